@@ -1,0 +1,39 @@
+package com.evveza.ad.baidu.screen;
+
+import android.content.Context;
+
+import com.evveza.ad.R;
+import com.evveza.ad.mixscreen.DualVerticalAdView;
+import com.evveza.ad.d.h.nativead.NativeAd2;
+import com.evveza.ad.render.template.TemplateAdListener;
+
+/**
+ * Dual-vertical screen template built from a NativeAd2. This subclass only chooses its layouts and
+ * the Baidu logo and icon.
+ */
+public class BaiduScreenDualVertical extends DualVerticalAdView<NativeAd2> {
+    public BaiduScreenDualVertical(Context context, NativeAd2 nativeAd, TemplateAdListener adListener) {
+        super(context, nativeAd, adListener);
+    }
+
+    @Override
+    public int videoLayoutId() {
+        // Video creatives use the shared height-wrapping video layout.
+        return R.layout.ad_mix_video_height_wrap_layout;
+    }
+
+    @Override
+    public int layoutId() {
+        return R.layout.ad_mix_screen_dual_vertical;
+    }
+
+    @Override
+    public int defaultLogo() {
+        return R.mipmap.yyad_logo_com_bd;
+    }
+
+    @Override
+    public int defaultIcon() {
+        return R.mipmap.yyad_icon_baidu;
+    }
+}

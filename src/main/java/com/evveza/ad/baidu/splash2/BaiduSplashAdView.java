@@ -1,0 +1,21 @@
+package com.evveza.ad.baidu.splash2;
+
+import android.content.Context;
+
+import com.evveza.ad.d.h.splash.SplashAdInteractor;
+import com.evveza.ad.d.params.AdLayoutParams;
+import com.evveza.ad.core.render.splash.SplashAdListener;
+import com.evveza.ad.render.splash.SplashAdView;
+
+/**
+ * Baidu splash view with no overrides; the base class handles rendering, layout params and
+ * listener callbacks.
+ */
+public class BaiduSplashAdView extends SplashAdView<SplashAdInteractor> {
+
+    public BaiduSplashAdView(Context context, SplashAdInteractor splashAdInteractor,
+                             AdLayoutParams adLayoutParams,
+                             SplashAdListener adListener) {
+        super(context, splashAdInteractor, adLayoutParams, adListener);
+    }
+}

@@ -1,0 +1,238 @@
+package com.evveza.ad.bidding;
+
+import android.content.Context;
+
+import com.evveza.ad.AdSdk;
+import com.evveza.ad.holder.AdSlotParams;
+import com.evveza.ad.config.AdContentConfig;
+import com.evveza.ad.manager.AdManager;
+import com.evveza.ad.manager.AdManagerCallback;
+import com.evveza.ad.base.manager.strategy.BiddingStrategy;
+import com.evveza.ad.base.request.AdRequest;
+import com.evveza.ad.base.request.loader.AdLoader;
+import com.evveza.ad.base.ads.AdListenerHelper;
+import com.evveza.ad.base.ads.BaseAd;
+import com.evveza.ad.d.h.nativead.NativeAd2;
+import com.evveza.ad.d.h.nativead.NativeAdListener2;
+import com.evveza.ad.d.view.AdSlotInfo;
+import com.evveza.ad.strings.AdStrings;
+import com.evveza.ad.config2.AdKvStore;
+import com.evveza.common.YYLog;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Map;
+
+public class PageBannerManager extends AdManager<NativeAd2> {
+    final String logTag = "YYPageBannerManager";
+    List<NativeAd2> banners = new ArrayList<>();
+
+    @Override
+    public void showNextAd(Context context) {
+        super.showNextAd(context);
+    }
+
+    @Override
+    public void stopShowing() {
+        super.stopShowing();
+
+        // With nothing buffered and the loader not ready, the next tier is requested for
+        // currentAd. Otherwise what is buffered is delivered at once.
+        if (banners.size() <= 0 && !isLoaderReady()) {
+            if (AdSdk.AdConfig.debug) {
+                YYLog.logE(logTag, "当前请求阶中没有返回广告，直接请求下一阶: ");
+            }
+            requestAds(context, currentAd);
+        } else {
+            deliverFirstBanner();
+        }
+    }
+
+    /**
+     * 展示排序后的第一个广告
+     */
+    private synchronized void deliverFirstBanner() {
+        Map.Entry<Integer, AdManagerCallback<NativeAd2>> oneCallback = getCallback(true);
+        // Without a callback there is no one to deliver to, so buffered banners are left
+        // untouched.
+        if (oneCallback == null) {
+            return;
+        }
+
+        // 移除无效Banner
+        removeInvalid(this.banners);
+
+        // 暂时无数据,等待数据返回
+        if (banners.size() <= 0) {
+            // 20005 is reported only when isQueueEmpty holds. While it does not, this returns and
+            // waits for a later result.
+            if (this.isQueueEmpty() && oneCallback.getValue() != null) {
+                oneCallback.getValue().onError(20005, AdStrings.noFitAdMsg);
+            }
+
+            return;
+        }
+
+        // 多个返回，寻找最优广告。需要先按Ecpm排序
+        sortByEcpm(this.banners);
+        NativeAd2 ad = banners.get(0);
+        // Layout 230 and the slot's siteId are set on the chosen banner before it is handed over.
+        ad.setLayout(230);
+        ad.commonParams().getExtra().siteId = ad.commonParams().getSlot().config.siteId;
+        // 移除 已展示的最优广告
+        removeBanner(ad);
+        List<NativeAd2> list = new ArrayList<>();
+        list.add(ad);
+        oneCallback.getValue().onLoaded(list);
+    }
+
+    private void removeBanner(NativeAd2 ad) {
+        if (ad == null) {
+            return;
+        }
+        this.banners.remove(ad);
+
+    }
+
+    @Override
+    public void release() {
+        super.release();
+        super.reset();
+    }
+
+    @Override
+    public void onFailure2(int code, String msg) {
+        Map.Entry<Integer, AdManagerCallback<NativeAd2>> oneCallback = getCallback(true);
+        if (oneCallback == null) {
+            return;
+        }
+
+        oneCallback.getValue().onError(code, msg);
+    }
+
+    @Override
+    public void onAdClosed(NativeAd2 ad) {
+    }
+
+    @Override
+    public void requestAds(Context context, AdSlotParams slotParams) {
+        List<AdContentConfig> list = getCandidates();
+
+
+        // An empty candidate list or null params returns before super.requestAds, so nothing is
+        // started.
+        if (list.size() <= 0 || slotParams == null) {
+            return;
+        }
+        super.requestAds(context, slotParams);
+
+        for (AdContentConfig config : list) {
+            // 当前用户无拼多多入驻
+            if ("pdd".equals(config.cp) && !AdKvStore.isPddEnabled()) {
+                continue;
+            }
+
+        if (AdSdk.AdConfig.debug) {
+            YYLog.logE(logTag, " 开始请求广告 cp: " + config.cp + " placeId: " + config.placeId
+                    + " 数量: " + config.count + " 阶数: " + config.level + " 位置: " + config.position
+                    + " 请求数量：" + config.count);
+        }
+
+            AdSlotInfo slotInfo = null;
+            // This loader is the inherited field; the local declared below is not in scope yet.
+            // Slot info is built only for toutiao when that field is a BiddingStrategy.
+            if (loader instanceof BiddingStrategy && "toutiao".equals(config.cp)) {
+                slotInfo = ((BiddingStrategy) loader).getSlotInfo(config);
+            }
+
+            // Size is fixed at 690x338 with offset 0 and batch 1. The request count comes from
+            // slotParams, not config.count as logged above.
+            AdRequest.AdRequestBuilder builder = new AdRequest.AdRequestBuilder()
+                    .scene(slotParams.scene)
+                    .siteId(this.config.siteId)
+                    .size(690, 338)
+                    .chapterId(slotParams.chapterId)
+                    .express(this.config.expressType == 1)
+                    .layoutStyle(this.config.layoutStyle)
+                    .bookId(slotParams.bookId)
+                    .position(slotParams.position)
+                    .count(slotParams.count)
+                    .timeout(this.config.timeout)
+                    .showPosition(slotParams.position)
+                    .offset(0)
+                    .batch(1)
+                    .slotInfo(slotInfo)
+                    .config(config);
+
+            // Type 2 is skipped before addKey, so no key is left pending for it.
+            if (config.type == 2) {
+                continue;
+            }
+            else if (config.type == 3) {
+                builder.adType(62);
+            } else if (config.type == 4) {
+                builder.adType(60);
+            } else if (config.type == 5) {
+                builder.adType(61);
+            } else if ("toutiao".equals(config.cp) && config.channelType == 1){
+                builder.adType(67);
+            } else {
+                builder.adType(63);
+            }
+            AdRequest request = builder.build();
+
+            // The key is added before loading. Each returned ad or load error later passes the
+            // same key to onKeyDone.
+            this.addKey(request.key);
+            AdLoader loader = getLoader(request);
+            if (loader == null) continue;
+                this.loadNativeAd(loader, request, new NativeAdListener2() {
+                    @Override
+                    public void onAdLoaded(List<NativeAd2> list) {
+                        // Banners are stored before any key is marked done, so the list already
+                        // holds them when onKeyDone runs.
+                        banners.addAll(list);
+                        for (NativeAd2 ad: list) {
+
+                            if (AdSdk.AdConfig.debug) {
+                                AdRequest request = ad.commonParams().getSlot();
+                                YYLog.logD(logTag,"广告返回成功 cp: " + request.config.cp + " placeId: " + request.config.placeId
+                                        + " 阶数: " + request.config.level + " 阶数: " + request.config.level + " 是否是Bidding竞价:" + request.config.isBidding());
+                            }
+
+                            // One onKeyDone per returned ad; an empty list marks no key done.
+                            onKeyDone(ad.commonParams().getSlot().key);
+                        }
+                    }
+
+                    @Override
+                    public void onAdEvent(BaseAd ad) {
+                        AdListenerHelper.onAdEvent(this, ad);
+                    }
+
+                    @Override
+                    public void onLoadError(int errCode, String errMsg, AdRequest request) {
+                        if (AdSdk.AdConfig.debug) {
+                            YYLog.logD(logTag,"广告返回错误 cp: " + request.config.cp + " 错误码: " + errCode + " 错误信息: " + errMsg + " placeId: " + request.config.placeId
+                                    + " 阶数: " + request.config.level + " 阶数: " + request.config.level + " 是否是Bidding竞价:" + request.config.isBidding());
+                        }
+                        // A load error also ends the key, so a failed source does not hold the
+                        // queue open.
+                        onKeyDone(request.key);
+                    }
+
+                    @Override
+                    public void onAdError(int errorCode, String message, AdRequest request) {
+                        AdListenerHelper.onAdError(this, errorCode, message, request);
+                    }
+                });
+
+        }
+
+    }
+
+    @Override
+    public void onConfigReady(Context context) {
+
+    }
+}

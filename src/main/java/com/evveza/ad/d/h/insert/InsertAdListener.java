@@ -1,0 +1,10 @@
+package com.evveza.ad.d.h.insert;
+
+import com.evveza.ad.core.obj.common.AdInteractionListener;
+
+/**
+ * Insert ad callbacks; declares nothing beyond AdInteractionListener.
+ */
+public interface InsertAdListener extends AdInteractionListener {
+
+}

@@ -1,0 +1,10 @@
+package com.evveza.ad.d.h.splash;
+
+import com.evveza.ad.core.model.common.AdInteractionListener;
+
+/**
+ * Marker interface with no members of its own; it types the listener that a splash ad forwards its
+ * events to.
+ */
+public interface SplashAdListener2 extends AdInteractionListener {
+}

@@ -1,0 +1,237 @@
+package com.evveza.ad.d.render.loader;
+
+import android.content.Context;
+
+import com.evveza.ad.core.model.common.base.AdItem;
+import com.evveza.ad.d.h.nativead.NativeAd2;
+import com.evveza.ad.d.h.nativeinfo.NativeAdInfo;
+import com.evveza.ad.d.h.splash.SplashAdInteractor;
+import com.evveza.ad.d.h.template.TemplateAdHost;
+import com.evveza.ad.d.params.AdLayoutParams;
+import com.evveza.ad.d.render.base.AdViewData;
+import com.evveza.ad.render.container.ContainerListener;
+import com.evveza.ad.render.feed.FeedAdListener;
+import com.evveza.ad.core.render.splash.SplashRenderListener;
+import com.evveza.ad.core.render.template.TemplateRenderListener;
+import com.evveza.ad.reader.view.banner.DualBannerView;
+import com.evveza.ad.reader.view.screen.ScreenAcrossDualView;
+import com.evveza.ad.reader.view.screen.ScreenMixtureThreeView;
+import com.evveza.ad.reader.view.screen.ScreenVerticalDualView;
+import com.evveza.ad.bookshelf.template.BookShelfCoverTemplate;
+import com.evveza.ad.nativead.api.NativeAdOperations;
+import com.evveza.ad.nativead.webstream.WebStreamAdView;
+
+import java.util.List;
+
+/**
+ * Picks the renderer for an ad's layout value. Subclasses supply the concrete loaders.
+ */
+public abstract class AdViewLoader {
+
+    public abstract void loadSplashAdView(Context context,
+                                          SplashAdInteractor data,
+                                          AdLayoutParams mSize,
+                                          SplashRenderListener listener);
+
+    /**
+     * 按广告布局类型加载对应样式的广告视图
+     */
+    public <Ad extends AdItem, T extends AdViewData> void loadNativeAdView(Context view,
+                                                                           Ad feedAdInfo,
+                                                                           AdLayoutParams mSize,
+                                                                           T listener) {
+        // Every branch casts the ad and the listener to the types its loader needs. An item whose
+        // layout does not match its class throws ClassCastException. An unlisted layout renders
+        // nothing, and the listener is never called.
+        switch (feedAdInfo.getLayout()) {
+            case 102: {
+                int adStyle = feedAdInfo.commonParams().getAdStyle();
+                // Ad style 64 needs a NativeAdInfo. Every other style goes to the vertical or
+                // horizontal NativeAd2 loader.
+                if (adStyle == 64) {
+                    //直播样式
+                    loadNativeSplashLiveView(view, (NativeAdInfo) feedAdInfo, mSize, (TemplateRenderListener) listener);
+                } else {
+                    if (feedAdInfo.isVerticalAd()) {
+                        loadNativeSplashVerticalView(view, (NativeAd2) feedAdInfo, mSize, (TemplateRenderListener) listener);
+                    } else {
+                        loadNativeSplashHorizontalView(view, (NativeAd2) feedAdInfo, mSize, (TemplateRenderListener) listener);
+                    }
+                }
+            }
+            break;
+            // These three layouts share the splash path, so the item must be a SplashAdInteractor
+            // and the listener a SplashRenderListener.
+            case 100:
+            case 101:
+            case 408: {
+                loadSplashAdView(view, (SplashAdInteractor) feedAdInfo, mSize, (SplashRenderListener) listener);
+            }
+            break;
+            case 200: {
+                loadBookShelfCover(view, (NativeAd2) feedAdInfo, mSize, (TemplateRenderListener) listener);
+            }
+            break;
+            case 201: {
+                // The template object is created here and not kept, and mSize is not used.
+                new BookShelfCoverTemplate(view, (TemplateAdHost) feedAdInfo, (FeedAdListener) listener);
+            }
+            break;
+            case 202: {
+                loadBookShelfListStyle(view, ((NativeAd2) feedAdInfo), mSize, (TemplateRenderListener) listener);
+            }
+            break;
+            case 402: {
+                loadReadPageScreenHeightLight(view, ((NativeAd2) feedAdInfo), mSize, (TemplateRenderListener) listener);
+            }
+            break;
+            case 404: {
+                loadReadPageScreenAcrossDual(view, ((NativeAd2) feedAdInfo), mSize, (TemplateRenderListener) listener);
+            }
+            break;
+
+            case 230: {
+                loadReadPageBanner(view, (NativeAd2) feedAdInfo, mSize, (TemplateRenderListener) listener);
+                break;
+            }
+            case 301: {
+                loadReadPageBanner203(view, (NativeAd2) feedAdInfo, mSize, (TemplateRenderListener) listener);
+                break;
+            }
+            case 700: { //签到广告
+                loadWelfareSignIn(view, (NativeAd2) feedAdInfo, mSize, (TemplateRenderListener) listener);
+            }
+            break;
+            case 302: { //双图banner
+                loadReadPageDualBanner(view, (NativeAd2) feedAdInfo, mSize, (TemplateRenderListener) listener);
+            }
+            break;
+            case 103: {
+                loadApiSplashView(view, (NativeAd2) feedAdInfo, mSize, (TemplateRenderListener) listener);
+            }
+            break;
+
+            case 405: {
+                // Same style-64 split as layout 102, but with no vertical or horizontal check.
+                int adStyle = feedAdInfo.commonParams().getAdStyle();
+                if (adStyle == 64) {
+                    loadReadPageScreenVerticalDualLive(view, (NativeAdInfo) feedAdInfo, mSize, (TemplateRenderListener) listener);
+                } else {
+                    loadReadPageScreenVerticalDual(view, (NativeAd2) feedAdInfo, mSize, (TemplateRenderListener) listener);
+                }
+
+            }
+            break;
+
+            case 406: {
+                // Only the child at index 0 gets the vertical-dual view, live or not. Every other
+                // index goes to the three-item mixture view.
+                if (feedAdInfo.getChildrenIndex() == 0) {
+                    int adStyle = feedAdInfo.commonParams().getAdStyle();
+                    if (adStyle == 64) {
+                        loadReadPageScreenVerticalDualLive(view, (NativeAdInfo) feedAdInfo, mSize, (TemplateRenderListener) listener);
+                    } else {
+                        loadReadPageScreenVerticalDual(view, (NativeAd2) feedAdInfo, mSize, (TemplateRenderListener) listener);
+                    }
+                } else {
+                    loadReadPageScreenMixtureThree(view, (NativeAd2) feedAdInfo, mSize, (TemplateRenderListener) listener);
+                }
+            }
+            break;
+            case 409: {
+                // Takes a NativeAdOperations and ignores mSize.
+                new WebStreamAdView(view, (NativeAdOperations) feedAdInfo, (TemplateRenderListener) listener);
+            }
+            break;
+            case 407: {
+                // This is the last case, so the missing break falls through to nothing.
+                loadScreenLiveView(view, (NativeAdInfo) feedAdInfo, mSize, (TemplateRenderListener) listener);
+            }
+        }
+    }
+
+    public abstract void loadReadPageScreenAcrossDual(Context view, NativeAd2 nativeResponse, AdLayoutParams mSize,
+                                                      TemplateRenderListener listener);
+
+    public abstract void loadReadPageScreenHeightLight(Context view, NativeAd2 nativeResponse, AdLayoutParams mSize,
+                                                       TemplateRenderListener listener);
+
+    public abstract void loadWelfareSignIn(Context view, NativeAd2 nativeResponse,
+                                           AdLayoutParams mSize, TemplateRenderListener listener);
+
+
+    public abstract void loadScreenLiveView(Context view, NativeAdInfo ad628, AdLayoutParams mSize,
+                                            TemplateRenderListener listener);
+
+    /**
+     * 双图banner
+     */
+    public abstract void loadReadPageDualBanner(Context view, NativeAd2 nativeResponse, AdLayoutParams mSize,
+                                                TemplateRenderListener listener);
+
+    /**
+     * 书籍封面广告
+     */
+    public abstract void loadBookShelfCover(Context view, NativeAd2 nativeResponse, AdLayoutParams mSize,
+                                            TemplateRenderListener listener);
+
+    public abstract void loadBookShelfListStyle(Context view, NativeAd2 nativeResponse, AdLayoutParams mSize,
+                                                TemplateRenderListener listener);
+
+    public abstract void loadNativeSplashVerticalView(Context view, NativeAd2 nativeResponse, AdLayoutParams mSize,
+                                                      TemplateRenderListener listener);
+
+    public abstract void loadNativeSplashHorizontalView(Context view, NativeAd2 nativeResponse, AdLayoutParams mSize,
+                                                        TemplateRenderListener listener);
+
+    public abstract void loadNativeSplashLiveView(Context view, NativeAdInfo ad640, AdLayoutParams mSize,
+                                                  TemplateRenderListener listener);
+
+    public abstract void loadReadPageBanner(Context view, NativeAd2 nativeResponse, AdLayoutParams mSize,
+                                            TemplateRenderListener listener);
+
+    public abstract void loadReadPageBanner203(Context view, NativeAd2 nativeResponse, AdLayoutParams mSize,
+                                               TemplateRenderListener listener);
+
+    public abstract void loadApiSplashView(Context view, NativeAd2 nativeResponse, AdLayoutParams mSize,
+                                           TemplateRenderListener listener);
+
+    public abstract void loadReadPageScreenVerticalDual(Context view, NativeAd2 nativeResponse, AdLayoutParams mSize,
+                                                        TemplateRenderListener listener);
+
+    public abstract void loadReadPageScreenVerticalDualLive(Context view, NativeAdInfo ad628, AdLayoutParams mSize,
+                                                            TemplateRenderListener listener);
+
+    public abstract void loadReadPageScreenMixtureThree(Context view, NativeAd2 nativeResponse, AdLayoutParams mSize,
+                                                        TemplateRenderListener listener);
+
+    /**
+     * 按组合布局类型创建对应的组合广告视图
+     */
+    public static void loadGroupView(Context view, int layout, List<NativeAd2> ad, ContainerListener listener) {
+        // The view objects built here are not kept by this method. An unlisted layout does
+        // nothing. These four layout values also appear in loadNativeAdView, which handles single
+        // items.
+        switch (layout) {
+            case 302:
+                new DualBannerView(view, ad, listener);
+                break;
+
+            case 406:
+                new ScreenMixtureThreeView(view, ad, listener);
+                break;
+
+            case 405:
+                new ScreenVerticalDualView(view, ad, listener);
+                break;
+
+            case 404:
+                new ScreenAcrossDualView(view, ad, listener);
+                break;
+
+            default:
+                break;
+        }
+    }
+
+}

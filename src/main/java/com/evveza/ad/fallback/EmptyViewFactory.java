@@ -1,0 +1,117 @@
+package com.evveza.ad.fallback;
+
+import android.content.Context;
+
+import com.evveza.ad.core.ads.live.LiveOverlayAd;
+import com.evveza.ad.d.h.nativead.NativeAd2;
+import com.evveza.ad.d.h.splash.SplashAdInteractor;
+import com.evveza.ad.core.layout.AdLayoutConfig;
+import com.evveza.ad.d.render.loader.AdViewLoader;
+import com.evveza.ad.render.splash.SplashAdListener2;
+import com.evveza.ad.render.template.TemplateAdListener;
+
+/**
+ * 占位工厂
+ */
+public class EmptyViewFactory extends AdViewLoader {
+
+    /**
+     * Every method in this factory has an empty body. No view is created and no listener is
+     * called, so a caller waiting on a callback from here gets none.
+     */
+    @Override
+    public void loadNativeSplashHorizontalView(Context context, NativeAd2 adInfoLegacy, AdLayoutConfig adLayoutParams, TemplateAdListener adiListener) {
+
+    }
+
+    @Override
+    public void loadNativeSplashVerticalView(Context context, NativeAd2 adInfoLegacy, AdLayoutConfig adLayoutParams, TemplateAdListener adiListener) {
+
+    }
+
+    /**
+     * Live overlay requests are dropped the same way as native ones. The LiveOverlayAd is neither
+     * shown nor released here.
+     */
+    @Override
+    public void loadNativeSplashLiveView(Context context, LiveOverlayAd liveOverlayAd, AdLayoutConfig adLayoutParams, TemplateAdListener templateAdListener) {
+
+    }
+
+    @Override
+    public void loadScreenLiveView(Context context, LiveOverlayAd liveOverlayAd, AdLayoutConfig adLayoutParams, TemplateAdListener templateAdListener) {
+
+    }
+
+    @Override
+    public void loadBookShelfCover(Context context, NativeAd2 adInfoLegacy, AdLayoutConfig adLayoutParams, TemplateAdListener templateAdListener) {
+
+    }
+
+    @Override
+    public void loadBookShelfListStyle(Context context, NativeAd2 adInfoLegacy, AdLayoutConfig adLayoutParams, TemplateAdListener templateAdListener) {
+
+    }
+
+    @Override
+    public void loadWelfareSignIn(Context context, NativeAd2 adInfoLegacy, AdLayoutConfig adLayoutParams, TemplateAdListener templateAdListener) {
+
+    }
+
+    @Override
+    public void loadReadPageDualBanner(Context context, NativeAd2 adInfoLegacy, AdLayoutConfig adLayoutParams, TemplateAdListener templateAdListener) {
+
+    }
+
+    @Override
+    public void loadReadPageBanner(Context context, NativeAd2 adInfoLegacy, AdLayoutConfig adLayoutParams, TemplateAdListener templateAdListener) {
+
+    }
+
+    @Override
+    public void loadReadPageBanner203(Context context, NativeAd2 adInfoLegacy, AdLayoutConfig adLayoutParams, TemplateAdListener templateAdListener) {
+
+    }
+
+    @Override
+    public void loadReadPageScreenHeightLight(Context context, NativeAd2 adInfoLegacy, AdLayoutConfig adLayoutParams, TemplateAdListener templateAdListener) {
+
+    }
+
+    @Override
+    public void loadReadPageScreenVerticalDual(Context context, NativeAd2 adInfoLegacy, AdLayoutConfig adLayoutParams, TemplateAdListener templateAdListener) {
+
+    }
+
+    @Override
+    public void loadReadPageScreenVerticalDualLive(Context context, LiveOverlayAd liveOverlayAd, AdLayoutConfig adLayoutParams, TemplateAdListener templateAdListener) {
+
+    }
+
+    @Override
+    public void loadReadPageScreenAcrossDual(Context context, NativeAd2 adInfoLegacy, AdLayoutConfig adLayoutParams, TemplateAdListener templateAdListener) {
+
+    }
+
+    @Override
+    public void loadReadPageScreenMixtureThree(Context context, NativeAd2 adInfoLegacy, AdLayoutConfig adLayoutParams, TemplateAdListener templateAdListener) {
+
+    }
+
+    /**
+     * API splash requests also produce no view and no callback.
+     */
+    @Override
+    public void loadApiSplashView(Context context, NativeAd2 adInfoLegacy, AdLayoutConfig adLayoutParams, TemplateAdListener adiListener) {
+
+    }
+
+    /**
+     * Splash interactor requests are ignored as well. Nothing here reports a failure to the
+     * SplashAdListener2.
+     */
+    @Override
+    public void loadSplashAdView(Context context, SplashAdInteractor splashAdInteractor, AdLayoutConfig adLayoutParams, SplashAdListener2 adListener) {
+
+    }
+}

@@ -1,0 +1,39 @@
+package com.evveza.ad.gdt.banner;
+
+import android.content.Context;
+
+import com.evveza.ad.R;
+import com.evveza.ad.d.h.nativead.NativeAd2;
+import com.evveza.ad.render.template.TemplateAdListener;
+import com.evveza.ad.base.banner.NormalBannerView;
+
+/**
+ * Banner for NativeAd2 data that can also hold video. Video uses the wrap-height layout shared by
+ * every gdt template here.
+ */
+public class GdtBannerVideoAd extends NormalBannerView<NativeAd2> {
+    public GdtBannerVideoAd(Context context, NativeAd2 nativeADDataRef, TemplateAdListener adListener) {
+        super(context, nativeADDataRef, adListener);
+    }
+
+    @Override
+    public int defaultIcon() {
+        return R.mipmap.yyad_icon_gdt;
+    }
+
+    @Override
+    public int defaultLogo() {
+        return R.mipmap.yyad_logo_com_gdt;
+    }
+
+
+    @Override
+    public int layoutId() {
+        return R.layout.ad_gdt_banner_normal;
+    }
+
+    @Override
+    public int videoLayoutId() {
+        return R.layout.ad_gdt_video_height_wrap_layout;
+    }
+}

@@ -1,0 +1,68 @@
+package com.evveza.ad.huawei.nativead;
+
+import android.content.Context;
+
+import com.huawei.openalliance.ad.inter.HiAd;
+import com.huawei.openalliance.ad.inter.NativeAdLoader;
+import com.huawei.openalliance.ad.inter.data.INativeAd;
+import com.huawei.openalliance.ad.inter.listeners.NativeAdListener;
+import com.evveza.ad.d.h.nativead.NativeAd2;
+import com.evveza.ad.d.h.nativead.NativeAdListener2;
+import com.evveza.ad.base.request.AdRequest;
+import com.evveza.ad.d.render.loader.AdViewLoader;
+import com.evveza.ad.huawei.NativeAdUtils;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Map;
+
+public class NativeAdRequester {
+    public void requestAds(Context context, AdRequest request, AdViewLoader factory, NativeAdListener2 listener) {
+        // Enabled on every request, before the loader is created.
+        HiAd.getInstance(context).enableUserInfo(true);
+        // One placement per loader. onAdsLoaded looks up its results by this same id.
+        NativeAdLoader loader = new NativeAdLoader(context, new String[]{request.adConfig.placementId});
+        loader.enableDirectReturnVideoAd(true);
+        NativeAdListener adListener = new NativeAdListener() {
+            @Override
+            public void onAdsLoaded(Map<String, List<INativeAd>> ads) {
+                // An empty result is reported as code 0 on both error callbacks, in the same order
+                // onAdFailed uses.
+                if (ads == null || ads.size() <= 0) {
+                    listener.onAdError(0, "list null", request);
+                    listener.onLoadError(0, "list null", request);
+                    return;
+                }
+                List<NativeAd2> ad2sList = new ArrayList<>();
+                List<INativeAd> adList = ads.get(request.adConfig.placementId);
+                // Each ad is reported on its own through onAdItemLoaded before the whole batch
+                // goes to onAdLoaded.
+                for (INativeAd nativeAd : adList) {
+                    HuaweiNativeAd nativeAd2 = new HuaweiNativeAd(nativeAd, request);
+                    nativeAd2.setFactory(factory);
+                    nativeAd2.setStyle(request.style);
+                    nativeAd2.setMaterial(NativeAdUtils.getMaterialType(nativeAd));
+                    nativeAd2.setBehavior(NativeAdUtils.getDownloadBehavior(nativeAd));
+                    // The network name, an empty request id and a zero eCPM are fixed for every
+                    // Huawei ad. No bid price comes from this path.
+                    nativeAd2.setCp("huawei");
+                    nativeAd2.setRequestId("");
+                    nativeAd2.setEcpm(0);
+                    listener.onAdItemLoaded(nativeAd2);
+                    ad2sList.add(nativeAd2);
+                }
+                listener.onAdLoaded(ad2sList);
+            }
+
+            @Override
+            public void onAdFailed(int errorCode) {
+                listener.onAdError(errorCode, "onAdFailed", request);
+                listener.onLoadError(errorCode, "onAdFailed", request);
+            }
+        };
+        // The listener is attached before loadAds, so no callback can arrive without it.
+        loader.setListener(adListener);
+        // Asks for NativeAdUtils.adCount ads, which is 4 unless changed elsewhere.
+        loader.loadAds(NativeAdUtils.adCount, false);
+    }
+}

@@ -1,0 +1,19 @@
+package com.evveza.ad.huawei.splash2;
+
+import android.content.Context;
+
+import com.evveza.ad.d.h.splash.SplashAdInteractor;
+import com.evveza.ad.d.params.AdLayoutParams;
+import com.evveza.ad.render.splash.SplashAdListener2;
+import com.evveza.ad.platform.base.style.splash.BaseSplashView;
+
+/**
+ * Adds nothing to BaseSplashView, so all splash rendering and listener handling come from the base
+ * class.
+ */
+public class HuaweiSplashVideo extends BaseSplashView<SplashAdInteractor> {
+
+    public HuaweiSplashVideo(Context context, SplashAdInteractor adInteractor, AdLayoutParams adLayoutParams, SplashAdListener2 splashAdListener2) {
+        super(context, adInteractor, adLayoutParams, splashAdListener2);
+    }
+}

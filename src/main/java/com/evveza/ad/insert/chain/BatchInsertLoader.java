@@ -1,0 +1,179 @@
+package com.evveza.ad.insert.chain;
+
+import android.content.Context;
+
+import com.evveza.ad.AdSdk;
+import com.evveza.ad.config.AdContentConfig;
+import com.evveza.ad.d.h.insert.InsertAdShowable;
+import com.evveza.ad.d.h.insert.InsertAdSource;
+import com.evveza.ad.holder.AdSlotParams;
+import com.evveza.ad.loader.AdLoader;
+import com.evveza.ad.loader.request.AdRequest;
+import com.evveza.ad.loader.ad.AdListenerHelper;
+import com.evveza.ad.loader.ad.BaseAd;
+import com.evveza.ad.manager.AdManager;
+import com.evveza.ad.manager.AdManagerCallback;
+import com.evveza.ad.strings.AdStrings;
+import com.evveza.common.YYLog;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Map;
+
+/**
+ * 插屏广告请求器
+ */
+public class BatchInsertLoader extends AdManager<InsertAdShowable> {
+
+    List<InsertAdShowable> ads = new ArrayList<>();
+
+    /**
+     * 分发第一个广告物料至广告位
+     */
+    private synchronized void dispatchFirstAd() {
+        Map.Entry<Integer, AdManagerCallback<InsertAdShowable>> entry = pollCallback(true);
+        if (entry == null) {
+            return;
+        }
+        removeInvalid(ads);
+        if (ads.size() <= 0) {
+            if (isQueueEmpty() && entry.getValue() != null) {
+                entry.getValue().onAdFailed(20005, AdStrings.NO_FIT_AD);
+            }
+            return;
+        }
+
+        sortByEcpm(ads);
+        InsertAdShowable ad = ads.get(0);
+        removeAd(ad);
+        List<InsertAdShowable> list = new ArrayList<>();
+        list.add(ad);
+        entry.getValue().onAdLoaded(list);
+    }
+
+    private void removeAd(InsertAdShowable ad) {
+        if (ad == null) {
+            return;
+        }
+        ads.remove(ad);
+    }
+
+    /**
+     * 为每个候选广告配置请求插屏广告
+     */
+    @Override
+    public void loadAds(Context context, AdSlotParams position) {
+        List<AdContentConfig> adConfigs = getCandidates();
+        if (adConfigs.size() <= 0 || position == null)
+            return;
+        super.loadAds(context, position);
+
+
+        for (AdContentConfig config2 : adConfigs) {
+
+            if (AdSdk.AdConfig.debug) {
+                YYLog.logD("CheckInsertInfo", config2.cp + "" + " placeId: " + config2.placeId + "" + config2.reqCount
+                        + config2.priority + "" + config2.siteId + "" + config2.reqCount);
+            }
+
+            final AdRequest request = new AdRequest.AdRequestBuilder()
+                    .adType(13)
+                    .slotKey(position.slotKey)
+                    .videoType(this.config.time)
+                    .size(690, 338)
+                    .placeId(position.placeId)
+                    .flipSwitch(this.config.flipSwitchV == 1)
+                    .multiLevel(this.config.isMultiLevel)
+                    .height(position.height)
+                    .width(position.width)
+                    .slotAdType(position.adType)
+                    .clickRate(this.config.clickRate)
+                    .minWidth(position.width)
+                    .retryCount(0)
+                    .source(1)
+                    .contentConfig(config2)
+                    .build();
+            addKey(request.requestId);
+            final AdLoader loader = createLoader(request);
+            if (loader == null)
+                continue;
+
+            loader.loadInsertAd(context, request, new InsertAdSource() {
+                @Override
+                public void onFailed(int code, String msg, AdRequest request) {
+                    {
+                        if (AdSdk.AdConfig.debug) {
+                            String message = "" + request.contentConfig.cp + "" + code
+                                    + "" + msg + " 是否是激励视频: " + (request.adType == 11)
+                                    + " 是否是插屏广告: " + (request.adType == 13) + " placeId: " + request.contentConfig.placeId
+                                    + ""
+                                    + request.contentConfig.priority + ""
+                                    + request.contentConfig.priority + ""
+                                    + request.contentConfig.hasValidPriority();
+                        }
+                    }
+                    onKeyDone(request.requestId);
+                }
+
+                @Override
+                public void bindShowListener(InsertAdShowable ad) {
+                    ads.add(ad);
+                    onKeyDone(ad.commonParams().getSlot().requestId);
+                }
+
+                @Override
+                public void onReady(BaseAd ad) {
+                    AdListenerHelper.notifyReady(this, ad);
+                }
+
+                @Override
+                public void onError(int code, String msg, AdRequest request) {
+                    AdListenerHelper.notifyError(this, code, msg, request);
+                }
+            });
+        }
+    }
+
+
+    @Override
+    public void onFailure2(final int code, String msg) {
+    }
+
+    @Override
+    public void onConfigReady(Context context) {
+
+    }
+
+    @Override
+    public void onAdLoaded(InsertAdShowable ad) {
+
+    }
+
+    @Override
+    public void stopShowing() {
+        super.stopShowing();
+
+        if (ads.size() <= 0 && !isLoaderReady()) {
+            if (AdSdk.AdConfig.debug) {
+                YYLog.logE("CheckInsertInfo", "当前请求阶中没有返回广告，直接请求下一阶: ");
+            }
+            loadAds(this.context, this.currentAd);
+            return;
+        }
+
+        dispatchFirstAd();
+    }
+
+    @Override
+    public void release() {
+        super.release();
+    }
+
+    @Override
+    public void showNextAd(Context context) {
+        super.showNextAd(context);
+        if (AdSdk.AdConfig.debug) {
+            YYLog.logD("CheckInsertInfo", "startLoadAd siteCfgId: " + config.isMultiLevel);
+        }
+    }
+}

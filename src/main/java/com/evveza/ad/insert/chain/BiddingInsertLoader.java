@@ -1,0 +1,242 @@
+package com.evveza.ad.insert.chain;
+
+import android.content.Context;
+
+import com.evveza.ad.AdSdk;
+import com.evveza.ad.config.AdContentConfig;
+import com.evveza.ad.d.h.insert.InsertAdShowable;
+import com.evveza.ad.d.h.insert.InsertAdSource;
+import com.evveza.ad.d.view.AdSlotInfo;
+import com.evveza.ad.holder.AdSlotParams;
+import com.evveza.ad.loader.AdLoader;
+import com.evveza.ad.loader.request.AdRequest;
+import com.evveza.ad.loader.ad.AdListenerHelper;
+import com.evveza.ad.loader.ad.BaseAd;
+import com.evveza.ad.manager.AdManager;
+import com.evveza.ad.manager.AdManagerCallback;
+import com.evveza.ad.loader.manager.strategy.BiddingStrategy;
+import com.evveza.ad.strings.AdStrings;
+import com.evveza.common.YYHandler;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Map;
+
+/**
+ * 插屏广告
+ * 竞价策略
+ */
+public class BiddingInsertLoader extends AdManager<BaseAd> {
+
+    final List<BaseAd> biddingAds = new ArrayList<>();
+    final List<BaseAd> fallbackAds = new ArrayList<>();
+
+    private void addBiddingAd(BaseAd ad) {
+        if (ad.commonParams().getEcpm() < ad.commonParams().getInsuredEcpm()) {
+            if (AdSdk.AdConfig.debug) {
+                String message = "" + ad.commonParams().getSlot().contentConfig.cp + ""
+                        + ad.commonParams().getEcpm() + "" + ad.commonParams().getInsuredEcpm();
+            }
+            ad.biddingFail(ad.commonParams().getEcpm(), 0, "");
+            return;
+        }
+        if (AdSdk.AdConfig.debug) {
+            String message = "" + ad.commonParams().getSlot().contentConfig.cp + ""
+                    + ad.commonParams().getSlot().contentConfig.placeId + "" + ad.commonParams().getSlot().contentConfig.priority + ""
+                    + ad.commonParams().getEcpm() + "" + ad.commonParams().getInsuredEcpm();
+        }
+        synchronized (biddingAds) {
+            biddingAds.add(ad);
+        }
+    }
+
+    private void addFallbackAd(BaseAd ad) {
+        if (AdSdk.AdConfig.debug) {
+            String message = "" + ad.commonParams().getSlot().contentConfig.cp + ""
+                    + ad.commonParams().getSlot().contentConfig.placeId + "" + ad.commonParams().getSlot().contentConfig.priority + ""
+                    + ad.commonParams().getEcpm() + "" + ad.commonParams().getInsuredEcpm();
+        }
+        synchronized (fallbackAds) {
+            fallbackAds.add(ad);
+        }
+    }
+
+    /**
+     * 分发第一个广告物料至广告位
+     */
+    private void dispatchAds() {
+        if (isQueueEmpty()) return;
+        if (biddingAds.size() + fallbackAds.size() <= 0) {
+            if (!isLoaderReady()) {
+                loadAds(this.context, this.currentAd);
+                return;
+            }
+            Map.Entry<Integer, AdManagerCallback<BaseAd>> entry = pollCallback(true);
+            if (entry == null) {
+                return;
+            }
+            entry.getValue().onAdFailed(20005, AdStrings.NO_FIT_AD);
+            return;
+        }
+        fallbackAds.addAll(biddingAds);
+        sortByEcpm(fallbackAds);
+        final BaseAd ad = fallbackAds.get(0);
+        if (AdSdk.AdConfig.debug) {
+            String message = "" + ad.commonParams().getSlot().contentConfig.cp + ""
+                    + ad.commonParams().getSlot().contentConfig.placeId + "" + ad.commonParams().getSlot().contentConfig.priority + ""
+                    + ad.commonParams().getSlot().contentConfig.priority + "" + ad.commonParams().getSlot().contentConfig.hasValidPriority()
+                    + "" + ad.commonParams().getEcpm() + "" + ad.commonParams().getInsuredEcpm();
+        }
+        Map.Entry<Integer, AdManagerCallback<BaseAd>> entry = pollCallback(true);
+        List<BaseAd> list = new ArrayList<>();
+        list.add(ad);
+        entry.getValue().onAdLoaded(list);
+
+        biddingAds.clear();
+        fallbackAds.clear();
+    }
+
+    @Override
+    public void onFailure2(int code, String msg) {
+        if (AdSdk.AdConfig.debug) {
+            String message = "" + msg;
+        }
+        Map.Entry<Integer, AdManagerCallback<BaseAd>> entry = pollCallback(true);
+        if (entry != null) {
+            entry.getValue().onAdFailed(code, msg);
+        }
+    }
+
+    @Override
+    public void onConfigReady(Context context) {
+    }
+
+    @Override
+    public void loadAds(Context context, AdSlotParams position) {
+        List<AdContentConfig> adConfigs = getCandidates();
+        if (adConfigs.size() <= 0 || position == null)
+            return;
+        if (adConfigs.get(0).hasValidPriority()) {
+            List<AdContentConfig> adConfigs2 = getCandidates();
+            if (adConfigs2 != null) {
+                adConfigs.addAll(adConfigs2);
+            }
+        }
+
+
+        if (AdSdk.AdConfig.debug) {
+            String message = "" + adConfigs.size();
+        }
+        super.loadAds(context, position);
+
+        for (AdContentConfig config : adConfigs) {
+
+            if (AdSdk.AdConfig.debug) {
+                String message = "" + (config.hasValidPriority() ? "" : "") + ""
+                        + config.cp + "" + config.placeId + "" + config.reqCount + "" + config.priority + ""
+                        + config.siteId + "" + config.reqCount;
+            }
+
+
+            AdSlotInfo adSlotInfo = null;
+            if (loader instanceof BiddingStrategy && "".equals(config.cp)) {
+                adSlotInfo = ((BiddingStrategy) loader).createSlotInfo(config);
+            }
+            final AdRequest request = new AdRequest.AdRequestBuilder()
+                    .adType(13)
+                    .slotKey(position.slotKey)
+                    .videoType(config.bannerType == 2 ? 2 : 1)
+                    .size(690, 338)
+                    .placeId(position.placeId)
+                    .flipSwitch(this.config.flipSwitchV == 1)
+                    .multiLevel(this.config.isMultiLevel)
+                    .height(position.height)
+                    .width(position.width)
+                    .slotAdType(position.adType)
+                    .clickRate(this.config.clickRate)
+                    .minWidth(position.width)
+                    .retryCount(0)
+                    .slotInfo(adSlotInfo)
+                    .contentConfig(config)
+                    .build();
+            addKey(request.requestId);
+            final AdLoader loader = createLoader(request);
+            if (loader == null)
+                continue;
+
+            loader.loadInsertAd(context, request, new InsertAdSource() {
+                @Override
+                public void bindShowListener(InsertAdShowable baseAd) {
+
+                    if (baseAd.commonParams().getSlot().contentConfig.hasValidPriority()) {
+                        addBiddingAd(baseAd);
+                    } else {
+                        addFallbackAd(baseAd);
+                    }
+                    onKeyDone(baseAd.commonParams().getSlot().requestId);
+                }
+
+                @Override
+                public void onFailed(int code, String msg, AdRequest request) {
+                    if (AdSdk.AdConfig.debug) {
+                        String message = "" + request.contentConfig.cp + ""
+                                + code + "" + msg + "" + request.contentConfig.placeId + ""
+                                + request.contentConfig.priority + "" + request.contentConfig.priority + ""
+                                + request.contentConfig.hasValidPriority();
+                    }
+                    onKeyDone(request.requestId);
+                }
+
+                @Override
+                public void onReady(BaseAd ad) {
+                    AdListenerHelper.notifyReady(this, ad);
+                }
+
+                @Override
+                public void onError(int code, String msg, AdRequest request) {
+                    AdListenerHelper.notifyError(this, code, msg, request);
+                }
+            });
+        }
+    }
+
+    @Override
+    public void stopShowing() {
+        super.stopShowing();
+        dispatchAds();
+    }
+
+
+    @Override
+    public void showNextAd(Context context) {
+        super.showNextAd(context);
+        // 广告超时兜底
+        if (AdSdk.AdConfig.debug) {
+            String message = getTimeoutMs() / 1000 + "";
+        }
+        YYHandler.getInstance().weakHandler.postDelayed(this::onTimeout2, getTimeoutMs());
+    }
+
+    private void onTimeout2() {
+        if (AdSdk.AdConfig.debug) {
+            String message = getTimeoutMs() / 1000 + "";
+        }
+        if (this.loader != null) {
+            this.loader.markTimeout(true);
+        }
+        stopShowing();
+    }
+
+    @Override
+    public int getTimeoutMs() {
+        if (this.currentAd == null) {
+            return super.getTimeoutMs();
+        }
+        return this.currentAd.videoType;
+    }
+
+    @Override
+    public void onAdLoaded(BaseAd ad) {
+
+    }
+}

@@ -1,0 +1,40 @@
+package com.evveza.ad.k.i.h.kuaishou.splash;
+
+import android.content.Context;
+
+import com.evveza.ad.R;
+import com.evveza.ad.d.h.nativead.NativeAd2;
+import com.evveza.ad.render.template.TemplateAdListener;
+import com.evveza.ad.nativeview.splash.AbstractSplashVerticalView;
+
+/**
+ * Its base class lives in nativeview.splash, while the horizontal variant extends one from
+ * sdk.base.view.splash. Both otherwise supply resource ids only.
+ */
+public class SplashFeedVerticalAd extends AbstractSplashVerticalView<NativeAd2> {
+
+
+    public SplashFeedVerticalAd(Context context, NativeAd2 adInfo, TemplateAdListener listener) {
+        super(context, adInfo, listener);
+    }
+
+    @Override
+    public int defaultIcon() {
+        return R.mipmap.yyad_icon_kuaishou;
+    }
+
+    @Override
+    public int defaultLogo() {
+        return R.mipmap.yyad_logo_com_ks;
+    }
+
+    @Override
+    public int layoutId() {
+        return R.layout.ad_mix_splash_feed_vertical;
+    }
+
+    @Override
+    public int videoLayoutId() {
+        return R.layout.ad_mix_video_height_wrap_layout;
+    }
+}

@@ -1,0 +1,39 @@
+package com.evveza.ad.kuaishou.bookshelf;
+
+import android.content.Context;
+
+import com.evveza.ad.R;
+import com.evveza.ad.core.ads.nativead.NativeAdObj;
+import com.evveza.ad.render.template.TemplateAdListener;
+import com.evveza.ad.bookshelf.template.BookShelfListBaseTemplate;
+
+/**
+ * Bookshelf list template with this network's default icon and logo; video ads use the
+ * height-wrapping video layout.
+ */
+public class KsBookShelfListStyle extends BookShelfListBaseTemplate<NativeAdObj> {
+
+    public KsBookShelfListStyle(Context context, NativeAdObj mixAd, TemplateAdListener adDisplayListener) {
+        super(context, mixAd, adDisplayListener);
+    }
+
+    @Override
+    public int layoutId() {
+        return R.layout.ad_mix_book_shelf_list_style;
+    }
+
+    @Override
+    public int videoLayoutId() {
+        return R.layout.ad_mix_video_height_wrap_layout;
+    }
+
+    @Override
+    public int defaultIcon() {
+        return R.mipmap.yyad_icon_kuaishou;
+    }
+
+    @Override
+    public int defaultLogo() {
+        return R.mipmap.yyad_logo_com_ks;
+    }
+}

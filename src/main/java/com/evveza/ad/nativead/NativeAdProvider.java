@@ -1,0 +1,61 @@
+package com.evveza.ad.nativead;
+
+import com.miui.zeus.mimo.sdk.NativeAd;
+import com.miui.zeus.mimo.sdk.NativeAdData;
+import com.evveza.ad.d.h.nativead.NativeAd2;
+import com.evveza.ad.d.h.nativead.NativeAdListener2;
+import com.evveza.ad.d.render.loader.AdViewLoader;
+import com.evveza.ad.base.request.AdRequest;
+import com.evveza.ad.provider2.NativeAdUtils;
+
+import java.util.ArrayList;
+import java.util.List;
+
+public class NativeAdProvider {
+
+    /**
+     * Loads one native ad per request through the SDK and hands it to the listener wrapped as a
+     * NativeFeedAd.
+     */
+    public void loadNativeAd(final AdRequest request, final AdViewLoader loader, final NativeAdListener2 listener) {
+        // 调用MiAD SDK 加载
+        final NativeAd nativeAd = new NativeAd();
+        nativeAd.load(request.adSlot.placementId, new NativeAd.NativeAdLoadListener() {
+            @Override
+            public void onAdLoadFailed(int code, String error) {
+                // Both failure callbacks fire: the per-source notice first, then the all-sources
+                // one.
+                listener.notifyFailed(code, error, request);
+                listener.notifyFailedAll(code, error, request);
+            }
+
+            @Override
+            public void onAdLoadSuccess(NativeAdData adData) {
+                // 判断是否可渲染
+                if (!NativeAdUtils.isRenderable(adData)) {
+                    listener.notifyFailed(0, "type no content", request);
+                    listener.notifyFailedAll(0, "type no content", request);
+                    return;
+                }
+
+                List<NativeAd2> nativeAdList = new ArrayList<>();
+                NativeFeedAd ad2 = new NativeFeedAd(adData, request);
+                // registerViewForInteraction calls registerAdView on this object, so without it
+                // that call fails.
+                ad2.sourceAd = nativeAd;
+                ad2.setFactory(loader);
+                ad2.setStyle(request.style);
+                ad2.setMaterial(NativeAdUtils.getRenderType(adData));
+                ad2.setBehavior(NativeAdUtils.getDisplayType(adData));
+                ad2.setCp("xiaomi");
+                ad2.setRequestId("");
+                ad2.setEcpm(0);
+                // onAdCreated sees the ad before onAdLoaded receives the one-element list.
+                listener.onAdCreated(ad2);
+                nativeAdList.add(ad2);
+                listener.onAdLoaded(nativeAdList);
+            }
+        });
+    }
+
+}

@@ -1,0 +1,39 @@
+package com.evveza.ad.oppo.readpage;
+
+import android.content.Context;
+
+import com.evveza.ad.R;
+import com.evveza.ad.core.render.nativead.NativeRenderListener;
+import com.evveza.ad.d.h.nativead.NativeAd2;
+import com.evveza.ad.mixscreen.DualVerticalAdView;
+
+/**
+ * Dual-vertical screen template for this network. It only supplies resource ids, and all rendering
+ * lives in DualVerticalAdView.
+ */
+public class OppoDualVerticalBanner extends DualVerticalAdView<NativeAd2> {
+
+  public OppoDualVerticalBanner(Context context, NativeAd2 feedAd, final NativeRenderListener adClick) {
+    super(context, feedAd, adClick);
+  }
+
+  @Override
+  public int layoutId() {
+    return R.layout.ad_oppo_screen_dual_vertical;
+  }
+
+  @Override
+  public int videoLayoutId() {
+    return R.layout.ad_oppo_video_height_wrap_layout;
+  }
+
+  @Override
+  public int defaultIcon() {
+    return R.mipmap.yyad_icon_oppo;
+  }
+
+  @Override
+  public int defaultLogo() {
+    return R.mipmap.yyad_logo_com_op;
+  }
+}

@@ -1,0 +1,41 @@
+package com.evveza.ad.partner.api.views.screen;
+
+import android.content.Context;
+
+import com.evveza.ad.R;
+import com.evveza.ad.d.h.nativead.NativeAd2;
+import com.evveza.ad.mixscreen.DualVerticalAdView;
+import com.evveza.ad.partner.api.ApiUtils;
+import com.evveza.ad.render.template.TemplateAdListener;
+
+/**
+ * Vertical dual-ad screen template. It supplies its layout, fallback images and the shared
+ * wrap-height video layout.
+ */
+public class ApiScreenVerticalDual extends DualVerticalAdView<NativeAd2> {
+
+    public ApiScreenVerticalDual(Context context, NativeAd2 ad, TemplateAdListener adListener) {
+        super(context, ad, adListener);
+    }
+
+    @Override
+    public int layoutId() {
+        return R.layout.ad_mix_screen_dual_vertical;
+    }
+
+    @Override
+    public int defaultIcon() {
+        // The fallback icon and logo are each resolved from the cp in the ad's common params.
+        return ApiUtils.getIconResourceId(nativeAd.commonParams().getCp());
+    }
+
+    @Override
+    public int defaultLogo() {
+        return ApiUtils.getLogoResourceId(nativeAd.commonParams().getCp());
+    }
+
+    @Override
+    public int videoLayoutId() {
+        return R.layout.ad_mix_video_height_wrap_layout;
+    }
+}

@@ -1,0 +1,41 @@
+package com.evveza.ad.qumeng.bookshelf;
+
+import android.content.Context;
+
+import com.evveza.ad.R;
+import com.evveza.ad.d.h.nativead.NativeAd2;
+import com.evveza.ad.render.template.TemplateAdListener;
+import com.evveza.ad.bookshelf.template.BookShelfListBaseTemplate;
+
+/**
+ * Bookshelf list template. The base class renders the ad; this class supplies only layout and
+ * fallback image resources.
+ */
+public class QumengBookShelfListAd extends BookShelfListBaseTemplate<NativeAd2> {
+
+    public QumengBookShelfListAd(Context context, NativeAd2 ad, TemplateAdListener adListener) {
+        super(context, ad, adListener);
+    }
+
+    @Override
+    public int layoutId() {
+        return R.layout.ad_mix_book_shelf_list_style;
+    }
+
+    @Override
+    public int videoLayoutId() {
+        // Video creatives use the wrap-height video layout instead of layoutId.
+        return R.layout.ad_mix_video_height_wrap_layout;
+    }
+
+    @Override
+    public int defaultIcon() {
+        return R.mipmap.yyad_icon_default;
+    }
+
+    @Override
+    public int defaultLogo() {
+        return R.mipmap.yyad_logo_com_qtt;
+    }
+
+}

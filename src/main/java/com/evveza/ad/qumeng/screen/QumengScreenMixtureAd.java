@@ -1,0 +1,40 @@
+package com.evveza.ad.qumeng.screen;
+
+import android.content.Context;
+
+import com.evveza.ad.R;
+import com.evveza.ad.d.h.nativead.NativeAd2;
+import com.evveza.ad.render.template.TemplateAdListener;
+import com.evveza.ad.mixscreen.MixtureAcrossAdView;
+
+/**
+ * Mixture-across screen template. The base class renders the ad; this class supplies only layout
+ * and fallback image resources.
+ */
+public class QumengScreenMixtureAd extends MixtureAcrossAdView<NativeAd2> {
+
+    public QumengScreenMixtureAd(Context context, NativeAd2 ad, TemplateAdListener adListener) {
+        super(context, ad, adListener);
+    }
+
+    @Override
+    public int layoutId() {
+        return R.layout.ad_mix_screen_mixture_across;
+    }
+
+    @Override
+    public int videoLayoutId() {
+        // Video creatives use the wrap-height video layout instead of layoutId.
+        return R.layout.ad_mix_video_height_wrap_layout;
+    }
+
+    @Override
+    public int defaultIcon() {
+        return R.mipmap.yyad_icon_default;
+    }
+
+    @Override
+    public int defaultLogo() {
+        return R.mipmap.yyad_logo_com_qtt;
+    }
+}

@@ -1,0 +1,39 @@
+package com.evveza.ad.readpage;
+
+import android.content.Context;
+
+import com.evveza.ad.R;
+import com.evveza.ad.d.h.nativead.NativeAd2;
+import com.evveza.ad.render.template.TemplateAdListener;
+import com.evveza.ad.mixscreen.ScreenDualAcrossBaseTemplate;
+
+/**
+ * Binds the two-across read page template to its layout; the video layout, icon and logo ids stay
+ * identical across all these views.
+ */
+public class ScreenDualAcrossView extends ScreenDualAcrossBaseTemplate<NativeAd2> {
+
+    public ScreenDualAcrossView(Context context, NativeAd2 data, TemplateAdListener listener) {
+        super(context, data, listener);
+    }
+
+    @Override
+    public int layoutId() {
+        return R.layout.ad_gdt_screen_dual_across;
+    }
+
+    @Override
+    public int videoLayoutId() {
+        return R.layout.ad_gdt_video_height_wrap_layout;
+    }
+
+    @Override
+    public int defaultIcon() {
+        return R.mipmap.yyad_icon_default;
+    }
+
+    @Override
+    public int defaultLogo() {
+        return R.mipmap.yyad_logo_com_fl;
+    }
+}

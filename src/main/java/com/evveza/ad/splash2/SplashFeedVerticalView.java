@@ -1,0 +1,40 @@
+package com.evveza.ad.splash2;
+
+import android.content.Context;
+
+import com.evveza.ad.R;
+import com.evveza.ad.d.h.nativead.NativeAd2;
+import com.evveza.ad.render.template.TemplateAdListener;
+import com.evveza.ad.nativeview.splash.AbstractSplashVerticalView;
+
+/**
+ * Binds the vertical splash feed template to its layout; it differs from the horizontal variant
+ * only in layoutId, sharing the other resources.
+ */
+public class SplashFeedVerticalView extends AbstractSplashVerticalView<NativeAd2> {
+
+    public SplashFeedVerticalView(Context context, NativeAd2 data,
+                                  TemplateAdListener listener) {
+        super(context, data, listener);
+    }
+
+    @Override
+    public int layoutId() {
+        return R.layout.ad_gdt_splash_feed_vertical;
+    }
+
+    @Override
+    public int videoLayoutId() {
+        return R.layout.ad_gdt_video_height_wrap_layout;
+    }
+
+    @Override
+    public int defaultIcon() {
+        return R.mipmap.yyad_icon_default;
+    }
+
+    @Override
+    public int defaultLogo() {
+        return R.mipmap.yyad_logo_com_fl;
+    }
+}

@@ -1,0 +1,388 @@
+package com.evveza.adreader.view.dlg;
+
+import android.annotation.SuppressLint;
+import android.app.Activity;
+import android.app.Dialog;
+import android.text.TextUtils;
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import com.bumptech.glide.Glide;
+import com.evveza.adreader.R;
+import com.evveza.adreader.bean.app.ReadSettingInfo;
+import com.evveza.adreader.bean.shelf.BookShelfRecommend;
+import com.evveza.adreader.dialog2.ReadSettingManager;
+import com.evveza.adreader.manager.StatisticsManager;
+import com.evveza.adreader.ui.main.widget.BookStoreTSViewGroup;
+import com.evveza.adreader.util.RaffleDialogManager;
+import com.evveza.adreader.view.YYImageView;
+
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+/**
+ * Shelf recommendation dialog. The first list item decides the layout: type 1 uses the multi-book
+ * layout fed to BookStoreTSViewGroup, and anything else uses the single-cover layout.
+ */
+public class RecommendBookDialog extends Dialog implements BookStoreTSViewGroup.BookItemListener {
+
+    BookShelfRecommend._$5Bean book;
+
+    private RecommendListener listener;
+
+    @SuppressLint("SetTextI18n")
+    public RecommendBookDialog(Activity thisActivity, BookShelfRecommend._$5Bean book, int styleType, RecommendListener listener) {
+        super(thisActivity, R.style.dialog);
+
+        // Returns before any content view is set. With an empty list, book stays null, and the
+        // item callbacks check for that.
+        if (book == null || book.getList() == null || book.getList().size() == 0)
+            return;
+
+        this.book = book;
+        this.listener = listener;
+
+        BookShelfRecommend._$5Bean.ListBeanXXX bXXX = book.getList().get(0);
+        if (bXXX == null) {
+            return;
+        }
+
+        boolean isNewStyle = bXXX.getType() == 1;
+        int resId = getLayoutRes(isNewStyle);
+        setContentView(resId);
+
+        //上报书架弹窗展示
+        List<BookShelfRecommend._$5Bean.ListBeanXXX> list = book.getList();
+        // Exposure is reported while building, so it is sent even when RaffleDialogManager later
+        // declines to show the dialog.
+        trackShow(isNewStyle, book, bXXX, list);
+
+        setCanceledOnTouchOutside(true);
+
+        // A failure here only skips night-mode styling; the rest of the dialog is still built.
+        try {
+            ReadSettingInfo readSettingInfo = ReadSettingManager.getInstance().getReadSettingInfo();
+            if (readSettingInfo != null && readSettingInfo.isNight()) {
+                findViewById(R.id.dialog_mask).setVisibility(View.VISIBLE);
+                if (!isNewStyle) {
+                    findViewById(R.id.dialog_top_mask).setVisibility(View.VISIBLE);
+                }
+                // The close icon is dimmed to half opacity in night mode.
+                findViewById(R.id.iv_close_dialog).setAlpha(0.5f);
+            } else {
+                findViewById(R.id.dialog_mask).setVisibility(View.GONE);
+                if (!isNewStyle) {
+                    findViewById(R.id.dialog_top_mask).setVisibility(View.GONE);
+                }
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+        ImageView closeBtn = (ImageView) findViewById(R.id.iv_close_dialog);
+        Map<String, String> map = new HashMap<>();
+        map.put("recomId", "" + bXXX.getRecomId());
+        map.put("id", "" + bXXX.getId());
+        if (isNewStyle) {
+            BookStoreTSViewGroup bsView = (BookStoreTSViewGroup) findViewById(R.id.bs_group);
+            bsView.setBookItemListener(this);
+            bsView.setData(list);
+            if (list != null) {
+                // The bottom image is hidden when there are fewer than three books or the first
+                // item has style 1.
+                if (list.size() < 3 || bXXX.getStyle() == 1) {
+                    findViewById(R.id.iv_bottom).setVisibility(View.GONE);
+                }
+            }
+            if (!TextUtils.isEmpty(book.getShowName())) {
+                ((TextView) findViewById(R.id.tv_dialog_name)).setText(book.getShowName());
+            }
+        } else {
+            findViewById(R.id.ll_main).setVisibility(View.GONE);
+            findViewById(R.id.rl_title).setVisibility(View.GONE);
+            YYImageView bookCover = (YYImageView) findViewById(R.id.iv_active);
+            Map<String, String> params = new HashMap<>();
+            params.put("id", "" + this.book.getId());
+            params.put("style", "1");
+            params.put("contentId", "" + bXXX.getId());
+            params.put("bookId", "" + bXXX.getBookId());
+            // Banner exposure for the old style. The same params map is reused for its click
+            // report in onImageClick.
+            StatisticsManager.getInstance().report("49-1-6", "show",
+                    StatisticsManager.getInstance().buildParams(0, "49", params));
+            Glide.with(thisActivity).load(bXXX.getIconUrl()).into(bookCover);
+            bookCover.setOnClickListener((v, pushIds) -> onImageClick(listener, bXXX, styleType, "49", params, v, pushIds));
+        }
+        closeBtn.setOnClickListener(v -> onCloseClick(isNewStyle, book, bXXX, list, v));
+    }
+
+    /**
+     * 上报内容曝光数据
+     *
+     * @param isNewStyle true: 新样式的弹窗
+     * @param book       原始推荐书籍信息
+     * @param bean       第一条推荐书籍信息
+     * @param list       推荐列表信息
+     */
+    private void trackShow(boolean isNewStyle, BookShelfRecommend._$5Bean book, BookShelfRecommend._$5Bean.ListBeanXXX bean, List<BookShelfRecommend._$5Bean.ListBeanXXX> list) {
+        int style = computeStyle(isNewStyle, list);
+        Map<String, String> params = new HashMap<>();
+        params.put("id", "" + book.getId());
+        params.put("style", "" + style);
+        StringBuilder contentId = new StringBuilder();
+        // Style 3 sends one 49-1-3 per shown book, then a 49-1-1 whose contentId holds the first
+        // three ids, e.g. "11,12,13", while bookId joins every book in the list.
+        switch (style) {
+            case 1:
+                contentId = new StringBuilder("" + bean.getId());
+                params.put("contentId", "" + bean.getId());
+                params.put("bookId", "");
+                StatisticsManager.getInstance().report("49-1-3", "show",
+                        StatisticsManager.getInstance().buildParams(0, "49", params));
+                break;
+            case 2:
+                contentId = new StringBuilder("" + bean.getId());
+                params.put("contentId", "" + bean.getId());
+                params.put("bookId", "" + bean.getBookId());
+                StatisticsManager.getInstance().report("49-1-3", "show",
+                        StatisticsManager.getInstance().buildParams(bean.getBookId(), "49", params));
+                break;
+            case 3:
+                // Style 3 guarantees at least three items, so indexes 0 to 2 are in range.
+                for (int i = 0; i < 3; i++) {
+                    BookShelfRecommend._$5Bean.ListBeanXXX item = list.get(i);
+                    if (i == 2) {
+                        contentId.append(item.getId());
+                    } else {
+                        contentId.append(item.getId()).append(",");
+                    }
+                    //各活动独立上报
+                    params.put("contentId", "" + item.getId());
+                    params.put("bookId", "" + item.getBookId());
+                    StatisticsManager.getInstance().report("49-1-3", "show",
+                            StatisticsManager.getInstance().buildParams(item.getBookId(), "49", params));
+                }
+                params.put("bookId", joinBookIds(list));//上报每本书对应的bookId
+                break;
+        }
+        // Overwrites the per-item contentId left in params by the style 3 loop.
+        params.put("contentId", "" + contentId.toString());
+        StatisticsManager.getInstance().report("49-1-1", "show",
+                StatisticsManager.getInstance().buildParams(bean.getBookId(), "49", params));
+    }
+
+    /**
+     * 上报关闭弹窗时的点击数据
+     *
+     * @param isNewStyle true 新样式的弹窗
+     * @param book       原始推荐书籍信息
+     * @param bean       当前展示的推荐书籍信息
+     * @param list       当前展示的推荐列表信息
+     */
+    private void trackSubmit(boolean isNewStyle, BookShelfRecommend._$5Bean book, BookShelfRecommend._$5Bean.ListBeanXXX bean, List<BookShelfRecommend._$5Bean.ListBeanXXX> list) {
+        int style = computeStyle(isNewStyle, list);
+        Map<String, String> params = new HashMap<>();
+        params.put("id", "" + book.getId());
+        params.put("style", "" + style);
+        StringBuilder contentIds = new StringBuilder();
+        switch (style) {
+            case 1:
+                params.put("activeId", "" + bean.getId());
+                params.put("bookIds", "");
+                contentIds = new StringBuilder("" + bean.getId());
+                break;
+            case 2:
+                params.put("activeId", "0");
+                params.put("bookIds", "" + bean.getBookId());
+                contentIds = new StringBuilder("" + bean.getId());
+                break;
+            case 3:
+                // Style 3 already implies three or more items. Here contentIds joins every item,
+                // not just the first three.
+                if (list != null && list.size() >= 3) {
+                    params.put("activeId", "0");
+                    params.put("bookIds", joinBookIds(list));
+                    contentIds = new StringBuilder(joinContentIds(list));
+                }
+                break;
+        }
+        params.put("contentId", "" + contentIds.toString());
+        StatisticsManager.getInstance().report("49-1-2", "click",
+                StatisticsManager.getInstance().buildParams(0, "49", params));
+    }
+
+    /**
+     * 拼接每本书的BookId
+     */
+    private String joinBookIds(List<BookShelfRecommend._$5Bean.ListBeanXXX> list) {
+        // Comma-joined book ids in list order: [5, 7, 9] gives "5,7,9". An empty list gives "".
+        StringBuilder bookIds = new StringBuilder();
+        for (int i = 0; i < list.size(); i++) {
+            if (i == 0) {
+                bookIds = new StringBuilder("" + list.get(i).getBookId());
+            } else {
+                bookIds.append(",");
+                bookIds.append(list.get(i).getBookId());
+            }
+        }
+        return bookIds.toString();
+    }
+
+    private String joinContentIds(List<BookShelfRecommend._$5Bean.ListBeanXXX> list) {
+        // Same joining as joinBookIds, using content ids.
+        StringBuilder joinContent = new StringBuilder();
+        for (int i = 0; i < list.size(); i++) {
+            if (i == 0) {
+                joinContent = new StringBuilder("" + list.get(i).getId());
+            } else {
+                joinContent.append(",");
+                joinContent.append(list.get(i).getId());
+            }
+        }
+        return joinContent.toString();
+    }
+
+    /**
+     * 计算上报的样式
+     */
+    private int computeStyle(boolean isNewStyle, List<BookShelfRecommend._$5Bean.ListBeanXXX> list) {
+        // 1 for the old layout. 3 for the new layout with three or more items whose first has
+        // style 2. Otherwise 2. list must be non-null for the new layout.
+        int style;
+        if (isNewStyle) {
+            if (list.size() >= 3 && list.get(0).getStyle() == 2) {
+                style = 3;
+            } else
+                style = 2;
+        } else {
+            style = 1;
+        }
+        return style;
+    }
+
+    private void trackClick(int bookId, String page, int styleType, BookShelfRecommend._$5Bean.ListBeanXXX bXXX) {
+        // An empty page sends nothing. For 49-1-3, bookId is left out of params but is still
+        // passed to buildParams.
+        if (TextUtils.isEmpty(page)) {
+            return;
+        }
+        Map<String, String> params = new HashMap<>();
+        params.put("id", "" + bookId);
+        params.put("style", "" + styleType);
+        params.put("contentId", "" + bXXX.getId());
+        if (!page.equals("49-1-3"))
+            params.put("bookId", "" + bXXX.getBookId());
+        StatisticsManager.getInstance().report(page, "click",
+                StatisticsManager.getInstance().buildParams(bXXX.getBookId(), "49", params));
+    }
+
+    private String buildTrackParam(BookShelfRecommend._$5Bean.ListBeanXXX bXXX, String page) {
+        // The item's content id fills both the contentId argument and the id param.
+        String contentId = "" + bXXX.getId();
+        Map<String, String> params = new HashMap<>();
+        params.put("id", contentId);
+        return StatisticsManager.getInstance().buildTraceParams("49-1-1", page, contentId, params);
+    }
+
+    private static boolean isActivityInvalid(Activity activity) {
+        // Showing on a finishing or destroyed activity fails, so show() bails out first.
+        return activity == null || activity.isFinishing() || activity.isDestroyed();
+    }
+
+    private void onImageClick(RecommendListener listener, BookShelfRecommend._$5Bean.ListBeanXXX bXXX, int styleType, String page, Map<String, String> map, View view, String pushIds) {
+        // Closes before notifying. The click report is sent only when a listener exists.
+        dismiss();
+        if (listener != null) {
+            listener.onActiveRead(bXXX, styleType, pushIds);
+            StatisticsManager.getInstance().report("49-1-6", "click",
+                    StatisticsManager.getInstance().buildParams(0, page, map));//弹窗横幅点击埋点
+        }
+    }
+
+    private void onCloseClick(boolean isNewStyle, BookShelfRecommend._$5Bean book, BookShelfRecommend._$5Bean.ListBeanXXX bXXX, List<BookShelfRecommend._$5Bean.ListBeanXXX> list, View v) {
+        trackSubmit(isNewStyle, book, bXXX, list);
+        dismiss();
+    }
+
+    @Override
+    public void dismiss() {
+        // Every close passes through here, including back and outside touch, since Dialog.cancel
+        // calls dismiss. Each one tells RaffleDialogManager this dialog is gone.
+        super.dismiss();
+        RaffleDialogManager.getInstance().onDialogDismissed(this);
+    }
+
+    public static RecommendBookDialog show(Activity activity, BookShelfRecommend._$5Bean book, int styleType, RecommendListener listener) {
+        // Returns null when the activity is unusable or RaffleDialogManager refuses. Only an
+        // accepted dialog is shown.
+        if (isActivityInvalid(activity)) {
+            return null;
+        }
+        // 使用抽奖弹窗管理器来尝试显示弹窗
+        RecommendBookDialog dlg = new RecommendBookDialog(activity, book, styleType, listener);
+        if (RaffleDialogManager.getInstance().tryShowDialog(dlg, activity)) {
+            dlg.setCancelable(true);
+            dlg.show();
+            return dlg;
+        }
+
+        return null;
+    }
+
+    @Override
+    public void onReadClick(BookShelfRecommend._$5Bean.ListBeanXXX bXXX, int styleType) {
+        if (listener != null && bXXX != null && book != null) {
+            String pushIds = buildTrackParam(bXXX, "49-1-3");
+            listener.onBookRead(bXXX, 0, pushIds);
+            String url = bXXX.getJumpUrl();
+            trackClick(book.getId(), "49-1-3", styleType, bXXX);
+            // Only a jump to the reading page closes the dialog. Other jumps keep it open for
+            // further picks.
+            if (!TextUtils.isEmpty(url) && url.contains("evveza://bookStore/bookRead"))//跳转阅读页，需要关闭弹窗
+                dismiss();
+        }
+    }
+
+    @Override
+    public void onAddShelfClick(BookShelfRecommend._$5Bean.ListBeanXXX bXXX, int styleType) {
+        if (listener != null && book != null) {
+            String pushIds = buildTrackParam(bXXX, "49-1-4");
+            // Adding to the shelf leaves the dialog open.
+            listener.onAddShelf(bXXX, 0, pushIds);
+            trackClick(book.getId(), "49-1-4", styleType, bXXX);
+        }
+    }
+
+    @Override
+    public void onItemCloseClick(BookShelfRecommend._$5Bean.ListBeanXXX bXXX, int styleType) {
+        if (listener != null && book != null) {
+            String pushIds = buildTrackParam(bXXX, "49-1-5");
+            listener.onBookClose(bXXX, 0, pushIds);
+            trackClick(book.getId(), "49-1-5", styleType, bXXX);
+        }
+        // Closes even without a listener or book.
+        dismiss();
+    }
+
+    /**
+     * Overriding layouts must contain the ids looked up in the constructor.
+     */
+    protected int getLayoutRes(boolean isNewStyle) {
+        if (isNewStyle) {
+            return R.layout.recommend_book_new_dlg;
+        }
+        return R.layout.recommend_book_dlg;
+    }
+
+    public interface RecommendListener {
+
+        void onBookClose(BookShelfRecommend._$5Bean.ListBeanXXX bXXX, int progress, String pushIds);
+
+        void onBookRead(BookShelfRecommend._$5Bean.ListBeanXXX bXXX, int progress, String pushIds);
+
+        void onAddShelf(BookShelfRecommend._$5Bean.ListBeanXXX bXXX, int progress, String pushIds);
+
+        void onActiveRead(BookShelfRecommend._$5Bean.ListBeanXXX bXXX, int progress, String pushIds);
+    }
+}
