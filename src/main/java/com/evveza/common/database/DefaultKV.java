@@ -1,0 +1,54 @@
+package com.evveza.common.database;
+
+import android.content.Context;
+import android.content.SharedPreferences;
+
+/**
+ * The app's default key-value store. A value is read back with a default of its own type.
+ */
+public class DefaultKV {
+
+    private static final String NAME = "default_kv";
+    private static volatile DefaultKV instance;
+
+    private final SharedPreferences preferences;
+
+    private DefaultKV(Context context) {
+        preferences = context.getApplicationContext().getSharedPreferences(NAME, Context.MODE_PRIVATE);
+    }
+
+    public static DefaultKV getInstance(Context context) {
+        if (instance == null) {
+            synchronized (DefaultKV.class) {
+                if (instance == null) {
+                    instance = new DefaultKV(context);
+                }
+            }
+        }
+        return instance;
+    }
+
+    public void putValue(String key, String value) {
+        preferences.edit().putString(key, value).apply();
+    }
+
+    public void putValue(String key, int value) {
+        preferences.edit().putInt(key, value).apply();
+    }
+
+    public void putValue(String key, boolean value) {
+        preferences.edit().putBoolean(key, value).apply();
+    }
+
+    public String getValue(String key, String defValue) {
+        return preferences.getString(key, defValue);
+    }
+
+    public int getValue(String key, int defValue) {
+        return preferences.getInt(key, defValue);
+    }
+
+    public boolean getValue(String key, boolean defValue) {
+        return preferences.getBoolean(key, defValue);
+    }
+}
