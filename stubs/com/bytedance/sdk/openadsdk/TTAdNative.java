@@ -1,0 +1,269 @@
+/* Stand-in for the CSJ (Pangle) ad SDK's TTAdNative: the loaders. A load with no app id (TTAdSdk
+ * not initialised with one) or an empty code id answers through the listener's error callback;
+ * otherwise it answers on the main thread with the number of ads asked for, made from the request.
+ * No network traffic. It is not the vendor's code. */
+package com.bytedance.sdk.openadsdk;
+
+import android.content.Context;
+import android.text.TextUtils;
+
+import java.util.ArrayList;
+import java.util.List;
+
+public class TTAdNative {
+
+    public interface SplashAdListener {
+        void onError(int code, String message);
+
+        void onTimeout();
+
+        void onSplashAdLoad(TTSplashAd ad);
+    }
+
+    public interface CSJSplashAdListener {
+        void onSplashLoadSuccess();
+
+        void onSplashLoadFail(CSJAdError error);
+
+        void onSplashRenderSuccess(CSJSplashAd ad);
+
+        void onSplashRenderFail(CSJSplashAd ad, CSJAdError error);
+    }
+
+    public interface FeedAdListener {
+        void onError(int code, String message);
+
+        void onFeedAdLoad(List<TTFeedAd> ads);
+    }
+
+    public interface NativeAdListener {
+        void onError(int code, String message);
+
+        void onNativeAdLoad(List<TTNativeAd> ads);
+    }
+
+    public interface DrawFeedAdListener {
+        void onError(int code, String message);
+
+        void onDrawFeedAdLoad(List<TTDrawFeedAd> ads);
+    }
+
+    public interface NativeExpressAdListener {
+        void onError(int code, String message);
+
+        void onNativeExpressAdLoad(List<TTNativeExpressAd> ads);
+    }
+
+    public interface RewardVideoAdListener {
+        void onError(int code, String message);
+
+        void onRewardVideoAdLoad(TTRewardVideoAd ad);
+
+        void onRewardVideoCached();
+
+        void onRewardVideoCached(TTRewardVideoAd ad);
+    }
+
+    public interface FullScreenVideoAdListener {
+        void onError(int code, String message);
+
+        void onFullScreenVideoAdLoad(TTFullScreenVideoAd ad);
+
+        void onFullScreenVideoCached();
+
+        void onFullScreenVideoCached(TTFullScreenVideoAd ad);
+    }
+
+    private final Context context;
+
+    TTAdNative(Context context) {
+        this.context = context;
+    }
+
+    /** The answer comes at once, so the timeout (ms) never runs out. */
+    public void loadSplashAd(final AdSlot slot, final SplashAdListener listener, int timeout) {
+        final CSJAdError error = check(slot);
+        CsjAd.postToMain(new Runnable() {
+            @Override
+            public void run() {
+                if (listener == null) {
+                    return;
+                }
+                if (error != null) {
+                    listener.onError(error.getCode(), error.getMsg());
+                } else {
+                    listener.onSplashAdLoad(new TTSplashAd(context, slot, 1));
+                }
+            }
+        });
+    }
+
+    /** Load success, then render success with the ad. The timeout (ms) never runs out. */
+    public void loadSplashAd(final AdSlot slot, final CSJSplashAdListener listener, int timeout) {
+        final CSJAdError error = check(slot);
+        CsjAd.postToMain(new Runnable() {
+            @Override
+            public void run() {
+                if (listener == null) {
+                    return;
+                }
+                if (error != null) {
+                    listener.onSplashLoadFail(error);
+                    return;
+                }
+                CSJSplashAd ad = new CSJSplashAd(context, slot, 1);
+                listener.onSplashLoadSuccess();
+                ad.getSplashView();
+                listener.onSplashRenderSuccess(ad);
+            }
+        });
+    }
+
+    public void loadFeedAd(final AdSlot slot, final FeedAdListener listener) {
+        final CSJAdError error = check(slot);
+        CsjAd.postToMain(new Runnable() {
+            @Override
+            public void run() {
+                if (listener == null) {
+                    return;
+                }
+                if (error != null) {
+                    listener.onError(error.getCode(), error.getMsg());
+                    return;
+                }
+                List<TTFeedAd> ads = new ArrayList<>();
+                for (int i = 1; i <= count(slot); i++) {
+                    ads.add(new TTFeedAd(context, slot, i));
+                }
+                listener.onFeedAdLoad(ads);
+            }
+        });
+    }
+
+    /** Stream ads are feed ads. */
+    public void loadStream(AdSlot slot, FeedAdListener listener) {
+        loadFeedAd(slot, listener);
+    }
+
+    public void loadNativeAd(final AdSlot slot, final NativeAdListener listener) {
+        final CSJAdError error = check(slot);
+        CsjAd.postToMain(new Runnable() {
+            @Override
+            public void run() {
+                if (listener == null) {
+                    return;
+                }
+                if (error != null) {
+                    listener.onError(error.getCode(), error.getMsg());
+                    return;
+                }
+                List<TTNativeAd> ads = new ArrayList<>();
+                for (int i = 1; i <= count(slot); i++) {
+                    ads.add(new TTNativeAd(context, slot, i));
+                }
+                listener.onNativeAdLoad(ads);
+            }
+        });
+    }
+
+    public void loadDrawFeedAd(final AdSlot slot, final DrawFeedAdListener listener) {
+        final CSJAdError error = check(slot);
+        CsjAd.postToMain(new Runnable() {
+            @Override
+            public void run() {
+                if (listener == null) {
+                    return;
+                }
+                if (error != null) {
+                    listener.onError(error.getCode(), error.getMsg());
+                    return;
+                }
+                List<TTDrawFeedAd> ads = new ArrayList<>();
+                for (int i = 1; i <= count(slot); i++) {
+                    ads.add(new TTDrawFeedAd(context, slot, i));
+                }
+                listener.onDrawFeedAdLoad(ads);
+            }
+        });
+    }
+
+    /** The ads come unrendered: the app calls render() on each. */
+    public void loadNativeExpressAd(final AdSlot slot, final NativeExpressAdListener listener) {
+        final CSJAdError error = check(slot);
+        CsjAd.postToMain(new Runnable() {
+            @Override
+            public void run() {
+                if (listener == null) {
+                    return;
+                }
+                if (error != null) {
+                    listener.onError(error.getCode(), error.getMsg());
+                    return;
+                }
+                List<TTNativeExpressAd> ads = new ArrayList<>();
+                for (int i = 1; i <= count(slot); i++) {
+                    ads.add(new TTNativeExpressAd(context, slot, i));
+                }
+                listener.onNativeExpressAdLoad(ads);
+            }
+        });
+    }
+
+    /** The ad, then its "video cached" notices. */
+    public void loadRewardVideoAd(final AdSlot slot, final RewardVideoAdListener listener) {
+        final CSJAdError error = check(slot);
+        CsjAd.postToMain(new Runnable() {
+            @Override
+            public void run() {
+                if (listener == null) {
+                    return;
+                }
+                if (error != null) {
+                    listener.onError(error.getCode(), error.getMsg());
+                    return;
+                }
+                TTRewardVideoAd ad = new TTRewardVideoAd(context, slot, 1);
+                listener.onRewardVideoAdLoad(ad);
+                listener.onRewardVideoCached();
+                listener.onRewardVideoCached(ad);
+            }
+        });
+    }
+
+    /** The ad, then its "video cached" notices. */
+    public void loadFullScreenVideoAd(final AdSlot slot, final FullScreenVideoAdListener listener) {
+        final CSJAdError error = check(slot);
+        CsjAd.postToMain(new Runnable() {
+            @Override
+            public void run() {
+                if (listener == null) {
+                    return;
+                }
+                if (error != null) {
+                    listener.onError(error.getCode(), error.getMsg());
+                    return;
+                }
+                TTFullScreenVideoAd ad = new TTFullScreenVideoAd(context, slot, 1);
+                listener.onFullScreenVideoAdLoad(ad);
+                listener.onFullScreenVideoCached();
+                listener.onFullScreenVideoCached(ad);
+            }
+        });
+    }
+
+    /** Why this request can't be served, or null. */
+    private static CSJAdError check(AdSlot slot) {
+        if (TextUtils.isEmpty(TTAdSdk.appId())) {
+            return new CSJAdError(CsjAd.ERROR_NO_APP_ID, CsjAd.MSG_NO_APP_ID);
+        }
+        if (slot == null || TextUtils.isEmpty(slot.getCodeId())) {
+            return new CSJAdError(CsjAd.ERROR_NO_CODE_ID, CsjAd.MSG_NO_CODE_ID);
+        }
+        return null;
+    }
+
+    /** The count asked for, at least one. */
+    private static int count(AdSlot slot) {
+        return Math.max(1, slot.getAdCount());
+    }
+}
