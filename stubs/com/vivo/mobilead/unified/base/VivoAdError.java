@@ -1,0 +1,25 @@
+/* Stand-in for the vivo ad SDK's VivoAdError: an error code and message. It is not the vendor's code. */
+package com.vivo.mobilead.unified.base;
+
+public class VivoAdError {
+    private final int code;
+    private final String msg;
+
+    public VivoAdError(int code, String msg) {
+        this.code = code;
+        this.msg = msg;
+    }
+
+    public int getCode() {
+        return code;
+    }
+
+    public String getMsg() {
+        return msg;
+    }
+
+    @Override
+    public String toString() {
+        return "VivoAdError{" + code + ", " + msg + "}";
+    }
+}
