@@ -3,7 +3,7 @@ package com.evveza.ad.base;
 import android.content.Context;
 
 import com.evveza.ad.loader.AdLoader;
-import com.evveza.ad.core.model.AdBase;
+import com.evveza.ad.core.obj.AdBase;
 import com.evveza.ad.d.render.loader.AdViewLoader;
 import com.evveza.ad.core.request.AdRequest;
 import com.evveza.ad.strings.AdStrings;

@@ -5,7 +5,7 @@ import android.content.Context;
 import android.text.TextUtils;
 
 import com.evveza.ad.R;
-import com.evveza.ad.core.model.BaseAd;
+import com.evveza.ad.core.ad.BaseAd;
 import com.evveza.ad.util.AdHelper;
 
 public class AdTextFormatter {

@@ -2,7 +2,7 @@ package com.evveza.ad.bidding;
 
 import android.text.TextUtils;
 
-import com.evveza.ad.base.ads.common.item.AdItem;
+import com.evveza.ad.core.model.common.base.AdItem;
 import com.evveza.common.YYUtils;
 
 import java.util.HashMap;

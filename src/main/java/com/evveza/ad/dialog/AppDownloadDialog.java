@@ -21,7 +21,7 @@ import androidx.fragment.app.DialogFragment;
 
 import com.evveza.ad.AdSdk;
 import com.evveza.ad.R;
-import com.evveza.ad.loader.download.app.AppInfo2;
+import com.evveza.ad.core.model.appinfo.AppInfo2;
 import com.evveza.common.ClickUtil;
 import com.evveza.common.YYScreenUtil;
 import com.evveza.common.YYUtils;

@@ -7,8 +7,8 @@ import com.evveza.ad.d.h.nativead.NativeAd2;
 import com.evveza.ad.d.h.splash.SplashAdInteractor;
 import com.evveza.ad.core.layout.AdLayoutConfig;
 import com.evveza.ad.d.render.loader.AdViewLoader;
-import com.evveza.ad.render.splash.SplashAdListener2;
-import com.evveza.ad.render.template.TemplateAdListener;
+import com.evveza.ad.d.h.splash.SplashAdListener2;
+import com.evveza.ad.d.h.template.TemplateAdListener;
 
 /**
  * 占位工厂

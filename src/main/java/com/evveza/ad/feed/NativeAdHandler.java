@@ -4,7 +4,7 @@ import android.app.Activity;
 import android.content.Context;
 
 import com.evveza.ad.core.ad.BaseAd;
-import com.evveza.ad.core.ad.common.AdInteractionListener;
+import com.evveza.ad.core.model.listener.AdInteractionListener;
 import com.evveza.ad.d.h.nativead.NativeAd2;
 import com.evveza.ad.holder.AdSlotParams;
 import com.evveza.ad.holder.BaseAdHolder;

@@ -2,7 +2,7 @@ package com.evveza.ad.holder;
 
 import android.app.Activity;
 
-import com.evveza.ad.core.ads.BaseAd;
+import com.evveza.ad.core.ad.BaseAd;
 import com.evveza.ad.listener.AdListener2;
 import com.evveza.ad.manager.AdManager;
 import com.evveza.ad.manager.AdManagerCallback;

@@ -7,7 +7,7 @@ import com.evveza.ad.base.model.insert.InsertAdEvents;
 import com.evveza.ad.d.h.nativead.NativeAdListener2;
 import com.evveza.ad.base.model.reward.RewardAdEvents;
 import com.evveza.ad.d.h.splash.SplashAdEvents;
-import com.evveza.ad.base.request.AdRequest;
+import com.evveza.ad.core.request.AdRequest;
 import com.evveza.ad.d.render.loader.AdViewLoader;
 import com.evveza.ad.base.AbstractAdProvider;
 import com.evveza.ad.huawei.nativead.NativeAdRequester;

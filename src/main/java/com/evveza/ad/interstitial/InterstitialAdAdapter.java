@@ -3,7 +3,7 @@ package com.evveza.ad.interstitial;
 import android.app.Activity;
 
 import com.qq.e.ads.interstitial2.UnifiedInterstitialAD;
-import com.evveza.ad.base.model.AdRequest;
+import com.evveza.ad.core.request.AdRequest;
 import com.evveza.ad.d.h.insert.InsertAdListener;
 import com.evveza.ad.d.h.insert.InsertAdObj;
 

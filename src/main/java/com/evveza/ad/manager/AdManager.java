@@ -18,7 +18,7 @@ import com.evveza.ad.cache.AdConfigCache;
 import com.evveza.ad.config.AdContentConfig;
 import com.evveza.ad.config.AdSiteConfig;
 import com.evveza.ad.holder.AdSlotParams;
-import com.evveza.ad.core.load.AdRequest;
+import com.evveza.ad.core.request.AdRequest;
 import com.evveza.ad.core.load.base.AdLoader;
 import com.evveza.ad.core.load.impl.BannerAdLoader;
 import com.evveza.ad.core.load.impl.DefaultAdLoader;

@@ -12,9 +12,9 @@ import androidx.appcompat.widget.AppCompatImageView;
 
 import com.evveza.ad.R;
 import com.evveza.ad.d.params.AdLayoutParams;
-import com.evveza.ad.render.template.TemplateAdListener;
+import com.evveza.ad.d.h.template.TemplateAdListener;
 import com.evveza.ad.render.template.TemplateAdView;
-import com.evveza.ad.core.response.listener.AdInteractionListener;
+import com.evveza.ad.core.model.listener.AdInteractionListener;
 import com.evveza.ad.d.h.nativead.NativeAd2;
 import com.evveza.ad.util.AdHelper;
 import com.evveza.common.YYScreenUtil;

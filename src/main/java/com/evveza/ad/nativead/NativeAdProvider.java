@@ -5,7 +5,7 @@ import com.miui.zeus.mimo.sdk.NativeAdData;
 import com.evveza.ad.d.h.nativead.NativeAd2;
 import com.evveza.ad.d.h.nativead.NativeAdListener2;
 import com.evveza.ad.d.render.loader.AdViewLoader;
-import com.evveza.ad.base.request.AdRequest;
+import com.evveza.ad.core.request.AdRequest;
 import com.evveza.ad.provider2.NativeAdUtils;
 
 import java.util.ArrayList;

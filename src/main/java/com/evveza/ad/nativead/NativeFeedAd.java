@@ -5,10 +5,10 @@ import android.view.View;
 
 import com.miui.zeus.mimo.sdk.NativeAd;
 import com.miui.zeus.mimo.sdk.NativeAdData;
-import com.evveza.ad.base.ads.app.AppInfo2;
-import com.evveza.ad.base.ads.listener.AdInteractionListener;
+import com.evveza.ad.core.model.appinfo.AppInfo2;
+import com.evveza.ad.core.model.listener.AdInteractionListener;
 import com.evveza.ad.d.h.nativead.NativeAdObj;
-import com.evveza.ad.base.request.AdRequest;
+import com.evveza.ad.core.request.AdRequest;
 import com.evveza.ad.provider2.NativeAdUtils;
 import com.evveza.common.videoPlayer.YYVideoPlayer;
 

@@ -3,9 +3,9 @@ package com.evveza.ad.report;
 import android.text.TextUtils;
 
 import com.evveza.ad.AdSdk;
-import com.evveza.ad.loader.request.AdRequest;
-import com.evveza.ad.loader.response.BaseAd;
-import com.evveza.ad.loader.response.feed.grid.AdItem;
+import com.evveza.ad.core.request.AdRequest;
+import com.evveza.ad.core.ad.BaseAd;
+import com.evveza.ad.core.model.common.base.AdItem;
 import com.evveza.ad.d.h.nativead.NativeAd2;
 import com.evveza.ad.report.bean.ClickReport;
 import com.evveza.ad.report.bean.LoadReport;

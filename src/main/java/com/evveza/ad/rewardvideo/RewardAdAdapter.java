@@ -3,7 +3,7 @@ package com.evveza.ad.rewardvideo;
 import android.app.Activity;
 
 import com.qq.e.ads.rewardvideo.RewardVideoAD;
-import com.evveza.ad.base.model.AdRequest;
+import com.evveza.ad.core.request.AdRequest;
 import com.evveza.ad.d.h.reward.RewardAdListener;
 import com.evveza.ad.d.h.reward.RewardAdObj;
 

@@ -5,7 +5,7 @@ import android.app.Activity;
 import com.miui.zeus.mimo.sdk.RewardVideoAd;
 import com.evveza.ad.d.h.reward.RewardAdListener;
 import com.evveza.ad.d.h.reward.RewardAdObj;
-import com.evveza.ad.base.request.AdRequest;
+import com.evveza.ad.core.request.AdRequest;
 
 /**
  * Wraps one loaded reward video and forwards its exposure, click and reward events.

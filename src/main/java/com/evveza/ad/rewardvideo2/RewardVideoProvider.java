@@ -4,7 +4,7 @@ import android.content.Context;
 
 import com.miui.zeus.mimo.sdk.RewardVideoAd;
 import com.evveza.ad.d.h.reward.RewardAdSource;
-import com.evveza.ad.base.request.AdRequest;
+import com.evveza.ad.core.request.AdRequest;
 
 /**
  * Loads a reward video through the SDK. Request success is ignored; only a finished load creates

@@ -5,7 +5,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.evveza.ad.R;
-import com.evveza.ad.render.template.TemplateAdListener;
+import com.evveza.ad.d.h.template.TemplateAdListener;
 import com.evveza.ad.d.h.nativead.NativeAd2;
 import com.evveza.ad.mixscreen.HighLightScreenAd;
 import com.evveza.ad.reader.view.ShakeViewWithoutSensor;

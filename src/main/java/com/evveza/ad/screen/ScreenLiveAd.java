@@ -5,7 +5,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.evveza.ad.R;
-import com.evveza.ad.render.template.TemplateAdListener;
+import com.evveza.ad.d.h.template.TemplateAdListener;
 import com.evveza.ad.d.h.nativeinfo.NativeAdInfo;
 import com.evveza.ad.mixscreen.LiveScreenAdView;
 import com.evveza.ad.reader.view.ShakeViewWithoutSensor;

@@ -6,7 +6,7 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import com.qq.e.ads.splash.SplashAD;
-import com.evveza.ad.base.model.AdRequest;
+import com.evveza.ad.core.request.AdRequest;
 import com.evveza.ad.d.h.splash.SplashAd2;
 import com.evveza.ad.d.h.splash.SplashAdInteractor;
 import com.evveza.ad.d.h.splash.SplashAdListener2;

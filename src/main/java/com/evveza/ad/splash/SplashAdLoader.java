@@ -11,7 +11,7 @@ import com.qq.e.comm.util.AdError;
 import com.evveza.ad.AdSdk;
 import com.evveza.ad.config.AdContentConfig;
 import com.evveza.ad.config2.AdKvStore;
-import com.evveza.ad.base.model.AdRequest;
+import com.evveza.ad.core.request.AdRequest;
 import com.evveza.ad.d.h.splash.SplashAdEvents;
 import com.evveza.ad.d.render.loader.AdViewLoader;
 import com.evveza.ad.floatad.SplashFloatManager;

@@ -7,8 +7,8 @@ import android.text.TextUtils;
 
 import com.evveza.ad.AdSdk;
 import com.evveza.ad.core.ad.BaseAd;
-import com.evveza.ad.core.ad.common.AdInteractionListener;
-import com.evveza.ad.core.ad.common.item.AdItem;
+import com.evveza.ad.core.model.listener.AdInteractionListener;
+import com.evveza.ad.core.model.common.base.AdItem;
 import com.evveza.ad.d.h.nativead.NativeAd2;
 import com.evveza.ad.d.h.splash.SplashAdInteractor;
 import com.evveza.ad.d.h.splash.SplashAdListener2;

@@ -913,7 +913,7 @@ public class ReadActivity extends BaseActivity
      */
     private void reportReadStateChange() {
         int newState = getReadStateCode();
-        String now = DateUtils.today();
+        String now = DateUtils.getTodayDate();
         if (now.equals(lastDateKey) && newState == lastReadStateType) {
             // 状态没有改变，不用上报
             return;
@@ -1015,10 +1015,10 @@ public class ReadActivity extends BaseActivity
     private void showLoadingImage(int skinIndex, boolean nightMode) {
         if (nightMode) {
             if (loadingImg != null) {
-                ImageLoader.loadGif(this, R.drawable.read_page_loading_night, loadingImg);
+                ImageLoader.loadResource(this, R.drawable.read_page_loading_night, loadingImg);
             }
         } else if (loadingImg != null) {
-            ImageLoader.loadGif(this, R.drawable.read_page_loading, loadingImg);
+            ImageLoader.loadResource(this, R.drawable.read_page_loading, loadingImg);
         }
     }
 
@@ -1070,9 +1070,9 @@ public class ReadActivity extends BaseActivity
     private void updateLoadingImageTheme() {
         ReadSettingInfo bean = ReadSettingManager.getInstance().getReadSetting();
         if (bean != null && bean.isNight()) {
-            ImageLoader.loadGif(this, R.drawable.read_page_loading_night, loadingImg);
+            ImageLoader.loadResource(this, R.drawable.read_page_loading_night, loadingImg);
         } else {
-            ImageLoader.loadGif(this, R.drawable.read_page_loading, loadingImg);
+            ImageLoader.loadResource(this, R.drawable.read_page_loading, loadingImg);
         }
     }
 
@@ -2134,7 +2134,7 @@ public class ReadActivity extends BaseActivity
             return false;
         }
         // voiceButtonEffect lasts only for the day it was set.
-        if (lastNightModeKey != null && !DateUtils.today().equals(lastNightModeKey)) {
+        if (lastNightModeKey != null && !DateUtils.getTodayDate().equals(lastNightModeKey)) {
             voiceButtonEffect = false;
         }
         if (AppPrefs.isVolumeKeyFlipOff()) {
@@ -2548,7 +2548,7 @@ public class ReadActivity extends BaseActivity
 
     private void markNightChanged() {
         voiceButtonEffect = true;
-        lastNightModeKey = DateUtils.today();
+        lastNightModeKey = DateUtils.getTodayDate();
     }
 
     private void refreshPageAfterBuy() {
@@ -4051,7 +4051,7 @@ public class ReadActivity extends BaseActivity
         // Assigns and tests in one step. The stored day lets handleVolumeKey expire the flag when
         // the date changes.
         if (voiceButtonEffect = AppPrefs.isVoiceButtonEffect()) {
-            lastNightModeKey = DateUtils.today();
+            lastNightModeKey = DateUtils.getTodayDate();
         }
         hideFloatingView();
         readMenu.refresh();

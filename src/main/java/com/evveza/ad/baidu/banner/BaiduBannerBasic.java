@@ -5,7 +5,7 @@ import android.content.Context;
 import com.evveza.ad.R;
 import com.evveza.ad.base.banner.SingleImageBannerView;
 import com.evveza.ad.d.h.nativead.NativeAd2;
-import com.evveza.ad.render.template.TemplateAdListener;
+import com.evveza.ad.d.h.template.TemplateAdListener;
 
 /**
  * Single-image banner built from a NativeAd2. This subclass only chooses its layout and the Baidu

@@ -5,7 +5,7 @@ import android.content.Context;
 import com.evveza.ad.R;
 import com.evveza.ad.bookshelf.template.BookShelfCoverBaseTemplate;
 import com.evveza.ad.d.h.nativead.NativeAd2;
-import com.evveza.ad.render.template.TemplateAdListener;
+import com.evveza.ad.d.h.template.TemplateAdListener;
 
 /**
  * Bookshelf cover template built from a NativeAd2. This subclass only chooses its layouts and the

@@ -7,7 +7,7 @@ import android.view.View;
 import com.baidu.mobads.sdk.api.NativeResponse;
 import com.baidu.mobads.sdk.api.XNativeView;
 import com.evveza.ad.core.model.appinfo.AppInfo2;
-import com.evveza.ad.core.model.interaction.AdInteractionListener;
+import com.evveza.ad.core.model.listener.AdInteractionListener;
 import com.evveza.ad.d.h.nativead.NativeAdObj;
 import com.evveza.ad.core.request.AdRequest;
 import com.evveza.ad.baidu.BaiduNativeUtils;

@@ -4,7 +4,7 @@ import android.content.Context;
 
 import com.evveza.ad.R;
 import com.evveza.ad.core.model.nativead.NativeAd;
-import com.evveza.ad.render.template.TemplateAdListener;
+import com.evveza.ad.d.h.template.TemplateAdListener;
 import com.evveza.ad.sdk.base.template.splash.HorizontalSplashFeedView;
 
 /**

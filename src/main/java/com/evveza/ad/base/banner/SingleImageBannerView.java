@@ -8,7 +8,7 @@ import com.evveza.ad.R;
 import com.evveza.ad.core.model.listener.AdInteractionListener;
 import com.evveza.ad.core.model.nativead.NativeAd;
 import com.evveza.ad.d.params.AdLayoutParams;
-import com.evveza.ad.render.template.TemplateAdListener;
+import com.evveza.ad.d.h.template.TemplateAdListener;
 import com.evveza.ad.render.template.TemplateAdView;
 import com.evveza.common.glide.YYImageUtil;
 

@@ -9,9 +9,9 @@ import android.widget.TextView;
 
 import com.evveza.ad.R;
 import com.evveza.ad.d.h.nativead.NativeAd2;
-import com.evveza.ad.core.ads.listener.AdInteractionListener;
+import com.evveza.ad.core.model.listener.AdInteractionListener;
 import com.evveza.ad.d.params.AdLayoutParams;
-import com.evveza.ad.core.render.template.TemplateViewListener;
+import com.evveza.ad.render.template.TemplateViewListener;
 import com.evveza.ad.render.template.TemplateAdView;
 import com.evveza.common.YYScreenUtil;
 import com.evveza.common.YYUtils;

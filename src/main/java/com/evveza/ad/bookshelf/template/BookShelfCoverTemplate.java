@@ -7,7 +7,7 @@ import android.widget.FrameLayout;
 
 import com.evveza.ad.R;
 import com.evveza.ad.d.h.template.TemplateAdHost;
-import com.evveza.ad.core.ads.template.TemplateAdListener;
+import com.evveza.ad.d.h.template.TemplateAdListener;
 import com.evveza.ad.d.params.AdLayoutParams;
 import com.evveza.ad.render.feed.FeedAdListener;
 import com.evveza.ad.render.feed.FeedAdView;

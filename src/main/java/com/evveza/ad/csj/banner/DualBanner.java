@@ -9,7 +9,7 @@ import com.evveza.ad.base.AdTextFormatter;
 import com.evveza.ad.base.banner.DualImageBannerView;
 import com.evveza.ad.d.h.nativeinfo.NativeAdInfo;
 import com.evveza.ad.d.h.nativead.NativeAd2;
-import com.evveza.ad.render.template.TemplateAdListener;
+import com.evveza.ad.d.h.template.TemplateAdListener;
 
 public class DualBanner extends DualImageBannerView<NativeAd2> {
 

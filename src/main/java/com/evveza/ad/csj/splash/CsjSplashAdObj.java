@@ -17,7 +17,7 @@ import java.util.HashMap;
  * Wraps a rendered SDK splash. It counts as valid for only 10 seconds after load and is never
  * reported as vertical.
  */
-public class CsjSplashAdObj extends com.evveza.ad.core.ads.splash.SplashAd2<CSJSplashAd> {
+public class CsjSplashAdObj extends com.evveza.ad.d.h.splash.SplashAd2<CSJSplashAd> {
 
     public CsjSplashAdObj(CSJSplashAd nativeAd, AdRequest request) {
         super(nativeAd, request);

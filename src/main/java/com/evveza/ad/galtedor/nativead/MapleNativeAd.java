@@ -6,8 +6,8 @@ import android.widget.ImageView;
 
 import com.galtedor.adsdk.nativ.NativeAdData;
 import com.qq.e.ads.nativ.MediaView;
-import com.evveza.ad.core.model.app.AppInfo2;
-import com.evveza.ad.core.model.interaction.AdInteractionListener;
+import com.evveza.ad.core.model.appinfo.AppInfo2;
+import com.evveza.ad.core.model.listener.AdInteractionListener;
 import com.evveza.ad.d.h.nativead.NativeAdObj;
 import com.evveza.ad.core.request.AdRequest;
 import com.evveza.ad.k.galtedor.GalteDorAdUtils;

@@ -13,11 +13,11 @@ import com.qq.e.ads.nativ.NativeUnifiedADAppMiitInfo;
 import com.qq.e.ads.nativ.NativeUnifiedADData;
 import com.qq.e.ads.nativ.widget.NativeAdContainer;
 import com.qq.e.comm.util.AdError;
-import com.evveza.ad.core.ad.appinfo.AppInfo2;
-import com.evveza.ad.core.ad.listener.AdInteractionListener;
+import com.evveza.ad.core.model.appinfo.AppInfo2;
+import com.evveza.ad.core.model.listener.AdInteractionListener;
 import com.evveza.ad.d.h.nativead.NativeAd2;
 import com.evveza.ad.d.h.nativead.NativeAdObj;
-import com.evveza.ad.core.loader.AdRequest;
+import com.evveza.ad.core.request.AdRequest;
 import com.evveza.ad.provider.gdt.NativeAdUtils;
 
 import java.util.ArrayList;

@@ -8,7 +8,7 @@ import com.qq.e.ads.nativ.NativeUnifiedADData;
 import com.qq.e.comm.util.AdError;
 import com.evveza.ad.d.h.nativead.NativeAd2;
 import com.evveza.ad.d.h.nativead.NativeAdListener2;
-import com.evveza.ad.core.loader.AdRequest;
+import com.evveza.ad.core.request.AdRequest;
 import com.evveza.ad.d.render.loader.AdViewLoader;
 import com.evveza.ad.provider.gdt.NativeAdUtils;
 

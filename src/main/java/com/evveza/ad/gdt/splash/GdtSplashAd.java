@@ -4,7 +4,7 @@ import android.content.Context;
 
 import com.evveza.ad.d.h.splash.SplashAdInteractor;
 import com.evveza.ad.d.params.AdLayoutParams;
-import com.evveza.ad.render.splash.SplashAdListener2;
+import com.evveza.ad.d.h.splash.SplashAdListener2;
 import com.evveza.ad.nativeview.splash.SplashMixView;
 
 /**

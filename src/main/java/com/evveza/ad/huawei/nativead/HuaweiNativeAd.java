@@ -6,10 +6,10 @@ import android.view.View;
 import com.huawei.openalliance.ad.inter.data.INativeAd;
 import com.huawei.openalliance.ad.views.NativeVideoView;
 import com.huawei.openalliance.ad.views.PPSNativeView;
-import com.evveza.ad.base.model.app.AppInfo2;
-import com.evveza.ad.base.model.interaction.AdInteractionListener;
+import com.evveza.ad.core.model.appinfo.AppInfo2;
+import com.evveza.ad.core.model.listener.AdInteractionListener;
 import com.evveza.ad.d.h.nativead.NativeAdObj;
-import com.evveza.ad.base.request.AdRequest;
+import com.evveza.ad.core.request.AdRequest;
 import com.evveza.ad.huawei.NativeAdUtils;
 
 import java.util.ArrayList;

@@ -6,7 +6,7 @@ import android.view.ViewGroup;
 import com.huawei.openalliance.ad.views.PPSSplashView;
 import com.evveza.ad.d.h.splash.SplashAd2;
 import com.evveza.ad.d.h.splash.SplashAdListener2;
-import com.evveza.ad.core.loader.AdRequest;
+import com.evveza.ad.core.request.AdRequest;
 
 /**
  * Splash ad over a PPSSplashView that always reports itself as not vertical.

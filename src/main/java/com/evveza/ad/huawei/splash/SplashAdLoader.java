@@ -9,7 +9,7 @@ import com.huawei.openalliance.ad.inter.listeners.AdListener;
 import com.huawei.openalliance.ad.views.PPSSplashView;
 import com.evveza.ad.AdSdk;
 import com.evveza.ad.d.h.splash.SplashAdEvents;
-import com.evveza.ad.core.loader.AdRequest;
+import com.evveza.ad.core.request.AdRequest;
 import com.evveza.ad.d.render.loader.AdViewLoader;
 import com.evveza.ad.huawei.NativeAdUtils;
 

@@ -4,7 +4,7 @@ import android.content.Context;
 
 import com.evveza.ad.R;
 import com.evveza.ad.d.h.nativead.NativeAd2;
-import com.evveza.ad.render.template.TemplateAdListener;
+import com.evveza.ad.d.h.template.TemplateAdListener;
 import com.evveza.ad.platform.base.style.splash.BaseSplashFeedVertical;
 
 /**

@@ -9,12 +9,12 @@ import com.evveza.ad.d.h.insert.InsertAdSource;
 import com.evveza.ad.d.view.AdSlotInfo;
 import com.evveza.ad.holder.AdSlotParams;
 import com.evveza.ad.loader.AdLoader;
-import com.evveza.ad.loader.request.AdRequest;
-import com.evveza.ad.loader.ad.AdListenerHelper;
-import com.evveza.ad.loader.ad.BaseAd;
+import com.evveza.ad.core.request.AdRequest;
+import com.evveza.ad.core.ad.AdListenerHelper;
+import com.evveza.ad.core.ad.BaseAd;
 import com.evveza.ad.manager.AdManager;
 import com.evveza.ad.manager.AdManagerCallback;
-import com.evveza.ad.loader.manager.strategy.BiddingStrategy;
+import com.evveza.ad.core.manager.strategy.BiddingStrategy;
 import com.evveza.ad.strings.AdStrings;
 import com.evveza.common.YYHandler;
 

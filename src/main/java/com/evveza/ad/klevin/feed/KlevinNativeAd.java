@@ -7,8 +7,8 @@ import com.tencent.klevin.ComplianceInfo;
 import com.tencent.klevin.ads.ad.NativeAd;
 import com.tencent.klevin.ads.ad.NativeImage;
 import com.evveza.ad.core.request.AdRequest;
-import com.evveza.ad.core.ads.app.AppInfo2;
-import com.evveza.ad.core.ads.listener.AdInteractionListener;
+import com.evveza.ad.core.model.appinfo.AppInfo2;
+import com.evveza.ad.core.model.listener.AdInteractionListener;
 import com.evveza.ad.d.h.nativead.NativeAdObj;
 import com.evveza.ad.klevin.KlevinAdUtils;
 

@@ -3,8 +3,8 @@ package com.evveza.ad.kuaishou.bookshelf;
 import android.content.Context;
 
 import com.evveza.ad.R;
-import com.evveza.ad.core.ads.nativead.NativeAdObj;
-import com.evveza.ad.render.template.TemplateAdListener;
+import com.evveza.ad.d.h.nativead.NativeAdObj;
+import com.evveza.ad.d.h.template.TemplateAdListener;
 import com.evveza.ad.bookshelf.template.BookShelfCoverBaseTemplate;
 
 /**

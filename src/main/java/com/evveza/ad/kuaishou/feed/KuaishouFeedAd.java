@@ -4,7 +4,7 @@ import android.content.Context;
 import android.view.View;
 
 import com.kwad.sdk.api.KsFeedAd;
-import com.evveza.ad.base.loader.AdRequest;
+import com.evveza.ad.core.request.AdRequest;
 import com.evveza.ad.d.h.template.TemplateAd;
 import com.evveza.ad.d.h.template.TemplateAdListener;
 

@@ -8,9 +8,9 @@ import android.view.ViewGroup;
 import com.kwad.sdk.api.KsAdVideoPlayConfig;
 import com.kwad.sdk.api.KsNativeAd;
 import com.kwad.sdk.api.model.AdExposureFailedReason;
-import com.evveza.ad.base.loader.AdRequest;
+import com.evveza.ad.core.request.AdRequest;
 import com.evveza.ad.base.response.app.AppInfo;
-import com.evveza.ad.base.response.interaction.AdInteractionListener;
+import com.evveza.ad.core.model.listener.AdInteractionListener;
 import com.evveza.ad.d.h.nativead.NativeAdObj;
 import com.evveza.ad.kuaishou.KsNativeAdUtils;
 

@@ -7,7 +7,7 @@ import com.kwad.sdk.api.KsLoadManager;
 import com.kwad.sdk.api.KsNativeAd;
 import com.kwad.sdk.api.KsScene;
 import com.evveza.ad.config.AdContentConfig;
-import com.evveza.ad.base.loader.AdRequest;
+import com.evveza.ad.core.request.AdRequest;
 import com.evveza.ad.d.render.loader.AdViewLoader;
 import com.evveza.ad.base.response.nativead.NativeAd;
 import com.evveza.ad.base.response.nativead.NativeAdLoadListener;

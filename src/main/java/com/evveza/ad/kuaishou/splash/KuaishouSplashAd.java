@@ -5,7 +5,7 @@ import android.view.ViewGroup;
 
 import com.kwad.sdk.api.KsSplashScreenAd;
 import com.kwad.sdk.api.model.AdExposureFailedReason;
-import com.evveza.ad.base.loader.AdRequest;
+import com.evveza.ad.core.request.AdRequest;
 import com.evveza.ad.base.response.splash.SplashAdListener;
 import com.evveza.ad.base.response.splash.SplashAdObj;
 

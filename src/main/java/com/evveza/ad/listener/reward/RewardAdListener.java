@@ -3,7 +3,7 @@ package com.evveza.ad.listener.reward;
 import android.content.Context;
 
 import com.evveza.ad.listener.AdListener2;
-import com.evveza.ad.core.load.AdRequest;
+import com.evveza.ad.core.request.AdRequest;
 
 /**
  * Close reports whether the ad was clicked; the reward gets the originating request.

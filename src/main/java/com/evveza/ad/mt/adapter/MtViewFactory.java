@@ -5,7 +5,7 @@ import android.content.Context;
 import com.evveza.ad.d.params.AdLayoutParams;
 import com.evveza.ad.d.render.loader.AdViewLoader;
 import com.evveza.ad.core.render.nativead.NativeRenderListener;
-import com.evveza.ad.render.splash.SplashAdListener2;
+import com.evveza.ad.d.h.splash.SplashAdListener2;
 import com.evveza.ad.core.response.live.LiveAd;
 import com.evveza.ad.d.h.nativead.NativeAd2;
 import com.evveza.ad.d.h.splash.SplashAdInteractor;

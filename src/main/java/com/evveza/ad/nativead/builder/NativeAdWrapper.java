@@ -4,7 +4,7 @@ import android.content.Context;
 import android.view.View;
 
 import com.evveza.ad.core.request.AdRequest;
-import com.evveza.ad.core.source.app.AppInfo2;
+import com.evveza.ad.core.model.appinfo.AppInfo2;
 import com.evveza.ad.d.h.nativead.NativeAdObj;
 import com.evveza.ad.nativead.api.NativeAdOperations;
 

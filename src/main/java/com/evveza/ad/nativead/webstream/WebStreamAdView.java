@@ -14,9 +14,9 @@ import androidx.annotation.Nullable;
 
 import com.evveza.ad.R;
 import com.evveza.ad.d.params.AdLayoutParams;
-import com.evveza.ad.render.template.TemplateAdListener;
+import com.evveza.ad.d.h.template.TemplateAdListener;
 import com.evveza.ad.render.template.TemplateAdView;
-import com.evveza.ad.core.source.interaction.AdInteractionListener;
+import com.evveza.ad.core.model.listener.AdInteractionListener;
 import com.evveza.ad.nativead.api.NativeAdOperations;
 import com.evveza.ad.reader.view.cover.AdRemoveCoverView;
 import com.evveza.common.YYScreenUtil;

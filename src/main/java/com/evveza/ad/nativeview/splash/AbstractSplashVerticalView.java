@@ -14,10 +14,10 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.evveza.ad.R;
-import com.evveza.ad.core.ads.interaction.AdInteractionListener;
+import com.evveza.ad.core.model.listener.AdInteractionListener;
 import com.evveza.ad.d.h.nativead.NativeAd2;
 import com.evveza.ad.core.layout.AdLayoutConfig;
-import com.evveza.ad.render.template.TemplateAdListener;
+import com.evveza.ad.d.h.template.TemplateAdListener;
 import com.evveza.ad.render.template.TemplateAdView;
 import com.evveza.ad.permission.dialog.PermissionDialogs;
 import com.evveza.ad.util.AdHelper;

@@ -12,10 +12,10 @@ import android.widget.TextView;
 
 import com.evveza.ad.R;
 import com.evveza.ad.base.AdTextFormatter;
-import com.evveza.ad.core.api.listener.AdInteractionListener;
+import com.evveza.ad.core.model.listener.AdInteractionListener;
 import com.evveza.ad.d.h.nativeinfo.NativeAdInfo;
 import com.evveza.ad.d.params.AdLayoutParams;
-import com.evveza.ad.render.template.TemplateAdListener;
+import com.evveza.ad.d.h.template.TemplateAdListener;
 import com.evveza.ad.render.template.TemplateAdView;
 import com.evveza.common.YYScreenUtil;
 import com.evveza.common.YYUtils;

@@ -11,7 +11,7 @@ import com.blankj.utilcode.util.BarUtils;
 import com.evveza.ad.R;
 import com.evveza.ad.d.h.splash.SplashAdInteractor;
 import com.evveza.ad.core.layout.AdLayoutConfig;
-import com.evveza.ad.render.splash.SplashAdListener2;
+import com.evveza.ad.d.h.splash.SplashAdListener2;
 import com.evveza.ad.render.splash.SplashAdView;
 import com.evveza.common.YYScreenUtil;
 import com.evveza.common.YYUtils;

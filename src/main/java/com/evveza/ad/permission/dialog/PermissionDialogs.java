@@ -6,7 +6,7 @@ import androidx.fragment.app.FragmentActivity;
 import androidx.fragment.app.FragmentManager;
 
 import com.evveza.ad.R;
-import com.evveza.ad.loader.download.entity.AppInfo2;
+import com.evveza.ad.core.model.appinfo.AppInfo2;
 import com.evveza.ad.dialog.AppDownloadDialog;
 import com.evveza.ad.dialog.PrivacyBottomSheetFragment;
 import com.evveza.ad.permission.presenter.PermissionDialogFragment;

@@ -12,9 +12,9 @@ import com.qqkj.sdk.client.MtActionListener;
 import com.qqkj.sdk.client.MtError;
 import com.qqkj.sdk.client.MtNativeAppInfo;
 import com.qqkj.sdk.client.MtNativeInfo;
-import com.evveza.ad.base.request.AdRequest;
-import com.evveza.ad.base.model.app.AppInfo2;
-import com.evveza.ad.base.model.interaction.AdInteractionListener;
+import com.evveza.ad.core.request.AdRequest;
+import com.evveza.ad.core.model.appinfo.AppInfo2;
+import com.evveza.ad.core.model.listener.AdInteractionListener;
 import com.evveza.ad.d.h.nativead.NativeAdObj;
 import com.evveza.ad.mt.adapter.MtNativeUtils;
 

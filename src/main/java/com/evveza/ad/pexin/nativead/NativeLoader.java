@@ -6,7 +6,7 @@ import com.qqkj.sdk.client.MtError;
 import com.qqkj.sdk.client.MtLoadListener;
 import com.qqkj.sdk.client.MtNativeInfo;
 import com.qqkj.sdk.client.MtNativeLoader;
-import com.evveza.ad.base.request.AdRequest;
+import com.evveza.ad.core.request.AdRequest;
 import com.evveza.ad.d.h.nativead.NativeAd2;
 import com.evveza.ad.d.h.nativead.NativeAdListener2;
 import com.evveza.ad.d.render.loader.AdViewLoader;

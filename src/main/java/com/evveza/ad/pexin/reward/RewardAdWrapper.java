@@ -3,7 +3,7 @@ package com.evveza.ad.pexin.reward;
 import android.app.Activity;
 
 import com.qqkj.sdk.client.MtReward;
-import com.evveza.ad.base.request.AdRequest;
+import com.evveza.ad.core.request.AdRequest;
 import com.evveza.ad.d.h.reward.RewardAdListener;
 import com.evveza.ad.d.h.reward.RewardAdObj;
 import com.evveza.ad.mt.adapter.MtNativeUtils;

@@ -6,7 +6,7 @@ import android.content.Context;
 import com.qqkj.sdk.client.MtError;
 import com.qqkj.sdk.client.MtReward;
 import com.qqkj.sdk.client.MtRewardListener;
-import com.evveza.ad.base.request.AdRequest;
+import com.evveza.ad.core.request.AdRequest;
 import com.evveza.ad.d.h.reward.RewardAdSource;
 
 public class RewardLoader {

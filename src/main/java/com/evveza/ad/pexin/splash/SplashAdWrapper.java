@@ -4,7 +4,7 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import com.qqkj.sdk.client.MtSplash;
-import com.evveza.ad.base.request.AdRequest;
+import com.evveza.ad.core.request.AdRequest;
 import com.evveza.ad.d.h.splash.SplashAd2;
 import com.evveza.ad.d.h.splash.SplashAdListener2;
 import com.evveza.ad.mt.adapter.MtNativeUtils;

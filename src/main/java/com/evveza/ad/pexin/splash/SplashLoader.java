@@ -6,7 +6,7 @@ import android.content.Context;
 import com.qqkj.sdk.client.MtError;
 import com.qqkj.sdk.client.MtSplash;
 import com.qqkj.sdk.client.MtSplashListener;
-import com.evveza.ad.base.request.AdRequest;
+import com.evveza.ad.core.request.AdRequest;
 import com.evveza.ad.d.h.splash.SplashAdEvents;
 import com.evveza.ad.d.render.loader.AdViewLoader;
 

@@ -4,8 +4,8 @@ import android.content.Context;
 
 import com.evveza.ad.d.params.AdLayoutParams;
 import com.evveza.ad.d.render.loader.AdViewLoader;
-import com.evveza.ad.render.splash.SplashAdListener2;
-import com.evveza.ad.render.template.TemplateAdListener;
+import com.evveza.ad.d.h.splash.SplashAdListener2;
+import com.evveza.ad.d.h.template.TemplateAdListener;
 import com.evveza.ad.d.h.nativeinfo.NativeAdInfo;
 import com.evveza.ad.d.h.nativead.NativeAd2;
 import com.evveza.ad.d.h.splash.SplashAdInteractor;

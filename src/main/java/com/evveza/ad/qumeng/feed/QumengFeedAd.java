@@ -7,8 +7,8 @@ import android.view.ViewGroup;
 
 import com.qumeng.advlib.core.AppInformation;
 import com.qumeng.advlib.core.IMultiAdObject;
-import com.evveza.ad.core.model.app.AppInfo2;
-import com.evveza.ad.core.model.interaction.AdInteractionListener;
+import com.evveza.ad.core.model.appinfo.AppInfo2;
+import com.evveza.ad.core.model.listener.AdInteractionListener;
 import com.evveza.ad.d.h.nativead.NativeAdObj;
 import com.evveza.ad.core.request.AdRequest;
 import com.evveza.ad.qumeng.QumengAdHelper;

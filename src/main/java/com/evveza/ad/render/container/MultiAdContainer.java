@@ -5,8 +5,8 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
-import com.evveza.ad.core.loader.common.AdInteractionListener;
-import com.evveza.ad.core.loader.common.response.AdItem;
+import com.evveza.ad.core.model.listener.AdInteractionListener;
+import com.evveza.ad.core.model.common.base.AdItem;
 import com.evveza.ad.d.h.nativead.NativeAd2;
 import com.evveza.ad.d.params.AdLayoutParams;
 import com.evveza.ad.d.render.base.BaseAdView;

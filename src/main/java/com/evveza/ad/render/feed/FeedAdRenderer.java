@@ -1,6 +1,6 @@
 package com.evveza.ad.render.feed;
 
-import com.evveza.ad.core.loader.template.TemplateAdListener;
+import com.evveza.ad.d.h.template.TemplateAdListener;
 import com.evveza.ad.d.render.AdViewController;
 
 /**

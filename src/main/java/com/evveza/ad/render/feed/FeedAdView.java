@@ -5,7 +5,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
-import com.evveza.ad.core.loader.common.response.AdItem;
+import com.evveza.ad.core.model.common.base.AdItem;
 import com.evveza.ad.d.h.template.TemplateAdHost;
 import com.evveza.ad.d.render.base.BaseAdView;
 import com.evveza.common.YYHandler;

@@ -6,7 +6,7 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import com.evveza.ad.R;
-import com.evveza.ad.core.loader.common.response.AdItem;
+import com.evveza.ad.core.model.common.base.AdItem;
 import com.evveza.ad.d.h.splash.SplashAdInteractor;
 import com.evveza.ad.d.params.AdLayoutParams;
 import com.evveza.ad.d.render.base.BaseAdView;
@@ -52,7 +52,7 @@ public abstract class SplashAdView<T extends SplashAdInteractor> extends BaseAdV
     }
 
     @Override
-    public void renderInto(com.evveza.ad.core.loader.splash.SplashAdListener2 listener) {
+    public void renderInto(com.evveza.ad.d.h.splash.SplashAdListener2 listener) {
         // Needs the posted inflation to have run, since rootView is null before it. The layout
         // must contain this container, which receives the splash ad.
         ViewGroup container = rootView.findViewById(R.id.yyad_mix_splash_ad_container);

@@ -1,6 +1,6 @@
 package com.evveza.ad.render.template;
 
-import com.evveza.ad.core.loader.common.AdInteractionListener;
+import com.evveza.ad.core.model.listener.AdInteractionListener;
 import com.evveza.ad.d.render.AdViewController;
 import com.evveza.ad.reader.view.cover.AdRemoveCoverView;
 

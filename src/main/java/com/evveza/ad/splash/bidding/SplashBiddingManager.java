@@ -9,7 +9,7 @@ import com.evveza.ad.business.price.PddRatioManager;
 import com.evveza.ad.loader.AdLoader;
 import com.evveza.ad.core.ad.AdListenerHelper;
 import com.evveza.ad.core.ad.BaseAd;
-import com.evveza.ad.core.ad.common.item.AdItem;
+import com.evveza.ad.core.model.common.base.AdItem;
 import com.evveza.ad.d.h.nativead.NativeAd2;
 import com.evveza.ad.d.h.nativead.NativeAdListener2;
 import com.evveza.ad.d.h.splash.SplashAdEvents;

@@ -5,7 +5,7 @@ import android.content.Context;
 import com.evveza.ad.R;
 import com.evveza.ad.bookshelf.template.BookShelfListBaseTemplate;
 import com.evveza.ad.d.h.nativead.NativeAd2;
-import com.evveza.ad.render.template.TemplateAdListener;
+import com.evveza.ad.d.h.template.TemplateAdListener;
 
 /**
  * 视频，普通视频-排版列表

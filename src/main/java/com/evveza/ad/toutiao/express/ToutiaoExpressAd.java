@@ -6,7 +6,7 @@ import android.view.View;
 import com.bytedance.sdk.openadsdk.TTNativeExpressAd;
 import com.evveza.ad.d.h.template.TemplateAd;
 import com.evveza.ad.d.h.template.TemplateAdListener;
-import com.evveza.ad.base.request.AdRequest;
+import com.evveza.ad.core.request.AdRequest;
 
 /**
  * Wraps a TTNativeExpressAd template ad. The bidding, pause, resume and destroy hooks do nothing

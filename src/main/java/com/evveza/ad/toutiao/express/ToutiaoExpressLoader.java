@@ -10,7 +10,7 @@ import com.bytedance.sdk.openadsdk.TTNativeExpressAd;
 import com.evveza.ad.AdSdk;
 import com.evveza.ad.d.h.template.TemplateAdEvents;
 import com.evveza.ad.d.render.loader.AdViewLoader;
-import com.evveza.ad.base.request.AdRequest;
+import com.evveza.ad.core.request.AdRequest;
 import com.evveza.ad.d.view.AdSlotInfo;
 import com.evveza.ad.csj.CsjAdHelper;
 import com.evveza.common.YYLog;

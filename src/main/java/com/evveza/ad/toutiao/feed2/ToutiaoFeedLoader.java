@@ -11,7 +11,7 @@ import com.evveza.ad.AdSdk;
 import com.evveza.ad.d.h.nativead.NativeAd2;
 import com.evveza.ad.d.h.nativead.NativeAdListener2;
 import com.evveza.ad.d.render.loader.AdViewLoader;
-import com.evveza.ad.base.request.AdRequest;
+import com.evveza.ad.core.request.AdRequest;
 import com.evveza.ad.d.view.AdSlotInfo;
 import com.evveza.ad.csj.CsjAdHelper;
 import com.evveza.common.YYLog;

@@ -6,7 +6,7 @@ import com.bytedance.sdk.openadsdk.TTAdConstant;
 import com.bytedance.sdk.openadsdk.TTFullScreenVideoAd;
 import com.evveza.ad.d.h.insert.InsertAdListener;
 import com.evveza.ad.d.h.insert.InsertAdObj;
-import com.evveza.ad.base.request.AdRequest;
+import com.evveza.ad.core.request.AdRequest;
 
 public class ToutiaoFullScreenAd extends InsertAdObj<TTFullScreenVideoAd> {
 

@@ -9,7 +9,7 @@ import com.bytedance.sdk.openadsdk.TTAdSdk;
 import com.bytedance.sdk.openadsdk.TTFullScreenVideoAd;
 import com.evveza.ad.AdSdk;
 import com.evveza.ad.d.h.insert.InsertAdSource;
-import com.evveza.ad.base.request.AdRequest;
+import com.evveza.ad.core.request.AdRequest;
 import com.evveza.ad.d.view.AdSlotInfo;
 import com.evveza.ad.csj.CsjAdHelper;
 import com.evveza.common.YYLog;

@@ -9,8 +9,8 @@ import com.bytedance.sdk.openadsdk.TTAppDownloadListener;
 import com.bytedance.sdk.openadsdk.TTNativeAd;
 import com.evveza.ad.csj.CsjAdHelper;
 import com.evveza.ad.core.request.AdRequest;
-import com.evveza.ad.core.base.appinfo.AppInfo2;
-import com.evveza.ad.core.base.interaction.AdInteractionListener;
+import com.evveza.ad.core.model.appinfo.AppInfo2;
+import com.evveza.ad.core.model.listener.AdInteractionListener;
 import com.evveza.ad.d.h.nativead.NativeAdObj;
 
 import java.util.List;

@@ -8,7 +8,7 @@ import com.vivo.mobilead.unified.base.VivoAdError;
 import com.vivo.mobilead.unified.base.callback.MediaListener;
 import com.vivo.mobilead.unified.base.view.NativeVideoView;
 import com.vivo.mobilead.unified.base.view.VivoNativeAdContainer;
-import com.evveza.ad.core.model.app.AppInfo2;
+import com.evveza.ad.core.model.appinfo.AppInfo2;
 import com.evveza.ad.core.model.common.AdEventListener;
 import com.evveza.ad.d.h.nativead.NativeAdObj;
 import com.evveza.ad.core.request.AdRequest;

@@ -1221,7 +1221,7 @@ public class BookDetailActivity extends BaseActivity implements BookDetailCallba
         noNetLayout.setOnClickListener(view -> onNoNetClick(bookInfo, view));
         noContentLayout.setOnClickListener(view -> onNoContentClick(bookInfo, view));
         backButton.setOnClickListener(view -> onBackClick(view));
-        ImageLoader.display(this, R.drawable.page_loading, loadingImg);
+        ImageLoader.loadResource(this, R.drawable.page_loading, loadingImg);
         chaptersBgRoot.setOnClickListener(view -> onChaptersBgClick(view));
 
         Map<String, String> params = new HashMap<>();

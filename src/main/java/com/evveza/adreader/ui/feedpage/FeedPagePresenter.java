@@ -5,7 +5,7 @@ import com.evveza.adreader.activity.EvveZaApplication;
 import com.evveza.adreader.service.api.action.ActionType;
 import com.evveza.adreader.service.api.action.ActionUrl;
 import com.evveza.adreader.service.api.base.ApiEngine;
-import com.evveza.adreader.ui.main.bookstore.bean.FeedModule;
+import com.evveza.adreader.ui.main.bookstore.model.FeedModule;
 import com.evveza.adreader.util.ReaderAppUtils;
 import com.evveza.common.http.base.ApiListener;
 import com.evveza.common.http.base.ApiResponse;

@@ -1,6 +1,6 @@
 package com.evveza.adreader.ui.feedpage;
 
-import com.evveza.adreader.ui.main.bookstore.bean.FeedModule;
+import com.evveza.adreader.ui.main.bookstore.model.FeedModule;
 import com.evveza.common.base.BaseContractView;
 
 /**

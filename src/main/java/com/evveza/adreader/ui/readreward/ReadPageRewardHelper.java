@@ -40,7 +40,7 @@ public class ReadPageRewardHelper {
 
     private void showRewardAd(ReadActivity readActivity, BookShelfItem item) {
         rewarded = false;
-        String client = DateUtils.buildAdExtra(readActivity, item.getBookId(), item.getChapterIndex());
+        String client = DateUtils.buildRewardExtra(readActivity, item.getBookId(), item.getChapterIndex());
         RewardAdHandler watchRewardAdHandler = new RewardAdHandler(44, item.getBookId(), item.getChapterIndex(), client);
         watchRewardAdHandler.setAdListener(new RewardAdListener() {
             @Override

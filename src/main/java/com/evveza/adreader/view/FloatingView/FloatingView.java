@@ -354,7 +354,7 @@ public class FloatingView extends ConstraintLayout implements View.OnClickListen
                 BiReporter.report(context, bookItem.getBookId(), bookItem.getBookType(), 13, "click", "", bookItem.getSource());
                 // When the speech service is not running, the play button opens the speech screen
                 // instead of toggling playback.
-                if (!DateUtils.isSpeechServiceRunning(context)) {
+                if (!DateUtils.isServiceRunning(context)) {
                     try {
                         if (bookItem != null) {
                             TtsConfigBean bean = AppPrefs.getTtsConfig();

@@ -1649,7 +1649,7 @@ public class WebViewJsBridge {
 
     @JavascriptInterface
     public void adNewRecharge(String platform, String orderid, String type, String callback) {
-        DateUtils.logEvent("JavascriptAction", "adRechargeAndBuy payType:" + platform);
+        DateUtils.log("JavascriptAction", "adRechargeAndBuy payType:" + platform);
         if (ClickUtil.isFastDoubleClick()) {
             return;
         }
@@ -1690,7 +1690,7 @@ public class WebViewJsBridge {
 
     @JavascriptInterface
     public void adNewRechargeAndBuy(String platform, String orderid, boolean success, String type) {
-        DateUtils.logEvent("JavascriptAction", "adRechargeAndBuy payType:" + platform);
+        DateUtils.log("JavascriptAction", "adRechargeAndBuy payType:" + platform);
         if (ClickUtil.isSlowDoubleClick()) {
             return;
         }

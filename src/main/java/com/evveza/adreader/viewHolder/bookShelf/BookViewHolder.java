@@ -115,9 +115,9 @@ public class BookViewHolder extends BaseViewHolder {
                 if (!TextUtils.isEmpty(bottomText)) {
                     // Text of up to four characters gets 10dp left padding; longer text gets 2dp.
                     if (bottomText.length() <= 4) {
-                        mBottomLabelTv.setPadding(DateUtils.dip2px(EvveZaApplication.getContext(), 10f), 0, 0, 0);
+                        mBottomLabelTv.setPadding(DateUtils.dp2px(EvveZaApplication.getContext(), 10f), 0, 0, 0);
                     } else {
-                        mBottomLabelTv.setPadding(DateUtils.dip2px(EvveZaApplication.getContext(), 2f), 0, 0, 0);
+                        mBottomLabelTv.setPadding(DateUtils.dp2px(EvveZaApplication.getContext(), 2f), 0, 0, 0);
                     }
                     mBottomLabelTv.setText(shelfItem.getBottomText());
                 }

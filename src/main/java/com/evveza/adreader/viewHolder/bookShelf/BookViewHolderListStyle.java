@@ -112,9 +112,9 @@ public class BookViewHolderListStyle extends BaseViewHolder {
                 if (!TextUtils.isEmpty(bottomText)) {
                     // Text of up to four characters gets 7dp left padding; longer text gets 3dp.
                     if (bottomText.length() <= 4) {
-                        mBottomLabelTv.setPadding(DateUtils.dip2px(EvveZaApplication.getContext(), 7f), 0, 0, 0);
+                        mBottomLabelTv.setPadding(DateUtils.dp2px(EvveZaApplication.getContext(), 7f), 0, 0, 0);
                     } else {
-                        mBottomLabelTv.setPadding(DateUtils.dip2px(EvveZaApplication.getContext(), 3f), 0, 0, 0);
+                        mBottomLabelTv.setPadding(DateUtils.dp2px(EvveZaApplication.getContext(), 3f), 0, 0, 0);
                     }
                     mBottomLabelTv.setText(shelfItem.getBottomText());
                 }

@@ -74,7 +74,7 @@ public class FeedBigImgViewHolder extends BaseViewHolder {
                 feedTitle.setText(feed.title);
             }
 
-            Glide.with(activity).load(feed.coverUrl).format(ImageLoader.getFormat(feed.coverUrl)).thumbnail(0.1f).into(feedCover);
+            Glide.with(activity).load(feed.coverUrl).format(ImageLoader.getDecodeFormat(feed.coverUrl)).thumbnail(0.1f).into(feedCover);
             // Both tags are hidden before every bind, so a later item with fewer tags shows none
             // of the old ones. Only the first two comma-separated tags are shown; "a,b,c" shows
             // "a" and "b".

@@ -107,7 +107,7 @@ public class FeedSmallBannerViewHolder extends BaseViewHolder {
             }
             // The placeholder shows until the cover loads. The 0.1 thumbnail gives a
             // low-resolution preview first.
-            Glide.with(activity).load(feed.coverUrl).format(ImageLoader.getFormat(feed.coverUrl))
+            Glide.with(activity).load(feed.coverUrl).format(ImageLoader.getDecodeFormat(feed.coverUrl))
                     .thumbnail(0.1f).placeholder(R.drawable.book_store_ad_default).into(feedCover);
             eyeImg.setVisibility(View.GONE);
             // The count view stays visible with empty text. Only the eye icon is hidden when

@@ -66,7 +66,7 @@ public class FeedSmallImgViewHolder extends BaseViewHolder {
             }else {
                 feedTitle.setText(feed.title);
             }
-            Glide.with(activity).load(feed.coverUrl).format(ImageLoader.getFormat(feed.coverUrl))
+            Glide.with(activity).load(feed.coverUrl).format(ImageLoader.getDecodeFormat(feed.coverUrl))
                     .placeholder(R.drawable.book_store_ad_default).thumbnail(0.1f).into(feedCover);
             eyeImg.setVisibility(View.GONE);
             // Unlike the large card, the count view is never hidden, only emptied. The eye icon is

@@ -119,7 +119,7 @@ public class HeaderFourCategoryViewHolder extends BaseViewHolder {
                         // Loaded as a Bitmap into a CustomTarget, so titleImg changes only when
                         // onResourceReady fires.
                         Glide.with(activity).asBitmap().load(rank.getRankDisplayNameImgUrl())
-                                .format(ImageLoader.getFormat(rank.getRankDisplayNameImgUrl())).thumbnail(0.1f).into(new CustomTarget<Bitmap>() {
+                                .format(ImageLoader.getDecodeFormat(rank.getRankDisplayNameImgUrl())).thumbnail(0.1f).into(new CustomTarget<Bitmap>() {
                                     @Override
                                     public void onResourceReady(@NonNull Bitmap resource, @Nullable Transition<? super Bitmap> transition) {
                                         titleImg.setImageBitmap(resource);

@@ -69,7 +69,7 @@ public class HeaderWithSubTitleViewHolder extends BaseViewHolder {
                     // Loaded as a bitmap into a custom target that sets it on the view;
                     // thumbnail(0.1f) shows a tenth-size preview first. onLoadCleared does
                     // nothing, so the view keeps its last bitmap.
-                    Glide.with(activity).asBitmap().load(headerOnlyText.getDisplayNameImgUrl()).format(ImageLoader.getImageFormat(headerOnlyText.getDisplayNameImgUrl())).
+                    Glide.with(activity).asBitmap().load(headerOnlyText.getDisplayNameImgUrl()).format(ImageLoader.getDecodeFormat(headerOnlyText.getDisplayNameImgUrl())).
                             thumbnail(0.1f)
                             .into(new CustomTarget<Bitmap>() {
                                 @Override

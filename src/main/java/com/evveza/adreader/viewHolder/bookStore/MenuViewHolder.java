@@ -118,7 +118,7 @@ public class MenuViewHolder extends BaseViewHolder {
                                 "33-4-1", obj.id + "", extMap));
                     });
                     // thumbnail(0.1f) loads a tenth-size preview before the full image.
-                    Glide.with(activity).load(obj.imageUrl).format(ImageLoader.getImageFormat(obj.imageUrl)).
+                    Glide.with(activity).load(obj.imageUrl).format(ImageLoader.getDecodeFormat(obj.imageUrl)).
                             thumbnail(0.1f).into(imageList1.get(i));
                     textList1.get(i).setText(obj.title);
                 }
@@ -142,7 +142,7 @@ public class MenuViewHolder extends BaseViewHolder {
                         listener.onClickListener(obj, StatisticsManager.getInstance().buildClickParams(trace,
                                 "33-4-1", obj.id + "", extMap));
                     });
-                    Glide.with(activity).load(obj.imageUrl).format(ImageLoader.getImageFormat(obj.imageUrl)).
+                    Glide.with(activity).load(obj.imageUrl).format(ImageLoader.getDecodeFormat(obj.imageUrl)).
                             thumbnail(0.1f).into(imageList2.get(i));
                     textList2.get(i).setText(obj.title);
 

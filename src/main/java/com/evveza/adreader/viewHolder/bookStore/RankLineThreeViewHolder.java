@@ -13,7 +13,7 @@ import com.bumptech.glide.Glide;
 import com.bumptech.glide.RequestBuilder;
 import com.evveza.adreader.R;
 import com.evveza.adreader.manager.StatisticsManager;
-import com.evveza.adreader.ui.main.bookstore.bean.BookItem;
+import com.evveza.adreader.ui.main.bookstore.model.BookItem;
 import com.evveza.adreader.util.ImageLoader;
 import com.evveza.adreader.view.RoundImageView;
 import com.evveza.adreader.viewHolder.base.BaseViewHolder;
@@ -117,7 +117,7 @@ public class RankLineThreeViewHolder extends BaseViewHolder {
         } else {
             mLeftTagTop.setVisibility(View.GONE);
         }
-        RequestBuilder<Drawable> leftRequest = Glide.with(activity).load(leftItem.bookPic).format(ImageLoader.getFormat(leftItem.bookPic));
+        RequestBuilder<Drawable> leftRequest = Glide.with(activity).load(leftItem.bookPic).format(ImageLoader.getDecodeFormat(leftItem.bookPic));
         // The placeholder shows until the load ends. thumbnail(0.10f) first loads the same image
         // at a tenth of the target size, e.g. 30 px wide for a 300 px cover.
         leftRequest.placeholder(R.drawable.default_cover).thumbnail(0.10f).into(mLeftCoverView);
@@ -158,7 +158,7 @@ public class RankLineThreeViewHolder extends BaseViewHolder {
         } else {
             mCenterTagTop.setVisibility(View.GONE);
         }
-        RequestBuilder<Drawable> centerRequest = Glide.with(activity).load(centerItem.bookPic).format(ImageLoader.getFormat(centerItem.bookPic));
+        RequestBuilder<Drawable> centerRequest = Glide.with(activity).load(centerItem.bookPic).format(ImageLoader.getDecodeFormat(centerItem.bookPic));
         centerRequest.placeholder(R.drawable.default_cover).thumbnail(0.10f).into(mCenterCoverView);
         mCenterContainer.setOnClickListener(view -> {
             String ext = StatisticsManager.getInstance().track(renderObject.getBookTrace(), "33-8-1", centerItem.id + "", leftExtMap);
@@ -191,7 +191,7 @@ public class RankLineThreeViewHolder extends BaseViewHolder {
         } else {
             mRightTagTop.setVisibility(View.GONE);
         }
-        RequestBuilder<Drawable> rightRequest = Glide.with(activity).load(rightItem.bookPic).format(ImageLoader.getFormat(rightItem.bookPic));
+        RequestBuilder<Drawable> rightRequest = Glide.with(activity).load(rightItem.bookPic).format(ImageLoader.getDecodeFormat(rightItem.bookPic));
         rightRequest.placeholder(R.drawable.default_cover).thumbnail(0.10f).into(mRightCoverView);
         mRightContainer.setOnClickListener(view -> {
             String ext = StatisticsManager.getInstance().track(renderObject.getBookTrace(), "33-8-1", rightItem.id + "", leftExtMap);

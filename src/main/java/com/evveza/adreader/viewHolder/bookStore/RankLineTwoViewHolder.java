@@ -14,7 +14,7 @@ import com.bumptech.glide.Glide;
 import com.bumptech.glide.RequestBuilder;
 import com.evveza.adreader.R;
 import com.evveza.adreader.manager.StatisticsManager;
-import com.evveza.adreader.ui.main.bookstore.bean.BookItem;
+import com.evveza.adreader.ui.main.bookstore.model.BookItem;
 import com.evveza.adreader.util.ImageLoader;
 import com.evveza.adreader.view.RoundImageView;
 import com.evveza.adreader.viewHolder.base.BaseViewHolder;
@@ -183,7 +183,7 @@ public class RankLineTwoViewHolder extends BaseViewHolder {
         // calls.
         Map<String,String> viewMap=new HashMap<>();
         viewMap.put("plv", String.valueOf(pageLevel));
-        RequestBuilder<Drawable> requestLeft = Glide.with(activity).load(bookLeft1.bookPic).format(ImageLoader.getFormat(bookLeft1.bookPic));
+        RequestBuilder<Drawable> requestLeft = Glide.with(activity).load(bookLeft1.bookPic).format(ImageLoader.getDecodeFormat(bookLeft1.bookPic));
         // The placeholder shows until the load ends. thumbnail(0.10f) first loads the image at a
         // tenth of its target size.
         requestLeft.placeholder(R.drawable.default_cover).thumbnail(0.10f).into(mRoundCornerCoverLeft);
@@ -238,7 +238,7 @@ public class RankLineTwoViewHolder extends BaseViewHolder {
         } else {
             mRightTagTop.setVisibility(View.GONE);
         }
-        RequestBuilder<Drawable> requestRight = Glide.with(activity).load(bookRight1.bookPic).format(ImageLoader.getFormat(bookRight1.bookPic));
+        RequestBuilder<Drawable> requestRight = Glide.with(activity).load(bookRight1.bookPic).format(ImageLoader.getDecodeFormat(bookRight1.bookPic));
         requestRight.placeholder(R.drawable.default_cover).thumbnail(0.10f).into(mRoundCornerCoverRight);
         mRightContainer.setOnClickListener(view -> {
             String ext = StatisticsManager.getInstance().track(renderObject.getBookTrace(), "33-8-1", bookRight1.id + "", viewMap);

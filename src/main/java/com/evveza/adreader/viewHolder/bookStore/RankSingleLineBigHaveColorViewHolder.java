@@ -15,7 +15,7 @@ import com.bumptech.glide.Glide;
 import com.bumptech.glide.RequestBuilder;
 import com.evveza.adreader.R;
 import com.evveza.adreader.manager.StatisticsManager;
-import com.evveza.adreader.ui.main.bookstore.bean.BookItem;
+import com.evveza.adreader.ui.main.bookstore.model.BookItem;
 import com.evveza.adreader.util.ReaderAppUtils;
 import com.evveza.adreader.util.config.ConfigManager;
 import com.evveza.adreader.util.ImageLoader;
@@ -118,7 +118,7 @@ public class RankSingleLineBigHaveColorViewHolder extends BaseViewHolder {
         // layout with it.
         layoutParams.width = mImageW;
         mRoundCornerCoverView.post(() -> mRoundCornerCoverView.setLayoutParams(layoutParams));
-        RequestBuilder<Drawable> requestLeft = Glide.with(activity).load(book.bookPic).format(ImageLoader.getFormat(book.bookPic));
+        RequestBuilder<Drawable> requestLeft = Glide.with(activity).load(book.bookPic).format(ImageLoader.getDecodeFormat(book.bookPic));
         requestLeft.placeholder(R.drawable.default_cover).thumbnail(0.10f).into(mRoundCornerCoverView);
         Map<String,String> viewMap=new HashMap<>();
         viewMap.put("plv", String.valueOf(pageLevel));

@@ -111,7 +111,7 @@ public class RankSingleLineSmallNoColorViewHolder extends BaseViewHolder {
             params.put("plv", String.valueOf(pageLevel));
 
             // Passes the same 0.1f thumbnail factor that the large single-line row gives Glide.
-            ImageLoader.loadWithThumbnail(activity, book.coverUrl, mRoundCornerCoverView, 0.1f);
+            ImageLoader.loadImage(activity, book.coverUrl, mRoundCornerCoverView, 0.1f);
             mBookContainer.setOnClickListener(v -> listener.onClickListener(book, StatisticsManager.getInstance().buildTrace(renderObject.getBookTrace(), "33-8-1", "" + book.id, params), renderObject.getBookAttr()));
         }
     }

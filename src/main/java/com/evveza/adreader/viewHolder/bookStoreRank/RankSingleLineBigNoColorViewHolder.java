@@ -113,7 +113,7 @@ public class RankSingleLineBigNoColorViewHolder extends BaseViewHolder {
         } else {
             this.mTagTopRight.setVisibility(View.GONE);
         }
-        ImageLoader.loadRoundImageWithPlaceholder(activity, rankBookItem.getBookPic(),
+        ImageLoader.loadRoundImage(activity, rankBookItem.getBookPic(),
                 this.mRoundCornerCoverView, 0.1f, R.drawable.default_cover);
         // The lambda captures this bind's item and trace, so each rebind replaces the click
         // target.

@@ -1,6 +1,6 @@
 package com.evveza.ad.d.h.insert;
 
-import com.evveza.ad.core.obj.common.AdInteractionListener;
+import com.evveza.ad.core.model.listener.AdInteractionListener;
 
 /**
  * Insert ad callbacks; declares nothing beyond AdInteractionListener.

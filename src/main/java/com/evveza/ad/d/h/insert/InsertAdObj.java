@@ -4,7 +4,7 @@ import android.app.Activity;
 
 import com.evveza.ad.AdSdk;
 import com.evveza.ad.core.request.AdRequest;
-import com.evveza.ad.core.obj.AdCommonParams;
+import com.evveza.ad.core.model.AdCommonParams;
 import com.evveza.ad.core.obj.common.AdObj;
 import com.evveza.ad.report.AdReportUtil;
 import com.evveza.common.YYLog;

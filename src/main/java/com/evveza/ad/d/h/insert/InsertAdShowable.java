@@ -2,7 +2,7 @@ package com.evveza.ad.d.h.insert;
 
 import android.app.Activity;
 
-import com.evveza.ad.core.obj.BaseAd;
+import com.evveza.ad.core.ad.BaseAd;
 
 /** 插屏广告相关接口 */
 public interface InsertAdShowable extends BaseAd {

@@ -3,11 +3,11 @@ package com.evveza.ad.d.h.nativead;
 import android.content.Context;
 import android.view.View;
 
-import com.evveza.ad.core.obj.app.AppInfo2;
-import com.evveza.ad.core.obj.common.AdInteractionListener;
-import com.evveza.ad.core.obj.common.item.AdItem;
+import com.evveza.ad.core.model.appinfo.AppInfo2;
+import com.evveza.ad.core.model.listener.AdInteractionListener;
+import com.evveza.ad.core.model.common.base.AdItem;
 import com.evveza.ad.d.params.AdLayoutParams;
-import com.evveza.ad.render.template.TemplateAdListener;
+import com.evveza.ad.d.h.template.TemplateAdListener;
 
 import java.util.List;
 

@@ -5,11 +5,11 @@ import android.view.View;
 
 import com.evveza.ad.AdSdk;
 import com.evveza.ad.core.request.AdRequest;
-import com.evveza.ad.core.obj.AdCommonParams;
-import com.evveza.ad.core.obj.common.AdInteractionListener;
-import com.evveza.ad.core.obj.common.item.AbstractAdObject;
+import com.evveza.ad.core.model.AdCommonParams;
+import com.evveza.ad.core.model.listener.AdInteractionListener;
+import com.evveza.ad.core.model.common.base.AbstractAdObject;
 import com.evveza.ad.d.params.AdLayoutParams;
-import com.evveza.ad.render.template.TemplateAdListener;
+import com.evveza.ad.d.h.template.TemplateAdListener;
 import com.evveza.ad.report.AdReportUtil;
 import com.evveza.common.YYLog;
 

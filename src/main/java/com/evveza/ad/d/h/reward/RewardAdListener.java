@@ -1,6 +1,6 @@
 package com.evveza.ad.d.h.reward;
 
-import com.evveza.ad.core.obj.common.AdInteractionListener;
+import com.evveza.ad.core.model.listener.AdInteractionListener;
 
 public interface RewardAdListener extends AdInteractionListener {
     /**

@@ -2,7 +2,7 @@ package com.evveza.ad.d.h.reward;
 
 import android.app.Activity;
 
-import com.evveza.ad.core.obj.BaseAd;
+import com.evveza.ad.core.ad.BaseAd;
 
 /**
  * 激励广告相关接口

@@ -1,6 +1,6 @@
 package com.evveza.ad.d.h.splash;
 
-import com.evveza.ad.core.model.AdBase;
+import com.evveza.ad.core.obj.AdBase;
 
 /**
  * Splash close and click events, each passed the interactor of the splash ad concerned.

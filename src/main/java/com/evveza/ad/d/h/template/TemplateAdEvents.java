@@ -1,6 +1,6 @@
 package com.evveza.ad.d.h.template;
 
-import com.evveza.ad.core.model.AdBase;
+import com.evveza.ad.core.obj.AdBase;
 
 /**
  * Events interface that binds a template ad to its host.

@@ -12,7 +12,7 @@ import com.evveza.ad.d.render.base.AdViewData;
 import com.evveza.ad.render.container.ContainerListener;
 import com.evveza.ad.render.feed.FeedAdListener;
 import com.evveza.ad.core.render.splash.SplashRenderListener;
-import com.evveza.ad.core.render.template.TemplateRenderListener;
+import com.evveza.ad.d.h.template.TemplateAdListener;
 import com.evveza.ad.reader.view.banner.DualBannerView;
 import com.evveza.ad.reader.view.screen.ScreenAcrossDualView;
 import com.evveza.ad.reader.view.screen.ScreenMixtureThreeView;

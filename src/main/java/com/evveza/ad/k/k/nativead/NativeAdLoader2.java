@@ -7,7 +7,7 @@ import com.heytap.msp.mobad.api.listener.INativeAdvanceLoadListener;
 import com.heytap.msp.mobad.api.params.INativeAdvanceData;
 import com.evveza.ad.d.h.nativead.NativeAd2;
 import com.evveza.ad.d.h.nativead.NativeAdListener2;
-import com.evveza.ad.core.loader.AdRequest;
+import com.evveza.ad.core.request.AdRequest;
 import com.evveza.ad.d.render.loader.AdViewLoader;
 import com.evveza.ad.heytap.HeytapAdUtils;
 

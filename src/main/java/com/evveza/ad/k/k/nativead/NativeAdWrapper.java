@@ -8,10 +8,10 @@ import com.heytap.msp.mobad.api.listener.INativeAdvanceMediaListener;
 import com.heytap.msp.mobad.api.params.INativeAdvanceData;
 import com.heytap.msp.mobad.api.params.MediaView;
 import com.heytap.msp.mobad.api.params.NativeAdvanceContainer;
-import com.evveza.ad.core.ad.app.AppInfo2;
-import com.evveza.ad.core.ad.listener.AdInteractionListener;
+import com.evveza.ad.core.model.appinfo.AppInfo2;
+import com.evveza.ad.core.model.listener.AdInteractionListener;
 import com.evveza.ad.d.h.nativead.NativeAdObj;
-import com.evveza.ad.core.loader.AdRequest;
+import com.evveza.ad.core.request.AdRequest;
 import com.evveza.ad.heytap.HeytapAdUtils;
 
 import java.util.ArrayList;

@@ -7,7 +7,7 @@ import com.heytap.msp.mobad.api.ad.SplashAd;
 import com.heytap.msp.mobad.api.listener.ISplashAdListener;
 import com.heytap.msp.mobad.api.params.SplashAdParams;
 import com.evveza.ad.d.h.splash.SplashAdEvents;
-import com.evveza.ad.core.loader.AdRequest;
+import com.evveza.ad.core.request.AdRequest;
 
 /**
  * Creates an SDK splash ad and its wrapper. The SDK callbacks use the adWrapper field.

@@ -6,7 +6,7 @@ import android.view.ViewGroup;
 import com.heytap.msp.mobad.api.ad.SplashAd;
 import com.evveza.ad.d.h.splash.SplashAd2;
 import com.evveza.ad.d.h.splash.SplashAdListener2;
-import com.evveza.ad.core.loader.AdRequest;
+import com.evveza.ad.core.request.AdRequest;
 
 /**
  * Wraps the SDK SplashAd for SplashAd2. isValid always returns true, and the lifecycle, bidding

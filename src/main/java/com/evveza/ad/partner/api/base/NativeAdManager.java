@@ -8,7 +8,7 @@ import android.text.TextUtils;
 
 import com.evveza.ad.activity.AdWebActivity;
 import com.evveza.ad.AdSdk;
-import com.evveza.ad.loader.api.model.AppInfo2;
+import com.evveza.ad.core.model.appinfo.AppInfo2;
 import com.evveza.ad.permission.dialog.PermissionDialogs;
 import com.evveza.ad.util.AdHelper;
 import com.evveza.ad.partner.api.base.apiRequest.AdApiManager;

@@ -7,7 +7,7 @@ import android.view.View;
 import com.blankj.utilcode.util.NetworkUtils;
 import com.evveza.ad.core.request.AdRequest;
 import com.evveza.ad.core.model.appinfo.AppInfo2;
-import com.evveza.ad.core.model.base.AdInteractionListener;
+import com.evveza.ad.core.model.listener.AdInteractionListener;
 import com.evveza.ad.d.h.nativead.NativeAdObj;
 import com.evveza.ad.partner.api.ApiUtils;
 import com.evveza.ad.partner.api.base.NativeAdManager;

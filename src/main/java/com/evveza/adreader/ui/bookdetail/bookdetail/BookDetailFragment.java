@@ -283,7 +283,7 @@ public class BookDetailFragment extends Fragment {
                 // The offline toast appears only when the book needs the network. Otherwise the
                 // detail opens without a connection.
                 if (!NetworkUtils.isConnected() && online) {
-                    ToastUtils2.showText(getContext(), "网络异常，请检查网络", Toast.LENGTH_SHORT);
+                    ToastUtils2.show(getContext(), "网络异常，请检查网络", Toast.LENGTH_SHORT);
                     return;
                 }
                 Intent intent = new Intent(getContext(), BookDetailActivity.class);
@@ -577,7 +577,7 @@ public class BookDetailFragment extends Fragment {
 
     private boolean checkNetwork() {
         if (!NetworkUtils.isConnected()) {
-            ToastUtils2.showTextRes(getContext(), R.string.app_no_network, Toast.LENGTH_SHORT);
+            ToastUtils2.showRes(getContext(), R.string.app_no_network, Toast.LENGTH_SHORT);
             return false;
         }
         return true;

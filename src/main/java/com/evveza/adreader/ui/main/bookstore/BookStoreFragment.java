@@ -46,7 +46,7 @@ import com.evveza.adreader.manager.StatisticsManager;
 import com.evveza.adreader.model.BookShelfItem;
 import com.evveza.adreader.ui.main.BookStoreHost;
 import com.evveza.adreader.ui.main.BookStoreLoadCallback;
-import com.evveza.adreader.ui.main.bookstore.bean.BookStoreBlock;
+import com.evveza.adreader.ui.main.bookstore.model.BookStoreBlock;
 import com.evveza.adreader.ui.main.bookstore.bean.BookStoreChannel;
 import com.evveza.adreader.ui.main.bookstore.page.BookStoreItemFragment;
 import com.evveza.adreader.ui.main.bookstore.page.BookStorePageHost;
@@ -243,7 +243,7 @@ public class BookStoreFragment extends YYBasePageFragment implements BookStorePa
         new BookStoreTracker(this);
 
         loadingImage = rootView.findViewById(R.id.loading_img);
-        ImageLoader.loadDrawable(getActivity(), R.drawable.page_loading, loadingImage);
+        ImageLoader.loadResource(getActivity(), R.drawable.page_loading, loadingImage);
 
         magicIndicator = rootView.findViewById(R.id.magic_indicator);
         rightShadow = rootView.findViewById(R.id.v_right_shadow);
@@ -764,7 +764,7 @@ public class BookStoreFragment extends YYBasePageFragment implements BookStorePa
         floatingIcon.reportShow();
 
         if (!floatingIconShown) {
-            ImageLoader.loadIconImage(getActivity(), JoinedIdTracker.getInstance().currentAd.floatIcon.iconUrl, floatingIcon, 0.1f);
+            ImageLoader.loadImage(getActivity(), JoinedIdTracker.getInstance().currentAd.floatIcon.iconUrl, floatingIcon, 0.1f);
             floatingIconGroup.setVisibility(View.VISIBLE);
             floatingIconShown = true;
         }

@@ -1255,7 +1255,7 @@ public class PersonalFragment extends YYBasePageFragment implements PersonalView
                 && JoinedIdTracker.getInstance().currentAd.floatIcon != null) {
             // Preloaded with factor 0.1f here; refreshFloatingIcon later loads the same URL with
             // 1f.
-            ImageLoader.preloadImage(getActivity(), JoinedIdTracker.getInstance().currentAd.floatIcon.imageUrl, floatingIcon, 0.1f);
+            ImageLoader.loadImage(getActivity(), JoinedIdTracker.getInstance().currentAd.floatIcon.imageUrl, floatingIcon, 0.1f);
         }
         floatingIcon.setOnClickListener(this::onFloatingIconClick);
         YYImageView close = mRootView.findViewById(R.id.personal_floating_close);

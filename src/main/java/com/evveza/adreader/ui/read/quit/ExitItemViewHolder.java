@@ -44,7 +44,7 @@ public class ExitItemViewHolder extends RecyclerAdapter.ViewHolder<NewUserExitCf
         // ClassCastException.
         ExitCardListener actionListener = (ExitCardListener) listener;
 
-        ImageLoader.load(context, data.getImageUrl(), coverImage);
+        ImageLoader.loadImage(context, data.getImageUrl(), coverImage);
         titleText.setText(data.getBookName());
         contentText.setText(data.getBookIntro());
 

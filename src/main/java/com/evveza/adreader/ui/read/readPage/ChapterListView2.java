@@ -51,7 +51,7 @@ public class ChapterListView2 extends LinearLayout {
         // meanwhile.
         this.chapters = new ArrayList();
         this.listView = (ListView) this.findViewById(R.id.lv_chapter_list);
-        DateUtils.setScrollbarDrawable(this.listView, R.drawable.vector_listen_book_scrollbar, 16, 35);
+        DateUtils.setFastScrollThumb(this.listView, R.drawable.vector_listen_book_scrollbar, 16, 35);
         this.listView.setAdapter(new ChapterAdapter(this.getContext()));
         this.listView.setOnItemClickListener((parent, view, position, id) -> {
             this.onChapterClick(parent, view, position, id);

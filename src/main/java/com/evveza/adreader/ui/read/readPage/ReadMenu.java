@@ -152,7 +152,7 @@ public class ReadMenu extends LinearLayout implements SeekBar.OnSeekBarChangeLis
      */
     private void onVipClick(AdVipItem item, View v) {
         if (!NetworkUtils.isConnected()) {
-            ToastUtils2.showToast(getContext(), "网络异常，请检查网络", 0);
+            ToastUtils2.show(getContext(), "网络异常，请检查网络", 0);
             return;
         }
         menuListener.launchOpenVip(item.vipType, vipIndex);
@@ -198,7 +198,7 @@ public class ReadMenu extends LinearLayout implements SeekBar.OnSeekBarChangeLis
                 if (NetworkUtils.isConnected()) {
                     menuListener.onClickDownloadBook(isVipUser());
                 } else {
-                    ToastUtils2.showToastRes(getContext(), R.string.http_error, 0);
+                    ToastUtils2.showRes(getContext(), R.string.http_error, 0);
                 }
                 HashMap<String, String> map = new HashMap<>();
                 // The click is reported only when the download task status is not 5. It is
@@ -295,7 +295,7 @@ public class ReadMenu extends LinearLayout implements SeekBar.OnSeekBarChangeLis
                     if (NetworkUtils.isConnected()) {
                         ChapterApi.instance().startRechargeWebView(getContext(), 1, "购买会员", ActionUrl.URL_AD_VIP_WITH_CALLBACK, this, "12-1-7");
                     } else {
-                        ToastUtils2.showToast(getContext(), "网络异常，请检查网络", 0);
+                        ToastUtils2.show(getContext(), "网络异常，请检查网络", 0);
                         return;
                     }
                 }
@@ -1497,7 +1497,7 @@ public class ReadMenu extends LinearLayout implements SeekBar.OnSeekBarChangeLis
             }
         } else {
             if (!NetworkUtils.isConnected()) {
-                ToastUtils2.showToast(activity, "加载失败，请检查网络！", 0);
+                ToastUtils2.show(activity, "加载失败，请检查网络！", 0);
             }
             EvveZaApplication.playState = "iflyStop";
             playIcon.setImageResource(floatPlayRes);

@@ -13,7 +13,7 @@ class HotSearchRankAdapter : BaseQuickAdapter<SearchInfo.RankBlock.RankBook, Bas
     R.layout.item_hot_search_rank) {
     override fun convert(holder: BaseViewHolder, item: SearchInfo.RankBlock.RankBook?) {
         item ?: return
-        ImageLoader.load(mContext, item.coverUrl, holder.getView(R.id.book_pic_iv))
+        ImageLoader.loadImage(mContext, item.coverUrl, holder.getView(R.id.book_pic_iv))
         // The badge follows the holder's adapter position, not the item. Positions 1 to 3 get
         // their own images, and every other position, including 0, gets the generic one.
         when(holder.adapterPosition) {

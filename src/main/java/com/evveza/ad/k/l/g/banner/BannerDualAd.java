@@ -5,7 +5,7 @@ import android.content.Context;
 import com.evveza.ad.R;
 import com.evveza.ad.base.banner.DualImageBannerView;
 import com.evveza.ad.d.h.nativead.NativeAd2;
-import com.evveza.ad.render.template.TemplateAdListener;
+import com.evveza.ad.d.h.template.TemplateAdListener;
 
 /**
  * Dual-image banner for NativeAd2. Its resources match BannerNormalAd except the main layout, so

@@ -5,7 +5,7 @@ import android.content.Context;
 import com.evveza.ad.R;
 import com.evveza.ad.d.h.nativead.NativeAd2;
 import com.evveza.ad.mixscreen.ScreenDualAcrossBaseTemplate;
-import com.evveza.ad.render.template.TemplateAdListener;
+import com.evveza.ad.d.h.template.TemplateAdListener;
 
 /**
  * Dual-across screen template for NativeAd2. Unlike the banner classes, it extends a base from the

@@ -5,7 +5,7 @@ import android.content.Context;
 import com.evveza.ad.R;
 import com.evveza.ad.d.h.nativeinfo.NativeAdInfo;
 import com.evveza.ad.mixscreen.LiveScreenPosterAdView;
-import com.evveza.ad.render.template.TemplateAdListener;
+import com.evveza.ad.d.h.template.TemplateAdListener;
 
 /**
  * Poster-style live template typed on NativeAdInfo. Unlike ScreenLiveAd, it returns the shared

@@ -5,7 +5,7 @@ import android.content.Context;
 import com.evveza.ad.R;
 import com.evveza.ad.d.h.nativeinfo.NativeAdInfo;
 import com.evveza.ad.mixscreen.LiveScreenAdView;
-import com.evveza.ad.render.template.TemplateAdListener;
+import com.evveza.ad.d.h.template.TemplateAdListener;
 
 /**
  * Typed on NativeAdInfo rather than NativeAd2, so it takes a different ad object from most other

@@ -5,7 +5,7 @@ import android.content.Context;
 import com.evveza.ad.R;
 import com.evveza.ad.d.h.nativead.NativeAd2;
 import com.evveza.ad.render.base.template.splash.SplashFeedHorizontalBaseView;
-import com.evveza.ad.render.template.TemplateAdListener;
+import com.evveza.ad.d.h.template.TemplateAdListener;
 
 /**
  * Horizontal splash feed for NativeAd2. SplashFeedVerticalAd returns identical icon, logo and

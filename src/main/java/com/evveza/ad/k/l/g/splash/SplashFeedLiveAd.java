@@ -5,7 +5,7 @@ import android.content.Context;
 import com.evveza.ad.R;
 import com.evveza.ad.d.h.nativeinfo.NativeAdInfo;
 import com.evveza.ad.render.base.template.splash.SplashFeedLiveBaseView;
-import com.evveza.ad.render.template.TemplateAdListener;
+import com.evveza.ad.d.h.template.TemplateAdListener;
 
 /**
  * Live splash feed typed on NativeAdInfo. Unlike the other splash feed templates, it declares no

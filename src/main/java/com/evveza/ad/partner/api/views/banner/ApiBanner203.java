@@ -6,7 +6,7 @@ import com.evveza.ad.R;
 import com.evveza.ad.base.banner.SingleImageBannerView;
 import com.evveza.ad.d.h.nativead.NativeAd2;
 import com.evveza.ad.partner.api.ApiUtils;
-import com.evveza.ad.render.template.TemplateAdListener;
+import com.evveza.ad.d.h.template.TemplateAdListener;
 
 /**
  * Single-image banner template. It supplies only its own layout and the fallback icon and logo;

@@ -6,7 +6,7 @@ import com.evveza.ad.R;
 import com.evveza.ad.base.banner.NormalBannerView;
 import com.evveza.ad.d.h.nativead.NativeAd2;
 import com.evveza.ad.partner.api.ApiUtils;
-import com.evveza.ad.render.template.TemplateAdListener;
+import com.evveza.ad.d.h.template.TemplateAdListener;
 
 /**
  * Normal banner template. Besides its main layout it names a video layout, the same one every

@@ -6,7 +6,7 @@ import com.evveza.ad.R;
 import com.evveza.ad.base.banner.DualImageBannerView;
 import com.evveza.ad.d.h.nativead.NativeAd2;
 import com.evveza.ad.partner.api.ApiUtils;
-import com.evveza.ad.render.template.TemplateAdListener;
+import com.evveza.ad.d.h.template.TemplateAdListener;
 
 /**
  * Dual-image banner template. Only the layouts and the fallback images are set here.

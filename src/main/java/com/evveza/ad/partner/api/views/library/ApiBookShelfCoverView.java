@@ -6,7 +6,7 @@ import com.evveza.ad.R;
 import com.evveza.ad.bookshelf.template.BookShelfCoverBaseTemplate;
 import com.evveza.ad.d.h.nativead.NativeAd2;
 import com.evveza.ad.partner.api.ApiUtils;
-import com.evveza.ad.render.template.TemplateAdListener;
+import com.evveza.ad.d.h.template.TemplateAdListener;
 
 /**
  * Bookshelf cover template. It keeps the base template's behaviour and swaps in this layout,

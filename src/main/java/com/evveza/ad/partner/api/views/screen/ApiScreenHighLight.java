@@ -6,7 +6,7 @@ import com.evveza.ad.R;
 import com.evveza.ad.d.h.nativead.NativeAd2;
 import com.evveza.ad.mixscreen.HighLightScreenAd;
 import com.evveza.ad.partner.api.ApiUtils;
-import com.evveza.ad.render.template.TemplateAdListener;
+import com.evveza.ad.d.h.template.TemplateAdListener;
 
 /**
  * Highlight screen template. Its layout, fallback images and wrap-height video layout are the only

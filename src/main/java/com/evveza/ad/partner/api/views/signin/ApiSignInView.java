@@ -6,7 +6,7 @@ import com.evveza.ad.R;
 import com.evveza.ad.d.h.nativead.NativeAd2;
 import com.evveza.ad.nativeview.template.SignInAdView;
 import com.evveza.ad.partner.api.ApiUtils;
-import com.evveza.ad.render.template.TemplateAdListener;
+import com.evveza.ad.d.h.template.TemplateAdListener;
 
 /**
  * Sign-in template. It uses the shared wrap-height video layout.

@@ -6,7 +6,7 @@ import com.evveza.ad.R;
 import com.evveza.ad.d.h.nativead.NativeAd2;
 import com.evveza.ad.nativeview.splash.AbstractSplashVerticalView;
 import com.evveza.ad.partner.api.ApiUtils;
-import com.evveza.ad.render.template.TemplateAdListener;
+import com.evveza.ad.d.h.template.TemplateAdListener;
 
 /**
  * Vertical native splash template. Its layout, fallback images and the shared wrap-height video

@@ -6,7 +6,7 @@ import com.evveza.ad.R;
 import com.evveza.ad.d.h.nativead.NativeAd2;
 import com.evveza.ad.nativeview.splash.SplashApiAdView;
 import com.evveza.ad.partner.api.ApiUtils;
-import com.evveza.ad.render.template.TemplateAdListener;
+import com.evveza.ad.d.h.template.TemplateAdListener;
 
 /**
  * API splash template. It supplies its own layout and the shared wrap-height video layout.

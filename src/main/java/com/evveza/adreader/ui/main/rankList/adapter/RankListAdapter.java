@@ -217,7 +217,7 @@ public class RankListAdapter extends BaseRecyclerAdapter<RecyclerView.ViewHolder
 
         if (getItemViewType(position) == typeBanner) {
             if (!TextUtils.isEmpty(book.bannerUrl)) {
-                ImageLoader.load(context, book.bannerUrl, ((BannerViewHolder2) holder).bannerImage,
+                ImageLoader.loadImage(context, book.bannerUrl, ((BannerViewHolder2) holder).bannerImage,
                         2.1311667E09F);
             } else {
                 ((BannerViewHolder2) holder).bannerImage.setImageResource(R.drawable.bg_rank_list_banner);
@@ -255,7 +255,7 @@ public class RankListAdapter extends BaseRecyclerAdapter<RecyclerView.ViewHolder
             }
             bookViewHolder2.positionText.setText(String.valueOf(position - 1));
             if (!TextUtils.isEmpty(book.coverUrl)) {
-                ImageLoader.load(context, book.coverUrl, ((BookViewHolder2)holder).coverImage,
+                ImageLoader.loadImage(context, book.coverUrl, ((BookViewHolder2)holder).coverImage,
                         2.1311657E09F);
             }
             ((BookViewHolder2)holder).nameText.setText(book.name);

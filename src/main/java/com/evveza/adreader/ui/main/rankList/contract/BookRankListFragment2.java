@@ -165,7 +165,7 @@ public class BookRankListFragment2 extends YYBasePageFragment implements RankVie
         topLayout = view.findViewById(R.id.book_rank_list_new_top_layout);
         titleRoot = view.findViewById(R.id.title_root);
         loadingImg = view.findViewById(R.id.loading_img);
-        ImageLoader.loadDrawable(getActivity(), R.drawable.page_loading, loadingImg);
+        ImageLoader.loadResource(getActivity(), R.drawable.page_loading, loadingImg);
 
         Map<String, String> params = new HashMap<>();
         searchButton.setClickTrace("44-1-1", 0, pageSource, params);

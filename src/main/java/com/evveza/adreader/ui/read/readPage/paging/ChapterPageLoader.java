@@ -109,9 +109,9 @@ public class ChapterPageLoader extends AbstractReaderController {
                                 ChapterPageLoader.this.openChapter(chapterId, 0, 0, downloadChapter.payInfo, keepPage, jump);
                             }
                         } else if (!NetworkUtils.isConnected()) {
-                            ToastUtils2.showToast(ChapterPageLoader.this.context, "网络异常，请检查网络", 0);
+                            ToastUtils2.show(ChapterPageLoader.this.context, "网络异常，请检查网络", 0);
                         } else {
-                            ToastUtils2.showToast(ChapterPageLoader.this.context, "获取数据失败", 0);
+                            ToastUtils2.show(ChapterPageLoader.this.context, "获取数据失败", 0);
                         }
                         ChapterPageLoader.this.flipLocked = false;
                         ChapterPageLoader.this.recomShown = false;

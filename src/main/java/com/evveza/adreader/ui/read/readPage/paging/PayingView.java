@@ -335,7 +335,7 @@ public class PayingView extends RelativeLayout implements RewardAdListener {
             return;
         }
         StatisticsManager.getInstance().reportEvent("12-8-1", "click", new HashMap<>());
-        String userId = DateUtils.getRewardUserId(context, chapter.getBookId(), chapter.getChapterId());
+        String userId = DateUtils.buildRewardExtra(context, chapter.getBookId(), chapter.getChapterId());
         RewardAdHandler rewardAdHandler =
                 new RewardAdHandler(19, chapter.getBookId(), chapter.getChapterId(), userId);
         rewardAdHandler.setListener(this);
@@ -448,7 +448,7 @@ public class PayingView extends RelativeLayout implements RewardAdListener {
             return;
         }
         StatisticsManager.getInstance().reportEvent("12-11-4", "click", new HashMap<>());
-        String userId = DateUtils.getRewardUserId(context, chapter.getBookId(), chapter.getChapterId());
+        String userId = DateUtils.buildRewardExtra(context, chapter.getBookId(), chapter.getChapterId());
         RewardAdHandler rewardAdHandler =
                 new RewardAdHandler(19, chapter.getBookId(), chapter.getChapterId(), userId);
         rewardAdHandler.setListener(this);

@@ -59,7 +59,7 @@ public class ReadTimer {
                     try {
                         // On a date change, today's stored record is reloaded before counting this
                         // reward.
-                        if (!DateUtils.getTodayString().equals(ReadTimer.this.timerCoins.getDate())) {
+                        if (!DateUtils.getTodayDate().equals(ReadTimer.this.timerCoins.getDate())) {
                             ReadTimer.this.timerCoins = AppPrefs.getReadTimerCoins();
                         }
                         TaskApi.instance().addReadTimerRecord(ReadTimer.this.context, pickCoinReward, new ApiListener() {

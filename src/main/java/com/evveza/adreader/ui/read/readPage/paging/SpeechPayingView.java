@@ -307,7 +307,7 @@ public class SpeechPayingView extends ConstraintLayout implements
     private void onSuperWatchVideoClick(Map map, Context context, Chapter chapter, View v) {
         StatisticsManager.getInstance().trackEvent("12-12-1", "click", map);
 
-        String pageTrace = DateUtils.buildChapterUrl(context, chapter.getBookId(), chapter.getChapterId());
+        String pageTrace = DateUtils.buildRewardExtra(context, chapter.getBookId(), chapter.getChapterId());
         RewardAdHandler handler = new RewardAdHandler(19, chapter.getBookId(), chapter.getChapterId(),
                 pageTrace);
         handler.setListener(this);
@@ -360,7 +360,7 @@ public class SpeechPayingView extends ConstraintLayout implements
     }
 
     private void onVideoAdClick(Context context, Chapter chapter, View v) {
-        String pageTrace = DateUtils.buildChapterUrl(context, chapter.getBookId(), chapter.getChapterId());
+        String pageTrace = DateUtils.buildRewardExtra(context, chapter.getBookId(), chapter.getChapterId());
         RewardAdHandler handler = new RewardAdHandler(19, chapter.getBookId(), chapter.getChapterId(),
                 pageTrace);
         handler.setListener(this);

@@ -68,7 +68,7 @@ public class RewardTipDialog extends Dialog {
      */
     private RewardAdHandler getRewardAd() {
         if (rewardAd == null) {
-            String trace = DateUtils.buildTrace(bookId, chapterIndex, RedPacketManager.getInstance().getTrace(), 16, 0);
+            String trace = DateUtils.buildRewardTrace(bookId, chapterIndex, RedPacketManager.getInstance().getTrace(), 16, 0);
             rewardAd = new RewardAdHandler(44, bookId, chapterIndex, trace);
             rewardAd.setListener(new RewardAdListener() {
                 @Override

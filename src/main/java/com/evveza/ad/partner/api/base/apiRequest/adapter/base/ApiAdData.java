@@ -6,7 +6,7 @@ import android.view.MotionEvent;
 import android.view.View;
 
 import com.evveza.ad.AdSdk;
-import com.evveza.ad.loader.api.model.AppInfo2;
+import com.evveza.ad.core.model.appinfo.AppInfo2;
 import com.evveza.common.YYScreenUtil;
 import com.evveza.common.YYUtils;
 

@@ -3,7 +3,7 @@ package com.evveza.ad.partner.api.base.apiRequest.adapter.kdxf.bean;
 import android.text.TextUtils;
 
 import com.google.gson.annotations.SerializedName;
-import com.evveza.ad.loader.data.model.AppInfo2;
+import com.evveza.ad.core.model.appinfo.AppInfo2;
 import com.evveza.ad.partner.api.base.apiRequest.adapter.base.ApiAdData;
 
 import java.util.ArrayList;

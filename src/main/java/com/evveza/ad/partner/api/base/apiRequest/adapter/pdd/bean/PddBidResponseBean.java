@@ -2,7 +2,7 @@ package com.evveza.ad.partner.api.base.apiRequest.adapter.pdd.bean;
 
 import android.text.TextUtils;
 
-import com.evveza.ad.loader.model.app.AppInfo2;
+import com.evveza.ad.core.model.appinfo.AppInfo2;
 import com.evveza.ad.partner.api.base.apiRequest.adapter.base.ApiAdData;
 import com.evveza.common.YYUtils;
 

@@ -1,0 +1,6 @@
+package com.evveza.ad.core.load.impl;
+
+import com.evveza.ad.core.load.base.AdLoader;
+
+public class PortraitAdLoader extends AdLoader {
+}

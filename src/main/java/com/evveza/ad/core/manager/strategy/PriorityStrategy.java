@@ -1,0 +1,4 @@
+package com.evveza.ad.core.manager.strategy;
+
+public class PriorityStrategy extends AdStrategy {
+}

@@ -1,0 +1,4 @@
+package com.evveza.ad.core.model;
+
+public interface AdCommonParams {
+}

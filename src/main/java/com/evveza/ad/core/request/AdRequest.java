@@ -1,0 +1,6 @@
+package com.evveza.ad.core.request;
+
+public class AdRequest {
+    public static class AdRequestBuilder {
+    }
+}

@@ -1,0 +1,4 @@
+package com.evveza.ad.load.base;
+
+public class LoadConfig {
+}
