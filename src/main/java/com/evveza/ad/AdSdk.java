@@ -10,7 +10,7 @@ import com.evveza.ad.manager.AdManager;
 import com.evveza.ad.manager.AdManagerRegistry;
 import com.evveza.ad.source.AdSourceManager;
 import com.evveza.ad.load.base.LoadConfig;
-import com.evveza.ad.load.base.LoadListener;
+import com.evveza.ad.listener.AdListener2;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -30,7 +30,7 @@ public class AdSdk {
     static int primaryMode = 1;
     static int secondaryMode = 1;
     static List<LoadConfig> adList = new ArrayList<>();
-    static LoadListener listener;
+    static AdListener2 listener;
 
     static HotSplashLifecycle lifecycleTracker;
     static AdSourceManager adStartLoader;
@@ -141,7 +141,7 @@ public class AdSdk {
      * from getAdList sees the new entries. A null argument leaves it empty. The listener is
      * replaced even when null.
      */
-    public static void registerAds(List<LoadConfig> adConfig, LoadListener listener) {
+    public static void registerAds(List<LoadConfig> adConfig, AdListener2 listener) {
         adList.clear();
 
         if (adConfig != null) {
@@ -330,7 +330,7 @@ public class AdSdk {
         return hostApi.getOaid();
     }
 
-    public static LoadListener getListener() {
+    public static AdListener2 getListener() {
         return listener;
     }
 

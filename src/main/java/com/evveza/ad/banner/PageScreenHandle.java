@@ -35,9 +35,9 @@ import com.evveza.ad.reward.RewardItem;
 import com.evveza.ad.bidding.AdBiddingLoader;
 import com.evveza.ad.bidding.AdShownRecord;
 import com.evveza.ad.bidding.PageScreenManager;
-import com.evveza.ad.scene.chapter.AdChapterCfg;
-import com.evveza.ad.scene.chapter.ChapterAdsCfg;
-import com.evveza.ad.scene.chapter.FaultTolerantRecord;
+import com.evveza.ad.reader.config.AdChapterCfg;
+import com.evveza.ad.scene.config.ChapterAdsCfg;
+import com.evveza.ad.reader.config.FaultTolerantRecord;
 import com.evveza.ad.scene.control.AdConfigManager;
 import com.evveza.ad.scene.event.AdTriggerEvent;
 import com.evveza.ad.config2.AdKvStore;
@@ -697,7 +697,7 @@ public class PageScreenHandle extends BaseAdHolder<AdItem, ClosableAdListener> {
 
     @Override
     public void onAdShow(Context context) {
-        boolean debug = AdSdk.config.debug;
+        boolean debug = AdSdk.config.enabled;
 
         // Swaps the container and changes the shared builder's width, so later builds, as in
         // attachActivity, use these values too.
@@ -784,7 +784,7 @@ public class PageScreenHandle extends BaseAdHolder<AdItem, ClosableAdListener> {
     }
 
     public int getInterval() {
-        if (AdSdk.config.debug) {
+        if (AdSdk.config.enabled) {
             String log = "展示广告间隔页: " + adInterval;
         }
         return adInterval;

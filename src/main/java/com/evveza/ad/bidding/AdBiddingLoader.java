@@ -4,8 +4,8 @@ import android.content.Context;
 
 import com.evveza.ad.AdSdk;
 import com.evveza.ad.bidding.ratio.PddRatioManager;
-import com.evveza.ad.bidding.setting.AdListener2;
-import com.evveza.ad.bidding.setting.BiddingRule;
+import com.evveza.ad.listener.AdListener2;
+import com.evveza.ad.load.base.LoadConfig;
 import com.evveza.ad.config2.AdKvStore;
 import com.evveza.ad.core.model.AdCommonParams;
 import com.evveza.ad.core.ad.AdListenerHelper;
@@ -56,8 +56,8 @@ public class AdBiddingLoader extends AdManager<AdItem> {
     boolean needRetryOn15 = false;
     boolean needRetryOn5 = false;
 
-    BiddingRule firstRule;
-    BiddingRule secondRule;
+    LoadConfig firstRule;
+    LoadConfig secondRule;
     AdListener2 adSettings;
 
     public AdBiddingLoader() {
@@ -73,7 +73,7 @@ public class AdBiddingLoader extends AdManager<AdItem> {
                 topBidAds.add(item);
             }
             reportAd(item, 1, emptyKey, totalCount(), "");
-            if (AdSdk.config.debugEnabled) {
+            if (AdSdk.config.enabled) {
                 AdCommonParams param = item.commonParams();
                 AdContentConfig config = param.getSlot().contentConfig;
                 String log = "" + config.cp
@@ -91,7 +91,7 @@ public class AdBiddingLoader extends AdManager<AdItem> {
      * 加入可以参加竞价的广告
      */
     private void addBiddingAd(final AdItem item) {
-        if (AdSdk.config.debugEnabled) {
+        if (AdSdk.config.enabled) {
             AdCommonParams param = item.commonParams();
             AdContentConfig config = param.getSlot().contentConfig;
             String log = ""
@@ -116,7 +116,7 @@ public class AdBiddingLoader extends AdManager<AdItem> {
             waitingAds.add(item);
         }
         loadedCount += 1;
-        if (AdSdk.config.debugEnabled) {
+        if (AdSdk.config.enabled) {
             AdCommonParams param = item.commonParams();
             AdContentConfig config = param.getSlot().contentConfig;
             String log = "" + config.cp
@@ -137,7 +137,7 @@ public class AdBiddingLoader extends AdManager<AdItem> {
                 splashAds.add(item);
             }
             reportAd(item, 1, emptyKey, totalCount(), "");
-            if (AdSdk.config.debugEnabled) {
+            if (AdSdk.config.enabled) {
                 AdCommonParams param = item.commonParams();
                 AdContentConfig config = param.getSlot().contentConfig;
                 String log = ""
@@ -160,7 +160,7 @@ public class AdBiddingLoader extends AdManager<AdItem> {
                 customAds.add(item);
             }
             reportAd(item, 1, emptyKey, totalCount(), "");
-            if (AdSdk.config.debugEnabled) {
+            if (AdSdk.config.enabled) {
                 AdCommonParams param = item.commonParams();
                 AdContentConfig config = param.getSlot().contentConfig;
                 String log = ""
@@ -183,7 +183,7 @@ public class AdBiddingLoader extends AdManager<AdItem> {
         }
         if (status == 1) {
             int isVideo = 0;
-            if (ad.commonParams().getSlot().adStyle == 11) {
+            if (ad.commonParams().getSlot().type == 11) {
                 isVideo = 1;
             }
 
@@ -273,7 +273,7 @@ public class AdBiddingLoader extends AdManager<AdItem> {
         if (cacheConfig != null) {
             maxCount2 = cacheConfig.cap;
             showCount = cacheConfig.lowerCap;
-            if (AdSdk.config.debugEnabled) {
+            if (AdSdk.config.enabled) {
                 String log = "" + maxCount2 + "" + showCount;
             }
         }
@@ -307,39 +307,39 @@ public class AdBiddingLoader extends AdManager<AdItem> {
             }
         }
 
-        if (AdSdk.config.debugEnabled) {
+        if (AdSdk.config.enabled) {
             String log = "" + config.siteCfgId;
         }
 
         List<AdRequest> requestList = filterAds(configs, currentAd);
         // 没有合适广告
         if (requestList.size() <= 0) {
-            if (AdSdk.config.debugEnabled) {
+            if (AdSdk.config.enabled) {
             }
             stopShowing();
             return;
         }
         super.loadAds(context, currentAd);
-        if (AdSdk.config.debugEnabled) {
+        if (AdSdk.config.enabled) {
             String log = "" + requestList.size();
         }
         // 记录成功请求的广告数
         loadedCount = 0;
         for (AdRequest request : requestList) {
             AdLoader loader = createLoader(request);
-            if (AdSdk.config.debugEnabled) {
+            if (AdSdk.config.enabled) {
                 String log = (request.contentConfig.hasValidPriority() ? "" : "")
                         + "" + request.contentConfig.cp
                         + "" + request.contentConfig.placeId + "" + request.contentConfig.priority
                         + "" + request.contentConfig.type + "" + request.contentConfig.siteId
                         + "" + request.contentConfig.reqCount + ""
-                        + loader + "" + request.adStyle;
+                        + loader + "" + request.type;
             }
             if (loader == null) {
                 continue;
             }
 
-            if (request.adStyle == 68) {
+            if (request.type == 68) {
                 loader.loadSplashAd(context, request, new SplashAdEvents() {
                     @Override
                     public void onAdClosed(SplashAdInteractor ad) {
@@ -366,7 +366,7 @@ public class AdBiddingLoader extends AdManager<AdItem> {
 
                     @Override
                     public void onAdLoadFailed(int errorCode, String errorMsg, AdRequest request) {
-                        if (AdSdk.config.debugEnabled) {
+                        if (AdSdk.config.enabled) {
                             YYLog.logD("",
                                     "" + request.contentConfig.cp
                                     + "" + errorCode + "" + errorMsg + ""
@@ -400,7 +400,7 @@ public class AdBiddingLoader extends AdManager<AdItem> {
 
                     @Override
                     public void onAdLoadFailed(int errorCode, String errorMsg, AdRequest request) {
-                        if (AdSdk.config.debugEnabled) {
+                        if (AdSdk.config.enabled) {
                             YYLog.logD("",
                                     "" + request.contentConfig.cp + "" + errorCode
                                     + "" + errorMsg + "" + request.contentConfig.placeId + ""
@@ -417,7 +417,7 @@ public class AdBiddingLoader extends AdManager<AdItem> {
     @Override
     public void stopShowing() {
         super.stopShowing();
-        if (AdSdk.config.debugEnabled) {
+        if (AdSdk.config.enabled) {
         }
         // 移除不可用的广告
         synchronized (topBidAds) {
@@ -438,7 +438,7 @@ public class AdBiddingLoader extends AdManager<AdItem> {
 
         if (loadedCount <= 0 && !isLoaderReady()) {
             // 没有加载成功的广告，立即加载
-            if (AdSdk.config.debugEnabled) {
+            if (AdSdk.config.enabled) {
             }
             loadAds(context, currentAd);
         } else {
@@ -446,17 +446,17 @@ public class AdBiddingLoader extends AdManager<AdItem> {
             if (isQueueEmpty()) {
                 // 等待缓存不足, 发起加载
                 if (waitingAds.size() < showCount && !isLoaderReady()) {
-                    if (AdSdk.config.debugEnabled) {
+                    if (AdSdk.config.enabled) {
                     }
                     loadAds(context, currentAd);
                 } else {
-                    if (AdSdk.config.debugEnabled) {
+                    if (AdSdk.config.enabled) {
                     }
                     // 裁剪超出缓存上限的广告
                     trimOverflow();
                 }
             } else {
-                if (AdSdk.config.debugEnabled) {
+                if (AdSdk.config.enabled) {
                     String log = ""
                             + String.valueOf(pollCallback(false).getKey());
                 }
@@ -472,7 +472,7 @@ public class AdBiddingLoader extends AdManager<AdItem> {
         }
 
         int trigger = entry.getKey();
-        if (AdSdk.config.debugEnabled) {
+        if (AdSdk.config.enabled) {
             String log = "" + trigger;
         }
         if (trigger == 5) {
@@ -523,7 +523,7 @@ public class AdBiddingLoader extends AdManager<AdItem> {
         int style = 230;
         int times = 230;
         if (firstRule != null && !sortHasHigher) {
-            if (AdSdk.config.debugEnabled) {
+            if (AdSdk.config.enabled) {
                 String log = ""
                         + (sortList.size() >= firstRule.minCount) + ""
                         + (AdSdk.getDailyReadTime2() > firstRule.intervalMinutes * 60);
@@ -581,7 +581,7 @@ public class AdBiddingLoader extends AdManager<AdItem> {
         // 移除已经选中的广告
         for (final AdItem item : adsToShow) {
             removeAd(item);
-            if (AdSdk.config.debugEnabled) {
+            if (AdSdk.config.enabled) {
                 AdCommonParams param = item.commonParams();
                 AdContentConfig config = param.getSlot().contentConfig;
                 String log = "" + config.cp + "" + config.appKey
@@ -642,7 +642,7 @@ public class AdBiddingLoader extends AdManager<AdItem> {
             isSplash = false;
             isCustomAd = true;
         }
-        if (AdSdk.config.debugEnabled) {
+        if (AdSdk.config.enabled) {
             for (AdItem adItem : sortList) {
                 AdCommonParams param = adItem.commonParams();
                 AdContentConfig config = param.getSlot().contentConfig;
@@ -689,7 +689,7 @@ public class AdBiddingLoader extends AdManager<AdItem> {
 
         this.removeAd(adTour);
         reportBidResult(adTour, 15, 0);
-        if (AdSdk.config.debugEnabled) {
+        if (AdSdk.config.enabled) {
             AdCommonParams param = adTour.commonParams();
             AdContentConfig config = param.getSlot().contentConfig;
             String log = "" + config.cp + "" + config.appKey
@@ -712,7 +712,7 @@ public class AdBiddingLoader extends AdManager<AdItem> {
         }
         // 时间间隔
         if (AdSdk.getDailyReadTime2() <= secondRule.intervalMinutes * 60) {
-            if (AdSdk.config.debugEnabled) {
+            if (AdSdk.config.enabled) {
                 String log = ""
                         + AdSdk.getDailyReadTime2();
             }
@@ -721,7 +721,7 @@ public class AdBiddingLoader extends AdManager<AdItem> {
         // 当日展示的广告数
         int todayCount = AdShownRecord.getInstance().getCount();
         if (todayCount < secondRule.minShowCount) {
-            if (AdSdk.config.debugEnabled) {
+            if (AdSdk.config.enabled) {
                 String log = ""
                         + todayCount;
             }
@@ -738,7 +738,7 @@ public class AdBiddingLoader extends AdManager<AdItem> {
         // 广告数量
         int cacheCount = items.size();
         if (cacheCount < secondRule.minCount) {
-            if (AdSdk.config.debugEnabled) {
+            if (AdSdk.config.enabled) {
                 String log = ""
                         + (waitingAds.size() + biddingAds.size());
             }
@@ -756,11 +756,11 @@ public class AdBiddingLoader extends AdManager<AdItem> {
             if (!adTour1.isVerticalAd()) {
                 // 横版
                 style = 404;
-                if (AdSdk.config.debugEnabled) {
+                if (AdSdk.config.enabled) {
                 }
             } else {
                 style = 405;
-                if (AdSdk.config.debugEnabled) {
+                if (AdSdk.config.enabled) {
                 }
             }
             String medKey = adTour1.commonParams().getSlot().key + adTour2.commonParams().getSlot().key;
@@ -795,13 +795,13 @@ public class AdBiddingLoader extends AdManager<AdItem> {
                 removeAd(vertical.get(0));
                 removeAd(cross.get(0));
                 removeAd(cross.get(1));
-                if (AdSdk.config.debugEnabled) {
+                if (AdSdk.config.enabled) {
                 }
             }
         }
 
         if (adsTour.size() <= 0) {
-            if (AdSdk.config.debugEnabled) {
+            if (AdSdk.config.enabled) {
             }
             return false;
         }
@@ -827,7 +827,7 @@ public class AdBiddingLoader extends AdManager<AdItem> {
             item.setChildrenIndex(i);
             item.commonParams().getExtra().groupKey = groupKey;
             reportBidResult(item, 15, biddingFailEcpmPrice);
-            if (AdSdk.config.debugEnabled) {
+            if (AdSdk.config.enabled) {
                 AdCommonParams param = item.commonParams();
                 AdContentConfig config = param.getSlot().contentConfig;
                 String log = "" + config.cp
@@ -915,7 +915,7 @@ public class AdBiddingLoader extends AdManager<AdItem> {
             int validCount = AdKvStore.getValidEncodedDailyCount(config.cp, config.appKey, config.placeId);
             int count = AdKvStore.getEncodedDailyCount(config.cp, config.appKey, config.placeId);
             AdKvStore.saveEncodedDailyCount(config.cp, config.appKey, config.placeId, count);
-            if (AdSdk.config.debugEnabled) {
+            if (AdSdk.config.enabled) {
                 String log = ""
                         + config.cp + "" + config.placeId + ""
                         + count + "" + validCount
@@ -962,7 +962,7 @@ public class AdBiddingLoader extends AdManager<AdItem> {
     }
 
     private void logAllPools() {
-        if (!AdSdk.config.debugEnabled) {
+        if (!AdSdk.config.enabled) {
             return;
         }
 
@@ -1038,7 +1038,7 @@ public class AdBiddingLoader extends AdManager<AdItem> {
 
     private void biddingByRealPrice(final AdItem item, int highestPrice) {
         final int ecpm = item.commonParams().getRealEcpm();
-        if (AdSdk.config.debugEnabled) {
+        if (AdSdk.config.enabled) {
             String log = "" + highestPrice + "" + ecpm;
         }
         logAllPools();
@@ -1059,7 +1059,7 @@ public class AdBiddingLoader extends AdManager<AdItem> {
                 break;
             }
         }
-        if (AdSdk.config.debugEnabled) {
+        if (AdSdk.config.enabled) {
             String log = "" + highestPrice + "" + ecpm;
         }
 
@@ -1070,7 +1070,7 @@ public class AdBiddingLoader extends AdManager<AdItem> {
         }
         float ratio = PddRatioManager.getInstance().getRatio();
         int newEcpm = (int) (((ecpm - highestPrice) * ratio + highestPrice) / 0.75);
-        if (AdSdk.config.debugEnabled) {
+        if (AdSdk.config.enabled) {
             String log = ""
                     + ecpm / 0.74 + "" + ecpm
                     + "" + highestPrice + "" + ratio
@@ -1144,7 +1144,7 @@ public class AdBiddingLoader extends AdManager<AdItem> {
         for (int i = maxCount2 - cacheShow; i < total.size(); i++) {
             removeList.add(total.get(i));
         }
-        if (AdSdk.config.debugEnabled) {
+        if (AdSdk.config.enabled) {
             String log = ""
                     + totalCount() + "" + showCount + "" + maxCount2 + ""
                     + waitingAds.size() + "" + biddingAds.size()
@@ -1163,7 +1163,7 @@ public class AdBiddingLoader extends AdManager<AdItem> {
             reportAd(item, 5, item.commonParams().getSlot().key, totalCount(), "");
         }
         logAllPools();
-        if (AdSdk.config.debugEnabled) {
+        if (AdSdk.config.enabled) {
         }
     }
 
@@ -1173,7 +1173,7 @@ public class AdBiddingLoader extends AdManager<AdItem> {
             ad.biddingFail(ad.commonParams().getEcpm(), 1, "");
         }
 
-        if (AdSdk.config.debugEnabled) {
+        if (AdSdk.config.enabled) {
             String log = "" + ad.commonParams().getSlot().contentConfig.placeId;
         }
         // 上报统计数据
@@ -1185,7 +1185,7 @@ public class AdBiddingLoader extends AdManager<AdItem> {
             AdCommonParams info = ad.commonParams();
             AdContentConfig config = info.getSlot().contentConfig;
             if (info.getSlot().contentConfig.hasValidPriority() && info.getSortEcpm() < info.getInsuredEcpm()) {
-                if (AdSdk.config.debugEnabled) {
+                if (AdSdk.config.enabled) {
                     String log = ""
                             + config.cp + "" + config.placeId + "" + info.getAdStyle()
                             + "" + info.getEcpm()
@@ -1218,9 +1218,9 @@ public class AdBiddingLoader extends AdManager<AdItem> {
     public void loadConfig() {
         adSettings = AdSdk.getListener();
 
-        List<BiddingRule> rules = AdSdk.getAdList();
+        List<LoadConfig> rules = AdSdk.getAdList();
         if (rules != null) {
-            for (BiddingRule rule : rules) {
+            for (LoadConfig rule : rules) {
                 if (rule == null) {
                     continue;
                 }
@@ -1232,7 +1232,7 @@ public class AdBiddingLoader extends AdManager<AdItem> {
                 }
             }
         }
-        if (AdSdk.config.debugEnabled) {
+        if (AdSdk.config.enabled) {
             if (firstRule != null) {
                 String log = "" + firstRule.intervalMinutes
                         + "" + firstRule.minCount;

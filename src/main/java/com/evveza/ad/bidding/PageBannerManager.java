@@ -39,7 +39,7 @@ public class PageBannerManager extends AdManager<NativeAd2> {
         // With nothing buffered and the loader not ready, the next tier is requested for
         // currentAd. Otherwise what is buffered is delivered at once.
         if (banners.size() <= 0 && !isLoaderReady()) {
-            if (AdSdk.AdConfig.debug) {
+            if (AdSdk.config.enabled) {
                 YYLog.logE(logTag, "当前请求阶中没有返回广告，直接请求下一阶: ");
             }
             requestAds(context, currentAd);
@@ -78,7 +78,7 @@ public class PageBannerManager extends AdManager<NativeAd2> {
         NativeAd2 ad = banners.get(0);
         // Layout 230 and the slot's siteId are set on the chosen banner before it is handed over.
         ad.setLayout(230);
-        ad.commonParams().getExtra().siteId = ad.commonParams().getSlot().config.siteId;
+        ad.commonParams().getExtra().siteId = ad.commonParams().getSlot().contentConfig.siteId;
         // 移除 已展示的最优广告
         removeBanner(ad);
         List<NativeAd2> list = new ArrayList<>();
@@ -132,10 +132,10 @@ public class PageBannerManager extends AdManager<NativeAd2> {
                 continue;
             }
 
-        if (AdSdk.AdConfig.debug) {
+        if (AdSdk.config.enabled) {
             YYLog.logE(logTag, " 开始请求广告 cp: " + config.cp + " placeId: " + config.placeId
-                    + " 数量: " + config.count + " 阶数: " + config.level + " 位置: " + config.position
-                    + " 请求数量：" + config.count);
+                    + " 数量: " + config.reqCount + " 阶数: " + config.priority + " 位置: " + config.siteId
+                    + " 请求数量：" + config.reqCount);
         }
 
             AdSlotInfo slotInfo = null;
@@ -174,7 +174,7 @@ public class PageBannerManager extends AdManager<NativeAd2> {
                 builder.adType(60);
             } else if (config.type == 5) {
                 builder.adType(61);
-            } else if ("toutiao".equals(config.cp) && config.channelType == 1){
+            } else if ("toutiao".equals(config.cp) && config.bannerType == 1){
                 builder.adType(67);
             } else {
                 builder.adType(63);
@@ -194,10 +194,10 @@ public class PageBannerManager extends AdManager<NativeAd2> {
                         banners.addAll(list);
                         for (NativeAd2 ad: list) {
 
-                            if (AdSdk.AdConfig.debug) {
+                            if (AdSdk.config.enabled) {
                                 AdRequest request = ad.commonParams().getSlot();
-                                YYLog.logD(logTag,"广告返回成功 cp: " + request.config.cp + " placeId: " + request.config.placeId
-                                        + " 阶数: " + request.config.level + " 阶数: " + request.config.level + " 是否是Bidding竞价:" + request.config.isBidding());
+                                YYLog.logD(logTag,"广告返回成功 cp: " + request.contentConfig.cp + " placeId: " + request.contentConfig.placeId
+                                        + " 阶数: " + request.contentConfig.priority + " 阶数: " + request.contentConfig.priority + " 是否是Bidding竞价:" + request.contentConfig.hasValidPriority());
                             }
 
                             // One onKeyDone per returned ad; an empty list marks no key done.
@@ -212,9 +212,9 @@ public class PageBannerManager extends AdManager<NativeAd2> {
 
                     @Override
                     public void onLoadError(int errCode, String errMsg, AdRequest request) {
-                        if (AdSdk.AdConfig.debug) {
-                            YYLog.logD(logTag,"广告返回错误 cp: " + request.config.cp + " 错误码: " + errCode + " 错误信息: " + errMsg + " placeId: " + request.config.placeId
-                                    + " 阶数: " + request.config.level + " 阶数: " + request.config.level + " 是否是Bidding竞价:" + request.config.isBidding());
+                        if (AdSdk.config.enabled) {
+                            YYLog.logD(logTag,"广告返回错误 cp: " + request.contentConfig.cp + " 错误码: " + errCode + " 错误信息: " + errMsg + " placeId: " + request.contentConfig.placeId
+                                    + " 阶数: " + request.contentConfig.priority + " 阶数: " + request.contentConfig.priority + " 是否是Bidding竞价:" + request.contentConfig.hasValidPriority());
                         }
                         // A load error also ends the key, so a failed source does not hold the
                         // queue open.

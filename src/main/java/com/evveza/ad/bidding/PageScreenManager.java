@@ -43,7 +43,7 @@ public class PageScreenManager extends AdManager<AdItem> {
         // With nothing buffered and the loader not ready, the next tier is requested for
         // currentAd. Otherwise what is buffered is delivered at once.
         if (screens.size() <= 0 && !isLoaderReady()) {
-            if (AdSdk.AdConfig.debug) {
+            if (AdSdk.config.enabled) {
                 YYLog.logE(logTag, "当前请求阶中没有返回广告，直接请求下一阶: ");
             }
             requestAds(context, currentAd);
@@ -158,10 +158,10 @@ public class PageScreenManager extends AdManager<AdItem> {
                 continue;
             }
 
-            if (AdSdk.AdConfig.debug) {
+            if (AdSdk.config.enabled) {
                 YYLog.logE(logTag, " 开始请求广告 cp: " + config.cp + " placeId: " + config.placeId
-                        + " 数量: " + config.count + " 阶数: " + config.level + " 位置: " + config.position
-                        + " 请求数量：" + config.count);
+                        + " 数量: " + config.reqCount + " 阶数: " + config.priority + " 位置: " + config.siteId
+                        + " 请求数量：" + config.reqCount);
             }
 
             AdSlotInfo slotInfo = null;
@@ -192,10 +192,10 @@ public class PageScreenManager extends AdManager<AdItem> {
             if (config.type == 2) {
                 continue;
             }
-            else if ("adSplash".equals(config.adStyle)) {
+            else if ("adSplash".equals(config.style)) {
                 builder.adType(68);
             }
-            else if ("splashCompatibleStream".equals(config.adStyle)) {
+            else if ("splashCompatibleStream".equals(config.style)) {
                 builder.adType(70);
             } else if (config.type == 3) {
                 builder.adType(62);
@@ -205,7 +205,7 @@ public class PageScreenManager extends AdManager<AdItem> {
                 builder.adType(61);
             } else if ("BDNR".equals(config.cp)){
                 builder.adType(69);
-            } else if ("toutiao".equals(config.cp) && config.channelType == 1){
+            } else if ("toutiao".equals(config.cp) && config.bannerType == 1){
                 builder.adType(67);
             }
             else {
@@ -221,14 +221,14 @@ public class PageScreenManager extends AdManager<AdItem> {
             if (loader == null) continue;
 
             // Only adType 68 takes the splash path. Type 70 still loads as native.
-            if (request.adType == 68) {
+            if (request.type == 68) {
                 loader.loadSplashAd(context, request, new SplashAdEvents() {
                     @Override
                     public void onSplashLoaded(SplashAdInteractor ad) {
-                        if (AdSdk.AdConfig.debug) {
+                        if (AdSdk.config.enabled) {
                             AdRequest request = ad.commonParams().getSlot();
-                            YYLog.logD(logTag,"开屏广告返回成功 cp: " + request.config.cp + " placeId: " + request.config.placeId
-                                    + " 阶数: " + request.config.level + " 阶数: " + request.config.level + " 是否是Bidding竞价:" + request.config.isBidding());
+                            YYLog.logD(logTag,"开屏广告返回成功 cp: " + request.contentConfig.cp + " placeId: " + request.contentConfig.placeId
+                                    + " 阶数: " + request.contentConfig.priority + " 阶数: " + request.contentConfig.priority + " 是否是Bidding竞价:" + request.contentConfig.hasValidPriority());
                         }
                         // The ad is stored before its key is marked done, so the list already
                         // holds it when onKeyDone runs.
@@ -245,9 +245,9 @@ public class PageScreenManager extends AdManager<AdItem> {
 
                     @Override
                     public void onLoadError(int errCode, String errMsg, AdRequest request) {
-                        if (AdSdk.AdConfig.debug) {
-                            YYLog.logD(logTag,"开屏广告返回错误 cp: " + request.config.cp + " 错误码: " + errCode + " 错误信息: " + errMsg + " placeId: " + request.config.placeId
-                                    + " 阶数: " + request.config.level + " 阶数: " + request.config.level + " 是否是Bidding竞价:" + request.config.isBidding());
+                        if (AdSdk.config.enabled) {
+                            YYLog.logD(logTag,"开屏广告返回错误 cp: " + request.contentConfig.cp + " 错误码: " + errCode + " 错误信息: " + errMsg + " placeId: " + request.contentConfig.placeId
+                                    + " 阶数: " + request.contentConfig.priority + " 阶数: " + request.contentConfig.priority + " 是否是Bidding竞价:" + request.contentConfig.hasValidPriority());
                         }
                         onKeyDone(request.key);
                     }
@@ -269,10 +269,10 @@ public class PageScreenManager extends AdManager<AdItem> {
                         // All returned ads are stored first; an empty list marks no key done.
                         screens.addAll(list);
                         for (NativeAd2 ad: list) {
-                            if (AdSdk.AdConfig.debug) {
+                            if (AdSdk.config.enabled) {
                                 AdRequest request = ad.commonParams().getSlot();
-                                YYLog.logD(logTag,"广告返回成功 cp: " + request.config.cp + " placeId: " + request.config.placeId
-                                        + " 阶数: " + request.config.level + " 阶数: " + request.config.level + " 是否是Bidding竞价:" + request.config.isBidding());
+                                YYLog.logD(logTag,"广告返回成功 cp: " + request.contentConfig.cp + " placeId: " + request.contentConfig.placeId
+                                        + " 阶数: " + request.contentConfig.priority + " 阶数: " + request.contentConfig.priority + " 是否是Bidding竞价:" + request.contentConfig.hasValidPriority());
                             }
                             onKeyDone(ad.commonParams().getSlot().key);
                         }
@@ -285,9 +285,9 @@ public class PageScreenManager extends AdManager<AdItem> {
 
                     @Override
                     public void onLoadError(int errCode, String errMsg, AdRequest request) {
-                        if (AdSdk.AdConfig.debug) {
-                            YYLog.logD(logTag,"广告返回错误 cp: " + request.config.cp + " 错误码: " + errCode + " 错误信息: " + errMsg + " placeId: " + request.config.placeId
-                                    + " 阶数: " + request.config.level + " 阶数: " + request.config.level + " 是否是Bidding竞价:" + request.config.isBidding());
+                        if (AdSdk.config.enabled) {
+                            YYLog.logD(logTag,"广告返回错误 cp: " + request.contentConfig.cp + " 错误码: " + errCode + " 错误信息: " + errMsg + " placeId: " + request.contentConfig.placeId
+                                    + " 阶数: " + request.contentConfig.priority + " 阶数: " + request.contentConfig.priority + " 是否是Bidding竞价:" + request.contentConfig.hasValidPriority());
                         }
                         // A load error also ends the key, so a failed source does not hold the
                         // queue open.

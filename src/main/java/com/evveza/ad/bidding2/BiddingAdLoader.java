@@ -38,24 +38,24 @@ public class BiddingAdLoader extends AdManager<BaseAd> {
     private void cacheBidAd(BaseAd baseAd) {
         synchronized (this) {
             if (baseAd.commonParams().getEcpm() < baseAd.commonParams().getInsuredEcpm()) {
-                if(AdSdk.config.debug){
-                    String message = "" + baseAd.commonParams().getSlot().content.cp + " 是否是激励视频: " + (baseAd.commonParams().getSlot().adType == 11)
-                         + " 是否是插屏广告: " + (baseAd.commonParams().getSlot().adType == 13)
+                if(AdSdk.config.enabled){
+                    String message = "" + baseAd.commonParams().getSlot().contentConfig.cp + " 是否是激励视频: " + (baseAd.commonParams().getSlot().type == 11)
+                         + " 是否是插屏广告: " + (baseAd.commonParams().getSlot().type == 13)
                             + "" + baseAd.commonParams().getEcpm() + "" + baseAd.commonParams().getSortEcpm() +
-                            "" + baseAd.commonParams().getSlot().content.cpWeight + "" + baseAd.commonParams().getInsuredEcpm();
+                            "" + baseAd.commonParams().getSlot().contentConfig.cpWeight + "" + baseAd.commonParams().getInsuredEcpm();
                 }
 
                 baseAd.biddingFail(baseAd.commonParams().getEcpm(), 0, "");
-                reportAdEvent(baseAd, 7, baseAd.commonParams().getSlot().requestId, getCachedCount(), "");
+                reportAdEvent(baseAd, 7, baseAd.commonParams().getSlot().key, getCachedCount(), "");
                 return;
             }
 
-            if(AdSdk.config.debug){
-                String message = "" + baseAd.commonParams().getSlot().content.cp + " 是否是激励视频: " + (baseAd.commonParams().getSlot().adType == 11)
-                        + " 是否是插屏广告: " + (baseAd.commonParams().getSlot().adType == 13)
-                        + " placeId: " + baseAd.commonParams().getSlot().content.placeId + ""
-                        + baseAd.commonParams().getSlot().content.priority + "" + baseAd.commonParams().getEcpm() + ""
-                        + baseAd.commonParams().getSortEcpm() + "" + baseAd.commonParams().getSlot().content.cpWeight + "" + baseAd.commonParams().getInsuredEcpm();
+            if(AdSdk.config.enabled){
+                String message = "" + baseAd.commonParams().getSlot().contentConfig.cp + " 是否是激励视频: " + (baseAd.commonParams().getSlot().type == 11)
+                        + " 是否是插屏广告: " + (baseAd.commonParams().getSlot().type == 13)
+                        + " placeId: " + baseAd.commonParams().getSlot().contentConfig.placeId + ""
+                        + baseAd.commonParams().getSlot().contentConfig.priority + "" + baseAd.commonParams().getEcpm() + ""
+                        + baseAd.commonParams().getSortEcpm() + "" + baseAd.commonParams().getSlot().contentConfig.cpWeight + "" + baseAd.commonParams().getInsuredEcpm();
             }
             biddedAds.add(baseAd);
             reportAdEvent(baseAd, 1, "", getCachedCount(), "");
@@ -64,12 +64,12 @@ public class BiddingAdLoader extends AdManager<BaseAd> {
 
     private void cacheUnbidAd(BaseAd baseAd) {
         synchronized (this) {
-            if(AdSdk.config.debug){
-                String message = "" + baseAd.commonParams().getSlot().content.cp + " 是否是激励视频: " + (baseAd.commonParams().getSlot().adType == 11)
-                        + " 是否是插屏广告: " + (baseAd.commonParams().getSlot().adType == 13) + " placeId: " + baseAd.commonParams().getSlot().content.placeId + ""
-                        + baseAd.commonParams().getSlot().content.priority  + ""
+            if(AdSdk.config.enabled){
+                String message = "" + baseAd.commonParams().getSlot().contentConfig.cp + " 是否是激励视频: " + (baseAd.commonParams().getSlot().type == 11)
+                        + " 是否是插屏广告: " + (baseAd.commonParams().getSlot().type == 13) + " placeId: " + baseAd.commonParams().getSlot().contentConfig.placeId + ""
+                        + baseAd.commonParams().getSlot().contentConfig.priority  + ""
                         +  baseAd.commonParams().getEcpm() + "" + baseAd.commonParams().getSortEcpm() + ""
-                        +  baseAd.commonParams().getSlot().content.cpWeight + "" + baseAd.commonParams().getInsuredEcpm();
+                        +  baseAd.commonParams().getSlot().contentConfig.cpWeight + "" + baseAd.commonParams().getInsuredEcpm();
             }
             unbiddedAds.add(baseAd);
             reportAdEvent(baseAd, 1, "", getCachedCount(), "");
@@ -120,19 +120,19 @@ public class BiddingAdLoader extends AdManager<BaseAd> {
             if (dispatchAd != null) {
                 removeAd(dispatchAd);
 
-                if (dispatchAd.commonParams().getSlot().content.hasValidPriority()) {
+                if (dispatchAd.commonParams().getSlot().contentConfig.hasValidPriority()) {
                     dispatchAd.biddingSuccess(dispatchAd.commonParams().getRealEcpm());
                 }
 
-                reportAdEvent(dispatchAd, 2, "", getCachedCount(), String.valueOf(dispatchAd.commonParams().getSlot().rank));
-                if(AdSdk.config.debug){
-                    String message = "" + dispatchAd.commonParams().getSlot().content.cp + " 是否是激励视频: " + (dispatchAd.commonParams().getSlot().adType == 11)
-                            + " 是否是插屏广告: " + (dispatchAd.commonParams().getSlot().adType == 13) + " placeId: " + dispatchAd.commonParams().getSlot().content.placeId + ""
-                            + dispatchAd.commonParams().getSlot().content.priority  + ""
-                            +  dispatchAd.commonParams().getSlot().content.priority  + ""
-                            + dispatchAd.commonParams().getSlot().content.hasValidPriority() + ""
+                reportAdEvent(dispatchAd, 2, "", getCachedCount(), String.valueOf(dispatchAd.commonParams().getSlot().priority));
+                if(AdSdk.config.enabled){
+                    String message = "" + dispatchAd.commonParams().getSlot().contentConfig.cp + " 是否是激励视频: " + (dispatchAd.commonParams().getSlot().type == 11)
+                            + " 是否是插屏广告: " + (dispatchAd.commonParams().getSlot().type == 13) + " placeId: " + dispatchAd.commonParams().getSlot().contentConfig.placeId + ""
+                            + dispatchAd.commonParams().getSlot().contentConfig.priority  + ""
+                            +  dispatchAd.commonParams().getSlot().contentConfig.priority  + ""
+                            + dispatchAd.commonParams().getSlot().contentConfig.hasValidPriority() + ""
                             + dispatchAd.commonParams().getEcpm() + ""
-                            + dispatchAd.commonParams().getSortEcpm() + "" + dispatchAd.commonParams().getSlot().content.cpWeight + "" + dispatchAd.commonParams().getInsuredEcpm();
+                            + dispatchAd.commonParams().getSortEcpm() + "" + dispatchAd.commonParams().getSlot().contentConfig.cpWeight + "" + dispatchAd.commonParams().getInsuredEcpm();
                 }
             }
 
@@ -145,19 +145,19 @@ public class BiddingAdLoader extends AdManager<BaseAd> {
     private void reportAdEvent(BaseAd baseAd, int event, String failMsg, int cacheSize, String sortInfo){
         if(baseAd != null && (config == null ||  config.reportAdPool)) {
             if(event == 1){
-                int adType = baseAd.commonParams().getSlot().adType;
+                int adType = baseAd.commonParams().getSlot().type;
                 int reward = 0;
                 if(adType == 11){
                     reward= 1;
                 }
                 baseAd.commonParams().getExtra().hash = AdHelper.buildHash(
-                        baseAd.commonParams().getSlot().content.cp, "","", "", "",
+                        baseAd.commonParams().getSlot().contentConfig.cp, "","", "", "",
                         baseAd.commonParams().getAdStyle() + "", baseAd.commonParams().getMaterialType(), reward, baseAd.commonParams().isDownload());
 
             }
 
             AdReportUtil.reportEvent(baseAd, String.valueOf(event), failMsg, String.valueOf(maxCacheCount), String.valueOf(cacheSize), sortInfo,
-                    baseAd.commonParams().getSlot().content.cpWeight, String.valueOf(minCacheCount));
+                    baseAd.commonParams().getSlot().contentConfig.cpWeight, String.valueOf(minCacheCount));
 
         }
     }
@@ -168,16 +168,16 @@ public class BiddingAdLoader extends AdManager<BaseAd> {
 
     private void logAds(List<BaseAd> ads) {
         synchronized (this) {
-            if(AdSdk.config.debug) {
+            if(AdSdk.config.enabled) {
                 for (BaseAd baseAd : ads) {
-                    String message = "" + baseAd.commonParams().getSlot().content.cp + " 是否是激励视频: " + (baseAd.commonParams().getSlot().adType == 11)
-                            + " 是否是插屏广告: " + (baseAd.commonParams().getSlot().adType == 13) + " placeId: " + baseAd.commonParams().getSlot().content.placeId + ""
-                            + baseAd.commonParams().getSlot().content.priority  + ""
-                            +  baseAd.commonParams().getSlot().content.hasValidPriority() + ""
+                    String message = "" + baseAd.commonParams().getSlot().contentConfig.cp + " 是否是激励视频: " + (baseAd.commonParams().getSlot().type == 11)
+                            + " 是否是插屏广告: " + (baseAd.commonParams().getSlot().type == 13) + " placeId: " + baseAd.commonParams().getSlot().contentConfig.placeId + ""
+                            + baseAd.commonParams().getSlot().contentConfig.priority  + ""
+                            +  baseAd.commonParams().getSlot().contentConfig.hasValidPriority() + ""
                             +  baseAd.commonParams().getEcpm() + ""
                             +  baseAd.commonParams().getInsuredEcpm() + ""
                             + baseAd.commonParams().getSortEcpm() + ""
-                            + baseAd.commonParams().getSlot().content.cpWeight + ""
+                            + baseAd.commonParams().getSlot().contentConfig.cpWeight + ""
                             + new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.CHINA).format(new Date(baseAd.commonParams().loadTime()));
                 }
             }
@@ -198,7 +198,7 @@ public class BiddingAdLoader extends AdManager<BaseAd> {
     // with the best of the remaining ads and drops the rest.
     private void trimCache() {
         synchronized (this) {
-            if(AdSdk.config.debug) {
+            if(AdSdk.config.enabled) {
                 String message = "" + getCachedCount();
             }
             if (getCachedCount() <= maxCacheCount) {
@@ -223,19 +223,19 @@ public class BiddingAdLoader extends AdManager<BaseAd> {
             for (int i = (maxCacheCount - cacheCount); i < allAds.size(); i++) {
                 needToDownSortCacheAds.add(allAds.get(i));
             }
-            if(AdSdk.config.debug){
+            if(AdSdk.config.enabled){
                 String message = "" + getCachedCount() + "" + minCacheCount + "" + maxCacheCount + "" + unbiddedAds.size() + "" + biddedAds.size();
             }
             for (BaseAd ad : needToDownSortCacheAds) {
-                if (ad.commonParams().getSlot().content.hasValidPriority()) {
+                if (ad.commonParams().getSlot().contentConfig.hasValidPriority()) {
                     ad.biddingFail(ad.commonParams().getEcpm(), 0, "");
                 }
-                reportAdEvent(ad, 5, ad.commonParams().getSlot().requestId, getCachedCount(), "");
+                reportAdEvent(ad, 5, ad.commonParams().getSlot().key, getCachedCount(), "");
                 removeAd(ad);
             }
             logAds(biddedAds);
             logAds(unbiddedAds);
-            if(AdSdk.config.debug){
+            if(AdSdk.config.enabled){
                 String message = "" + getCachedCount();
             }
         }
@@ -253,7 +253,7 @@ public class BiddingAdLoader extends AdManager<BaseAd> {
                 maxCacheCount = config.poolConfig.cap;
                 minCacheCount = config.poolConfig.lowerCap;
 
-                if(AdSdk.config.debug){
+                if(AdSdk.config.enabled){
                     String message = "" + maxCacheCount + "" + minCacheCount;
                 }
             }
@@ -288,7 +288,7 @@ public class BiddingAdLoader extends AdManager<BaseAd> {
                 adType = 13;
             }
 
-            if (AdSdk.config.debug) {
+            if (AdSdk.config.enabled) {
                 String message = (cp.hasValidPriority()?"loadBidding ad ":"loading ad ") + ""
                         + cp.cp + " placeId: " + cp.placeId + "" + cp.reqCount +
                         "" + cp.priority + " 是否是激励视频: " + (adType == 11) + " 是否是插屏广告: " + (adType == 13) + ""+
@@ -305,7 +305,7 @@ public class BiddingAdLoader extends AdManager<BaseAd> {
                             .adType(slot.adType).extra(config.extra).widthHint(slot.width)
                             .sortFlag(0).count(1).slotInfo(slotInfo).content(cp).build();
 
-            addKey(request.requestId);
+            addKey(request.key);
 
             AdLoader iAdLoader = createLoader(request);
 
@@ -317,23 +317,23 @@ public class BiddingAdLoader extends AdManager<BaseAd> {
                 iAdLoader.loadInsertAd(context, request, new InsertAdSource() {
                     @Override
                     public void bindShowListener(InsertAdShowable ad) {
-                        if ( ad.commonParams().getSlot().content.hasValidPriority()) {
+                        if ( ad.commonParams().getSlot().contentConfig.hasValidPriority()) {
                             cacheBidAd(ad);
                         } else {
                             unbiddedLoadCount++;
                             cacheUnbidAd(ad);
                         }
-                        onKeyDone(ad.commonParams().getSlot().requestId);
+                        onKeyDone(ad.commonParams().getSlot().key);
                     }
 
                     @Override
                     public void onAdError(int code, String msg, AdRequest request) {
-                        if(AdSdk.config.debug) {
-                            String message = "" + request.content.cp + "" + code + ""
-                                    + msg + " 是否是激励视频: " + (request.adType == 11) + " 是否是插屏广告: " + (request.adType == 13) + " placeId: " + request.content.placeId + "" + ""
-                                    + request.content.priority + "" + request.content.priority + "" + request.content.hasValidPriority();
+                        if(AdSdk.config.enabled) {
+                            String message = "" + request.contentConfig.cp + "" + code + ""
+                                    + msg + " 是否是激励视频: " + (request.type == 11) + " 是否是插屏广告: " + (request.type == 13) + " placeId: " + request.contentConfig.placeId + "" + ""
+                                    + request.contentConfig.priority + "" + request.contentConfig.priority + "" + request.contentConfig.hasValidPriority();
                         }
-                        onKeyDone(request.requestId);
+                        onKeyDone(request.key);
                     }
 
                     @Override
@@ -350,23 +350,23 @@ public class BiddingAdLoader extends AdManager<BaseAd> {
                 iAdLoader.loadRewardAd(context, request, new RewardAdSource() {
                     @Override
                     public void onAdError(int code, String msg, AdRequest request) {
-                        if(AdSdk.config.debug) {
-                            String message = "" + request.content.cp + "" + code + ""
-                                    + msg + " 是否是激励视频: " + (request.adType == 11) + " 是否是插屏广告: " + (request.adType == 13) + " placeId: " + request.content.placeId + "" + ""
-                                    + request.content.priority + "" + request.content.priority + "" + request.content.hasValidPriority();
+                        if(AdSdk.config.enabled) {
+                            String message = "" + request.contentConfig.cp + "" + code + ""
+                                    + msg + " 是否是激励视频: " + (request.type == 11) + " 是否是插屏广告: " + (request.type == 13) + " placeId: " + request.contentConfig.placeId + "" + ""
+                                    + request.contentConfig.priority + "" + request.contentConfig.priority + "" + request.contentConfig.hasValidPriority();
                         }
-                        onKeyDone(request.requestId);
+                        onKeyDone(request.key);
                     }
 
                     @Override
                     public void bindShowListener(RewardAdShowable ad) {
-                        if (ad.commonParams().getSlot().content.hasValidPriority()) {
+                        if (ad.commonParams().getSlot().contentConfig.hasValidPriority()) {
                             cacheBidAd(ad);
                         } else {
                             unbiddedLoadCount++;
                             cacheUnbidAd(ad);
                         }
-                        onKeyDone(ad.commonParams().getSlot().requestId);
+                        onKeyDone(ad.commonParams().getSlot().key);
                     }
 
                     @Override
@@ -418,13 +418,13 @@ public class BiddingAdLoader extends AdManager<BaseAd> {
 
     @Override
     public void onAdLost(BaseAd baseAd) {
-        if(baseAd.commonParams().getSlot().content.hasValidPriority()){
+        if(baseAd.commonParams().getSlot().contentConfig.hasValidPriority()){
             baseAd.biddingFail(baseAd.commonParams().getEcpm(), 1, "");
         }
 
-        reportAdEvent(baseAd, 4, baseAd.commonParams().getSlot().requestId, getCachedCount(), "");
-        if(AdSdk.config.debug){
-            String message = "" + baseAd.commonParams().getSlot().content.placeId;
+        reportAdEvent(baseAd, 4, baseAd.commonParams().getSlot().key, getCachedCount(), "");
+        if(AdSdk.config.enabled){
+            String message = "" + baseAd.commonParams().getSlot().contentConfig.placeId;
         }
     }
 }

@@ -41,7 +41,7 @@ public class RewardCacheLoader extends AdManager<RewardAdShowable> {
         if (params == null) return;
         super.loadAds(context,params);
         for (AdContentConfig candidate:candidates){
-            if (AdSdk.AdConfig.debug) {
+            if (AdSdk.config.enabled) {
                 YYLog.logE("CheckRewardInfo", " 缓存池开始请求广告 cp: "+candidate.cp+" placeId: "+candidate.placeId+
                         " 数量: "+ candidate.reqCount +" 阶数: "+ candidate.priority +" 位置: "+
                         candidate.siteId+" 请求数量："+candidate.reqCount);
@@ -74,7 +74,7 @@ public class RewardCacheLoader extends AdManager<RewardAdShowable> {
                     .build();
             // The key is registered before loading starts; both callbacks below report the same
             // requestId back through onKeyDone.
-            addKey(request.requestId);
+            addKey(request.key);
             AdLoader adLoader = findLoader(request);
             if (adLoader == null) {
                 continue;
@@ -82,11 +82,11 @@ public class RewardCacheLoader extends AdManager<RewardAdShowable> {
             adLoader.loadRewardAd(context, request, new RewardAdSource() {
                 @Override
                 public void onLoadError(int errorCode, String message, AdRequest adRequest) {
-                    if (AdSdk.AdConfig.debug) {
+                    if (AdSdk.config.enabled) {
                         YYLog.logD("CheckRewardInfo","激励视频广告返回错误 cp: "+adRequest.contentConfig.cp
                                 +" 错误码: "+errorCode+" 错误信息: "+message
-                                +" 是否是激励视频: "+(adRequest.adType == 11)
-                                +" 是否是插屏广告: "+(adRequest.adType == 13)
+                                +" 是否是激励视频: "+(adRequest.type == 11)
+                                +" 是否是插屏广告: "+(adRequest.type == 13)
                                 +" placeId: "+adRequest.contentConfig.placeId
                                 +" 阶数: "+adRequest.contentConfig.priority
                                 +" 阶数: "+adRequest.contentConfig.priority
@@ -95,7 +95,7 @@ public class RewardCacheLoader extends AdManager<RewardAdShowable> {
                     }
                     // A failed load still completes its key, so a single error does not keep the
                     // tier waiting.
-                    onKeyDone(adRequest.requestId);
+                    onKeyDone(adRequest.key);
                 }
 
                 @Override
@@ -103,7 +103,7 @@ public class RewardCacheLoader extends AdManager<RewardAdShowable> {
                     // Pool the ad before completing its key, so anything reacting to the key
                     // already finds it in rewardPool.
                     rewardPool.add(showAble);
-                    onKeyDone(showAble.commonParams().getSlot().requestId);
+                    onKeyDone(showAble.commonParams().getSlot().key);
                 }
             });
         }
@@ -131,7 +131,7 @@ public class RewardCacheLoader extends AdManager<RewardAdShowable> {
         // With nothing pooled and the loader not ready, loadAds runs again with currentAd and
         // nothing is dispatched.
         if (rewardPool.size() <= 0 && !isLoaderReady()) {
-            if (AdSdk.AdConfig.debug) {
+            if (AdSdk.config.enabled) {
                 YYLog.logE("CheckRewardInfo", "当前请求阶中没有返回广告" +
                         "，直接请求下一阶: ");
             }
@@ -159,7 +159,7 @@ public class RewardCacheLoader extends AdManager<RewardAdShowable> {
     private synchronized void dispatchCachedAd(){
         // 由缓存调起，跳过不处理
         if (fromCache) {
-            boolean debug = AdSdk.AdConfig.debug;
+            boolean debug = AdSdk.config.enabled;
             return;
         }
         Map.Entry<Integer, AdManagerCallback<RewardAdShowable>> disPatch = pollCallback(true);

@@ -46,9 +46,9 @@ public class BookShelfCoverManager extends AdManager<BaseAd> {
      * key is marked done.
      */
     private void addToCache(BaseAd ad) {
-        if (AdSdk.AdConfig.debug) {
+        if (AdSdk.config.enabled) {
             YYLog.logD("YYBookShelfCoverManager", "添加广告到缓存中 cp: " + ad.commonParams().getCp()
-                    + " 是否是竞价广告: " + ad.commonParams().getSlot().contentConfig.isBidding()
+                    + " 是否是竞价广告: " + ad.commonParams().getSlot().contentConfig.hasValidPriority()
                     + " 广告Bidding价格: " + ad.commonParams().getEcpm()
                     + " 广告保价: " + ad.commonParams().getInsuredEcpm()
                     + " 广告代码位: " + ad.commonParams().getSlot().contentConfig.placeId
@@ -91,9 +91,9 @@ public class BookShelfCoverManager extends AdManager<BaseAd> {
                 // The ad is removed before delivery, so it cannot reach a second callback.
                 removeFromCache(ad);
 
-                if (AdSdk.AdConfig.debug) {
+                if (AdSdk.config.enabled) {
                     YYLog.logD("YYBookShelfCoverManager", "使用广告 cp: " + ad.commonParams().getCp()
-                            + " 是否是竞价广告: " + ad.commonParams().getSlot().contentConfig.isBidding()
+                            + " 是否是竞价广告: " + ad.commonParams().getSlot().contentConfig.hasValidPriority()
                             + " 广告Bidding价格: " + ad.commonParams().getEcpm()
                             + " 广告保价: " + ad.commonParams().getInsuredEcpm()
                             + " 广告代码位: " + ad.commonParams().getSlot().contentConfig.placeId
@@ -165,7 +165,7 @@ public class BookShelfCoverManager extends AdManager<BaseAd> {
         for (AdContentConfig candidate : candidates) {
             //请求的广告类型由广告配置的样式决定
             int types = 63;
-            if (candidate.styleType == 2) {
+            if (candidate.bannerType == 2) {
                 types = 15;
             }
             final AdRequest request = new AdRequest.AdRequestBuilder()
@@ -186,15 +186,15 @@ public class BookShelfCoverManager extends AdManager<BaseAd> {
 
             // The key is recorded before the load call, so onKeyDone from any callback finds it
             // already registered.
-            addKey(request.requestKey);
+            addKey(request.key);
 
-            if (AdSdk.AdConfig.debug) {
+            if (AdSdk.config.enabled) {
                 YYLog.logE("YYBookShelfCoverManager", "开始请求广告 cp: " + candidate.cp
                         + " placeId: " + candidate.placeId
-                        + " 数量: " + candidate.requestCount
-                        + " 阶数: " + candidate.level
-                        + " 位置: " + candidate.position
-                        + " 请求数量：" + candidate.requestCount
+                        + " 数量: " + candidate.reqCount
+                        + " 阶数: " + candidate.priority
+                        + " 位置: " + candidate.siteId
+                        + " 请求数量：" + candidate.reqCount
                 );
             }
             AdLoader loader = createLoader(request);
@@ -212,25 +212,25 @@ public class BookShelfCoverManager extends AdManager<BaseAd> {
                         // The ad is cached before the key is marked done, so it is available once
                         // the last key completes.
                         addToCache(ad);
-                        onKeyDone(ad.commonParams().getSlot().requestKey);
+                        onKeyDone(ad.commonParams().getSlot().key);
                     }
 
                     @Override
                     public void onAdRequestFailed(int code, String message, AdRequest adRequest) {
-                        if (AdSdk.AdConfig.debug) {
+                        if (AdSdk.config.enabled) {
                             YYLog.logD("YYBookShelfCoverManager", "广告返回错误 cp: " + adRequest.contentConfig.cp
                                     + " 错误码: " + code + " 错误信息: " + message
                                     + " 是否是开屏: " + (adRequest.type == 11)
                                     + " 是否是插屏广告: " + (adRequest.type == 13)
                                     + " placeId: " + adRequest.contentConfig.placeId
-                                    + " 阶数: " + adRequest.contentConfig.level
-                                    + " 阶数: " + adRequest.contentConfig.level
-                                    + " 是否是Bidding竞价:" + adRequest.contentConfig.isBidding()
+                                    + " 阶数: " + adRequest.contentConfig.priority
+                                    + " 阶数: " + adRequest.contentConfig.priority
+                                    + " 是否是Bidding竞价:" + adRequest.contentConfig.hasValidPriority()
                             );
                         }
                         // A failed request still marks its key done, so the tier can finish even
                         // when no ad came back.
-                        onKeyDone(adRequest.requestKey);
+                        onKeyDone(adRequest.key);
                     }
 
                     //广告就绪
@@ -256,23 +256,23 @@ public class BookShelfCoverManager extends AdManager<BaseAd> {
                         // Only the first ad of the returned list is cached.
                         BaseAd ad = list.get(0);
                         addToCache(ad);
-                        onKeyDone(ad.commonParams().getSlot().requestKey);
+                        onKeyDone(ad.commonParams().getSlot().key);
                     }
 
                     @Override
                     public void onAdRequestFailed(int code, String message, AdRequest adRequest) {
-                        if (AdSdk.AdConfig.debug) {
+                        if (AdSdk.config.enabled) {
                             YYLog.logD("YYBookShelfCoverManager", "广告返回错误 cp: " + adRequest.contentConfig.cp
                                     + " 错误码: " + code + " 错误信息: " + message
                                     + " 是否是开屏: " + (adRequest.type == 11)
                                     + " 是否是插屏广告: " + (adRequest.type == 13)
                                     + " placeId: " + adRequest.contentConfig.placeId
-                                    + " 阶数: " + adRequest.contentConfig.level
-                                    + " 阶数: " + adRequest.contentConfig.level
-                                    + " 是否是Bidding竞价:" + adRequest.contentConfig.isBidding()
+                                    + " 阶数: " + adRequest.contentConfig.priority
+                                    + " 阶数: " + adRequest.contentConfig.priority
+                                    + " 是否是Bidding竞价:" + adRequest.contentConfig.hasValidPriority()
                             );
                         }
-                        onKeyDone(adRequest.requestKey);
+                        onKeyDone(adRequest.key);
                     }
 
                     //广告就绪
@@ -307,12 +307,12 @@ public class BookShelfCoverManager extends AdManager<BaseAd> {
         // Runs after the superclass stop. If an ad is cached or isLoaderReady() holds, one is
         // delivered. Otherwise the next tier is requested with currentAd.
         if (cachedAds.size() > 0 || isLoaderReady()) {
-            if (AdSdk.AdConfig.debug) {
+            if (AdSdk.config.enabled) {
                 YYLog.logE("YYBookShelfCoverManager", "当前层请求结束，匹配广告: ");
             }
             showCachedAd();
         } else {
-            if (AdSdk.AdConfig.debug) {
+            if (AdSdk.config.enabled) {
                 YYLog.logE("YYBookShelfCoverManager", "当前请求阶中没有返回广告，直接请求下一阶: " + loader.getClass().getSimpleName());
             }
             //请求下一阶

@@ -44,9 +44,9 @@ public class BookShelfListStyleInfo extends AdManager<NativeAd2> {
      * Called before onKeyDone, so the ad is cached by the time its key completes.
      */
     private void addToCache(NativeAd2 ad) {
-        if (AdSdk.AdConfig.debug) {
+        if (AdSdk.config.enabled) {
             YYLog.logD("YYBookShelfListStyleInfo", "添加广告到缓存中 cp: " + ad.commonParams().getCp()
-                    + " 是否是竞价广告: " + ad.commonParams().getSlot().contentConfig.isBidding()
+                    + " 是否是竞价广告: " + ad.commonParams().getSlot().contentConfig.hasValidPriority()
                     + " 广告Bidding价格: " + ad.commonParams().getEcpm()
                     + " 广告保价: " + ad.commonParams().getInsuredEcpm()
                     + " 广告代码位: " + ad.commonParams().getSlot().contentConfig.placeId
@@ -87,9 +87,9 @@ public class BookShelfListStyleInfo extends AdManager<NativeAd2> {
                 //在缓存中删除
                 removeFromCache(ad);
 
-                if (AdSdk.AdConfig.debug) {
+                if (AdSdk.config.enabled) {
                     YYLog.logD("YYBookShelfListStyleInfo", "使用广告 cp: " + ad.commonParams().getCp()
-                            + " 是否是竞价广告: " + ad.commonParams().getSlot().contentConfig.isBidding()
+                            + " 是否是竞价广告: " + ad.commonParams().getSlot().contentConfig.hasValidPriority()
                             + " 广告Bidding价格: " + ad.commonParams().getEcpm()
                             + " 广告保价: " + ad.commonParams().getInsuredEcpm()
                             + " 广告代码位: " + ad.commonParams().getSlot().contentConfig.placeId
@@ -166,14 +166,14 @@ public class BookShelfListStyleInfo extends AdManager<NativeAd2> {
                     .build();
 
             // The key is recorded before loading starts, so onKeyDone from any callback finds it.
-            addKey(request.requestKey);
-            if (AdSdk.AdConfig.debug) {
+            addKey(request.key);
+            if (AdSdk.config.enabled) {
                 YYLog.logE("YYBookShelfListStyleInfo", "开始请求广告 cp: " + candidate.cp
                         + " placeId: " + candidate.placeId
-                        + " 数量: " + candidate.requestCount
-                        + " 阶数: " + candidate.level
-                        + " 位置: " + candidate.position
-                        + " 请求数量：" + candidate.requestCount
+                        + " 数量: " + candidate.reqCount
+                        + " 阶数: " + candidate.priority
+                        + " 位置: " + candidate.siteId
+                        + " 请求数量：" + candidate.reqCount
                 );
             }
             AdLoader loader = createLoader(request);
@@ -188,25 +188,25 @@ public class BookShelfListStyleInfo extends AdManager<NativeAd2> {
                     // Only the first ad of the returned list is cached.
                     NativeAd2 ad = list.get(0);
                     addToCache(ad);
-                    onKeyDone(ad.commonParams().getSlot().requestKey);
+                    onKeyDone(ad.commonParams().getSlot().key);
                 }
 
                 @Override
                 public void onAdRequestFailed(int code, String message, AdRequest adRequest) {
-                    if (AdSdk.AdConfig.debug) {
+                    if (AdSdk.config.enabled) {
                         YYLog.logD("YYBookShelfListStyleInfo", "开屏广告返回错误 cp: " + adRequest.contentConfig.cp
                                 + " 错误码: "+code+" 错误信息: "+message
                                 + " 是否是开屏: "+(adRequest.type==11)
                                 + " 是否是插屏广告: "+(adRequest.type==13)
                                 + " placeId: "+adRequest.contentConfig.placeId
-                                + " 阶数: "+adRequest.contentConfig.level
-                                + " 阶数: "+adRequest.contentConfig.level
-                                + " 是否是Bidding竞价:" + adRequest.contentConfig.isBidding()
+                                + " 阶数: "+adRequest.contentConfig.priority
+                                + " 阶数: "+adRequest.contentConfig.priority
+                                + " 是否是Bidding竞价:" + adRequest.contentConfig.hasValidPriority()
                         );
                     }
                     // A failed request still marks its key done, so the tier can finish without an
                     // ad.
-                    onKeyDone(adRequest.requestKey);
+                    onKeyDone(adRequest.key);
                 }
 
                 //广告就绪
@@ -238,12 +238,12 @@ public class BookShelfListStyleInfo extends AdManager<NativeAd2> {
         // If an ad is cached or isLoaderReady() holds, one is delivered. Otherwise the next tier
         // is requested with currentAd.
         if (cachedAds.size() > 0 || isLoaderReady()) {
-            if (AdSdk.AdConfig.debug) {
+            if (AdSdk.config.enabled) {
                 YYLog.logE("YYBookShelfListStyleInfo", "当前层请求结束，匹配广告: ");
             }
             showCachedAd();
         } else {
-            if (AdSdk.AdConfig.debug) {
+            if (AdSdk.config.enabled) {
                 YYLog.logE("YYBookShelfListStyleInfo", "当前请求阶中没有返回广告，直接请求下一阶: " + loader.getClass().getSimpleName());
             }
             //请求下一阶

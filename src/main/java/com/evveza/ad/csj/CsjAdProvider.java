@@ -169,7 +169,7 @@ public class CsjAdProvider extends AbstractAdProvider {
         // The width is one pixel wider than the screen.
         int width = YYScreenUtil.getWidth(AdSdk.getAppContext()) + 1;
         // 样式 2 使用整屏高度，其余样式使用屏幕高度的 5/6
-        if (adRequest.style != 2) {
+        if (adRequest.type != 2) {
             // For example, a 2400 px screen gives 2400 × 0.833333 ≈ 1999.9992, truncated to 1999.
             height = (int) (height * 0.833333f);
         }

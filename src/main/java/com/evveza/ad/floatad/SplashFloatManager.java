@@ -12,7 +12,6 @@ import com.qq.e.ads.splash.SplashAD;
 import com.evveza.ad.AdSdk;
 import com.evveza.common.YYScreenUtil;
 import com.evveza.common.YYUtils;
-import com.evveza.common.util.ViewUtils;
 
 /**
  * Process-wide singleton that shrinks a splash ad view into a small draggable window in a corner.
@@ -146,7 +145,7 @@ public class SplashFloatManager {
         float toY = parentHeight - edgeOffsetPx - smallHeight;
 
         // 1) 从原父移除
-        ViewUtils.removeFromParent(view);
+        YYUtils.removeFromParent(view);
         // 2) 添加到顶层容器
         FrameLayout.LayoutParams floatParams = new FrameLayout.LayoutParams(viewWidth, viewHeight);
         // Added at full original size so the shrink starts from the on-screen size.
@@ -170,7 +169,7 @@ public class SplashFloatManager {
                     }
                     @Override public void onAnimationEnd(Animator animation) {
                         // 5) 动画结束：取消缩放/位移，避免影响
-                        ViewUtils.removeFromParent(view);
+                        YYUtils.removeFromParent(view);
 
                         // The wrapper now gives the size and position, so the view must be
                         // unscaled and at 0,0 to fill it.
@@ -226,7 +225,7 @@ public class SplashFloatManager {
         // Example: view at screen 0,200 and container at 0,80 give tX 0, tY 120.
         int tX = locationOnScreen[0] - loc[0];
         int tY = locationOnScreen[1] - loc[1];
-        ViewUtils.removeFromParent(floatView);
+        YYUtils.removeFromParent(floatView);
         FrameLayout.LayoutParams flp = new FrameLayout.LayoutParams(floatWidth, floatHeight);
         floatContainer.addView(floatView, flp);
         floatView.setX(tX);

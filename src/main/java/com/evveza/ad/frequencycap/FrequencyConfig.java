@@ -9,6 +9,12 @@ public class FrequencyConfig {
     @SerializedName("s")
     public String sceneName = "";
 
+    /**
+     * yyyy-MM-dd, the day the counters belong to
+     */
+    @SerializedName("d")
+    public String date;
+
     @SerializedName("t")
     public int maxTimes;
 

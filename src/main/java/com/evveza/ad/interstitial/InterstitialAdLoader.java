@@ -20,7 +20,7 @@ public class InterstitialAdLoader {
     UnifiedInterstitialAD interstitialAd;
     InterstitialAdAdapter adapter;
     public void load(Context context, AdRequest request, InsertAdSource listener) {
-        interstitialAd = new UnifiedInterstitialAD((Activity)context, request.config.placementId,
+        interstitialAd = new UnifiedInterstitialAD((Activity)context, request.contentConfig.placeId,
                 new UnifiedInterstitialADListener() {
 
                     @Override
@@ -31,7 +31,7 @@ public class InterstitialAdLoader {
                         }
                         // The download confirm listener is attached on receive, before render and
                         // show.
-                        if (request.downloadConfirmEnabled && request.config.needsDownloadConfirm()) {
+                        if (request.downloadFrame && request.contentConfig.isShowDlPopup()) {
                             interstitialAd.setDownloadConfirmListener(GdtDownloadConfirm.downloadConfirmListener);
                         }
                     }

@@ -33,7 +33,7 @@ public class KsAdProvider extends AbstractAdProvider {
     public void init(String adxID) {
         // adxID becomes the SDK app id. The custom controller makes the SDK get a null MAC
         // address.
-        KsAdSDK.init(AdSdk.getContext(), new SdkConfig.Builder()
+        KsAdSDK.init(AdSdk.getAppContext(), new SdkConfig.Builder()
                 .appId(adxID)
                 .appName("Example Reader")
                 .showNotification(true)

@@ -10,7 +10,7 @@ import androidx.annotation.NonNull;
 
 import com.google.gson.Gson;
 import com.evveza.ad.AdSdk;
-import com.evveza.ad.biz.chapter.ChapterAdsCfg;
+import com.evveza.ad.scene.config.ChapterAdsCfg;
 import com.evveza.ad.config2.AdKvStore;
 import com.evveza.ad.core.ad.BaseAd;
 import com.evveza.ad.d.h.nativead.NativeAdListener2;
@@ -137,15 +137,15 @@ public abstract class AdManager<T extends BaseAd> {
 
         config.removeInvalidDefaultAds();
         if (config.mode == 3) {
-            if (AdSdk.config.debug) YYLog.logD("YYManager", "并发模式 广告位: " + adSlotId);
+            if (AdSdk.config.enabled) YYLog.logD("YYManager", "并发模式 广告位: " + adSlotId);
             AdStrategy realLoader = new BiddingStrategy(adSlotId, config.adContentList, config.defaultAdContentList);
             return realLoader;
         } else if (this.config.mode == 2) {
-            if (AdSdk.config.debug) YYLog.logD("YYManager", "优先级模式 广告位: " + adSlotId);
+            if (AdSdk.config.enabled) YYLog.logD("YYManager", "优先级模式 广告位: " + adSlotId);
             AdStrategy realLoader = new PriorityStrategy(adSlotId, config.adContentList, config.defaultAdContentList);
             return realLoader;
         } else {
-            if (AdSdk.config.debug) YYLog.logD("YYManager", "轮播模式 广告位: " + adSlotId);
+            if (AdSdk.config.enabled) YYLog.logD("YYManager", "轮播模式 广告位: " + adSlotId);
             AdStrategy realLoader = new LoopStrategy(adSlotId, config.adContentList, config.defaultAdContentList);
             return realLoader;
         }
@@ -186,7 +186,7 @@ public abstract class AdManager<T extends BaseAd> {
      */
     public void load(Context context, AdSlotParams params, AdManagerCallback<T> callback) {
         this.context = context;
-        if (AdSdk.config.debug) {
+        if (AdSdk.config.enabled) {
             String message = "在等待队列中添加广告位: " + params.width;
         }
         onSlotPrepared(params);
@@ -469,7 +469,7 @@ public abstract class AdManager<T extends BaseAd> {
      * Drops every pending key and ends showing, even if responses are still outstanding.
      */
     public void onTimeout() {
-        if (AdSdk.config.debug) {
+        if (AdSdk.config.enabled) {
         }
         synchronized (pendingKeys) {
             pendingKeys.clear();
@@ -531,7 +531,7 @@ public abstract class AdManager<T extends BaseAd> {
         }
         if (loader != null) {
             AdSourceManager manager = AdSdk.getAdStartLoader();
-            loader.setSource(manager.getSource(request.adContent.cp, request.adContent.appKey));
+            loader.setSource(manager.getSource(request.contentConfig.cp, request.contentConfig.appKey));
         }
         return loader;
     }

@@ -39,7 +39,7 @@ public class BestSlotTracker {
         this.siteId = siteId;
         dayEndTime = YYUtils.getTodayEndTime();
         loadSeq = AdKvStore.getTtSplashReqCount(siteId);
-        if (AdSdk.config.debug)
+        if (AdSdk.config.enabled)
             YYLog.logE("tt_record", String.format("当前 siteId:%s  到当天结束的毫秒数：%s  当天记录的请求轮数:%s", siteId, dayEndTime, loadSeq));
     }
 
@@ -101,11 +101,11 @@ public class BestSlotTracker {
         // Once now is past the stored end of day, the count restarts at 0 and is saved before the
         // next increment.
         if (System.currentTimeMillis() - dayEndTime > 0) {
-            if (AdSdk.config.debug) YYLog.logE("tt_record", "跨天了，重置下数据");
+            if (AdSdk.config.enabled) YYLog.logE("tt_record", "跨天了，重置下数据");
             loadSeq = 0;
             dayEndTime = YYUtils.getTodayEndTime();
             saveLoadSeq();
-            if (AdSdk.config.debug)
+            if (AdSdk.config.enabled)
                 YYLog.logE("tt_record", String.format("当前 siteId:%s 重置后距当天结束的毫秒数：%s 当天记录的请求轮数: %s", siteId, dayEndTime, loadSeq));
         }
     }
@@ -140,7 +140,7 @@ public class BestSlotTracker {
         }
 
 
-        if (AdSdk.config.debug)
+        if (AdSdk.config.enabled)
             YYLog.logE("tt_record", "匹配到对应类型的最优代码位： " + bestSlots.toString());
     }
 
@@ -148,12 +148,12 @@ public class BestSlotTracker {
      * 新的一轮请求开始
      */
     public void startLoadRound() {
-        if (AdSdk.config.debug)
+        if (AdSdk.config.enabled)
             YYLog.logD("tt_record", "一轮开始请求，记录本轮最优代码位");
         // The day check runs before the increment so the first round of a new day is stored as 1.
         resetIfNewDay();
         loadSeq++;
-        if (AdSdk.config.debug)
+        if (AdSdk.config.enabled)
             YYLog.logD("tt_record", "请求轮数+1 当前请求轮数 ttLoadSeq ："+loadSeq);
         saveLoadSeq();
     }

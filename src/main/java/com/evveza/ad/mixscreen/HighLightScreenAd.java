@@ -171,7 +171,7 @@ public abstract class HighLightScreenAd<T extends NativeAd> extends TemplateAdVi
             int top = (AdHelper.getContentHeight() - adHeight) / 2 - 20;
             innerContainer.setContentPadding(0, top, 0, top);
             innerContainer.setBackgroundColor(0);
-            if (AdSdk.AdConfig.debugEnabled) {
+            if (AdSdk.config.enabled) {
                 String msg = "cvs top: "+ top + " screenViewHeight："+ AdHelper.getContentHeight() + " adHeight："+ adHeight;
             }
         }

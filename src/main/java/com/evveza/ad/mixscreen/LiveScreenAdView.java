@@ -69,7 +69,7 @@ public abstract class LiveScreenAdView<T extends NativeAdInfo> extends TemplateA
             int diff = (AdHelper.getContentHeight() - adHeight) / 2 - 20;
             innerCardView.setContentPadding(0, diff, 0, diff);
             innerCardView.setBackgroundColor(Color.TRANSPARENT);
-            if (AdSdk.AdConfig.debug) {
+            if (AdSdk.config.enabled) {
                 String message = "changeViewSize: " + diff + " screenViewHeight：" + AdHelper.getContentHeight() + " adHeight：" + adHeight;
             }
         }

@@ -20,7 +20,7 @@ public class NativeAdProvider {
     public void loadNativeAd(final AdRequest request, final AdViewLoader loader, final NativeAdListener2 listener) {
         // 调用MiAD SDK 加载
         final NativeAd nativeAd = new NativeAd();
-        nativeAd.load(request.adSlot.placementId, new NativeAd.NativeAdLoadListener() {
+        nativeAd.load(request.contentConfig.placeId, new NativeAd.NativeAdLoadListener() {
             @Override
             public void onAdLoadFailed(int code, String error) {
                 // Both failure callbacks fire: the per-source notice first, then the all-sources
@@ -44,7 +44,7 @@ public class NativeAdProvider {
                 // that call fails.
                 ad2.sourceAd = nativeAd;
                 ad2.setFactory(loader);
-                ad2.setStyle(request.style);
+                ad2.setStyle(request.type);
                 ad2.setMaterial(NativeAdUtils.getRenderType(adData));
                 ad2.setBehavior(NativeAdUtils.getDisplayType(adData));
                 ad2.setCp("xiaomi");

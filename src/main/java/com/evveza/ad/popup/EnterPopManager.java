@@ -55,7 +55,7 @@ public class EnterPopManager extends BaseAdHolder<InsertAdShowable, AdListener2>
         setAdContainer(AdManagerRegistry.getInstance().registerManager(51, BiddingInsertLoader.class));
         // 初始化已弹窗次数
         exposedCount = AdKvStore.getDailyCount("key_enter_pop_exposed_count");
-        if (AdSdk.config.debug) {
+        if (AdSdk.config.enabled) {
             String msg = "初始化获取进入App弹窗曝光次数： " + exposedCount;
         }
     }
@@ -71,7 +71,7 @@ public class EnterPopManager extends BaseAdHolder<InsertAdShowable, AdListener2>
         // day and today is saved. popTime 2 allows it every day. Any other value, or popTime 1 on
         // a later day, denies it.
         if (popConfig.popTime == 1) {
-            if (AdSdk.config.debug) {
+            if (AdSdk.config.enabled) {
                 String msg = "配置为首日弹出 popAdConfig.popTime = " + popConfig.popTime;
             }
             String firstDate = AdKvStore.getFirstBootTime();
@@ -83,12 +83,12 @@ public class EnterPopManager extends BaseAdHolder<InsertAdShowable, AdListener2>
                 String curDate = YYUtils.getSimpleDate();
                 if (firstDate.equals(curDate)) {
                     // 首次安装
-                    if (AdSdk.config.debug) {
+                    if (AdSdk.config.enabled) {
                         String msg = "是首次安装：已经存储过当天安装日期 " + curDate;
                     }
                     return true;
                 } else {
-                    if (AdSdk.config.debug) {
+                    if (AdSdk.config.enabled) {
                         String msg = "不是首次安装：安装日期为：" + firstDate;
                     }
                 }
@@ -130,7 +130,7 @@ public class EnterPopManager extends BaseAdHolder<InsertAdShowable, AdListener2>
             return false;
         }
 
-        if (AdSdk.config.debug) {
+        if (AdSdk.config.enabled) {
             String msg = "已弹出次数 " + exposedCount + "  配置弹窗次数：" + popConfig.maxCount;
         }
         // With maxCount 3 and 3 exposures the pop is refused. A maxCount of 0 or less always
@@ -261,7 +261,7 @@ public class EnterPopManager extends BaseAdHolder<InsertAdShowable, AdListener2>
     }
 
     public void setUserTags(List<Integer> tagIds) {
-        if (AdSdk.config.debug) {
+        if (AdSdk.config.enabled) {
             String msg = "bi 获取到用户标签范围 : " + (tagIds == null ? "" : new Gson().toJson(tagIds));
         }
         this.userTags = tagIds;
@@ -274,7 +274,7 @@ public class EnterPopManager extends BaseAdHolder<InsertAdShowable, AdListener2>
 
     public void setTagIds(List<Integer> tagIds) {
         this.tagIds = tagIds;
-        if (AdSdk.config.debug && tagIds != null) {
+        if (AdSdk.config.enabled && tagIds != null) {
             String msg = "bi 获取到用户标签 : " + new Gson().toJson(tagIds);
         }
         requestConfig(this.tagIds, userTags);

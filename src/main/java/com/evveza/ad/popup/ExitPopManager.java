@@ -44,7 +44,7 @@ public class ExitPopManager extends BaseAdHolder<InsertAdShowable, AdListener2> 
         setAdContainer(AdManagerRegistry.getInstance().registerManager(57, BiddingInsertLoader.class));
         // 初始化已弹窗次数
         exposedCount = AdKvStore.getDailyCount("key_exit_pop_exposed_count");
-        if (AdSdk.config.debug) {
+        if (AdSdk.config.enabled) {
             String msg = "退出阅读页已弹窗曝光次数： " + exposedCount;
         }
     }
@@ -120,7 +120,7 @@ public class ExitPopManager extends BaseAdHolder<InsertAdShowable, AdListener2> 
      */
     private boolean checkPopTime(PopCfg popCfg) {
         if (popCfg.popTime == 1) {
-            if (AdSdk.config.debug) {
+            if (AdSdk.config.enabled) {
                 String msg = "配置为首日弹出 popAdConfig.popTime = " + popCfg.popTime;
             }
             String firstDate = AdKvStore.getFirstBootTime();
@@ -131,7 +131,7 @@ public class ExitPopManager extends BaseAdHolder<InsertAdShowable, AdListener2> 
             } else {
                 String curDate = YYUtils.getSimpleDate();
                 if (firstDate.equals(curDate)) {
-                    if (AdSdk.config.debug) {
+                    if (AdSdk.config.enabled) {
                         // 首次安装
                         String msg = "是首次安装：已经存储过当天安装日期 " + curDate;
                     }
@@ -209,7 +209,7 @@ public class ExitPopManager extends BaseAdHolder<InsertAdShowable, AdListener2> 
             return false;
         }
         if (exposedCount >= popConfig.maxCount) {
-            if (AdSdk.config.debug) {
+            if (AdSdk.config.enabled) {
                 String msg = "弹窗次数不满足：已弹出次数 " + exposedCount + "  配置弹窗次数：" + popConfig.maxCount;
             }
             return false;
@@ -227,7 +227,7 @@ public class ExitPopManager extends BaseAdHolder<InsertAdShowable, AdListener2> 
      */
     public void setPopConfig(PopCfg popConfig) {
         this.popConfig = popConfig;
-        if (AdSdk.config.debug && popConfig != null) {
+        if (AdSdk.config.enabled && popConfig != null) {
             String msg = "获取到退出阅读页弹窗配置，配置弹窗时间：" + popConfig.popTime + "  配置弹窗次数：" + popConfig.maxCount;
         }
     }
@@ -238,7 +238,7 @@ public class ExitPopManager extends BaseAdHolder<InsertAdShowable, AdListener2> 
      */
     public void setPageActivity(Activity activity) {
         this.pageActivity = new WeakReference<>(activity);
-        if (AdSdk.config.debug) {
+        if (AdSdk.config.enabled) {
             String msg = "当前界面：" + activity.getClass().getSimpleName();
         }
     }

@@ -7,12 +7,12 @@ import com.evveza.ad.core.request.AdRequest;
 import com.evveza.ad.core.ad.BaseAd;
 import com.evveza.ad.core.model.common.base.AdItem;
 import com.evveza.ad.d.h.nativead.NativeAd2;
-import com.evveza.ad.report.bean.ClickReport;
-import com.evveza.ad.report.bean.LoadReport;
-import com.evveza.ad.report.bean.MaterialReport;
-import com.evveza.ad.report.bean.PoolReport;
-import com.evveza.ad.report.bean.ReportItem;
-import com.evveza.ad.report.bean.ShowReport;
+import com.evveza.ad.report.model.ClickReport;
+import com.evveza.ad.report.model.LoadReport;
+import com.evveza.ad.report.model.MaterialReport;
+import com.evveza.ad.report.model.PoolReport;
+import com.evveza.ad.report.model.ReportItem;
+import com.evveza.ad.report.model.ShowReport;
 import com.evveza.ad.util.AdHelper;
 import com.evveza.ad.preload.AdClickManager;
 import com.evveza.common.net.YYNet;
@@ -40,7 +40,7 @@ public class AdReportUtil {
         loadReport.width = 0;
         loadReport.timestamp = System.currentTimeMillis() / 1000;
         items.add(loadReport);
-        AdLogManager.getInstance().addLoadReports(items);
+        AdLogManager.getInstance().addNeedShowLog(items);
     }
 
     public static void reportShow(BaseAd baseAd, boolean reportImmediately) {
@@ -52,7 +52,7 @@ public class AdReportUtil {
         showReport.cp = baseAd.commonParams().getSlot().contentConfig.cp;
         showReport.placeId = baseAd.commonParams().getSlot().contentConfig.placeId;
         showReport.ecpm = baseAd.commonParams().getRealEcpm();
-        if (AdSdk.AdConfig.debugMode) {
+        if (AdSdk.config.enabled) {
             if ("".equals(baseAd.commonParams().getSlot().contentConfig.cp)) {
                 String msg = "" + showReport.ecpm;
             }
@@ -82,9 +82,10 @@ public class AdReportUtil {
 
         items.add(showReport);
         if (reportImmediately) {
-            AdLogManager.getInstance().addShowReportsNow(items);
+            AdLogManager.getInstance().addShowLog(items);
+            AdLogManager.getInstance().flushAll();
         } else {
-            AdLogManager.getInstance().addShowReports(items);
+            AdLogManager.getInstance().addShowLog(items);
         }
     }
 
@@ -115,7 +116,7 @@ public class AdReportUtil {
         }
 
         items.add(showReport);
-        AdLogManager.getInstance().addDisplayEndReports(items);
+        AdLogManager.getInstance().addDisplayEndLog(items);
     }
 
     public static void reportClick(BaseAd baseAd) {
@@ -157,7 +158,7 @@ public class AdReportUtil {
         }
 
         items.add(clickReport);
-        AdLogManager.getInstance().addClickReports(items);
+        AdLogManager.getInstance().addClickLog(items);
     }
 
     public static void reportLoad(AdRequest request, String errorMsg) {
@@ -202,7 +203,7 @@ public class AdReportUtil {
         }
 
         items.add(clickReport);
-        AdLogManager.getInstance().addClickReports(items);
+        AdLogManager.getInstance().addMaterialPullLog(items);
     }
 
     public static void materialReport(BaseAd baseAd) {
@@ -260,7 +261,7 @@ public class AdReportUtil {
         materialReport.timestamp = System.currentTimeMillis() / 1000;
         materialReport.params = new HashMap<>();
         items.add(materialReport);
-        AdLogManager.getInstance().addMaterialReports(items);
+        AdLogManager.getInstance().addMaterialLog(items);
     }
 
     public static void reportPool(BaseAd baseAd, String act, String loser, String poolPrice, String realPrice,
@@ -305,7 +306,7 @@ public class AdReportUtil {
         }
 
         items.add(poolReport);
-        AdLogManager.getInstance().addPoolReports(items);
+        AdLogManager.getInstance().addPoolLog(items);
     }
 
     public static void reportRealShow(BaseAd baseAd) {
@@ -336,7 +337,7 @@ public class AdReportUtil {
         }
 
         items.add(showReport);
-        AdLogManager.getInstance().addRealShowReports(items);
+        AdLogManager.getInstance().addRealShowLog(items);
     }
 
     private static HashMap<String, String> trackParams(BaseAd baseAd, boolean isClick) {
@@ -365,7 +366,7 @@ public class AdReportUtil {
             params.put("", "" + baseAd.commonParams().getEcpm());
             params.put("", "" + baseAd.commonParams().getExtra().ecpm);
             params.put("secondEcpm", "" + baseAd.commonParams().getExtra().secondEcpm);
-            if (AdSdk.AdConfig.debugMode) {
+            if (AdSdk.config.enabled) {
                 String msg = "" + baseAd.commonParams().getEcpm() + "" + baseAd.commonParams().getExtra().ecpm + " 拼多多bidding排行第二的价格：" + baseAd.commonParams().getExtra().secondEcpm;
             }
         }

@@ -10,7 +10,7 @@ import com.evveza.ad.request2.CoinReward;
 import com.evveza.ad.request2.ExtraData;
 import com.evveza.ad.request2.TypeRequest;
 import com.evveza.ad.feature.event.VideoRewardEvent;
-import com.evveza.ad.feature.pop.PopCfg;
+import com.evveza.ad.feature.model.PopCfg;
 import com.evveza.ad.config2.AdKvStore;
 import com.evveza.common.YYUtils;
 import com.evveza.common.http.base.NewApiListener;
@@ -174,7 +174,7 @@ public class AdApi {
                             if (reward.times < 0) {
                                 YYToast.showToast(ctx, "今日奖励次数达到上限", 1, AdSdk.isNightModeEnabled());
                             } else {
-                                Map<String, String> props = new HashMap<>();
+                                HashMap<String, String> props = new HashMap<>();
                                 props.put("coins", String.valueOf(reward.coins));
                                 props.put("times", String.valueOf(reward.times));
                                 AdSdk.trackBiEvent("46-2-1", "show", 0, "", props);

@@ -62,8 +62,8 @@ public class ApiRequester {
                 String msg = response.msg;
                 String reqMsg = "";
                 ApiLogBean logBean = (ApiLogBean) httpLogBean;
-                AdSdk.logHttpRequest(logBean.requestTime, logBean.requestUrl,
-                        logBean.requestParams, reqMsg, code + "", msg);
+                AdSdk.logHttpRequest(String.valueOf(logBean.requestTime), logBean.requestUrl,
+                        String.valueOf(logBean.requestParams), reqMsg, code + "", msg);
             }
         }
     }
@@ -135,7 +135,7 @@ public class ApiRequester {
                 // listener.
                 if (logReq) {
                     ApiLogBean logBean = (ApiLogBean) httpLogBean;
-                    AdSdk.logHttpRequest(logBean.requestTime, logBean.requestUrl, logBean.requestParams, reqMsg, code + "", message);
+                    AdSdk.logHttpRequest(String.valueOf(logBean.requestTime), logBean.requestUrl, String.valueOf(logBean.requestParams), reqMsg, code + "", message);
                 }
 
                 if (httpListener != null) {

@@ -18,7 +18,7 @@ public class RewardAdLoader {
     RewardVideoAD rewardVideoAd;
     RewardAdAdapter adapter;
     public void load(Context context, AdRequest request, RewardAdSource source) {
-        rewardVideoAd = new RewardVideoAD(context, request.config.placementId, new RewardVideoADListener() {
+        rewardVideoAd = new RewardVideoAD(context, request.contentConfig.placeId, new RewardVideoADListener() {
             @Override
             public void onADLoad() {
                 // The price is set before success is reported. The show listener is bound here, at

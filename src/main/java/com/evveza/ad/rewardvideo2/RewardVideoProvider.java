@@ -14,7 +14,7 @@ public class RewardVideoProvider {
     public void loadRewardVideo(Context context, final AdRequest request, final RewardAdSource source) {
 
         final RewardVideoAd rewardVideoAd = new RewardVideoAd();
-        rewardVideoAd.loadAd(request.adSlot.placementId, new RewardVideoAd.RewardVideoLoadListener() {
+        rewardVideoAd.loadAd(request.contentConfig.placeId, new RewardVideoAd.RewardVideoLoadListener() {
             @Override
             public void onAdRequestSuccess() {}
             @Override

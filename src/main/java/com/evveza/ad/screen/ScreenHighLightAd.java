@@ -50,7 +50,7 @@ public class ScreenHighLightAd extends HighLightScreenAd<NativeAd2> {
     public void onViewCreated() {
         super.onViewCreated();
         // the shake hint is shown and clickable only when the slot enables it
-        if (nativeAd.commonParams().getSlot().config.shakeSwitch == 0) return;
+        if (nativeAd.commonParams().getSlot().contentConfig.shakeSwitch == 0) return;
         // With shakeSwitch at 0 nothing below runs, so both views keep their layout state and
         // never join clickList.
         shakeView.setVisibility(View.VISIBLE);

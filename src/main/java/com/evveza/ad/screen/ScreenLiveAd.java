@@ -60,7 +60,7 @@ public class ScreenLiveAd extends LiveScreenAdView<NativeAdInfo> {
     public void onViewCreated() {
         super.onViewCreated();
         // the shake hint is shown and clickable only when the slot enables it
-        if (nativeAd.commonParams().getSlot().config.shakeSwitch == 0) return;
+        if (nativeAd.commonParams().getSlot().contentConfig.shakeSwitch == 0) return;
         // Only reached when shakeSwitch is nonzero. Otherwise the views keep their layout state
         // and stay out of clickList.
         shakeView.setVisibility(View.VISIBLE);

@@ -93,7 +93,7 @@ public class SplashAdAdapter extends SplashAd2<SplashAD> implements SplashAdInte
 
         // The download confirm listener is set only when both the slot flag and the config ask for
         // it.
-        if (getSlot().downloadConfirmEnabled && getSlot().config.needsDownloadConfirm()) {
+        if (getSlot().downloadFrame && getSlot().contentConfig.isShowDlPopup()) {
             nativeAd.setDownloadConfirmListener(GdtDownloadConfirm.downloadConfirmListener);
         }
     }

@@ -44,18 +44,18 @@ public class SplashAdLoader {
             listener.onLoadError(0, "context null", request);
             return;
         }
-        AdContentConfig slot = request.config;
-        int timeout = slot.timeout;
+        AdContentConfig slot = request.contentConfig;
+        int timeout = slot.loadTimeout;
         // A zero or negative timeout falls back to 3000 before it is passed to the SplashAD
         // constructor.
         if (timeout <= 0) {
             timeout = 3000;
         }
-        splashAd = new SplashAD(context, slot.placementId, new com.qq.e.ads.splash.SplashADZoomOutListener() {
+        splashAd = new SplashAD(context, slot.placeId, new com.qq.e.ads.splash.SplashADZoomOutListener() {
             @Override
             public void onNoAD(AdError adError) {
-                // bid type 3 reports the loss with the real price
-                if (slot.bidType == 3) {
+                // bidding ads report the loss with the real price
+                if (slot.hasValidPriority()) {
                     int ecpm = 0;
                     // Either field can already be null here, after closeAd or an earlier failure.
                     // In that case the loss is sent with ecpm 0, or not at all.
@@ -84,9 +84,9 @@ public class SplashAdLoader {
                     // A missing key counts as not a reward ad.
                     boolean isRewardAd = extra.containsKey("is_reward_ad") ? (boolean) extra.get("is_reward_ad") : false;
                     int ecpm = 0;
-                    // Bid type 3 takes the real price. Other types parse the level string only
+                    // Bidding ads take the real price. Others parse the level string only
                     // when it is all digits: "12" gives 12, while "" or "A1" leaves 0.
-                    if (slot.bidType == 3) {
+                    if (slot.hasValidPriority()) {
                         ecpm = splashAd.getECPM();
                     } else {
                         String ecpmLevel = splashAd.getECPMLevel();

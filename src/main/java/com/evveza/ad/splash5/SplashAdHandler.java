@@ -241,8 +241,8 @@ public class SplashAdHandler extends BaseAdHolder<AdItem, FeedAdListener> {
     @Override
     public void onAdFailed(int code, String message) {
 
-        // Logged only when AdSdk.config.debug is set.
-        if (AdSdk.config.debug) {
+        // Logged only when AdSdk.config.enabled is set.
+        if (AdSdk.config.enabled) {
             YYLog.logD("YYSplashHandle", "noAdLoad code: " + code + " message: " + message);
         }
         if (slotConfig == null) return;

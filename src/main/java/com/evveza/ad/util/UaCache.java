@@ -14,14 +14,14 @@ public class UaCache {
     private static boolean uaLoaded = false;
 
     public static String getUa() {
-        if (AdSdk.config.debug) {
+        if (AdSdk.config.enabled) {
             String message = "getUa: " + ua;
         }
         // The store is read at most once per process, and only while no value is held in memory.
         if (TextUtils.isEmpty(ua) && !uaLoaded) {
             ua = AdKvStore.getAdUserAgent();
             uaLoaded = true;
-            if (AdSdk.config.debug) {
+            if (AdSdk.config.enabled) {
                 String message = "getUa from sp: " + ua;
             }
         }
@@ -29,7 +29,7 @@ public class UaCache {
     }
 
     public static void setUa(String ua) {
-        if (AdSdk.config.debug) {
+        if (AdSdk.config.enabled) {
             String message = "setUa: " + ua;
         }
         if (TextUtils.isEmpty(ua)) return;

@@ -101,7 +101,7 @@ import com.evveza.adreader.ui.readreward.ReadPageRewardHelper;
 import com.evveza.adreader.manager.AppPrefs;
 import com.evveza.adreader.manager.BookShelfStore;
 import com.evveza.adreader.manager.StatisticsManager;
-import com.evveza.adreader.logic.event.BookForceDeleteEvent;
+import com.evveza.adreader.logic.event.ForceDeleteBookEvent;
 import com.evveza.adreader.logic.event.BookListenProgressEvent;
 import com.evveza.adreader.logic.event.BookShelfChangedEvent;
 import com.evveza.adreader.logic.event.ChapterDeletedEvent;
@@ -113,7 +113,7 @@ import com.evveza.adreader.logic.event.PlayStateEvent;
 import com.evveza.adreader.logic.event.SpeechFeeStateEvent;
 import com.evveza.adreader.logic.event.SpeechStatusEvent;
 import com.evveza.adreader.logic.mark.MarkEngine;
-import com.evveza.adreader.logic.report.BiReporter;
+import com.evveza.adreader.business.report.BiReporter;
 import com.evveza.adreader.download.binder.BookShelfManager;
 import com.evveza.adreader.model.BookMarkItem;
 import com.evveza.adreader.model.BookReadHistoryItem;
@@ -174,7 +174,7 @@ import com.evveza.adreader.view.dlg.SpeechRewardDialog;
 import com.evveza.adreader.view.dlg.TtsRetryDialog;
 import com.evveza.adreader.view.dlg.TtsVipDialog;
 import com.evveza.adreader.view.dlg.WelfareDialog;
-import com.evveza.adreader.view.dlg.manager.BaseDialog;
+import com.evveza.adreader.dialog.BaseDialog;
 import com.evveza.adreader.view.dlg.manager.DialogFragmentManager;
 import com.evveza.adreader.view.recharge.CancelDialogManager;
 import com.evveza.adreader.view.recharge.PayResultNavigator;
@@ -619,7 +619,7 @@ public class ReadActivity extends BaseActivity
      */
     private int getSkinColorRes(int skinStyle) {
         if (skinStyle == 0) {
-            skinStyle = ReadSettingManager.getInstance().getReadSetting().getSkin();
+            skinStyle = ReadSettingManager.getInstance().getReadSettingInfo().getSkin();
         }
         if (skinStyle == 1) {
             return R.color.color_E0EDD3;
@@ -925,7 +925,7 @@ public class ReadActivity extends BaseActivity
         if (localState == null || !now.equals(localState[0]) || !("" + newState).equals(localState[1])) {
             HashMap<String, String> params = new HashMap<>();
             params.put("type", "" + newState);
-            StatisticsManager.getInstance().report("12-41-1", "show",
+            StatisticsManager.getInstance().reportEvent("12-41-1", "show",
                     StatisticsManager.getInstance().buildParams(0, "", params));
             AppPrefs.saveReadStateRecord(newState);
             lastDateKey = now;
@@ -938,7 +938,7 @@ public class ReadActivity extends BaseActivity
      * setting.
      */
     private void resetScreenTimer() {
-        applyScreenCloseTime(ReadSettingManager.getInstance().getReadSetting().getCloseScreenTime());
+        applyScreenCloseTime(ReadSettingManager.getInstance().getReadSettingInfo().getCloseScreenTime());
     }
 
     private void showToast2(String msg) {
@@ -1009,7 +1009,7 @@ public class ReadActivity extends BaseActivity
 
     private void onMarkTabClick(View view) {
         chapterViewPager.setCurrentItem(1);
-        StatisticsManager.getInstance().report("12-46-4", "click", new HashMap<>());
+        StatisticsManager.getInstance().reportEvent("12-46-4", "click", new HashMap<>());
     }
 
     private void showLoadingImage(int skinIndex, boolean nightMode) {
@@ -1068,7 +1068,7 @@ public class ReadActivity extends BaseActivity
     }
 
     private void updateLoadingImageTheme() {
-        ReadSettingInfo bean = ReadSettingManager.getInstance().getReadSetting();
+        ReadSettingInfo bean = ReadSettingManager.getInstance().getReadSettingInfo();
         if (bean != null && bean.isNight()) {
             ImageLoader.loadResource(this, R.drawable.read_page_loading_night, loadingImg);
         } else {
@@ -1453,11 +1453,11 @@ public class ReadActivity extends BaseActivity
             String adType = pageController.coverAdManager.isLiveAd() ? "live" : "other";
             params.put("gridType", String.valueOf(gridType));
             params.put("adType", adType);
-            StatisticsManager.getInstance().report("12-23-1", "click",
+            StatisticsManager.getInstance().reportEvent("12-23-1", "click",
                     StatisticsManager.getInstance().buildParams(0, "", params));
         } else {
-            if (adContent.position == 3) {
-                StatisticsManager.getInstance().report("12-23-2", "click", new HashMap<>());
+            if (adContent.siteId == 3) {
+                StatisticsManager.getInstance().reportEvent("12-23-2", "click", new HashMap<>());
             }
             removeMode = 0;
         }
@@ -1468,13 +1468,13 @@ public class ReadActivity extends BaseActivity
         boolean isAdFreeVip = EvveZaApplication.getInstance().blockCfg == null ? true
                 : EvveZaApplication.getInstance().blockCfg.isNormalAdFreeVip(vipValid);
         if (!isDirect && isAdFreeVip) {
-            int position = adContent.position;
+            int position = adContent.siteId;
             if (position == 5) {
                 jumpTrace = StatisticsManager.getInstance().buildTrace(trace, "12-23-5", "");
-                StatisticsManager.getInstance().report("12-23-5", "show", new HashMap<>());
+                StatisticsManager.getInstance().reportEvent("12-23-5", "show", new HashMap<>());
             } else if (position == 3) {
                 jumpTrace = StatisticsManager.getInstance().buildTrace(trace, "12-23-7", "");
-                StatisticsManager.getInstance().report("12-23-7", "show", new HashMap<>());
+                StatisticsManager.getInstance().reportEvent("12-23-7", "show", new HashMap<>());
             }
             showRechargeDialog(jumpTrace, this);
             return;
@@ -1490,7 +1490,7 @@ public class ReadActivity extends BaseActivity
             showRemovePopup(adContent, clickLocation, view, isDirect);
             return;
         }
-        if (adContent.position == 5) {
+        if (adContent.siteId == 5) {
             EventBus.getDefault().post(new BuyVipEvent(true, "12-23-1"));
         } else {
             EventBus.getDefault().post(new BuyVipEvent(true, "12-23-2"));
@@ -1618,7 +1618,7 @@ public class ReadActivity extends BaseActivity
                                         15, "show", "" + finalUnlockMinute, readBook.getSource());
                                 HashMap<String, String> params = new HashMap<>();
                                 params.put("type", "" + rewardType);
-                                StatisticsManager.getInstance().report("12-38-4", "show",
+                                StatisticsManager.getInstance().reportEvent("12-38-4", "show",
                                         StatisticsManager.getInstance().buildParams(0, "", params));
                             }
 
@@ -1704,7 +1704,7 @@ public class ReadActivity extends BaseActivity
                     runOnUiThread(speechLoadingDialog::dismiss);
                     return;
                 }
-                StatisticsManager.getInstance().report("12-32-1", "show",
+                StatisticsManager.getInstance().reportEvent("12-32-1", "show",
                         StatisticsManager.getInstance().buildParams(0, "", result));
             }
 
@@ -1747,7 +1747,7 @@ public class ReadActivity extends BaseActivity
                             put("result", "2");
                         }
                     };
-                    StatisticsManager.getInstance().report("12-32-1", "show",
+                    StatisticsManager.getInstance().reportEvent("12-32-1", "show",
                             StatisticsManager.getInstance().buildParams(0, "", result));
                     runOnUiThread(() -> showReloadDialog(activityContext, bookId, chapterId, bookName, refer,
                             ttsConfig));
@@ -1829,10 +1829,10 @@ public class ReadActivity extends BaseActivity
                 if (pendingVideoType == 1) {
                     HashMap<String, String> params = new HashMap<>();
                     params.put("levelId", "");
-                    StatisticsManager.getInstance().report("12-30-10", "show",
+                    StatisticsManager.getInstance().reportEvent("12-30-10", "show",
                             StatisticsManager.getInstance().buildParams(0, trace, params));
                 } else if (pendingVideoType == 2) {
-                    StatisticsManager.getInstance().report("12-33-5", "show", new HashMap<>());
+                    StatisticsManager.getInstance().reportEvent("12-33-5", "show", new HashMap<>());
                 }
             }
 
@@ -1904,7 +1904,7 @@ public class ReadActivity extends BaseActivity
                             public void onCancel() {
                                 // Declining removes the temporary book from the local shelf and
                                 // tells speech playback to drop it before the screen closes.
-                                StatisticsManager.getInstance().report("12-22-3", "click", new HashMap<>());
+                                StatisticsManager.getInstance().reportEvent("12-22-3", "click", new HashMap<>());
                                 if (readBook != null) {
                                     BookShelfManager.getInstance().removeBook(readBook.getBookId());
                                     try {
@@ -1919,12 +1919,12 @@ public class ReadActivity extends BaseActivity
 
                             @Override
                             public void onClose() {
-                                StatisticsManager.getInstance().report("12-22-4", "click", new HashMap<>());
+                                StatisticsManager.getInstance().reportEvent("12-22-4", "click", new HashMap<>());
                             }
 
                             @Override
                             public void onConfirm() {
-                                StatisticsManager.getInstance().report("12-22-2", "click", new HashMap<>());
+                                StatisticsManager.getInstance().reportEvent("12-22-2", "click", new HashMap<>());
                                 // Confirming adds the book without a toast, because the screen
                                 // finishes right after.
                                 addToBookShelf(false);
@@ -1933,7 +1933,7 @@ public class ReadActivity extends BaseActivity
 
                             @Override
                             public void onViewCreate() {
-                                StatisticsManager.getInstance().report("12-22-1", "show", new HashMap<>());
+                                StatisticsManager.getInstance().reportEvent("12-22-1", "show", new HashMap<>());
                             }
                         });
             }
@@ -2000,7 +2000,7 @@ public class ReadActivity extends BaseActivity
                         new AppTipDialog.AppTipListener() {
                             @Override
                             public void onCancel() {
-                                StatisticsManager.getInstance().report("12-22-3", "click", new HashMap<>());
+                                StatisticsManager.getInstance().reportEvent("12-22-3", "click", new HashMap<>());
                                 if (readBook != null) {
                                     BookShelfManager.getInstance().removeBook(readBook.getBookId());
                                     try {
@@ -2017,12 +2017,12 @@ public class ReadActivity extends BaseActivity
 
                             @Override
                             public void onClose() {
-                                StatisticsManager.getInstance().report("12-22-4", "click", new HashMap<>());
+                                StatisticsManager.getInstance().reportEvent("12-22-4", "click", new HashMap<>());
                             }
 
                             @Override
                             public void onConfirm() {
-                                StatisticsManager.getInstance().report("12-22-2", "click", new HashMap<>());
+                                StatisticsManager.getInstance().reportEvent("12-22-2", "click", new HashMap<>());
                                 if (readBook != null) {
                                     EventBus.getDefault().post(new BookShelfChangedEvent(readBook.getBookId()));
                                     CloudyBookReportBean bookreport = new CloudyBookReportBean(readBook);
@@ -2052,7 +2052,7 @@ public class ReadActivity extends BaseActivity
 
                             @Override
                             public void onViewCreate() {
-                                StatisticsManager.getInstance().report("12-22-1", "show", new HashMap<>());
+                                StatisticsManager.getInstance().reportEvent("12-22-1", "show", new HashMap<>());
                             }
                         });
             } else if (readBook != null) {
@@ -2176,7 +2176,7 @@ public class ReadActivity extends BaseActivity
         }
         // A new user with zero page turns is reported once; the flag is then cleared app-wide.
         if (EvveZaApplication.getInstance().isNewUser && readConfig.getTurnPageCnt() == 0) {
-            BiReporter.reportNewUserRead(this, readBook.getBookId(), readBook.getBookName(), null);
+            BiReporter.reportNewUser(this, readBook.getBookId(), readBook.getBookName(), null);
             AppPrefs.setNewUserReported(true, 0);
             EvveZaApplication.getInstance().isNewUser = false;
         }
@@ -2310,7 +2310,7 @@ public class ReadActivity extends BaseActivity
     private void onMenuClick(View view) {
         toggleMenu();
         HashMap<String, String> extra = new HashMap<>();
-        StatisticsManager.getInstance().report("12-39-1", "click",
+        StatisticsManager.getInstance().reportEvent("12-39-1", "click",
                 StatisticsManager.getInstance().buildParams(0, "", extra));
     }
 
@@ -2592,7 +2592,7 @@ public class ReadActivity extends BaseActivity
         // the task config.
         WebViewActivity.showForResult(this, "https://h5.bookapp.example/benefit?YYFullScreen=1&GoldVip=1",
                 "benefit", "", 23,
-                StatisticsManager.getInstance().buildTraceParams(trace, "12-40-3", "0", new HashMap<>()));
+                StatisticsManager.getInstance().buildTraceWithParams(trace, "12-40-3", "0", new HashMap<>()));
     }
 
     public void LoadingShowOrHide(boolean show) {
@@ -2907,8 +2907,8 @@ public class ReadActivity extends BaseActivity
 
     @Override
     public void goRecommend() {
-        StatisticsManager.getInstance().report("12-6-1", "show",
-                StatisticsManager.getInstance().buildBookParams(readBook.getBookId(), trace, ""));
+        StatisticsManager.getInstance().reportEvent("12-6-1", "show",
+                StatisticsManager.getInstance().buildParams(readBook.getBookId(), trace, ""));
         Map<String, Object> params = new HashMap<>();
         params.put("is_tmp_book", mIsTmpBook);
         params.put("book_id", readBook.getBookId());
@@ -3054,7 +3054,7 @@ public class ReadActivity extends BaseActivity
                 // The reward arrives as a Double; 50.0 is shown as 50 coins.
                 if (response.getData() != null && (Double) response.getData() > 0.0) {
                     runOnUiThread(() -> showLoginReward(response));
-                    StatisticsManager.getInstance().report("12-31-2", "show", new HashMap<>());
+                    StatisticsManager.getInstance().reportEvent("12-31-2", "show", new HashMap<>());
                     EventBus.getDefault().post(new BusBooleanEvent(1102, Boolean.TRUE));
                 }
             }
@@ -3068,7 +3068,7 @@ public class ReadActivity extends BaseActivity
         if (loginFromReadPage) {
             loginFromReadPage = false;
             // 阅读页登录成功
-            StatisticsManager.getInstance().report("12-35-3", "show", new HashMap<>());
+            StatisticsManager.getInstance().reportEvent("12-35-3", "show", new HashMap<>());
         }
     }
 
@@ -3249,7 +3249,7 @@ public class ReadActivity extends BaseActivity
                                 params.put("bookId", String.valueOf(readBook.getBookId()));
                             }
                             params.put("pageType", String.valueOf(txtPageType()));
-                            StatisticsManager.getInstance().report("12-29-4", "click",
+                            StatisticsManager.getInstance().reportEvent("12-29-4", "click",
                                     StatisticsManager.getInstance().buildParams(0, trace, params));
                         }
 
@@ -3266,14 +3266,14 @@ public class ReadActivity extends BaseActivity
                                 params.put("bookId", String.valueOf(readBook.getBookId()));
                             }
                             params.put("pageType", String.valueOf(txtPageType()));
-                            StatisticsManager.getInstance().report("12-29-3", "click",
+                            StatisticsManager.getInstance().reportEvent("12-29-3", "click",
                                     StatisticsManager.getInstance().buildParams(0, trace, params));
                         }
 
                         @Override
                         public void onClose() {
-                            StatisticsManager.getInstance().report("12-29-5", "click",
-                                    StatisticsManager.getInstance().buildBookParams(0, trace, ""));
+                            StatisticsManager.getInstance().reportEvent("12-29-5", "click",
+                                    StatisticsManager.getInstance().buildParams(0, trace, ""));
                         }
                     });
                     rewardDownloadDialog.show(getSupportFragmentManager(), RewardDownloadDialog.TAG);
@@ -3282,7 +3282,7 @@ public class ReadActivity extends BaseActivity
                         params.put("bookId", String.valueOf(readBook.getBookId()));
                     }
                     params.put("pageType", String.valueOf(txtPageType()));
-                    StatisticsManager.getInstance().report("12-29-2", "show",
+                    StatisticsManager.getInstance().reportEvent("12-29-2", "show",
                             StatisticsManager.getInstance().buildParams(0, trace, params));
                     return;
                 }
@@ -3291,7 +3291,7 @@ public class ReadActivity extends BaseActivity
                     params.put("bookId", String.valueOf(readBook.getBookId()));
                 }
                 params.put("pageType", String.valueOf(txtPageType()));
-                StatisticsManager.getInstance().report("12-29-6", "click",
+                StatisticsManager.getInstance().reportEvent("12-29-6", "click",
                         StatisticsManager.getInstance().buildParams(0, trace, params));
                 showRechargeDialog(StatisticsManager.getInstance().buildTrace(trace, "12-29-6", ""), this);
                 return;
@@ -3476,7 +3476,7 @@ public class ReadActivity extends BaseActivity
         if (shortcutBundleType == 3) {
             HashMap<String, String> extra = new HashMap<>();
             extra.put("bookId", bookId);
-            StatisticsManager.getInstance().report("53-3-2", "show",
+            StatisticsManager.getInstance().reportEvent("53-3-2", "show",
                     StatisticsManager.getInstance().buildParams(0, trace, extra));
         }
         UnlockStore.getInstance().setBookId(readBook.getBookId());
@@ -3488,8 +3488,8 @@ public class ReadActivity extends BaseActivity
         if (coverViewFlag || readBook.getDisplayOffset() > 0
                 || readBook.getChapterIndex() - readBook.getBookId() > 1 || autoOpen) {
             try {
-                StatisticsManager.getInstance().report("12-1-1", "show",
-                        StatisticsManager.getInstance().buildBookParams(Integer.parseInt(bookId), trace, ""));
+                StatisticsManager.getInstance().reportEvent("12-1-1", "show",
+                        StatisticsManager.getInstance().buildParams(Integer.parseInt(bookId), trace, ""));
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -3502,7 +3502,7 @@ public class ReadActivity extends BaseActivity
         String firstBookState = AppPrefs.getFirstBookState("" + bookId);
         // A first-book state starting with "1" is reported once and then rewritten to "2".
         if (firstBookState != null && firstBookState.startsWith("1")) {
-            BiReporter.reportEvent(this, "102", "reader", readBook.getBookId(), "0");
+            BiReporter.reportBookEvent(this, "102", "reader", readBook.getBookId(), "0");
             AppPrefs.setFirstBookState("" + bookId, "2", "");
         }
         // Tips show once per book, tracked by a stored flag keyed by book id.
@@ -3575,7 +3575,7 @@ public class ReadActivity extends BaseActivity
                     HashMap<String, String> extra = new HashMap<>();
                     extra.put("name", loginButtonDesc);
                     extra.put("type", "0");
-                    StatisticsManager.getInstance().report("12-31-1", "show",
+                    StatisticsManager.getInstance().reportEvent("12-31-1", "show",
                             StatisticsManager.getInstance().buildParams(0, trace, extra));
                 }
 
@@ -3750,7 +3750,7 @@ public class ReadActivity extends BaseActivity
         }
         menuIconTv.setOnClickListener(this::onMenuClick);
         HashMap<String, String> extra = new HashMap<>();
-        StatisticsManager.getInstance().report("12-39-1", "show",
+        StatisticsManager.getInstance().reportEvent("12-39-1", "show",
                 StatisticsManager.getInstance().buildParams(0, "", extra));
         exitManager.loadConfig(readBook.getBookId());
         // The coin-VIP countdown continues from the total read time already stored.
@@ -3863,7 +3863,7 @@ public class ReadActivity extends BaseActivity
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void onForceDeleteBookEvent(BookForceDeleteEvent event) {
+    public void onForceDeleteBookEvent(ForceDeleteBookEvent event) {
         if (event != null && readBook != null && event.getBookId() == readBook.getBookId()) {
             showBookOffState();
         }
@@ -3972,7 +3972,7 @@ public class ReadActivity extends BaseActivity
                     put("cid", "" + readBook.getChapterIndex());
                 }
             };
-            StatisticsManager.getInstance().report("12-1-4", "show",
+            StatisticsManager.getInstance().reportEvent("12-1-4", "show",
                     StatisticsManager.getInstance().buildParams(readBook.getBookId(), trace, params));
         }
         refreshDailyRewardSheet();
@@ -4005,7 +4005,7 @@ public class ReadActivity extends BaseActivity
                     put("cid", "" + readBook.getChapterIndex());
                 }
             };
-            StatisticsManager.getInstance().report("12-1-5", "show",
+            StatisticsManager.getInstance().reportEvent("12-1-5", "show",
                     StatisticsManager.getInstance().buildParams(readBook.getBookId(), "12", params));
         }
         Fragment vipDialog = getSupportFragmentManager().findFragmentByTag(POP_STYLE_VIP);
@@ -4331,11 +4331,11 @@ public class ReadActivity extends BaseActivity
         if (code == 1) {
             HashMap<String, String> extra = new HashMap<>();
             extra.put("levelId", "");
-            StatisticsManager.getInstance().report("12-30-9", "click",
+            StatisticsManager.getInstance().reportEvent("12-30-9", "click",
                     StatisticsManager.getInstance().buildParams(0, trace, extra));
             taskType = 5;
         } else {
-            StatisticsManager.getInstance().report("12-33-4", "click", new HashMap<>());
+            StatisticsManager.getInstance().reportEvent("12-33-4", "click", new HashMap<>());
             taskType = 15;
         }
         ReadApi.instance().getTaskReadExtr(this, taskType, readTaskBean.getReadAge().getId(), 0, new ApiListener() {

@@ -29,8 +29,8 @@ import com.blankj.utilcode.util.ScreenUtils;
 import com.tencent.tauth.Tencent;
 import com.evveza.ad.reader.activity.YYAdSplashActivity;
 import com.evveza.adreader.R;
-import com.evveza.adreader.core.report.ActivationReporter;
-import com.evveza.adreader.core.report.ReadEventTracker;
+import com.evveza.adreader.report.ActivationReporter;
+import com.evveza.adreader.business.report.ReadEventTracker;
 import com.evveza.adreader.manager.AppPrefs;
 import com.evveza.adreader.manager.StatisticsManager;
 import com.evveza.adreader.bean.app.AppUpdateInfo;
@@ -38,7 +38,7 @@ import com.evveza.adreader.dialog.ConfirmDialog;
 import com.evveza.adreader.splash.SplashPresenter;
 import com.evveza.adreader.splash.SplashPresenterImpl;
 import com.evveza.adreader.splash.SplashView;
-import com.evveza.adreader.push.helper.PushManager;
+import com.evveza.adreader.push.helper.PushHelper;
 import com.evveza.adreader.service.api.AppApi;
 import com.evveza.adreader.service.api.UserApi;
 import com.evveza.adreader.ui.main.MainActivity;
@@ -472,7 +472,7 @@ public class SplashActivity extends YYAdSplashActivity implements ConfirmDialog.
     private void reportLoginToBi() {
         if (!hotSplash && !EvveZaApplication.isReportLogin2BiEvent) {  //是否已经发送过激活报文，防止重复发送
             EvveZaApplication.isReportLogin2BiEvent = true;
-            ActivationReporter.reportActivation(this, EvveZaApplication.builtinSiteId, EvveZaApplication.builtinBookId, EvveZaApplication.builtinBookName);
+            ActivationReporter.reportLogin2(this, EvveZaApplication.builtinSiteId, EvveZaApplication.builtinBookId, EvveZaApplication.builtinBookName);
         }
     }
 
@@ -507,7 +507,7 @@ public class SplashActivity extends YYAdSplashActivity implements ConfirmDialog.
         UserApi.instance().getUserIp(this);
         presenter.getAppInfo();
         presenter.requestConfig();
-        PushManager.init();
+        PushHelper.getInstance().init();
     }
 
     @Override

@@ -38,7 +38,7 @@ public class NewUserSevenSignDialog extends BaseDialog {
         if (SignInDialogHelper.signInBean != null) {
             HashMap<String, String> extendsMap = new HashMap<>();
             extendsMap.put("type", SignInDialogHelper.signInBean.buttonType + "");
-            StatisticsManager.getInstance().reportEvent("30-6-3", "click", StatisticsManager.getInstance().buildExtraParams(0, "", extendsMap));
+            StatisticsManager.getInstance().reportEvent("30-6-3", "click", StatisticsManager.getInstance().buildParams(0, "", extendsMap));
         }
         dismiss();
     }

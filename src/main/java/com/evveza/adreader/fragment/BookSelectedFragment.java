@@ -20,18 +20,18 @@ import androidx.viewpager.widget.ViewPager;
 
 import com.google.gson.reflect.TypeToken;
 import com.evveza.adreader.R;
-import com.evveza.adreader.activity.SearchActivity;
-import com.evveza.adreader.analytics.event.EventStatistics;
+import com.evveza.adreader.ui.search.SearchPageActivity;
+import com.evveza.adreader.manager.StatisticsManager;
 import com.evveza.adreader.bean.bookVault.BookVaultBean;
 import com.evveza.adreader.fragment.bookVault.BookVaultPageIFragment;
 import com.evveza.adreader.service.api.BookSelectedApi;
-import com.evveza.adreader.service.api.base.ApiListener;
-import com.evveza.adreader.service.api.base.ApiResponse;
+import com.evveza.common.http.base.ApiListener;
+import com.evveza.common.http.base.ApiResponse;
 import com.evveza.adreader.ui.base.BaseFragment;
-import com.evveza.adreader.util.AppUtils;
-import com.evveza.adreader.util.DelayTaskScheduler;
+import com.evveza.adreader.util.ReaderAppUtils;
+import com.evveza.adreader.util.RaffleDialogManager;
 import com.evveza.adreader.view.AutoViewPager;
-import com.evveza.adreader.view.dlg.ProgressDlg;
+import com.evveza.adreader.view.dlg.LoadingDialog;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -75,7 +75,7 @@ public class BookSelectedFragment extends BaseFragment {
     private View viewNoContent;
 
     private View viewNoNet;
-    private ProgressDlg progressDlg;
+    private LoadingDialog progressDlg;
 
     private boolean supportBack = false; //是否支持返回
     private String classifyId = "";
@@ -95,7 +95,7 @@ public class BookSelectedFragment extends BaseFragment {
         }
         // Runs on every visibility change, whether hidden or shown, and only while attached to an
         // activity.
-        DelayTaskScheduler.getInstance().postDelayed(getActivity(), 50L);
+        RaffleDialogManager.getInstance().requestRaffleDelayed(getActivity(), 50L);
     }
 
     @Override
@@ -137,7 +137,7 @@ public class BookSelectedFragment extends BaseFragment {
             //搜索
             gotoSearchActivity();
             HashMap<String, String> params = new HashMap<>();
-            EventStatistics.getInstance().onEvent("10-2-1", "click", params);
+            StatisticsManager.getInstance().reportEvent("10-2-1", "click", params);
         });
 
         viewNoContent = mRootView.findViewById(R.id.view_no_content_layout);
@@ -148,7 +148,7 @@ public class BookSelectedFragment extends BaseFragment {
                 return;
             }
             viewNoContent.setVisibility(View.GONE);
-            progressDlg = new ProgressDlg(getActivity(), 0);
+            progressDlg = new LoadingDialog(getActivity(), 0);
             progressDlg.show();
             getBookVaultData();
         });
@@ -160,7 +160,7 @@ public class BookSelectedFragment extends BaseFragment {
             }
             viewNoNet.setVisibility(View.GONE);
 
-            progressDlg = new ProgressDlg(getActivity(), 0);
+            progressDlg = new LoadingDialog(getActivity(), 0);
             progressDlg.show();
             getBookVaultData();
         });
@@ -198,7 +198,7 @@ public class BookSelectedFragment extends BaseFragment {
                         return;
                     }
                     if (response.getCode() == 0) {
-                        List<BookVaultBean> bookVaultBeanList = AppUtils.parseJson(response.getData(),
+                        List<BookVaultBean> bookVaultBeanList = ReaderAppUtils.fromJsonType(response.getData(),
                                 new TypeToken<List<BookVaultBean>>() {
                                 }.getType());
                         renderView(bookVaultBeanList);
@@ -230,7 +230,7 @@ public class BookSelectedFragment extends BaseFragment {
                             return;
                         }
                         if (response.getCode() == 0) {
-                            List<BookVaultBean> bookVaultBeanList = AppUtils.parseJson(response.getData(),
+                            List<BookVaultBean> bookVaultBeanList = ReaderAppUtils.fromJsonType(response.getData(),
                                     new TypeToken<List<BookVaultBean>>() {
                                     }.getType());
                             renderView(bookVaultBeanList);
@@ -261,7 +261,7 @@ public class BookSelectedFragment extends BaseFragment {
                             return;
                         }
                         if (response.getCode() == 0) {
-                            List<BookVaultBean> bookVaultBeanList = AppUtils.parseJson(response.getData(),
+                            List<BookVaultBean> bookVaultBeanList = ReaderAppUtils.fromJsonType(response.getData(),
                                     new TypeToken<List<BookVaultBean>>() {
                                     }.getType());
                             renderView(bookVaultBeanList);
@@ -293,7 +293,7 @@ public class BookSelectedFragment extends BaseFragment {
         if (getActivity() == null) {
             return;
         }
-        AppUtils.startActivity(getActivity(), SearchActivity.class);
+        ReaderAppUtils.startActivity(getActivity(), SearchPageActivity.class);
     }
 
     /**
@@ -407,8 +407,8 @@ public class BookSelectedFragment extends BaseFragment {
                 LinePagerIndicator indicator = new LinePagerIndicator(context);
                 indicator.setMode(LinePagerIndicator.MODE_EXACTLY);
                 indicator.setYOffset(10);
-                indicator.setLineWidth(AppUtils.dp2px(context, 15));                      //LinePagerIndicator  宽度
-                indicator.setRoundRadius(AppUtils.dp2px(context, 2));
+                indicator.setLineWidth(ReaderAppUtils.dp2px(context, 15));                      //LinePagerIndicator  宽度
+                indicator.setRoundRadius(ReaderAppUtils.dp2px(context, 2));
                 indicator.setStartInterpolator(new AccelerateInterpolator());
                 indicator.setEndInterpolator(new DecelerateInterpolator(1.6f));
                 indicator.setColors(Color.parseColor("#FD454A"));//LinePagerIndicator 颜色

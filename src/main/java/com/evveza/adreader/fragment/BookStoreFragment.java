@@ -33,33 +33,33 @@ import com.evveza.adreader.logic.ad.feed.AdBigImgLoader;
 import com.evveza.adreader.logic.ad.feed.AdRightImgLoader;
 import com.evveza.adreader.logic.ad.feed.AdThreeImgLoader;
 import com.evveza.adreader.logic.ad.base.AdView;
-import com.evveza.adreader.logic.manager.EventTracker;
+import com.evveza.adreader.manager.StatisticsManager;
 import com.evveza.adreader.logic.manager.AppConfigUtils;
-import com.evveza.adreader.logic.shelf.BookShelfManager;
-import com.evveza.adreader.activity.MainActivity;
+import com.evveza.adreader.download.binder.BookShelfManager;
+import com.evveza.adreader.ui.main.MainActivity;
 import com.evveza.adreader.activity.ReadActivity;
-import com.evveza.adreader.activity.SearchActivity;
+import com.evveza.adreader.ui.search.SearchPageActivity;
 import com.evveza.adreader.activity.EvveZaApplication;
 import com.evveza.adreader.activity.base.BaseActivity;
 import com.evveza.adreader.bean.ad.AdContent;
 import com.evveza.adreader.bean.app.AppBasicInfo;
 import com.evveza.adreader.bean.book.BookInfo;
 import com.evveza.adreader.bean.bookstore.BookStoreInfoDataBean;
-import com.evveza.adreader.bus.message.LoginEventMessage;
+import com.evveza.common.eventbus.BusStringEvent;
 import com.evveza.adreader.fragment.bookstore.BookStorePageItemPageFragment;
 import com.evveza.adreader.fragment.bookstore.PageAdListener;
 import com.evveza.adreader.fragment.bookstore.PageItemListener;
 import com.evveza.adreader.model.BookReadHistoryItem;
 import com.evveza.adreader.service.api.BookStoreApi;
-import com.evveza.adreader.service.api.base.ApiListener;
-import com.evveza.adreader.service.api.base.ApiResponse;
+import com.evveza.common.http.base.ApiListener;
+import com.evveza.common.http.base.ApiResponse;
 import com.evveza.adreader.service.readHistory.BookReadHistoryEngine;
 import com.evveza.adreader.ui.base.BaseFragment;
-import com.evveza.adreader.util.AppUtils;
-import com.evveza.adreader.util.DelayTaskScheduler;
+import com.evveza.adreader.util.ReaderAppUtils;
+import com.evveza.adreader.util.RaffleDialogManager;
 import com.evveza.adreader.util.PageNavigator;
 import com.evveza.adreader.view.AutoViewPager;
-import com.evveza.adreader.view.dlg.ProgressDlg;
+import com.evveza.adreader.view.dlg.LoadingDialog;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -92,7 +92,7 @@ public class BookStoreFragment extends BaseFragment implements PageItemListener 
     private ViewGroup topViewGroup;
     private View viewNoContent;
     private View viewNoNet;
-    private ProgressDlg progressDlg;
+    private LoadingDialog progressDlg;
 
     private AdBigImgLoader adBookStoreBigImg;// 书城首页大图
     private AdThreeImgLoader adBookStoreThreeImg;// 书城首页三小图
@@ -167,7 +167,7 @@ public class BookStoreFragment extends BaseFragment implements PageItemListener 
     public void onHiddenChanged(boolean hidden) {
         super.onHiddenChanged(hidden);
         if (getActivity() == null) return;
-        DelayTaskScheduler.getInstance().schedule(getActivity(), 50);
+        RaffleDialogManager.getInstance().requestRaffleDelayed(getActivity(), 50);
     }
 
     @Override
@@ -179,7 +179,7 @@ public class BookStoreFragment extends BaseFragment implements PageItemListener 
         if (activity == null) return;
 
         //默认高度
-        maxScrollHeight = AppUtils.dp2px(null,98);
+        maxScrollHeight = ReaderAppUtils.dp2px(null,98);
 
         // These lists may still hold entries from an earlier view of this same instance.
         // getBookStoreData() returns early while mTabTitle is non-empty, so clearing here is what
@@ -197,7 +197,7 @@ public class BookStoreFragment extends BaseFragment implements PageItemListener 
         // Retrying shows a progress dialog, which requestFinish() dismisses when the request ends.
         viewNoContent.setOnClickListener(v -> {
             viewNoContent.setVisibility(View.GONE);
-            progressDlg = new ProgressDlg(activity, 0);
+            progressDlg = new LoadingDialog(activity, 0);
             progressDlg.show();
             getBookStoreData();
         });
@@ -207,9 +207,9 @@ public class BookStoreFragment extends BaseFragment implements PageItemListener 
         // counted too.
         rlButton.setOnClickListener(v -> {
             if (isTreasureBoxCanClick) {
-                EventTracker.getInstance().report("33-12-2", "click", new HashMap<>());//点击可领取
+                StatisticsManager.getInstance().reportEvent("33-12-2", "click", new HashMap<>());//点击可领取
             } else {
-                EventTracker.getInstance().report("33-12-3", "click", new HashMap<>());//计时中
+                StatisticsManager.getInstance().reportEvent("33-12-3", "click", new HashMap<>());//计时中
             }
 
             if (AppConfigUtils.isLoggedIn(activity)) {
@@ -222,7 +222,7 @@ public class BookStoreFragment extends BaseFragment implements PageItemListener 
                     Toast.makeText(activity, "倒计时结束才能开启宝箱", Toast.LENGTH_SHORT).show();
                 }
             } else {
-                EventBus.getDefault().post(new LoginEventMessage(10, ""));
+                EventBus.getDefault().post(new BusStringEvent(10, ""));
             }
         });
         mTreasureBoxButton = view.findViewById(R.id.tv_treasure_box_notice);
@@ -233,14 +233,14 @@ public class BookStoreFragment extends BaseFragment implements PageItemListener 
         if (EvveZaApplication.isAdClosed || chestTaskBean == null || chestTaskBean.coins <= 0) {
             rlButton.setVisibility(View.GONE);
         } else {
-            EventTracker.getInstance().report("33-12-1", "show", new HashMap<>());
+            StatisticsManager.getInstance().reportEvent("33-12-1", "show", new HashMap<>());
         }
 
         //没有网络
         viewNoNet = view.findViewById(R.id.view_no_net_layout);
         viewNoNet.setOnClickListener(v -> {
             viewNoNet.setVisibility(View.GONE);
-            progressDlg = new ProgressDlg(activity, 0);
+            progressDlg = new LoadingDialog(activity, 0);
             progressDlg.show();
             getBookStoreData();
         });
@@ -262,7 +262,7 @@ public class BookStoreFragment extends BaseFragment implements PageItemListener 
 
         if (EvveZaApplication.checkTabIndex == 2) {
             if (readHistoryItem != null && NetworkUtils.d()) {
-                EventTracker.getInstance().report("33-11-1", "show", EventTracker.getInstance().buildParams(0, mTrace, ""));//弹窗
+                StatisticsManager.getInstance().reportEvent("33-11-1", "show", StatisticsManager.getInstance().buildParams(0, mTrace, ""));//弹窗
 
                 Glide.with(activity)
                         .load(readHistoryItem.getBookCover())
@@ -278,11 +278,11 @@ public class BookStoreFragment extends BaseFragment implements PageItemListener 
                 mHistoryRead.setVisibility(View.VISIBLE);
                 mHistoryRead.setOnClickListener(v -> {
                     hideHistoryRead();
-                    EventTracker.getInstance().report("33-11-1", "click", EventTracker.getInstance().buildParams(0, mTrace, ""));//弹窗 点击
+                    StatisticsManager.getInstance().reportEvent("33-11-1", "click", StatisticsManager.getInstance().buildParams(0, mTrace, ""));//弹窗 点击
 
                     // Shelf membership is read before addBook(), so keyIsTmpBook reflects whether
                     // the book was on the shelf before this tap.
-                    boolean isBookInShelf = BookShelfManager.getInstance().isInShelf(readHistoryItem.getBookId());
+                    boolean isBookInShelf = BookShelfManager.getInstance().containsBook(readHistoryItem.getBookId());
                     BookInfo book = new BookInfo();
                     book.setName(readHistoryItem.getBookName());
                     book.setSiteBookID(readHistoryItem.getBookId());
@@ -297,8 +297,8 @@ public class BookStoreFragment extends BaseFragment implements PageItemListener 
                     Map<String, Object> bundle = new HashMap<>();
                     bundle.put("keyBookId", readHistoryItem.getBookId());
                     bundle.put("keyIsTmpBook", !isBookInShelf);
-                    bundle.put("keyIsTmpBookTrace", EventTracker.getInstance().buildTrace(mTrace, "33-11-1", readHistoryItem.getBookId() + ""));
-                    AppUtils.startActivityWithParams(activity, ReadActivity.class, bundle);
+                    bundle.put("keyIsTmpBookTrace", StatisticsManager.getInstance().buildTrace(mTrace, "33-11-1", readHistoryItem.getBookId() + ""));
+                    ReaderAppUtils.openActivity(activity, ReadActivity.class, bundle);
                 });
 
                 view.findViewById(R.id.book_store_history_read_close)
@@ -376,7 +376,7 @@ public class BookStoreFragment extends BaseFragment implements PageItemListener 
                 // Code 0 is the only success value; renderView switches to the UI thread itself.
                 if (response.getCode() == 0) {
                     List<BookStoreInfoDataBean>
-                            list = (List<BookStoreInfoDataBean>) AppUtils.fromJson(response.getData(),
+                            list = (List<BookStoreInfoDataBean>) ReaderAppUtils.fromJsonType(response.getData(),
                             new TypeToken<List<BookStoreInfoDataBean>>(){}.getType());
                     renderView(list);
                 } else {
@@ -482,8 +482,8 @@ public class BookStoreFragment extends BaseFragment implements PageItemListener 
                 pagerIndicator = linePagerIndicator;
                 linePagerIndicator.setMode(LinePagerIndicator.MODE_EXACTLY);
                 linePagerIndicator.setYOffset(5);
-                linePagerIndicator.setLineWidth(AppUtils.dp2px(context, 15));
-                linePagerIndicator.setRoundRadius(AppUtils.dp2px(context, 2));
+                linePagerIndicator.setLineWidth(ReaderAppUtils.dp2px(context, 15));
+                linePagerIndicator.setRoundRadius(ReaderAppUtils.dp2px(context, 2));
                 linePagerIndicator.setStartInterpolator(new AccelerateInterpolator());
                 linePagerIndicator.setEndInterpolator(new DecelerateInterpolator(1.6f));
 
@@ -518,7 +518,7 @@ public class BookStoreFragment extends BaseFragment implements PageItemListener 
                     }
 
                     BookStorePageItemPageFragment frg = mFragmentList.get(index);
-                    EventTracker.getInstance().report("33-1-1", "click", EventTracker.getInstance().buildParams(frg.getChannelId(), mTrace, ""));
+                    StatisticsManager.getInstance().reportEvent("33-1-1", "click", StatisticsManager.getInstance().buildParams(frg.getChannelId(), mTrace, ""));
 
                     mViewPager.setCurrentItem(index, false);
                 });
@@ -720,7 +720,7 @@ public class BookStoreFragment extends BaseFragment implements PageItemListener 
         if (pageHaveBanner) {
             refreshHaveBannerPageItem(scrollHeightRatio);
         }
-        AppUtils.setViewAlpha(topViewGroup, scrollHeightRatio, -1);
+        ReaderAppUtils.setViewAlpha(topViewGroup, scrollHeightRatio, -1);
     }
 
     @Override
@@ -1002,7 +1002,7 @@ public class BookStoreFragment extends BaseFragment implements PageItemListener 
             public void onResponse(ApiResponse response) {
                 if (response.getCode() == 0) {
                     List<BookStoreInfoDataBean>
-                            list = (List<BookStoreInfoDataBean>) AppUtils.fromJson(response.getData(),
+                            list = (List<BookStoreInfoDataBean>) ReaderAppUtils.fromJsonType(response.getData(),
                             new TypeToken<List<BookStoreInfoDataBean>>(){}.getType());
 
                     mTabDataBeanList.clear();
@@ -1032,8 +1032,8 @@ public class BookStoreFragment extends BaseFragment implements PageItemListener 
 
     private void gotoSearchActivity() {
         if (getActivity() == null) return;
-        EventTracker.getInstance().report("33-10-1", "click", new HashMap<>());//搜索
-        AppUtils.startActivity(getActivity(), SearchActivity.class);
+        StatisticsManager.getInstance().reportEvent("33-10-1", "click", new HashMap<>());//搜索
+        ReaderAppUtils.startActivity(getActivity(), SearchPageActivity.class);
     }
 
     @Override

@@ -12,8 +12,8 @@ import androidx.annotation.Nullable;
 import androidx.fragment.app.FragmentTransaction;
 
 import com.evveza.adreader.R;
-import com.evveza.adreader.activity.SearchActivity;
-import com.evveza.adreader.analytics.event.EventStatistics;
+import com.evveza.adreader.ui.search.SearchPageActivity;
+import com.evveza.adreader.manager.StatisticsManager;
 import com.evveza.adreader.bookstore.channel.ChannelPresenter;
 import com.evveza.adreader.bookstore.channel.ChannelPresenterImpl;
 import com.evveza.adreader.bookstore.channel.ChannelView;
@@ -22,7 +22,7 @@ import com.evveza.adreader.fragment.bookstore.BookStorePageItemPageFragment;
 import com.evveza.adreader.fragment.bookstore.PageAdListener;
 import com.evveza.adreader.fragment.bookstore.PageItemListener;
 import com.evveza.adreader.ui.base.BaseFragment;
-import com.evveza.adreader.util.AppUtils;
+import com.evveza.adreader.util.ReaderAppUtils;
 
 //单一页面逻辑--包含顶部栏和书城内容页
 public class BookStoreSinglePageFragment extends BaseFragment implements ChannelView {
@@ -148,7 +148,7 @@ public class BookStoreSinglePageFragment extends BaseFragment implements Channel
                 if (pageHaveBanner) {
                     refreshHaveBannerPageItem(alpha);
                 }
-                AppUtils.setViewAlpha(topViewGroup, alpha, Color.WHITE);
+                ReaderAppUtils.setViewAlpha(topViewGroup, alpha, Color.WHITE);
             }
 
             @Override
@@ -168,7 +168,7 @@ public class BookStoreSinglePageFragment extends BaseFragment implements Channel
         if (getActivity() == null) {
             return;
         }
-        AppUtils.startActivity(getActivity(), SearchActivity.class);
+        ReaderAppUtils.startActivity(getActivity(), SearchPageActivity.class);
     }
 
     private void loadBookStoreChannelInfo() {
@@ -195,12 +195,12 @@ public class BookStoreSinglePageFragment extends BaseFragment implements Channel
         }
 
 
-        maxScrollHeight = AppUtils.dp2px(null,98);
+        maxScrollHeight = ReaderAppUtils.dp2px(null,98);
 
 
 
         // Must follow the parse so the trace carries the channel id.
-        mTrace = EventStatistics.getInstance().createTrace("30","30-2-6",""+mChannelId);
+        mTrace = StatisticsManager.getInstance().buildTrace("30","30-2-6",""+mChannelId);
         topViewGroup = mRootView.findViewById(R.id.book_store_page_bar);
         mTitleView = mRootView.findViewById(R.id.book_store_page_bar_text);
         mSearchView = mRootView.findViewById(R.id.book_store_page_search);

@@ -7,7 +7,7 @@ import com.google.gson.Gson;
 import com.umeng.message.PushAgent;
 import com.evveza.ad.base.config.ChapterAdsCfg;
 import com.evveza.adreader.activity.EvveZaApplication;
-import com.evveza.adreader.logic.report.ActivationReporter;
+import com.evveza.adreader.report.ActivationReporter;
 import com.evveza.adreader.bean.active.ActivePagingData;
 import com.evveza.adreader.bean.app.AppBasicInfo;
 import com.evveza.adreader.bean.app.ReadSettingInfo;
@@ -31,7 +31,6 @@ import com.evveza.adreader.util.ReaderAppUtils;
 import com.evveza.adreader.util.SignInDialogHelper;
 import com.evveza.adreader.util.config.ConfigManager;
 import com.evveza.adreader.util.config.TtsManager;
-import com.evveza.adreader.util.config.UserInfoManager;
 import com.evveza.common.YYUtils;
 import com.evveza.common.database.DefaultKV;
 import com.evveza.common.http.base.ApiListener;
@@ -138,10 +137,10 @@ public class AppPrefs {
     }
 
     /**
-     * Updates the in-memory value in UserInfoManager as well as the stored one.
+     * Updates the device info in ConfigManager as well as the stored one.
      */
     public static void saveOaid(String Oaid) {
-        UserInfoManager.getInstance().setOaid(Oaid);
+        ConfigManager.getInstance().setOaId(Oaid);
 
         ReaderAppUtils.putDefaultString("OAID", Oaid);
     }
@@ -229,7 +228,7 @@ public class AppPrefs {
      * 获取用户性别 key：boy：男，girl：女
      */
     public static String getSexKey() {
-        UserSaveInfo info = UserInfoManager.getInstance().getUserSaveInfo();
+        UserSaveInfo info = ConfigManager.getInstance().getUserInfo();
         if (info == null) {
             if (DefaultKV.getInstance(EvveZaApplication.getContext()).contains("sex_type_name")){
                 return DefaultKV.getInstance(EvveZaApplication.getContext()).getValue("sex_type_name", "");
@@ -250,7 +249,7 @@ public class AppPrefs {
         // Never returns null. With no user info and no stored "girl" or "boy", the sex 0 label is
         // returned. A stored "girl" gives the same label as sex 1, and "boy" the same as any other
         // value.
-        UserSaveInfo info = UserInfoManager.getInstance().getUserSaveInfo();
+        UserSaveInfo info = ConfigManager.getInstance().getUserInfo();
         if (info == null) {
             if (DefaultKV.getInstance(EvveZaApplication.getContext()).contains("sex_type_name")) {
                 String type = ReaderAppUtils.getDefaultString("sex_type_name", "");
@@ -301,7 +300,7 @@ public class AppPrefs {
      * Only an isBind value of 1 counts as bound. Missing user info counts as not bound.
      */
     public static boolean isUserBind() {
-        UserSaveInfo info = UserInfoManager.getInstance().getUserSaveInfo();
+        UserSaveInfo info = ConfigManager.getInstance().getUserInfo();
         if (info == null)
             return false;
         return info.isBind == 1;
@@ -310,16 +309,16 @@ public class AppPrefs {
      * Does nothing when no user info is saved. The int is stored as given.
      */
     public static void setUserBindStatus(int isBind ) {
-        UserSaveInfo info = UserInfoManager.getInstance().getUserSaveInfo();
+        UserSaveInfo info = ConfigManager.getInstance().getUserInfo();
         if (info ==null)
             return;
 
         info.isBind = isBind;
-        UserInfoManager.getInstance().saveUserSaveInfo(info);
+        ConfigManager.getInstance().setUserInfo(info);
     }
 
     public static boolean isBindAliPay() {
-        UserSaveInfo info = UserInfoManager.getInstance().getUserSaveInfo();
+        UserSaveInfo info = ConfigManager.getInstance().getUserInfo();
         if (info !=null) {
             return info.isBindAliPay();
         }
@@ -1091,7 +1090,7 @@ public class AppPrefs {
         synchronized (AppPrefs.class) {
             String preUserId = AppPrefs.getUserId();
 
-            UserInfoManager.getInstance().saveUserSaveInfo(info);
+            ConfigManager.getInstance().setUserInfo(info);
             //清理旧的用户信息
             ReaderAppUtils.removeDefaultValue("userid_name");
             ReaderAppUtils.removeDefaultValue("token_name");
@@ -1164,7 +1163,7 @@ public class AppPrefs {
      * Returns the legacy "userid_name" value only while no UserSaveInfo exists.
      */
     public static String getUserId() {
-        UserSaveInfo info = UserInfoManager.getInstance().getUserSaveInfo();
+        UserSaveInfo info = ConfigManager.getInstance().getUserInfo();
         if (info == null) {
             return DefaultKV.getInstance(EvveZaApplication.getContext()).getValue("userid_name", "");
         }
@@ -1176,7 +1175,7 @@ public class AppPrefs {
      * The legacy fallback maps null to "", so this branch never returns null.
      */
     public static String getToken() {
-        UserSaveInfo info = UserInfoManager.getInstance().getUserSaveInfo();
+        UserSaveInfo info = ConfigManager.getInstance().getUserInfo();
         if (info == null) {
             String tokenObj = DefaultKV.getInstance(EvveZaApplication.getContext()).getValue("token_name", "");
             return null != tokenObj ? tokenObj : "";

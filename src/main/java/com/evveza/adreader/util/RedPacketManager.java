@@ -3,7 +3,7 @@ package com.evveza.adreader.util;
 import android.annotation.SuppressLint;
 
 import com.evveza.adreader.manager.AppPrefs;
-import com.evveza.adreader.base.manager.EventReporter;
+import com.evveza.adreader.manager.StatisticsManager;
 import com.evveza.adreader.bean.app.AppBasicInfo;
 
 import java.util.HashMap;
@@ -70,7 +70,7 @@ public class RedPacketManager {
 
         HashMap<String, String> extra = new HashMap<>();
         extra.put("type", "1");
-        EventReporter.getInstance().reportEvent("12-36-1", "show", EventReporter.getInstance().buildParams(0, refer, extra));
+        StatisticsManager.getInstance().reportEvent("12-36-1", "show", StatisticsManager.getInstance().buildParams(0, refer, extra));
 
         if (showCount == redPacket.maxShowCountPerLoop) {
             loopFull = true;

@@ -12,12 +12,12 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.blankj.utilcode.util.NetworkUtils;
-import com.evveza.ad.base.event.SpeechControlEvent;
+import com.evveza.ad.core.event.SpeechControlEvent;
 import com.evveza.adreader.R;
 import com.evveza.adreader.bean.app.AppBasicInfo;
 import com.evveza.adreader.manager.AppPrefs;
 import com.evveza.adreader.manager.StatisticsManager;
-import com.evveza.adreader.logic.report.ReadReporter;
+import com.evveza.adreader.business.report.BiReporter;
 import com.evveza.adreader.model.BookShelfItem;
 import com.evveza.adreader.service.api.ChapterApi;
 import com.evveza.adreader.service.speech.SpeechService;
@@ -387,7 +387,7 @@ public class SpeechSetView extends RelativeLayout implements View.OnClickListene
             AppPrefs.setTtsSpeed(speedStr);
             EventBus.getDefault().post(new SpeechControlEvent("changeSet", 4));
             if (bookShelfItem != null)
-                ReadReporter.reportBookAction(getContext(), bookShelfItem.getBookId(), bookShelfItem.getBookType(), 9, "click", speedStr, bookShelfItem.getSource());
+                BiReporter.reportTts(getContext(), bookShelfItem.getBookId(), bookShelfItem.getBookType(), 9, "click", speedStr, bookShelfItem.getSource());
             listener.set();
         }
     }
@@ -403,7 +403,7 @@ public class SpeechSetView extends RelativeLayout implements View.OnClickListene
         if (bookShelfItem != null && !isRestore) {
             // Reported before the network check, so a tap is counted even when it is then
             // rejected.
-            ReadReporter.reportBookAction(getContext(), bookShelfItem.getBookId(), bookShelfItem.getBookType(), 11, "click", timing + "", bookShelfItem.getSource());
+            BiReporter.reportTts(getContext(), bookShelfItem.getBookId(), bookShelfItem.getBookType(), 11, "click", timing + "", bookShelfItem.getSource());
         }
         if ((!NetworkUtils.isConnected() && !TtsManager.getInstance().isOfflineEnabled())) {
             ToastUtils2.show(getContext(), "\u65e0\u7f51\u7edc\uff0c\u8bf7\u7a0d\u540e\u91cd\u8bd5\uff01", Toast.LENGTH_SHORT);

@@ -40,6 +40,14 @@ public class DefaultKV {
         preferences.edit().putBoolean(key, value).apply();
     }
 
+    public boolean contains(String key) {
+        return preferences.contains(key);
+    }
+
+    public void remove(String key) {
+        preferences.edit().remove(key).apply();
+    }
+
     public String getValue(String key, String defValue) {
         return preferences.getString(key, defValue);
     }

@@ -160,7 +160,7 @@ public class BaiduFeedAd extends NativeAdObj<NativeResponse, XNativeView> {
         nativeView.setClickable(false);
         // Uses the same three conditions as registerViewForInteraction. The download frame and the
         // click-view lists must stay in agreement.
-        nativeView.setUseDownloadFrame(isDownload() && nativeAdSlot.downloadFrame && nativeAdSlot.config.isDownloadFrame());
+        nativeView.setUseDownloadFrame(isDownload() && nativeAdSlot.downloadFrame && nativeAdSlot.contentConfig.isShowDlPopup());
         nativeView.render();
         return nativeView;
     }
@@ -176,7 +176,7 @@ public class BaiduFeedAd extends NativeAdObj<NativeResponse, XNativeView> {
         List<View> creativeViewList = new ArrayList<>();
         // With the download frame, downloadViews are passed as click views. Otherwise they are
         // registered as creative views.
-        if (isDownload() && nativeAdSlot.downloadFrame && nativeAdSlot.config.isDownloadFrame()) {
+        if (isDownload() && nativeAdSlot.downloadFrame && nativeAdSlot.contentConfig.isShowDlPopup()) {
             clicks.addAll(downloadViews);
         } else {
             creativeViewList.addAll(downloadViews);

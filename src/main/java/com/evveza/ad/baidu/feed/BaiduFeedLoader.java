@@ -19,7 +19,7 @@ import java.util.List;
  */
 public class BaiduFeedLoader {
     public void loadFeedAds(final Context context, final AdRequest adRequest, final AdViewLoader fac, final NativeAdListener2 listener2){
-        int outTime = adRequest.config.timeoutMs;
+        int outTime = adRequest.contentConfig.loadTimeout;
         // A configured timeout of zero or less falls back to 3000 ms.
         if (outTime <= 0){
             outTime = 3 * 1000;
@@ -27,11 +27,11 @@ public class BaiduFeedLoader {
         RequestParameters extras = new RequestParameters.Builder()
                 .downloadAppConfirmPolicy(1).build();
 
-        BaiduNativeManager mAdManager = new BaiduNativeManager(context, adRequest.config.placeId, true, outTime);
+        BaiduNativeManager mAdManager = new BaiduNativeManager(context, adRequest.contentConfig.placeId, true, outTime);
 
         mAdManager.setCacheVideoOnlyWifi(true);      // 视频类广告仅在wifi网络下缓存
 
-        mAdManager.setBidFloor(adRequest.config.bidFloor);
+        mAdManager.setBidFloor(adRequest.contentConfig.ecpmLevel);
 
         mAdManager.loadFeedAd(extras, new BaiduNativeManager.FeedAdListener() {
             @Override
@@ -49,7 +49,7 @@ public class BaiduFeedLoader {
                         // Every ad in the batch shares the same request, factory and style.
                         BaiduFeedAd finalNativeAd = new BaiduFeedAd(ad, adRequest);
                         finalNativeAd.setFactory(fac);
-                        finalNativeAd.setStyle(adRequest.style);
+                        finalNativeAd.setStyle(adRequest.type);
                         // 物料信息
                         finalNativeAd.setMaterial(BaiduNativeUtils.resolveMaterialType(ad));
                         // 行为信息

@@ -101,7 +101,7 @@ public class PortraitVideoAd extends NativeAdObj<NativeResponse, FeedPortraitVid
         // This is the same condition as setUseDownloadFrame in getNativeView, so keep the two in
         // step. When the download popup applies, creative views are registered as plain click
         // views; otherwise as creative views. The unused list stays empty.
-        if (isDownload() && nativeAdSlot.useDialogFrame && nativeAdSlot.config.isShowDlPopup()) {
+        if (isDownload() && nativeAdSlot.downloadFrame && nativeAdSlot.contentConfig.isShowDlPopup()) {
             clickViewList.addAll(creativeView);
         } else {
             creativeViewList.addAll(creativeView);
@@ -163,7 +163,7 @@ public class PortraitVideoAd extends NativeAdObj<NativeResponse, FeedPortraitVid
         nativeView.setCanClickVideo(true);
         // The download frame is used only for download ads whose slot and config both allow the
         // popup.
-        nativeView.setUseDownloadFrame((isDownload() && nativeAdSlot.useDialogFrame && nativeAdSlot.config.isShowDlPopup()));
+        nativeView.setUseDownloadFrame((isDownload() && nativeAdSlot.downloadFrame && nativeAdSlot.contentConfig.isShowDlPopup()));
 
         //静音播放
         nativeView.setVideoMute(true);

@@ -21,7 +21,7 @@ import java.util.List;
 public class PortraitVideoLoader {
 
     public void loadPortraitVideo(Context context, AdRequest adRequest, AdViewLoader adViewLoader, NativeAdListener2 listener) {
-        int timeOut = adRequest.config.loadTimeout;
+        int timeOut = adRequest.contentConfig.loadTimeout;
         // A zero or negative configured timeout falls back to 3000 ms, and that value goes to the
         // manager.
         if (timeOut <= 0) {
@@ -36,9 +36,9 @@ public class PortraitVideoLoader {
                 .downloadAppConfirmPolicy(1);
         RequestParameters requestParameters = builder.build();
 
-        BaiduNativeManager baiduNativeManager = new BaiduNativeManager(context, adRequest.config.placeId, true, timeOut);
+        BaiduNativeManager baiduNativeManager = new BaiduNativeManager(context, adRequest.contentConfig.placeId, true, timeOut);
         baiduNativeManager.setCacheVideoOnlyWifi(true); //非wifi状态只下载视频封面
-        baiduNativeManager.setBidFloor(adRequest.config.ecpmLevel);
+        baiduNativeManager.setBidFloor(adRequest.contentConfig.ecpmLevel);
         // A one-element array lets the anonymous listener reach the ad object. It is created
         // before loading, so the click callback always has an object, and onNativeLoad fills it in
         // rather than replacing it.
@@ -52,7 +52,7 @@ public class PortraitVideoLoader {
                     NativeResponse nativeResponse = list.get(0);
                     nativeAd[0].setNativeAd(nativeResponse);
                     nativeAd[0].setFactory(adViewLoader);
-                    nativeAd[0].setStyle(adRequest.style);
+                    nativeAd[0].setStyle(adRequest.type);
                     nativeAd[0].setMaterial(BaiduNativeUtils.resolveMaterialType(nativeResponse));
                     nativeAd[0].setBehavior(BaiduNativeUtils.resolveActionType(nativeResponse));
                     nativeAd[0].setCp("baidu");

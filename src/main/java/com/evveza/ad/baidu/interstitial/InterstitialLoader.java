@@ -15,7 +15,7 @@ import com.evveza.ad.core.request.AdRequest;
 public class InterstitialLoader {
 
     public void loadInterstitial(Context context, AdRequest adRequest, InsertAdSource source) {
-        ExpressInterstitialAd interstitialAd = new ExpressInterstitialAd(context, adRequest.config.placeId);
+        ExpressInterstitialAd interstitialAd = new ExpressInterstitialAd(context, adRequest.contentConfig.placeId);
 
         // The wrapper is built before the listeners so the callbacks can use it. Its ecpm is
         // filled in only when the ad loads.

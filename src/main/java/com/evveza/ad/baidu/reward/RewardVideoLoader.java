@@ -19,7 +19,7 @@ public class RewardVideoLoader {
     public void loadRewardVideo(Context context, AdRequest adRequest, RewardAdSource source) {
         // The listener is created before bidAd is assigned. It reads the field only when a
         // callback fires.
-        rewardVideoAd = new RewardVideoAd(context, adRequest.config.placeId,
+        rewardVideoAd = new RewardVideoAd(context, adRequest.contentConfig.placeId,
                 new RewardVideoAd.RewardVideoAdListener() {
 
                     @Override

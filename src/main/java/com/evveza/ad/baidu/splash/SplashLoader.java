@@ -30,7 +30,7 @@ public class SplashLoader {
             return;
         }
 
-        AdContentConfig adContentConfig = adRequest.config;
+        AdContentConfig adContentConfig = adRequest.contentConfig;
         int timeOut = adContentConfig.loadTimeout;
 
         try {
@@ -42,8 +42,8 @@ public class SplashLoader {
             // applies.
             builder.addExtra("timeout", timeOut + "");
             builder.addExtra("displayDownloadInfo", "true");
-            // use_dialog_frame mirrors adRequest.useDialogFrame as "true" or "false".
-            if (adRequest.useDialogFrame) {
+            // use_dialog_frame mirrors adRequest.downloadFrame as "true" or "false".
+            if (adRequest.downloadFrame) {
                 builder.addExtra("use_dialog_frame", "true");
             } else {
                 builder.addExtra("use_dialog_frame", "false");

@@ -23,7 +23,7 @@ public class RewardVideoLoader {
      */
     public void load(Context context, AdRequest request, RewardAdSource source) {
         AdSlot.Builder builder = new AdSlot.Builder()
-                .setCodeId(request.placement.placementId)
+                .setCodeId(request.contentConfig.placeId)
                 .setAdCount(1)
                 .setSupportDeepLink(true)
                 .setExpressViewAcceptedSize(request.width, request.height)
@@ -36,7 +36,7 @@ public class RewardVideoLoader {
         // Load sequence and prime code are sent only when slotInfo exists and primeRit is
         // non-empty. Otherwise the plain request is used.
         if (adSlotInfo != null && !TextUtils.isEmpty(adSlotInfo.primeRit)){
-            if (AdSdk.config.debug) {
+            if (AdSdk.config.enabled) {
                 YYLog.logD("tt_record", "激励视频：请求前设置请求轮数及代码位，siteId = " + request.siteId + " loadSeq = " + request.slotInfo.loadSeq + " primeRit = " + request.slotInfo.primeRit);
             }
             builder.setAdloadSeq(request.slotInfo.loadSeq).setPrimeRit(request.slotInfo.primeRit);// 错误的参数无需设置，走普通的接口

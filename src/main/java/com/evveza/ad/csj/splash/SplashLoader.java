@@ -30,7 +30,7 @@ public class SplashLoader {
         YYLog.logE("CheckSplashInfo", "头条尺寸： w = " + w + " h = " + h);
 
         // Image size is passed in raw pixels, while express size is converted to dp with px2dp.
-        AdSlot.Builder builder = new AdSlot.Builder().setCodeId(request.placement.placementId)
+        AdSlot.Builder builder = new AdSlot.Builder().setCodeId(request.contentConfig.placeId)
                 .setSupportDeepLink(true)
                 .setImageAcceptedSize(w, h)
                 .setExpressViewAcceptedSize(YYUtils.px2dp(AdSdk.getAppContext(), w), YYUtils.px2dp(AdSdk.getAppContext(), h));
@@ -39,13 +39,13 @@ public class SplashLoader {
         // Load sequence and prime code are sent only when slotInfo exists and primeRit is
         // non-empty. Otherwise the plain request is used.
         if (adSlotInfo != null && !TextUtils.isEmpty(adSlotInfo.primeRit)) {
-            if (AdSdk.config.debug) {
+            if (AdSdk.config.enabled) {
                 YYLog.logD("tt_record", "开屏：请求前设置请求轮数及代码位，siteId = " + request.siteId + " loadSeq = " + request.slotInfo.loadSeq + " primeRit = " + request.slotInfo.primeRit);
             }
             builder.setAdloadSeq(request.slotInfo.loadSeq).setPrimeRit(request.slotInfo.primeRit);// 错误的参数无需设置，走普通的接口
         }
 
-        int timeout = request.placement.timeout;
+        int timeout = request.contentConfig.loadTimeout;
         // A zero or negative configured timeout becomes 3000 ms. Positive values pass unchanged.
         if (timeout <= 0) {
             timeout = 3000; // 开屏广告请求超时时间，未配置时默认3000ms

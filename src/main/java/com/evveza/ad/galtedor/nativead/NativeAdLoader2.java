@@ -21,7 +21,7 @@ import java.util.List;
 public class NativeAdLoader2 {
 
     public void load(Context context, AdRequest request, AdViewLoader loader, NativeAdListener2 listener) {
-        int count = request.config.reqCount;
+        int count = request.contentConfig.reqCount;
         // A count of zero or less still asks for one ad, so reqCount -2 becomes 1.
         if (count <= 0) {
             count = 1;
@@ -42,7 +42,7 @@ public class NativeAdLoader2 {
                     for (NativeAdData d : list) {
                         MapleNativeAd ad = new MapleNativeAd(d, request);
                         ad.setFactory(loader);
-                        ad.setStyle(request.style);
+                        ad.setStyle(request.type);
                         ad.setMaterial(GalteDorAdUtils.nativeAdType(d));
                         ad.setBehavior(GalteDorAdUtils.interactAdType(d));
                         ad.setCp("galtedor");
@@ -66,7 +66,7 @@ public class NativeAdLoader2 {
                 listener.onFailed(0, "null", request);
             }
         };
-        AdContentConfig adContentConfig = request.config;
+        AdContentConfig adContentConfig = request.contentConfig;
         NativeAd nativeAd = new NativeAd(context,
                 adContentConfig.appKey,
                 adContentConfig.placeId,

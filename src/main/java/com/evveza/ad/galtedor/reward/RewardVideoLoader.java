@@ -54,7 +54,7 @@ public class RewardVideoLoader {
 
             }
         };
-        AdContentConfig adContentConfig = request.config;
+        AdContentConfig adContentConfig = request.contentConfig;
         RewardVideoAd videoAd = new RewardVideoAd(context,
                 adContentConfig.appKey,
                 adContentConfig.placeId,

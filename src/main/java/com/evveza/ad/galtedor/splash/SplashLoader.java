@@ -57,9 +57,9 @@ public class SplashLoader {
                 adEvents.onFailed(i, "", request);
             }
         };
-        AdContentConfig adContentConfig = request.config;
+        AdContentConfig adContentConfig = request.contentConfig;
         splashAd = new SplashAd(context,
-                request.splashConfig.adSpaceId,
+                String.valueOf(request.contentConfig.siteId),
                 null,
                 adContentConfig.appKey,
                 adContentConfig.placeId,

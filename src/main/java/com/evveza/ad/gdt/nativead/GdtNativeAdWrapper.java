@@ -56,7 +56,7 @@ public class GdtNativeAdWrapper extends NativeAdObj<NativeUnifiedADData, View> i
         // Times are in milliseconds. The ad stays valid while less than the source's duration has
         // passed since loadAdTime. For example, if it loaded at 1000 with a duration of 30000, it
         // is valid up to 30999.
-        return System.currentTimeMillis() - this.loadAdTime < NativeAdUtils.getValidDuration(nativeAdSlot.config.getSource());
+        return System.currentTimeMillis() - this.loadAdTime < NativeAdUtils.getValidDuration(nativeAdSlot.contentConfig.hasValidPriority());
     }
 
     @Override

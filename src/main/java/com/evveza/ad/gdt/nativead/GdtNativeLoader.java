@@ -27,7 +27,7 @@ public class GdtNativeLoader {
      */
     public void load(Context context, final AdRequest adRequest, final AdViewLoader adViewLoader, final NativeAdListener2 listener) {
 
-        NativeUnifiedAD ad = new NativeUnifiedAD(context, adRequest.config.placementId, new NativeADUnifiedListener() {
+        NativeUnifiedAD ad = new NativeUnifiedAD(context, adRequest.contentConfig.placeId, new NativeADUnifiedListener() {
             @Override
             public void onNoAD(AdError error) {
                 // Every failure path fires onLoadError and then onLoadFail, with the same code and
@@ -54,7 +54,7 @@ public class GdtNativeLoader {
                         if (NativeAdUtils.isSpecialRatio(ad)) {
                             adWrapper.setStyle(65);
                         } else {
-                            adWrapper.setStyle(adRequest.style);
+                            adWrapper.setStyle(adRequest.type);
                         }
                         // All fields are set before onAdReady, so the listener always sees a fully
                         // configured wrapper.
@@ -74,7 +74,7 @@ public class GdtNativeLoader {
         ad.setMaxVideoDuration(60);
         ad.setMinVideoDuration(5);
         // 请求数量至少为 1
-        int count = adRequest.config.requestCount;
+        int count = adRequest.contentConfig.reqCount;
         // A requestCount of zero or less still requests one ad. For example, -3 loads 1 and 4
         // loads 4.
         ad.loadData(count <= 0 ? 1 : count);

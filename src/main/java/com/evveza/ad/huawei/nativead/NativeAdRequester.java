@@ -21,7 +21,7 @@ public class NativeAdRequester {
         // Enabled on every request, before the loader is created.
         HiAd.getInstance(context).enableUserInfo(true);
         // One placement per loader. onAdsLoaded looks up its results by this same id.
-        NativeAdLoader loader = new NativeAdLoader(context, new String[]{request.adConfig.placementId});
+        NativeAdLoader loader = new NativeAdLoader(context, new String[]{request.contentConfig.placeId});
         loader.enableDirectReturnVideoAd(true);
         NativeAdListener adListener = new NativeAdListener() {
             @Override
@@ -34,13 +34,13 @@ public class NativeAdRequester {
                     return;
                 }
                 List<NativeAd2> ad2sList = new ArrayList<>();
-                List<INativeAd> adList = ads.get(request.adConfig.placementId);
+                List<INativeAd> adList = ads.get(request.contentConfig.placeId);
                 // Each ad is reported on its own through onAdItemLoaded before the whole batch
                 // goes to onAdLoaded.
                 for (INativeAd nativeAd : adList) {
                     HuaweiNativeAd nativeAd2 = new HuaweiNativeAd(nativeAd, request);
                     nativeAd2.setFactory(factory);
-                    nativeAd2.setStyle(request.style);
+                    nativeAd2.setStyle(request.type);
                     nativeAd2.setMaterial(NativeAdUtils.getMaterialType(nativeAd));
                     nativeAd2.setBehavior(NativeAdUtils.getDownloadBehavior(nativeAd));
                     // The network name, an empty request id and a zero eCPM are fixed for every

@@ -34,7 +34,7 @@ public class SplashAdLoader {
         int deviceType = NativeAdUtils.adCount;
         final List<String> adIds = new ArrayList<String>(1);
         // The slot list always holds exactly this one placement id.
-        adIds.add(request.adConfig.placementId);
+        adIds.add(request.contentConfig.placeId);
         final AdSlotParam adSlotParam = new AdSlotParam.Builder().setAdIds(adIds).setDeviceType(deviceType).setOrientation(1).build();
 
         // dismissal only closes the ad once it has actually loaded

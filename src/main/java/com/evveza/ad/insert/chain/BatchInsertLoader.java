@@ -71,7 +71,7 @@ public class BatchInsertLoader extends AdManager<InsertAdShowable> {
 
         for (AdContentConfig config2 : adConfigs) {
 
-            if (AdSdk.AdConfig.debug) {
+            if (AdSdk.config.enabled) {
                 YYLog.logD("CheckInsertInfo", config2.cp + "" + " placeId: " + config2.placeId + "" + config2.reqCount
                         + config2.priority + "" + config2.siteId + "" + config2.reqCount);
             }
@@ -93,7 +93,7 @@ public class BatchInsertLoader extends AdManager<InsertAdShowable> {
                     .source(1)
                     .contentConfig(config2)
                     .build();
-            addKey(request.requestId);
+            addKey(request.key);
             final AdLoader loader = createLoader(request);
             if (loader == null)
                 continue;
@@ -102,23 +102,23 @@ public class BatchInsertLoader extends AdManager<InsertAdShowable> {
                 @Override
                 public void onFailed(int code, String msg, AdRequest request) {
                     {
-                        if (AdSdk.AdConfig.debug) {
+                        if (AdSdk.config.enabled) {
                             String message = "" + request.contentConfig.cp + "" + code
-                                    + "" + msg + " 是否是激励视频: " + (request.adType == 11)
-                                    + " 是否是插屏广告: " + (request.adType == 13) + " placeId: " + request.contentConfig.placeId
+                                    + "" + msg + " 是否是激励视频: " + (request.type == 11)
+                                    + " 是否是插屏广告: " + (request.type == 13) + " placeId: " + request.contentConfig.placeId
                                     + ""
                                     + request.contentConfig.priority + ""
                                     + request.contentConfig.priority + ""
                                     + request.contentConfig.hasValidPriority();
                         }
                     }
-                    onKeyDone(request.requestId);
+                    onKeyDone(request.key);
                 }
 
                 @Override
                 public void bindShowListener(InsertAdShowable ad) {
                     ads.add(ad);
-                    onKeyDone(ad.commonParams().getSlot().requestId);
+                    onKeyDone(ad.commonParams().getSlot().key);
                 }
 
                 @Override
@@ -154,7 +154,7 @@ public class BatchInsertLoader extends AdManager<InsertAdShowable> {
         super.stopShowing();
 
         if (ads.size() <= 0 && !isLoaderReady()) {
-            if (AdSdk.AdConfig.debug) {
+            if (AdSdk.config.enabled) {
                 YYLog.logE("CheckInsertInfo", "当前请求阶中没有返回广告，直接请求下一阶: ");
             }
             loadAds(this.context, this.currentAd);
@@ -172,7 +172,7 @@ public class BatchInsertLoader extends AdManager<InsertAdShowable> {
     @Override
     public void showNextAd(Context context) {
         super.showNextAd(context);
-        if (AdSdk.AdConfig.debug) {
+        if (AdSdk.config.enabled) {
             YYLog.logD("CheckInsertInfo", "startLoadAd siteCfgId: " + config.isMultiLevel);
         }
     }

@@ -33,14 +33,14 @@ public class BiddingInsertLoader extends AdManager<BaseAd> {
 
     private void addBiddingAd(BaseAd ad) {
         if (ad.commonParams().getEcpm() < ad.commonParams().getInsuredEcpm()) {
-            if (AdSdk.AdConfig.debug) {
+            if (AdSdk.config.enabled) {
                 String message = "" + ad.commonParams().getSlot().contentConfig.cp + ""
                         + ad.commonParams().getEcpm() + "" + ad.commonParams().getInsuredEcpm();
             }
             ad.biddingFail(ad.commonParams().getEcpm(), 0, "");
             return;
         }
-        if (AdSdk.AdConfig.debug) {
+        if (AdSdk.config.enabled) {
             String message = "" + ad.commonParams().getSlot().contentConfig.cp + ""
                     + ad.commonParams().getSlot().contentConfig.placeId + "" + ad.commonParams().getSlot().contentConfig.priority + ""
                     + ad.commonParams().getEcpm() + "" + ad.commonParams().getInsuredEcpm();
@@ -51,7 +51,7 @@ public class BiddingInsertLoader extends AdManager<BaseAd> {
     }
 
     private void addFallbackAd(BaseAd ad) {
-        if (AdSdk.AdConfig.debug) {
+        if (AdSdk.config.enabled) {
             String message = "" + ad.commonParams().getSlot().contentConfig.cp + ""
                     + ad.commonParams().getSlot().contentConfig.placeId + "" + ad.commonParams().getSlot().contentConfig.priority + ""
                     + ad.commonParams().getEcpm() + "" + ad.commonParams().getInsuredEcpm();
@@ -81,7 +81,7 @@ public class BiddingInsertLoader extends AdManager<BaseAd> {
         fallbackAds.addAll(biddingAds);
         sortByEcpm(fallbackAds);
         final BaseAd ad = fallbackAds.get(0);
-        if (AdSdk.AdConfig.debug) {
+        if (AdSdk.config.enabled) {
             String message = "" + ad.commonParams().getSlot().contentConfig.cp + ""
                     + ad.commonParams().getSlot().contentConfig.placeId + "" + ad.commonParams().getSlot().contentConfig.priority + ""
                     + ad.commonParams().getSlot().contentConfig.priority + "" + ad.commonParams().getSlot().contentConfig.hasValidPriority()
@@ -98,7 +98,7 @@ public class BiddingInsertLoader extends AdManager<BaseAd> {
 
     @Override
     public void onFailure2(int code, String msg) {
-        if (AdSdk.AdConfig.debug) {
+        if (AdSdk.config.enabled) {
             String message = "" + msg;
         }
         Map.Entry<Integer, AdManagerCallback<BaseAd>> entry = pollCallback(true);
@@ -124,14 +124,14 @@ public class BiddingInsertLoader extends AdManager<BaseAd> {
         }
 
 
-        if (AdSdk.AdConfig.debug) {
+        if (AdSdk.config.enabled) {
             String message = "" + adConfigs.size();
         }
         super.loadAds(context, position);
 
         for (AdContentConfig config : adConfigs) {
 
-            if (AdSdk.AdConfig.debug) {
+            if (AdSdk.config.enabled) {
                 String message = "" + (config.hasValidPriority() ? "" : "") + ""
                         + config.cp + "" + config.placeId + "" + config.reqCount + "" + config.priority + ""
                         + config.siteId + "" + config.reqCount;
@@ -159,7 +159,7 @@ public class BiddingInsertLoader extends AdManager<BaseAd> {
                     .slotInfo(adSlotInfo)
                     .contentConfig(config)
                     .build();
-            addKey(request.requestId);
+            addKey(request.key);
             final AdLoader loader = createLoader(request);
             if (loader == null)
                 continue;
@@ -173,18 +173,18 @@ public class BiddingInsertLoader extends AdManager<BaseAd> {
                     } else {
                         addFallbackAd(baseAd);
                     }
-                    onKeyDone(baseAd.commonParams().getSlot().requestId);
+                    onKeyDone(baseAd.commonParams().getSlot().key);
                 }
 
                 @Override
                 public void onFailed(int code, String msg, AdRequest request) {
-                    if (AdSdk.AdConfig.debug) {
+                    if (AdSdk.config.enabled) {
                         String message = "" + request.contentConfig.cp + ""
                                 + code + "" + msg + "" + request.contentConfig.placeId + ""
                                 + request.contentConfig.priority + "" + request.contentConfig.priority + ""
                                 + request.contentConfig.hasValidPriority();
                     }
-                    onKeyDone(request.requestId);
+                    onKeyDone(request.key);
                 }
 
                 @Override
@@ -211,14 +211,14 @@ public class BiddingInsertLoader extends AdManager<BaseAd> {
     public void showNextAd(Context context) {
         super.showNextAd(context);
         // 广告超时兜底
-        if (AdSdk.AdConfig.debug) {
+        if (AdSdk.config.enabled) {
             String message = getTimeoutMs() / 1000 + "";
         }
         YYHandler.getInstance().weakHandler.postDelayed(this::onTimeout2, getTimeoutMs());
     }
 
     private void onTimeout2() {
-        if (AdSdk.AdConfig.debug) {
+        if (AdSdk.config.enabled) {
             String message = getTimeoutMs() / 1000 + "";
         }
         if (this.loader != null) {

@@ -19,14 +19,14 @@ public class KlevinNativeAdRequester {
      */
     public void requestNativeAds(AdRequest adRequest, AdViewLoader factory, NativeAdListener2 listener) {
         // A configured count of zero or less still requests one ad.
-        int adCount = adRequest.config.adCount;
+        int adCount = adRequest.contentConfig.reqCount;
         if (adCount <= 0) {
             adCount = 1;
         }
         NativeAdRequest.Builder builder = new NativeAdRequest.Builder();
         // placementId must parse as a long. Otherwise NumberFormatException is thrown before any
         // request, and no listener callback fires.
-        builder.setPosId(Long.parseLong(adRequest.config.placementId)).setAdCount(adCount);
+        builder.setPosId(Long.parseLong(adRequest.contentConfig.placeId)).setAdCount(adCount);
         NativeAd.load(builder.build(), new NativeAd.NativeAdLoadListener() {
             @Override
             public void onAdLoadError(int errorCode, String msg) {
@@ -43,7 +43,7 @@ public class KlevinNativeAdRequester {
                     for (NativeAd ad : list) {
                         KlevinNativeAd nativeAd = new KlevinNativeAd(ad, adRequest);
                         nativeAd.setFactory(factory);
-                        nativeAd.setStyle(adRequest.style);
+                        nativeAd.setStyle(adRequest.type);
                         nativeAd.setMaterial(KlevinAdUtils.getMaterialType(ad));
                         nativeAd.setBehavior(12);
                         nativeAd.setCp("youkeying");

@@ -17,7 +17,7 @@ public class KlevinInterstitialLoader {
         InterstitialAdRequest.Builder builder = new InterstitialAdRequest.Builder();
         // placementId must parse as a decimal long. Otherwise NumberFormatException is thrown
         // before any SDK callback can fire.
-        builder.setPosId(Long.parseLong(request.adUnit.placementId)).setAdCount(1);
+        builder.setPosId(Long.parseLong(request.contentConfig.placeId)).setAdCount(1);
         InterstitialAd.load(builder.build(), new InterstitialAd.InterstitialAdLoadListener() {
             @Override
             public void onAdLoaded(InterstitialAd interstitialAd) {

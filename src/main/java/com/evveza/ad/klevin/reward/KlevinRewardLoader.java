@@ -13,7 +13,7 @@ public class KlevinRewardLoader {
         RewardAdRequest.Builder builder = new RewardAdRequest.Builder();
         // Requests one ad. placementId must parse as a decimal long, or NumberFormatException
         // escapes before loading starts.
-        builder.setRewardTrigger(5).setPosId(Long.parseLong(request.adUnit.placementId)).setAdCount(1);
+        builder.setRewardTrigger(5).setPosId(Long.parseLong(request.contentConfig.placeId)).setAdCount(1);
         RewardAd.load(builder.build(), new RewardAd.RewardAdLoadListener() {
             @Override
             public void onAdLoaded(RewardAd interstitialAd) {

@@ -23,7 +23,7 @@ public class FeedAdLoader {
     public void loadFeedAd(final AdRequest request, final AdViewLoader loader,
                            final TemplateAdEvents listener) {
         // 构造广告请求参数
-        KsScene scene = new KsScene.Builder(Long.parseLong(request.config.placeId))
+        KsScene scene = new KsScene.Builder(Long.parseLong(request.contentConfig.placeId))
                 .adNum(1).build(); // 请求广告数量
         // Without a load manager both error callbacks fire and no request is sent.
         if (KsAdSDK.getLoadManager() == null) {

@@ -19,7 +19,7 @@ public class KsInterstitialLoader {
 
     public void loadAd(final AdRequest request, final InsertAdSource source) {
         // A non-numeric placeId throws NumberFormatException here, before any callback runs.
-        KsScene scene = new KsScene.Builder(Long.parseLong(request.adConfig.placeId))
+        KsScene scene = new KsScene.Builder(Long.parseLong(request.contentConfig.placeId))
                 .adNum(1).build();
 
         // With no load manager no request can be made, so the source is told at once with code 0.

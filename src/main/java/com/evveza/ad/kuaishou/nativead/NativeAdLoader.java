@@ -26,7 +26,7 @@ public class NativeAdLoader {
      */
     public void loadNativeAds(final AdRequest request, final AdViewLoader loader,
                               final NativeAdLoadListener listener) {
-        AdContentConfig adConfig = request.config;
+        AdContentConfig adConfig = request.contentConfig;
 
         // A reqCount of zero or less falls back to one ad, so the SDK is never asked for zero. For
         // example, 0 requests 1 and 3 requests 3. placeId must parse as a long, or Long.parseLong
@@ -67,7 +67,7 @@ public class NativeAdLoader {
                 for (KsNativeAd ad : nativeAdList) {
                     KuaishouNativeAd nativeAd = new KuaishouNativeAd(ad, request);
                     nativeAd.setFactory(loader);
-                    nativeAd.setStyle(request.style);
+                    nativeAd.setStyle(request.type);
                     nativeAd.setMaterial(KsNativeAdUtils.getMaterialKind(ad));
                     nativeAd.setBehavior(KsNativeAdUtils.getInteractionCode(ad));
                     nativeAd.setCp("kuaishou");

@@ -20,7 +20,7 @@ public class KsRewardVideoLoader {
     public void loadAd(final AdRequest request, final RewardAdSource source) {
 
         // A non-numeric placeId throws NumberFormatException here, before any callback runs.
-        KsScene scene = new KsScene.Builder(Long.parseLong(request.adConfig.placeId))
+        KsScene scene = new KsScene.Builder(Long.parseLong(request.contentConfig.placeId))
                 .adNum(1).build();
 
         // With no load manager no request can be made, so the error is reported and the source

@@ -17,7 +17,7 @@ public class SplashAdLoader {
     public void loadSplashAd(final AdRequest request, final AdViewLoader loader,
                              final SplashAdEvents events) {
         // 构造广告请求参数
-        KsScene scene = new KsScene.Builder(Long.parseLong(request.config.placeId)).build();
+        KsScene scene = new KsScene.Builder(Long.parseLong(request.contentConfig.placeId)).build();
 
         // Without a load manager both error callbacks fire and no request is sent.
         if (KsAdSDK.getLoadManager() == null) {

@@ -18,12 +18,12 @@ public class NativeAdBuilder {
         NativeAdWrapper nativeAdWrapper = new NativeAdWrapper(null, adRequest);
         nativeAdWrapper.setNativeAd(null);
         nativeAdWrapper.setFactory(factory);
-        nativeAdWrapper.setStyle(adRequest.style);
+        nativeAdWrapper.setStyle(adRequest.type);
         nativeAdWrapper.setMaterial(3);
         nativeAdWrapper.setBehavior(10);
         nativeAdWrapper.setCp("BDNR");
         nativeAdWrapper.setRequestId("");
-        nativeAdWrapper.setEcpm(adRequest.config.ecpm);
+        nativeAdWrapper.setEcpm(adRequest.contentConfig.ecpmLevel);
 
         listener.onNativeAdCreated(nativeAdWrapper);
 

@@ -94,7 +94,7 @@ public class NativeAdWrapper extends NativeAdObj<NativeAdOperations, View> imple
     @Override
     public String getLandingUrl() {
         // The URL comes straight from the slot config and is what the web view loads.
-        return nativeAdSlot.config.url;
+        return nativeAdSlot.contentConfig.url;
     }
 
     @Override

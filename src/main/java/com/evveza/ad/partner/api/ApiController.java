@@ -47,7 +47,7 @@ public class ApiController extends AbstractAdProvider {
 
     // A slot with this stream type loads through ApiSplash, even when the request is for a feed or
     // banner.
-    if ("splashCompatibleStream".equals(adRequest.slot.streamType)) {
+    if ("splashCompatibleStream".equals(adRequest.contentConfig.style)) {
       new ApiSplash().loadAd(context, adRequest, factory(), adEvent);
       return;
     }
@@ -63,7 +63,7 @@ public class ApiController extends AbstractAdProvider {
     }
 
     // Same routing as loadNativeFeedAd: this stream type goes to ApiSplash.
-    if ("splashCompatibleStream".equals(adRequest.slot.streamType)) {
+    if ("splashCompatibleStream".equals(adRequest.contentConfig.style)) {
       new ApiSplash().loadAd(context, adRequest, factory(), adEvent);
       return;
     }

@@ -28,7 +28,7 @@ public class NativeLoader {
         MtNativeLoader loader = new MtNativeLoader(context);
         loader.setVideoPlayStatus(1);
 
-        loader.load(adSlot.adContent.placeId, new MtLoadListener() {
+        loader.load(adSlot.contentConfig.placeId, new MtLoadListener() {
 
             @Override
             public void adLoaded(List<MtNativeInfo> obj) {
@@ -45,7 +45,7 @@ public class NativeLoader {
                     for (MtNativeInfo info : obj) {
                         wrapper = new NativeAdWrapper(info, adSlot);
                         wrapper.setFactory(viewLoader);
-                        wrapper.setStyle(adSlot.style);
+                        wrapper.setStyle(adSlot.type);
                         wrapper.setMaterial(MtNativeUtils.getPosterKind(info));
                         wrapper.setBehavior(MtNativeUtils.getInfoStyle(info));
                         wrapper.setCp("pexin");

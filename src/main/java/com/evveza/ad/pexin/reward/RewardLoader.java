@@ -25,7 +25,7 @@ public class RewardLoader {
             return;
         }
 
-        reward = new MtReward((Activity) context, adSlot.adContent.placeId, new MtRewardListener() {
+        reward = new MtReward((Activity) context, adSlot.contentConfig.placeId, new MtRewardListener() {
 
             @Override
             public void onAdLoaded() {

@@ -27,7 +27,7 @@ public class SplashLoader {
             return;
         }
 
-        splash = new MtSplash((Activity) context, adSlot.adContent.placeId, new MtSplashListener() {
+        splash = new MtSplash((Activity) context, adSlot.contentConfig.placeId, new MtSplashListener() {
             @Override
             public void onAdLoaded() {
                 //只接受第一次加载回调

@@ -21,7 +21,7 @@ import com.evveza.ad.interstitial.InterstitialAdLoader;
 import com.evveza.ad.rewardvideo.RewardAdLoader;
 import com.evveza.ad.gdt.nativead.GdtNativeLoader;
 import com.evveza.ad.splash.SplashAdLoader;
-import com.evveza.common.util.ViewUtils;
+import com.evveza.common.YYUtils;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -160,7 +160,7 @@ public class GdtAdProvider extends AbstractAdProvider {
 
         // Detach the old float before showing a new one, so two containers never stay attached.
         if (splashContainer != null) {
-            ViewUtils.removeFromParent(splashContainer);
+            YYUtils.removeFromParent(splashContainer);
             splashContainer = null;
         }
 

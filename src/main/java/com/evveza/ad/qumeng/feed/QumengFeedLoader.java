@@ -22,7 +22,7 @@ public class QumengFeedLoader {
 
         // The slot id comes from the request; the ad type is always 3.
         AdRequestParam param = new AdRequestParam.Builder()
-                .adslotID(adRequest.slot.slotId)                      // 广告位ID
+                .adslotID(adRequest.contentConfig.placeId)                      // 广告位ID
                 .adType(3)                                            // 广告样式类型
                 .adLoadListener(new AdRequestParam.ADLoadListener() {
 
@@ -36,7 +36,7 @@ public class QumengFeedLoader {
 
                         QumengFeedAd adObj = new QumengFeedAd(ad, adRequest);
                         adObj.setFactory(factory);
-                        adObj.setStyle(adRequest.style);
+                        adObj.setStyle(adRequest.type);
                         adObj.setMaterial(QumengAdHelper.toMaterialType(ad));
                         adObj.setBehavior(QumengAdHelper.toActionType(ad));
                         adObj.setCp("qtt");

@@ -19,7 +19,7 @@ public class RewardAdLoader {
         if (source == null){
             return;
         }
-        String adsId = adRequest.config.slotId;
+        String adsId = adRequest.contentConfig.placeId;
         AdRequestParam adRequestParam = new AdRequestParam.Builder()
                 .adslotID(adsId)
                 // 激励视频广告类型

@@ -17,7 +17,7 @@ public class SplashAdLoader {
      * then onRequestFail, both with code 0. The result arrives later through the listener.
      */
     public void loadSplash(AdRequest adRequest, AdViewLoader adViewLoader, SplashAdEvents events) {
-        String spaceId = adRequest.config.slotId;
+        String spaceId = adRequest.contentConfig.placeId;
 
         AdRequestParam adRequestParam = new AdRequestParam.Builder()
                 .adslotID(spaceId)

@@ -57,7 +57,7 @@ public class SplashBiddingManager extends AdManager<AdItem> {
                     String.valueOf(maxCacheSize),
                     String.valueOf(poolSize),
                     String.valueOf(ad.commonParams().getSlot().layerIndex),
-                    ad.commonParams().getSlot().contentConfig.traceId,
+                    ad.commonParams().getSlot().contentConfig.cpWeight,
                     String.valueOf(0));
         }
     }
@@ -67,10 +67,10 @@ public class SplashBiddingManager extends AdManager<AdItem> {
             if (!ad.commonParams().getSlot().contentConfig.hasValidPriority()) {
                 adCount += 1;
             } else if (ad.commonParams().getEcpm() < ad.commonParams().getInsuredEcpm()) {
-                if (AdSdk.Debug.enabled) {
+                if (AdSdk.config.enabled) {
                     YYLog.logD("YYSplashManager", "" + ad.commonParams().getCp() + "" +
                             ad.commonParams().getEcpm() + "" + ad.commonParams().getInsuredEcpm() + "" + ad.commonParams().getSortEcpm() + "" +
-                            ad.commonParams().getSlot().contentConfig.traceId + "" + new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.CHINA).format(new Date(ad.commonParams().loadTime())));
+                            ad.commonParams().getSlot().contentConfig.cpWeight + "" + new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.CHINA).format(new Date(ad.commonParams().loadTime())));
 
                 }
                 ad.biddingFail(ad.commonParams().getRealEcpm(), 0, "");
@@ -81,10 +81,10 @@ public class SplashBiddingManager extends AdManager<AdItem> {
             // 非竞价模式， 获取到的广告都要计数
             adCount += 1;
         }
-        if (AdSdk.Debug.enabled) {
+        if (AdSdk.config.enabled) {
             YYLog.logD("YYSplashManager", "" + ad.commonParams().getCp() + " 是否是竞价广告: " + ad.commonParams().getSlot().contentConfig.hasValidPriority() + "" +
                     ad.commonParams().getEcpm() + "" + ad.commonParams().getInsuredEcpm() + "" + ad.commonParams().getSortEcpm() + "" +
-                    ad.commonParams().getSlot().contentConfig.traceId + "" + ad.commonParams().getSlot().contentConfig.placeId + "" + new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.CHINA).format(new Date(ad.commonParams().loadTime())));
+                    ad.commonParams().getSlot().contentConfig.cpWeight + "" + ad.commonParams().getSlot().contentConfig.placeId + "" + new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.CHINA).format(new Date(ad.commonParams().loadTime())));
         }
         synchronized (adPool) {
             adPool.add(ad);
@@ -108,11 +108,11 @@ public class SplashBiddingManager extends AdManager<AdItem> {
             return;
         }
 
-        if (AdSdk.Debug.enabled) {
+        if (AdSdk.config.enabled) {
             YYLog.logD("YYSplashManager", "移除之前广告池广告数量: " + adPool.size());
         }
         removeInvalid(adPool);
-        if (AdSdk.Debug.enabled) {
+        if (AdSdk.config.enabled) {
             YYLog.logD("YYSplashManager", "移除之后广告池广告数量: " + adPool.size());
         }
 
@@ -135,10 +135,10 @@ public class SplashBiddingManager extends AdManager<AdItem> {
                 applyBidPrice(ad, slotSecondPrice);
             }
 
-            if (AdSdk.Debug.enabled) {
+            if (AdSdk.config.enabled) {
                 YYLog.logD("YYSplashManager", "" + ad.commonParams().getCp() + " 是否是竞价广告: "
                         + ad.commonParams().getSlot().contentConfig.hasValidPriority() + "" + ad.commonParams().getEcpm() + ""
-                        + ad.commonParams().getInsuredEcpm() + "" + ad.commonParams().getSortEcpm() + "" + ad.commonParams().getSlot().contentConfig.traceId
+                        + ad.commonParams().getInsuredEcpm() + "" + ad.commonParams().getSortEcpm() + "" + ad.commonParams().getSlot().contentConfig.cpWeight
                         + "" + ad.commonParams().getSlot().contentConfig.placeId + ""
                         + new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.CHINA).format(new Date(ad.commonParams().loadTime())));
             }
@@ -258,16 +258,16 @@ public class SplashBiddingManager extends AdManager<AdItem> {
             adRequests.add(request);
         }
         for (AdRequest request : adRequests) {
-            if (AdSdk.Debug.enabled) {
-                YYLog.logE("YYSplashManager", "" + request.contentConfig.cp + " placeId: " + request.contentConfig.placeId + "" + request.contentConfig.appId + "" + request.contentConfig.priority +
-                        "" + request.contentConfig.id + "" + request.contentConfig.appId + "" + request.contentConfig.showType);
+            if (AdSdk.config.enabled) {
+                YYLog.logE("YYSplashManager", "" + request.contentConfig.cp + " placeId: " + request.contentConfig.placeId + "" + request.contentConfig.appKey + "" + request.contentConfig.priority +
+                        "" + request.contentConfig.siteId + "" + request.contentConfig.appKey + "" + request.contentConfig.style);
             }
             AdLoader loader = ensureLoader(request);
             if (loader == null) {
                 continue;
             }
             // 开屏位兼容信息流样式时请求原生广告
-            if ("splashCompatibleStream".equals(request.contentConfig.showType)) {
+            if ("splashCompatibleStream".equals(request.contentConfig.style)) {
                 // 请求竖版原生广告
                 if ("baidu".equals(request.contentConfig.cp)) {
                     loader.loadNativePortraitAd(context, request, new NativeAdListener2() {
@@ -291,8 +291,8 @@ public class SplashBiddingManager extends AdManager<AdItem> {
 
                         @Override
                         public void onLoadFailed(int code, String message, AdRequest request) {
-                            if (AdSdk.Debug.enabled) {
-                                YYLog.logD("YYSplashManager", "" + request.contentConfig.cp + "" + code + "" + message + "" + (request.adType == 11) + " 是否是插屏广告: " + (request.adType == 13) + " placeId: " + request.contentConfig.placeId + "" + request.contentConfig.priority + "" +  request.contentConfig.priority + "" + request.contentConfig.hasValidPriority());
+                            if (AdSdk.config.enabled) {
+                                YYLog.logD("YYSplashManager", "" + request.contentConfig.cp + "" + code + "" + message + "" + (request.type == 11) + " 是否是插屏广告: " + (request.type == 13) + " placeId: " + request.contentConfig.placeId + "" + request.contentConfig.priority + "" +  request.contentConfig.priority + "" + request.contentConfig.hasValidPriority());
                             }
                             onKeyDone(request.key);
                         }
@@ -320,8 +320,8 @@ public class SplashBiddingManager extends AdManager<AdItem> {
 
                         @Override
                         public void onLoadFailed(int code, String message, AdRequest request) {
-                            if (AdSdk.Debug.enabled) {
-                                YYLog.logD("YYSplashManager", "" + request.contentConfig.cp + "" + code + "" + message + "" + (request.adType == 11) + " 是否是插屏广告: " + (request.adType == 13) + " placeId: " + request.contentConfig.placeId + "" + request.contentConfig.priority + "" +  request.contentConfig.priority + "" + request.contentConfig.hasValidPriority());
+                            if (AdSdk.config.enabled) {
+                                YYLog.logD("YYSplashManager", "" + request.contentConfig.cp + "" + code + "" + message + "" + (request.type == 11) + " 是否是插屏广告: " + (request.type == 13) + " placeId: " + request.contentConfig.placeId + "" + request.contentConfig.priority + "" +  request.contentConfig.priority + "" + request.contentConfig.hasValidPriority());
                             }
                             onKeyDone(request.key);
                         }
@@ -362,8 +362,8 @@ public class SplashBiddingManager extends AdManager<AdItem> {
 
                     @Override
                     public void onLoadFailed(int code, String message, AdRequest request) {
-                        if (AdSdk.Debug.enabled) {
-                            YYLog.logD("YYSplashManager", "" + request.contentConfig.cp + "" + code + "" + message + "" + (request.adType == 11) + " 是否是插屏广告: " + (request.adType == 13) + " placeId: " + request.contentConfig.placeId + "" + request.contentConfig.priority + "" +  request.contentConfig.priority + "" + request.contentConfig.hasValidPriority());
+                        if (AdSdk.config.enabled) {
+                            YYLog.logD("YYSplashManager", "" + request.contentConfig.cp + "" + code + "" + message + "" + (request.type == 11) + " 是否是插屏广告: " + (request.type == 13) + " placeId: " + request.contentConfig.placeId + "" + request.contentConfig.priority + "" +  request.contentConfig.priority + "" + request.contentConfig.hasValidPriority());
                         }
                         onKeyDone(request.key);
                     }
@@ -377,13 +377,13 @@ public class SplashBiddingManager extends AdManager<AdItem> {
         super.onLayerFinished();
         if (adCount <= 0 && !isLoaderReady()
                 && ((loader instanceof BiddingStrategy) || currentAd2 == null)) {
-            if (AdSdk.Debug.enabled) {
+            if (AdSdk.config.enabled) {
                 YYLog.logE("YYSplashManager", "当前请求阶中没有返回广告，直接请求下一阶: " + loader.getClass().getSimpleName());
             }
             requestLayer(context, currentAd);
             return;
         }
-        if (AdSdk.Debug.enabled) {
+        if (AdSdk.config.enabled) {
             YYLog.logE("YYSplashManager", "当前层请求结束，匹配广告: ");
         }
         showNextAd();
@@ -423,7 +423,7 @@ public class SplashBiddingManager extends AdManager<AdItem> {
     @Override
     public void onRequestStarted(Context context) {
         super.onRequestStarted(context);
-        if (AdSdk.Debug.enabled) {
+        if (AdSdk.config.enabled) {
             String message = "" + config.siteCfgId;
         }
         YYHandler.getInstance().weakHandler.postDelayed(this::scheduleShow, getTimeoutMs());
@@ -438,7 +438,7 @@ public class SplashBiddingManager extends AdManager<AdItem> {
     }
 
     private void logAdPool() {
-        if (!AdSdk.Debug.enabled) {
+        if (!AdSdk.config.enabled) {
             return;
         }
         for (AdItem ad : adPool) {
@@ -454,7 +454,7 @@ public class SplashBiddingManager extends AdManager<AdItem> {
         int currentRealEcpm = ad.commonParams().getRealEcpm();
         ad.commonParams().getExtra().secondPrice = slotSecondPrice;
 
-        if (AdSdk.Debug.enabled) {
+        if (AdSdk.config.enabled) {
             String message = "" + slotSecondPrice + " price: " + currentRealEcpm;
         }
 
@@ -464,7 +464,7 @@ public class SplashBiddingManager extends AdManager<AdItem> {
         } else {
             float price = PddRatioManager.getInstance().getRatio();
             int realEcpm = (int) ((slotSecondPrice + (currentRealEcpm - slotSecondPrice) * price) / 0.75);
-            if (AdSdk.Debug.enabled) {
+            if (AdSdk.config.enabled) {
                 String message = "" + currentRealEcpm / 0.74 + " 拼多多真实价格: " +
                         currentRealEcpm + "" + slotSecondPrice + "" + price + " 排名第二的价格："+ slotSecondPrice + "" +realEcpm;
             }
@@ -482,7 +482,7 @@ public class SplashBiddingManager extends AdManager<AdItem> {
     private void trimMaxAds() {
         synchronized (adPool) {
             int current = 0;
-            if (AdSdk.Debug.enabled) {
+            if (AdSdk.config.enabled) {
                 YYLog.logD("YYSplashManager", "removeMaxAd 当前列表数量: " + adPool.size() + " 最大缓存数量: " + maxCacheSize);
             }
             Iterator<AdItem> iter = adPool.iterator();
@@ -493,7 +493,7 @@ public class SplashBiddingManager extends AdManager<AdItem> {
                         ad.biddingFail(ad.commonParams().getRealEcpm(), 0, "");
                     }
                     reportEvent(ad, 5, adPool.size());
-                    if (AdSdk.Debug.enabled) {
+                    if (AdSdk.config.enabled) {
                         YYLog.logD("YYSplashManager", "" + ad.commonParams().getCp() + " 是否是竞价广告: "
                                 + ad.commonParams().getSlot().contentConfig.hasValidPriority() + "" + ad.commonParams().getEcpm() + ""
                                 + ad.commonParams().getInsuredEcpm() + "" + ad.commonParams().getSlot().contentConfig.placeId + ""
@@ -508,7 +508,7 @@ public class SplashBiddingManager extends AdManager<AdItem> {
 
     @Override
     public int getTimeoutMs() {
-        if (AdSdk.Debug.enabled) {
+        if (AdSdk.config.enabled) {
             YYLog.logD("YYSplashManager", timeoutMs + "");
         }
         return timeoutMs;

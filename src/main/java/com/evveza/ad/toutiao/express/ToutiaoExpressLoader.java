@@ -28,7 +28,7 @@ public class ToutiaoExpressLoader {
         // 320.
         AdSlot.Builder builder = new AdSlot.Builder()
                 //广告位id
-                .setCodeId(request.slot.codeId)
+                .setCodeId(request.contentConfig.placeId)
                 .setSupportDeepLink(true)
                 .setAdCount(1)
                 .setExpressViewAcceptedSize(request.width, request.height)
@@ -37,7 +37,7 @@ public class ToutiaoExpressLoader {
         AdSlotInfo slotInfo = request.slotInfo;
         // Load sequence and prime code id are set only when a non-empty requestId is present.
         if (slotInfo != null && !TextUtils.isEmpty(slotInfo.requestId)) {
-            if (AdSdk.config.debug) {
+            if (AdSdk.config.enabled) {
                 YYLog.logD("tt_record", "模板信息流：请求前设置请求轮数及代码位，siteId = "
                         + request.siteId + " loadSeq = " + slotInfo.adType + " primeRit = " + slotInfo.requestId);
             }

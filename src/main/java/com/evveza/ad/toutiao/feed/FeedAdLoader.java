@@ -29,12 +29,12 @@ public class FeedAdLoader {
 
         // A configured count of zero or less falls back to 1, so at least one ad is always asked
         // for.
-        int adCount = request.config.adCount;
+        int adCount = request.contentConfig.reqCount;
         if (adCount <= 0) {
             adCount = 1;
         }
         AdSlot.Builder builder = new AdSlot.Builder()
-                .setCodeId(request.config.codeId)
+                .setCodeId(request.contentConfig.placeId)
                 .setSupportDeepLink(true)
                 .setImageAcceptedSize(request.width, request.height)
                 .setAdCount(adCount);
@@ -43,7 +43,7 @@ public class FeedAdLoader {
         // The load sequence and prime code id are attached only when the slot info has a non-empty
         // request id. Otherwise the slot is built without them.
         if (adSlotInfo != null && !TextUtils.isEmpty(adSlotInfo.requestId)) {
-            if (AdSdk.config.debug) {
+            if (AdSdk.config.enabled) {
                 YYLog.logD("tt_record", "自渲染信息流：请求前设置请求轮数及代码位，siteId = " + request.siteId + " loadSeq = " + adSlotInfo.adType + " primeRit = " + adSlotInfo.requestId);
             }
             builder.setAdloadSeq(adSlotInfo.adType).setPrimeRit(adSlotInfo.requestId);
@@ -71,7 +71,7 @@ public class FeedAdLoader {
                         if (feedAdWrapper.isDownloadApp()) {
                             feedAdWrapper.setStyle(64);
                         } else {
-                            feedAdWrapper.setStyle(request.style);
+                            feedAdWrapper.setStyle(request.type);
                         }
                         feedAdWrapper.setMaterial(CsjAdHelper.getImageStyle(ad));
                         feedAdWrapper.setBehavior(CsjAdHelper.getInteractionStyle(ad));

@@ -30,10 +30,10 @@ public class ToutiaoFeedLoader {
 
         // A count of zero or below still asks for one ad. For example, a count of -3 gives
         // setAdCount(1).
-        int adNum = request.slot.count <= 0 ? 1 : request.slot.count;
+        int adNum = request.contentConfig.reqCount <= 0 ? 1 : request.contentConfig.reqCount;
         AdSlot.Builder builder = new AdSlot.Builder()
                 //广告位id
-                .setCodeId(request.slot.codeId)
+                .setCodeId(request.contentConfig.placeId)
                 .setSupportDeepLink(true)
                 .setImageAcceptedSize(request.width, request.height)
                 .setAdCount(adNum);
@@ -42,7 +42,7 @@ public class ToutiaoFeedLoader {
         // Load sequence and prime code id are attached only when slotInfo has a non-empty
         // requestId. Otherwise the slot is built without them.
         if (slotInfo != null && !TextUtils.isEmpty(slotInfo.requestId)) {
-            if (AdSdk.config.debug) {
+            if (AdSdk.config.enabled) {
                 YYLog.logD("tt_record", "自渲染贴片：请求前设置请求轮数及代码位，siteId = "
                         + request.siteId + " loadSeq = " + slotInfo.adType + " primeRit = " + slotInfo.requestId);
             }
@@ -70,7 +70,7 @@ public class ToutiaoFeedLoader {
                 for (TTFeedAd adObj : list) {
                     ToutiaoFeedAd ad = new ToutiaoFeedAd(adObj, request);
                     ad.setFactory(viewLoader);
-                    ad.setStyle(request.style);
+                    ad.setStyle(request.type);
                     ad.setMaterial(CsjAdHelper.getImageStyle(adObj));
                     ad.setBehavior(CsjAdHelper.getInteractionStyle(adObj));
                     ad.setCp("toutiao");

@@ -31,7 +31,7 @@ public class ToutiaoFullScreenLoader {
         TTAdNative mTTAdNative = TTAdSdk.getAdManager().createAdNative(context);
 
         AdSlot.Builder adSlotBuilder = new AdSlot.Builder()
-                .setCodeId(request.slot.codeId)
+                .setCodeId(request.contentConfig.placeId)
                 .setAdCount(1)
                 .setSupportDeepLink(true)
                 .setExpressViewAcceptedSize(request.width, request.height);
@@ -39,7 +39,7 @@ public class ToutiaoFullScreenLoader {
         // Load sequence and prime code id are attached only when slotInfo has a non-empty
         // requestId.
         if (slotInfo != null && !TextUtils.isEmpty(slotInfo.requestId)) {
-            if (AdSdk.config.debug) {
+            if (AdSdk.config.enabled) {
                 YYLog.logD("tt_record", "模板插屏：请求前设置请求轮数及代码位，siteId = "
                         + request.siteId + " loadSeq = " + slotInfo.adType + " primeRit = " + slotInfo.requestId);
             }

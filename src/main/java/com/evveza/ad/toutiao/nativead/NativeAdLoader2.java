@@ -29,12 +29,12 @@ public class NativeAdLoader2 {
 
         // A configured count of zero or less falls back to 1, so at least one ad is always
         // requested.
-        int adCount = request.config.adCount;
+        int adCount = request.contentConfig.reqCount;
         if (adCount <= 0) {
             adCount = 1;
         }
         AdSlot.Builder builder = new AdSlot.Builder()
-                .setCodeId(request.config.codeId)
+                .setCodeId(request.contentConfig.placeId)
                 .setSupportDeepLink(true)
                 .setImageAcceptedSize(request.width, request.height)
                 .setNativeAdType(2)
@@ -44,7 +44,7 @@ public class NativeAdLoader2 {
         // The load sequence and prime code id are sent only when the slot info has a non-empty
         // request id.
         if (adSlotInfo != null && !TextUtils.isEmpty(adSlotInfo.requestId)) {
-            if (AdSdk.config.debug) {
+            if (AdSdk.config.enabled) {
                 YYLog.logD("tt_record", "自渲染插屏：请求前设置请求轮数及代码位，siteId = " + request.siteId + " loadSeq = " + adSlotInfo.adType + " primeRit = " + adSlotInfo.requestId);
             }
             builder.setAdloadSeq(adSlotInfo.adType).setPrimeRit(adSlotInfo.requestId);
@@ -73,7 +73,7 @@ public class NativeAdLoader2 {
                         nativeAdWrapper.setFactory(factory);
                         // Every wrapper takes the request style. Unlike the feed loader, there is
                         // no per-ad style override.
-                        nativeAdWrapper.setStyle(request.style);
+                        nativeAdWrapper.setStyle(request.type);
                         nativeAdWrapper.setMaterial(CsjAdHelper.getImageStyle(ad));
                         nativeAdWrapper.setBehavior(CsjAdHelper.getInteractionStyle(ad));
                         nativeAdWrapper.setCp("toutiao");

@@ -25,7 +25,7 @@ public class NativeAdLoader2 {
 
     public void loadAd2(Context context, final AdRequest request, final AdViewLoader viewLoader, final NativeAdListener2 listener) {
         
-        final AdContentConfig contentConfig = request.config;
+        final AdContentConfig contentConfig = request.contentConfig;
         
         // A reqCount of zero or less falls back to 1, so the SDK is always asked for at least one
         // ad.
@@ -65,7 +65,7 @@ public class NativeAdLoader2 {
 
                     adWrapper.setNativeAd(nativeResponse);
                     adWrapper.setFactory(viewLoader);
-                    adWrapper.setStyle(request.style);
+                    adWrapper.setStyle(request.type);
                     adWrapper.setMaterial(NativeAdUtils.getMaterial(nativeResponse));
                     adWrapper.setBehavior(NativeAdUtils.getBehavior(nativeResponse));
                     adWrapper.setCp("vivo");

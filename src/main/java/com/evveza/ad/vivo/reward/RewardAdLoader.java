@@ -26,7 +26,7 @@ public class RewardAdLoader {
             source.onLoadFail(0, "context null or context is not Activity", request);
             return;
         }
-        AdContentConfig contentConfig = request.config;
+        AdContentConfig contentConfig = request.contentConfig;
         int timeout = contentConfig.loadTimeout;
         // A loadTimeout of zero or less falls back to 3000.
         if (timeout <= 0) {

@@ -26,7 +26,7 @@ public class SplashAdLoader {
         // A null context returns without any failure callback.
         if (context == null) return;
 
-        final AdContentConfig contentConfig = request.config;
+        final AdContentConfig contentConfig = request.contentConfig;
         int timeout = contentConfig.loadTimeout;
 
         // A loadTimeout of zero or less falls back to 3000.

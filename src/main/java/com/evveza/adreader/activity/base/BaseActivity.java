@@ -28,17 +28,17 @@ import com.umeng.umverify.listener.UMPreLoginResultListener;
 import com.umeng.umverify.listener.UMTokenResultListener;
 import com.umeng.umverify.model.UMTokenRet;
 import com.evveza.ad.AdSdk;
-import com.evveza.ad.speech.event.SpeechControlEvent;
+import com.evveza.ad.core.event.SpeechControlEvent;
 import com.evveza.adreader.R;
 import com.evveza.adreader.activity.ReadActivity;
 import com.evveza.adreader.activity.WebViewActivity;
 import com.evveza.adreader.activity.EvveZaApplication;
 import com.evveza.adreader.manager.StatisticsManager;
 import com.evveza.adreader.manager.AppPrefs;
-import com.evveza.adreader.business.event.AppWelfareSignEvent;
-import com.evveza.adreader.business.event.PermissionRequestEvent;
+import com.evveza.adreader.logic.event.AppWelfareSignEvent;
+import com.evveza.adreader.logic.event.PermissionRequestEvent;
 import com.evveza.adreader.business.event.QueryVipInfoEvent;
-import com.evveza.adreader.business.event.SpeechFloatingEvent;
+import com.evveza.adreader.base.event.SpeechFloatingEvent;
 import com.evveza.adreader.download.binder.BookShelfManager;
 import com.evveza.adreader.bean.user.UserSaveInfo;
 import com.evveza.adreader.service.api.ChapterApi;
@@ -174,7 +174,7 @@ public class BaseActivity extends FragmentActivity implements AccountView {
         if (!AppPrefs.isBuiltinBookObtained()) {
             return;
         }
-        List books = BookShelfManager.getInstance().getShelfBookList();
+        List books = BookShelfManager.getInstance().getBookIds();
         ShelfApi.instance().getShelfBookPull(this, books, this::openBookFromShelf);
     }
 
@@ -274,7 +274,7 @@ public class BaseActivity extends FragmentActivity implements AccountView {
         extra.put("userId", userInfo.getUserId());
         extra.put("state", String.valueOf(userInfo.getStatus()));
         extra.put("isBind", String.valueOf(userInfo.isBind));
-        Map<String, Object> trace = StatisticsManager.getInstance().buildEventParams(0, loginSource, extra);
+        Map<String, Object> trace = StatisticsManager.getInstance().buildParams(0, loginSource, extra);
         StatisticsManager.getInstance().reportEvent("35-1-11", "show", trace);
     }
 

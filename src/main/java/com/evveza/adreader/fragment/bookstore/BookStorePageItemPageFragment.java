@@ -32,8 +32,8 @@ import com.scwang.smart.refresh.layout.SmartRefreshLayout;
 import com.scwang.smart.refresh.layout.api.RefreshLayout;
 import com.scwang.smart.refresh.layout.listener.OnRefreshLoadMoreListener;
 import com.evveza.adreader.R;
-import com.evveza.adreader.analytics.bi.EventTracker;
-import com.evveza.adreader.activity.BookDetailActivity;
+import com.evveza.adreader.manager.StatisticsManager;
+import com.evveza.adreader.ui.bookdetail.BookDetailActivity;
 import com.evveza.adreader.activity.RankListActivity;
 import com.evveza.adreader.activity.EvveZaApplication;
 import com.evveza.adreader.bean.BiInfo;
@@ -51,13 +51,13 @@ import com.evveza.adreader.bean.bookstore.BookStoreRanking;
 import com.evveza.adreader.bean.bookstore.BookStoreRecommend;
 import com.evveza.adreader.bean.bookstore.BookStoreSpecial;
 import com.evveza.adreader.service.api.BookStoreApi;
-import com.evveza.adreader.service.api.base.ApiListener;
-import com.evveza.adreader.service.api.base.ApiResponse;
+import com.evveza.common.http.base.ApiListener;
+import com.evveza.common.http.base.ApiResponse;
 import com.evveza.adreader.ui.base.BaseLazyFragment;
-import com.evveza.adreader.util.AppUtils;
-import com.evveza.adreader.util.image.BlurTransformation;
+import com.evveza.adreader.util.ReaderAppUtils;
+import com.evveza.common.glide.GlideBlurTransformation;
 import com.evveza.adreader.view.AppRefreshHeaderView;
-import com.evveza.adreader.view.dlg.ProgressDlg;
+import com.evveza.adreader.view.dlg.LoadingDialog;
 import com.evveza.adreader.viewHolder.base.BaseViewHolder;
 import com.evveza.adreader.viewHolder.bookStore.BannerViewHolder;
 import com.evveza.adreader.viewHolder.bookStore.BlockFillViewHolder;
@@ -535,7 +535,7 @@ public class BookStorePageItemPageFragment extends BaseLazyFragment {
      */
     private int feedPage = 0;
 
-    private ProgressDlg progressDlg = null;
+    private LoadingDialog progressDlg = null;
     private boolean isShowProgressDlg = false;
 
     private boolean isFirstLoad = false;
@@ -596,7 +596,7 @@ public class BookStorePageItemPageFragment extends BaseLazyFragment {
         if (bundle != null) {
             preTrace = bundle.getString("Trace", "");
             isNeedGetChannel = bundle.getBoolean("NeedGetChannel");
-            preTrace = EventTracker.getInstance().buildTrace(preTrace, "33-1-1", getChannelId() + "");
+            preTrace = StatisticsManager.getInstance().buildTrace(preTrace, "33-1-1", getChannelId() + "");
         }
 
         // The fragment keeps its root view when its view is recreated. The view must be removed
@@ -701,7 +701,7 @@ public class BookStorePageItemPageFragment extends BaseLazyFragment {
     @Override
     protected void onLazyLoad() {
         if (channelId != -1) {
-            EventTracker.getInstance().logEvent("33-1-1", "show", EventTracker.getInstance().buildParams(channelId, "33", ""));
+            StatisticsManager.getInstance().reportEvent("33-1-1", "show", StatisticsManager.getInstance().buildParams(channelId, "33", ""));
         }
         selectedPageFragment();
 
@@ -766,7 +766,7 @@ public class BookStorePageItemPageFragment extends BaseLazyFragment {
 
         isShowProgressDlg = true;
         if (getActivity() == null) return false;
-        progressDlg = new ProgressDlg(getActivity(), 0);
+        progressDlg = new LoadingDialog(getActivity(), 0);
         progressDlg.show();
         return true;
     }
@@ -802,7 +802,7 @@ public class BookStorePageItemPageFragment extends BaseLazyFragment {
                 // Code 0 is success; any other code is handled like a failure.
                 if (response.getCode() == 0) {
                     Type type = new TypeToken<BookStoreFeedBean>() {}.getType();
-                    BookStoreFeedBean dataList = (BookStoreFeedBean) AppUtils.parseJson(response.getData(), type);
+                    BookStoreFeedBean dataList = (BookStoreFeedBean) ReaderAppUtils.fromJsonType(response.getData(), type);
                     getActivity().runOnUiThread(() -> mRefreshLayout.n());
                     if (dataList != null) {
                         // The cursor advances only when the body parses.
@@ -860,7 +860,7 @@ public class BookStorePageItemPageFragment extends BaseLazyFragment {
                         if (getActivity() == null) return;
                         if (response.getCode() == 0) {
                             Type type = new TypeToken<BookStoreRecommend>() {}.getType();
-                            BookStoreRecommend dataList = (BookStoreRecommend) AppUtils.parseJson(response.getData(), type);
+                            BookStoreRecommend dataList = (BookStoreRecommend) ReaderAppUtils.fromJsonType(response.getData(), type);
                             if (dataList != null) {
                                 getActivity().runOnUiThread(() -> mRefreshLayout.n());
                                 // An empty page ends infinite loading and adds the bottom tip; a
@@ -894,9 +894,9 @@ public class BookStorePageItemPageFragment extends BaseLazyFragment {
     private void analysisRecommendJsonData(BookStoreRecommend recommend) {
         mRankRecommendStart = recommend.getStart();
         mRankRecommendType = recommend.getRecomType();
-        String sectionTrace = EventTracker.getInstance().buildTrace("", "33-2-1", mRankId + "");
-        String blockAttr = EventTracker.getInstance().buildBlockAttr(mRankRecommendType);
-        String bookAttr = EventTracker.getInstance().buildAlgAttr(recommend.getAlg());
+        String sectionTrace = StatisticsManager.getInstance().buildTrace("", "33-2-1", mRankId + "");
+        String blockAttr = StatisticsManager.getInstance().buildAttr(mRankRecommendType);
+        String bookAttr = StatisticsManager.getInstance().buildAttr(recommend.getAlg());
 
         for (BookStoreRankListBean bookItem : recommend.getRecommendList()) {
             BookStoreRenderObject renderObject = new BookStoreRenderObject();
@@ -908,7 +908,7 @@ public class BookStorePageItemPageFragment extends BaseLazyFragment {
             renderObject.mRankId = bookItem.getId();
             renderObject.addBlockTrace(bookItem.getId(), "");
             renderObject.addSectionTrace(bookItem.getId(), sectionTrace);
-            renderObject.addBookTrace(bookItem.getId(), EventTracker.getInstance().buildTrace(sectionTrace, "33-8-1", bookItem.getId() + ""));
+            renderObject.addBookTrace(bookItem.getId(), StatisticsManager.getInstance().buildTrace(sectionTrace, "33-8-1", bookItem.getId() + ""));
             renderObject.addRealRank(bookItem.getId(), false);
             renderObject.addBlockAttr(bookItem.getId(), blockAttr);
             renderObject.addBookAttr(bookItem.getId(), bookAttr);
@@ -1016,13 +1016,13 @@ public class BookStorePageItemPageFragment extends BaseLazyFragment {
             for (BookStoreDataList item : dataList) {
                 String displayName = item.getDisplayName();
                 String subTitle = item.getSubTitle();
-                String sectionTrace = EventTracker.getInstance().buildTrace("", "33-2-1", item.getId() + "");
-                String blockAttr = EventTracker.getInstance().buildBlockAttr(item.getType());
+                String sectionTrace = StatisticsManager.getInstance().buildTrace("", "33-2-1", item.getId() + "");
+                String blockAttr = StatisticsManager.getInstance().buildAttr(item.getType());
 
                 //banner
                 if (item.getType() == 1) {
                     if (!item.getItems().equals("")) {
-                        List<BookStoreBanner> bannerList = (List<BookStoreBanner>) AppUtils.parseJsonList(item.getItems(), new TypeToken<List<BookStoreBanner>>() {}.getType());
+                        List<BookStoreBanner> bannerList = (List<BookStoreBanner>) ReaderAppUtils.fromJsonType(item.getItems(), new TypeToken<List<BookStoreBanner>>() {}.getType());
 
                         BookStoreRenderObject renderObject = new BookStoreRenderObject();
                         renderObject.type = ITEM_TYPE_BANNER;
@@ -1039,7 +1039,7 @@ public class BookStorePageItemPageFragment extends BaseLazyFragment {
                     }
                 } else if (item.getType() == 2) { // 导航栏
                     if (!item.getItems().equals("")) {
-                        List<BookStoreMenu> menuList = (List<BookStoreMenu>) AppUtils.parseJsonList(item.getItems(), new TypeToken<List<BookStoreMenu>>() {}.getType());
+                        List<BookStoreMenu> menuList = (List<BookStoreMenu>) ReaderAppUtils.fromJsonType(item.getItems(), new TypeToken<List<BookStoreMenu>>() {}.getType());
 
                         // 1 to 4 entries use the ITEM_TYPE_MENU layout, 5 or more use
                         // ITEM_TYPE_MENU_1, and an empty menu adds no row.
@@ -1075,7 +1075,7 @@ public class BookStorePageItemPageFragment extends BaseLazyFragment {
                      * list里面的item比较关键的是source, source == 2 表示是推荐数据
                      */
                     if (!item.getItems().equals("")) {
-                        List<BookStoreRank> rankList = (List<BookStoreRank>) AppUtils.parseJsonList(item.getItems(), new TypeToken<List<BookStoreRank>>() {}.getType());
+                        List<BookStoreRank> rankList = (List<BookStoreRank>) ReaderAppUtils.fromJsonType(item.getItems(), new TypeToken<List<BookStoreRank>>() {}.getType());
                         if (rankList != null) {
                             // When the first rank is of type 3, the block becomes a tab group. It
                             // has one header, an optional tab row, and shared rows that hold the
@@ -1191,7 +1191,7 @@ public class BookStorePageItemPageFragment extends BaseLazyFragment {
                                             renderObject.isShowReaders = rank.getIsShowReaders();
                                             renderObject.addBlockTrace(rank.getId(), "");
                                             renderObject.addSectionTrace(rank.getId(), sectionTrace);
-                                            renderObject.addBookTrace(rank.getId(), EventTracker.getInstance().buildTrace(sectionTrace, "33-6-1", rank.getId() + ""));
+                                            renderObject.addBookTrace(rank.getId(), StatisticsManager.getInstance().buildTrace(sectionTrace, "33-6-1", rank.getId() + ""));
                                             renderObject.addRealRank(rank.getId(), false);
                                             renderObject.addBlockAttr(rank.getId(), blockAttr);
                                             renderObject.unitMap.put(rank.getId(), rank.getUnit());
@@ -1224,7 +1224,7 @@ public class BookStorePageItemPageFragment extends BaseLazyFragment {
                                             renderObject.addBlockTrace(rank.getId(), "");
                                             renderObject.addSectionTrace(rank.getId(), sectionTrace);
 
-                                            renderObject.addBookTrace(rank.getId(), EventTracker.getInstance().buildTrace(sectionTrace, "33-6-1", rank.getId() + ""));
+                                            renderObject.addBookTrace(rank.getId(), StatisticsManager.getInstance().buildTrace(sectionTrace, "33-6-1", rank.getId() + ""));
                                             renderObject.addRealRank(rank.getId(), false);
                                             renderObject.addBlockAttr(rank.getId(), blockAttr);
                                             renderObject.unitMap.put(rank.getId(), rank.getUnit());
@@ -1336,7 +1336,7 @@ public class BookStorePageItemPageFragment extends BaseLazyFragment {
                                                             renderObject.mRankId = rank.getId();
                                                             renderObject.addBlockTrace(rank.getId(), "");
                                                             renderObject.addSectionTrace(rank.getId(), sectionTrace);
-                                                            renderObject.addBookTrace(rank.getId(), EventTracker.getInstance().buildTrace(sectionTrace, "33-6-1", rank.getId() + ""));
+                                                            renderObject.addBookTrace(rank.getId(), StatisticsManager.getInstance().buildTrace(sectionTrace, "33-6-1", rank.getId() + ""));
                                                             renderObject.addRealRank(rank.getId(), false);
                                                             renderObject.addBlockAttr(rank.getId(), blockAttr);
                                                             renderObject.map.put(rank.getId(), Collections.singletonList(renderBookItem));
@@ -1378,7 +1378,7 @@ public class BookStorePageItemPageFragment extends BaseLazyFragment {
                                                         renderObject.mRankId = rank.getId();
                                                         renderObject.addBlockTrace(rank.getId(), "");
                                                         renderObject.addSectionTrace(rank.getId(), sectionTrace);
-                                                        renderObject.addBookTrace(rank.getId(), EventTracker.getInstance().buildTrace(sectionTrace, "33-6-1", rank.getId() + ""));
+                                                        renderObject.addBookTrace(rank.getId(), StatisticsManager.getInstance().buildTrace(sectionTrace, "33-6-1", rank.getId() + ""));
                                                         renderObject.addRealRank(rank.getId(), false);
                                                         renderObject.addBlockAttr(rank.getId(), blockAttr);
                                                         renderObject.map.put(rank.getId(), rankItems);
@@ -1399,7 +1399,7 @@ public class BookStorePageItemPageFragment extends BaseLazyFragment {
                     // pairs the rest. Type 2 pairs all items. Type 1 and any other type give one
                     // item per row. An odd item left over in a paired layout is left out.
                     if (!item.getItems().equals("")) {
-                        List<BookStoreSpecial> specialList = (List<BookStoreSpecial>) AppUtils.parseJsonList(item.getItems(), new TypeToken<List<BookStoreSpecial>>() {}.getType());
+                        List<BookStoreSpecial> specialList = (List<BookStoreSpecial>) ReaderAppUtils.fromJsonType(item.getItems(), new TypeToken<List<BookStoreSpecial>>() {}.getType());
                         if (specialList != null) {
                             for (BookStoreSpecial special : specialList) {
                                 if (special.getList() != null) {
@@ -1437,7 +1437,7 @@ public class BookStorePageItemPageFragment extends BaseLazyFragment {
 
                                         renderObject.addBlockTrace(special.getId(), "");
                                         renderObject.addSectionTrace(special.getId(), sectionTrace);
-                                        renderObject.addBookTrace(special.getId(), EventTracker.getInstance().buildTrace(sectionTrace, "33-5-1", special.getId() + ""));
+                                        renderObject.addBookTrace(special.getId(), StatisticsManager.getInstance().buildTrace(sectionTrace, "33-5-1", special.getId() + ""));
                                         renderObject.addRealRank(special.getId(), false);
                                         renderObject.addBlockAttr(special.getId(), blockAttr);
                                         renderObject.map.put(special.getId(), new ArrayList<>(special.getList()));
@@ -1452,7 +1452,7 @@ public class BookStorePageItemPageFragment extends BaseLazyFragment {
                                             renderObject.mRankId = special.getId();
                                             renderObject.addBlockTrace(special.getId(), "");
                                             renderObject.addSectionTrace(special.getId(), sectionTrace);
-                                            renderObject.addBookTrace(special.getId(), EventTracker.getInstance().buildTrace(sectionTrace, "33-5-1", special.getId() + ""));
+                                            renderObject.addBookTrace(special.getId(), StatisticsManager.getInstance().buildTrace(sectionTrace, "33-5-1", special.getId() + ""));
                                             renderObject.addRealRank(special.getId(), false);
                                             renderObject.addBlockAttr(special.getId(), blockAttr);
                                             renderObject.map.put(special.getId(), Collections.singletonList(special.getList().get(0)));
@@ -1478,7 +1478,7 @@ public class BookStorePageItemPageFragment extends BaseLazyFragment {
                                             renderObject.mRankId = special.getId();
                                             renderObject.addBlockTrace(special.getId(), "");
                                             renderObject.addSectionTrace(special.getId(), sectionTrace);
-                                            renderObject.addBookTrace(special.getId(), EventTracker.getInstance().buildTrace(sectionTrace, "33-5-1", special.getId() + ""));
+                                            renderObject.addBookTrace(special.getId(), StatisticsManager.getInstance().buildTrace(sectionTrace, "33-5-1", special.getId() + ""));
                                             renderObject.addRealRank(special.getId(), false);
                                             renderObject.addBlockAttr(special.getId(), blockAttr);
                                             renderObject.map.put(special.getId(), items);
@@ -1495,7 +1495,7 @@ public class BookStorePageItemPageFragment extends BaseLazyFragment {
                     // instead of "33-6-1". A bottom row carrying classify and rank ids closes the
                     // group.
                     if (!item.getItems().equals("")) {
-                        List<BookStoreRanking> rankingList = (List<BookStoreRanking>) AppUtils.parseJsonList(item.getItems(), new TypeToken<List<BookStoreRanking>>() {}.getType());
+                        List<BookStoreRanking> rankingList = (List<BookStoreRanking>) ReaderAppUtils.fromJsonType(item.getItems(), new TypeToken<List<BookStoreRanking>>() {}.getType());
 
                         List<BookStoreHeaderSmallRank> smallRankList = new ArrayList<>();
 
@@ -1594,7 +1594,7 @@ public class BookStorePageItemPageFragment extends BaseLazyFragment {
                                 renderObject.isShowReaders = 0;
                                 renderObject.addBlockTrace(rankingItem.getId(), "");
                                 renderObject.addSectionTrace(rankingItem.getId(), sectionTrace);
-                                renderObject.addBookTrace(rankingItem.getId(), EventTracker.getInstance().buildTrace(sectionTrace, "33-7-1", rankingItem.getId() + ""));
+                                renderObject.addBookTrace(rankingItem.getId(), StatisticsManager.getInstance().buildTrace(sectionTrace, "33-7-1", rankingItem.getId() + ""));
                                 renderObject.addRealRank(rankingItem.getId(), true);
                                 renderObject.addBlockAttr(rankingItem.getId(), blockAttr);
                                 renderObject.unitMap.put(rankingItem.getId(), rankingItem.getUnit());
@@ -1622,7 +1622,7 @@ public class BookStorePageItemPageFragment extends BaseLazyFragment {
                                 renderObject.addBlockTrace(rankingItem.getId(), "");
                                 renderObject.addSectionTrace(rankingItem.getId(), sectionTrace);
 
-                                renderObject.addBookTrace(rankingItem.getId(), EventTracker.getInstance().buildTrace(sectionTrace, "33-7-1", rankingItem.getId() + ""));
+                                renderObject.addBookTrace(rankingItem.getId(), StatisticsManager.getInstance().buildTrace(sectionTrace, "33-7-1", rankingItem.getId() + ""));
                                 renderObject.addRealRank(rankingItem.getId(), true);
                                 renderObject.addBlockAttr(rankingItem.getId(), blockAttr);
                                 renderObject.unitMap.put(rankingItem.getId(), rankingItem.getUnit());
@@ -1661,7 +1661,7 @@ public class BookStorePageItemPageFragment extends BaseLazyFragment {
                     // style adds no carousel row. In type 2, each row's size comes from that
                     // item's style.
                     if (!item.getItems().equals("")) {
-                        List<BookStoreFeedBean> feedList = (List<BookStoreFeedBean>) AppUtils.parseJsonList(item.getItems(), new TypeToken<List<BookStoreFeedBean>>() {}.getType());
+                        List<BookStoreFeedBean> feedList = (List<BookStoreFeedBean>) ReaderAppUtils.fromJsonType(item.getItems(), new TypeToken<List<BookStoreFeedBean>>() {}.getType());
                         for (BookStoreFeedBean feedBean : feedList) {
                             if (!feedBean.getDisplayName().equals("")) {
                                 BookStoreHeaderOnlyText headerTitle = new BookStoreHeaderOnlyText();
@@ -1700,7 +1700,7 @@ public class BookStorePageItemPageFragment extends BaseLazyFragment {
                                         renderObject.mRankId = (feedBean.getId());
                                         renderObject.addBlockTrace(feedBean.getId(), "");
                                         renderObject.addSectionTrace(feedBean.getId(), sectionTrace);
-                                        renderObject.addBookTrace(feedBean.getId(), EventTracker.getInstance().buildTrace(sectionTrace, "33-9-1", feedBean.getId() + ""));
+                                        renderObject.addBookTrace(feedBean.getId(), StatisticsManager.getInstance().buildTrace(sectionTrace, "33-9-1", feedBean.getId() + ""));
                                         renderObject.addRealRank(feedBean.getId(), false);
                                         renderObject.addBlockAttr(feedBean.getId(), blockAttr);
                                         renderObject.map.put(feedBean.getId(), new ArrayList<>(feedBean.getList()));
@@ -1717,7 +1717,7 @@ public class BookStorePageItemPageFragment extends BaseLazyFragment {
                                         renderObject.mRankId = (feedBean.getId());
                                         renderObject.addBlockTrace(feedBean.getId(), "");
                                         renderObject.addSectionTrace(feedBean.getId(), sectionTrace);
-                                        renderObject.addBookTrace(feedBean.getId(), EventTracker.getInstance().buildTrace(sectionTrace, "33-9-1", feedBean.getId() + ""));
+                                        renderObject.addBookTrace(feedBean.getId(), StatisticsManager.getInstance().buildTrace(sectionTrace, "33-9-1", feedBean.getId() + ""));
                                         renderObject.addRealRank(feedBean.getId(), false);
                                         renderObject.addBlockAttr(feedBean.getId(), blockAttr);
                                         renderObject.map.put(feedBean.getId(), new ArrayList<>(feedBean.getList()));
@@ -1739,7 +1739,7 @@ public class BookStorePageItemPageFragment extends BaseLazyFragment {
                                         renderObject.mRankId = (imgItem.getId());
                                         renderObject.addBlockTrace(imgItem.getId(), "");
                                         renderObject.addSectionTrace(imgItem.getId(), sectionTrace);
-                                        renderObject.addBookTrace(imgItem.getId(), EventTracker.getInstance().buildTrace(sectionTrace, "33-9-1", feedBean.getId() + ""));
+                                        renderObject.addBookTrace(imgItem.getId(), StatisticsManager.getInstance().buildTrace(sectionTrace, "33-9-1", feedBean.getId() + ""));
                                         renderObject.addRealRank(imgItem.getId(), false);
                                         renderObject.addBlockAttr(imgItem.getId(), blockAttr);
                                         renderObject.map.put(imgItem.getId(), Collections.singletonList(imgItem));
@@ -1775,7 +1775,7 @@ public class BookStorePageItemPageFragment extends BaseLazyFragment {
             BookStoreDataList item = dataList.get(size - 1);
 
             if (item.getType() == 3) {
-                List<BookStoreRank> rankList = (List<BookStoreRank>) AppUtils.parseJsonList(item.getItems(), new TypeToken<List<BookStoreRank>>() {}.getType());
+                List<BookStoreRank> rankList = (List<BookStoreRank>) ReaderAppUtils.fromJsonType(item.getItems(), new TypeToken<List<BookStoreRank>>() {}.getType());
                 if (rankList.size() > 0) {
                     if (rankList.get(0).getSource() == RANK_RECOMMEND_SOURCE) {
                         mIsCanInfiniteLoad = true;
@@ -1828,8 +1828,8 @@ public class BookStorePageItemPageFragment extends BaseLazyFragment {
         try {
             // Feed pages never show the banner backdrop.
             pageHaveBanner = false;
-            String sectionTrace = EventTracker.getInstance().buildTrace("", "33-2-1", dataList.getId() + "");
-            String blockAttr = EventTracker.getInstance().buildBlockAttr(dataList.getType());
+            String sectionTrace = StatisticsManager.getInstance().buildTrace("", "33-2-1", dataList.getId() + "");
+            String blockAttr = StatisticsManager.getInstance().buildAttr(dataList.getType());
 
             if (!isLoadMore) {
                 addTopFillViewHolder(adapterList);
@@ -1872,7 +1872,7 @@ public class BookStorePageItemPageFragment extends BaseLazyFragment {
                     renderObject.mRankId = (imgItem.getId());
                     renderObject.addBlockTrace(imgItem.getId(), "");
                     renderObject.addSectionTrace(imgItem.getId(), sectionTrace);
-                    renderObject.addBookTrace(imgItem.getId(), EventTracker.getInstance().buildTrace(sectionTrace, "33-9-1", dataList.getId() + ""));
+                    renderObject.addBookTrace(imgItem.getId(), StatisticsManager.getInstance().buildTrace(sectionTrace, "33-9-1", dataList.getId() + ""));
                     renderObject.addRealRank(imgItem.getId(), false);
                     renderObject.addBlockAttr(imgItem.getId(), blockAttr);
                     renderObject.map.put(imgItem.getId(), Collections.singletonList(imgItem));
@@ -1957,7 +1957,7 @@ public class BookStorePageItemPageFragment extends BaseLazyFragment {
 
                     if (response.getCode() == 0) {
                         Type type = new TypeToken<List<BookStoreDataList>>() {}.getType();
-                        List<BookStoreDataList> dataList = (List<BookStoreDataList>) AppUtils.parseJson(response.getData(), type);
+                        List<BookStoreDataList> dataList = (List<BookStoreDataList>) ReaderAppUtils.fromJsonType(response.getData(), type);
                         getActivity().runOnUiThread(() -> {
                             closeProgressDlg();
                             mNoContentLayout.setVisibility(View.GONE);
@@ -2008,7 +2008,7 @@ public class BookStorePageItemPageFragment extends BaseLazyFragment {
                     if (getActivity() == null) return;
                     if (response.getCode() == 0) {
                         Type type = new TypeToken<BookStoreFeedBean>() {}.getType();
-                        BookStoreFeedBean dataList = (BookStoreFeedBean) AppUtils.parseJson(response.getData(), type);
+                        BookStoreFeedBean dataList = (BookStoreFeedBean) ReaderAppUtils.fromJsonType(response.getData(), type);
                         getActivity().runOnUiThread(() -> {
                             closeProgressDlg();
                             mNoContentLayout.setVisibility(View.GONE);
@@ -2334,9 +2334,9 @@ public class BookStorePageItemPageFragment extends BaseLazyFragment {
                                 }
                                 mRecyclerViewAdapter.notifyItemRangeChanged(position + 1, smallRank.getChildCount());
                                 if (renderObject.realRank()) {
-                                    EventTracker.getInstance().logEvent("33-7-1", "click", EventTracker.getInstance().buildParams(renderObject.mRankId, trace1, ""));
+                                    StatisticsManager.getInstance().reportEvent("33-7-1", "click", StatisticsManager.getInstance().buildParams(renderObject.mRankId, trace1, ""));
                                 } else {
-                                    EventTracker.getInstance().logEvent("33-6-1", "click", EventTracker.getInstance().buildParams(renderObject.mRankId, trace1, ""));
+                                    StatisticsManager.getInstance().reportEvent("33-6-1", "click", StatisticsManager.getInstance().buildParams(renderObject.mRankId, trace1, ""));
                                 }
                                 // Impressions are checked again after 160 ms, once the rebound
                                 // rows are laid out.
@@ -2344,19 +2344,19 @@ public class BookStorePageItemPageFragment extends BaseLazyFragment {
                             } else if (viewHolder instanceof BannerViewHolder) {
                                 BookStoreBanner bannerItem = (BookStoreBanner) item;
                                 int bookId = bannerItem.getId();
-                                EventTracker.getInstance().logEvent("33-3-1", "click", EventTracker.getInstance().buildParams(bookId, trace1, ""));
-                                AppUtils.openUrl(activity, bannerItem.getJumpUrl(), bannerItem. getDisplayName(), trace1);
+                                StatisticsManager.getInstance().reportEvent("33-3-1", "click", StatisticsManager.getInstance().buildParams(bookId, trace1, ""));
+                                ReaderAppUtils.openUrl(activity, bannerItem.getJumpUrl(), bannerItem. getDisplayName(), trace1);
                             } else if (viewHolder instanceof MenuViewHolder || viewHolder instanceof MenuViewHolder2) {
                                 BookStoreMenu menu = (BookStoreMenu) item;
                                 int menuID = menu.getId();
-                                EventTracker.getInstance().logEvent("33-4-1", "click", EventTracker.getInstance().buildParams(menuID, trace1, ""));
-                                AppUtils.openUrl(activity, menu.getJumpUrl(), menu.getDisplayName(), trace1);
+                                StatisticsManager.getInstance().reportEvent("33-4-1", "click", StatisticsManager.getInstance().buildParams(menuID, trace1, ""));
+                                ReaderAppUtils.openUrl(activity, menu.getJumpUrl(), menu.getDisplayName(), trace1);
                             } else if (viewHolder instanceof HeaderOnlyTitleViewHolder || viewHolder instanceof HeaderWithSubTitleViewHolder) {
                                 BookStoreHeaderOnlyText headerOnlyText = (BookStoreHeaderOnlyText) item;
                                 int headerID = headerOnlyText.getId();
-                                String blockOpenHeaderTrace = EventTracker.getInstance().buildTrace(preTrace + renderObject.getBlockTrace(), "33-2-1", renderObject.id + "");
-                                String sectionOpenHeaderTrace = EventTracker.getInstance().buildTrace(preTrace + renderObject.getSectionTrace(), "33-6-2", headerID + "");
-                                EventTracker.getInstance().logEvent("33-6-2", "click", EventTracker.getInstance().buildParams(headerID, blockOpenHeaderTrace, ""));
+                                String blockOpenHeaderTrace = StatisticsManager.getInstance().buildTrace(preTrace + renderObject.getBlockTrace(), "33-2-1", renderObject.id + "");
+                                String sectionOpenHeaderTrace = StatisticsManager.getInstance().buildTrace(preTrace + renderObject.getSectionTrace(), "33-6-2", headerID + "");
+                                StatisticsManager.getInstance().reportEvent("33-6-2", "click", StatisticsManager.getInstance().buildParams(headerID, blockOpenHeaderTrace, ""));
 
                                 RankListActivity.startRankListActivity(activity, headerOnlyText.getHdMoreId(), headerOnlyText.getDisplayName(), sectionOpenHeaderTrace, renderObject.subIds);
                             } else if (viewHolder instanceof RankLineFourViewHolder
@@ -2374,17 +2374,17 @@ public class BookStorePageItemPageFragment extends BaseLazyFragment {
                                     bookTraceSubTrace = (String) objects[0];
                                 }
                                 int bookId = rankListBean.getId();
-                                EventTracker.getInstance().logEvent("33-8-1", "click", EventTracker.getInstance().buildParams(bookId, preTrace + renderObject.getBookTrace(), bookTraceSubTrace));
+                                StatisticsManager.getInstance().reportEvent("33-8-1", "click", StatisticsManager.getInstance().buildParams(bookId, preTrace + renderObject.getBookTrace(), bookTraceSubTrace));
                                 if (rankListBean.getIsGoRead() == 0) {
                                     // Details open at most once per 200 ms, which absorbs double
                                     // taps; opening the reader is not throttled.
                                     if (System.currentTimeMillis() > canClickTime) {
-                                        BookDetailActivity.startBookDetail(activity, rankListBean.getId(), EventTracker.getInstance().appendTrace(trace1, bookTraceSubTrace));
+                                        BookDetailActivity.launch(activity, rankListBean.getId(), StatisticsManager.getInstance().buildTrace(trace1, bookTraceSubTrace));
                                         canClickTime = System.currentTimeMillis() + 200;
                                     }
 
                                 } else {
-                                    AppUtils.openReader(activity, rankListBean.getId(), 0, EventTracker.getInstance().appendTrace(trace1, bookTraceSubTrace));
+                                    ReaderAppUtils.openBookReader(activity, false, rankListBean.getId(), 0, StatisticsManager.getInstance().buildTrace(trace1, bookTraceSubTrace));
                                 }
                             } else if (viewHolder instanceof SpecialTwoPicViewHolder
                                     || viewHolder instanceof SpecialSinglePicViewHolder
@@ -2392,42 +2392,42 @@ public class BookStorePageItemPageFragment extends BaseLazyFragment {
 
                                 BookStoreSpecial.ListBean item1 = (BookStoreSpecial.ListBean) item;
                                 int bookId = item1.getId();
-                                String blockOpenSpecialTrace = EventTracker.getInstance().buildTrace(preTrace + renderObject.getBlockTrace(), "33-2-1", renderObject.id + "");
-                                String sectionOpenSpecialTrace = EventTracker.getInstance().buildTrace(preTrace + renderObject.getSectionTrace(), "33-6-2", bookId + "");
-                                EventTracker.getInstance().logEvent("33-5-2", "click", EventTracker.getInstance().buildParams(bookId, blockOpenSpecialTrace, ""));
+                                String blockOpenSpecialTrace = StatisticsManager.getInstance().buildTrace(preTrace + renderObject.getBlockTrace(), "33-2-1", renderObject.id + "");
+                                String sectionOpenSpecialTrace = StatisticsManager.getInstance().buildTrace(preTrace + renderObject.getSectionTrace(), "33-6-2", bookId + "");
+                                StatisticsManager.getInstance().reportEvent("33-5-2", "click", StatisticsManager.getInstance().buildParams(bookId, blockOpenSpecialTrace, ""));
 
-                                AppUtils.openUrl(activity, item1.getJumpUrl(), item1.getDisplayName(), sectionOpenSpecialTrace);
+                                ReaderAppUtils.openUrl(activity, item1.getJumpUrl(), item1.getDisplayName(), sectionOpenSpecialTrace);
                             } else if (viewHolder instanceof RankWithBackgroundViewHolder) {
                                 // This holder reports either the rank itself or one of its books,
                                 // so the item's class decides the action.
                                 if (item instanceof BookStoreRank) {
                                     BookStoreRank rank = (BookStoreRank) item;
                                     int rankID = rank.getId();
-                                    String blockOpenBillBoardTrace = EventTracker.getInstance().buildTrace(preTrace + renderObject.getBlockTrace(), "33-2-1", renderObject.id + "");
-                                    String sectionOpenBillBoardTrace = EventTracker.getInstance().buildTrace(preTrace + renderObject.getSectionTrace(), "33-6-2", rankID + "");
-                                    EventTracker.getInstance().logEvent("33-6-2", "click", EventTracker.getInstance().buildParams(rankID, blockOpenBillBoardTrace, ""));
+                                    String blockOpenBillBoardTrace = StatisticsManager.getInstance().buildTrace(preTrace + renderObject.getBlockTrace(), "33-2-1", renderObject.id + "");
+                                    String sectionOpenBillBoardTrace = StatisticsManager.getInstance().buildTrace(preTrace + renderObject.getSectionTrace(), "33-6-2", rankID + "");
+                                    StatisticsManager.getInstance().reportEvent("33-6-2", "click", StatisticsManager.getInstance().buildParams(rankID, blockOpenBillBoardTrace, ""));
                                     RankListActivity.startRankListActivity(activity, rank.getId(), rank.getDisplayName(), sectionOpenBillBoardTrace, renderObject.subIds);
                                 } else {
                                     BookStoreRankListBean listBean = (BookStoreRankListBean) item;
                                     int bookId = listBean.getId();
 
-                                    EventTracker.getInstance().logEvent("33-8-1", "click", EventTracker.getInstance().buildParams(bookId, preTrace + renderObject.getBookTrace(), ""));
+                                    StatisticsManager.getInstance().reportEvent("33-8-1", "click", StatisticsManager.getInstance().buildParams(bookId, preTrace + renderObject.getBookTrace(), ""));
                                     if (listBean.getIsGoRead() == 0) {
                                         if (System.currentTimeMillis() > canClickTime) {
-                                            BookDetailActivity.startBookDetail(activity, listBean.getId(), trace1);
+                                            BookDetailActivity.launch(activity, listBean.getId(), trace1);
                                             canClickTime = System.currentTimeMillis() + 200;
                                         }
 
                                     } else {
-                                        AppUtils.openReader(activity, listBean.getId(), 0, trace1);
+                                        ReaderAppUtils.openBookReader(activity, false, listBean.getId(), 0, trace1);
                                     }
                                 }
                             } else if (viewHolder instanceof LoadErrorViewHolder) {
                                 mRefreshLayout.j();
                             } else if (viewHolder instanceof RankingBottomViewHolder) {
                                 BookStoreRankBottom bottom = (BookStoreRankBottom) item;
-                                EventTracker.getInstance().logEvent("33-13-1", "click", EventTracker.getInstance().buildParams(renderObject.mRankId, trace1, ""));
-                                AppUtils.openUrl(activity, "evveza://tab/classify/" + bottom.getClassifyId() + "/" + bottom.getRankId(), "", trace1);
+                                StatisticsManager.getInstance().reportEvent("33-13-1", "click", StatisticsManager.getInstance().buildParams(renderObject.mRankId, trace1, ""));
+                                ReaderAppUtils.openUrl(activity, "evveza://tab/classify/" + bottom.getClassifyId() + "/" + bottom.getRankId(), "", trace1);
                             } else if (viewHolder instanceof FeedBigImgViewHolder
                                     || viewHolder instanceof FeedBigBannerViewHolder
                                     || viewHolder instanceof FeedSmallImgViewHolder
@@ -2436,8 +2436,8 @@ public class BookStorePageItemPageFragment extends BaseLazyFragment {
                                 String blockFrom = (String) objects[0];
                                 String sectionFrom = (String) objects[1];
                                 BookStoreApi.instance().onFeedViewClick(activity, bookItem.getId() + "", sectionFrom, getChannelId() + "", blockFrom, null, null);
-                                EventTracker.getInstance().logEvent("33-9-2", "click", EventTracker.getInstance().buildParams(bookItem.getId(), preTrace + renderObject.getBookTrace(), ""));
-                                AppUtils.openUrlWithImage(activity, bookItem.getJumpUrl(), bookItem.getBookName(), trace1, bookItem.getImageUrl());
+                                StatisticsManager.getInstance().reportEvent("33-9-2", "click", StatisticsManager.getInstance().buildParams(bookItem.getId(), preTrace + renderObject.getBookTrace(), ""));
+                                ReaderAppUtils.openUrlWithImage(activity, bookItem.getJumpUrl(), bookItem.getBookName(), trace1, bookItem.getImageUrl());
                             } else if (viewHolder instanceof FeedAdBigImgViewHolder) {
                                 // Closing an ad removes its row and tells the listener which ad
                                 // type was closed.
@@ -2475,7 +2475,7 @@ public class BookStorePageItemPageFragment extends BaseLazyFragment {
                             if (viewHolder instanceof RankSingleLineBigHaveColorViewHolder) {
                                 if (getActivity() == null) return;
                                 BookStoreRankListBean item = (BookStoreRankListBean) dataModel;
-                                AppUtils.openReader(getActivity(), item.getId(), 0, trace);
+                                ReaderAppUtils.openBookReader(getActivity(), false, item.getId(), 0, trace);
                             }
                         }
                     });
@@ -2494,7 +2494,7 @@ public class BookStorePageItemPageFragment extends BaseLazyFragment {
         int blurValue = 10;
         Glide.with(EvveZaApplication.getContext())
                 .load(imgUrl)
-                .apply(RequestOptions.bitmapTransform(new BlurTransformation(getContext(), bitmapWidth, blurValue)))
+                .apply(RequestOptions.bitmapTransform(new GlideBlurTransformation(getContext(), blurValue, bitmapWidth)))
                 .into(new CustomTarget<Drawable>() {
                     @Override
                     public void onResourceReady(@NonNull Drawable resource, @Nullable Transition<? super Drawable> transition) {
@@ -2637,7 +2637,7 @@ public class BookStorePageItemPageFragment extends BaseLazyFragment {
             for (Map.Entry<String, BiInfo> entry : currVisibleMap.entrySet()) {
                 if (!preVisibleMap.containsKey(entry.getKey())) {
                     BiInfo info = entry.getValue();
-                    EventTracker.getInstance().logEvent(info.eventId, info.action, EventTracker.getInstance().buildParams(info.sid, preTrace + info.trace, info.alg));
+                    StatisticsManager.getInstance().reportEvent(info.eventId, info.action, StatisticsManager.getInstance().buildParams(info.sid, preTrace + info.trace, info.alg));
                 }
             }
 

@@ -21,14 +21,14 @@ import androidx.annotation.Nullable;
 import androidx.fragment.app.DialogFragment;
 
 import com.evveza.adreader.R;
-import com.evveza.adreader.core.data.EventTracker;
+import com.evveza.adreader.manager.StatisticsManager;
 import com.evveza.adreader.core.data.AppConfigUtils;
 import com.evveza.adreader.activity.EvveZaApplication;
 import com.evveza.adreader.bean.user.UserSaveInfo;
-import com.evveza.adreader.util.ScreenUtil;
-import com.evveza.adreader.util.LogUtil;
-import com.evveza.adreader.util.DelayTaskScheduler;
-import com.evveza.adreader.util.user.UserInfoManager;
+import com.evveza.common.util.ScreenUtils;
+import com.evveza.adreader.util.DateUtils;
+import com.evveza.adreader.util.RaffleDialogManager;
+import com.evveza.adreader.util.config.ConfigManager;
 
 import java.util.HashMap;
 
@@ -165,20 +165,20 @@ public class UpgradeForPrimaryFragment extends DialogFragment {
 
             // Read once here. Close and upgrade clicks later pick their tracking event from its
             // isBind.
-            userSaveInfo = UserInfoManager.getInstance().getUserSaveInfo();
+            userSaveInfo = ConfigManager.getInstance().getUserInfo();
 
             if(AppConfigUtils.isLoggedIn(EvveZaApplication.getContext())){
                 setLoginStatus();
-                EventTracker.getInstance().trackEvent("30-5-1", "show", new HashMap<>());
+                StatisticsManager.getInstance().reportEvent("30-5-1", "show", new HashMap<>());
             } else {
-                EventTracker.getInstance().trackEvent("30-4-4", "show", new HashMap<>());
+                StatisticsManager.getInstance().reportEvent("30-4-4", "show", new HashMap<>());
             }
 
             // Places the root slightly above centre: 80% of the centring offset. For example, a
             // 2000 px screen and a 600 px root give (1000 - 300) * 0.8 = 560 px top margin. The
             // height must be a fixed size, because the wrap and match constants are negative. The
             // cast requires rl_root's parent to be a RelativeLayout.
-            int screenHeight = ScreenUtil.getScreenHeight(getActivity());
+            int screenHeight = ScreenUtils.getScreenHeight(getActivity());
             int offset = screenHeight/2;
             RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams) rl_root.getLayoutParams();
             offset -= layoutParams.height/2;
@@ -191,7 +191,7 @@ public class UpgradeForPrimaryFragment extends DialogFragment {
         @Override
         public void onClick(View v) {
             if (mOnDialogClickListener == null) {
-                LogUtil.log("UpgradeFragment","onClick: mOnDialogClickListener is null");
+                DateUtils.log("UpgradeFragment","onClick: mOnDialogClickListener is null");
                 return;
             }
 
@@ -201,9 +201,9 @@ public class UpgradeForPrimaryFragment extends DialogFragment {
                     // the dialog open.
                     mOnDialogClickListener.onClose(v.isSelected());
                     if(userSaveInfo.isBind == 1){
-                        EventTracker.getInstance().trackEvent("30-5-3", "click", new HashMap<>());
+                        StatisticsManager.getInstance().reportEvent("30-5-3", "click", new HashMap<>());
                     } else {
-                        EventTracker.getInstance().trackEvent("30-4-3", "click", new HashMap<>());
+                        StatisticsManager.getInstance().reportEvent("30-4-3", "click", new HashMap<>());
                     }
                     dialogDismiss();
                     break;
@@ -212,15 +212,15 @@ public class UpgradeForPrimaryFragment extends DialogFragment {
                     // clipboard by the time the listener acts.
                     copyCode(code);
                     mOnDialogClickListener.onLogin();
-                    EventTracker.getInstance().trackEvent("30-4-1", "click", new HashMap<>());
+                    StatisticsManager.getInstance().reportEvent("30-4-1", "click", new HashMap<>());
                     break;
                 case R.id.btn_upgrade:
                     copyCode(code);
                     mOnDialogClickListener.onUpgrade(v.isSelected());
                     if(userSaveInfo.isBind == 1){
-                        EventTracker.getInstance().trackEvent("30-5-2", "click", new HashMap<>());
+                        StatisticsManager.getInstance().reportEvent("30-5-2", "click", new HashMap<>());
                     } else {
-                        EventTracker.getInstance().trackEvent("30-4-2", "click", new HashMap<>());
+                        StatisticsManager.getInstance().reportEvent("30-4-2", "click", new HashMap<>());
                     }
                     break;
                 default:
@@ -240,12 +240,12 @@ public class UpgradeForPrimaryFragment extends DialogFragment {
     }
 
     /**
-     * DelayTaskScheduler is deactivated only when a dialog actually existed to dismiss.
+     * Raffle dialogs are re-enabled only when a dialog actually existed to dismiss.
      */
     private void dialogDismiss() {
         if(getDialog() != null){
             getDialog().dismiss();
-            DelayTaskScheduler.getInstance().setActive(false);
+            RaffleDialogManager.getInstance().setRaffleDisabled(false);
         }
     }
 

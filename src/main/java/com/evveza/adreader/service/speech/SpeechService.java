@@ -32,11 +32,11 @@ import com.bumptech.glide.request.target.NotificationTarget;
 import com.evveza.adreader.R;
 import com.evveza.adreader.activity.SpeechActivity;
 import com.evveza.adreader.activity.EvveZaApplication;
-import com.evveza.adreader.base.event.BookListenProgressEvent;
+import com.evveza.adreader.logic.event.BookListenProgressEvent;
 import com.evveza.adreader.base.event.SpeechContentEvent;
 import com.evveza.adreader.base.event.SpeechFloatingEvent;
-import com.evveza.adreader.base.event.PermissionRequestEvent;
-import com.evveza.adreader.base.event.SpeechStatusEvent;
+import com.evveza.adreader.logic.event.PermissionRequestEvent;
+import com.evveza.adreader.logic.event.SpeechStatusEvent;
 import com.evveza.adreader.base.event.SpeechSwitchEvent;
 import com.evveza.adreader.base.event.ChapterLoadedEvent;
 import com.evveza.adreader.download.binder.BookShelfManager;
@@ -394,7 +394,7 @@ public class SpeechService extends Service {
         }
     
         // 当次阅读时长
-        int readTime = ReadSettingManager.getInstance().getReadDuration() + ListenTimeStore.getInstance().getListenDuration();
+        int readTime = ReadSettingManager.getInstance().getReadTime() + ListenTimeStore.getInstance().getTodayListenTime();
         // 服务器配置阅读时长
         if (UnlockStore.getInstance().unlockConfig == null || UnlockStore.getInstance().unlockConfig.getReadTime() == 0
             || (readTime > 0 && readTime < UnlockStore.getInstance().unlockConfig.getReadTime())) {
@@ -530,7 +530,7 @@ public class SpeechService extends Service {
                     put("voice", "" + (AppPrefs.getTtsVoice() + 1));
                     put("playType", "" + needReloadTtsRes);
                 }};
-                StatisticsManager.getInstance().track("12-32-3", "show",
+                StatisticsManager.getInstance().reportEvent("12-32-3", "show",
                     StatisticsManager.getInstance().buildParams(0, "", map));
             }
             // Audio focus is requested after speech starts. addAudioFocus does nothing when a

@@ -55,7 +55,7 @@ import com.evveza.adreader.logic.event.BookShelfChangedEvent;
 import com.evveza.adreader.logic.event.ForceDeleteBookEvent;
 import com.evveza.adreader.download.binder.BookDownloadManager;
 import com.evveza.adreader.download.binder.BookShelfManager;
-import com.evveza.adreader.logic.report.BiReporter;
+import com.evveza.adreader.business.report.BiReporter;
 import com.evveza.adreader.model.BookReadHistoryItem;
 import com.evveza.adreader.service.api.UserApi;
 import com.evveza.adreader.service.api.action.ActionUrl;
@@ -184,7 +184,7 @@ public class BookDetailActivity extends BaseActivity implements BookDetailCallba
             if (readHistoryEngine == null) {
                 readHistoryEngine = new BookReadHistoryEngine(this);
             } else {
-                readHistoryEngine.refresh();
+                readHistoryEngine.reload();
             }
             List<BookReadHistoryItem> items = readHistoryEngine.getHistory();
 
@@ -377,7 +377,7 @@ public class BookDetailActivity extends BaseActivity implements BookDetailCallba
                 if (extraParams != null && extraParams.containsKey(TRACE_PARAM)
                     && !TextUtils.isEmpty(trace)) {
                     extras.put("keyIsTmpBookTrace",
-                        StatisticsManager.getInstance().buildTraceParams(getTraceFrom(extraParams), trace, bookInfo.getSiteBookID() + ""));
+                        StatisticsManager.getInstance().buildTrace(getTraceFrom(extraParams), trace, bookInfo.getSiteBookID() + ""));
                 }
                 extras.put("keyBookFreeState", freeState);
                 ReaderAppUtils.startActivityWithExtras(this, ReadActivity.class, extras);
@@ -921,7 +921,7 @@ public class BookDetailActivity extends BaseActivity implements BookDetailCallba
             }
             service.startDownload(bookInfo.getSiteBookID(), bookInfo.getName(), bookInfo.getChapterCount(),
                 20);
-            if (!BookShelfManager.getInstance().isOnShelf(bookInfo.getSiteBookID())) {
+            if (!BookShelfManager.getInstance().containsBook(bookInfo.getSiteBookID())) {
                 runOnUiThread(() -> {
                     BookShelfManager.getInstance().addBook(bookInfo, bookInfo.getSiteBookID()+1, true, false, true);
                 });
@@ -991,7 +991,7 @@ public class BookDetailActivity extends BaseActivity implements BookDetailCallba
 
     public boolean isOnBookshelf(int bookId) {
         try {
-            return BookShelfManager.getInstance().isOnShelf(bookId);
+            return BookShelfManager.getInstance().containsBook(bookId);
         } catch (Exception e) {
             e.printStackTrace();
             return false;
@@ -1070,7 +1070,7 @@ public class BookDetailActivity extends BaseActivity implements BookDetailCallba
             // The latest chapter name is copied in before the book is stored, with null becoming
             // "".
             bookInfo.setLatestChapterName(TextUtils.isEmpty(latestChapterName) ? "" : latestChapterName);
-            boolean isDownloadChapter = BookShelfHelper.checkDownloaded(this, bookInfo.getSiteBookID(), chapterIndex);
+            boolean isDownloadChapter = BookShelfHelper.needsDownload(this, bookInfo.getSiteBookID(), chapterIndex);
             if (!NetworkUtils.isConnected() && isDownloadChapter && queryDetail) {
                 showToast("网络异常，请检查网络");
                 return;
@@ -1375,7 +1375,7 @@ public class BookDetailActivity extends BaseActivity implements BookDetailCallba
         loadVipInfo();
         try {
             //当前阅读器处于黑夜模式
-            ReadSettingInfo readSetting = ReadSettingManager.getInstance().getReadSetting();
+            ReadSettingInfo readSetting = ReadSettingManager.getInstance().getReadSettingInfo();
             if (readSetting != null && readSetting.isNight()) {
                 findViewById(R.id.night_mask).setVisibility(View.VISIBLE);//显示蒙层
                 setNavigationBarColor2(R.color.readMenu);

@@ -24,7 +24,7 @@ import com.evveza.adreader.manager.StatisticsManager;
 import com.evveza.adreader.bean.BiInfo;
 import com.evveza.adreader.bean.bookstore.BookStoreHeaderOnlyText;
 import com.evveza.adreader.service.api.BookStoreApi;
-import com.evveza.adreader.ui.main.bookstore.model.BookItem;
+import com.evveza.adreader.ui.main.bookclassify.model.ClassifyItem.BookItem;
 import com.evveza.adreader.ui.main.bookstore.model.FeedModule;
 import com.evveza.adreader.util.ReaderAppUtils;
 import com.evveza.adreader.view.AppRefreshHeaderView;
@@ -143,7 +143,7 @@ public class FeedPageActivity extends BaseActivity implements FeedPageView {
         List<BookStoreRenderObject> tempList = new ArrayList<>();
         try {
             String feedTrace = StatisticsManager.getInstance().buildTrace("", "48-1-1", moduleObject.id + "");
-            String attr = StatisticsManager.getInstance().buildAttr(moduleObject.attr);
+            String attr = StatisticsManager.getInstance().buildAttr(moduleObject.style);
             // A refresh always starts with one typeTopFill row, because applyRenderList clears the
             // list first.
             if (!isLoadMore) {
@@ -152,11 +152,11 @@ public class FeedPageActivity extends BaseActivity implements FeedPageView {
             if (moduleObject.items != null) {
                 // The title row is added only when the title is non-empty. A null title throws
                 // here and is swallowed by the catch, leaving only the fill row.
-                if (!moduleObject.title.equals("")) {
+                if (!moduleObject.displayName.equals("")) {
                     // 构建数据
                     BookStoreHeaderOnlyText headerOnlyText = new BookStoreHeaderOnlyText();
                     headerOnlyText.setId(moduleObject.id);
-                    headerOnlyText.setDisplayName(moduleObject.title);
+                    headerOnlyText.setDisplayName(moduleObject.displayName);
                     headerOnlyText.setSubTitle("");
                     headerOnlyText.setHdMoreId(moduleObject.id);
                     // 构建RenderObject
@@ -178,7 +178,7 @@ public class FeedPageActivity extends BaseActivity implements FeedPageView {
                 for (FeedModule.FeedItem feedItem : list) {
                     BookStoreRenderObject renderObject = new BookStoreRenderObject();
                     // A showType other than 1 or 2 leaves type at the new object's initial value.
-                    int feedType = feedItem.showType;
+                    int feedType = feedItem.style;
                     if (feedType == 1) {// 大图
                         renderObject.type = typeBigImg;
                     } else if (feedType == 2) {// 小图
@@ -208,7 +208,7 @@ public class FeedPageActivity extends BaseActivity implements FeedPageView {
                     loadErrorItem.mapKey = 0;
                     loadErrorItem.map.put(0, new ArrayList<>());
                     tempList.add(loadErrorItem);
-                    refreshLayout.E(false);
+                    refreshLayout.setEnableLoadMore(false);
                 }
             }
         } catch (Exception e) {
@@ -280,7 +280,7 @@ public class FeedPageActivity extends BaseActivity implements FeedPageView {
         if (refreshing) return;
         noContentLayout.setVisibility(View.GONE);
         noContentErrorView.setText(R.string.error_no_content);
-        refreshLayout.E(true);
+        refreshLayout.setEnableLoadMore(true);
         refreshing = true;
         page = 1;
         offset = 0;
@@ -320,11 +320,11 @@ public class FeedPageActivity extends BaseActivity implements FeedPageView {
      */
     private void finishFailedLoad(boolean isLoadMore) {
         if (isLoadMore) {
-            refreshLayout.q(false);
+            refreshLayout.finishLoadMore(false);
             addLoadErrorItem();
             loadingMore = false;
         } else {
-            refreshLayout.v(false);
+            refreshLayout.finishRefresh(false);
             if (renderObjects.size() <= 0) {
                 noContentLayout.setVisibility(View.VISIBLE);
             }
@@ -338,13 +338,13 @@ public class FeedPageActivity extends BaseActivity implements FeedPageView {
      */
     private void onFeedLoaded(boolean isLoadMore, FeedModule moduleObject) {
         if (isLoadMore) {
-            refreshLayout.n();
+            refreshLayout.finishLoadMore();
             removeLoadErrorItems();
             loadingMore = false;
         } else {
-            refreshLayout.s();
+            refreshLayout.finishRefresh();
             noContentLayout.setVisibility(View.GONE);
-            refreshLayout.s();
+            refreshLayout.finishRefresh();
             refreshing = false;
         }
         if (moduleObject != null) {
@@ -357,7 +357,7 @@ public class FeedPageActivity extends BaseActivity implements FeedPageView {
     }
 
     private void onRetryClick(View v) {
-        refreshLayout.l();
+        refreshLayout.autoRefresh();
     }
 
     /**
@@ -439,7 +439,7 @@ public class FeedPageActivity extends BaseActivity implements FeedPageView {
 
         refreshLayout = findViewById(R.id.activity_feed_page_refreshLayout);
         refreshLayout.setRefreshHeader(new AppRefreshHeaderView(this));
-        refreshLayout.D(true);
+        refreshLayout.setEnableAutoLoadMore(true);
         refreshLayout.setOnRefreshLoadMoreListener(new OnRefreshLoadMoreListener() {
             @Override
             public void onLoadMore(@NonNull RefreshLayout refreshLayout) {
@@ -548,7 +548,7 @@ public class FeedPageActivity extends BaseActivity implements FeedPageView {
                     // for the link.
                     BookStoreRenderObject adapterPosition = (BookStoreRenderObject) ((BaseViewHolder) v).viewRenderObject;
                     if (v instanceof LoadErrorViewHolder) {// 点击加载重试
-                        activity.refreshLayout.j();
+                        activity.refreshLayout.autoLoadMore();
                     } else if (v instanceof FeedBigImgViewHolder || v instanceof FeedBigBannerViewHolder
                             || v instanceof FeedSmallImgViewHolder || v instanceof FeedSmallBannerViewHolder) {// feed图片类型
                         FeedModule.FeedItem feedItem = (FeedModule.FeedItem) data;
@@ -563,7 +563,7 @@ public class FeedPageActivity extends BaseActivity implements FeedPageView {
                                 StatisticsManager.getInstance().buildParams(feedItem.id, trace + adapterPosition.getBookTrace(), ""));
 
                         String link = trace + StatisticsManager.getInstance().buildTrace(adapterPosition.getBookTrace(), "33-1-4", feedItem.id + "");
-                        ReaderAppUtils.handleLink(activity, feedItem.jumpUrl, feedItem.jumpName, link, feedItem.jumpExtra);
+                        ReaderAppUtils.handleLink(activity, feedItem.jumpUrl, feedItem.displayName, link, feedItem.extraInfo);
                     }
                 }
 
@@ -581,7 +581,7 @@ public class FeedPageActivity extends BaseActivity implements FeedPageView {
                 public void onReadBtnClickListener(Object data, String trace, Object... extra) {
                     if (holder instanceof RankSingleLineBigHaveColorViewHolder) {
                         BookItem book = (BookItem) data;
-                        ReaderAppUtils.openBookReader(FeedPageActivity.this, false, book.bookId, 0, trace);
+                        ReaderAppUtils.openBookReader(FeedPageActivity.this, false, book.id, 0, trace);
                     }
                 }
             });

@@ -94,7 +94,7 @@ public class ListLevelPageActivity extends YYBaseActivity implements RankListVie
         for (Map.Entry<String, BiInfo> entry : exposed.entrySet()) {
             if (!exposedInfos.containsKey(entry.getKey())) {
                 BiInfo res = entry.getValue();
-                StatisticsManager.getInstance().report(res.eventId, res.action, StatisticsManager.getInstance().buildParams(res.sid, res.trace, ""));
+                StatisticsManager.getInstance().reportEvent(res.eventId, res.action, StatisticsManager.getInstance().buildParams(res.sid, res.trace, ""));
             }
         }
         // The set is replaced, not merged. A book that scrolls off and back on is reported again.
@@ -109,10 +109,10 @@ public class ListLevelPageActivity extends YYBaseActivity implements RankListVie
         // Elapsed time is thread CPU time since the stamp taken in onRefresh.
         long intervalTime = SystemClock.currentThreadTimeMillis() - refreshStartTime;
         if (intervalTime > 1000) {
-            refreshLayout.s();
+            refreshLayout.finishRefresh();
         } else {
             // Passes the rest of a 1000 ms minimum. For example, 300 ms elapsed gives 700.
-            refreshLayout.t((int) (1000 - intervalTime));
+            refreshLayout.finishRefresh((int) (1000 - intervalTime));
         }
     }
 
@@ -127,7 +127,7 @@ public class ListLevelPageActivity extends YYBaseActivity implements RankListVie
         if (isRefresh) {
             finishRefresh();
         } else {
-            refreshLayout.n();
+            refreshLayout.finishLoadMore();
         }
         if (adapter != null && adapter.getItemCount() > 0) {
             if (isRefresh) {
@@ -148,7 +148,7 @@ public class ListLevelPageActivity extends YYBaseActivity implements RankListVie
             isLoadingMore = false;
             finishRefresh();
         } else {
-            refreshLayout.n();
+            refreshLayout.finishLoadMore();
         }
         // Refresh clears the list and the scroll tally before appending. Load-more appends to what
         // is already there.
@@ -164,7 +164,7 @@ public class ListLevelPageActivity extends YYBaseActivity implements RankListVie
             rankList.addAll(datas);
             // The adapter is marked ended after every non-empty batch. onLoadMore then requests
             // nothing more until onRefresh clears the flag.
-            refreshLayout.E(false);
+            refreshLayout.setEnableLoadMore(false);
             if (adapter != null) {
                 adapter.setEnd(true);
             }
@@ -176,7 +176,7 @@ public class ListLevelPageActivity extends YYBaseActivity implements RankListVie
             if (isRefresh) {
                 showNoContent();
             } else {
-                refreshLayout.E(false);
+                refreshLayout.setEnableLoadMore(false);
                 if (adapter != null) {
                     adapter.setEnd(true);
                 }
@@ -226,7 +226,7 @@ public class ListLevelPageActivity extends YYBaseActivity implements RankListVie
         String iniSource = getIntent().getStringExtra("source");
         // Only a non-empty source replaces the default "33-14-1".
         if (!TextUtils.isEmpty(iniSource)) {
-            source = StatisticsManager.getInstance().getValue(iniSource, source, "0");
+            source = StatisticsManager.getInstance().buildTrace(iniSource, source, "0");
         }
 
         loadingImage = findViewById(R.id.loading_img);
@@ -239,11 +239,11 @@ public class ListLevelPageActivity extends YYBaseActivity implements RankListVie
         toTopButton = findViewById(R.id.iv_slide_to_top);
         toTopButton.setOnClickListener(this);
         refreshLayout = findViewById(R.id.book_store_refreshLayout);
-        refreshLayout.M(new AppRefreshHeaderView(this));
-        refreshLayout.D(true);
-        refreshLayout.E(true);
-        refreshLayout.F(true);
-        refreshLayout.J(new OnRefreshLoadMoreListener() {
+        refreshLayout.setRefreshHeader(new AppRefreshHeaderView(this));
+        refreshLayout.setEnableAutoLoadMore(true);
+        refreshLayout.setEnableLoadMore(true);
+        refreshLayout.setEnableRefresh(true);
+        refreshLayout.setOnRefreshLoadMoreListener(new OnRefreshLoadMoreListener() {
             @Override
             public void onLoadMore(@NonNull RefreshLayout refreshLayout) {
                 // Load-more is skipped once the adapter is marked ended.
@@ -258,7 +258,7 @@ public class ListLevelPageActivity extends YYBaseActivity implements RankListVie
                     adapter.setLoadFailed(false);
                     adapter.setEnd(false);
                 }
-                ListLevelPageActivity.this.refreshLayout.E(true);
+                ListLevelPageActivity.this.refreshLayout.setEnableLoadMore(true);
                 // Page 1 makes the loader report this request as a refresh, which clears the list
                 // on success.
                 page = 1;

@@ -47,9 +47,9 @@ import com.evveza.adreader.dialog.NewUserSevenSignDialog;
 import com.evveza.adreader.dialog2.ReadSettingManager;
 import com.evveza.adreader.download.binder.BookDownloadManager;
 import com.evveza.adreader.download.binder.BookShelfManager;
-import com.evveza.adreader.event.BenefitLoginEvent;
-import com.evveza.adreader.event.NightModeEvent;
-import com.evveza.adreader.event.SyncBookEvent;
+import com.evveza.adreader.logic.event.BenefitLoginEvent;
+import com.evveza.adreader.logic.event.NightModeEvent;
+import com.evveza.adreader.business.event.SyncBookEvent;
 import com.evveza.adreader.event.TabSwitchEvent;
 import com.evveza.adreader.fragment.upgrade.UpgradeFragment;
 import com.evveza.adreader.fragment.upgrade.UpgradeProgressFragment;
@@ -57,20 +57,19 @@ import com.evveza.adreader.manager.AppPrefs;
 import com.evveza.adreader.manager.BookShelfStore;
 import com.evveza.adreader.manager.StatisticsManager;
 import com.evveza.adreader.report.ActivationReporter;
-import com.evveza.adreader.report.BiReporter;
-import com.evveza.adreader.report.ReadEventTracker;
+import com.evveza.adreader.business.report.BiReporter;
+import com.evveza.adreader.business.report.ReadEventTracker;
 import com.evveza.adreader.service.api.ShelfApi;
 import com.evveza.adreader.service.api.UserApi;
 import com.evveza.adreader.service.download.apk.DownloadService;
 import com.evveza.adreader.service.speech.SpeechService;
 import com.evveza.adreader.ui.clearcache.ClearCacheActivity;
 import com.evveza.adreader.ui.main.bookclassify.BookClassifyFragment;
-import com.evveza.adreader.ui.main.bookselected.BookSelectedFragment;
+import com.evveza.adreader.fragment.BookSelectedFragment;
 import com.evveza.adreader.ui.main.bookshelf.BookShelfFragment;
 import com.evveza.adreader.ui.main.bookstore.BookStoreFragment;
 import com.evveza.adreader.ui.main.bookstorepage.BookStorePageFragment;
 import com.evveza.adreader.ui.main.personal.PersonalFragment;
-import com.evveza.adreader.ui.main.rankList.BookRankListFragment;
 import com.evveza.adreader.ui.main.rankList.contract.BookRankListFragment2;
 import com.evveza.adreader.ui.main.webview.WebViewFragment;
 import com.evveza.adreader.ui.read.readPage.record.ValidDurationStats;
@@ -227,8 +226,8 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
                     try {
                         boolean success = appWidgetManager.requestPinAppWidget(componentName, null, successCallback);
                         if (success) {
-                            StatisticsManager.getInstance().trackEvent("56-1-1", "show",
-                                    StatisticsManager.getInstance().buildExtra(0, "", ""));
+                            StatisticsManager.getInstance().reportEvent("56-1-1", "show",
+                                    StatisticsManager.getInstance().buildParams(0, "", ""));
                         }
                     } catch (Exception e) {
                         e.printStackTrace();
@@ -541,7 +540,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
         if (alertWindow != null) {
             alertWindow.showView();
         }
-        BiReporter.reportPageEvent(this, "home", "show", 0, "");
+        BiReporter.reportEvent(this, "home", "show", 0, "");
         AppPrefs.markHomeShown();
     }
 
@@ -827,7 +826,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
             });
             shelfFragment.setShelfListener(new BookShelfFragment.ShelfListener() {
                 @Override
-                public void onShowRecommendPopup(BookShelfRecommend._$6Bean.ListBeanXXXX bean) {
+                public void onRecommendBookShow(BookShelfRecommend._$6Bean.ListBeanXXXX bean) {
                     recommendShowing = true;
                     recommendPopup = RecommendPopup.create(MainActivity.this, bean, item -> {
                         openRecommendUrl(item);
@@ -835,12 +834,12 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
                 }
 
                 @Override
-                public void onRecommendReady(BookShelfRecommend recommend, String pos) {
+                public void onRecommendLoaded(BookShelfRecommend recommend, String pos) {
                     showRecommendDialog(recommend, pos);
                 }
 
                 @Override
-                public void onToolBarVisibilityChanged(int visibility) {
+                public void onMenuVisibilityChanged(int visibility) {
                     toolBarContainer.setVisibility(visibility);
                 }
             });
@@ -895,7 +894,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
     private void showRankFragment(FragmentTransaction beginTransaction, int id, int rankId, int subId, int jumpId, int pathId) {
         if (rankFragment == null) {
             rankFragment = BookRankListFragment2.newInstance(false, rankId, subId, jumpId, pathId, "");
-            rankFragment.setHost(new BookStoreHost() {
+            rankFragment.setMainPageControl(new BookStoreHost() {
                 @Override
                 public void checkSignDialog() {
 
@@ -924,7 +923,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
                     }
                 }
             });
-            beginTransaction.add(id, rankFragment, BookRankListFragment.class.getName());
+            beginTransaction.add(id, rankFragment, BookRankListFragment2.class.getName());
         } else {
             beginTransaction.show(rankFragment);
         }
@@ -950,12 +949,12 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
             case R.id.main_tab_0:
                 fragmentId = R.id.fragment_container;
                 showShelfFragment(beginTransaction, fragmentId);
-                StatisticsManager.getInstance().trackEvent("30-2-1", "show",new HashMap<String, String>());
+                StatisticsManager.getInstance().reportEvent("30-2-1", "show",new HashMap<String, String>());
                 break;
             case R.id.main_tab_1:
                 fragmentId = R.id.fragment_container;
                 showStoreFragment(beginTransaction, fragmentId);
-                StatisticsManager.getInstance().trackEvent("30-2-2", "show",new HashMap<String, String>());
+                StatisticsManager.getInstance().reportEvent("30-2-2", "show",new HashMap<String, String>());
                 break;
             case R.id.main_tab_2:
                 fragmentId = R.id.fragment_container;
@@ -975,8 +974,8 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
                         String channelId = path.substring(37);
                         if (ReaderAppUtils.isDigits(channelId)) {
                             showChannelFragment(beginTransaction, fragmentId, channelId);
-                            StatisticsManager.getInstance().trackEvent("30-2-6", "show",
-                                    StatisticsManager.getInstance().buildExtra(pathId, "", ""));
+                            StatisticsManager.getInstance().reportEvent("30-2-6", "show",
+                                    StatisticsManager.getInstance().buildParams(pathId, "", ""));
                         }
                     }
                     break;
@@ -994,8 +993,8 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
                     }
                     showWebFragment(beginTransaction, fragmentId, url);
                 }
-                StatisticsManager.getInstance().trackEvent("30-2-7", "show",
-                        StatisticsManager.getInstance().buildExtra(pathId, "", ""));
+                StatisticsManager.getInstance().reportEvent("30-2-7", "show",
+                        StatisticsManager.getInstance().buildParams(pathId, "", ""));
 
                 break;
             case R.id.main_tab_3:
@@ -1016,8 +1015,8 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
                         String channelId = path.substring(37);
                         if (ReaderAppUtils.isDigits(channelId)) {
                             showSelectedChannelFragment(beginTransaction, fragmentId, channelId);
-                            StatisticsManager.getInstance().trackEvent("30-2-6", "show",
-                                    StatisticsManager.getInstance().buildExtra(pathId, "", ""));
+                            StatisticsManager.getInstance().reportEvent("30-2-6", "show",
+                                    StatisticsManager.getInstance().buildParams(pathId, "", ""));
                         }
                     } else if (path.contains("evveza://tabV3/classify")) {
                         path = path.substring(24);
@@ -1039,13 +1038,13 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
                     }
                     showSelectedWebFragment(beginTransaction, fragmentId, url);
                 }
-                StatisticsManager.getInstance().trackEvent("30-2-7", "show",
-                        StatisticsManager.getInstance().buildExtra(pathId, "", ""));
+                StatisticsManager.getInstance().reportEvent("30-2-7", "show",
+                        StatisticsManager.getInstance().buildParams(pathId, "", ""));
                 break;
             case R.id.main_tab_4:
                 fragmentId = R.id.fragment_container;
                 showMineFragment(beginTransaction, fragmentId);
-                StatisticsManager.getInstance().trackEvent("30-2-5", "show",new HashMap<String, String>());
+                StatisticsManager.getInstance().reportEvent("30-2-5", "show",new HashMap<String, String>());
                 break;
             default:
                 break;
@@ -1139,7 +1138,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
         selectTab(v);
         currentTabId = v.getId();
         if (selectedFragment != null) {
-            selectedFragment.setChannelId(event.getTrace());
+            selectedFragment.setTrace(event.getTrace());
         }
     }
 
@@ -1431,7 +1430,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
         treasureBoxContainer.removeAllViews();
         treasureBoxContainer.addView(treasureBoxView);
         treasureBoxContainer.setVisibility(View.VISIBLE);
-        StatisticsManager.getInstance().trackEvent("33-12-4", "show", new HashMap<String, String>());
+        StatisticsManager.getInstance().reportEvent("33-12-4", "show", new HashMap<String, String>());
     }
 
     @Override
@@ -1464,13 +1463,13 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
             }
             HashMap<String, String> map = new HashMap();
             map.put("type", "" + SignInDialogHelper.signInInfo.buttonType);
-            StatisticsManager.getInstance().trackEvent("30-6-2", "click",
-                StatisticsManager.getInstance().buildExtraWithMap(0, "", map));
+            StatisticsManager.getInstance().reportEvent("30-6-2", "click",
+                StatisticsManager.getInstance().buildParams(0, "", map));
         }
     }
 
     @Override
-    public void onReadBookClick(BookShelfRecommend._$5Bean.ListBeanXXX book, int position, String trace) {
+    public void onBookRead(BookShelfRecommend._$5Bean.ListBeanXXX book, int position, String trace) {
         BiReporter.reportBookEvent(this, "104", "reader", book.getBookId(), "" + position);
         BookInfo bookInfo = new BookInfo();
         bookInfo.setName(book.getBookName());
@@ -1491,13 +1490,13 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
     }
 
     @Override
-    public void onBookClick(BookShelfRecommend._$5Bean.ListBeanXXX book, int position, String trace) {
+    public void onActiveRead(BookShelfRecommend._$5Bean.ListBeanXXX book, int position, String trace) {
         ReaderAppUtils.handleLink(this, book.getJumpUrl(), "", trace);
         BiReporter.reportBookEvent(this, "104", "click", book.getBookId(), "" + position);
     }
 
     @Override
-    public void onAddBookClick(BookShelfRecommend._$5Bean.ListBeanXXX book, int position, String trace) {
+    public void onAddShelf(BookShelfRecommend._$5Bean.ListBeanXXX book, int position, String trace) {
         BiReporter.reportBookEvent(this, "104", "reader", book.getBookId(), "" + position);
         BookInfo bookInfo = new BookInfo();
         bookInfo.setName(book.getBookName());
@@ -1517,7 +1516,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
     }
 
     @Override
-    public void onBookCoverClick(BookShelfRecommend._$5Bean.ListBeanXXX book, int position, String trace) {
+    public void onBookClose(BookShelfRecommend._$5Bean.ListBeanXXX book, int position, String trace) {
         ReaderAppUtils.handleLink(this, book.getJumpUrl(), "", trace);
         BiReporter.reportBookEvent(this, "104", "click", book.getBookId(), "" + position);
     }
@@ -1533,12 +1532,12 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
                     }
                 });
                 if (mineFragment != null && mineFragment.isAdded()) {
-                    ToastUtils2.show(this, getString(R.string.already_clear_data_size, mineFragment.getCacheSize()), 1);
+                    ToastUtils2.show(this, getString(R.string.already_clear_data_size, mineFragment.getCacheSizeText()), 1);
                     mineFragment.markCacheCleared();
                 }
-                StatisticsManager.getInstance().trackEvent("2-9-4", "click", new HashMap<>());
+                StatisticsManager.getInstance().reportEvent("2-9-4", "click", new HashMap<>());
             } else {
-                StatisticsManager.getInstance().trackEvent("2-9-3", "click", new HashMap<>());
+                StatisticsManager.getInstance().reportEvent("2-9-3", "click", new HashMap<>());
             }
         }
     }
@@ -1569,7 +1568,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
             String action = "18-1-1";
             String path = "18";
             String step = action;
-            String trace = StatisticsManager.getInstance().buildTraceString(path, step, builtinBookId + "");
+            String trace = StatisticsManager.getInstance().buildTrace(path, step, builtinBookId + "");
             shelfFragment.openBookAtIndex(0, "read_book_from_push", trace, false);
         }
     }
@@ -1585,15 +1584,15 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
             switch (t) {
                 case "web": {
                     String pageId = "18-1-2";
-                    StatisticsManager.getInstance().trackEvent(pageId, "click",
-                            StatisticsManager.getInstance().buildExtra(0, pageId, ""));
+                    StatisticsManager.getInstance().reportEvent(pageId, "click",
+                            StatisticsManager.getInstance().buildParams(0, pageId, ""));
                     WebViewActivity.showWithTrace(MainActivity.this, s, "unknown", "", pageId);
                 }
                 break;
                 case "read":
                     String action = "18-1-1";
-                    StatisticsManager.getInstance().trackEvent(action, "click",
-                            StatisticsManager.getInstance().buildExtra(0, action, ""));
+                    StatisticsManager.getInstance().reportEvent(action, "click",
+                            StatisticsManager.getInstance().buildParams(0, action, ""));
                     String[] ids = s.split(":");
                     builtinBookId = ids[0];
                     builtinChapterId = ids[1];
@@ -1604,8 +1603,8 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
                     break;
                 case "tab":
                     String action1 = "18-1-3";
-                    StatisticsManager.getInstance().trackEvent(action1, "click",
-                            StatisticsManager.getInstance().buildExtra(0, action1, ""));
+                    StatisticsManager.getInstance().reportEvent(action1, "click",
+                            StatisticsManager.getInstance().buildParams(0, action1, ""));
                     int type = Integer.parseInt(s);
                     View v = new View(MainActivity.this);
                     v.setId(R.id.main_tab_0);
@@ -1701,9 +1700,9 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
     private void readBookFromDeepLink() {
         if (shelfFragment != null) {
             String action = "19-1-1";
-            StatisticsManager.getInstance().trackEvent(action, "show", new HashMap<>());
+            StatisticsManager.getInstance().reportEvent(action, "show", new HashMap<>());
             String path = "19";
-            String trace = StatisticsManager.getInstance().buildTraceString(path, action, deepLinkBookId + "");
+            String trace = StatisticsManager.getInstance().buildTrace(path, action, deepLinkBookId + "");
             deepLinkBookId = "";
             deepLinkChapterId = "";
             shelfFragment.openBookAtIndex(0, "read_book_from_deep_link", trace, true);
@@ -1791,7 +1790,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
                         fragment.refreshData();
                     }
                     ReaderAppUtils.handleLink(this, "https://h5.reader.example/benefit?YYFullScreen=1&autoCash7SignIn=1", null, null);
-                    StatisticsManager.getInstance().trackEvent("30-6-4", "show", new HashMap<>());
+                    StatisticsManager.getInstance().reportEvent("30-6-4", "show", new HashMap<>());
                 }
 
                 if (ReadDisplayConfig.pendingCashLogin) {
@@ -1803,7 +1802,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
 
             } else if (event.code == 103 || event.code == 101) {
                 if (mineFragment != null && mineFragment.isAdded()) {
-                    mineFragment.reloadAfterAd();
+                    mineFragment.reloadPage();
                 }
                 if (ReadDisplayConfig.pendingCashLogin) {
                     NewUserSevenSignDialog fragment = (NewUserSevenSignDialog) getSupportFragmentManager().findFragmentByTag("cash7SignIn");
@@ -1813,7 +1812,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
                 }
             } else if (event.code == 106 || event.code == 1103) {
                 if (mineFragment != null && mineFragment.isAdded()) {
-                    mineFragment.refreshUserInfo();
+                    mineFragment.refreshPage();
                 }
             } else {
                 super.onEventResult(event);
@@ -1831,7 +1830,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
             userLoginEvent(event.event);
         } else if (event.code == 1003) {
             if (selectedFragment != null && selectedFragment.isAdded()) {
-                selectedFragment.refresh();
+                selectedFragment.refreshBookStorePageItem();
             }
             if (mineFragment != null && mineFragment.isAdded()) {
                 mineFragment.bindSexText();
@@ -1869,7 +1868,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
     public void onSyncCloudyBookMessageEvent(SyncBookEvent event) {
         if (event.isSuccess()) {
             if (shelfFragment != null) {
-                shelfFragment.syncCloudyBook(event);
+                shelfFragment.onLoadBookFinished(event);
             }
         }
     }
@@ -1918,7 +1917,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
             }
             if (currentTabId == v.getId()) {
                 if (selectedFragment != null && selectedFragment.isAdded()) {
-                    selectedFragment.refresh();
+                    selectedFragment.refreshBookStorePageItem();
                 }
             }
         } else if (v.getId() == R.id.main_tab_4) {
@@ -1936,12 +1935,12 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
         String tip = getResources().getString(R.string.quit_app_tips);
         HashMap<String, String> map = new HashMap<>();
         map.put("type", "1");
-        Map traceMap = StatisticsManager.getInstance().buildExtraWithMap(0, "",map);
+        Map traceMap = StatisticsManager.getInstance().buildParams(0, "",map);
         DialogFragmentManager.getInstance().show(getSupportFragmentManager(), tip, "",
             getResources().getString(R.string.tip_confirm_exit), 0, new TipsConfirmDialog.ConfirmListener() {
                 @Override
                 public void onConfirm() {
-                    StatisticsManager.getInstance().trackEvent("30-3-2", "click", traceMap);
+                    StatisticsManager.getInstance().reportEvent("30-3-2", "click", traceMap);
                     // 退出app
                     try {
                         AppPrefs.setTtsShowFloatView(false);
@@ -1957,12 +1956,12 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
 
                 @Override
                 public void onCancel() {
-                    StatisticsManager.getInstance().trackEvent("30-3-3", "click", traceMap);
+                    StatisticsManager.getInstance().reportEvent("30-3-3", "click", traceMap);
                 }
 
                 @Override
                 public void onViewCreate() {
-                    StatisticsManager.getInstance().trackEvent("30-3-1", "show", traceMap);
+                    StatisticsManager.getInstance().reportEvent("30-3-1", "show", traceMap);
 
                 }
             });

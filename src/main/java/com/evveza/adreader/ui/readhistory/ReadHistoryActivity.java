@@ -24,7 +24,7 @@ import androidx.fragment.app.FragmentPagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
 import com.evveza.adreader.R;
-import com.evveza.adreader.report.bi.BiReporter;
+import com.evveza.adreader.business.report.BiReporter;
 import com.evveza.adreader.manager.StatisticsManager;
 import com.evveza.adreader.ui.base.YYBaseActivity;
 import com.evveza.adreader.ui.main.rankList.newversion.view.ScaleTransitionPagerTitleView;
@@ -390,7 +390,7 @@ public class ReadHistoryActivity extends YYBaseActivity implements HistoryPageVi
         if (!editing) {
             editing = true;
             setRightText("全选");
-            BiReporter.report(this, "manager", "click", 0, "");
+            BiReporter.reportEvent(this, "manager", "click", 0, "");
             if (currentPage == -1 || currentPage == 0) {
                 browseFragment.onManageClick(editing, 1);
             } else {
@@ -399,7 +399,7 @@ public class ReadHistoryActivity extends YYBaseActivity implements HistoryPageVi
         } else {
             if ("全选".equals(getRightText())) {
                 setRightText("取消全选");
-                BiReporter.report(this, "selected", "click", 0, "");
+                BiReporter.reportEvent(this, "selected", "click", 0, "");
                 if (currentPage == -1 || currentPage == 0) {
                     browseFragment.onManageClick(editing, 2);
                 } else {
@@ -407,7 +407,7 @@ public class ReadHistoryActivity extends YYBaseActivity implements HistoryPageVi
                 }
             } else if ("取消全选".equals(getRightText())) {
                 setRightText("全选");
-                BiReporter.report(this, "reSelected", "click", 0, "");
+                BiReporter.reportEvent(this, "reSelected", "click", 0, "");
                 if (currentPage == -1 || currentPage == 0) {
                     browseFragment.onManageClick(editing, 3);
                 } else {

@@ -80,9 +80,9 @@ public class RecordListActivity extends BaseActivity implements RecordView, Reco
         refreshLayout = findViewById(R.id.rank_list_refreshLayout);
         refreshLayout.setRefreshHeader(new AppRefreshHeaderView(this));
         if (listType == 3) {
-            refreshLayout.D(false);
+            refreshLayout.setEnableAutoLoadMore(false);
         } else {
-            refreshLayout.D(true);
+            refreshLayout.setEnableAutoLoadMore(true);
         }
         refreshLayout.setOnRefreshLoadMoreListener(new OnRefreshLoadMoreListener() {
             @Override
@@ -199,7 +199,7 @@ public class RecordListActivity extends BaseActivity implements RecordView, Reco
     @Override
     public void reload() {
         removeErrorFooter();
-        refreshLayout.j();
+        refreshLayout.autoLoadMore();
     }
 
     private void onBackClick(View view) {
@@ -234,9 +234,9 @@ public class RecordListActivity extends BaseActivity implements RecordView, Reco
         runOnUiThread(() -> {
             hideProgressDialog();
             if (refresh) {
-                refreshLayout.s();
+                refreshLayout.finishRefresh();
             } else {
-                refreshLayout.n();
+                refreshLayout.finishLoadMore();
             }
             // With rows already shown, a failed refresh only shows a toast and keeps the list. A
             // failed page load appends a retry footer instead. With no rows at all, the no-network
@@ -261,9 +261,9 @@ public class RecordListActivity extends BaseActivity implements RecordView, Reco
         runOnUiThread(() -> {
             hideProgressDialog();
             if (refresh) {
-                refreshLayout.s();
+                refreshLayout.finishRefresh();
             } else {
-                refreshLayout.n();
+                refreshLayout.finishLoadMore();
             }
             // An empty first page shows the empty view. An empty later page keeps the list and
             // appends the tips footer.
@@ -271,7 +271,7 @@ public class RecordListActivity extends BaseActivity implements RecordView, Reco
                 if (refresh) {
                     showNoContentView();
                 } else {
-                    refreshLayout.E(false);
+                    refreshLayout.setEnableLoadMore(false);
                     addTipsFooter();
                 }
                 return;
@@ -287,12 +287,12 @@ public class RecordListActivity extends BaseActivity implements RecordView, Reco
             }
 
             if (hasMore) {
-                refreshLayout.E(false);
+                refreshLayout.setEnableLoadMore(false);
                 if (!refresh) {
                     addTipsFooter();
                 }
             } else {
-                refreshLayout.E(true);
+                refreshLayout.setEnableLoadMore(true);
             }
         });
     }
@@ -382,7 +382,7 @@ public class RecordListActivity extends BaseActivity implements RecordView, Reco
     }
 
     public static void startRecordList(Context context, int type) {
-        StatisticsManager.getInstance().addEvent("2-5-1", "show", new HashMap<>());
+        StatisticsManager.getInstance().reportEvent("2-5-1", "show", new HashMap<>());
         Intent intent = new Intent(context, RecordListActivity.class);
         intent.putExtra("key_type", type);
         context.startActivity(intent);
@@ -393,7 +393,7 @@ public class RecordListActivity extends BaseActivity implements RecordView, Reco
      * chapters.
      */
     public static void startBookRecord(Context context, int bookId, String bookName, int bookState) {
-        StatisticsManager.getInstance().addEvent("2-6-1", "show", new HashMap<>());
+        StatisticsManager.getInstance().reportEvent("2-6-1", "show", new HashMap<>());
         Intent intent = new Intent(context, RecordListActivity.class);
         intent.putExtra("key_type", 3);
         intent.putExtra("key_book_id", bookId);

@@ -110,11 +110,11 @@ class SearchPageActivity : BaseActivityKt(), SearchAssociateFragment.AssociateLi
 
     // ===================== 埋点 =====================
     private fun trackPageShow() {
-        StatisticsManager.getInstance().track("40-1-1", "show",
+        StatisticsManager.getInstance().reportEvent("40-1-1", "show",
             StatisticsManager.getInstance().buildParams(0, "${tracePrefix}_40-1-1", ""))
     }
     private fun trackBackClick() {
-        StatisticsManager.getInstance().track("40-6-3", "click",
+        StatisticsManager.getInstance().reportEvent("40-6-3", "click",
             StatisticsManager.getInstance().buildParams(0, "${tracePrefix}_40-1-1", ""))
     }
     private fun trackEditorSearch() {
@@ -123,7 +123,7 @@ class SearchPageActivity : BaseActivityKt(), SearchAssociateFragment.AssociateLi
             1 -> "40-3-5"
             else -> "40-4-4"
         }
-        StatisticsManager.getInstance().track(id, "click",
+        StatisticsManager.getInstance().reportEvent(id, "click",
             StatisticsManager.getInstance().buildParams(0, "${tracePrefix}_40-1-1", ""))
     }
     private fun trackSearchButtonClick() {
@@ -132,7 +132,7 @@ class SearchPageActivity : BaseActivityKt(), SearchAssociateFragment.AssociateLi
             1 -> "40-3-3"
             else -> "40-4-3"
         }
-        StatisticsManager.getInstance().track(id, "click",
+        StatisticsManager.getInstance().reportEvent(id, "click",
             StatisticsManager.getInstance().buildParams(0, "${tracePrefix}_40-1-1", ""))
     }
     private fun trackSuggestShow(id: String) {
@@ -140,8 +140,8 @@ class SearchPageActivity : BaseActivityKt(), SearchAssociateFragment.AssociateLi
             put("cfgId", suggestCfgId)
             put("id", id)
         }
-        StatisticsManager.getInstance().track("40-6-1", "show",
-            StatisticsManager.getInstance().buildParamsMap(0, "${tracePrefix}_40-1-1", map))
+        StatisticsManager.getInstance().reportEvent("40-6-1", "show",
+            StatisticsManager.getInstance().buildParams(0, "${tracePrefix}_40-1-1", map))
     }
     private fun trackSuggestClick() {
         selectedHint?.let { hint ->
@@ -149,16 +149,16 @@ class SearchPageActivity : BaseActivityKt(), SearchAssociateFragment.AssociateLi
                 put("cfgId", suggestCfgId)
                 put("id", hint.id.toString())
             }
-            StatisticsManager.getInstance().track("40-6-2", "click",
-                StatisticsManager.getInstance().buildParamsMap(0, "${tracePrefix}_40-1-1", map))
+            StatisticsManager.getInstance().reportEvent("40-6-2", "click",
+                StatisticsManager.getInstance().buildParams(0, "${tracePrefix}_40-1-1", map))
         }
     }
     private fun trackHotSearchShow(cfgId : String) {
         val map = HashMap<String, String>().apply {
             put("cfgId", cfgId)
         }
-        StatisticsManager.getInstance().track("40-1-5", "show",
-            StatisticsManager.getInstance().buildParamsMap(0, "${tracePrefix}_40-1-1", map))
+        StatisticsManager.getInstance().reportEvent("40-1-5", "show",
+            StatisticsManager.getInstance().buildParams(0, "${tracePrefix}_40-1-1", map))
     }
     private fun reportHotSearchItem(pos: Int, click: Boolean, item: HotSearchItem) : String {
         val map = HashMap<String, String>().apply {
@@ -167,13 +167,13 @@ class SearchPageActivity : BaseActivityKt(), SearchAssociateFragment.AssociateLi
             put("style", item.style.toString())
         }
         if(click) {
-            StatisticsManager.getInstance().track("40-1-6", "click",
-                StatisticsManager.getInstance().buildParamsMap(0, "${tracePrefix}_40-1-1_40-1-5", map))
+            StatisticsManager.getInstance().reportEvent("40-1-6", "click",
+                StatisticsManager.getInstance().buildParams(0, "${tracePrefix}_40-1-1_40-1-5", map))
             // Only a click returns ref params for the opened page. A show report returns "".
-            return StatisticsManager.getInstance().buildRefParams("${tracePrefix}_40-1-5", "40-1-6", item.id.toString(), map)
+            return StatisticsManager.getInstance().buildTraceWithParams("${tracePrefix}_40-1-5", "40-1-6", item.id.toString(), map)
         } else {
-            StatisticsManager.getInstance().track("40-1-6", "show",
-                StatisticsManager.getInstance().buildParamsMap(0, "${tracePrefix}_40-1-1_40-1-5", map))
+            StatisticsManager.getInstance().reportEvent("40-1-6", "show",
+                StatisticsManager.getInstance().buildParams(0, "${tracePrefix}_40-1-1_40-1-5", map))
             return ""
         }
     }
@@ -183,20 +183,20 @@ class SearchPageActivity : BaseActivityKt(), SearchAssociateFragment.AssociateLi
             put("type", item.type.toString())
         }
         val opt = if(click) "click" else "show"
-        StatisticsManager.getInstance().track("40-2-4", opt,
-            StatisticsManager.getInstance().buildParamsMap(0, "${tracePrefix}_40-1-1_40-2-1", map))
+        StatisticsManager.getInstance().reportEvent("40-2-4", opt,
+            StatisticsManager.getInstance().buildParams(0, "${tracePrefix}_40-1-1_40-2-1", map))
 
         // History clicks pass "0" as the ref id whatever the item type is.
-        return if(click) StatisticsManager.getInstance().buildRefParams("${tracePrefix}_40-1-1_40-2-1", "40-2-4", "0", map) else ""
+        return if(click) StatisticsManager.getInstance().buildTraceWithParams("${tracePrefix}_40-1-1_40-2-1", "40-2-4", "0", map) else ""
     }
     private fun trackHistoryDeleteClick() {
-        StatisticsManager.getInstance().track("40-2-5", "click",
+        StatisticsManager.getInstance().reportEvent("40-2-5", "click",
             StatisticsManager.getInstance().buildParams(0, "${tracePrefix}_40-1-1", ""))
     }
     private fun trackShowOnce(id: String) {
         // An id is reported once until shownIds is cleared.
         if (!shownIds.containsKey(id)) {
-            StatisticsManager.getInstance().track(id, "show",
+            StatisticsManager.getInstance().reportEvent(id, "show",
                 StatisticsManager.getInstance().buildParams(0, "${tracePrefix}_40-1-1", ""))
             shownIds[id] = id
         }
@@ -205,8 +205,8 @@ class SearchPageActivity : BaseActivityKt(), SearchAssociateFragment.AssociateLi
         val map = HashMap<String, String>().apply {
             put("cfgId", rankCfgId)
         }
-        StatisticsManager.getInstance().track("40-5-1", "show",
-            StatisticsManager.getInstance().buildParamsMap(0, "${tracePrefix}_40-1-1", map))
+        StatisticsManager.getInstance().reportEvent("40-5-1", "show",
+            StatisticsManager.getInstance().buildParams(0, "${tracePrefix}_40-1-1", map))
     }
     private fun reportRankItem(click: Boolean, pos: Int, item: RankBook) : String {
         val map = HashMap<String, String>().apply {
@@ -216,9 +216,9 @@ class SearchPageActivity : BaseActivityKt(), SearchAssociateFragment.AssociateLi
             put("bookId", item.bookId.toString())
         }
         val opt = if(click) "click" else "show"
-        StatisticsManager.getInstance().track("40-5-2", opt,
-            StatisticsManager.getInstance().buildParamsMap(0, "${tracePrefix}_40-1-1_40-5-1", map))
-        return if(click) StatisticsManager.getInstance().buildRefParams("${tracePrefix}_40-1-1_40-5-1", "40-5-2", item.bookId.toString(), map) else ""
+        StatisticsManager.getInstance().reportEvent("40-5-2", opt,
+            StatisticsManager.getInstance().buildParams(0, "${tracePrefix}_40-1-1_40-5-1", map))
+        return if(click) StatisticsManager.getInstance().buildTraceWithParams("${tracePrefix}_40-1-1_40-5-1", "40-5-2", item.bookId.toString(), map) else ""
     }
     // ===================== 埋点 =====================
 
@@ -738,7 +738,7 @@ class SearchPageActivity : BaseActivityKt(), SearchAssociateFragment.AssociateLi
         // Failures reading the reading setting or styling the navigation bar are logged and leave
         // the mask as it was.
         try {
-            val setting = ReadSettingManager.getInstance().setting
+            val setting = ReadSettingManager.getInstance().readSettingInfo
             if (setting != null && setting.isNight) {
                 findViewById<View>(R.id.search_mask).visibility = View.VISIBLE
                 ReaderAppUtils.setNavigationBarColor3(R.color.readMenu, this)

@@ -32,8 +32,8 @@ import com.evveza.adreader.activity.EvveZaApplication;
 import com.evveza.adreader.business.report.BiReporter;
 import com.evveza.adreader.manager.StatisticsManager;
 import com.evveza.adreader.manager.AppPrefs;
-import com.evveza.adreader.business.event.PlayStateEvent;
-import com.evveza.adreader.business.event.SpeechControlEvent;
+import com.evveza.adreader.logic.event.PlayStateEvent;
+import com.evveza.adreader.base.event.SpeechFloatingEvent;
 import com.evveza.adreader.download.binder.BookShelfManager;
 import com.evveza.adreader.bean.app.ReadSettingInfo;
 import com.evveza.adreader.bean.app.TtsConfigBean;
@@ -295,8 +295,8 @@ public class FloatingView extends ConstraintLayout implements View.OnClickListen
      */
     public void showBook(int bookId) {
         if (bookItem != null) {
-            BiReporter.report(context, bookItem.getBookId(), bookItem.getBookType(), 13, "show", "", bookItem.getSource());
-            StatisticsManager.getInstance().addEvent("12-24-1", "show", new HashMap<>());
+            BiReporter.reportTts(context, bookItem.getBookId(), bookItem.getBookType(), 13, "show", "", bookItem.getSource());
+            StatisticsManager.getInstance().reportEvent("12-24-1", "show", new HashMap<>());
             setVisibility(VISIBLE);
             ReadSettingInfo info = ReadSettingManager.getInstance().getReadSettingInfo();
             if (info != null) {
@@ -310,7 +310,7 @@ public class FloatingView extends ConstraintLayout implements View.OnClickListen
                     e.printStackTrace();
                 }
             } else {
-                bookItem = BookShelfManager.getInstance().getBookById(bookId);
+                bookItem = BookShelfManager.getInstance().getBook(bookId);
             }
         }
     }
@@ -351,7 +351,7 @@ public class FloatingView extends ConstraintLayout implements View.OnClickListen
                 }
                 break;
             case R.id.play_iv:
-                BiReporter.report(context, bookItem.getBookId(), bookItem.getBookType(), 13, "click", "", bookItem.getSource());
+                BiReporter.reportTts(context, bookItem.getBookId(), bookItem.getBookType(), 13, "click", "", bookItem.getSource());
                 // When the speech service is not running, the play button opens the speech screen
                 // instead of toggling playback.
                 if (!DateUtils.isServiceRunning(context)) {
@@ -370,16 +370,16 @@ public class FloatingView extends ConstraintLayout implements View.OnClickListen
                 // it.
                 if (TtsManager.getInstance().isReady()) {
                     if (EvveZaApplication.playState.equals("iflyPlaying")) {
-                        StatisticsManager.getInstance().addEvent("12-24-4", "click", new HashMap<>());
+                        StatisticsManager.getInstance().reportEvent("12-24-4", "click", new HashMap<>());
                         SpeechSynthesizer.getInstance().pause();
                         EvveZaApplication.playState = "iflyPause";
                         playView.setImageResource(playRes);
                         pauseRotation();
                         SpeechService.isClickPauseButton = true;
-                        EventBus.getDefault().post(new SpeechControlEvent(true, false, bookItem.getBookId()));
-                        StatisticsManager.getInstance().addEvent("12-24-3", "show", new HashMap<>());
+                        EventBus.getDefault().post(new SpeechFloatingEvent(true, false, bookItem.getBookId()));
+                        StatisticsManager.getInstance().reportEvent("12-24-3", "show", new HashMap<>());
                     } else {
-                        StatisticsManager.getInstance().addEvent("12-24-3", "click", new HashMap<>());
+                        StatisticsManager.getInstance().reportEvent("12-24-3", "click", new HashMap<>());
                         try {
                             SpeechSynthesizer.getInstance().resume();
                         } catch (Exception e) {
@@ -389,8 +389,8 @@ public class FloatingView extends ConstraintLayout implements View.OnClickListen
                         playView.setImageResource(pauseRes);
                         resumeRotation();
                         SpeechService.isClickPauseButton = false;
-                        EventBus.getDefault().post(new SpeechControlEvent(true, true, bookItem.getBookId()));
-                        StatisticsManager.getInstance().addEvent("12-24-4", "show", new HashMap<>());
+                        EventBus.getDefault().post(new SpeechFloatingEvent(true, true, bookItem.getBookId()));
+                        StatisticsManager.getInstance().reportEvent("12-24-4", "show", new HashMap<>());
                     }
                 } else {
                     // When the engine is not ready, the widget falls back to the stopped state; a
@@ -402,12 +402,12 @@ public class FloatingView extends ConstraintLayout implements View.OnClickListen
                     playView.setImageResource(playRes);
                     pauseRotation();
                     SpeechService.isClickPauseButton = true;
-                    StatisticsManager.getInstance().addEvent("12-24-3", "show", new HashMap<>());
+                    StatisticsManager.getInstance().reportEvent("12-24-3", "show", new HashMap<>());
                 }
                 break;
             case R.id.close_iv:
-                StatisticsManager.getInstance().addEvent("12-24-2", "click", new HashMap<>());
-                BiReporter.report(context, bookItem.getBookId(), bookItem.getBookType(), 13, "close", "", bookItem.getSource());
+                StatisticsManager.getInstance().reportEvent("12-24-2", "click", new HashMap<>());
+                BiReporter.reportTts(context, bookItem.getBookId(), bookItem.getBookType(), 13, "close", "", bookItem.getSource());
                 // Closing releases the synthesizer, stops the speech service, clears the showing
                 // preference and broadcasts the stop, so the widget stays gone after a restart.
                 SpeechSynthesizer.getInstance().release();
@@ -460,7 +460,7 @@ public class FloatingView extends ConstraintLayout implements View.OnClickListen
             return;
         }
         try {
-            bookItem = BookShelfManager.getInstance().getBookById(bookId);
+            bookItem = BookShelfManager.getInstance().getBook(bookId);
             if (bookItem == null) {
                 hide();
                 EvveZaApplication.playState = "iflyStop";

@@ -21,7 +21,7 @@ import androidx.annotation.Nullable;
 import com.evveza.adreader.R;
 import com.evveza.adreader.bean.app.ReadSettingInfo;
 import com.evveza.adreader.dialog2.ReadSettingManager;
-import com.evveza.adreader.view.dlg.base.BaseDialog;
+import com.evveza.adreader.dialog.BaseDialog;
 
 /**
  * Tip dialog with cancel, confirm and close actions. Texts come from the arguments Bundle, but the

@@ -109,7 +109,7 @@ public class RecommendBookDialog extends Dialog implements BookStoreTSViewGroup.
             params.put("bookId", "" + bXXX.getBookId());
             // Banner exposure for the old style. The same params map is reused for its click
             // report in onImageClick.
-            StatisticsManager.getInstance().report("49-1-6", "show",
+            StatisticsManager.getInstance().reportEvent("49-1-6", "show",
                     StatisticsManager.getInstance().buildParams(0, "49", params));
             Glide.with(thisActivity).load(bXXX.getIconUrl()).into(bookCover);
             bookCover.setOnClickListener((v, pushIds) -> onImageClick(listener, bXXX, styleType, "49", params, v, pushIds));
@@ -138,14 +138,14 @@ public class RecommendBookDialog extends Dialog implements BookStoreTSViewGroup.
                 contentId = new StringBuilder("" + bean.getId());
                 params.put("contentId", "" + bean.getId());
                 params.put("bookId", "");
-                StatisticsManager.getInstance().report("49-1-3", "show",
+                StatisticsManager.getInstance().reportEvent("49-1-3", "show",
                         StatisticsManager.getInstance().buildParams(0, "49", params));
                 break;
             case 2:
                 contentId = new StringBuilder("" + bean.getId());
                 params.put("contentId", "" + bean.getId());
                 params.put("bookId", "" + bean.getBookId());
-                StatisticsManager.getInstance().report("49-1-3", "show",
+                StatisticsManager.getInstance().reportEvent("49-1-3", "show",
                         StatisticsManager.getInstance().buildParams(bean.getBookId(), "49", params));
                 break;
             case 3:
@@ -160,7 +160,7 @@ public class RecommendBookDialog extends Dialog implements BookStoreTSViewGroup.
                     //各活动独立上报
                     params.put("contentId", "" + item.getId());
                     params.put("bookId", "" + item.getBookId());
-                    StatisticsManager.getInstance().report("49-1-3", "show",
+                    StatisticsManager.getInstance().reportEvent("49-1-3", "show",
                             StatisticsManager.getInstance().buildParams(item.getBookId(), "49", params));
                 }
                 params.put("bookId", joinBookIds(list));//上报每本书对应的bookId
@@ -168,7 +168,7 @@ public class RecommendBookDialog extends Dialog implements BookStoreTSViewGroup.
         }
         // Overwrites the per-item contentId left in params by the style 3 loop.
         params.put("contentId", "" + contentId.toString());
-        StatisticsManager.getInstance().report("49-1-1", "show",
+        StatisticsManager.getInstance().reportEvent("49-1-1", "show",
                 StatisticsManager.getInstance().buildParams(bean.getBookId(), "49", params));
     }
 
@@ -208,7 +208,7 @@ public class RecommendBookDialog extends Dialog implements BookStoreTSViewGroup.
                 break;
         }
         params.put("contentId", "" + contentIds.toString());
-        StatisticsManager.getInstance().report("49-1-2", "click",
+        StatisticsManager.getInstance().reportEvent("49-1-2", "click",
                 StatisticsManager.getInstance().buildParams(0, "49", params));
     }
 
@@ -273,7 +273,7 @@ public class RecommendBookDialog extends Dialog implements BookStoreTSViewGroup.
         params.put("contentId", "" + bXXX.getId());
         if (!page.equals("49-1-3"))
             params.put("bookId", "" + bXXX.getBookId());
-        StatisticsManager.getInstance().report(page, "click",
+        StatisticsManager.getInstance().reportEvent(page, "click",
                 StatisticsManager.getInstance().buildParams(bXXX.getBookId(), "49", params));
     }
 
@@ -282,7 +282,7 @@ public class RecommendBookDialog extends Dialog implements BookStoreTSViewGroup.
         String contentId = "" + bXXX.getId();
         Map<String, String> params = new HashMap<>();
         params.put("id", contentId);
-        return StatisticsManager.getInstance().buildTraceParams("49-1-1", page, contentId, params);
+        return StatisticsManager.getInstance().buildTraceWithParams("49-1-1", page, contentId, params);
     }
 
     private static boolean isActivityInvalid(Activity activity) {
@@ -295,7 +295,7 @@ public class RecommendBookDialog extends Dialog implements BookStoreTSViewGroup.
         dismiss();
         if (listener != null) {
             listener.onActiveRead(bXXX, styleType, pushIds);
-            StatisticsManager.getInstance().report("49-1-6", "click",
+            StatisticsManager.getInstance().reportEvent("49-1-6", "click",
                     StatisticsManager.getInstance().buildParams(0, page, map));//弹窗横幅点击埋点
         }
     }

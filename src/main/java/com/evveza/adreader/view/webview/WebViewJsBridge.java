@@ -48,7 +48,7 @@ import com.evveza.adreader.bean.app.AdmnBean;
 import com.evveza.adreader.bean.app.ReadSettingInfo;
 import com.evveza.adreader.bean.book.BookInfo;
 import com.evveza.adreader.bean.user.UserSaveInfo;
-import com.evveza.adreader.logic.analytics.ReadEventTracker;
+import com.evveza.adreader.business.report.ReadEventTracker;
 import com.evveza.adreader.manager.AppPrefs;
 import com.evveza.adreader.manager.StatisticsManager;
 import com.evveza.adreader.logic.event.BenefitLoginEvent;
@@ -69,7 +69,7 @@ import com.evveza.adreader.ui.bookdetail.BookDetailActivity;
 import com.evveza.adreader.ui.main.MainActivity;
 import com.evveza.adreader.ui.readhistory.ReadHistoryActivity;
 import com.evveza.adreader.ui.search.SearchActivity;
-import com.evveza.adreader.util.CryptoUtil;
+import com.evveza.common.YYUtils;
 import com.evveza.adreader.util.DateUtils;
 import com.evveza.adreader.util.ReadDisplayConfig;
 import com.evveza.adreader.util.ReaderAppUtils;
@@ -79,7 +79,7 @@ import com.evveza.adreader.view.dlg.ConfirmDialog;
 import com.evveza.adreader.view.dlg.GCAuthRealNameDialog;
 import com.evveza.adreader.view.dlg.GCChoicePayDialog;
 import com.evveza.adreader.view.dlg.GCCommonDialog;
-import com.evveza.adreader.view.dlg.fragment.BaseDialog;
+import com.evveza.adreader.dialog.BaseDialog;
 import com.evveza.adreader.view.dlg.fragment.DialogFragmentManager;
 import com.evveza.adreader.view.webdialog.CancelDialogManager;
 import com.evveza.adreader.view.webdialog.PayResultNavigator;
@@ -257,7 +257,7 @@ public class WebViewJsBridge {
 
     @JavascriptInterface
     public boolean getNightMode() {
-        ReadSettingInfo settingInfo = ReadSettingManager.getInstance().getSettingInfo();
+        ReadSettingInfo settingInfo = ReadSettingManager.getInstance().getReadSettingInfo();
         return settingInfo != null && settingInfo.isNight();
     }
 
@@ -383,7 +383,7 @@ public class WebViewJsBridge {
 
     @JavascriptInterface
     public int isShelfContainBookId(int bookId) {
-        if (BookShelfManager.getInstance().containsBookId(bookId)) {
+        if (BookShelfManager.getInstance().containsBook(bookId)) {
             return 1;
         }
         return 0;
@@ -423,9 +423,9 @@ public class WebViewJsBridge {
         this.chapterIndex = firstChapterIndex;
         this.trace = from;
         BookInfo info = (BookInfo) ReaderAppUtils.fromJson2(bookInfoJson, BookInfo.class);
-        boolean newBook = !BookShelfManager.getInstance().addOrUpdate(info, firstChapterIndex, true, false, true);
+        boolean newBook = BookShelfManager.getInstance().addBook(info, firstChapterIndex, true, false, true);
         if (newBook) {
-            BookShelfItem item = BookShelfManager.getInstance().getBookShelfItem(info.getSiteBookID());
+            BookShelfItem item = BookShelfManager.getInstance().getBook(info.getSiteBookID());
             if (!"bookShelf".equals(from) && firstChapterIndex != item.getChapterIndex()) {
                 item.setChapterIndex(firstChapterIndex);
                 // 章节索引变了，更新章节索引和偏移量。
@@ -445,13 +445,13 @@ public class WebViewJsBridge {
         this.trace = from;
         this.addToShelfFlag = showRead;
         BookInfo info = (BookInfo) ReaderAppUtils.fromJson2(bookInfoJson, BookInfo.class);
-        boolean newBook = !BookShelfManager.getInstance().addOrUpdate(info, firstChapterIndex, true, false, true);
+        boolean newBook = BookShelfManager.getInstance().addBook(info, firstChapterIndex, true, false, true);
         if (!showRead) {
             ToastUtils2.show(webView.getContext(), "书籍已添加到书架", Toast.LENGTH_SHORT);
             return;
         }
         if (newBook) {
-            BookShelfItem item = BookShelfManager.getInstance().getBookShelfItem(info.getSiteBookID());
+            BookShelfItem item = BookShelfManager.getInstance().getBook(info.getSiteBookID());
             if (!"bookDetail".equals(from) && firstChapterIndex != item.getChapterIndex()) {
                 item.setChapterIndex(firstChapterIndex);
                 // 章节索引变了，更新章节索引和偏移量。
@@ -1169,7 +1169,7 @@ public class WebViewJsBridge {
 
     @JavascriptInterface
     public void setNightMode() {
-        ReadSettingInfo settingInfo = ReadSettingManager.getInstance().getSettingInfo();
+        ReadSettingInfo settingInfo = ReadSettingManager.getInstance().getReadSettingInfo();
         if (settingInfo == null) {
             settingInfo = new ReadSettingInfo();
             settingInfo.setVersion(ReaderAppUtils.getVersionCode(webView.getContext()));
@@ -1753,12 +1753,12 @@ public class WebViewJsBridge {
 
     @JavascriptInterface
     public String generateTrace(String xyMainId, String xyChildId, String xyActivity) {
-        return StatisticsManager.getInstance().generateTrace(xyMainId, xyChildId, xyActivity);
+        return StatisticsManager.getInstance().buildTrace(xyMainId, xyChildId, xyActivity);
     }
 
     @JavascriptInterface
     public String generateTrace(String xyMainId, String xyChildId, String xyActivity, HashMap<String, String> xyParams) {
-        return StatisticsManager.getInstance().generateTraceWithParams(xyMainId, xyChildId, xyActivity, xyParams);
+        return StatisticsManager.getInstance().buildTraceWithParams(xyMainId, xyChildId, xyActivity, xyParams);
     }
 
     @JavascriptInterface
@@ -1904,7 +1904,7 @@ public class WebViewJsBridge {
     public String getBookIdsInBookshelf() {
         String ids = "";
         try {
-            List<BookShelfRenderObject> list = BookShelfManager.getInstance().getShelfList();
+            List<BookShelfRenderObject> list = BookShelfManager.getInstance().getRenderObjects();
             if (list != null && list.size() > 0) {
                 StringBuilder builder = new StringBuilder();
                 for (int index = 0; index < list.size(); index++) {
@@ -1929,7 +1929,7 @@ public class WebViewJsBridge {
         if (TextUtils.isEmpty(content)) {
             return "";
         }
-        return CryptoUtil.encrypt(EvveZaApplication.getContext(), content);
+        return YYUtils.encryptOfBk(EvveZaApplication.getContext(), content);
     }
 
     @JavascriptInterface

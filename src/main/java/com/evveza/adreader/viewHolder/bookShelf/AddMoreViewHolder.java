@@ -58,7 +58,7 @@ public class AddMoreViewHolder extends BaseViewHolder {
         rootView.setVisibility(View.VISIBLE);
         HashMap<String, String> exposure = new HashMap<>();
         exposure.put("id", String.valueOf(appBasicInfo.shelfBottomJump.id));
-        ((YYConstraintLayout) rootView).setTraceData("20-17-8", 0, "20", exposure);
+        ((YYConstraintLayout) rootView).setShowBiInfo("20-17-8", 0, "20", exposure);
         ((ImageView) rootView.findViewById(R.id.iv_add_book)).setImageResource(R.drawable.vector_add_more);
         // Assumes the render object is a BookShelfRenderObject. Any other type throws
         // ClassCastException.

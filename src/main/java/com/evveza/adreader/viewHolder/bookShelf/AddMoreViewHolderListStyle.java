@@ -51,10 +51,10 @@ public class AddMoreViewHolderListStyle extends BaseViewHolder {
         AppBasicInfo.ShelfBottomJumpBean shelfBottomJumpBean = appBasicInfo.shelfBottomJump;
         HashMap<String, String> exposure = new HashMap<>();
         // The exposure record carries the jump id and URL, and the same id is passed to
-        // setTraceData.
+        // setShowBiInfo.
         exposure.put("id", String.valueOf(shelfBottomJumpBean.id));
         exposure.put("jumpUrl", shelfBottomJumpBean.jumpUrl);
-        ((YYConstraintLayout) rootView).setTraceData("20-17-9", shelfBottomJumpBean.id, "20", exposure);
+        ((YYConstraintLayout) rootView).setShowBiInfo("20-17-9", shelfBottomJumpBean.id, "20", exposure);
 
         // This always holds after the guard at the top.
         if (!TextUtils.isEmpty(shelfBottomJumpBean.jumpText)) {

@@ -58,7 +58,7 @@ public class BookShelfHeaderViewHolder extends BaseViewHolder {
         signButtonView = uiRoot.findViewById(R.id.book_shelf_sign_button);
 
         // The button's trace is read when the click happens, so it reflects the latest
-        // setTraceData.
+        // setShowBiInfo.
         uiRoot.findViewById(R.id.book_shelf_sign_view).setOnClickListener(
                 view -> BenefitActivity.showForResult(activity, 23 , signButtonView.getTrace()));
 
@@ -170,7 +170,7 @@ public class BookShelfHeaderViewHolder extends BaseViewHolder {
             idMap.put(code, code);
             if (!exposedIdMap.containsKey(code)) {
                 //签到和领金币
-                signButtonView.setTraceData(code, 0, object.mTrace, new HashMap<>());
+                signButtonView.setShowBiInfo(code, 0, object.mTrace, new HashMap<>());
             }
         }
 

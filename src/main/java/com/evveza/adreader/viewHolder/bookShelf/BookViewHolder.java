@@ -59,7 +59,7 @@ public class BookViewHolder extends BaseViewHolder {
      */
     public String onViewHolderClick() {
         if (rootView != null) {
-            return ((YYRelativeLayout) rootView).getTraceInfo();
+            return ((YYRelativeLayout) rootView).getTrace();
         }
         return "";
     }
@@ -192,7 +192,7 @@ public class BookViewHolder extends BaseViewHolder {
             if (shelfItem.getId() != 0)
                 extras.put("id", shelfItem.getId() + "");
             extras.put("isRead", rootView.getTag(R.id.bi_shelf_book_read).toString());
-            ((YYRelativeLayout) rootView).reportExpose(source, shelfItem.getBookId(), "20", extras);
+            ((YYRelativeLayout) rootView).setShowBiInfo(source, shelfItem.getBookId(), "20", extras);
         }
     }
 }

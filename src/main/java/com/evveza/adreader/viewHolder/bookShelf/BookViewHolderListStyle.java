@@ -67,7 +67,7 @@ public class BookViewHolderListStyle extends BaseViewHolder {
      */
     public String onViewHolderClick() {
         if (rootView != null) {
-            return ((YYConstraintLayout) rootView).getTraceInfo();
+            return ((YYConstraintLayout) rootView).getTrace();
         }
         return "";
     }
@@ -238,7 +238,7 @@ public class BookViewHolderListStyle extends BaseViewHolder {
             if (shelfItem.getId() != 0)
                 extras.put("id", shelfItem.getId() + "");
             extras.put("isRead", rootView.getTag(R.id.bi_shelf_book_read).toString());
-            ((YYConstraintLayout) rootView).reportExpose(source, shelfItem.getBookId(), "20", extras);
+            ((YYConstraintLayout) rootView).setShowBiInfo(source, shelfItem.getBookId(), "20", extras);
         }
     }
 }

@@ -82,7 +82,7 @@ public class FeedSmallImgViewHolder extends BaseViewHolder {
             param.put("plv", String.valueOf(pageLevel));
             rootView.setOnClickListener(v -> {
                 String source = renderObject.getBookTrace();
-                String trace = StatisticsManager.getInstance().getTraceWithParams(source, "33-9-2", "" + feed.id, param);
+                String trace = StatisticsManager.getInstance().buildTraceWithParams(source, "33-9-2", "" + feed.id, param);
                 viewHolderListener.onClickListener(feed, trace, feedBlockId, feedModuleId);
             });
         }

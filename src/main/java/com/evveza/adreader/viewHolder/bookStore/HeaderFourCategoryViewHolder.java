@@ -164,7 +164,7 @@ public class HeaderFourCategoryViewHolder extends BaseViewHolder {
                 }
                 renderObject.mRankId = rank.getId();
                 String source = renderObject.getSectionTrace();
-                String trace = StatisticsManager.getInstance().getTraceWithParams(source, key, "" + rank.getId(), param);
+                String trace = StatisticsManager.getInstance().buildTraceWithParams(source, key, "" + rank.getId(), param);
                 viewHolderListener.onClickListener(rank, trace);
             });
 
@@ -182,7 +182,7 @@ public class HeaderFourCategoryViewHolder extends BaseViewHolder {
                 }
                 renderObject.mRankId = rank1.getId();
                 String source = renderObject.getSectionTrace();
-                String trace = StatisticsManager.getInstance().getTrace(source, key, "" + rank1.getId());
+                String trace = StatisticsManager.getInstance().buildTrace(source, key, "" + rank1.getId());
                 viewHolderListener.onClickListener(rank1, trace);
             });
 
@@ -200,7 +200,7 @@ public class HeaderFourCategoryViewHolder extends BaseViewHolder {
                 }
                 renderObject.mRankId = rank2.getId();
                 String source = renderObject.getSectionTrace();
-                String trace = StatisticsManager.getInstance().getTraceWithParams(source, key, "" + rank2.getId(), param);
+                String trace = StatisticsManager.getInstance().buildTraceWithParams(source, key, "" + rank2.getId(), param);
                 viewHolderListener.onClickListener(rank2, trace);
             });
             BookStoreHeaderSmallRank rank3 =  (BookStoreHeaderSmallRank) list.get(3);
@@ -217,7 +217,7 @@ public class HeaderFourCategoryViewHolder extends BaseViewHolder {
                 }
                 renderObject.mRankId = rank3.getId();
                 String source = renderObject.getSectionTrace();
-                String trace = StatisticsManager.getInstance().getTraceWithParams(source, key, "" + rank3.getId(), param);
+                String trace = StatisticsManager.getInstance().buildTraceWithParams(source, key, "" + rank3.getId(), param);
                 viewHolderListener.onClickListener(rank3, trace);
             });
             // currSelectRank is read at click time, so "more" opens the last selected tab. It is
@@ -225,7 +225,7 @@ public class HeaderFourCategoryViewHolder extends BaseViewHolder {
             titleMore.setOnClickListener(v -> {
                 String source = renderObject.getSectionTrace();
                 if (renderObject.isRanking) {
-                    StatisticsManager.getInstance().onEvent("33-13-1", "click",StatisticsManager.getInstance().buildEventParams(renderObject.mRankId, source,param));
+                    StatisticsManager.getInstance().reportEvent("33-13-1", "click",StatisticsManager.getInstance().buildParams(renderObject.mRankId, source,param));
                     if (TextUtils.isEmpty(currSelectRank.getRightSideJumpUrl())) {
                         String redirectUrl = "evveza://tabV4/rank/index/v4/"+currSelectRank.getClassifyId()+"/"+currSelectRank.getRankId()+"/0/0";
                         ReaderAppUtils.routeUrl(activity, redirectUrl, "", source, pageLevel);
@@ -236,8 +236,8 @@ public class HeaderFourCategoryViewHolder extends BaseViewHolder {
                     // Outside rankings, the trace built here is passed on to the list page or to
                     // the routed URL.
                     int rankId = currSelectRank.getId();
-                    String moreTrace = StatisticsManager.getInstance().getTraceWithParams(source, "33-6-2", "" + rankId, param);
-                    StatisticsManager.getInstance().onEvent("33-6-2", "click",StatisticsManager.getInstance().buildEventParams(rankId, source,param));
+                    String moreTrace = StatisticsManager.getInstance().buildTraceWithParams(source, "33-6-2", "" + rankId, param);
+                    StatisticsManager.getInstance().reportEvent("33-6-2", "click",StatisticsManager.getInstance().buildParams(rankId, source,param));
                     if (TextUtils.isEmpty(currSelectRank.getRightSideJumpUrl())) {
                         ListLevelPageActivity.launch(activity,
                                 currSelectRank.getId(), currSelectRank.getDisplayName(), moreTrace, currSelectRank.getSubId());

@@ -161,7 +161,7 @@ public class HeaderThreeCategoryViewHolder extends BaseViewHolder {
                 CategoryUtils.changeCategory(2, mRankView2, false);
                 String oid = renderObject.realRank()?"33-7-1":"33-6-1";
                 renderObject.mRankId = item.getId();
-                listener.onClickListener(item, StatisticsManager.getInstance().buildTrace(renderObject.getSectionTrace(), oid, item.getId() + "", extras));
+                listener.onClickListener(item, StatisticsManager.getInstance().buildTraceWithParams(renderObject.getSectionTrace(), oid, item.getId() + "", extras));
             });
 
 
@@ -175,7 +175,7 @@ public class HeaderThreeCategoryViewHolder extends BaseViewHolder {
                 CategoryUtils.changeCategory(2, mRankView2, false);
                 String oid = renderObject.realRank()?"33-7-1":"33-6-1";
                 renderObject.mRankId = item1.getId();
-                listener.onClickListener(item1, StatisticsManager.getInstance().buildTrace(renderObject.getSectionTrace(), oid, item1.getId() + "", extras));
+                listener.onClickListener(item1, StatisticsManager.getInstance().buildTraceWithParams(renderObject.getSectionTrace(), oid, item1.getId() + "", extras));
             });
 
             BookStoreHeaderSmallRank item2 = (BookStoreHeaderSmallRank) list.get(2);
@@ -188,7 +188,7 @@ public class HeaderThreeCategoryViewHolder extends BaseViewHolder {
                 CategoryUtils.changeCategory(2, mRankView2, true);
                 String oid = renderObject.realRank()?"33-7-1":"33-6-1";
                 renderObject.mRankId = item2.getId();
-                listener.onClickListener(item2, StatisticsManager.getInstance().buildTrace(renderObject.getSectionTrace(), oid, item2.getId() + "", extras));
+                listener.onClickListener(item2, StatisticsManager.getInstance().buildTraceWithParams(renderObject.getSectionTrace(), oid, item2.getId() + "", extras));
             });
 
             // currSelectRank is read at click time, so the link follows the last tab clicked, not
@@ -199,7 +199,7 @@ public class HeaderThreeCategoryViewHolder extends BaseViewHolder {
                 if(renderObject.isRanking){
                     // The ranking branch tracks renderObject.mRankId, which only a tab click sets.
                     // It passes the raw section trace on.
-                    StatisticsManager.getInstance().track("33-13-1", "click", StatisticsManager.getInstance().buildParams(renderObject.mRankId, trace, extras));
+                    StatisticsManager.getInstance().reportEvent("33-13-1", "click", StatisticsManager.getInstance().buildParams(renderObject.mRankId, trace, extras));
                     if (TextUtils.isEmpty(currSelectRank.getRightSideJumpUrl())) {
                         String jumpUrl = "evveza://tabV4/rank/index/v4/" + currSelectRank.getClassifyId() + "/" + currSelectRank.getRankId() + "/" + 0 + "/" + 0;
                         ReaderAppUtils.routeUrl(activity, jumpUrl, "", trace, pageLevel);
@@ -211,8 +211,8 @@ public class HeaderThreeCategoryViewHolder extends BaseViewHolder {
                     // the page it opens.
                     int id = currSelectRank.getId();
                     String oid = "33-6-2";
-                    String imprId = StatisticsManager.getInstance().buildTrace(trace, oid, "" + id, extras);
-                    StatisticsManager.getInstance().track(oid, "click", StatisticsManager.getInstance().buildParams(id, trace, extras));
+                    String imprId = StatisticsManager.getInstance().buildTraceWithParams(trace, oid, "" + id, extras);
+                    StatisticsManager.getInstance().reportEvent(oid, "click", StatisticsManager.getInstance().buildParams(id, trace, extras));
 
                     if (TextUtils.isEmpty(currSelectRank.getRightSideJumpUrl())) {
                         ListLevelPageActivity.launch(activity, currSelectRank.getId(), currSelectRank.getDisplayName(), imprId, currSelectRank.getSubId());

@@ -160,7 +160,7 @@ public class HeaderTwoCategoryViewHolder extends BaseViewHolder {
                 CategoryUtils.changeCategory(2, mRankView1, false);
                 String oid = renderObject.realRank()?"33-7-1":"33-6-1";
                 renderObject.mRankId = item.getId();
-                listener.onClickListener(item, StatisticsManager.getInstance().buildTrace(renderObject.getSectionTrace(), oid, item.getId() + "", extras));
+                listener.onClickListener(item, StatisticsManager.getInstance().buildTraceWithParams(renderObject.getSectionTrace(), oid, item.getId() + "", extras));
             });
 
 
@@ -173,7 +173,7 @@ public class HeaderTwoCategoryViewHolder extends BaseViewHolder {
                 CategoryUtils.changeCategory(2, mRankView1, true);
                 String oid = renderObject.realRank()?"33-7-1":"33-6-1";
                 renderObject.mRankId = item1.getId();
-                listener.onClickListener(item1, StatisticsManager.getInstance().buildTrace(renderObject.getSectionTrace(), oid, item1.getId() + "", extras));
+                listener.onClickListener(item1, StatisticsManager.getInstance().buildTraceWithParams(renderObject.getSectionTrace(), oid, item1.getId() + "", extras));
             });
 
             // currSelectRank is read at click time, so the link follows the last tab clicked.
@@ -183,7 +183,7 @@ public class HeaderTwoCategoryViewHolder extends BaseViewHolder {
                 if(renderObject.isRanking){
                     // The ranking branch tracks renderObject.mRankId, which only a tab click sets,
                     // and passes the raw section trace on.
-                    StatisticsManager.getInstance().track("33-13-1", "click", StatisticsManager.getInstance().buildParams(renderObject.mRankId, trace, extras));
+                    StatisticsManager.getInstance().reportEvent("33-13-1", "click", StatisticsManager.getInstance().buildParams(renderObject.mRankId, trace, extras));
                     if (TextUtils.isEmpty(currSelectRank.getRightSideJumpUrl())) {
                         String jumpUrl = "evveza://tabV4/rank/index/v4/" + currSelectRank.getClassifyId() + "/" + currSelectRank.getRankId() + "/" + 0 + "/" + 0;
                         ReaderAppUtils.routeUrl(activity, jumpUrl, "", trace, pageLevel);
@@ -195,8 +195,8 @@ public class HeaderTwoCategoryViewHolder extends BaseViewHolder {
                     // the page it opens.
                     int id = currSelectRank.getId();
                     String oid = "33-6-2";
-                    String imprId = StatisticsManager.getInstance().buildTrace(trace, oid, "" + id, extras);
-                    StatisticsManager.getInstance().track(oid, "click", StatisticsManager.getInstance().buildParams(id, trace, extras));
+                    String imprId = StatisticsManager.getInstance().buildTraceWithParams(trace, oid, "" + id, extras);
+                    StatisticsManager.getInstance().reportEvent(oid, "click", StatisticsManager.getInstance().buildParams(id, trace, extras));
 
                     if (TextUtils.isEmpty(currSelectRank.getRightSideJumpUrl())) {
                         ListLevelPageActivity.launch(activity, currSelectRank.getId(), currSelectRank.getDisplayName(), imprId, currSelectRank.getSubId());

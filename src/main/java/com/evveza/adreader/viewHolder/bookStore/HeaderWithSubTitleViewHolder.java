@@ -106,7 +106,7 @@ public class HeaderWithSubTitleViewHolder extends BaseViewHolder {
                 HashMap<String, String> extMap = new HashMap<>();
                 extMap.put("plv", String.valueOf(pageLevel));
                 listener.onClickListener(headerOnlyText,
-                        StatisticsManager.getInstance().buildClickParams(renderObj.getSectionTrace(), "33-6-2", headerOnlyText.getId() + "", extMap));
+                        StatisticsManager.getInstance().buildTraceWithParams(renderObj.getSectionTrace(), "33-6-2", headerOnlyText.getId() + "", extMap));
             });
         }
     }

@@ -112,9 +112,9 @@ public class MenuViewHolder extends BaseViewHolder {
                         extMap.put("plv", String.valueOf(pageLevel));
                         // Each click is reported twice: a "33-4-1" click event built from the
                         // expose params here, and click params handed to the listener.
-                        Map<String, Object> map = StatisticsManager.getInstance().buildExposeParams(obj.id, trace, extMap);
+                        Map<String, Object> map = StatisticsManager.getInstance().buildParams(obj.id, trace, extMap);
                         StatisticsManager.getInstance().reportEvent("33-4-1", "click", map);
-                        listener.onClickListener(obj, StatisticsManager.getInstance().buildClickParams(trace,
+                        listener.onClickListener(obj, StatisticsManager.getInstance().buildTraceWithParams(trace,
                                 "33-4-1", obj.id + "", extMap));
                     });
                     // thumbnail(0.1f) loads a tenth-size preview before the full image.
@@ -137,9 +137,9 @@ public class MenuViewHolder extends BaseViewHolder {
                         extMap.put("id", String.valueOf(obj.id));
                         extMap.put("jumpUrl", obj.jumpUrl);
                         extMap.put("plv", String.valueOf(pageLevel));
-                        Map<String, Object> map = StatisticsManager.getInstance().buildExposeParams(obj.id, trace, extMap);
+                        Map<String, Object> map = StatisticsManager.getInstance().buildParams(obj.id, trace, extMap);
                         StatisticsManager.getInstance().reportEvent("33-4-1", "click", map);
-                        listener.onClickListener(obj, StatisticsManager.getInstance().buildClickParams(trace,
+                        listener.onClickListener(obj, StatisticsManager.getInstance().buildTraceWithParams(trace,
                                 "33-4-1", obj.id + "", extMap));
                     });
                     Glide.with(activity).load(obj.imageUrl).format(ImageLoader.getDecodeFormat(obj.imageUrl)).

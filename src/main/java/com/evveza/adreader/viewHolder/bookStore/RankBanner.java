@@ -18,7 +18,7 @@ import androidx.recyclerview.widget.StaggeredGridLayoutManager;
 
 import com.evveza.adreader.R;
 import com.evveza.adreader.manager.StatisticsManager;
-import com.evveza.adreader.ui.main.bookstore.model.BookItem;
+import com.evveza.adreader.ui.main.bookclassify.model.ClassifyItem.BookItem;
 import com.evveza.adreader.util.ImageLoader;
 import com.evveza.adreader.util.ReaderAppUtils;
 import com.evveza.adreader.util.config.ConfigManager;
@@ -310,10 +310,10 @@ public class RankBanner extends BaseViewHolder {
 
             if (viewRenderObj instanceof BookItem) {
                 bean = (BookItem) viewRenderObj;
-                bookDes.setText(bean.description);
-                bookTitle.setText(bean.title);
-                bookTag.setText(bean.tag);
-                ImageLoader.loadImage(rootView.getContext(), bean.coverUrl, bookCover, 0.1f);
+                bookDes.setText(bean.intro);
+                bookTitle.setText(bean.bookName);
+                bookTag.setText(bean.rankTag);
+                ImageLoader.loadImage(rootView.getContext(), bean.bookPic, bookCover, 0.1f);
                 HashMap<String, String> extMap = new HashMap<>();
                 extMap.put("plv", String.valueOf(pageLevel));
                 // The handler reads the bean field at click time, so it uses the latest bound
@@ -321,7 +321,7 @@ public class RankBanner extends BaseViewHolder {
                 rootView.setOnClickListener(v -> {
                     String trace = StatisticsManager.getInstance()
                             .buildTrace(nextTrace, "33-8-1", String.valueOf(bean.id));
-                    Map<String, Object> map = StatisticsManager.getInstance().buildExposeParams(bean.id, nextTrace, extMap);
+                    Map<String, Object> map = StatisticsManager.getInstance().buildParams(bean.id, nextTrace, extMap);
                     StatisticsManager.getInstance().reportEvent("33-8-1", "click", map);
                     // The root view's context must be an Activity, or this cast fails.
                     ReaderAppUtils.routeUrl((Activity) (rootView.getContext()), bean.jumpUrl, "", trace, pageLevel);
@@ -345,7 +345,7 @@ public class RankBanner extends BaseViewHolder {
             if (!temMap.containsKey(key)) {
                 HashMap<String, String> extMap = new HashMap<>();
                 extMap.put("plv", String.valueOf(pageLevel));
-                StatisticsManager.getInstance().reportEvent("33-8-1", "show", StatisticsManager.getInstance().buildExposeParams(bean.id, nextTrace, extMap));
+                StatisticsManager.getInstance().reportEvent("33-8-1", "show", StatisticsManager.getInstance().buildParams(bean.id, nextTrace, extMap));
             }
         }
     }

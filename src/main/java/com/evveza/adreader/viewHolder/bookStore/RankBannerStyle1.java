@@ -24,7 +24,7 @@ import com.bumptech.glide.request.target.Target;
 import com.evveza.adreader.R;
 import com.evveza.adreader.activity.EvveZaApplication;
 import com.evveza.adreader.manager.StatisticsManager;
-import com.evveza.adreader.ui.main.bookstore.model.BookItem;
+import com.evveza.adreader.ui.main.bookclassify.model.ClassifyItem.BookItem;
 import com.evveza.adreader.util.DateUtils;
 import com.evveza.adreader.util.ReaderAppUtils;
 import com.evveza.adreader.util.config.ConfigManager;
@@ -166,8 +166,8 @@ public class RankBannerStyle1 extends RankBanner {
                 // The listener reads bean when tapped, so it opens the book this holder was last
                 // bound to.
                 itemView.setOnClickListener(v -> {
-                    String nt = StatisticsManager.getInstance().buildTrace(nextTrace, "33-8-1", String.valueOf(bean.bookId));
-                    StatisticsManager.getInstance().reportEvent("33-8-1", "click", StatisticsManager.getInstance().buildParams(bean.bookId, nextTrace, pair));
+                    String nt = StatisticsManager.getInstance().buildTrace(nextTrace, "33-8-1", String.valueOf(bean.id));
+                    StatisticsManager.getInstance().reportEvent("33-8-1", "click", StatisticsManager.getInstance().buildParams(bean.id, nextTrace, pair));
                     // The root view's context must be an Activity, or this cast throws.
                     ReaderAppUtils.routeUrl((Activity) rootView.getContext(), bean.jumpUrl, "", nt, pageLevel);
                 });
@@ -182,8 +182,8 @@ public class RankBannerStyle1 extends RankBanner {
                 );
 
                 Glide.with(EvveZaApplication.getContext())
-                        .load(bean.bookCover)
-                        .format(!TextUtils.isEmpty(bean.bookCover) && bean.bookCover.endsWith(".gif") ? DecodeFormat.PREFER_ARGB_8888 : DecodeFormat.PREFER_RGB_565)
+                        .load(bean.bookPic)
+                        .format(!TextUtils.isEmpty(bean.bookPic) && bean.bookPic.endsWith(".gif") ? DecodeFormat.PREFER_ARGB_8888 : DecodeFormat.PREFER_RGB_565)
                         .apply(options)
                         .listener(new RequestListener<Drawable>() {
                             // Returning false leaves Glide's own failure handling on coverIV in

@@ -13,7 +13,7 @@ import com.bumptech.glide.Glide;
 import com.evveza.adreader.R;
 import com.evveza.adreader.activity.EvveZaApplication;
 import com.evveza.adreader.manager.StatisticsManager;
-import com.evveza.adreader.ui.main.bookstore.model.BookItem;
+import com.evveza.adreader.ui.main.bookclassify.model.ClassifyItem.BookItem;
 import com.evveza.adreader.util.ImageLoader;
 import com.evveza.adreader.view.RoundImageView;
 import com.evveza.adreader.viewHolder.base.BaseViewHolder;
@@ -106,10 +106,10 @@ public class RankLineFourViewHolder extends BaseViewHolder {
             // idList is rebuilt on each bind in display order, so index 0 is always the left book
             // and index 3 the right one.
             idList.clear();
-            idList.add(bookItemLeft.bookId);
-            idList.add(bookItemMidl.bookId);
-            idList.add(bookItemMidr.bookId);
-            idList.add(bookItemRight.bookId);
+            idList.add(bookItemLeft.id);
+            idList.add(bookItemMidl.id);
+            idList.add(bookItemMidr.id);
+            idList.add(bookItemRight.id);
 
             // fnType picks the info line. 0 or any unknown value hides it, 1 shows recommendText
             // in color_F92C2C, and 2 shows a short tag summary in black999. Each branch sets
@@ -166,23 +166,23 @@ public class RankLineFourViewHolder extends BaseViewHolder {
             mLeftTagTop.setVisibility(View.VISIBLE);
             // iconType 0 shows the original mark only when originalMark is non-empty. Values 1 to
             // 6 each pick a fixed tag drawable, and any other value hides the tag.
-            if (bookItemLeft.iconType == 0) {// 原创判断
+            if (bookItemLeft.tagType == 0) {// 原创判断
                 if (!TextUtils.isEmpty(bookItemLeft.originalMark)) {
                     mLeftTagTop.setImageResource(R.drawable.vector_book_mark_original);
                 } else {
                     mLeftTagTop.setVisibility(View.GONE);
                 }
-            } else if (bookItemLeft.iconType == 1) {
+            } else if (bookItemLeft.tagType == 1) {
                 mLeftTagTop.setImageResource(R.drawable.vector_tag_renqi);
-            } else if (bookItemLeft.iconType == 2) {
+            } else if (bookItemLeft.tagType == 2) {
                 mLeftTagTop.setImageResource(R.drawable.vector_tag_yuanchuang);
-            } else if (bookItemLeft.iconType == 3) {
+            } else if (bookItemLeft.tagType == 3) {
                 mLeftTagTop.setImageResource(R.drawable.vector_tag_huobao);
-            } else if (bookItemLeft.iconType == 4) {
+            } else if (bookItemLeft.tagType == 4) {
                 mLeftTagTop.setImageResource(R.drawable.vector_tag_qianli);
-            } else if (bookItemLeft.iconType == 5) {
+            } else if (bookItemLeft.tagType == 5) {
                 mLeftTagTop.setImageResource(R.drawable.vector_tag_jingpin);
-            } else if (bookItemLeft.iconType == 6) {
+            } else if (bookItemLeft.tagType == 6) {
                 mLeftTagTop.setImageResource(R.drawable.vector_tag_gaofen);
             } else {
                 mLeftTagTop.setVisibility(View.GONE);
@@ -191,7 +191,7 @@ public class RankLineFourViewHolder extends BaseViewHolder {
             // Glide.with(activity) ties the load to the activity's lifecycle. default_cover shows
             // until the load ends, and a tenth-size thumbnail is loaded alongside and shown if it
             // arrives first.
-            Glide.with(activity).load(bookItemLeft.bookCover).format(ImageLoader.getDecodeFormat(bookItemLeft.bookCover)).placeholder(R.drawable.default_cover).thumbnail(0.1f).into(mLeftCoverView);
+            Glide.with(activity).load(bookItemLeft.bookPic).format(ImageLoader.getDecodeFormat(bookItemLeft.bookPic)).placeholder(R.drawable.default_cover).thumbnail(0.1f).into(mLeftCoverView);
             // One map holding the page level is built per bind and shared by all eight click
             // listeners.
             Map<String, String> pair = new HashMap<>();
@@ -200,112 +200,112 @@ public class RankLineFourViewHolder extends BaseViewHolder {
             // built at tap time from renderObject.getBookTrace(). The lambda holds this bind's
             // item. viewHolderListener must be non-null by the tap, or it throws.
             mLeftBookInfo.setOnClickListener(v -> {
-                viewHolderListener.onClickListener(bookItemLeft, StatisticsManager.getInstance().buildTraceWithParams(renderObject.getBookTrace(), "33-8-1", bookItemLeft.bookId + "", pair));
+                viewHolderListener.onClickListener(bookItemLeft, StatisticsManager.getInstance().buildTraceWithParams(renderObject.getBookTrace(), "33-8-1", bookItemLeft.id + "", pair));
             });
             mLeftContainer.setOnClickListener(v -> {
-                viewHolderListener.onClickListener(bookItemLeft, StatisticsManager.getInstance().buildTraceWithParams(renderObject.getBookTrace(), "33-8-1", bookItemLeft.bookId + "", pair));
+                viewHolderListener.onClickListener(bookItemLeft, StatisticsManager.getInstance().buildTraceWithParams(renderObject.getBookTrace(), "33-8-1", bookItemLeft.id + "", pair));
             });
 
             // Same steps and rules as the left slot, applied to the middle-left book.
             mMidlReadPacket.setVisibility(View.GONE);
             mMidlBookName.setText(bookItemMidl.bookName);
             mMidlTagTop.setVisibility(View.VISIBLE);
-            if (bookItemMidl.iconType == 0) {// 原创判断
+            if (bookItemMidl.tagType == 0) {// 原创判断
                 if (!TextUtils.isEmpty(bookItemMidl.originalMark)) {
                     mMidlTagTop.setImageResource(R.drawable.vector_book_mark_original);
                 } else {
                     mMidlTagTop.setVisibility(View.GONE);
                 }
-            } else if (bookItemMidl.iconType == 1) {
+            } else if (bookItemMidl.tagType == 1) {
                 mMidlTagTop.setImageResource(R.drawable.vector_tag_renqi);
-            } else if (bookItemMidl.iconType == 2) {
+            } else if (bookItemMidl.tagType == 2) {
                 mMidlTagTop.setImageResource(R.drawable.vector_tag_yuanchuang);
-            } else if (bookItemMidl.iconType == 3) {
+            } else if (bookItemMidl.tagType == 3) {
                 mMidlTagTop.setImageResource(R.drawable.vector_tag_huobao);
-            } else if (bookItemMidl.iconType == 4) {
+            } else if (bookItemMidl.tagType == 4) {
                 mMidlTagTop.setImageResource(R.drawable.vector_tag_qianli);
-            } else if (bookItemMidl.iconType == 5) {
+            } else if (bookItemMidl.tagType == 5) {
                 mMidlTagTop.setImageResource(R.drawable.vector_tag_jingpin);
-            } else if (bookItemMidl.iconType == 6) {
+            } else if (bookItemMidl.tagType == 6) {
                 mMidlTagTop.setImageResource(R.drawable.vector_tag_gaofen);
             } else {
                 mMidlTagTop.setVisibility(View.GONE);
             }
 
-            Glide.with(activity).load(bookItemMidl.bookCover).format(ImageLoader.getDecodeFormat(bookItemMidl.bookCover)).placeholder(R.drawable.default_cover).thumbnail(0.1f).into(mMidlCoverView);
+            Glide.with(activity).load(bookItemMidl.bookPic).format(ImageLoader.getDecodeFormat(bookItemMidl.bookPic)).placeholder(R.drawable.default_cover).thumbnail(0.1f).into(mMidlCoverView);
             mMidlBookInfo.setOnClickListener(v -> {
-                viewHolderListener.onClickListener(bookItemMidl, StatisticsManager.getInstance().buildTraceWithParams(renderObject.getBookTrace(), "33-8-1", bookItemMidl.bookId + "", pair));
+                viewHolderListener.onClickListener(bookItemMidl, StatisticsManager.getInstance().buildTraceWithParams(renderObject.getBookTrace(), "33-8-1", bookItemMidl.id + "", pair));
             });
             mMidlContainer.setOnClickListener(v -> {
-                viewHolderListener.onClickListener(bookItemMidl, StatisticsManager.getInstance().buildTraceWithParams(renderObject.getBookTrace(), "33-8-1", bookItemMidl.bookId + "", pair));
+                viewHolderListener.onClickListener(bookItemMidl, StatisticsManager.getInstance().buildTraceWithParams(renderObject.getBookTrace(), "33-8-1", bookItemMidl.id + "", pair));
             });
 
             // Same steps and rules as the left slot, applied to the middle-right book.
             mMidrReadPacket.setVisibility(View.GONE);
             mMidrBookName.setText(bookItemMidr.bookName);
             mMidrTagTop.setVisibility(View.VISIBLE);
-            if (bookItemMidr.iconType == 0) {// 原创判断
+            if (bookItemMidr.tagType == 0) {// 原创判断
                 if (!TextUtils.isEmpty(bookItemMidr.originalMark)) {
                     mMidrTagTop.setImageResource(R.drawable.vector_book_mark_original);
                 } else {
                     mMidrTagTop.setVisibility(View.GONE);
                 }
-            } else if (bookItemMidr.iconType == 1) {
+            } else if (bookItemMidr.tagType == 1) {
                 mMidrTagTop.setImageResource(R.drawable.vector_tag_renqi);
-            } else if (bookItemMidr.iconType == 2) {
+            } else if (bookItemMidr.tagType == 2) {
                 mMidrTagTop.setImageResource(R.drawable.vector_tag_yuanchuang);
-            } else if (bookItemMidr.iconType == 3) {
+            } else if (bookItemMidr.tagType == 3) {
                 mMidrTagTop.setImageResource(R.drawable.vector_tag_huobao);
-            } else if (bookItemMidr.iconType == 4) {
+            } else if (bookItemMidr.tagType == 4) {
                 mMidrTagTop.setImageResource(R.drawable.vector_tag_qianli);
-            } else if (bookItemMidr.iconType == 5) {
+            } else if (bookItemMidr.tagType == 5) {
                 mMidrTagTop.setImageResource(R.drawable.vector_tag_jingpin);
-            } else if (bookItemMidr.iconType == 6) {
+            } else if (bookItemMidr.tagType == 6) {
                 mMidrTagTop.setImageResource(R.drawable.vector_tag_gaofen);
             } else {
                 mMidrTagTop.setVisibility(View.GONE);
             }
 
-            Glide.with(activity).load(bookItemMidr.bookCover).format(ImageLoader.getDecodeFormat(bookItemMidr.bookCover)).placeholder(R.drawable.default_cover).thumbnail(0.1f).into(mMidrCoverView);
+            Glide.with(activity).load(bookItemMidr.bookPic).format(ImageLoader.getDecodeFormat(bookItemMidr.bookPic)).placeholder(R.drawable.default_cover).thumbnail(0.1f).into(mMidrCoverView);
             mMidrBookInfo.setOnClickListener(v -> {
-                viewHolderListener.onClickListener(bookItemMidr, StatisticsManager.getInstance().buildTraceWithParams(renderObject.getBookTrace(), "33-8-1", bookItemMidr.bookId + "", pair));
+                viewHolderListener.onClickListener(bookItemMidr, StatisticsManager.getInstance().buildTraceWithParams(renderObject.getBookTrace(), "33-8-1", bookItemMidr.id + "", pair));
             });
             mMidrContainer.setOnClickListener(v -> {
-                viewHolderListener.onClickListener(bookItemMidr, StatisticsManager.getInstance().buildTraceWithParams(renderObject.getBookTrace(), "33-8-1", bookItemMidr.bookId + "", pair));
+                viewHolderListener.onClickListener(bookItemMidr, StatisticsManager.getInstance().buildTraceWithParams(renderObject.getBookTrace(), "33-8-1", bookItemMidr.id + "", pair));
             });
 
             // Same steps and rules as the left slot, applied to the right book.
             mRightReadPacket.setVisibility(View.GONE);
             mRightBookName.setText(bookItemRight.bookName);
             mRightTagTop.setVisibility(View.VISIBLE);
-            if (bookItemRight.iconType == 0) {// 原创判断
+            if (bookItemRight.tagType == 0) {// 原创判断
                 if (!TextUtils.isEmpty(bookItemRight.originalMark)) {
                     mRightTagTop.setImageResource(R.drawable.vector_book_mark_original);
                 } else {
                     mRightTagTop.setVisibility(View.GONE);
                 }
-            } else if (bookItemRight.iconType == 1) {
+            } else if (bookItemRight.tagType == 1) {
                 mRightTagTop.setImageResource(R.drawable.vector_tag_renqi);
-            } else if (bookItemRight.iconType == 2) {
+            } else if (bookItemRight.tagType == 2) {
                 mRightTagTop.setImageResource(R.drawable.vector_tag_yuanchuang);
-            } else if (bookItemRight.iconType == 3) {
+            } else if (bookItemRight.tagType == 3) {
                 mRightTagTop.setImageResource(R.drawable.vector_tag_huobao);
-            } else if (bookItemRight.iconType == 4) {
+            } else if (bookItemRight.tagType == 4) {
                 mRightTagTop.setImageResource(R.drawable.vector_tag_qianli);
-            } else if (bookItemRight.iconType == 5) {
+            } else if (bookItemRight.tagType == 5) {
                 mRightTagTop.setImageResource(R.drawable.vector_tag_jingpin);
-            } else if (bookItemRight.iconType == 6) {
+            } else if (bookItemRight.tagType == 6) {
                 mRightTagTop.setImageResource(R.drawable.vector_tag_gaofen);
             } else {
                 mRightTagTop.setVisibility(View.GONE);
             }
 
-            Glide.with(activity).load(bookItemRight.bookCover).format(ImageLoader.getDecodeFormat(bookItemRight.bookCover)).placeholder(R.drawable.default_cover).thumbnail(0.1f).into(mRightCoverView);
+            Glide.with(activity).load(bookItemRight.bookPic).format(ImageLoader.getDecodeFormat(bookItemRight.bookPic)).placeholder(R.drawable.default_cover).thumbnail(0.1f).into(mRightCoverView);
             mRightBookInfo.setOnClickListener(v -> {
-                viewHolderListener.onClickListener(bookItemRight, StatisticsManager.getInstance().buildTraceWithParams(renderObject.getBookTrace(), "33-8-1", bookItemRight.bookId + "", pair));
+                viewHolderListener.onClickListener(bookItemRight, StatisticsManager.getInstance().buildTraceWithParams(renderObject.getBookTrace(), "33-8-1", bookItemRight.id + "", pair));
             });
             mRightContainer.setOnClickListener(v -> {
-                viewHolderListener.onClickListener(bookItemRight, StatisticsManager.getInstance().buildTraceWithParams(renderObject.getBookTrace(), "33-8-1", bookItemRight.bookId + "", pair));
+                viewHolderListener.onClickListener(bookItemRight, StatisticsManager.getInstance().buildTraceWithParams(renderObject.getBookTrace(), "33-8-1", bookItemRight.id + "", pair));
             });
         }
     }

@@ -13,7 +13,7 @@ import com.bumptech.glide.Glide;
 import com.bumptech.glide.RequestBuilder;
 import com.evveza.adreader.R;
 import com.evveza.adreader.manager.StatisticsManager;
-import com.evveza.adreader.ui.main.bookstore.model.BookItem;
+import com.evveza.adreader.ui.main.bookclassify.model.ClassifyItem.BookItem;
 import com.evveza.adreader.util.ImageLoader;
 import com.evveza.adreader.view.RoundImageView;
 import com.evveza.adreader.viewHolder.base.BaseViewHolder;
@@ -128,7 +128,7 @@ public class RankLineThreeViewHolder extends BaseViewHolder {
         // The listener is replaced on each bind and captures this bind's item. Tracking runs at
         // click time, and the returned ext is passed on with the item.
         mLeftContainer.setOnClickListener(view -> {
-            String ext = StatisticsManager.getInstance().track(renderObject.getBookTrace(), "33-8-1", leftItem.id + "", leftExtMap);
+            String ext = StatisticsManager.getInstance().buildTraceWithParams(renderObject.getBookTrace(), "33-8-1", leftItem.id + "", leftExtMap);
             viewHolderListener.onClickListener(leftItem, ext);
         });
 
@@ -161,7 +161,7 @@ public class RankLineThreeViewHolder extends BaseViewHolder {
         RequestBuilder<Drawable> centerRequest = Glide.with(activity).load(centerItem.bookPic).format(ImageLoader.getDecodeFormat(centerItem.bookPic));
         centerRequest.placeholder(R.drawable.default_cover).thumbnail(0.10f).into(mCenterCoverView);
         mCenterContainer.setOnClickListener(view -> {
-            String ext = StatisticsManager.getInstance().track(renderObject.getBookTrace(), "33-8-1", centerItem.id + "", leftExtMap);
+            String ext = StatisticsManager.getInstance().buildTraceWithParams(renderObject.getBookTrace(), "33-8-1", centerItem.id + "", leftExtMap);
             viewHolderListener.onClickListener(centerItem, ext);
         });
 
@@ -194,7 +194,7 @@ public class RankLineThreeViewHolder extends BaseViewHolder {
         RequestBuilder<Drawable> rightRequest = Glide.with(activity).load(rightItem.bookPic).format(ImageLoader.getDecodeFormat(rightItem.bookPic));
         rightRequest.placeholder(R.drawable.default_cover).thumbnail(0.10f).into(mRightCoverView);
         mRightContainer.setOnClickListener(view -> {
-            String ext = StatisticsManager.getInstance().track(renderObject.getBookTrace(), "33-8-1", rightItem.id + "", leftExtMap);
+            String ext = StatisticsManager.getInstance().buildTraceWithParams(renderObject.getBookTrace(), "33-8-1", rightItem.id + "", leftExtMap);
             viewHolderListener.onClickListener(rightItem, ext);
         });
     }

@@ -14,7 +14,7 @@ import com.bumptech.glide.Glide;
 import com.bumptech.glide.RequestBuilder;
 import com.evveza.adreader.R;
 import com.evveza.adreader.manager.StatisticsManager;
-import com.evveza.adreader.ui.main.bookstore.model.BookItem;
+import com.evveza.adreader.ui.main.bookclassify.model.ClassifyItem.BookItem;
 import com.evveza.adreader.util.ImageLoader;
 import com.evveza.adreader.view.RoundImageView;
 import com.evveza.adreader.viewHolder.base.BaseViewHolder;
@@ -135,22 +135,22 @@ public class RankLineTwoViewHolder extends BaseViewHolder {
 
         mLeftReadPacket.setVisibility(View.GONE);
         mLeftBookName.setText(bookLeft1.bookName);
-        // The subtitle prefers readers and blanks the unit line. Without readers, labels are shown
-        // with each comma turned into " | ", e.g. "a,b" becomes "a | b". Without labels, bookInfo
+        // The subtitle prefers readers and blanks the unit line. Without readers, tags are shown
+        // with each comma turned into " | ", e.g. "a,b" becomes "a | b". Without tags, intro
         // is shown.
         if (!TextUtils.isEmpty(bookLeft1.readers)) {
             mLeftReaders.setText(bookLeft1.readers);
             mLeftUnit.setText("");
         } else {
             mLeftReaders.setText("");
-            if (!TextUtils.isEmpty(bookLeft1.labels)) {
-                String spaceStr = bookLeft1.labels;
+            if (!TextUtils.isEmpty(bookLeft1.tags)) {
+                String spaceStr = bookLeft1.tags;
                 if (spaceStr.contains(",")) {
                     spaceStr = spaceStr.replace(",", " | ");
                 }
                 mLeftUnit.setText(spaceStr);
             } else {
-                mLeftUnit.setText(bookLeft1.bookInfo);
+                mLeftUnit.setText(bookLeft1.intro);
             }
         }
         // The tag is made visible first because a recycled holder may have hidden it. Type 0 needs
@@ -190,28 +190,28 @@ public class RankLineTwoViewHolder extends BaseViewHolder {
         // The listener is replaced on each bind and captures this bind's book. Tracking runs only
         // when the container is clicked.
         mLeftContainer.setOnClickListener(view -> {
-            String ext = StatisticsManager.getInstance().track(renderObject.getBookTrace(), "33-8-1", bookLeft1.id + "", viewMap);
+            String ext = StatisticsManager.getInstance().buildTraceWithParams(renderObject.getBookTrace(), "33-8-1", bookLeft1.id + "", viewMap);
             viewHolderListener.onClickListener(bookLeft1, ext);
         });
 
         mRightReadPacket.setVisibility(View.GONE);
         mRightBookName.setText(bookRight1.bookName);
         mRightUnit.setText(bookRight1.readers);
-        // The right book uses the same subtitle order as the left: readers, then labels with
-        // commas turned into " | ", then bookInfo.
+        // The right book uses the same subtitle order as the left: readers, then tags with
+        // commas turned into " | ", then intro.
         if (!TextUtils.isEmpty(bookRight1.readers)) {
             mRightReaders.setText(bookRight1.readers);
             mRightUnit.setText("");
         } else {
             mRightReaders.setText("");
-            if (!TextUtils.isEmpty(bookRight1.labels)) {
-                String spaceStr = bookRight1.labels;
+            if (!TextUtils.isEmpty(bookRight1.tags)) {
+                String spaceStr = bookRight1.tags;
                 if (spaceStr.contains(",")) {
                     spaceStr = spaceStr.replace(",", " | ");
                 }
                 mRightUnit.setText(spaceStr);
             } else {
-                mRightUnit.setText(bookRight1.bookInfo);
+                mRightUnit.setText(bookRight1.intro);
             }
         }
         // The right book uses the same tag rules as the left.
@@ -241,7 +241,7 @@ public class RankLineTwoViewHolder extends BaseViewHolder {
         RequestBuilder<Drawable> requestRight = Glide.with(activity).load(bookRight1.bookPic).format(ImageLoader.getDecodeFormat(bookRight1.bookPic));
         requestRight.placeholder(R.drawable.default_cover).thumbnail(0.10f).into(mRoundCornerCoverRight);
         mRightContainer.setOnClickListener(view -> {
-            String ext = StatisticsManager.getInstance().track(renderObject.getBookTrace(), "33-8-1", bookRight1.id + "", viewMap);
+            String ext = StatisticsManager.getInstance().buildTraceWithParams(renderObject.getBookTrace(), "33-8-1", bookRight1.id + "", viewMap);
             viewHolderListener.onClickListener(bookRight1, ext);
         });
     }

@@ -15,7 +15,7 @@ import com.bumptech.glide.Glide;
 import com.bumptech.glide.RequestBuilder;
 import com.evveza.adreader.R;
 import com.evveza.adreader.manager.StatisticsManager;
-import com.evveza.adreader.ui.main.bookstore.model.BookItem;
+import com.evveza.adreader.ui.main.bookclassify.model.ClassifyItem.BookItem;
 import com.evveza.adreader.util.ReaderAppUtils;
 import com.evveza.adreader.util.config.ConfigManager;
 import com.evveza.adreader.util.ImageLoader;
@@ -83,7 +83,7 @@ public class RankSingleLineBigHaveColorViewHolder extends BaseViewHolder {
 
         mReadPacket.setVisibility(View.GONE);
         mBookName.setText(book.bookName);
-        mBookInfo.setText(book.bookInfo);
+        mBookInfo.setText(book.intro);
         mBookAuthor.setText(book.authorName);
         // The tag is made visible first because a recycled holder may have hidden it. Type 0 needs
         // a non-empty originalMark, types 1 to 6 pick fixed icons, and any other value hides the
@@ -125,11 +125,11 @@ public class RankSingleLineBigHaveColorViewHolder extends BaseViewHolder {
         // The card and the read button track the same event with the same map. They call different
         // listener methods, and each also passes getBookAttr().
         mBookContainer.setOnClickListener(v -> {
-            String ext =  StatisticsManager.getInstance().track(renderObject.getBookTrace(), "33-8-1", book.id + "", viewMap);
+            String ext =  StatisticsManager.getInstance().buildTraceWithParams(renderObject.getBookTrace(), "33-8-1", book.id + "", viewMap);
             viewHolderListener.onClickListener(book, ext, renderObject.getBookAttr());
         });
         mBtnRead.setOnClickListener(v->{
-            String ext =  StatisticsManager.getInstance().track(renderObject.getBookTrace(), "33-8-1", book.id + "", viewMap);
+            String ext =  StatisticsManager.getInstance().buildTraceWithParams(renderObject.getBookTrace(), "33-8-1", book.id + "", viewMap);
             viewHolderListener.onReadBtnClickListener(book, ext, renderObject.getBookAttr());
         });
     }

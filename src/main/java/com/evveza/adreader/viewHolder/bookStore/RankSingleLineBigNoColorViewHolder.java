@@ -12,7 +12,7 @@ import androidx.annotation.NonNull;
 import com.bumptech.glide.Glide;
 import com.evveza.adreader.R;
 import com.evveza.adreader.manager.StatisticsManager;
-import com.evveza.adreader.ui.main.bookstore.model.BookItem;
+import com.evveza.adreader.ui.main.bookclassify.model.ClassifyItem.BookItem;
 import com.evveza.adreader.util.ImageLoader;
 import com.evveza.adreader.view.RoundImageView;
 import com.evveza.adreader.viewHolder.base.BaseViewHolder;
@@ -72,16 +72,16 @@ public class RankSingleLineBigNoColorViewHolder extends BaseViewHolder {
             idList.clear();
             idList.add(book.id);
             mReadPacket.setVisibility(View.GONE);
-            mBookName.setText(book.name);
+            mBookName.setText(book.bookName);
             mBookInfo.setText(book.intro);
             mBookScore.setText(book.score);
 
             // The author and its separator line show or hide together. The text is set only when
             // there is an author, since the view is gone otherwise.
-            authorTv.setVisibility(TextUtils.isEmpty(book.author) ? View.GONE : View.VISIBLE);
-            tagLine.setVisibility(TextUtils.isEmpty(book.author) ? View.GONE : View.VISIBLE);
-            if (!TextUtils.isEmpty(book.author)) {
-                authorTv.setText(book.author);
+            authorTv.setVisibility(TextUtils.isEmpty(book.authorName) ? View.GONE : View.VISIBLE);
+            tagLine.setVisibility(TextUtils.isEmpty(book.authorName) ? View.GONE : View.VISIBLE);
+            if (!TextUtils.isEmpty(book.authorName)) {
+                authorTv.setText(book.authorName);
             }
             // A finishState of 0 shows the not-finished text; any other value shows the finished
             // text.
@@ -116,15 +116,15 @@ public class RankSingleLineBigNoColorViewHolder extends BaseViewHolder {
 
             // thumbnail(0.1f) first shows a copy at a tenth of the target size, e.g. 30 px wide
             // for a 300 px cover, while the full image loads.
-            Glide.with(activity).load(book.coverUrl)
-                    .format(ImageLoader.getDecodeFormat(book.coverUrl))
+            Glide.with(activity).load(book.bookPic)
+                    .format(ImageLoader.getDecodeFormat(book.bookPic))
                     .placeholder(R.drawable.default_cover)
                     .thumbnail(0.1f)
                     .into(mRoundCornerCoverView);
             // Built on each call so the click trace carries the page level at bind time.
             HashMap<String, String> params = new HashMap<>();
             params.put("plv", String.valueOf(pageLevel));
-            mBookContainer.setOnClickListener(v -> listener.onClickListener(book, StatisticsManager.getInstance().buildTrace(renderObject.getBookTrace(), "33-8-1", "" + book.id, params), renderObject.getBookAttr()));
+            mBookContainer.setOnClickListener(v -> listener.onClickListener(book, StatisticsManager.getInstance().buildTraceWithParams(renderObject.getBookTrace(), "33-8-1", "" + book.id, params), renderObject.getBookAttr()));
         }
     }
 }

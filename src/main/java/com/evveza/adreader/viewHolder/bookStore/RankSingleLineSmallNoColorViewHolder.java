@@ -11,7 +11,7 @@ import androidx.annotation.NonNull;
 
 import com.evveza.adreader.R;
 import com.evveza.adreader.manager.StatisticsManager;
-import com.evveza.adreader.ui.main.bookstore.model.BookItem;
+import com.evveza.adreader.ui.main.bookclassify.model.ClassifyItem.BookItem;
 import com.evveza.adreader.util.ImageLoader;
 import com.evveza.adreader.view.RoundImageView;
 import com.evveza.adreader.viewHolder.base.BaseViewHolder;
@@ -71,7 +71,7 @@ public class RankSingleLineSmallNoColorViewHolder extends BaseViewHolder {
             // position.
             readRank.setImageResource(R.drawable.vector_book_store_rank1);
             mReadPacket.setVisibility(View.GONE);
-            mBookName.setText(book.name);
+            mBookName.setText(book.bookName);
             mBookInfo.setText(book.intro);
             mBookAuthor.setText(book.authorName);
             mReaders.setText("");
@@ -80,7 +80,7 @@ public class RankSingleLineSmallNoColorViewHolder extends BaseViewHolder {
             mReaders.setText(book.score);
             // Filled from author, not authorName, which goes to mBookAuthor above. The spaces pad
             // the label on both sides.
-            mClassify.setText(" " + book.author + " ");
+            mClassify.setText(" " + book.classifySecondName + " ");
             // Re-shown on every bind because recycling may leave it hidden. Type 0 shows the
             // original mark only with a non-empty originalMark. Types 1 to 6 choose a drawable,
             // and other values hide it.
@@ -111,8 +111,8 @@ public class RankSingleLineSmallNoColorViewHolder extends BaseViewHolder {
             params.put("plv", String.valueOf(pageLevel));
 
             // Passes the same 0.1f thumbnail factor that the large single-line row gives Glide.
-            ImageLoader.loadImage(activity, book.coverUrl, mRoundCornerCoverView, 0.1f);
-            mBookContainer.setOnClickListener(v -> listener.onClickListener(book, StatisticsManager.getInstance().buildTrace(renderObject.getBookTrace(), "33-8-1", "" + book.id, params), renderObject.getBookAttr()));
+            ImageLoader.loadImage(activity, book.bookPic, mRoundCornerCoverView, 0.1f);
+            mBookContainer.setOnClickListener(v -> listener.onClickListener(book, StatisticsManager.getInstance().buildTraceWithParams(renderObject.getBookTrace(), "33-8-1", "" + book.id, params), renderObject.getBookAttr()));
         }
     }
 }

@@ -11,7 +11,7 @@ import androidx.annotation.NonNull;
 import com.bumptech.glide.Glide;
 import com.evveza.adreader.R;
 import com.evveza.adreader.manager.StatisticsManager;
-import com.evveza.adreader.ui.main.bookstore.model.BookItem;
+import com.evveza.adreader.ui.main.bookclassify.model.ClassifyItem.BookItem;
 import com.evveza.adreader.ui.main.bookstore.model.RankSection;
 import com.evveza.adreader.util.ImageLoader;
 import com.evveza.adreader.view.RoundImageView;
@@ -98,16 +98,16 @@ public class RankWithBackgroundViewHolder extends BaseViewHolder {
                 .format(ImageLoader.getDecodeFormat(rankSection.coverUrl))
                 .into(mBackground);
 
-        mTitle.setText(rankSection.title);
+        mTitle.setText(rankSection.displayName);
         mTitle.setVisibility(View.GONE);
         // Hidden by default and shown only for non-empty text, so a reused holder never keeps an
         // earlier section's visibility.
-        if (!rankSection.title.equals("")) {
+        if (!rankSection.displayName.equals("")) {
             mTitle.setVisibility(View.VISIBLE);
         }
-        mSubTitle.setText(rankSection.subtitle);
+        mSubTitle.setText(rankSection.subTitle);
         mSubTitle.setVisibility(View.GONE);
-        if (!rankSection.subtitle.equals("")) {
+        if (!rankSection.subTitle.equals("")) {
             mSubTitle.setVisibility(View.VISIBLE);
         }
         // Both the more link and its arrow are always hidden in this layout.
@@ -118,7 +118,7 @@ public class RankWithBackgroundViewHolder extends BaseViewHolder {
 
         // Section clicks carry the section trace and the section's render id. Book clicks below
         // carry the book trace and each book's id.
-        mMoreTextView.setOnClickListener(v -> listener.onClickListener(rankSection, StatisticsManager.getInstance().buildTrace(renderObject.getSectionTrace(), "33-6-2", "" + renderObject.id, params)));
+        mMoreTextView.setOnClickListener(v -> listener.onClickListener(rankSection, StatisticsManager.getInstance().buildTraceWithParams(renderObject.getSectionTrace(), "33-6-2", "" + renderObject.id, params)));
 
         BookItem book = rankSection.books.get(0);
         // idList ends with three entries, one per slot, in left, center, right order.
@@ -126,7 +126,7 @@ public class RankWithBackgroundViewHolder extends BaseViewHolder {
         idList.add(book.id);
         mLeftReadPacket.setVisibility(View.GONE);
         // These book clicks pass no book attributes, unlike the single-line rank rows.
-        mLeftContainer.setOnClickListener(v -> listener.onClickListener(book, StatisticsManager.getInstance().buildTrace(renderObject.getBookTrace(), "33-8-1", "" + book.id, params)));
+        mLeftContainer.setOnClickListener(v -> listener.onClickListener(book, StatisticsManager.getInstance().buildTraceWithParams(renderObject.getBookTrace(), "33-8-1", "" + book.id, params)));
         // All three tags start hidden. Each slot then re-shows its own tag before choosing its
         // drawable.
         mTagOne.setVisibility(View.GONE);
@@ -161,19 +161,19 @@ public class RankWithBackgroundViewHolder extends BaseViewHolder {
 
         // thumbnail(0.1f) shows a tenth-size copy first, e.g. 25 px wide for a 250 px cover, then
         // swaps in the full image.
-        Glide.with(activity).load(book.coverUrl)
-                .format(ImageLoader.getDecodeFormat(book.coverUrl))
+        Glide.with(activity).load(book.bookPic)
+                .format(ImageLoader.getDecodeFormat(book.bookPic))
                 .placeholder(R.drawable.default_cover)
                 .thumbnail(0.1f)
                 .into(mLeftCoverView);
         // Despite the field name, this label shows the book title, not the author. The center and
         // right labels do the same.
-        mLeftAuthor.setText(book.name);
+        mLeftAuthor.setText(book.bookName);
         // Index 1 is the center slot and index 2 the right; a list shorter than three throws here.
         BookItem centerBook = rankSection.books.get(1);
         mCenterReadPacket.setVisibility(View.GONE);
-        idList.add(centerBook.altId);
-        mCenterContainer.setOnClickListener(v -> listener.onClickListener(centerBook, StatisticsManager.getInstance().buildTrace(renderObject.getBookTrace(), "33-8-1", "" + centerBook.id, params)));
+        idList.add(centerBook.id);
+        mCenterContainer.setOnClickListener(v -> listener.onClickListener(centerBook, StatisticsManager.getInstance().buildTraceWithParams(renderObject.getBookTrace(), "33-8-1", "" + centerBook.id, params)));
 
         mTagTwo.setVisibility(View.VISIBLE);
         if (centerBook.tagType == 0) {
@@ -198,16 +198,16 @@ public class RankWithBackgroundViewHolder extends BaseViewHolder {
             mTagTwo.setVisibility(View.GONE);
         }
 
-        Glide.with(activity).load(centerBook.coverUrl)
-                .format(ImageLoader.getDecodeFormat(centerBook.coverUrl))
+        Glide.with(activity).load(centerBook.bookPic)
+                .format(ImageLoader.getDecodeFormat(centerBook.bookPic))
                 .placeholder(R.drawable.default_cover)
                 .thumbnail(0.1f)
                 .into(mCenterCoverView);
-        mCenterAuthor.setText(centerBook.name);
+        mCenterAuthor.setText(centerBook.bookName);
         BookItem rightBook = rankSection.books.get(2);
         mRightReadPacket.setVisibility(View.GONE);
-        idList.add(rightBook.altId);
-        mRightContainer.setOnClickListener(v -> listener.onClickListener(rightBook, StatisticsManager.getInstance().buildTrace(renderObject.getBookTrace(), "33-8-1", "" + rightBook.id,  params)));
+        idList.add(rightBook.id);
+        mRightContainer.setOnClickListener(v -> listener.onClickListener(rightBook, StatisticsManager.getInstance().buildTraceWithParams(renderObject.getBookTrace(), "33-8-1", "" + rightBook.id,  params)));
 
         mTagThree.setVisibility(View.VISIBLE);
         if (rightBook.tagType == 0) {
@@ -232,11 +232,11 @@ public class RankWithBackgroundViewHolder extends BaseViewHolder {
             mTagThree.setVisibility(View.GONE);
         }
 
-        Glide.with(activity).load(rightBook.coverUrl)
-                .format(ImageLoader.getDecodeFormat(rightBook.coverUrl))
+        Glide.with(activity).load(rightBook.bookPic)
+                .format(ImageLoader.getDecodeFormat(rightBook.bookPic))
                 .placeholder(R.drawable.default_cover)
                 .thumbnail(0.1f)
                 .into(mRightCoverView);
-        mRightAuthor.setText(rightBook.name);
+        mRightAuthor.setText(rightBook.bookName);
     }
 }

@@ -118,7 +118,7 @@ public class RankSingleLineBigNoColorViewHolder extends BaseViewHolder {
         // The lambda captures this bind's item and trace, so each rebind replaces the click
         // target.
         this.mBookContainer.setOnClickListener(view -> {
-            listener.onClickListener(rankBookItem, StatisticsManager.getInstance().appendTrace(renderObject.getBookTrace(),
+            listener.onClickListener(rankBookItem, StatisticsManager.getInstance().buildTrace(renderObject.getBookTrace(),
                     "34-3-1", rankBookItem.getId() + ""));
         });
 

@@ -10,7 +10,7 @@ import androidx.annotation.NonNull;
 
 import com.evveza.adreader.R;
 import com.evveza.adreader.manager.StatisticsManager;
-import com.evveza.adreader.ui.main.bookstore.model.BookItem;
+import com.evveza.adreader.ui.main.bookclassify.model.ClassifyItem.BookItem;
 import com.evveza.adreader.ui.main.bookstore.model.RankSection;
 import com.evveza.adreader.util.ImageLoader;
 import com.evveza.adreader.view.RoundImageView;
@@ -100,7 +100,7 @@ public class RankWithBackgroundViewHolder extends BaseViewHolder {
         // section with the section trace and renderObject.id.
         mMoreTextView.setVisibility(View.GONE);
         mArrow.setVisibility(View.GONE);
-        mMoreTextView.setOnClickListener(v -> listener.onClickListener(rankSection, StatisticsManager.getInstance().appendTrace(renderObject.getSectionTrace(),
+        mMoreTextView.setOnClickListener(v -> listener.onClickListener(rankSection, StatisticsManager.getInstance().buildTrace(renderObject.getSectionTrace(),
                 "34-2-2", renderObject.id + "")));
 
         BookItem leftBook = rankSection.books.get(0);
@@ -108,7 +108,7 @@ public class RankWithBackgroundViewHolder extends BaseViewHolder {
         idList.clear();
         idList.add(leftBook.id);
         mLeftContainer.setOnClickListener(v -> {
-            listener.onClickListener(leftBook, StatisticsManager.getInstance().appendTrace(renderObject.getBookTrace(), "34-3-1", leftBook.id + ""));
+            listener.onClickListener(leftBook, StatisticsManager.getInstance().buildTrace(renderObject.getBookTrace(), "34-3-1", leftBook.id + ""));
         });
         // All three tags are reset to visible before the per-book checks, so a GONE from an
         // earlier bind does not carry over. For each book, ids 1 to 6 pick a fixed drawable. Id 0
@@ -148,7 +148,7 @@ public class RankWithBackgroundViewHolder extends BaseViewHolder {
         BookItem centerBook = rankSection.books.get(1);
         idList.add(centerBook.id);
         mCenterContainer.setOnClickListener(v -> {
-            listener.onClickListener(centerBook, StatisticsManager.getInstance().appendTrace(renderObject.getBookTrace(),
+            listener.onClickListener(centerBook, StatisticsManager.getInstance().buildTrace(renderObject.getBookTrace(),
                     "34-3-1", centerBook.id + ""));
         });
         if (centerBook.iconId == 0) {
@@ -178,7 +178,7 @@ public class RankWithBackgroundViewHolder extends BaseViewHolder {
         BookItem rightBook = rankSection.books.get(2);
         idList.add(rightBook.id);
         mRightContainer.setOnClickListener(v -> {
-            listener.onClickListener(rightBook,StatisticsManager.getInstance().appendTrace(renderObject.getBookTrace(),
+            listener.onClickListener(rightBook,StatisticsManager.getInstance().buildTrace(renderObject.getBookTrace(),
                     "34-3-1", rightBook.id + ""));
         });
 

@@ -42,7 +42,7 @@ class AppWidget : AppWidgetProvider() {
         var bookInfo: BookShelfItem? = null
         val bookId = ReaderState.getInstance().getBookId()
         if (!TextUtils.isEmpty(bookId) && TextUtils.isDigitsOnly(bookId) && ReaderState.getInstance().isReading()) {
-            bookInfo = BookShelfManager.getInstance().getBookShelfItem(bookId.toInt())
+            bookInfo = BookShelfManager.getInstance().getBook(bookId.toInt())
         } else {
             val lastBook = ReaderAppUtils.getDefaultString("shortcut_last_book", "");
             if (!TextUtils.isEmpty(lastBook)) {
@@ -132,7 +132,7 @@ class AppWidget : AppWidgetProvider() {
         // instance is added.
         DefaultKV.getInstance(context).putValue("app_widget_key", 0)
         StatisticsManager.getInstance()
-            .trackEvent("56-1-5", "click", StatisticsManager.getInstance().buildParams(0, "", ""))
+            .reportEvent("56-1-5", "click", StatisticsManager.getInstance().buildParams(0, "", ""))
     }
 
     override fun onEnabled(context: Context) {
@@ -141,7 +141,7 @@ class AppWidget : AppWidgetProvider() {
         updateWidgets(context)
         DefaultKV.getInstance(context).putValue("app_widget_key", 1)
         StatisticsManager.getInstance()
-            .trackEvent("56-1-6", "show", StatisticsManager.getInstance().buildParams(0, "", ""))
+            .reportEvent("56-1-6", "show", StatisticsManager.getInstance().buildParams(0, "", ""))
     }
 
     override fun onReceive(context: Context, intent: Intent) {

@@ -53,8 +53,8 @@ public class FeedCacheLoader extends AdManager<NativeAd2> {
                     .highPriceCp(config.highPriceCp)
                     .contentConfig(candidate)
                     .build();
-            addKey(request.requestId);
-            if (AdSdk.AdConfig.debug) {
+            addKey(request.key);
+            if (AdSdk.config.enabled) {
                 YYLog.logE("YYWelfareSignInManager", "开始请求广告 cp: "+candidate.cp+" placeId: "+candidate.placeId+
                         " 数量: "+ candidate.reqCount +" 阶数: "+ candidate.priority +" 位置: "+
                         candidate.siteId+" 请求数量："+candidate.reqCount);
@@ -71,16 +71,16 @@ public class FeedCacheLoader extends AdManager<NativeAd2> {
                     // Cache the ad before completing its key, so anything reacting to the key
                     // already finds it in feedPool.
                     addToCache(showable);
-                    onKeyDone(showable.commonParams().getSlot().requestId);
+                    onKeyDone(showable.commonParams().getSlot().key);
                 }
 
                 @Override
                 public void onLoadError(int errorCode, String message, AdRequest adRequest) {
-                    if (AdSdk.AdConfig.debug) {
+                    if (AdSdk.config.enabled) {
                         YYLog.logD("YYWelfareSignInManager", "开屏广告返回错误 cp: "+adRequest.contentConfig.cp
                                 +" 错误码: "+errorCode+" 错误信息: "+message
-                                +" 是否是开屏: "+(adRequest.adType == 11)
-                                +" 是否是插屏广告: "+(adRequest.adType == 13)
+                                +" 是否是开屏: "+(adRequest.type == 11)
+                                +" 是否是插屏广告: "+(adRequest.type == 13)
                                 +" placeId: "+adRequest.contentConfig.placeId
                                 +" 阶数: "+adRequest.contentConfig.priority
                                 +" 阶数: "+adRequest.contentConfig.priority
@@ -89,7 +89,7 @@ public class FeedCacheLoader extends AdManager<NativeAd2> {
                     }
                     // A failed load still completes its key, so a single error does not keep the
                     // tier waiting.
-                    onKeyDone(adRequest.requestId);
+                    onKeyDone(adRequest.key);
                 }
             });
         }
@@ -115,14 +115,14 @@ public class FeedCacheLoader extends AdManager<NativeAd2> {
         // With nothing pooled and the loader not ready, loadAds runs again with currentAd and
         // nothing is dispatched.
         if (feedPool.size() <= 0 && !isLoaderReady()) {
-            if (AdSdk.AdConfig.debug) {
+            if (AdSdk.config.enabled) {
                 YYLog.logE("YYWelfareSignInManager", "当前请求阶中没有返回广告" +
                         "，直接请求下一阶: "+loader.getClass().getSimpleName());
             }
             loadAds(context, currentAd);
             return ;
         }
-        if (AdSdk.AdConfig.debug) {
+        if (AdSdk.config.enabled) {
             YYLog.logE("YYWelfareSignInManager", "当前层请求结束，匹配广告: ");
         }
         dispatchCachedFeed();
@@ -140,7 +140,7 @@ public class FeedCacheLoader extends AdManager<NativeAd2> {
     }
 
     private void addToCache(NativeAd2 showable) {
-        if (AdSdk.AdConfig.debug) {
+        if (AdSdk.config.enabled) {
             YYLog.logD("YYWelfareSignInManager", "添加广告到缓存中"+
                     " cp: "+showable.commonParams().getCp()+
                     " 广告Bidding价格: "+showable.commonParams().getEcpm()+

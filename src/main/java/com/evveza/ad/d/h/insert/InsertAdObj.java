@@ -32,13 +32,13 @@ public abstract class InsertAdObj<T> extends AdObj<T> implements InsertAdShowabl
     @Override
     public void onAdClick() {
         // Passing true reports a click; onAdExposed passes false to report an exposure.
-        AdReportUtil.reportAdEvent(this, true);
+        AdReportUtil.reportClick(this);
         // The log string is only built when debug is on.
-        if (AdSdk.config.debug) {
-            YYLog.logD(tag, "广告发生点击 广告位: " + nativeAdSlot.placement.slotId
-                    + " 广告商: " + nativeAdSlot.placement.advertiser
-                    + " 代码位: " + nativeAdSlot.placement.codeSlot
-                    + " 请求Id: " + nativeAdSlot.adRequestId
+        if (AdSdk.config.enabled) {
+            YYLog.logD(tag, "广告发生点击 广告位: " + nativeAdSlot.contentConfig.siteId
+                    + " 广告商: " + nativeAdSlot.contentConfig.cp
+                    + " 代码位: " + nativeAdSlot.contentConfig.placeId
+                    + " 请求Id: " + nativeAdSlot.key
                     + " 头条RequestId: " + requestId
             );
         }
@@ -57,12 +57,12 @@ public abstract class InsertAdObj<T> extends AdObj<T> implements InsertAdShowabl
 
     @Override
     public void onAdExposed() {
-        AdReportUtil.reportAdEvent(this, false);
-        if (AdSdk.config.debug) {
-            YYLog.logD(tag, "广告曝光 广告位: " + nativeAdSlot.placement.slotId
-                    + " 广告商 Cp: " + nativeAdSlot.placement.advertiser
-                    + " 代码位: " + nativeAdSlot.placement.codeSlot
-                    + " 请求Id: " + nativeAdSlot.adRequestId
+        AdReportUtil.reportShow(this, false);
+        if (AdSdk.config.enabled) {
+            YYLog.logD(tag, "广告曝光 广告位: " + nativeAdSlot.contentConfig.siteId
+                    + " 广告商 Cp: " + nativeAdSlot.contentConfig.cp
+                    + " 代码位: " + nativeAdSlot.contentConfig.placeId
+                    + " 请求Id: " + nativeAdSlot.key
                     + " 头条RequestId: " + requestId
             );
         }

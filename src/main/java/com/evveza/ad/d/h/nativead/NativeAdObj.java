@@ -48,12 +48,12 @@ public abstract class NativeAdObj<T, V extends View> extends AbstractAdObject<T>
     @Override
     public void onAdClick() {
         // Passing true reports a click; onAdExposed passes false to report an exposure.
-        AdReportUtil.reportAdEvent(this, true);
-        if (AdSdk.config.debug) {
-            YYLog.logD(TAG, "广告发生点击 广告位: " + nativeAdSlot.placement.slotId
-                    + " 广告商: " + nativeAdSlot.placement.advertiser
-                    + " 代码位: " + nativeAdSlot.placement.codeSlot
-                    + " 请求Id: " + nativeAdSlot.adRequestId
+        AdReportUtil.reportClick(this);
+        if (AdSdk.config.enabled) {
+            YYLog.logD(TAG, "广告发生点击 广告位: " + nativeAdSlot.contentConfig.siteId
+                    + " 广告商: " + nativeAdSlot.contentConfig.cp
+                    + " 代码位: " + nativeAdSlot.contentConfig.placeId
+                    + " 请求Id: " + nativeAdSlot.key
                     + " 头条RequestId: " + requestId
             );
         }
@@ -74,12 +74,12 @@ public abstract class NativeAdObj<T, V extends View> extends AbstractAdObject<T>
 
     @Override
     public void onAdExposed() {
-        AdReportUtil.reportAdEvent(this, false);
-        if (AdSdk.config.debug) {
-            YYLog.logD(TAG, "广告曝光 广告位: " + nativeAdSlot.placement.slotId
-                    + " 广告商: " + nativeAdSlot.placement.advertiser
-                    + " 代码位: " + nativeAdSlot.placement.codeSlot
-                    + " 请求Id: " + nativeAdSlot.adRequestId
+        AdReportUtil.reportShow(this, false);
+        if (AdSdk.config.enabled) {
+            YYLog.logD(TAG, "广告曝光 广告位: " + nativeAdSlot.contentConfig.siteId
+                    + " 广告商: " + nativeAdSlot.contentConfig.cp
+                    + " 代码位: " + nativeAdSlot.contentConfig.placeId
+                    + " 请求Id: " + nativeAdSlot.key
                     + " 头条RequestId: " + requestId
             );
         }

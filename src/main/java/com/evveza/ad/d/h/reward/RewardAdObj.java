@@ -29,12 +29,12 @@ public abstract class RewardAdObj<T> extends AdObj<T> implements RewardAdShowabl
 
     @Override
     public void onAdClick() {
-        AdReportUtil.reportAdEvent(this, true);
-        if (AdSdk.config.debug) {
-            YYLog.logD(tag, "广告发生点击 广告位: " + nativeAdSlot.placement.slotId
-                    + " 广告商: " + nativeAdSlot.placement.advertiser
-                    + " 代码位: " + nativeAdSlot.placement.codeSlot
-                    + " 请求Id: " + nativeAdSlot.adRequestId
+        AdReportUtil.reportClick(this);
+        if (AdSdk.config.enabled) {
+            YYLog.logD(tag, "广告发生点击 广告位: " + nativeAdSlot.contentConfig.siteId
+                    + " 广告商: " + nativeAdSlot.contentConfig.cp
+                    + " 代码位: " + nativeAdSlot.contentConfig.placeId
+                    + " 请求Id: " + nativeAdSlot.key
                     + " 头条RequestId: " + requestId
             );
         }
@@ -48,12 +48,12 @@ public abstract class RewardAdObj<T> extends AdObj<T> implements RewardAdShowabl
     public void onAdClose() {
         // A close is reported before the listener check, so it counts even when no listener is
         // set.
-        AdReportUtil.reportAdClose(this);
-        if (AdSdk.config.debug) {
-            YYLog.logD(tag, "广告关闭 广告位: " + nativeAdSlot.placement.slotId
-                    + " 广告商: " + nativeAdSlot.placement.advertiser
-                    + " 代码位: " + nativeAdSlot.placement.codeSlot
-                    + " 请求Id: " + nativeAdSlot.adRequestId
+        AdReportUtil.reportDisplayEnd(this);
+        if (AdSdk.config.enabled) {
+            YYLog.logD(tag, "广告关闭 广告位: " + nativeAdSlot.contentConfig.siteId
+                    + " 广告商: " + nativeAdSlot.contentConfig.cp
+                    + " 代码位: " + nativeAdSlot.contentConfig.placeId
+                    + " 请求Id: " + nativeAdSlot.key
                     + " 头条RequestId: " + requestId
             );
         }
@@ -69,12 +69,12 @@ public abstract class RewardAdObj<T> extends AdObj<T> implements RewardAdShowabl
 
     @Override
     public void onAdExposed() {
-        AdReportUtil.reportAdEvent(this, false);
-        if (AdSdk.config.debug) {
-            YYLog.logD(tag, "广告曝光 广告位: " + nativeAdSlot.placement.slotId
-                    + " 广告商: " + nativeAdSlot.placement.advertiser
-                    + " 代码位: " + nativeAdSlot.placement.codeSlot
-                    + " 请求Id: " + nativeAdSlot.adRequestId
+        AdReportUtil.reportShow(this, false);
+        if (AdSdk.config.enabled) {
+            YYLog.logD(tag, "广告曝光 广告位: " + nativeAdSlot.contentConfig.siteId
+                    + " 广告商: " + nativeAdSlot.contentConfig.cp
+                    + " 代码位: " + nativeAdSlot.contentConfig.placeId
+                    + " 请求Id: " + nativeAdSlot.key
                     + " 头条RequestId: " + requestId
             );
         }

@@ -55,18 +55,18 @@ public abstract class SplashAd2<T> extends AbstractAdObject<T> implements Splash
      */
     @Override
     public void onAdClick() {
-        AdReportUtil.report(this, true);
-        if (AdSdk.config.debug) {
-            YYLog.logD(logTag, "广告发生点击 广告位: " + nativeAdSlot.adContent.siteId +
-                    " 广告商: " + nativeAdSlot.adContent.cp +
-                    " 代码位: " + nativeAdSlot.adContent.placeId +
-                    " 请求Id: " + nativeAdSlot.requestId +
+        AdReportUtil.reportClick(this);
+        if (AdSdk.config.enabled) {
+            YYLog.logD(logTag, "广告发生点击 广告位: " + nativeAdSlot.contentConfig.siteId +
+                    " 广告商: " + nativeAdSlot.contentConfig.cp +
+                    " 代码位: " + nativeAdSlot.contentConfig.placeId +
+                    " 请求Id: " + nativeAdSlot.key +
                     " 头条RequestId: " + this.requestId);
         }
         if (listener == null) {
             return;
         }
-        listener.onClicked(this);
+        listener.onClick(this);
     }
 
     /**
@@ -74,17 +74,17 @@ public abstract class SplashAd2<T> extends AbstractAdObject<T> implements Splash
      */
     @Override
     public void onAdClose() {
-        if (AdSdk.config.debug) {
-            YYLog.logD(logTag, "广告关闭 广告位: " + nativeAdSlot.adContent.siteId +
-                    " 广告商: " + nativeAdSlot.adContent.cp +
-                    " 代码位: " + nativeAdSlot.adContent.placeId +
-                    " 请求Id: " + nativeAdSlot.requestId +
+        if (AdSdk.config.enabled) {
+            YYLog.logD(logTag, "广告关闭 广告位: " + nativeAdSlot.contentConfig.siteId +
+                    " 广告商: " + nativeAdSlot.contentConfig.cp +
+                    " 代码位: " + nativeAdSlot.contentConfig.placeId +
+                    " 请求Id: " + nativeAdSlot.key +
                     " 头条RequestId: " + this.requestId);
         }
         if (listener == null) {
             return;
         }
-        listener.onClosed(this);
+        listener.onClose(this);
     }
 
     @Override
@@ -101,12 +101,12 @@ public abstract class SplashAd2<T> extends AbstractAdObject<T> implements Splash
      */
     @Override
     public void onAdExposed() {
-        AdReportUtil.report(this, false);
-        if (AdSdk.config.debug) {
-            YYLog.logD(logTag, "广告曝光 广告位: " + nativeAdSlot.adContent.siteId +
-                    " 广告商: " + nativeAdSlot.adContent.cp +
-                    " 代码位: " + nativeAdSlot.adContent.placeId +
-                    " 请求Id: " + nativeAdSlot.requestId +
+        AdReportUtil.reportShow(this, false);
+        if (AdSdk.config.enabled) {
+            YYLog.logD(logTag, "广告曝光 广告位: " + nativeAdSlot.contentConfig.siteId +
+                    " 广告商: " + nativeAdSlot.contentConfig.cp +
+                    " 代码位: " + nativeAdSlot.contentConfig.placeId +
+                    " 请求Id: " + nativeAdSlot.key +
                     " 头条RequestId: " + this.requestId);
         }
         if (listener == null) {
@@ -136,7 +136,7 @@ public abstract class SplashAd2<T> extends AbstractAdObject<T> implements Splash
         if (listener == null) {
             return;
         }
-        listener.onDownloadStarted();
+        listener.onStartDownload();
     }
 
     final String logTag = "YYSplashObj";

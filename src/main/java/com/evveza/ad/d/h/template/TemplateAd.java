@@ -46,20 +46,20 @@ public abstract class TemplateAd<T> extends AbstractAdObject<T> implements Templ
      */
     @Override
     public void onAdClick() {
-        AdReportUtil.report(this, true);
-        if (AdSdk.config.debug) {
-            YYLog.logD(logTag, "广告发生点击 广告位: " + nativeAdSlot.adContent.siteId +
-                    " 广告商 Cp: " + nativeAdSlot.adContent.cp +
-                    " 代码位: " + nativeAdSlot.adContent.placeId +
-                    " 请求Id: " + nativeAdSlot.requestId +
+        AdReportUtil.reportClick(this);
+        if (AdSdk.config.enabled) {
+            YYLog.logD(logTag, "广告发生点击 广告位: " + nativeAdSlot.contentConfig.siteId +
+                    " 广告商 Cp: " + nativeAdSlot.contentConfig.cp +
+                    " 代码位: " + nativeAdSlot.contentConfig.placeId +
+                    " 请求Id: " + nativeAdSlot.key +
                     " 头条RequestId: " + this.requestId);
         }
-        listener.onClicked(this);
+        listener.onClick(this);
     }
 
     @Override
     public void onAdClose() {
-        listener.onClosed(this);
+        listener.onClose(this);
     }
 
     @Override
@@ -73,13 +73,13 @@ public abstract class TemplateAd<T> extends AbstractAdObject<T> implements Templ
      */
     @Override
     public void onAdExposed() {
-        AdReportUtil.report(this, false);
+        AdReportUtil.reportShow(this, false);
 
-        if (AdSdk.config.debug) {
-            YYLog.logD(logTag, "广告曝光 广告位: " + nativeAdSlot.adContent.siteId +
-                    " 广告商 Cp: " + nativeAdSlot.adContent.cp +
-                    " 代码位: " + nativeAdSlot.adContent.placeId +
-                    " 请求Id: " + nativeAdSlot.requestId +
+        if (AdSdk.config.enabled) {
+            YYLog.logD(logTag, "广告曝光 广告位: " + nativeAdSlot.contentConfig.siteId +
+                    " 广告商 Cp: " + nativeAdSlot.contentConfig.cp +
+                    " 代码位: " + nativeAdSlot.contentConfig.placeId +
+                    " 请求Id: " + nativeAdSlot.key +
                     " 头条RequestId: " + this.requestId);
         }
         listener.onExposed(this);
@@ -97,7 +97,7 @@ public abstract class TemplateAd<T> extends AbstractAdObject<T> implements Templ
 
     @Override
     public void onStartDownload() {
-        listener.onDownloadStarted();
+        listener.onStartDownload();
     }
 
     @Override

@@ -21,7 +21,7 @@ import java.util.List;
 public class NativeAdLoader2 {
 
     public void load(Context activity, AdRequest request, AdViewLoader factory, NativeAdListener2 listener) {
-        NativeAdvanceAd nativeAdvanceAd = new NativeAdvanceAd(activity, request.config.placementId, new INativeAdvanceLoadListener() {
+        NativeAdvanceAd nativeAdvanceAd = new NativeAdvanceAd(activity, request.contentConfig.placeId, new INativeAdvanceLoadListener() {
             @Override
             public void onAdFailed(int i, String s) {
                 // Every SDK failure calls both error callbacks, onLoadError first.
@@ -38,7 +38,7 @@ public class NativeAdLoader2 {
                     for (INativeAdvanceData data : list) {
                         NativeAdWrapper nativeAdWrapper = new NativeAdWrapper(data, request);
                         nativeAdWrapper.setFactory(factory);
-                        nativeAdWrapper.setStyle(request.style);
+                        nativeAdWrapper.setStyle(request.type);
                         nativeAdWrapper.setMaterial(HeytapAdUtils.getAdType(data));
                         nativeAdWrapper.setBehavior(12);
                         nativeAdWrapper.setCp("oppo");

@@ -18,7 +18,7 @@ public class SplashAdLoader {
     SplashAdWrapper adWrapper;
 
     public void load(Context activity, AdRequest request, SplashAdEvents listener) {
-        int fetchTimeout = request.config.timeout;
+        int fetchTimeout = request.contentConfig.loadTimeout;
         // A zero or negative timeout in the config falls back to 3000 ms.
         if (fetchTimeout <= 0) {
             fetchTimeout = 3000;
@@ -27,7 +27,7 @@ public class SplashAdLoader {
                 .setShowPreLoadPage(false).setTitle("示例应用").setDesc("做你阅读的朋友")
                 .build();
         // The context must be an Activity, or this cast throws.
-        splashAd = new SplashAd((Activity) activity, request.config.placementId, new ISplashAdListener() {
+        splashAd = new SplashAd((Activity) activity, request.contentConfig.placeId, new ISplashAdListener() {
             @Override public void onAdShow(String s) {
 
             }
@@ -62,7 +62,7 @@ public class SplashAdLoader {
             }
         }, splashAdParams);
         // Layout id depends on the request's layout mode
-        int layout = request.layoutMode == 2 ? 101 : 100;
+        int layout = request.layoutType == 2 ? 101 : 100;
 
         // Style, material, behavior and eCPM are fixed values here and are not taken from the
         // request.

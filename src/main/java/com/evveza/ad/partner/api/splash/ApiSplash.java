@@ -72,7 +72,7 @@ public class ApiSplash {
                             }
                             data.setNativeAd(nativeExpressADView);
                             data.setFactory(factory);
-                            data.setStyle(adRequest.style);
+                            data.setStyle(adRequest.type);
                             data.setMaterial(ApiUtils.getAdMaterial(nativeExpressADView));
                             data.setBehavior(0);
                             data.setCp(config.cp);

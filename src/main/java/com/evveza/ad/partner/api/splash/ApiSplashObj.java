@@ -114,7 +114,7 @@ public class ApiSplashObj extends NativeAdObj<NativeResponse, YYVideoPlayer> {
                 int y = shake.getLeft();
                 int width = shake.getWidth();
                 int height = shake.getHeight();
-                if (AdSdk.config.debug) {
+                if (AdSdk.config.enabled) {
                     String log = "onShake x: " + x + " y:" + y +
                             " width:" + width + " height" + height;
                 }

@@ -16,7 +16,7 @@ import com.evveza.ad.R;
 import com.evveza.ad.AdSdk;
 import com.evveza.ad.config.AdContentConfig;
 import com.evveza.ad.config2.AdKvStore;
-import com.evveza.ad.core.record.FaultTolerantRecord;
+import com.evveza.ad.reader.config.FaultTolerantRecord;
 import com.evveza.ad.core.config.AdConfigManager;
 import com.evveza.ad.reward.RewardItem;
 import com.evveza.common.ClickUtil;

@@ -16,12 +16,12 @@ import androidx.core.content.res.ResourcesCompat;
 import com.blankj.utilcode.util.d_2;
 import com.evveza.adreader.R;
 import com.evveza.adreader.core.ad.config.AdConfigManager;
-import com.evveza.adreader.core.data.EventTracker;
+import com.evveza.adreader.manager.StatisticsManager;
 import com.evveza.adreader.core.data.AppConfigUtils;
 import com.evveza.adreader.activity.EvveZaApplication;
 import com.evveza.adreader.bean.ad.AdContent;
 import com.evveza.adreader.bean.app.ReadSettingInfo;
-import com.evveza.adreader.util.ClickGuard;
+import com.evveza.adreader.util.DateUtils;
 
 import java.util.HashMap;
 
@@ -70,8 +70,8 @@ public class AdRemoveCoverView extends RelativeLayout {
         if (viewType != 5) {
             adjustMargins(QDFeedLike);
             setOnClickListener(v -> {
-                // ClickGuard drops rapid repeated taps here and in every button handler.
-                if (ClickGuard.isFastClick()) return;
+                // DateUtils.isFastClick drops rapid repeated taps here and in every button handler.
+                if (DateUtils.isFastClick()) return;
 
                 setVisibility(View.GONE);
             });
@@ -97,7 +97,7 @@ public class AdRemoveCoverView extends RelativeLayout {
         }
 
         vipView.setOnClickListener(v -> {
-            if (ClickGuard.isFastClick()) return;
+            if (DateUtils.isFastClick()) return;
 
             if (listener != null) {
                 trackClick(scene, v.getId());
@@ -108,7 +108,7 @@ public class AdRemoveCoverView extends RelativeLayout {
         });
 
         rewardView.setOnClickListener(v -> {
-            if (ClickGuard.isFastClick()) return;
+            if (DateUtils.isFastClick()) return;
 
             if (listener != null) {
                 trackClick(scene, v.getId());
@@ -117,7 +117,7 @@ public class AdRemoveCoverView extends RelativeLayout {
         });
 
         coinView.setOnClickListener(v -> {
-            if (ClickGuard.isFastClick()) return;
+            if (DateUtils.isFastClick()) return;
 
             if (listener != null) {
                 trackClick(scene, v.getId());
@@ -126,7 +126,7 @@ public class AdRemoveCoverView extends RelativeLayout {
         });
 
         uninterestedView.setOnClickListener(v -> {
-            if (ClickGuard.isFastClick()) return;
+            if (DateUtils.isFastClick()) return;
 
             if (listener != null) {
                 trackClick(scene, v.getId());
@@ -138,7 +138,7 @@ public class AdRemoveCoverView extends RelativeLayout {
         });
 
         closeView.setOnClickListener(v -> {
-            if (ClickGuard.isFastClick()) return;
+            if (DateUtils.isFastClick()) return;
 
             setVisibility(GONE);
         });
@@ -203,33 +203,33 @@ public class AdRemoveCoverView extends RelativeLayout {
     private void trackClick(int scene, int id) {
         if (id == R.id.tv_rm_ad_dlg_vip) {
             if (scene == 5)
-                EventTracker.getInstance().trackEvent("12-3-6", "click", new HashMap<>());
+                StatisticsManager.getInstance().reportEvent("12-3-6", "click", new HashMap<>());
             else if (scene == 42) {
-                EventTracker.getInstance().trackEvent("12-27-2", "click", new HashMap<>());
+                StatisticsManager.getInstance().reportEvent("12-27-2", "click", new HashMap<>());
             }else if (scene == 15)
-                EventTracker.getInstance().trackEvent("12-3-2", "click", new HashMap<>());
+                StatisticsManager.getInstance().reportEvent("12-3-2", "click", new HashMap<>());
         } else if (id == R.id.tv_rm_ad_dlg_reward) {
             if (scene == 5)
-                EventTracker.getInstance().trackEvent("12-3-7", "click", new HashMap<>());
+                StatisticsManager.getInstance().reportEvent("12-3-7", "click", new HashMap<>());
             else if (scene == 42) {
-                EventTracker.getInstance().trackEvent("12-27-3", "click", new HashMap<>());
+                StatisticsManager.getInstance().reportEvent("12-27-3", "click", new HashMap<>());
             }else if (scene == 15)
-                EventTracker.getInstance().trackEvent("12-3-3", "click", new HashMap<>());
+                StatisticsManager.getInstance().reportEvent("12-3-3", "click", new HashMap<>());
         } else if (id == R.id.tv_rm_ad_dlg_coin) {
 
             if (scene == 5)
-                EventTracker.getInstance().trackEvent("12-3-8", "click", new HashMap<>());
+                StatisticsManager.getInstance().reportEvent("12-3-8", "click", new HashMap<>());
             else if (scene == 42) {
-                EventTracker.getInstance().trackEvent("12-27-4", "click", new HashMap<>());
+                StatisticsManager.getInstance().reportEvent("12-27-4", "click", new HashMap<>());
             }else if (scene == 15)
-                EventTracker.getInstance().trackEvent("12-3-4", "click", new HashMap<>());
+                StatisticsManager.getInstance().reportEvent("12-3-4", "click", new HashMap<>());
         } else if (id == R.id.tv_rm_ad_dlg_unins) {
             if (scene == 5)
-                EventTracker.getInstance().trackEvent("12-3-14", "click", new HashMap<>());
+                StatisticsManager.getInstance().reportEvent("12-3-14", "click", new HashMap<>());
             else if (scene == 15)
-                EventTracker.getInstance().trackEvent("12-3-13", "click", new HashMap<>());
+                StatisticsManager.getInstance().reportEvent("12-3-13", "click", new HashMap<>());
             else if (scene == 42) {
-                EventTracker.getInstance().trackEvent("12-27-5", "click", new HashMap<>());
+                StatisticsManager.getInstance().reportEvent("12-27-5", "click", new HashMap<>());
             }
         }
     }
@@ -242,11 +242,11 @@ public class AdRemoveCoverView extends RelativeLayout {
         boolean showUnInterested;
 
         if (scene == 5) {
-            EventTracker.getInstance().trackEvent("12-3-5", "show", new HashMap<>());
+            StatisticsManager.getInstance().reportEvent("12-3-5", "show", new HashMap<>());
         }else if (scene == 42) {
-            EventTracker.getInstance().trackEvent("12-27-1", "show", new HashMap<>());
+            StatisticsManager.getInstance().reportEvent("12-27-1", "show", new HashMap<>());
         } else {
-            EventTracker.getInstance().trackEvent("12-3-1", "show", new HashMap<>());
+            StatisticsManager.getInstance().reportEvent("12-3-1", "show", new HashMap<>());
         }
 
         ReadSettingInfo readSettingInfo = AppConfigUtils.getReadSettingInfo(EvveZaApplication.getContext());
@@ -266,11 +266,11 @@ public class AdRemoveCoverView extends RelativeLayout {
         // "100金币兑换3天vip".
         if (exchangeCoinCount > 0) {
             if (scene == 5) {
-                EventTracker.getInstance().trackEvent("12-3-8", "show", new HashMap<>());
+                StatisticsManager.getInstance().reportEvent("12-3-8", "show", new HashMap<>());
             }else if (scene == 42) {
-                EventTracker.getInstance().trackEvent("12-27-4", "show", new HashMap<>());
+                StatisticsManager.getInstance().reportEvent("12-27-4", "show", new HashMap<>());
             } else if (scene == 15)
-                EventTracker.getInstance().trackEvent("12-3-4", "show", new HashMap<>());
+                StatisticsManager.getInstance().reportEvent("12-3-4", "show", new HashMap<>());
             coinView.setText(exchangeCoinCount + "金币兑换" + exchangeVipCount + "天vip");
             coinView.setVisibility(VISIBLE);
         } else {
@@ -280,11 +280,11 @@ public class AdRemoveCoverView extends RelativeLayout {
 
         if (canRewardVideo) {
             if (scene == 5) {
-                EventTracker.getInstance().trackEvent("12-3-7", "show", new HashMap<>());
+                StatisticsManager.getInstance().reportEvent("12-3-7", "show", new HashMap<>());
             }else if (scene == 42) {
-                EventTracker.getInstance().trackEvent("12-27-3", "show", new HashMap<>());
+                StatisticsManager.getInstance().reportEvent("12-27-3", "show", new HashMap<>());
             } else if (scene == 15)
-                EventTracker.getInstance().trackEvent("12-3-3", "show", new HashMap<>());
+                StatisticsManager.getInstance().reportEvent("12-3-3", "show", new HashMap<>());
 
             int videoCanRemove = AdConfigManager.getInstance().getRewardVideoFreeMinutes();
             // The minutes come from the ad config. For example, 30 produces "看视频免30分钟广告".
@@ -296,11 +296,11 @@ public class AdRemoveCoverView extends RelativeLayout {
 
         if (showUnInterested) {
             if (scene == 5) {
-                EventTracker.getInstance().trackEvent("12-3-14", "show", new HashMap<>());
+                StatisticsManager.getInstance().reportEvent("12-3-14", "show", new HashMap<>());
             } else if (scene == 15)
-                EventTracker.getInstance().trackEvent("12-3-13", "show", new HashMap<>());
+                StatisticsManager.getInstance().reportEvent("12-3-13", "show", new HashMap<>());
             else if (scene == 42) {
-                EventTracker.getInstance().trackEvent("12-27-5", "show", new HashMap<>());
+                StatisticsManager.getInstance().reportEvent("12-27-5", "show", new HashMap<>());
             }
             uninterestedView.setVisibility(VISIBLE);
         } else {

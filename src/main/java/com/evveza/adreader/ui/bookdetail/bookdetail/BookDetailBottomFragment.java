@@ -21,7 +21,7 @@ import com.evveza.ad.event.AdSlot2;
 import com.evveza.ad.loader.config.AdConfigManager;
 import com.evveza.adreader.R;
 import com.evveza.adreader.activity.EvveZaApplication;
-import com.evveza.adreader.base.event.BookShelfChangedEvent;
+import com.evveza.adreader.logic.event.BookShelfChangedEvent;
 import com.evveza.adreader.manager.AppPrefs;
 import com.evveza.adreader.manager.StatisticsManager;
 import com.evveza.adreader.bean.book.BookInfo;
@@ -126,7 +126,7 @@ public class BookDetailBottomFragment extends Fragment {
             leftButton.setText(R.string.book_detail_already_in_bookshelf);
             leftButton.setTextColor(getResources().getColor(R.color.black999));
         }
-        StatisticsManager.getInstance().addEvent("11-1-8", "show", StatisticsManager.getInstance().buildParams(bookInfo.getSiteBookID(), "", extM));
+        StatisticsManager.getInstance().reportEvent("11-1-8", "show", StatisticsManager.getInstance().buildParams(bookInfo.getSiteBookID(), "", extM));
     }
 
     /**
@@ -302,7 +302,7 @@ public class BookDetailBottomFragment extends Fragment {
         }
 
         if ((enabled && has) || isDownloadFree) {
-            StatisticsManager.getInstance().addEvent("11-3-1", "click", StatisticsManager.getInstance().buildStringParams(bookInfo.getSiteBookID(), "", ""));
+            StatisticsManager.getInstance().reportEvent("11-3-1", "click", StatisticsManager.getInstance().buildParams(bookInfo.getSiteBookID(), "", ""));
             syncCloudyShelf(activity.getApplicationContext(), bookInfo);
             // Only a non-vip user whose book is not yet downloaded sees the dialog. Everyone else
             // downloads right away.
@@ -382,7 +382,7 @@ public class BookDetailBottomFragment extends Fragment {
             } else {
                 extM.put("status", "0");
             }
-            StatisticsManager.getInstance().addEvent("11-3-1", "show", StatisticsManager.getInstance().buildParams(bookInfo.getSiteBookID(), "", extM));
+            StatisticsManager.getInstance().reportEvent("11-3-1", "show", StatisticsManager.getInstance().buildParams(bookInfo.getSiteBookID(), "", extM));
             centerButton.setOnClickListener(v -> {
                 onDownloadClick(bookInfo, activity, v);
             });

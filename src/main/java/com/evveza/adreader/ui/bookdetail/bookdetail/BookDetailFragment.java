@@ -279,7 +279,7 @@ public class BookDetailFragment extends Fragment {
                     return;
                 }
                 String trace = trackRecommendClick(book.getId(), true);
-                final boolean online = BookShelfHelper.requiresNetwork(getContext(), book.getId(), book.getId() + 1);
+                final boolean online = BookShelfHelper.needsDownload(getContext(), book.getId(), book.getId() + 1);
                 // The offline toast appears only when the book needs the network. Otherwise the
                 // detail opens without a connection.
                 if (!NetworkUtils.isConnected() && online) {
@@ -700,7 +700,7 @@ public class BookDetailFragment extends Fragment {
             // With no chapter index set, later taps only track the click.
             if (chapterIndex != -1) {
                 try {
-                   BookShelfItem item = BookShelfManager.getInstance().findShelfItem(detailData.getBook().getId());
+                   BookShelfItem item = BookShelfManager.getInstance().getBook(detailData.getBook().getId());
                     // The shelf item is moved to the chosen chapter with offsets reset, so reading
                     // starts at the chapter top.
                     if (item != null && chapterIndex != item.getChapterIndex()) {

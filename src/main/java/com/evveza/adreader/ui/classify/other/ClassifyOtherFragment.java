@@ -151,7 +151,7 @@ public class ClassifyOtherFragment extends YYBasePageFragment implements Classif
     private void showLoading() {
         // Skip when already showing, so repeated retries do not show the dialog twice.
         if (loadingDialog != null && !loadingDialog.isShowing()) {
-            loadingDialog.showDialog();
+            loadingDialog.showLoading();
         }
     }
 
@@ -162,15 +162,15 @@ public class ClassifyOtherFragment extends YYBasePageFragment implements Classif
         param.put("classify", String.valueOf(classifyInterface.getClassify()));
         param.put("classifySecondList", String.valueOf(classifyInterface.getClassifySecondList()));
         param.put("orderBy", String.valueOf(order));
-        Map<String, Object> map = StatisticsManager.getInstance().getBookParams(bean.getId(), trace, param);
+        Map<String, Object> map = StatisticsManager.getInstance().buildParams(bean.getId(), trace, param);
         StatisticsManager.getInstance().reportEvent("43-2-6", isClick ? "click" : "show", map);
         // The returned trace, with this event and the book id appended, is handed to the host as
         // the click's bi id.
-        return StatisticsManager.getInstance().appendTrace(trace, "43-2-6", String.valueOf(bean.getId()));
+        return StatisticsManager.getInstance().buildTrace(trace, "43-2-6", String.valueOf(bean.getId()));
     }
 
     private void reportUpButton(int id, boolean isClick) {
-        Map<String, Object> map = StatisticsManager.getInstance().getParams(0, trace, "");
+        Map<String, Object> map = StatisticsManager.getInstance().buildParams(0, trace, "");
         // Only the up button is reported; any other view id sends nothing.
         if (id == upView.getId()) {
             StatisticsManager.getInstance().reportEvent("43-2-5", isClick ? "click" : "show", map);
@@ -196,9 +196,9 @@ public class ClassifyOtherFragment extends YYBasePageFragment implements Classif
     private void handleLoadError(boolean isFirstPage) {
         dismissLoading();
         if (isFirstPage) {
-            refreshLayout.s();
+            refreshLayout.finishRefresh();
         } else {
-            refreshLayout.n();
+            refreshLayout.finishLoadMore();
         }
         // At most one adapter item counts as no books loaded, so the no-network view replaces the
         // list instead of a toast or footer.
@@ -221,9 +221,9 @@ public class ClassifyOtherFragment extends YYBasePageFragment implements Classif
     private void onLoadSuccess(boolean isFirstPage, List<BookVaultConditionSearchDataBean> bookList, boolean noMore) {
         dismissLoading();
         if (isFirstPage) {
-            refreshLayout.s();
+            refreshLayout.finishRefresh();
         } else {
-            refreshLayout.n();
+            refreshLayout.finishLoadMore();
         }
         // An empty or null list means no content on the first page, and no further pages on later
         // ones.
@@ -239,19 +239,19 @@ public class ClassifyOtherFragment extends YYBasePageFragment implements Classif
                 headAdapter.addDatas(bookList);
             }
             if (noMore) {
-                refreshLayout.E(false);
+                refreshLayout.setEnableLoadMore(false);
                 // The no-more footer is only added when the adapter already holds items.
                 if (null != headAdapter && headAdapter.getItemCount() > 0) {
                     headAdapter.showFooterText(getString(R.string.item_no_load_text), false);
                 }
             } else {
-                refreshLayout.E(true);
+                refreshLayout.setEnableLoadMore(true);
             }
         } else {
             if (isFirstPage) {
                 showNoContent();
             } else {
-                refreshLayout.E(false);
+                refreshLayout.setEnableLoadMore(false);
                 headAdapter.showFooterText(getString(R.string.item_no_load_text), false);
             }
         }

@@ -20,7 +20,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.blankj.utilcode.util.ConvertUtils;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.scwang.smart.refresh.layout.SmartRefreshLayout;
-import com.scwang.smart.refresh.layout.a.f_2;
+import com.scwang.smart.refresh.layout.api.RefreshLayout;
 import com.evveza.adreader.R;
 import com.evveza.adreader.display.Displayable;
 import com.evveza.adreader.manager.StatisticsManager;
@@ -101,12 +101,12 @@ public class BookClassifyPageFragment extends BasePageFragment implements BookCl
         }
         // refreshStartTime is stamped with the same clock in onRefresh, so both ends must keep
         // using currentThreadTimeMillis. The refresh indicator stays up for at least 1000 ms.
-        // Example: started 300 ms ago gives a delay of 700; past one second, s is called instead.
+        // Example: started 300 ms ago gives a delay of 700; past one second, finishRefresh() is called instead.
         final long delay = (1000 - (SystemClock.currentThreadTimeMillis() - refreshStartTime));
         if (delay >= 0) {
-            refreshLayout.t((int) delay);
+            refreshLayout.finishRefresh((int) delay);
         } else {
-            refreshLayout.s();
+            refreshLayout.finishRefresh();
         }
     }
     /**
@@ -195,9 +195,9 @@ public class BookClassifyPageFragment extends BasePageFragment implements BookCl
      */
     private void onLoadFailed() {
         finishRefreshWithMinDelay();
-        refreshLayout.n();
+        refreshLayout.finishLoadMore();
         if (loadingCallback != null) {
-            loadingCallback.hideLoading();
+            loadingCallback.onLoadFinish();
         }
         // With nothing loaded, the no-network view replaces the list after 500 ms. With content
         // already shown, it stays and only a toast reports the error.
@@ -222,7 +222,7 @@ public class BookClassifyPageFragment extends BasePageFragment implements BookCl
      */
     private void applyData(List<NavTab> navigations, AdsConfig adsConfig, ClassifyGroup originList, List<TagType> temp) {
         if (loadingCallback != null) {
-            loadingCallback.hideLoading();
+            loadingCallback.onLoadFinish();
         }
         if (refreshLayout != null) {
             finishRefreshWithMinDelay();
@@ -346,7 +346,7 @@ public class BookClassifyPageFragment extends BasePageFragment implements BookCl
     /**
      * 下拉刷新布局 时间，重新请求数据
      */
-    private void onRefresh(f_2 refreshLayout) {
+    private void onRefresh(RefreshLayout refreshLayout) {
         refreshStartTime = SystemClock.currentThreadTimeMillis();
         presenter.switchChannel(channelId);
     }
@@ -357,7 +357,7 @@ public class BookClassifyPageFragment extends BasePageFragment implements BookCl
     private void onNoNetRetryClick(View v) {
         noNetLayout.setVisibility(View.GONE);
         if (loadingCallback != null) {
-            loadingCallback.showLoading();
+            loadingCallback.onLoadStart();
         }
         presenter.switchChannel(channelId);
     }
@@ -572,8 +572,8 @@ public class BookClassifyPageFragment extends BasePageFragment implements BookCl
     private void trackNavigationEvent(NavTab navigationItem, boolean isClick) {
         HashMap<String, String> context = new HashMap<>();
         context.put("channelId", String.valueOf(channelId));
-        Map<String, Object> extras = StatisticsManager.getInstance().buildNavParams(navigationItem.id, "43", context);
-        StatisticsManager.getInstance().trackEvent("43-1-7", isClick ? "click" : "show", extras);
+        Map<String, Object> extras = StatisticsManager.getInstance().buildParams(navigationItem.id, "43", context);
+        StatisticsManager.getInstance().reportEvent("43-1-7", isClick ? "click" : "show", extras);
     }
 
     /**
@@ -666,7 +666,7 @@ public class BookClassifyPageFragment extends BasePageFragment implements BookCl
             trace = arguments.getString("Trace", "");
             // The trace carries this page's "43-1-1" step and channel id into the data attached to
             // every theme and tag row.
-            trace = StatisticsManager.getInstance().appendTrace(trace, "43-1-1", channelId + "");
+            trace = StatisticsManager.getInstance().buildTrace(trace, "43-1-1", channelId + "");
         }
 
         // 加载布局文件
@@ -677,15 +677,15 @@ public class BookClassifyPageFragment extends BasePageFragment implements BookCl
         // 初始化视图
         navigationRecyclerView = rootView.findViewById(R.id.navigation_rv);
         refreshLayout = rootView.findViewById(R.id.book_classify_page_refreshLayout);
-        refreshLayout.M(new AppRefreshHeaderView(getActivity()));
-        refreshLayout.D(false);
-        refreshLayout.I(this::onRefresh);
+        refreshLayout.setRefreshHeader(new AppRefreshHeaderView(getActivity()));
+        refreshLayout.setEnableAutoLoadMore(false);
+        refreshLayout.setOnRefreshListener(this::onRefresh);
         noContentLayout = rootView.findViewById(R.id.view_no_content_layout);
         // Tapping the empty view retries the same load as the no-network view.
         noContentLayout.setOnClickListener(v -> {
             noContentLayout.setVisibility(View.GONE);
             if (loadingCallback != null) {
-                loadingCallback.showLoading();
+                loadingCallback.onLoadStart();
             }
             presenter.switchChannel(channelId);
         });
@@ -763,7 +763,7 @@ public class BookClassifyPageFragment extends BasePageFragment implements BookCl
                 if (noContentLayout != null) {
                     noContentLayout.setVisibility(View.GONE);
                 }
-                loadingCallback.showLoading();
+                loadingCallback.onLoadStart();
             }
             presenter.switchChannel(channelId);
         }
@@ -794,7 +794,7 @@ public class BookClassifyPageFragment extends BasePageFragment implements BookCl
     public void trackPageShow() {
         // -1 means arguments were never read, so no page event is sent.
         if (channelId != -1) {
-            StatisticsManager.getInstance().trackEvent("43-1-1", "show", StatisticsManager.getInstance().buildPageParams(channelId, "43", ""));
+            StatisticsManager.getInstance().reportEvent("43-1-1", "show", StatisticsManager.getInstance().buildParams(channelId, "43", ""));
         }
     }
 

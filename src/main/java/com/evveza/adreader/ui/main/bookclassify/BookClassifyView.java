@@ -1,9 +1,9 @@
 package com.evveza.adreader.ui.main.bookclassify;
 
-import com.evveza.adreader.ui.main.bookclassify.BookClassifyContract.AdsConfig;
-import com.evveza.adreader.ui.main.bookclassify.BookClassifyContract.ClassifyGroup;
-import com.evveza.adreader.ui.main.bookclassify.BookClassifyContract.NavTab;
-import com.evveza.adreader.ui.main.bookclassify.BookClassifyContract.TagType;
+import com.evveza.adreader.ui.main.bookclassify.model.ClassifyItem.AdsConfig;
+import com.evveza.adreader.ui.main.bookclassify.model.ClassifyItem.ClassifyGroup;
+import com.evveza.adreader.ui.main.bookclassify.model.ClassifyItem.NavTab;
+import com.evveza.adreader.ui.main.bookclassify.model.ClassifyItem.TagType;
 import com.evveza.common.base.BaseContractView;
 
 import java.util.List;

@@ -36,7 +36,7 @@ import com.blankj.utilcode.util.TimeUtils;
 import com.scwang.smart.refresh.layout.SmartRefreshLayout;
 import com.scwang.smart.refresh.layout.api.RefreshLayout;
 import com.scwang.smart.refresh.layout.listener.OnRefreshLoadMoreListener;
-import com.evveza.ad.base.event.SpeechControlEvent;
+import com.evveza.ad.core.event.SpeechControlEvent;
 import com.evveza.adreader.R;
 import com.evveza.adreader.activity.CloudyBookShelfActivity;
 import com.evveza.adreader.activity.ReadActivity;
@@ -70,7 +70,7 @@ import com.evveza.adreader.ui.main.BookStoreHost;
 import com.evveza.adreader.ui.readhistory.ReadHistoryActivity;
 import com.evveza.adreader.util.ReaderState;
 import com.evveza.adreader.util.DateUtils;
-import com.evveza.adreader.util.PopupScheduler;
+import com.evveza.adreader.util.RaffleDialogManager;
 import com.evveza.adreader.util.ReaderAppUtils;
 import com.evveza.adreader.util.SignInDialogHelper;
 import com.evveza.adreader.util.config.ConfigManager;
@@ -273,7 +273,7 @@ public class BookShelfFragment extends YYBasePageFragment implements SectionView
         int bookId = item.getBookId();
         int chapterId = item.getChapterIndex();
         //检查当前状态
-        if (BookShelfHelper.needsNetwork(getContext(), bookId, chapterId) &&
+        if (BookShelfHelper.needsDownload(getContext(), bookId, chapterId) &&
                 !NetworkUtils.isConnected()) {
             ToastUtils2.show(getContext(), getText(R.string.no_network_current).toString(), 0);
             return;
@@ -303,11 +303,11 @@ public class BookShelfFragment extends YYBasePageFragment implements SectionView
      * @param chapterId 章节
      */
     public void addBookToShelf(BookInfo book, int chapterId, boolean isSortTop, boolean isSave, boolean showToastTip) {
-        boolean refresh = BookShelfManager.getInstance().addBook(book, chapterId, isSortTop, isSave);
+        boolean refresh = BookShelfManager.getInstance().addBook(book, chapterId, isSortTop, isSave, true);
         refreshEmptyStateOnUi();
         // onShelfSynced runs only when addBook reported a change and a toast was requested.
         if (refresh && showToastTip) {
-            BookShelfManager.getInstance().onShelfSynced();
+            BookShelfManager.getInstance().updateShelf();
         }
     }
 
@@ -486,7 +486,7 @@ public class BookShelfFragment extends YYBasePageFragment implements SectionView
         slideToTopView.setOnClickListener(v -> onScrollToTop(v));
         refreshLayout = (SmartRefreshLayout) mRootView.findViewById(R.id.book_shelf_refreshLayout);
         refreshLayout.setRefreshHeader(new AppRefreshHeaderView(getActivity(), 1));
-        refreshLayout.D(false);
+        refreshLayout.setEnableAutoLoadMore(false);
         refreshLayout.setOnRefreshLoadMoreListener(new OnRefreshLoadMoreListener() {
             @Override
             public void onLoadMore(@NonNull RefreshLayout layout) {
@@ -503,7 +503,7 @@ public class BookShelfFragment extends YYBasePageFragment implements SectionView
                     if (getActivity() != null) {
                         getActivity().runOnUiThread(() -> {
                             ToastUtils2.show(getActivity(), "当前无网络，请检查网络配置", 0);
-                            refreshLayout.n();
+                            refreshLayout.finishLoadMore();
                         });
                     }
                 }
@@ -516,7 +516,7 @@ public class BookShelfFragment extends YYBasePageFragment implements SectionView
                     Map<String, Object> tmpParams = new HashMap<String, Object>();
                     tmpParams.put("recommendId", "" + recommendSectionId);
                     tmpParams.put("rankId", "" + rankId);
-                    StatisticsManager.getInstance().onEvent("20-1-12", "show", StatisticsManager.getInstance().buildTags(0, "20", tmpParams));
+                    StatisticsManager.getInstance().reportEvent("20-1-12", "show", StatisticsManager.getInstance().buildParams(0, "20", tmpParams));
 
                     loadShelfPage(true);
                     loadAdIfAllowed();
@@ -525,7 +525,7 @@ public class BookShelfFragment extends YYBasePageFragment implements SectionView
                     if (getActivity() != null) {
                         getActivity().runOnUiThread(() -> {
                             ToastUtils2.show(getActivity(), "网络异常，请检查网络", 0);
-                            refreshLayout.s();
+                            refreshLayout.finishRefresh();
                         });
                     }
                 }
@@ -667,7 +667,7 @@ public class BookShelfFragment extends YYBasePageFragment implements SectionView
         }
         if (getActivity() == null)
             return;
-        StatisticsManager.getInstance().onEvent("20-1-14", "click", StatisticsManager.getInstance().buildDefaultTags(0, "20", ""));
+        StatisticsManager.getInstance().reportEvent("20-1-14", "click", StatisticsManager.getInstance().buildParams(0, "20", ""));
         LayoutInflater layoutInflater = getLayoutInflater();
         CardView layout = (CardView) layoutInflater.inflate(R.layout.book_shelf_menu_layout, null);
 
@@ -715,9 +715,9 @@ public class BookShelfFragment extends YYBasePageFragment implements SectionView
         }
         if (EvveZaApplication.getInstance().showGameState == 1
                 && !EvveZaApplication.isAdClosed) {
-            StatisticsManager.getInstance().onEvent("20-1-15",
+            StatisticsManager.getInstance().reportEvent("20-1-15",
                     "show",
-                    StatisticsManager.getInstance().buildDefaultTags(0, "20", ""));
+                    StatisticsManager.getInstance().buildParams(0, "20", ""));
             gameLayout.setVisibility(View.VISIBLE);
             gameRedDot.setVisibility(AppPrefs.isGameRedDotVisible() ? View.VISIBLE : View.GONE);
         } else {
@@ -766,9 +766,9 @@ public class BookShelfFragment extends YYBasePageFragment implements SectionView
         if (!EvveZaApplication.mIsAutoOpenBook) {
             EvveZaApplication.mIsAutoOpenBook = true;
 
-            StatisticsManager.getInstance().onEvent("20-3-1", "show", new HashMap<>());
+            StatisticsManager.getInstance().reportEvent("20-3-1", "show", new HashMap<>());
             String bookTrace = StatisticsManager.getInstance().buildTrace("20", "20-3-1", "" + bookId);
-            StatisticsManager.getInstance().setBookTags(StatisticsManager.getInstance().buildTags(bookId, bookTrace, new HashMap<>()));
+            StatisticsManager.getInstance().setBookTags(StatisticsManager.getInstance().buildParams(bookId, bookTrace, new HashMap<>()));
 
             Map<String, Object> params = new HashMap<>();
             params.put("keyBookId", bookId);
@@ -946,7 +946,7 @@ public class BookShelfFragment extends YYBasePageFragment implements SectionView
                                                         AppPrefs.setRecommendBookReceived();
                                                         book.setIsRead(0);
                                                         //添加到书架
-                                                        BookShelfManager.getInstance().addBookAndSync(book, chapterId,
+                                                        BookShelfManager.getInstance().addBook(book, chapterId,
                                                                 true, true, true);
                                                         refreshShelfAndLoad();
                                                         Set<String> bookIdList = AppPrefs.getCloudyShelfBookIds();
@@ -1027,7 +1027,7 @@ public class BookShelfFragment extends YYBasePageFragment implements SectionView
 
     private void finishRefreshNow() {
 
-        this.refreshLayout.s();
+        this.refreshLayout.finishRefresh();
     }
 
     private void applyAdBannerToggle(AdBannerToggle infos, boolean isPull, SuccessCallback requestListener) {
@@ -1059,12 +1059,12 @@ public class BookShelfFragment extends YYBasePageFragment implements SectionView
 
     private void checkMenuAutoShowOnHidden() {
         if (!isHidden()) {
-            // && binds tighter than ||. The check proceeds when a helper exists and is not
-            // showing, or once an earlier call has been deferred. The first call that finds the
-            // popup showing only sets the flag.
-            if (popupHelper != null && !popupHelper.isShowing() || popupCheckDeferred) {
+            // && binds tighter than ||. The check proceeds when a helper exists and no book is
+            // pending, or once an earlier call has been deferred. The first call that finds a
+            // book pending only sets the flag.
+            if (popupHelper != null && !popupHelper.hasPendingBook() || popupCheckDeferred) {
                 if (SignInDialogHelper.canShow((BaseActivity) getActivity(), 1)) {
-                    popupHelper.show();
+                    popupHelper.checkSignDialog();
                 }
             } else {
                 popupCheckDeferred = true;
@@ -1097,7 +1097,7 @@ public class BookShelfFragment extends YYBasePageFragment implements SectionView
         if (ClickUtil.isFastDoubleClick(v.getId())) {
             return;
         }
-        StatisticsManager.getInstance().onEvent("20-1-18", "click", StatisticsManager.getInstance().buildDefaultTags(0, "20", ""));
+        StatisticsManager.getInstance().reportEvent("20-1-18", "click", StatisticsManager.getInstance().buildParams(0, "20", ""));
         enterEditMenu();
         popupWindow.dismiss();
         // 80 dp raises the back-to-top button after entering edit mode from the menu.
@@ -1123,7 +1123,7 @@ public class BookShelfFragment extends YYBasePageFragment implements SectionView
                 if (TextUtils.isEmpty(jumpUrl)) {
                     return;
                 }
-                StatisticsManager.getInstance().onEvent("20-19-1", "click", new HashMap<>());
+                StatisticsManager.getInstance().reportEvent("20-19-1", "click", new HashMap<>());
                 String trace = StatisticsManager.getInstance().buildTrace("", "20-19-1", "");
                 ReaderAppUtils.openUrl(getActivity(), jumpUrl, "", trace);
                 break;
@@ -1152,7 +1152,7 @@ public class BookShelfFragment extends YYBasePageFragment implements SectionView
     public void deleteAll() {
         List<Integer> ids = BookShelfManager.getInstance().getBookIds();
         for (int i : ids) {
-            BookShelfManager.getInstance().deleteBook(i);
+            BookShelfManager.getInstance().removeBook(i);
         }
     }
 
@@ -1320,7 +1320,7 @@ public class BookShelfFragment extends YYBasePageFragment implements SectionView
                         // The error row is dropped before retrying, so a second failure does not
                         // leave two error rows.
                         removeSignObjects();
-                        refreshLayout.j();
+                        refreshLayout.autoLoadMore();
                     }
                 }
 
@@ -1497,7 +1497,7 @@ public class BookShelfFragment extends YYBasePageFragment implements SectionView
     }
 
     private void onEditSearchClick(View v) {
-        StatisticsManager.getInstance().onEvent("20-16-1", "click", new HashMap<>());
+        StatisticsManager.getInstance().reportEvent("20-16-1", "click", new HashMap<>());
         exitEditMenu();
         setBottomMargin(32);
     }
@@ -1524,17 +1524,17 @@ public class BookShelfFragment extends YYBasePageFragment implements SectionView
         } else if (v.getId() == R.id.edit_menu_delete || v.getId() == R.id.tv_edit_menu_delete) {
             //检查是否选中书籍
             if (selectedBooks.size() > 0) {
-                StatisticsManager.getInstance().onEvent("20-15-1", "show", new HashMap<>());
+                StatisticsManager.getInstance().reportEvent("20-15-1", "show", new HashMap<>());
                 if (getActivity() == null)
                     return;
                 DeleteBookDialog.create(getActivity(), new DeleteBookDialog.OnConfirmListener() {
                     @Override
                     public void onConfirm() {
-                        StatisticsManager.getInstance().onEvent("20-15-2", "click", new HashMap<>());
+                        StatisticsManager.getInstance().reportEvent("20-15-2", "click", new HashMap<>());
                         //执行删除逻辑
                         for (Map.Entry<Integer, BookShelfItem> entry : selectedBooks.entrySet()) {
                             int bid = entry.getKey();
-                            BookShelfManager.getInstance().deleteBook(bid);
+                            BookShelfManager.getInstance().removeBook(bid);
 
                             try {
                                 EventBus.getDefault().m(new SpeechControlEvent("deleteBook", 0, bid));
@@ -1643,7 +1643,7 @@ public class BookShelfFragment extends YYBasePageFragment implements SectionView
         checkMenuAutoShow();
         if (getActivity() == null)
             return;
-        PopupScheduler.getInstance().showDelayed(getActivity(), 50L);
+        RaffleDialogManager.getInstance().requestRaffleDelayed(getActivity(), 50L);
     }
 
     private void stopSpeechIfNeeded() {
@@ -1654,7 +1654,7 @@ public class BookShelfFragment extends YYBasePageFragment implements SectionView
 
         // Read-aloud is stopped only when its book has left the shelf. The stored id is then set
         // to 0.
-        if (BookShelfManager.getInstance().findBook(bookId) == null) {
+        if (BookShelfManager.getInstance().getBook(bookId) == null) {
             FragmentActivity ac = getActivity();
             if (ac instanceof BaseActivity) {
                 if (((BaseActivity) ac).floatingView == null) {
@@ -1692,7 +1692,7 @@ public class BookShelfFragment extends YYBasePageFragment implements SectionView
                 // onCloudyImportFinished runs once after the loop.
                 addBookToShelf(book, item.getChapterId(), false, false, true);
             }
-            BookShelfManager.getInstance().onCloudyImportFinished();
+            BookShelfManager.getInstance().saveShelf();
             refreshOnUi();
             EventBus.getDefault().m(new ShelfChangedEvent(Boolean.TRUE));
         } catch (Exception e) {
@@ -1802,7 +1802,7 @@ public class BookShelfFragment extends YYBasePageFragment implements SectionView
         listObjects.addAll(objects);
         scheduleAdapterRefresh();
         if (tail) {
-            refreshLayout.E(false);
+            refreshLayout.setEnableLoadMore(false);
         }
     }
 
@@ -1857,7 +1857,7 @@ public class BookShelfFragment extends YYBasePageFragment implements SectionView
         if (getActivity() == null)
             return;
 
-        BookShelfManager.getInstance().prepareBookPull();
+        BookShelfManager.getInstance().init();
         // The pulled book id goes to autoOpenBook, which is subject to the same auto-open guard.
         ShelfApi.instance().getShelfBookPull(getActivity(), collectBookIds(), bookId -> autoOpenBook(bookId));
         UserApi.instance().getUserVipInfo(getActivity(), 0, null);
@@ -1887,13 +1887,13 @@ public class BookShelfFragment extends YYBasePageFragment implements SectionView
 
         bookIdBatch.clear();
         bookIdBatch.addAll(bookIds);
-        refreshLayout.E(bookIdBatch.size() > 0 ? true : false);
+        refreshLayout.setEnableLoadMore(bookIdBatch.size() > 0 ? true : false);
 
         if (objects.size() > 0) {
             // rankId is taken from the first row and is sent with later refresh statistics and
             // load-more requests.
             rankId = objects.get(0).rankId;
-            StatisticsManager.getInstance().onEvent("20-18-1", "show", StatisticsManager.getInstance().buildDefaultTags(rankId, "20", ""));
+            StatisticsManager.getInstance().reportEvent("20-18-1", "show", StatisticsManager.getInstance().buildParams(rankId, "20", ""));
         }
 
         scheduleAdapterRefresh();
@@ -1910,7 +1910,7 @@ public class BookShelfFragment extends YYBasePageFragment implements SectionView
 
     private void finishLoadMoreNow() {
 
-        refreshLayout.n();
+        refreshLayout.finishLoadMore();
     }
 
     @Override
@@ -1934,7 +1934,7 @@ public class BookShelfFragment extends YYBasePageFragment implements SectionView
     private void onCloudRefreshFailed() {
         finishRefreshAsync();
         finishLoadMoreAsync();
-        refreshLayout.E(false);
+        refreshLayout.setEnableLoadMore(false);
     }
 
     private void onSectionBooksFailed() {
@@ -1988,7 +1988,7 @@ public class BookShelfFragment extends YYBasePageFragment implements SectionView
                 AppPrefs.getBuiltinBookType(), new ShelfApi.BuiltinBookListener() {
                     @Override
                     public void onBuiltinBookFinish() {
-                        BookShelfManager.getInstance().onShelfSynced();
+                        BookShelfManager.getInstance().updateShelf();
                         if (getActivity() == null)
                             return;
                         AppPrefs.setBuiltinBookLoaded();
@@ -2031,15 +2031,15 @@ public class BookShelfFragment extends YYBasePageFragment implements SectionView
                 EvveZaApplication.mIsAutoOpenBook = true;
                 int bookId = BookShelfManager.getInstance().getItem(0).getBookId();
                 String bookTrace = StatisticsManager.getInstance().buildTrace("20", "20-17-2", "" + bookId);
-                StatisticsManager.getInstance().onEvent("20-17-2", "show", new HashMap<>());
-                StatisticsManager.getInstance().setBookTags(StatisticsManager.getInstance().buildTags(bookId, bookTrace, new HashMap<>()));
+                StatisticsManager.getInstance().reportEvent("20-17-2", "show", new HashMap<>());
+                StatisticsManager.getInstance().setBookTags(StatisticsManager.getInstance().buildParams(bookId, bookTrace, new HashMap<>()));
                 // Clearing the built-in values means a later onBuiltinBookFinish no longer matches
                 // the first book by name.
                 builtinBookName = "";
                 builtinBookId = "";
                 builtinChapterId = "";
                 if (popupHelper != null) {
-                    popupHelper.onBuiltinBookOpened();
+                    popupHelper.clearBuiltinBook();
                 }
                 openBookAtIndex(0, "read_book_from_builtin", bookTrace, true);
             } else {
@@ -2053,7 +2053,7 @@ public class BookShelfFragment extends YYBasePageFragment implements SectionView
     private void notifyShelfReady() {
         // The ready callback is skipped once a book has been opened automatically.
         if (popupHelper != null && !EvveZaApplication.mIsAutoOpenBook) {
-            popupHelper.onShelfReady();
+            popupHelper.checkSignDialog();
         }
     }
 

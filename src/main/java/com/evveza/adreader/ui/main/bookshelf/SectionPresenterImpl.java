@@ -5,6 +5,7 @@ import android.text.TextUtils;
 import com.google.gson.reflect.TypeToken;
 import com.evveza.adreader.activity.EvveZaApplication;
 import com.evveza.adreader.download.binder.BookShelfManager;
+import com.evveza.adreader.util.DateUtils;
 import com.evveza.adreader.service.api.action.ActionType;
 import com.evveza.adreader.service.api.action.ActionUrl;
 import com.evveza.adreader.service.api.base.ApiEngine;
@@ -39,8 +40,8 @@ public class SectionPresenterImpl implements SectionPresenter {
     @Override
     public void loadSections(boolean sectionManagerClick) {
         final HashMap<String, String> params = new HashMap<String, String>() {{
-            put("readerBookId", "" + BookShelfManager.getInstance().getReaderBookId());
-            put("shelfBookIds", BookShelfManager.getInstance().getShelfBookIds());
+            put("readerBookId", "" + BookShelfManager.getInstance().getCurrentBookId());
+            put("shelfBookIds", DateUtils.getShelfBookIds());
         }};
         String url = ActionUrl.getUrl(EvveZaApplication.getContext(), ActionType.bookShelfSection, params);
         ApiEngine.postFormASyncWithTag(sectionTag, url, params, new ApiListener() {
@@ -124,7 +125,7 @@ public class SectionPresenterImpl implements SectionPresenter {
         final HashMap<String, String> params = new HashMap<String, String>() {{
             put("sectionId", "" + sectionId);
             put("bookIds", sectionBookIds);
-            put("readerBookId", "" + BookShelfManager.getInstance().getReaderBookId());
+            put("readerBookId", "" + BookShelfManager.getInstance().getCurrentBookId());
         }};
         String url = ActionUrl.getUrl(EvveZaApplication.getContext(), ActionType.bookShelfSectionBookList, params);
         ApiEngine.postFormASyncWithTag(sectionBookListTag, url, params, new ApiListener() {

@@ -70,9 +70,10 @@ import java.util.Map;
 
 import net.lucode.hackware.magicindicator.MagicIndicator;
 import net.lucode.hackware.magicindicator.buildins.commonnavigator.CommonNavigator;
-import net.lucode.hackware.magicindicator.buildins.commonnavigator.a.a_2;
-import net.lucode.hackware.magicindicator.buildins.commonnavigator.a.c_2;
-import net.lucode.hackware.magicindicator.buildins.commonnavigator.a.d_2;
+import net.lucode.hackware.magicindicator.buildins.UIUtil;
+import net.lucode.hackware.magicindicator.buildins.commonnavigator.abs.CommonNavigatorAdapter;
+import net.lucode.hackware.magicindicator.buildins.commonnavigator.abs.IPagerIndicator;
+import net.lucode.hackware.magicindicator.buildins.commonnavigator.abs.IPagerTitleView;
 import net.lucode.hackware.magicindicator.buildins.commonnavigator.indicators.LinePagerIndicator;
 import net.lucode.hackware.magicindicator.buildins.commonnavigator.titles.SimplePagerTitleView;
 
@@ -94,7 +95,7 @@ public class BookStoreFragment extends YYBasePageFragment implements BookStorePa
     private AutoViewPager viewPager;
     private BookStorePresenter presenter;
 
-    private a_2 navigatorAdapter = null;
+    private CommonNavigatorAdapter navigatorAdapter = null;
     private BookStorePagerAdapter pagerAdapter;
 
     private final List<BookStoreItemFragment> pageFragments = new ArrayList<>();
@@ -137,11 +138,11 @@ public class BookStoreFragment extends YYBasePageFragment implements BookStorePa
     private void initFloatingIcon() {
         floatingIconGroup = mRootView.findViewById(R.id.book_store_floating_icon_group);
         floatingIcon = mRootView.findViewById(R.id.book_store_floating_icon);
-        floatingIcon.setReportInfo("30-7-1", 1, "", new HashMap<>());
+        floatingIcon.setBiInfo("30-7-1", 1, "", new HashMap<>());
         floatingIcon.setOnClickListener(this::onFloatingIconClick);
 
         YYImageView floatingClose = mRootView.findViewById(R.id.book_store_floating_close);
-        floatingClose.setReportInfo("30-7-2", 1, "", new HashMap<>());
+        floatingClose.setBiInfo("30-7-2", 1, "", new HashMap<>());
         floatingClose.setOnClickListener(v -> onFloatingCloseClick(floatingClose, v));
     }
 
@@ -288,10 +289,10 @@ public class BookStoreFragment extends YYBasePageFragment implements BookStorePa
         {
             HashMap<String, String> statisticsExtensions = new HashMap<>();
             statisticsExtensions.put("plv", String.valueOf(level));
-            StatisticsManager.getInstance().report(
+            StatisticsManager.getInstance().reportEvent(
                     "33-11-1",
                     "show",
-                    StatisticsManager.getInstance().buildExtra(0, trace, statisticsExtensions)
+                    StatisticsManager.getInstance().buildParams(0, trace, statisticsExtensions)
             );
 
             boolean inShelf = ReaderState.getInstance().isLastBookInShelf();
@@ -304,7 +305,7 @@ public class BookStoreFragment extends YYBasePageFragment implements BookStorePa
                 bookShelfItem = new Gson().fromJson(json, BookShelfItem.class);
                 isTmpBook = "true";
             } else {
-                bookShelfItem = BookShelfManager.getInstance().getBookShelfItem(Integer.parseInt(bookId));
+                bookShelfItem = BookShelfManager.getInstance().getBook(Integer.parseInt(bookId));
                 isTmpBook = "false";
             }
 
@@ -419,10 +420,10 @@ public class BookStoreFragment extends YYBasePageFragment implements BookStorePa
             }
         }
 
-        navigatorAdapter.e();
+        navigatorAdapter.notifyDataSetChanged();
         viewPager.setDefaultItem(pageIndex);
         pagerAdapter.notifyDataSetChanged();
-        magicIndicator.c(pageIndex);
+        magicIndicator.onPageSelected(pageIndex);
         // pageFragments was filled in the same order as channels, so pageIndex addresses the same
         // channel in both lists.
         BookStoreItemFragment targetFragment = pageFragments.get(pageIndex);
@@ -467,10 +468,10 @@ public class BookStoreFragment extends YYBasePageFragment implements BookStorePa
     private void openHistoryBook(BookShelfItem bookShelfItem, HashMap<String, String> statisticsExtensions, Activity activity, String isTmpBook, View v) {
         hideHistoryReadLayout();
         String tempTrace = StatisticsManager.getInstance().buildTrace(trace, "33-11-1", bookShelfItem.getBookId() + "");
-        StatisticsManager.getInstance().report(
+        StatisticsManager.getInstance().reportEvent(
                 "33-11-1",
                 "click",
-                StatisticsManager.getInstance().buildExtra(0, this.trace, statisticsExtensions)
+                StatisticsManager.getInstance().buildParams(0, this.trace, statisticsExtensions)
         );
         BookInfo bookInfo = new BookInfo();
         bookInfo.setName(bookShelfItem.getBookName());
@@ -482,7 +483,7 @@ public class BookStoreFragment extends YYBasePageFragment implements BookStorePa
         bookInfo.setTips(bookShelfItem.getTips());
 
         // The book is saved to the shelf with its chapter and offset before the reader opens.
-        BookShelfManager.getInstance().saveBook(bookInfo, bookShelfItem.getChapterIndex(), bookShelfItem.getDisplayOffset(), true, false, false);
+        BookShelfManager.getInstance().addBook(bookInfo, bookShelfItem.getChapterIndex(), bookShelfItem.getDisplayOffset(), true, false, false);
 
         Intent intent = new Intent(activity, ReadActivity.class);
         intent.putExtra("keyBookId", bookShelfItem.getBookId() + "");
@@ -531,7 +532,7 @@ public class BookStoreFragment extends YYBasePageFragment implements BookStorePa
         statisticsExtensions.put("channelId", ""+ initialChannelId);
         statisticsExtensions.put("plv", String.valueOf(level));
 
-        StatisticsManager.getInstance().report("30-2-2", "show", StatisticsManager.getInstance().buildExtra(0, "", statisticsExtensions));
+        StatisticsManager.getInstance().reportEvent("30-2-2", "show", StatisticsManager.getInstance().buildParams(0, "", statisticsExtensions));
     }
 
     private void scheduleCheckVisibleTitles() {
@@ -557,7 +558,7 @@ public class BookStoreFragment extends YYBasePageFragment implements BookStorePa
         } else {
             navigator.setAdjustMode(false);
         }
-        navigatorAdapter = new a_2() {
+        navigatorAdapter = new CommonNavigatorAdapter() {
             private void selectTitle(int index, View v) {
                 // Tapping the tab that is already selected refreshes that page. The click is still
                 // reported and the pager is still set.
@@ -567,10 +568,10 @@ public class BookStoreFragment extends YYBasePageFragment implements BookStorePa
                 BookStoreItemFragment targetFragment = pageFragments.get(index);
                 HashMap<String, String> statisticsExtensions = new HashMap<>();
                 statisticsExtensions.put("plv", String.valueOf(level));
-                StatisticsManager.getInstance().report(
+                StatisticsManager.getInstance().reportEvent(
                         "33-1-1",
                         "click",
-                        StatisticsManager.getInstance().buildExtra(targetFragment.channelId, trace, statisticsExtensions)
+                        StatisticsManager.getInstance().buildParams(targetFragment.channelId, trace, statisticsExtensions)
                 );
 
                 viewPager.setCurrentItem(index);
@@ -582,10 +583,10 @@ public class BookStoreFragment extends YYBasePageFragment implements BookStorePa
                 BookStoreItemFragment targetFragment = pageFragments.get(index);
                 HashMap<String, String> statisticsExtensions = new HashMap<>();
                 statisticsExtensions.put("plv", String.valueOf(level));
-                StatisticsManager.getInstance().report(
+                StatisticsManager.getInstance().reportEvent(
                         "33-1-1",
                         "click",
-                        StatisticsManager.getInstance().buildExtra(targetFragment.channelId, trace, statisticsExtensions)
+                        StatisticsManager.getInstance().buildParams(targetFragment.channelId, trace, statisticsExtensions)
                 );
 
                 viewPager.setCurrentItem(index, false);
@@ -594,7 +595,7 @@ public class BookStoreFragment extends YYBasePageFragment implements BookStorePa
 
 
             @Override
-            public int a() {
+            public int getCount() {
                 // With channel arguments, at most 2 titles are offered. Otherwise there is one
                 // title per channel.
                 if (hasChannelArgs) {
@@ -608,7 +609,7 @@ public class BookStoreFragment extends YYBasePageFragment implements BookStorePa
             }
 
             @Override
-            public c_2 b(Context context) {
+            public IPagerIndicator getIndicator(Context context) {
                 LinePagerIndicator indicator = new LinePagerIndicator(context){
                     @SuppressLint("DrawAllocation")
                     @Override
@@ -618,9 +619,9 @@ public class BookStoreFragment extends YYBasePageFragment implements BookStorePa
                         // still runs.
                         try {
                             //设置颜色
-                            Field field3 = LinePagerIndicator.class.getDeclaredField("l");//线条返回RectF
+                            Field field3 = LinePagerIndicator.class.getDeclaredField("mLineRect");//线条返回RectF
                             field3.setAccessible(true);
-                            Field field4 = LinePagerIndicator.class.getDeclaredField("i");//画笔
+                            Field field4 = LinePagerIndicator.class.getDeclaredField("mPaint");//画笔
                             field4.setAccessible(true);
                             RectF rectF = (RectF) field3.get(this);
                             Paint paint = (Paint) field4.get(this);
@@ -663,7 +664,7 @@ public class BookStoreFragment extends YYBasePageFragment implements BookStorePa
             }
 
             @Override
-            public d_2 c(Context context, int index) {
+            public IPagerTitleView getTitleView(Context context, int index) {
                 if(EvveZaApplication.getInstance().showBookStoreStoreNameImg){
                     BookStoreChannel channel = channels.get(index);
                     StoreNameTitleView titleView = new StoreNameTitleView(context, channel.imageUrl, channel.selectedImageUrl);
@@ -674,7 +675,7 @@ public class BookStoreFragment extends YYBasePageFragment implements BookStorePa
                     titleView.setNormalColor(getResources().getColor(R.color.color_FDEFEE)); //未选中
                     titleView.setSelectedColor(getResources().getColor(R.color.color_white));
                     titleView.setTextSize(22);
-                    int paddingH = net.lucode.hackware.magicindicator.d.b_2.a(context, 12.0);
+                    int paddingH = UIUtil.dip2px(context, 12.0);
                     titleView.setPadding(paddingH, 0, paddingH, 0);
                     titleView.setTypeface(Typeface.defaultFromStyle(Typeface.BOLD));
                     titleView.setGravity(Gravity.CENTER);
@@ -806,7 +807,7 @@ public class BookStoreFragment extends YYBasePageFragment implements BookStorePa
 
     private void showSearchIcon() {
         if (searchIcon != null) {
-            searchIcon.setReportInfoAndShow("33-10-1", 0, this.trace, new HashMap<>());
+            searchIcon.setShowBiInfo("33-10-1", 0, this.trace, new HashMap<>());
         }
     }
 
@@ -814,7 +815,7 @@ public class BookStoreFragment extends YYBasePageFragment implements BookStorePa
     public void reportTabExposure(int channelId) {
         HashMap<String, String> statisticsExtensions = new HashMap<>();
         statisticsExtensions.put("plv", String.valueOf(level));
-        StatisticsManager.getInstance().report("33-1-2", "show", StatisticsManager.getInstance().buildExtra(channelId, "33", statisticsExtensions));
+        StatisticsManager.getInstance().reportEvent("33-1-2", "show", StatisticsManager.getInstance().buildParams(channelId, "33", statisticsExtensions));
     }
 
     /**
@@ -837,10 +838,11 @@ public class BookStoreFragment extends YYBasePageFragment implements BookStorePa
         super.onResume();
 
         // The sign-in dialog is tried only when the fragment is visible, the built-in book was
-        // obtained, a tab host is set, and the dialog has not been shown yet.
+        // obtained, a tab host is set, and no book is waiting to open. Once it shows, the host's
+        // recommend dialog is dismissed.
         if (!isHidden() && AppPrefs.isBuiltinBookObtained()) {
-            if (tabHost != null && !tabHost.isSignInShown() && SignInDialogHelper.showSignInDialog((BaseActivity) getActivity(), 2)) {
-                tabHost.onSignInShown();
+            if (tabHost != null && !tabHost.hasPendingBook() && SignInDialogHelper.showSignInDialog((BaseActivity) getActivity(), 2)) {
+                tabHost.dismissRecommendDialog();
             }
             showSearchIcon();
         }
@@ -993,14 +995,14 @@ public class BookStoreFragment extends YYBasePageFragment implements BookStorePa
         }
 
         @Override
-        public void a(int index, int totalCount) {
-            super.a(index, totalCount);
+        public void onDeselected(int index, int totalCount) {
+            super.onDeselected(index, totalCount);
             setTypeface(Typeface.defaultFromStyle(Typeface.NORMAL));//切换为正常字体切换
         }
 
         @Override
-        public void b(int index, int totalCount, float enterPercent, boolean leftToRight) {
-            super.b(index, totalCount, enterPercent, leftToRight);
+        public void onEnter(int index, int totalCount, float enterPercent, boolean leftToRight) {
+            super.onEnter(index, totalCount, enterPercent, leftToRight);
             // Grows from 0.8 at enterPercent 0 to about 1.0 at 1.
             float scale = enterPercent * 0.19999999f + 0.8f;
             setScaleX(scale);
@@ -1008,14 +1010,14 @@ public class BookStoreFragment extends YYBasePageFragment implements BookStorePa
         }
 
         @Override
-        public void c(int index, int totalCount) {
-            super.c(index, totalCount);
+        public void onSelected(int index, int totalCount) {
+            super.onSelected(index, totalCount);
             setTypeface(Typeface.defaultFromStyle(Typeface.BOLD));
         }
 
         @Override
-        public void d(int index, int totalCount, float leavePercent, boolean leftToRight) {
-            super.d(index, totalCount, leavePercent, leftToRight);
+        public void onLeave(int index, int totalCount, float leavePercent, boolean leftToRight) {
+            super.onLeave(index, totalCount, leavePercent, leftToRight);
             // Shrinks from 1.0 at leavePercent 0 to about 0.8 at 1.
             float scale = leavePercent * -0.19999999f + 1.0f;
             setScaleX(scale);

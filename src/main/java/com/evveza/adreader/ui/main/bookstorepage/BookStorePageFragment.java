@@ -16,7 +16,7 @@ import com.evveza.adreader.R;
 import com.evveza.adreader.channel.ChannelPresenter;
 import com.evveza.adreader.channel.ChannelView;
 import com.evveza.adreader.channel.ChannelPresenterImpl;
-import com.evveza.adreader.module.channel.data.BookStoreResult;
+import com.evveza.adreader.display.channel.data.BookStoreResult;
 import com.evveza.adreader.manager.StatisticsManager;
 import com.evveza.adreader.ui.main.bookstore.page.BookStoreItemFragment;
 import com.evveza.adreader.util.ReaderAppUtils;
@@ -182,7 +182,7 @@ public class BookStorePageFragment extends YYBasePageFragment implements Channel
         // Must exist before refresh(), or showDialog() skips showing it.
         loadingDialog = new LoadingDialog(getActivity(), 0);
         // Depends on channelId, so it must follow argument parsing. Channel "12" passes "12".
-        pageUrl = StatisticsManager.getInstance().buildPageUrl("30", "30-2-6", channelId + "");
+        pageUrl = StatisticsManager.getInstance().buildTrace("30", "30-2-6", channelId + "");
 
         if (classify){
             mRootView.findViewById(R.id.book_store_page_bar).setVisibility(View.GONE);
@@ -194,7 +194,7 @@ public class BookStorePageFragment extends YYBasePageFragment implements Channel
         barText = mRootView.findViewById(R.id.book_store_page_bar_text);
         YYImageView searchBtn = mRootView.findViewById(R.id.book_store_page_search);
         searchBtn.setImageResource(R.drawable.vector_search_white);
-        searchBtn.setTrackInfo("33-10-1", 0, pageUrl, new HashMap<>());
+        searchBtn.setBiInfo("33-10-1", 0, pageUrl, new HashMap<>());
         searchBtn.setOnClickListener(this::onSearchClick);
 
         noNetLayout = mRootView.findViewById(R.id.view_no_net_layout);

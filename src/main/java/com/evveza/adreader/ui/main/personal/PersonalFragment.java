@@ -39,7 +39,7 @@ import com.evveza.adreader.activity.BenefitActivity;
 import com.evveza.adreader.activity.MatrixListActivity;
 import com.evveza.adreader.activity.EvveZaApplication;
 import com.evveza.adreader.manager.AppPrefs;
-import com.evveza.adreader.core.event.NightModeEvent;
+import com.evveza.adreader.logic.event.NightModeEvent;
 import com.evveza.adreader.core.update.AppUpdateChecker;
 import com.evveza.adreader.manager.StatisticsManager;
 import com.evveza.adreader.bean.app.AppBasicInfo;
@@ -71,7 +71,7 @@ import com.evveza.adreader.view.banner.BannerLayoutManager;
 import com.evveza.adreader.view.banner.BannerPager;
 import com.evveza.adreader.view.manager.CancelDialogManager;
 import com.evveza.adreader.view.dlg.alert.DialogFragmentManager;
-import com.evveza.adreader.view.ToastUtil;
+import com.evveza.adreader.view.ToastUtils2;
 import com.evveza.adreader.dialog.ConfirmDialog;
 import com.evveza.common.ClickUtil;
 import com.evveza.common.YYHandler;
@@ -252,7 +252,7 @@ public class PersonalFragment extends YYBasePageFragment implements PersonalView
         if (getActivity() == null || !isAttached) {
             return;
         }
-        refreshLayout.s();
+        refreshLayout.finishRefresh();
         bindVipInfo();
         bindAccountInfo();
         bindBanner();
@@ -268,14 +268,14 @@ public class PersonalFragment extends YYBasePageFragment implements PersonalView
             return;
         }
         getActivity().runOnUiThread(() -> {
-            refreshLayout.v(false);
+            refreshLayout.finishRefresh(false);
             // A toast appears only when no page data was ever loaded; with earlier data on screen
             // the failure stays silent. An empty message falls back to the generic text.
             if (pageData == null) {
                 if (!TextUtils.isEmpty(errMessage)) {
-                    ToastUtil.show(getActivity(), errMessage, 0);
+                    ToastUtils2.show(getActivity(), errMessage, 0);
                 } else {
-                    ToastUtil.show(getActivity(), "获取配置失败，请稍后重试", 0);
+                    ToastUtils2.show(getActivity(), "获取配置失败，请稍后重试", 0);
                 }
             }
         });
@@ -516,7 +516,7 @@ public class PersonalFragment extends YYBasePageFragment implements PersonalView
             return;
         }
         StatisticsManager.getInstance().reportEvent("2-1-23", "click", new HashMap<>());
-        String tk = StatisticsManager.getInstance().buildTrace(null, "2-1-23", "0", new HashMap<>());
+        String tk = StatisticsManager.getInstance().buildTraceWithParams(null, "2-1-23", "0", new HashMap<>());
         BenefitActivity.startBenefitActivity(getActivity(), tk);
     }
 
@@ -909,7 +909,7 @@ public class PersonalFragment extends YYBasePageFragment implements PersonalView
                     mainActivity.showTreasureBox();
                 }
             } else {
-                ToastUtil.show(activity, "倒计时结束才能开启宝箱", 0);
+                ToastUtils2.show(activity, "倒计时结束才能开启宝箱", 0);
             }
         } else {
             EventBus.getDefault().post(new BusStringEvent(10, traceId));
@@ -1094,7 +1094,7 @@ public class PersonalFragment extends YYBasePageFragment implements PersonalView
         bindViews();
         refreshLayout = (SmartRefreshLayout) mRootView.findViewById(R.id.personal_scrollview_refreshLayout);
         refreshLayout.setRefreshHeader(new AppRefreshHeaderView(getActivity(), 1));
-        refreshLayout.D(false);
+        refreshLayout.setEnableAutoLoadMore(false);
         refreshLayout.setOnRefreshLoadMoreListener(new OnRefreshLoadMoreListener() {
             @Override
             public void onLoadMore(@NonNull RefreshLayout layout) {
@@ -1250,7 +1250,7 @@ public class PersonalFragment extends YYBasePageFragment implements PersonalView
 
         floatingIconGroup = mRootView.findViewById(R.id.personal_floating_icon_group);
         floatingIcon = mRootView.findViewById(R.id.personal_floating_icon);
-        floatingIcon.setTrace("30-7-1", 4, "", new HashMap<>());
+        floatingIcon.setBiInfo("30-7-1", 4, "", new HashMap<>());
         if (JoinedIdTracker.getInstance().currentAd != null
                 && JoinedIdTracker.getInstance().currentAd.floatIcon != null) {
             // Preloaded with factor 0.1f here; refreshFloatingIcon later loads the same URL with
@@ -1259,7 +1259,7 @@ public class PersonalFragment extends YYBasePageFragment implements PersonalView
         }
         floatingIcon.setOnClickListener(this::onFloatingIconClick);
         YYImageView close = mRootView.findViewById(R.id.personal_floating_close);
-        close.setTrace("30-7-2", 4, "", new HashMap<>());
+        close.setBiInfo("30-7-2", 4, "", new HashMap<>());
         close.setOnClickListener(v -> closeFloatingIcon(close, v));
         CancelDialogManager.getInstance().register(this);
         // Loading starts only after every view is looked up, since the result may be rendered as
@@ -1482,7 +1482,7 @@ public class PersonalFragment extends YYBasePageFragment implements PersonalView
 
         private void onBannerItemClick(PersonalPageData.MatrixSection.BannerSection.BannerItem item, View view) {
             StatisticsManager.getInstance().reportEvent("2-1-11", "click", StatisticsManager.getInstance().buildParams(item.id, "", ""));
-            String trace = StatisticsManager.getInstance().buildItemTrace("", "2-1-11", String.valueOf(item.id));
+            String trace = StatisticsManager.getInstance().buildTrace("", "2-1-11", String.valueOf(item.id));
             ReaderAppUtils.openUrl(activity, item.jumpUrl, item.title, trace);
         }
 

@@ -17,6 +17,7 @@ import com.evveza.common.adapter.IBaseListener;
 import com.evveza.common.adapter.RecyclerAdapter;
 
 import java.util.HashMap;
+import java.util.Map;
 
 /**
  * Binds one book card in the exit list and tracks its show and click events.
@@ -106,8 +107,8 @@ public class ExitItemViewHolder extends RecyclerAdapter.ViewHolder<NewUserExitCf
                 map.put("style", actionListener.getStyle());
                 map.put("source", actionListener.getSource());
                 map.put("bookId", data.getBookId() + "");
-                String params = StatisticsManager.getInstance().buildEventParams(actionListener.getPosition(), "", map);
-                StatisticsManager.getInstance().trackEvent("12-34-6", "click", params);
+                Map<String, Object> params = StatisticsManager.getInstance().buildParams(actionListener.getPosition(), "", map);
+                StatisticsManager.getInstance().reportEvent("12-34-6", "click", params);
             }
         });
 
@@ -125,7 +126,7 @@ public class ExitItemViewHolder extends RecyclerAdapter.ViewHolder<NewUserExitCf
         map.put("style", actionListener.getStyle());
         map.put("source", actionListener.getSource());
         map.put("bookId", data.getBookId() + "");
-        String param = StatisticsManager.getInstance().buildEventParams(actionListener.getPosition(), "", map);
-        StatisticsManager.getInstance().trackEvent("12-34-5", "show", param);
+        Map<String, Object> param = StatisticsManager.getInstance().buildParams(actionListener.getPosition(), "", map);
+        StatisticsManager.getInstance().reportEvent("12-34-5", "show", param);
     }
 }

@@ -500,7 +500,7 @@ public class BookDetailView extends RelativeLayout implements BookDetailCallback
         moreText.setOnClickListener(this::onMoreClick);
         detailText.setEllipsizeCallBack((introLines, introBottomMargin) -> onEllipsized(moreText, introLines, introBottomMargin));
         detailText.setText(introduction);
-        detailText.setEndText("", 0);
+        detailText.refreshEllipsize("", 0);
     }
 
     /**

@@ -182,7 +182,7 @@ public class ChapterListView extends LinearLayout {
         // The position indexes the list in its current order, so a click maps correctly in either
         // order. The listener must be set before any click.
         catalogListener.gotoChapter(chapters.get(position).getChapterID());
-        StatisticsManager.getInstance().onEvent("12-46-1", "click", new HashMap<>());
+        StatisticsManager.getInstance().reportEvent("12-46-1", "click", new HashMap<>());
     }
 
     @SuppressLint({"NonConstantResourceId", "NotifyDataSetChanged", "SetTextI18n"})
@@ -192,7 +192,7 @@ public class ChapterListView extends LinearLayout {
             case R.id.book_name_tv:
             case R.id.arrow_iv:
                 catalogListener.toBookDetailPage();
-                StatisticsManager.getInstance().onEvent("12-46-3", "click", new HashMap<>());
+                StatisticsManager.getInstance().reportEvent("12-46-3", "click", new HashMap<>());
                 break;
             case R.id.sort_tv:
             case R.id.sort_iv:
@@ -225,7 +225,7 @@ public class ChapterListView extends LinearLayout {
                     sortIconView.setImageResource(R.drawable.vector_catalog_yellow_neg);
                 }
                 adapter.notifyDataSetInvalidated();
-                StatisticsManager.getInstance().onEvent("12-46-2", "click", new HashMap<>());
+                StatisticsManager.getInstance().reportEvent("12-46-2", "click", new HashMap<>());
                 break;
         }
     }

@@ -41,9 +41,9 @@ import com.evveza.adreader.activity.SpeechActivity;
 import com.evveza.adreader.activity.EvveZaApplication;
 import com.evveza.adreader.manager.AppPrefs;
 import com.evveza.adreader.manager.StatisticsManager;
-import com.evveza.adreader.base.event.NightModeEvent;
-import com.evveza.adreader.base.report.BiReporter;
-import com.evveza.adreader.base.report.ReadEventTracker;
+import com.evveza.adreader.logic.event.NightModeEvent;
+import com.evveza.adreader.business.report.BiReporter;
+import com.evveza.adreader.business.report.ReadEventTracker;
 import com.evveza.adreader.download.binder.BookShelfManager;
 import com.evveza.adreader.bean.app.ReadSettingInfo;
 import com.evveza.adreader.bean.app.TtsConfigBean;
@@ -207,7 +207,7 @@ public class ReadMenu extends LinearLayout implements SeekBar.OnSeekBarChangeLis
                     if (menuListener.getReadBook() != null) {
                         map.put("bookId", String.valueOf(menuListener.getReadBook().getBookId()));
                     }
-                    StatisticsManager.getInstance().reportEvent("12-21-14", "click", StatisticsManager.getInstance().buildParamsWithMap(0, trace, map));
+                    StatisticsManager.getInstance().reportEvent("12-21-14", "click", StatisticsManager.getInstance().buildParams(0, trace, map));
                 }
                 break;
             case R.id.back:
@@ -307,14 +307,14 @@ public class ReadMenu extends LinearLayout implements SeekBar.OnSeekBarChangeLis
                 setFontSize(false);
                 map = new HashMap<>();
                 map.put("type", "0");
-                StatisticsManager.getInstance().reportEvent("12-21-24", "click", StatisticsManager.getInstance().buildParamsWithMap(0, trace, map));
+                StatisticsManager.getInstance().reportEvent("12-21-24", "click", StatisticsManager.getInstance().buildParams(0, trace, map));
                 break;
             case R.id.font_size_add:
                 ReadActivity.isReadBookClick = true;
                 setFontSize(true);
                 map = new HashMap<>();
                 map.put("type", "1");
-                StatisticsManager.getInstance().reportEvent("12-21-24", "click", StatisticsManager.getInstance().buildParamsWithMap(0, trace, map));
+                StatisticsManager.getInstance().reportEvent("12-21-24", "click", StatisticsManager.getInstance().buildParams(0, trace, map));
                 break;
             case R.id.line_space_small:
                 ReadActivity.isReadBookClick = true;
@@ -416,7 +416,7 @@ public class ReadMenu extends LinearLayout implements SeekBar.OnSeekBarChangeLis
                 settings.save();
                 map = new HashMap<>();
                 map.put("status", settings.isSystemBrightness() ? "1" : "0");
-                StatisticsManager.getInstance().reportEvent("12-21-23", "click", StatisticsManager.getInstance().buildParamsWithMap(0, "", map));
+                StatisticsManager.getInstance().reportEvent("12-21-23", "click", StatisticsManager.getInstance().buildParams(0, "", map));
                 break;
             case R.id.tv_bookshelf:
                 //收藏
@@ -661,7 +661,7 @@ public class ReadMenu extends LinearLayout implements SeekBar.OnSeekBarChangeLis
     private void reportVipClick() {
         HashMap<String, String> map = new HashMap<>();
         map.put("index", String.valueOf(vipIndex));
-        StatisticsManager.getInstance().reportEvent("12-21-27", "click", StatisticsManager.getInstance().buildParamsWithMap(0, trace, map));
+        StatisticsManager.getInstance().reportEvent("12-21-27", "click", StatisticsManager.getInstance().buildParams(0, trace, map));
     }
 
     /**
@@ -1370,7 +1370,7 @@ public class ReadMenu extends LinearLayout implements SeekBar.OnSeekBarChangeLis
     private void onVipShow() {
         HashMap<String, String> map = new HashMap<>();
         map.put("index", String.valueOf(vipIndex));
-        StatisticsManager.getInstance().reportEvent("12-21-27", "show", StatisticsManager.getInstance().buildParamsWithMap(0, trace, map));
+        StatisticsManager.getInstance().reportEvent("12-21-27", "show", StatisticsManager.getInstance().buildParams(0, trace, map));
     }
 
     /**
@@ -1415,7 +1415,7 @@ public class ReadMenu extends LinearLayout implements SeekBar.OnSeekBarChangeLis
 
     private void reportFlipVipEvent(String event_type) {
         HashMap<String, String> map = new HashMap<>();
-        StatisticsManager.getInstance().reportEvent("12-1-7", event_type, StatisticsManager.getInstance().buildParamsWithMap(0, "", map));
+        StatisticsManager.getInstance().reportEvent("12-1-7", event_type, StatisticsManager.getInstance().buildParams(0, "", map));
     }
 
     /**
@@ -1425,7 +1425,7 @@ public class ReadMenu extends LinearLayout implements SeekBar.OnSeekBarChangeLis
      */
     private void stopSpeech() {
         StatisticsManager.getInstance().reportEvent("12-24-2", "click", new HashMap<>());
-        BiReporter.reportBookEvent(activity, bookItem.getBookId(), bookItem.getBookType(), 13, "close", "", bookItem.getSource());
+        BiReporter.reportTts(activity, bookItem.getBookId(), bookItem.getBookType(), 13, "close", "", bookItem.getSource());
         SpeechSynthesizer.getInstance().release();
         listenBookLayout.setVisibility(View.GONE);
         EvveZaApplication.playState = "iflyStop";
@@ -1461,7 +1461,7 @@ public class ReadMenu extends LinearLayout implements SeekBar.OnSeekBarChangeLis
      * without a null check here.
      */
     private void toggleSpeech() {
-        BiReporter.reportBookEvent(activity, bookItem.getBookId(), bookItem.getBookType(), 13, "click", "", bookItem.getSource());
+        BiReporter.reportTts(activity, bookItem.getBookId(), bookItem.getBookType(), 13, "click", "", bookItem.getSource());
         if (!DateUtils.isServiceRunning(activity)) {
             try {
                 if (bookItem != null) {
@@ -1569,7 +1569,7 @@ public class ReadMenu extends LinearLayout implements SeekBar.OnSeekBarChangeLis
                         map.put("status", "1");
                     }
                 }
-                StatisticsManager.getInstance().reportEvent("12-21-14", "show", StatisticsManager.getInstance().buildParamsWithMap(0, trace, map));
+                StatisticsManager.getInstance().reportEvent("12-21-14", "show", StatisticsManager.getInstance().buildParams(0, trace, map));
             }
             // Each opening advances the VIP banner to its next entry.
             refreshVipBanner();
@@ -1599,7 +1599,7 @@ public class ReadMenu extends LinearLayout implements SeekBar.OnSeekBarChangeLis
         } else {
             map.put("skinTheme", String.valueOf(skinOf(settings)));
         }
-        StatisticsManager.getInstance().reportEvent("12-21-25", "click", StatisticsManager.getInstance().buildParamsWithMap(0, trace, map));
+        StatisticsManager.getInstance().reportEvent("12-21-25", "click", StatisticsManager.getInstance().buildParams(0, trace, map));
     }
 
     /**
@@ -1971,7 +1971,7 @@ public class ReadMenu extends LinearLayout implements SeekBar.OnSeekBarChangeLis
         if (bookId <= 0) {
             return;
         }
-        BookShelfItem item = bookItem = BookShelfManager.getInstance().getBookById(bookId);
+        BookShelfItem item = bookItem = BookShelfManager.getInstance().getBook(bookId);
         boolean showFloatView = item != null && AppPrefs.isTtsShowFloatView();
         listenBookLayout.setVisibility(showFloatView ? View.VISIBLE : View.GONE);
         if (showFloatView) {
@@ -2118,7 +2118,7 @@ public class ReadMenu extends LinearLayout implements SeekBar.OnSeekBarChangeLis
             }
             map.put("flipMode", String.valueOf(settings.getFlipPageMode()));
         }
-        StatisticsManager.getInstance().reportEvent("12-21-25", "show", StatisticsManager.getInstance().buildParamsWithMap(0, trace, map));
+        StatisticsManager.getInstance().reportEvent("12-21-25", "show", StatisticsManager.getInstance().buildParams(0, trace, map));
     }
 
     /**

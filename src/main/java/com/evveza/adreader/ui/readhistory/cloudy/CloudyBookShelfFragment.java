@@ -27,7 +27,7 @@ import com.evveza.adreader.bean.BiInfo;
 import com.evveza.adreader.bean.book.BookInfo;
 import com.evveza.adreader.bean.cloudyShelf.QueryCloudyShelfBean;
 import com.evveza.adreader.model.BookShelfItem;
-import com.evveza.adreader.service.bi.BiReporter;
+import com.evveza.adreader.business.report.BiReporter;
 import com.evveza.adreader.manager.AppPrefs;
 import com.evveza.adreader.manager.BookShelfStore;
 import com.evveza.adreader.manager.StatisticsManager;
@@ -122,8 +122,8 @@ public class CloudyBookShelfFragment extends YYBasePageFragment implements Cloud
         noNetView.setVisibility(View.GONE);
         noContentView.setVisibility(View.GONE);
         bookList.setVisibility(View.GONE);
-        refreshLayout.F(false);
-        refreshLayout.E(false);
+        refreshLayout.setEnableRefresh(false);
+        refreshLayout.setEnableLoadMore(false);
     }
 
     private void showNoNetView() {
@@ -139,8 +139,8 @@ public class CloudyBookShelfFragment extends YYBasePageFragment implements Cloud
         noNetView.setVisibility(View.GONE);
         noLoginView.setVisibility(View.GONE);
         bookList.setVisibility(View.VISIBLE);
-        refreshLayout.F(true);
-        refreshLayout.E(true);
+        refreshLayout.setEnableRefresh(true);
+        refreshLayout.setEnableLoadMore(true);
     }
 
     private void loadNextPage() {
@@ -156,7 +156,7 @@ public class CloudyBookShelfFragment extends YYBasePageFragment implements Cloud
      */
     private void loadShelfItems() {
         shelfItems = new ArrayList<>();
-        BookShelfStore.getInstance(getActivity()).queryAll(shelfItems, BookShelfItem.class);
+        BookShelfStore.getInstance(getActivity()).loadAll(shelfItems, BookShelfItem.class);
         if (shelfItems.size() > 0) {
             for (int i = 0; i < shelfItems.size(); i++) {
                 BookShelfItem booksItem = shelfItems.get(i);
@@ -201,7 +201,7 @@ public class CloudyBookShelfFragment extends YYBasePageFragment implements Cloud
             host = (HistoryPageView) context;
         } else {
             throw new RuntimeException(context.toString()
-                    + " must implement ReadHistoryFragmentInterface");
+                    + " must implement HistoryPageView");
         }
     }
 
@@ -236,7 +236,7 @@ public class CloudyBookShelfFragment extends YYBasePageFragment implements Cloud
         refreshAdapter();
         updateAddButton();
         ToastUtils2.show(getActivity(), "书籍导入成功", Toast.LENGTH_SHORT);
-        StatisticsManager.getInstance().report("51-1-10", "click", StatisticsManager.getInstance().buildParams(0, pageTraceId, traceParams));
+        StatisticsManager.getInstance().reportEvent("51-1-10", "click", StatisticsManager.getInstance().buildParams(0, pageTraceId, traceParams));
     }
 
     private void updateAddButton() {
@@ -328,9 +328,9 @@ public class CloudyBookShelfFragment extends YYBasePageFragment implements Cloud
         // Keeps the refresh header up for at least one second, e.g. 300 ms elapsed passes 700 ms.
         long duration = SystemClock.currentThreadTimeMillis() - refreshStartTime;
         if (duration > 1000) {
-            refreshLayout.s();
+            refreshLayout.finishRefresh();
         } else {
-            refreshLayout.t((int) (1000 - duration));
+            refreshLayout.finishRefresh((int) (1000 - duration));
         }
     }
 
@@ -361,8 +361,8 @@ public class CloudyBookShelfFragment extends YYBasePageFragment implements Cloud
         noNetView.setVisibility(View.GONE);
         noLoginView.setVisibility(View.GONE);
         bookList.setVisibility(View.GONE);
-        refreshLayout.F(true);
-        refreshLayout.E(false);
+        refreshLayout.setEnableRefresh(true);
+        refreshLayout.setEnableLoadMore(false);
     }
 
     private void showNoLoginDelayed() {
@@ -389,8 +389,8 @@ public class CloudyBookShelfFragment extends YYBasePageFragment implements Cloud
         noLoginView.setVisibility(View.GONE);
         noContentView.setVisibility(View.GONE);
         bookList.setVisibility(View.GONE);
-        refreshLayout.F(true);
-        refreshLayout.E(false);
+        refreshLayout.setEnableRefresh(true);
+        refreshLayout.setEnableLoadMore(false);
     }
 
     /**
@@ -402,10 +402,10 @@ public class CloudyBookShelfFragment extends YYBasePageFragment implements Cloud
         if (resetPage) {
             finishRefresh();
         } else {
-            refreshLayout.n();
+            refreshLayout.finishLoadMore();
         }
         if (books == null) {
-            refreshLayout.E(false);
+            refreshLayout.setEnableLoadMore(false);
             if (resetPage) {
                 if (host != null) {
                     host.updateItemSelection(1, false);
@@ -448,18 +448,18 @@ public class CloudyBookShelfFragment extends YYBasePageFragment implements Cloud
             // select-all work on what is displayed.
             cloudyBooks = adapter.getCloudItems();
             if (isFinish) {
-                refreshLayout.E(false);
+                refreshLayout.setEnableLoadMore(false);
                 if (adapter != null && adapter.getItemCount() > 0) {
                     adapter.setKeyword(getString(R.string.item_no_load_text), false);
                 }
             } else {
-                refreshLayout.E(true);
+                refreshLayout.setEnableLoadMore(true);
             }
             // The page show event is reported once per fragment instance, on the first non-null
             // result.
             if (firstLoad) {
                 firstLoad = false;
-                StatisticsManager.getInstance().report("51-1-1", "show",
+                StatisticsManager.getInstance().reportEvent("51-1-1", "show",
                         StatisticsManager.getInstance().buildParams(0, pageTraceId, traceParams));
             }
         }
@@ -495,7 +495,7 @@ public class CloudyBookShelfFragment extends YYBasePageFragment implements Cloud
         if (resetPage) {
             finishRefresh();
         } else {
-            refreshLayout.n();
+            refreshLayout.finishLoadMore();
         }
         // With more than one adapter item, the list stays up and only a message or footer text
         // changes; with zero or one item the no-network view replaces it.
@@ -545,7 +545,7 @@ public class CloudyBookShelfFragment extends YYBasePageFragment implements Cloud
         switch (v.getId()) {
             case R.id.tv_book_delete:
                 if (selectedIds.size() > 0) {
-                    StatisticsManager.getInstance().report("51-1-11", "click",
+                    StatisticsManager.getInstance().reportEvent("51-1-11", "click",
                             StatisticsManager.getInstance().buildParams(0, pageTraceId, traceParams));
                     DeleteHistoryDialog.create(getActivity(), this,
                             getString(R.string.book_shelf_delete_dialog_content)).show();
@@ -654,8 +654,8 @@ public class CloudyBookShelfFragment extends YYBasePageFragment implements Cloud
         });
         adapter = new CloudShelfAdapter(getActivity(), this);
         bookList.setAdapter(adapter);
-        refreshLayout.M(new AppRefreshHeaderView(getContext()));
-        refreshLayout.J(new OnRefreshLoadMoreListener() {
+        refreshLayout.setRefreshHeader(new AppRefreshHeaderView(getContext()));
+        refreshLayout.setOnRefreshLoadMoreListener(new OnRefreshLoadMoreListener() {
             @Override
             public void onLoadMore(@NonNull RefreshLayout refreshLayout) {
                 loadNextPage();
@@ -693,7 +693,7 @@ public class CloudyBookShelfFragment extends YYBasePageFragment implements Cloud
             selectedCountText.setText("已选" + selectedIds.size() + "项");
             updateDeleteButton();
             updateAddButton();
-            StatisticsManager.getInstance().report("51-1-1", "click",
+            StatisticsManager.getInstance().reportEvent("51-1-1", "click",
                     StatisticsManager.getInstance().buildParams(0, pageTraceId, traceParams));
         } catch (Exception e) {
             e.printStackTrace();
@@ -726,7 +726,7 @@ public class CloudyBookShelfFragment extends YYBasePageFragment implements Cloud
     public void cancelClick() {
         if (getActivity() != null) {
             BiReporter.reportEvent(getActivity(), "alertCancel", "click", 0, "");
-            StatisticsManager.getInstance().report("51-1-13", "click",
+            StatisticsManager.getInstance().reportEvent("51-1-13", "click",
                     StatisticsManager.getInstance().buildParams(0, pageTraceId, traceParams));
         }
     }
@@ -736,7 +736,7 @@ public class CloudyBookShelfFragment extends YYBasePageFragment implements Cloud
         deleteSelectedBooks();
         if (getActivity() != null) {
             BiReporter.reportEvent(getActivity(), "alertOk", "click", 0, "");
-            StatisticsManager.getInstance().report("51-1-12", "click",
+            StatisticsManager.getInstance().reportEvent("51-1-12", "click",
                     StatisticsManager.getInstance().buildParams(0, pageTraceId, traceParams));
         }
     }
@@ -768,7 +768,7 @@ public class CloudyBookShelfFragment extends YYBasePageFragment implements Cloud
         } else {
             HashMap<String, String> params = new HashMap<>();
             params.put("bookId", item.getBookId() + "");
-            StatisticsManager.getInstance().report("51-1-5", "click", StatisticsManager.getInstance().buildParams(0, pageTraceId, params));
+            StatisticsManager.getInstance().reportEvent("51-1-5", "click", StatisticsManager.getInstance().buildParams(0, pageTraceId, params));
             String bookPosTrace = StatisticsManager.getInstance().buildTrace(pageTraceId, "51-1-5", item.getBookId() + "");
             // Books already on the local shelf open in the reader; others open the detail page.
             if (shelfBooksById != null && shelfBooksById.containsKey(item.getBookId())) {
@@ -807,7 +807,7 @@ public class CloudyBookShelfFragment extends YYBasePageFragment implements Cloud
             // For a book already on the shelf, it is added again through addBook before the reader
             // opens.
             if (shelfBooksById != null && shelfBooksById.containsKey(item.getBookId())) {
-                StatisticsManager.getInstance().report("51-1-6", "click", StatisticsManager.getInstance().buildParams(0, pageTraceId, params));
+                StatisticsManager.getInstance().reportEvent("51-1-6", "click", StatisticsManager.getInstance().buildParams(0, pageTraceId, params));
                 String bookPosTrace = StatisticsManager.getInstance().buildTraceWithParams(pageTraceId, "51-1-6", item.getBookId() + "", params);
                 BookInfo booksItem = toBookInfo(item);
                 BookShelfManager.getInstance().addBook(booksItem, item.getChapterId(), true, false, true);
@@ -830,7 +830,7 @@ public class CloudyBookShelfFragment extends YYBasePageFragment implements Cloud
                 BookShelfManager.getInstance().addBook(booksItem, chapterId, true, false, true);
                 refreshAdapter();
                 ToastUtils2.show(getActivity(), "书籍导入成功", Toast.LENGTH_SHORT);
-                StatisticsManager.getInstance().report("51-1-7", "click", StatisticsManager.getInstance().buildParams(0, pageTraceId, params));
+                StatisticsManager.getInstance().reportEvent("51-1-7", "click", StatisticsManager.getInstance().buildParams(0, pageTraceId, params));
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -870,7 +870,7 @@ public class CloudyBookShelfFragment extends YYBasePageFragment implements Cloud
             // cancel-all title.
             if (selectedIds.size() == cloudyBooks.size()) {
                 this.host.showTitle("取消全选");
-                StatisticsManager.getInstance().report("51-1-8", "click",
+                StatisticsManager.getInstance().reportEvent("51-1-8", "click",
                         StatisticsManager.getInstance().buildParams(0, pageTraceId, traceParams));
             } else {
                 this.host.showTitle("全选");
@@ -902,7 +902,7 @@ public class CloudyBookShelfFragment extends YYBasePageFragment implements Cloud
             switch (mode) {
                 case 1:
                     bottomBar.setVisibility(View.VISIBLE);
-                    StatisticsManager.getInstance().report("51-1-1", "click",
+                    StatisticsManager.getInstance().reportEvent("51-1-1", "click",
                             StatisticsManager.getInstance().buildParams(0, pageTraceId, traceParams));
                     break;
                 case 2:
@@ -912,11 +912,11 @@ public class CloudyBookShelfFragment extends YYBasePageFragment implements Cloud
                             selectedIds.add(cloudyBooks.get(i).getBookId());
                         }
                     }
-                    StatisticsManager.getInstance().report("51-1-8", "click",
+                    StatisticsManager.getInstance().reportEvent("51-1-8", "click",
                             StatisticsManager.getInstance().buildParams(0, pageTraceId, traceParams));
                     break;
                 case 3:
-                    StatisticsManager.getInstance().report("51-1-9", "click",
+                    StatisticsManager.getInstance().reportEvent("51-1-9", "click",
                             StatisticsManager.getInstance().buildParams(0, pageTraceId, traceParams));
                     break;
             }
@@ -999,7 +999,7 @@ public class CloudyBookShelfFragment extends YYBasePageFragment implements Cloud
                 BiInfo value = entry.getValue();
                 HashMap<String, String> params = new HashMap<>();
                 params.put("bookId", value.sid + "");
-                StatisticsManager.getInstance().report(value.eventId, value.action,
+                StatisticsManager.getInstance().reportEvent(value.eventId, value.action,
                         StatisticsManager.getInstance().buildParams(0, pageTraceId, params));
             }
         }

@@ -24,7 +24,7 @@ import com.evveza.adreader.R;
 import com.evveza.adreader.activity.ReadActivity;
 import com.evveza.adreader.manager.BookShelfStore;
 import com.evveza.adreader.manager.StatisticsManager;
-import com.evveza.adreader.core.report.EventReporter;
+import com.evveza.adreader.business.report.BiReporter;
 import com.evveza.adreader.download.binder.BookShelfManager;
 import com.evveza.adreader.bean.BiInfo;
 import com.evveza.adreader.bean.book.BookInfo;
@@ -36,13 +36,13 @@ import com.evveza.adreader.service.api.ShelfApi;
 import com.evveza.adreader.service.readHistory.BookReadHistoryEngine;
 import com.evveza.adreader.ui.bookdetail.BookDetailActivity;
 import com.evveza.adreader.ui.readhistory.ReadHistoryActivity;
-import com.evveza.adreader.ui.readhistory.ReadHistoryFragmentInterface;
-import com.evveza.adreader.ui.readhistory.ReadHistoryItemListener;
+import com.evveza.adreader.ui.readhistory.HistoryPageView;
+import com.evveza.adreader.ui.readhistory.HistoryItemListener;
 import com.evveza.adreader.ui.readhistory.adapter.BrowseHistoryAdapter;
-import com.evveza.adreader.util.CommonUtils;
+import com.evveza.adreader.util.ReaderAppUtils;
 import com.evveza.adreader.util.ImageLoader;
 import com.evveza.adreader.view.AppRefreshHeaderView;
-import com.evveza.adreader.view.AppToast;
+import com.evveza.adreader.view.ToastUtils2;
 import com.evveza.adreader.view.dlg.DeleteHistoryDialog;
 import com.evveza.common.base.YYBasePageFragment;
 import com.evveza.common.http.base.ApiListener;
@@ -57,10 +57,10 @@ import java.util.Map;
 /**
  * Read history list with multi-select delete and add-to-shelf, plus per-book exposure reporting.
  * Event ids use the "51-2-" set when the host ReadHistoryActivity is in cloudy mode and "51-1-"
- * otherwise. The host must implement ReadHistoryFragmentInterface, and onAttach throws if it does
+ * otherwise. The host must implement HistoryPageView, and onAttach throws if it does
  * not.
  */
-public class ReadHistoryFragment extends YYBasePageFragment implements View.OnClickListener, DeleteHistoryDialog.OnDialogClickListener, ReadHistoryItemListener {
+public class ReadHistoryFragment extends YYBasePageFragment implements View.OnClickListener, DeleteHistoryDialog.OnDialogClickListener, HistoryItemListener {
 
     public static int REQUEST_CODE_DETAIL = 5113;
 
@@ -73,7 +73,7 @@ public class ReadHistoryFragment extends YYBasePageFragment implements View.OnCl
     private TextView selectedCountView;
     private TextView deleteView;
     private TextView addView;
-    ReadHistoryFragmentInterface host;
+    HistoryPageView host;
     private List<BookShelfItem> shelfItems;
     private ImageView loadingImage;
 
@@ -132,15 +132,15 @@ public class ReadHistoryFragment extends YYBasePageFragment implements View.OnCl
 
         // When the list is truncated below, historyItems becomes a subList view. Later removals in
         // deleteSelected then also change the list the engine returned.
-        historyItems = historyEngine.getHistoryList();
+        historyItems = historyEngine.getHistory();
         // 加载数据源
         if (historyItems.size() > 500) { // 超过500条时截断历史记录
             historyItems = historyItems.subList(0, 499);
         }
         if (historyItems.size() <= 0) {
             if (host != null) {
-                host.setEditEnable(0, false);
-                host.setSelectAllVisible(false);
+                host.updateItemSelection(0, false);
+                host.setEditable(false);
             }
             if (bottomLayout != null) {
                 bottomLayout.setVisibility(View.GONE);
@@ -155,7 +155,7 @@ public class ReadHistoryFragment extends YYBasePageFragment implements View.OnCl
             }
         } else {
             if (host != null) {
-                host.setEditEnable(0, true);
+                host.updateItemSelection(0, true);
             }
 
             if (noNetView != null) {
@@ -181,14 +181,14 @@ public class ReadHistoryFragment extends YYBasePageFragment implements View.OnCl
             if (firstShow) {
                 firstShow = false;
                 if (getActivity() != null && ((ReadHistoryActivity)getActivity()).isCloudyMode) {
-                    StatisticsManager.getInstance().onEvent("51-2-1", "show", new HashMap<>());
+                    StatisticsManager.getInstance().reportEvent("51-2-1", "show", new HashMap<>());
                 } else {
-                    StatisticsManager.getInstance().onEvent("51-1-1", "show", StatisticsManager.getInstance().buildParams(0, pageTrace, traceParams));
+                    StatisticsManager.getInstance().reportEvent("51-1-1", "show", StatisticsManager.getInstance().buildParams(0, pageTrace, traceParams));
                 }
             }
         }
         if (refreshLayout != null) {
-            refreshLayout.t(1300);
+            refreshLayout.finishRefresh(1300);
         }
     }
 
@@ -222,11 +222,11 @@ public class ReadHistoryFragment extends YYBasePageFragment implements View.OnCl
     @Override
     public void onAttach(@NonNull Context context) {
         super.onAttach(context);
-        if (!(context instanceof ReadHistoryFragmentInterface)) {
+        if (!(context instanceof HistoryPageView)) {
             throw new RuntimeException(context.toString()
-                    + " must implement ReadHistoryFragmentInterface");
+                    + " must implement HistoryPageView");
         }
-        host = (ReadHistoryFragmentInterface) context;
+        host = (HistoryPageView) context;
     }
 
     private void detachHost() {
@@ -268,7 +268,7 @@ public class ReadHistoryFragment extends YYBasePageFragment implements View.OnCl
             // for every event this page sends.
             pageTrace = StatisticsManager.getInstance().buildTraceWithParams(trace, pageTrace, "0", traceParams);
         }
-        StatisticsManager.getInstance().onEvent("51-1-3", "show", StatisticsManager.getInstance().buildParams(0, pageTrace, traceParams));
+        StatisticsManager.getInstance().reportEvent("51-1-3", "show", StatisticsManager.getInstance().buildParams(0, pageTrace, traceParams));
         recyclerView = mRootView.findViewById(R.id.rl_book_list);
         refreshLayout = mRootView.findViewById(R.id.refreshLayout);
         noNetView = mRootView.findViewById(R.id.rl_no_net);
@@ -351,7 +351,7 @@ public class ReadHistoryFragment extends YYBasePageFragment implements View.OnCl
 
                     BookInfo bookInfo = toBookInfo(h);
                     // 按序号错开阅读时间
-                    bookInfo.setReadTimer(CommonUtils.formatTime(System.currentTimeMillis() - i));
+                    bookInfo.setReadTimer(ReaderAppUtils.millisToSeconds(System.currentTimeMillis() - i));
                     BookShelfManager.getInstance().addBook(bookInfo, h.getChapterIndex(), false, false, true);
 
                 }
@@ -364,12 +364,12 @@ public class ReadHistoryFragment extends YYBasePageFragment implements View.OnCl
         // This runs after the try, so the list and the add button refresh even when an add throws.
         loadHistory();
         updateAddButton();
-        AppToast.show(getActivity(), "加入书架成功", 0);
+        ToastUtils2.show(getActivity(), "加入书架成功", 0);
 
         if (getActivity() != null && ((ReadHistoryActivity)getActivity()).isCloudyMode) {
-            StatisticsManager.getInstance().onEvent("51-2-8", "click", new HashMap<>());
+            StatisticsManager.getInstance().reportEvent("51-2-8", "click", new HashMap<>());
         } else {
-            StatisticsManager.getInstance().onEvent("51-1-10", "click", StatisticsManager.getInstance().buildParams(0, pageTrace, traceParams));
+            StatisticsManager.getInstance().reportEvent("51-1-10", "click", StatisticsManager.getInstance().buildParams(0, pageTrace, traceParams));
         }
     }
 
@@ -419,14 +419,14 @@ public class ReadHistoryFragment extends YYBasePageFragment implements View.OnCl
                     historyItems.remove(historyById.get(selectedIds.get(i)));
                 }
             }
-            AppToast.show(getActivity(), "删除成功", 0);
+            ToastUtils2.show(getActivity(), "删除成功", 0);
             selectedIds.clear();
             selectedCountView.setText("已选" + selectedIds.size() + "项");
             updateDeleteButton();
             updateAddButton();
             if (historyItems != null && historyItems.size() > 0) {
                 if (host != null) {
-                    host.setEditEnable(0, true);
+                    host.updateItemSelection(0, true);
                 }
 
                 noNetView.setVisibility(View.GONE);
@@ -434,8 +434,8 @@ public class ReadHistoryFragment extends YYBasePageFragment implements View.OnCl
                 adapter.setData(shelfItems, historyItems);
             } else {
                 if (host != null) {
-                    host.setEditEnable(0, false);
-                    host.setSelectAllVisible(false);
+                    host.updateItemSelection(0, false);
+                    host.setEditable(false);
                 }
 
                 bottomLayout.setVisibility(View.GONE);
@@ -478,7 +478,7 @@ public class ReadHistoryFragment extends YYBasePageFragment implements View.OnCl
             historyById.clear();
             shelfById.clear();
             checkBean.clearBook();
-            refreshLayout.E(false);
+            refreshLayout.setEnableLoadMore(false);
             loadHistory();
             checkBookStates();
         }
@@ -503,9 +503,9 @@ public class ReadHistoryFragment extends YYBasePageFragment implements View.OnCl
                 case 1: // 多选
                     bottomLayout.setVisibility(View.VISIBLE);
                     if (getActivity() != null && ((ReadHistoryActivity)getActivity()).isCloudyMode) {
-                        StatisticsManager.getInstance().onEvent("51-2-1", "click", new HashMap<>());
+                        StatisticsManager.getInstance().reportEvent("51-2-1", "click", new HashMap<>());
                     } else {
-                        StatisticsManager.getInstance().onEvent("51-1-1", "click", StatisticsManager.getInstance().buildParams(0, pageTrace, traceParams));
+                        StatisticsManager.getInstance().reportEvent("51-1-1", "click", StatisticsManager.getInstance().buildParams(0, pageTrace, traceParams));
                     }
                     break;
                 case 2: // 全选
@@ -516,16 +516,16 @@ public class ReadHistoryFragment extends YYBasePageFragment implements View.OnCl
                         }
                     }
                     if (getActivity() != null && ((ReadHistoryActivity)getActivity()).isCloudyMode) {
-                        StatisticsManager.getInstance().onEvent("51-2-6", "click", new HashMap<>());
+                        StatisticsManager.getInstance().reportEvent("51-2-6", "click", new HashMap<>());
                     } else {
-                        StatisticsManager.getInstance().onEvent("51-1-8", "click", StatisticsManager.getInstance().buildParams(0, pageTrace, traceParams));
+                        StatisticsManager.getInstance().reportEvent("51-1-8", "click", StatisticsManager.getInstance().buildParams(0, pageTrace, traceParams));
                     }
                     break;
                 case 3: // 取消全选
                     if (getActivity() != null && ((ReadHistoryActivity)getActivity()).isCloudyMode) {
-                        StatisticsManager.getInstance().onEvent("51-2-7", "click", new HashMap<>());
+                        StatisticsManager.getInstance().reportEvent("51-2-7", "click", new HashMap<>());
                     } else {
-                        StatisticsManager.getInstance().onEvent("51-1-9", "click", StatisticsManager.getInstance().buildParams(0, pageTrace, traceParams));
+                        StatisticsManager.getInstance().reportEvent("51-1-9", "click", StatisticsManager.getInstance().buildParams(0, pageTrace, traceParams));
                     }
                     break;
                 default:
@@ -550,14 +550,14 @@ public class ReadHistoryFragment extends YYBasePageFragment implements View.OnCl
     public void updateSelectAllText() {
         if (host != null) {
             if (selectedIds.size() == historyItems.size()) {
-                host.setSelectAllText("取消全选");
+                host.showTitle("取消全选");
                 if (getActivity() != null && ((ReadHistoryActivity)getActivity()).isCloudyMode) {
-                    StatisticsManager.getInstance().onEvent("51-2-6", "click", new HashMap<>());
+                    StatisticsManager.getInstance().reportEvent("51-2-6", "click", new HashMap<>());
                 } else {
-                    StatisticsManager.getInstance().onEvent("51-1-8", "click", StatisticsManager.getInstance().buildParams(0, pageTrace, traceParams));
+                    StatisticsManager.getInstance().reportEvent("51-1-8", "click", StatisticsManager.getInstance().buildParams(0, pageTrace, traceParams));
                 }
             } else {
-                host.setSelectAllText("全选");
+                host.showTitle("全选");
             }
         }
     }
@@ -584,21 +584,21 @@ public class ReadHistoryFragment extends YYBasePageFragment implements View.OnCl
             case R.id.tv_book_delete:
                 if (selectedIds.size() > 0) {
                     if (getActivity() != null && ((ReadHistoryActivity)getActivity()).isCloudyMode) {
-                        StatisticsManager.getInstance().onEvent("51-2-9", "click", new HashMap<>());
+                        StatisticsManager.getInstance().reportEvent("51-2-9", "click", new HashMap<>());
                     } else {
-                        StatisticsManager.getInstance().onEvent("51-1-11", "click", StatisticsManager.getInstance().buildParams(0, pageTrace, traceParams));
+                        StatisticsManager.getInstance().reportEvent("51-1-11", "click", StatisticsManager.getInstance().buildParams(0, pageTrace, traceParams));
                     }
 
                     // The actual delete happens in okClick once the dialog is confirmed.
                     DeleteHistoryDialog.create(getActivity(), this, getString(R.string.read_history_delete_dialog_content)).show();
 
                 } else {
-                    AppToast.show(getActivity(), "请选择记录", 0);
+                    ToastUtils2.show(getActivity(), "请选择记录", 0);
                 }
                 break;
             case R.id.tv_book_add:
                 if (getActivity() != null) {
-                    EventReporter.track(getActivity(), "import", "click", 0, "");
+                    BiReporter.reportEvent(getActivity(), "import", "click", 0, "");
                 }
                 // Adding proceeds only if at least one selected book is off the shelf. Otherwise
                 // the toast separates "all already on shelf" from "nothing selected".
@@ -606,15 +606,15 @@ public class ReadHistoryFragment extends YYBasePageFragment implements View.OnCl
                     addSelectedToShelf();
                 } else {
                     if (selectedIds != null && selectedIds.size() > 0) {
-                        AppToast.show(getActivity(), "书籍已在书架", 0);
+                        ToastUtils2.show(getActivity(), "书籍已在书架", 0);
                     } else {
-                        AppToast.show(getActivity(), "请选择记录", 0);
+                        ToastUtils2.show(getActivity(), "请选择记录", 0);
                     }
                 }
                 break;
             case R.id.rl_no_net:
                 if (!NetworkUtils.isConnected()) {
-                    AppToast.show(getActivity(), "当前无网络，请稍后再试", 0);
+                    ToastUtils2.show(getActivity(), "当前无网络，请稍后再试", 0);
                 } else {
                     retryLoad();
                 }
@@ -646,11 +646,11 @@ public class ReadHistoryFragment extends YYBasePageFragment implements View.OnCl
     public void okClick() {
         deleteSelected();
         if (getActivity() != null) {
-            EventReporter.track(getActivity(), "alertOk", "click", 0, "");
+            BiReporter.reportEvent(getActivity(), "alertOk", "click", 0, "");
             if (getActivity() != null && ((ReadHistoryActivity)getActivity()).isCloudyMode) {
-                StatisticsManager.getInstance().onEvent("51-2-10", "click", new HashMap<>());
+                StatisticsManager.getInstance().reportEvent("51-2-10", "click", new HashMap<>());
             } else {
-                StatisticsManager.getInstance().onEvent("51-1-12", "click", StatisticsManager.getInstance().buildParams(0, pageTrace, traceParams));
+                StatisticsManager.getInstance().reportEvent("51-1-12", "click", StatisticsManager.getInstance().buildParams(0, pageTrace, traceParams));
             }
         }
     }
@@ -658,11 +658,11 @@ public class ReadHistoryFragment extends YYBasePageFragment implements View.OnCl
     @Override
     public void cancelClick() {
         if (getActivity() != null) {
-            EventReporter.track(getActivity(), "alertCancel", "click", 0, "");
+            BiReporter.reportEvent(getActivity(), "alertCancel", "click", 0, "");
             if (getActivity() != null && ((ReadHistoryActivity)getActivity()).isCloudyMode) {
-                StatisticsManager.getInstance().onEvent("51-2-11", "click", new HashMap<>());
+                StatisticsManager.getInstance().reportEvent("51-2-11", "click", new HashMap<>());
             } else {
-                StatisticsManager.getInstance().onEvent("51-1-13", "click", StatisticsManager.getInstance().buildParams(0, pageTrace, traceParams));
+                StatisticsManager.getInstance().reportEvent("51-1-13", "click", StatisticsManager.getInstance().buildParams(0, pageTrace, traceParams));
             }
         }
     }
@@ -670,7 +670,7 @@ public class ReadHistoryFragment extends YYBasePageFragment implements View.OnCl
     @Override
     public void onClose() {
         if (getActivity() != null) {
-            EventReporter.track(getActivity(), "alertClose", "click", 0, "");
+            BiReporter.reportEvent(getActivity(), "alertClose", "click", 0, "");
         }
     }
 
@@ -712,7 +712,7 @@ public class ReadHistoryFragment extends YYBasePageFragment implements View.OnCl
                 BiInfo biInfo = entry.getValue();
                 HashMap<String, String> traceParam = new HashMap<>();
                 traceParam.put("bookId", "" + biInfo.sid);
-                StatisticsManager.getInstance().onEvent(biInfo.eventId, biInfo.action, StatisticsManager.getInstance().buildParams(0, pageTrace, traceParam));
+                StatisticsManager.getInstance().reportEvent(biInfo.eventId, biInfo.action, StatisticsManager.getInstance().buildParams(0, pageTrace, traceParam));
             }
         }
 
@@ -745,16 +745,16 @@ public class ReadHistoryFragment extends YYBasePageFragment implements View.OnCl
     @Override
     public boolean onItemLongClick(BookReadHistoryItem s) {
 
-        boolean selectMode = host != null ? host.isSelectMode() : false;
+        boolean selectMode = host != null ? host.isLoggedIn() : false;
         if (selectMode) {
             return true;
         }
         try {
             if (host != null) {
-                host.setEditButtonVisible(false);
-                host.setTitleText("批量管理");
-                host.setSelectAllVisible(true);
-                host.setSelectAllText("全选");
+                host.setLoading(false);
+                host.showEmptyText("批量管理");
+                host.setEditable(true);
+                host.showTitle("全选");
             }
             selectedIds.clear();
             selectedIds.add(s.getBookId());
@@ -766,9 +766,9 @@ public class ReadHistoryFragment extends YYBasePageFragment implements View.OnCl
             updateDeleteButton();
             updateAddButton();
             if (getActivity() != null && ((ReadHistoryActivity)getActivity()).isCloudyMode) {
-                StatisticsManager.getInstance().onEvent("51-2-1", "click", new HashMap<>());
+                StatisticsManager.getInstance().reportEvent("51-2-1", "click", new HashMap<>());
             } else {
-                StatisticsManager.getInstance().onEvent("51-1-1", "click", StatisticsManager.getInstance().buildParams(0, pageTrace, traceParams));
+                StatisticsManager.getInstance().reportEvent("51-1-1", "click", StatisticsManager.getInstance().buildParams(0, pageTrace, traceParams));
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -792,7 +792,7 @@ public class ReadHistoryFragment extends YYBasePageFragment implements View.OnCl
         bookInfo.setSource(s.getSource());
 
         try {
-            bookInfo.setReadTimer(CommonUtils.formatTime(TimeUtils.string2Millis(s.getLastReadTime())));
+            bookInfo.setReadTimer(ReaderAppUtils.millisToSeconds(TimeUtils.string2Millis(s.getLastReadTime())));
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -807,10 +807,10 @@ public class ReadHistoryFragment extends YYBasePageFragment implements View.OnCl
     public void onItemClick(BookReadHistoryItem s) {
 
         if (s != null && getActivity() != null) {
-            EventReporter.track(getActivity(), "bookDetail", "click", s.getBookId(), s.getSource());
+            BiReporter.reportEvent(getActivity(), "bookDetail", "click", s.getBookId(), s.getSource());
         }
 
-        boolean selectMode = host != null ? host.isSelectMode() : false;
+        boolean selectMode = host != null ? host.isLoggedIn() : false;
         if (selectMode) {
             if (selectedIds.contains(s.getBookId())) {
                 // The cast to Integer makes List.remove take an object, so it removes the book id
@@ -830,10 +830,10 @@ public class ReadHistoryFragment extends YYBasePageFragment implements View.OnCl
             statisticsParams.put("bookId", "" + s.getBookId());
             String trace;
             if (getActivity() != null && ((ReadHistoryActivity)getActivity()).isCloudyMode) {
-                StatisticsManager.getInstance().onEvent("51-2-3", "click", StatisticsManager.getInstance().buildParams(0, pageTrace, statisticsParams));
+                StatisticsManager.getInstance().reportEvent("51-2-3", "click", StatisticsManager.getInstance().buildParams(0, pageTrace, statisticsParams));
                 trace = StatisticsManager.getInstance().buildTrace(pageTrace, "51-2-3", "" + s.getBookId());
             } else {
-                StatisticsManager.getInstance().onEvent("51-1-4", "click", StatisticsManager.getInstance().buildParams(0, pageTrace, statisticsParams));
+                StatisticsManager.getInstance().reportEvent("51-1-4", "click", StatisticsManager.getInstance().buildParams(0, pageTrace, statisticsParams));
                 trace = StatisticsManager.getInstance().buildTrace(pageTrace, "51-1-4", "" + s.getBookId());
             }
             if (shelfById != null && shelfById.containsKey(s.getBookId())) {
@@ -842,17 +842,17 @@ public class ReadHistoryFragment extends YYBasePageFragment implements View.OnCl
                 readParams.put("keyBookId", s.getBookId());
                 readParams.put("keyIsTmpBook", false);
                 readParams.put("keyIsTmpBookTrace", trace);
-                CommonUtils.startActivity(getActivity(), ReadActivity.class, readParams);
+                ReaderAppUtils.openActivity(getActivity(), ReadActivity.class, readParams);
             } else {
                 Intent intent = new Intent(getActivity(), BookDetailActivity.class);
-                intent.putExtra(BookDetailActivity.EXTRA_BOOK_INFO, BookDetailActivity.BOOK_ID_KEY + "=" + s.getBookId() + "&" + BookDetailActivity.TRACE_PARAM + "=" + CommonUtils.urlEncode(trace));
+                intent.putExtra(BookDetailActivity.EXTRA_BOOK_INFO, BookDetailActivity.BOOK_ID_KEY + "=" + s.getBookId() + "&" + BookDetailActivity.TRACE_PARAM + "=" + ReaderAppUtils.urlEncode(trace));
                 // An already running detail activity is brought to the front instead of a new one
                 // being stacked.
                 intent.setFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
                 // Started from the activity, so the result for REQUEST_CODE_DETAIL goes to the
                 // activity's onActivityResult, not this fragment's.
                 getActivity().startActivityForResult(intent, REQUEST_CODE_DETAIL);
-                EventReporter.trackBook(getActivity(), "bookDetail", "click", s.getBookId(), s.getSource());
+                BiReporter.reportEvent(getActivity(), "bookDetail", "click", s.getBookId(), s.getSource());
             }
         }
     }
@@ -862,38 +862,38 @@ public class ReadHistoryFragment extends YYBasePageFragment implements View.OnCl
      * only on success, and reloads so the row reflects the new shelf state.
      */
     @Override
-    public void onActionClick(BookReadHistoryItem s) {
+    public void onButtonClick(BookReadHistoryItem s) {
         try {
             HashMap<String, String> statisticsParams = new HashMap<>();
             statisticsParams.put("type", "1");
             statisticsParams.put("bookId", "" + s.getBookId());
             if (shelfById != null && shelfById.containsKey(s.getBookId())) {
 
-                EventReporter.trackBook(requireActivity(), "look", "click", s.getBookId(), s.getSource());
+                BiReporter.reportEvent(requireActivity(), "look", "click", s.getBookId(), s.getSource());
 
                 String trace;
                 if (getActivity() != null && ((ReadHistoryActivity)getActivity()).isCloudyMode) {
                     HashMap<String, String> statisticsParams2 = new HashMap<>();
                     statisticsParams2.put("bookId", "" + s.getBookId());
-                    StatisticsManager.getInstance().onEvent("51-2-4", "click", StatisticsManager.getInstance().buildParams(0, pageTrace, statisticsParams2));
+                    StatisticsManager.getInstance().reportEvent("51-2-4", "click", StatisticsManager.getInstance().buildParams(0, pageTrace, statisticsParams2));
                     trace = StatisticsManager.getInstance().buildTraceWithParams(pageTrace, "51-2-4", "" + s.getBookId(), statisticsParams2);
                 } else {
-                    StatisticsManager.getInstance().onEvent("51-1-6", "click", StatisticsManager.getInstance().buildParams(0, pageTrace, statisticsParams));
+                    StatisticsManager.getInstance().reportEvent("51-1-6", "click", StatisticsManager.getInstance().buildParams(0, pageTrace, statisticsParams));
                     trace = StatisticsManager.getInstance().buildTraceWithParams(pageTrace, "51-1-6", "" + s.getBookId(), statisticsParams);
                 }
                 Map<String, Object> readParams = new HashMap<>();
                 readParams.put("keyBookId", s.getBookId());
                 readParams.put("keyIsTmpBook", false);
                 readParams.put("keyIsTmpBookTrace", trace);
-                CommonUtils.startActivity(getActivity(), ReadActivity.class, readParams);
+                ReaderAppUtils.openActivity(getActivity(), ReadActivity.class, readParams);
 
             } else {
-                EventReporter.trackBook(requireActivity(), "addShelf", "click", s.getBookId(), s.getSource());
+                BiReporter.reportEvent(requireActivity(), "addShelf", "click", s.getBookId(), s.getSource());
 
                 BookInfo bookInfo = toBookInfo(s);
                 boolean isSuccess = BookShelfManager.getInstance().addBook(bookInfo, s.getChapterIndex(), true, false, true);
                 if (isSuccess) {
-                    AppToast.show(getActivity(), "加入书架成功", 0);
+                    ToastUtils2.show(getActivity(), "加入书架成功", 0);
                 }
 
                 // The reload picks up the new shelf entry from BookShelfStore, so the row's action
@@ -902,9 +902,9 @@ public class ReadHistoryFragment extends YYBasePageFragment implements View.OnCl
                 if (getActivity() != null && ((ReadHistoryActivity)getActivity()).isCloudyMode) {
                     HashMap<String, String> statisticsParams2 = new HashMap<>();
                     statisticsParams2.put("bookId", "" + s.getBookId());
-                    StatisticsManager.getInstance().onEvent("51-2-5", "click", StatisticsManager.getInstance().buildParams(0, pageTrace, statisticsParams2));
+                    StatisticsManager.getInstance().reportEvent("51-2-5", "click", StatisticsManager.getInstance().buildParams(0, pageTrace, statisticsParams2));
                 } else {
-                    StatisticsManager.getInstance().onEvent("51-1-7", "click", StatisticsManager.getInstance().buildParams(0, pageTrace, statisticsParams));
+                    StatisticsManager.getInstance().reportEvent("51-1-7", "click", StatisticsManager.getInstance().buildParams(0, pageTrace, statisticsParams));
                 }
             }
         } catch (Exception e) {
@@ -938,7 +938,7 @@ public class ReadHistoryFragment extends YYBasePageFragment implements View.OnCl
 
                     try {
                         Type type = new TypeToken<List<BookState>>(){}.getType();
-                        List<BookState> states = (List<BookState>) CommonUtils.fromJson(response.getData(), type);
+                        List<BookState> states = (List<BookState>) ReaderAppUtils.fromJsonType(response.getData(), type);
 
                         // The callback may arrive off the main thread. handleBookStates deletes
                         // records and reloads views, so it is posted to the UI thread. If the

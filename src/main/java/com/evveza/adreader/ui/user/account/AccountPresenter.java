@@ -8,7 +8,7 @@ import com.evveza.adreader.service.api.UserApi;
 import com.evveza.adreader.service.api.action.ActionType;
 import com.evveza.adreader.service.api.action.ActionUrl;
 import com.evveza.adreader.service.api.base.ApiEngine;
-import com.evveza.adreader.util.CryptoUtil;
+import com.evveza.common.YYUtils;
 import com.evveza.adreader.util.ReaderAppUtils;
 import com.evveza.adreader.util.config.ConfigManager;
 import com.evveza.adreader.wxapi.WechatApi;
@@ -134,7 +134,7 @@ public class AccountPresenter implements AccountOperations {
                     // still fetched on any code 0.
                     if (save != null) {
                         view.loginResult(save, getLoginType(actionType));
-                        com.evveza.adreader.push.helper.PushManager.refreshTags();
+                        com.evveza.adreader.push.helper.PushHelper.getInstance().refreshTags();
                     }
                     UserApi.instance().getUserVipInfo(EvveZaApplication.getContext(), 0, null);
                 } else {
@@ -148,8 +148,8 @@ public class AccountPresenter implements AccountOperations {
     public void phoneBind(String pcode, String phone) {
         HashMap paramMap = new HashMap();
         // Both phone and code are encrypted before they go into the parameters.
-        String encryptPhone = CryptoUtil.encrypt(com.evveza.adreader.activity.EvveZaApplication.getContext(), phone);
-        pcode = CryptoUtil.encrypt(com.evveza.adreader.activity.EvveZaApplication.getContext(), pcode);
+        String encryptPhone = YYUtils.encryptOfBk(com.evveza.adreader.activity.EvveZaApplication.getContext(), phone);
+        pcode = YYUtils.encryptOfBk(com.evveza.adreader.activity.EvveZaApplication.getContext(), pcode);
         paramMap.put("pcode", pcode);
         paramMap.put("phone", encryptPhone);
         postAccountRequest(paramMap, ActionType.phoneBind, "account_manager_phone_bind");
@@ -158,8 +158,8 @@ public class AccountPresenter implements AccountOperations {
     @Override
     public void phoneLogin(String pcode, String phone) {
         HashMap paramMap = new HashMap();
-        String encryptPhone = CryptoUtil.encrypt(EvveZaApplication.getContext(), phone);
-        pcode = CryptoUtil.encrypt(EvveZaApplication.getContext(), pcode);
+        String encryptPhone = YYUtils.encryptOfBk(EvveZaApplication.getContext(), phone);
+        pcode = YYUtils.encryptOfBk(EvveZaApplication.getContext(), pcode);
         paramMap.put("pcode", pcode);
         paramMap.put("phone", encryptPhone);
         postAccountRequest(paramMap, ActionType.phoneLogin, "account_manager_phone_login");
@@ -218,7 +218,7 @@ public class AccountPresenter implements AccountOperations {
         // overlap a login.
         currentTag = "phoneCode";
         HttpEngine.getInstance().cancel(currentTag);
-        String encryptPhone = CryptoUtil.encrypt(EvveZaApplication.getContext(), phone);
+        String encryptPhone = YYUtils.encryptOfBk(EvveZaApplication.getContext(), phone);
 
         HashMap<String, String> paramMap = new HashMap<>();
 

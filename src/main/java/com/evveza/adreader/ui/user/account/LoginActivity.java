@@ -158,10 +158,10 @@ public class LoginActivity extends YYBaseActivity {
 
         if (loginType == 0) {
             ((TextView) submitButton).setText("登录");
-            StatisticsManager.getInstance().onEvent("35-1-1", "show", new HashMap<>());
+            StatisticsManager.getInstance().reportEvent("35-1-1", "show", new HashMap<>());
         } else {
             ((TextView) submitButton).setText("绑定");
-            StatisticsManager.getInstance().onEvent("2-7-1", "show", new HashMap<>());
+            StatisticsManager.getInstance().reportEvent("2-7-1", "show", new HashMap<>());
         }
         return loginType == 0 ? "登录" : "绑定手机号";
     }
@@ -240,9 +240,9 @@ public class LoginActivity extends YYBaseActivity {
         agreementChecked = isChecked;
         if (agreementChecked) {
             if (loginType == 0) {
-                StatisticsManager.getInstance().onEvent("35-1-4", "click", new HashMap<>());
+                StatisticsManager.getInstance().reportEvent("35-1-4", "click", new HashMap<>());
             } else {
-                StatisticsManager.getInstance().onEvent("2-7-3", "click", new HashMap<>());
+                StatisticsManager.getInstance().reportEvent("2-7-3", "click", new HashMap<>());
             }
         }
     }
@@ -276,10 +276,10 @@ public class LoginActivity extends YYBaseActivity {
         String url;
         if (loginType == 0) {
             url = "35-1-6";
-            StatisticsManager.getInstance().onEvent("35-1-6", "click", new HashMap<>());
+            StatisticsManager.getInstance().reportEvent("35-1-6", "click", new HashMap<>());
         } else {
             url = "2-7-5";
-            StatisticsManager.getInstance().onEvent("2-7-5", "click", new HashMap<>());
+            StatisticsManager.getInstance().reportEvent("2-7-5", "click", new HashMap<>());
         }
         WebViewActivity.showWithTrace(this, "https://h5.reader.example/appProtocol.html?protocolType=2&YYFullScreen=1", "unknown", "", url);
     }
@@ -289,10 +289,10 @@ public class LoginActivity extends YYBaseActivity {
         String url;
         if (loginType == 0) {
             url = "35-1-5";
-            StatisticsManager.getInstance().onEvent("35-1-5", "click", new HashMap<>());
+            StatisticsManager.getInstance().reportEvent("35-1-5", "click", new HashMap<>());
         } else {
             url = "2-7-4";
-            StatisticsManager.getInstance().onEvent("2-7-4", "click", new HashMap<>());
+            StatisticsManager.getInstance().reportEvent("2-7-4", "click", new HashMap<>());
         }
         WebViewActivity.showWithTrace(this, "https://h5.reader.example/appProtocol.html?protocolType=1&YYFullScreen=1", "unknown", "", url);
     }
@@ -343,9 +343,9 @@ public class LoginActivity extends YYBaseActivity {
             return;
         }
         if (loginType == 0) {
-            StatisticsManager.getInstance().onEvent("35-1-2", "click", new HashMap<>());
+            StatisticsManager.getInstance().reportEvent("35-1-2", "click", new HashMap<>());
         } else {
-            StatisticsManager.getInstance().onEvent("2-7-2", "click", new HashMap<>());
+            StatisticsManager.getInstance().reportEvent("2-7-2", "click", new HashMap<>());
         }
 
         String pcode = codeInput.getText().toString();

@@ -26,12 +26,12 @@ public class TtBannerLoader {
     public void loadBannerAd(Context context, AdRequest request, AdViewLoader factory, NativeAdListener2 listener) {
         // A slot count of zero or below is raised to 1, so every request asks for at least one ad;
         // for example, -3 becomes 1.
-        int adCount = request.slot.adCount;
+        int adCount = request.contentConfig.reqCount;
         if (adCount <= 0) {
             adCount = 1;
         }
         AdSlot.Builder builder = new AdSlot.Builder()
-                .setCodeId(request.slot.codeId)
+                .setCodeId(request.contentConfig.placeId)
                 .setSupportDeepLink(true)
                 .setImageAcceptedSize(request.width, request.height)
                 .setNativeAdType(1)
@@ -40,7 +40,7 @@ public class TtBannerLoader {
         // Load sequence and prime code id are attached only when slot info exists and carries a
         // non-empty request id; otherwise the slot is built without them.
         if (request.slotInfo != null && !TextUtils.isEmpty(request.slotInfo.requestId)) {
-            if (AdSdk.config.debug)
+            if (AdSdk.config.enabled)
                 YYLog.logD("tt_record", "banner自渲染：请求前设置请求轮数及代码位，siteId = " + request.siteId + " loadSeq = " + request.slotInfo.adType + " primeRit = " + request.slotInfo.requestId);
             builder.setAdloadSeq(request.slotInfo.adType).setPrimeRit(request.slotInfo.requestId);
         }
@@ -69,7 +69,7 @@ public class TtBannerLoader {
                         for (TTNativeAd nativeAd : list) {
                             TtBannerAd ad = new TtBannerAd(nativeAd, request);
                             ad.setFactory(factory);
-                            ad.setStyle(request.style);
+                            ad.setStyle(request.type);
                             ad.setMaterial(CsjAdHelper.getImageStyle(nativeAd));
                             ad.setBehavior(CsjAdHelper.getInteractionStyle(nativeAd));
                             ad.setCp("toutiao");

@@ -25,18 +25,18 @@ public class TtDrawLoader {
     public void loadDrawAd(Context context, AdRequest request, AdViewLoader factory, NativeAdListener2 listener) {
         // A slot count of zero or below is raised to 1, so at least one ad is always requested;
         // for example, 0 becomes 1.
-        int adCount = request.slot.adCount;
+        int adCount = request.contentConfig.reqCount;
         if (adCount <= 0) {
             adCount = 1;
         }
         AdSlot.Builder builder = new AdSlot.Builder()
-                .setCodeId(request.slot.codeId)
+                .setCodeId(request.contentConfig.placeId)
                 .setImageAcceptedSize(request.width, request.height)
                 .setAdCount(adCount);
         // Load sequence and prime code id are set only when slot info exists with a non-empty
         // request id.
         if (request.slotInfo != null && !TextUtils.isEmpty(request.slotInfo.requestId)) {
-            if (AdSdk.config.debug)
+            if (AdSdk.config.enabled)
                 YYLog.logD("tt_record", "自渲染draw：请求前设置请求轮数及代码位，siteId = " + request.siteId + " loadSeq = " + request.slotInfo.adType + " primeRit = " + request.slotInfo.requestId);
             builder.setAdloadSeq(request.slotInfo.adType).setPrimeRit(request.slotInfo.requestId);
         }
@@ -64,7 +64,7 @@ public class TtDrawLoader {
                         for (TTDrawFeedAd draw : list) {
                             TtDrawAd ad = new TtDrawAd(draw, request);
                             ad.setFactory(factory);
-                            ad.setStyle(request.style);
+                            ad.setStyle(request.type);
                             ad.setMaterial(CsjAdHelper.getImageStyle(draw));
                             ad.setBehavior(CsjAdHelper.getInteractionStyle(draw));
                             ad.setCp("toutiao");

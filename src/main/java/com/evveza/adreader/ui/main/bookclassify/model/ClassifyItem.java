@@ -112,6 +112,50 @@ public class ClassifyItem {
 
         @SerializedName("units")
         public String units;
+
+        // 书城榜单、推荐条目的字段
+        @SerializedName("rankId")
+        public int rankId;
+
+        @SerializedName("jumpUrl")
+        public String jumpUrl;
+
+        @SerializedName("dateNum")
+        public int dateNum;
+
+        //简介
+        @SerializedName("intro")
+        public String intro;
+
+        @SerializedName("rankTag")
+        public String rankTag;
+
+        //角标: 0 原创(看originalMark), 1-6 人气/原创/火爆/潜力/精品/高分
+        @SerializedName("tagType")
+        public int tagType;
+
+        @SerializedName("originalMark")
+        public String originalMark;
+
+        @SerializedName("readers")
+        public String readers;
+
+        //逗号分隔的标签
+        @SerializedName("tags")
+        public String tags;
+
+        @SerializedName("score")
+        public String score;
+
+        //0 连载, 其他 完结
+        @SerializedName("finishState")
+        public int finishState;
+
+        @SerializedName("wordCountText")
+        public String wordCountText;
+
+        @SerializedName("recommendText")
+        public String recommendText;
     }
 
     public static class NavSection implements Serializable {

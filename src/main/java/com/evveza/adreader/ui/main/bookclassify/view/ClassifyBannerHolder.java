@@ -81,7 +81,7 @@ public class ClassifyBannerHolder extends BaseViewHolder {
 
         this.listener = listener;
 
-        ((YYRelativeLayout) rootView).setExposureData(item.biKey, item.biId, item.biPreTrace, item.biMap);
+        ((YYRelativeLayout) rootView).setShowBiInfo(item.biKey, item.biId, item.biPreTrace, item.biMap);
 
         // The flag is cleared on the render object itself, so the adapter is re-attached only on
         // the first bind after it is set.
@@ -137,12 +137,12 @@ public class ClassifyBannerHolder extends BaseViewHolder {
             Map<String, String> params = new HashMap<>();
             params.put("jumpUrl", item.jumpUrl);
             // Each image reports with the banner id, the trace from updateData and its jump URL.
-            itemView.setReportData("43-1-4", item.id, tag,params);
+            itemView.setBiInfo("43-1-4", item.id, tag,params);
 
             // A shown event is sent at bind time only while the host says it is visible. Without a
             // state listener, nothing is sent here.
             if (stateListener != null && stateListener.isShow()) {
-                itemView.notifyShow();
+                itemView.reportShow();
             }
 
             itemView.setOnClickListener((v, report) -> onItemClick(item, v, report));

@@ -41,7 +41,7 @@ public class ClassifyTagHolder extends BaseViewHolder {
             reportMap.put(tag, tag);
         }
 
-        ((YYRelativeLayout) rootView).setExposureData(item.biKey, item.biId, item.biPreTrace, item.biMap);
+        ((YYRelativeLayout) rootView).setShowBiInfo(item.biKey, item.biId, item.biPreTrace, item.biMap);
 
     }
 

@@ -58,7 +58,7 @@ public class ClassifyThemeHolder extends BaseViewHolder {
             return;
         }
 
-        ((YYRelativeLayout) rootView).setExposureData(item.biKey, item.biId, item.biPreTrace, item.biMap);
+        ((YYRelativeLayout) rootView).setShowBiInfo(item.biKey, item.biId, item.biPreTrace, item.biMap);
 
         // backgroundColor must be a color string that Color.parseColor accepts, such as "#FFEEEE".
         // Otherwise the call throws IllegalArgumentException.

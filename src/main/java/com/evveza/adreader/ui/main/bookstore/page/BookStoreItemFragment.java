@@ -33,7 +33,7 @@ import com.evveza.adreader.bean.bookstore.BookStoreHeaderSmallRank;
 import com.evveza.adreader.service.api.BookStoreApi;
 import com.evveza.adreader.ui.listlevelpage.ListLevelPageActivity;
 import com.evveza.adreader.ui.main.bookstore.model.BookCardItem;
-import com.evveza.adreader.ui.main.bookstore.model.BookItem;
+import com.evveza.adreader.ui.main.bookclassify.model.ClassifyItem.BookItem;
 import com.evveza.adreader.ui.main.bookstore.model.BookStoreBookList.BookStoreBookItem;
 import com.evveza.adreader.ui.main.bookstore.model.FeedModule.FeedItem;
 import com.evveza.adreader.ui.main.bookstore.model.RankSection;
@@ -149,9 +149,9 @@ public class BookStoreItemFragment extends BasePageFragment implements BookStore
         // passed, the remaining 700 ms of a one-second minimum is passed on.
         long time = (SystemClock.currentThreadTimeMillis() - refreshStartTime);
         if (time > 1000) {
-            refreshLayout.s();
+            refreshLayout.finishRefresh();
         } else {
-            refreshLayout.t((int) (1000 - time));
+            refreshLayout.finishRefresh((int) (1000 - time));
         }
     }
 
@@ -216,9 +216,9 @@ public class BookStoreItemFragment extends BasePageFragment implements BookStore
      */
     private void requestNextPage() {
         if (feedPageType == 0) {
-            presenter.loadMoreBlocks(channelId + "", pageTrace, blockPrefer);
+            presenter.loadRecommend(channelId + "", pageTrace, blockPrefer);
         } else {
-            presenter.loadFeedPage(channelId + "", false, pageTrace, renderItems.size());
+            presenter.loadFeedModule(channelId + "", false, pageTrace, renderItems.size());
         }
     }
 
@@ -256,11 +256,11 @@ public class BookStoreItemFragment extends BasePageFragment implements BookStore
     private void requestData() {
         isLoading = true;
         if (feedPageType == 0) {
-            refreshLayout.E(false);
-            presenter.refreshBlocks(channelId + "", true, true, blockPrefer, pageTrace);
+            refreshLayout.setEnableLoadMore(false);
+            presenter.loadToggle(channelId + "", true, true, blockPrefer, pageTrace);
         } else {
-            refreshLayout.E(true);
-            presenter.loadFeedPage(channelId + "", true, pageTrace, renderItems.size());
+            refreshLayout.setEnableLoadMore(true);
+            presenter.loadFeedModule(channelId + "", true, pageTrace, renderItems.size());
         }
 
     }
@@ -359,7 +359,7 @@ public class BookStoreItemFragment extends BasePageFragment implements BookStore
                     BiInfo info = entry.getValue();
                     // The trace suffix is added only when the item has one. Example: pageTrace "p"
                     // with trace "s" gives "p_s"; with an empty trace it stays "p".
-                    StatisticsManager.getInstance().reportEvent(info.eventId, info.action, StatisticsManager.getInstance().buildAlgParams(info.sid, pageTrace + (TextUtils.isEmpty(info.trace) ? "" : "_" + info.trace), info.alg));
+                    StatisticsManager.getInstance().reportEvent(info.eventId, info.action, StatisticsManager.getInstance().buildParams(info.sid, pageTrace + (TextUtils.isEmpty(info.trace) ? "" : "_" + info.trace), info.alg));
                 }
             }
             // Replace rather than merge, so "already exposed" means "visible in the previous
@@ -407,7 +407,7 @@ public class BookStoreItemFragment extends BasePageFragment implements BookStore
             return;
         }
         if (refreshLayout != null) {
-            refreshLayout.E(hasMore);
+            refreshLayout.setEnableLoadMore(hasMore);
         }
         renderItems.addAll(renders);
         // New rows arrived, so a trailing error row from an earlier failed page is dropped.
@@ -444,7 +444,7 @@ public class BookStoreItemFragment extends BasePageFragment implements BookStore
             if (NetworkUtils.isConnected()) {
                 noContentLayout.postDelayed(this::postNotifyAdapter, delayMillis);
             }
-            refreshLayout.n();
+            refreshLayout.finishLoadMore();
         }
     }
 
@@ -562,7 +562,7 @@ public class BookStoreItemFragment extends BasePageFragment implements BookStore
             channelId = args.getInt("PAGE_CHANNEL_ID");
             feedPageType = args.getInt("FEED_PAGE");
             blockPrefer = args.getString("BLOCK_PREFER", "0");
-            pageTrace = StatisticsManager.getInstance().appendTrace(pageTrace, "33-1-1", channelId + "");
+            pageTrace = StatisticsManager.getInstance().buildTrace(pageTrace, "33-1-1", channelId + "");
         }
 
         // The inflated view is kept across view recreation. It must be detached from its old
@@ -588,7 +588,7 @@ public class BookStoreItemFragment extends BasePageFragment implements BookStore
 
         refreshHeader = new AppRefreshHeaderView(getActivity(), 0);
         refreshLayout.setRefreshHeader(refreshHeader);
-        refreshLayout.D(true);
+        refreshLayout.setEnableAutoLoadMore(true);
         refreshLayout.setOnRefreshLoadMoreListener(new OnRefreshLoadMoreListener() {
             @Override
             public void onLoadMore(@NonNull RefreshLayout refreshLayout) {
@@ -760,7 +760,7 @@ public class BookStoreItemFragment extends BasePageFragment implements BookStore
         if (!isLoading) {
             if (recyclerView != null) {
                 recyclerView.scrollToPosition(0);
-                refreshLayout.l();
+                refreshLayout.autoRefresh();
             }
         }
     }
@@ -772,7 +772,7 @@ public class BookStoreItemFragment extends BasePageFragment implements BookStore
             return;
         }
         if (refreshLayout != null) {
-            refreshLayout.E(hasMore);
+            refreshLayout.setEnableLoadMore(hasMore);
         }
 
         // A full rebuild clears the list first; otherwise rows are appended.
@@ -858,7 +858,7 @@ public class BookStoreItemFragment extends BasePageFragment implements BookStore
                             return;
                         }
                         BookItem item = (BookItem) renderObject;
-                        ReaderAppUtils.openBookReader(getActivity(), false, item.bookId, 0, trace);
+                        ReaderAppUtils.openBookReader(getActivity(), false, item.id, 0, trace);
                     }
                 }
 
@@ -911,7 +911,7 @@ public class BookStoreItemFragment extends BasePageFragment implements BookStore
                         BookStoreHeaderOnlyText item = (BookStoreHeaderOnlyText) renderObject;
                         int id = item.getId();
                         String sectionTrace = pageTrace + "_" + object.getSectionTrace();
-                        String nextTrace = StatisticsManager.getInstance().appendTraceWithParams(sectionTrace, "33-6-2", id + "", map);
+                        String nextTrace = StatisticsManager.getInstance().buildTraceWithParams(sectionTrace, "33-6-2", id + "", map);
                         StatisticsManager.getInstance().reportEvent("33-6-2", "click", StatisticsManager.getInstance().buildParams(id, nextTrace, map));
                         if (TextUtils.isEmpty(item.getRightSideJumpUrl())) {
                             // Types 28 and 29 with no right-side URL go to the banner-list route
@@ -930,14 +930,14 @@ public class BookStoreItemFragment extends BasePageFragment implements BookStore
                         // The algorithm tag is an optional first extra argument; an empty string
                         // is used without it.
                         String alg = (args.length > 0 ? (String) args[0] : "");
-                        int id = item.bookId;
-                        StatisticsManager.getInstance().reportEvent("33-8-1", "click", StatisticsManager.getInstance().buildAlgParams(id, pageTrace + "_" + object.getBookTrace(), alg));
+                        int id = item.id;
+                        StatisticsManager.getInstance().reportEvent("33-8-1", "click", StatisticsManager.getInstance().buildParams(id, pageTrace + "_" + object.getBookTrace(), alg));
                         ReaderAppUtils.routeUrl(activity, item.jumpUrl, "", finalTrace, getPageLevel(), "");
                     } else if (viewHolder instanceof SpecialLiteralViewHolder || viewHolder instanceof SpecialSinglePicViewHolder || viewHolder instanceof SpecialTwoPicViewHolder) {
                         BookStoreBookItem item = (BookStoreBookItem) renderObject;
                         int id = item.id;
                         String sectionTrace = pageTrace + "_" + object.getSectionTrace();
-                        String nextTrace = StatisticsManager.getInstance().appendTraceWithParams(sectionTrace, "33-5-2", id + "", map);
+                        String nextTrace = StatisticsManager.getInstance().buildTraceWithParams(sectionTrace, "33-5-2", id + "", map);
                         StatisticsManager.getInstance().reportEvent("33-5-2", "click", StatisticsManager.getInstance().buildParams(id, pageTrace + "_" + object.getBookTrace(), map));
                         ReaderAppUtils.routeUrl(activity, item.jumpUrl, item.displayName, nextTrace, getPageLevel(), "");
                     } else if (viewHolder instanceof RankWithBackgroundViewHolder) {
@@ -945,19 +945,19 @@ public class BookStoreItemFragment extends BasePageFragment implements BookStore
                             RankSection item = (RankSection) renderObject;
                             int id = item.id;
                             String sectionTrace = pageTrace + "_" + object.getSectionTrace();
-                            String nextTrace = StatisticsManager.getInstance().appendTraceWithParams(sectionTrace, "33-6-2", id + "", map);
+                            String nextTrace = StatisticsManager.getInstance().buildTraceWithParams(sectionTrace, "33-6-2", id + "", map);
                             StatisticsManager.getInstance().reportEvent("33-6-2", "click", StatisticsManager.getInstance().buildParams(id, nextTrace, map));
                             ListLevelPageActivity.launch(activity, item.id, item.displayName, nextTrace, object.subIds);
                         } else {
                             BookItem item = (BookItem) renderObject;
-                            int id = item.bookId;
+                            int id = item.id;
                             StatisticsManager.getInstance().reportEvent("33-8-1", "click", StatisticsManager.getInstance().buildParams(id, pageTrace + "_" + object.getBookTrace(), map));
                             ReaderAppUtils.routeUrl(activity, item.jumpUrl, "", finalTrace, getPageLevel(), "");
                         }
                     } else if (viewHolder instanceof LoadErrorViewHolder) {
                         // Tapping the error row removes it before asking for the page again.
                         removeErrorItems();
-                        refreshLayout.j();
+                        refreshLayout.autoLoadMore();
                     } else if (viewHolder instanceof FeedBigImgViewHolder || viewHolder instanceof FeedBigBannerViewHolder
                             || viewHolder instanceof FeedSmallImgViewHolder || viewHolder instanceof FeedSmallBannerViewHolder) {
                         FeedItem item = (FeedItem) renderObject;

@@ -15,7 +15,7 @@ import com.evveza.adreader.service.api.base.ApiEngine;
 import com.evveza.adreader.ui.main.bookstore.model.BookCardItem;
 import com.evveza.adreader.ui.main.bookstore.model.BookStoreBlock;
 import com.evveza.adreader.ui.main.bookstore.model.FeedModule;
-import com.evveza.adreader.ui.main.bookstore.model.BookItem;
+import com.evveza.adreader.ui.main.bookclassify.model.ClassifyItem.BookItem;
 import com.evveza.adreader.ui.main.bookstore.model.RankSection;
 import com.evveza.adreader.ui.main.bookstore.model.RecommendSection;
 import com.evveza.adreader.ui.main.bookstore.model.BookStoreBookList;
@@ -110,7 +110,7 @@ public class BookStorePagePresenter implements BookStorePageLoader {
 
                     if (list == null) {
                         if (view != null) {
-                            view.showLoadError(response.getCode(), "", isRefresh);
+                            view.onLoadFailed(response.getCode(), "", isRefresh);
                         }
                         return;
                     }
@@ -123,7 +123,7 @@ public class BookStorePagePresenter implements BookStorePageLoader {
                     buildFeedRenderList(list, !isRefresh, pre_trace, module_index, isRefresh);
                 } else {
                     if (view != null) {
-                        view.showLoadError(response.getCode(), "", isRefresh);
+                        view.onLoadFailed(response.getCode(), "", isRefresh);
                     }
                 }
             }
@@ -131,7 +131,7 @@ public class BookStorePagePresenter implements BookStorePageLoader {
             @Override
             public void onFailure(int code, String msg) {
                 if (view != null) {
-                    view.showLoadError(code, msg, isRefresh);
+                    view.onLoadFailed(code, msg, isRefresh);
                 }
             }
         }, true);
@@ -152,8 +152,8 @@ public class BookStorePagePresenter implements BookStorePageLoader {
             String plv = String.valueOf(view == null ? 0 : view.getPageLevel());
             Map<String, String> params = new HashMap<>();
             params.put("plv", plv);
-            String section_trace = StatisticsManager.getInstance().buildTrace("", "33-2-1", data.id + "", params);
-            String module_trace = StatisticsManager.getInstance().getBlockAttr(data.style);
+            String section_trace = StatisticsManager.getInstance().buildTraceWithParams("", "33-2-1", data.id + "", params);
+            String module_trace = StatisticsManager.getInstance().buildAttr(data.style);
             // This marker is added only on a refresh, so appended pages do not repeat it.
             if (!isContinue) {
                 //第一条数据为空，填充占位
@@ -212,7 +212,7 @@ public class BookStorePagePresenter implements BookStorePageLoader {
                     vo.mRankId = data.items.get(i).id;
                     vo.addBlockTrace(data.items.get(i).id, "");
                     vo.addSectionTrace(data.items.get(i).id, section_trace);
-                    vo.addBookTrace(data.items.get(i).id, StatisticsManager.getInstance().buildTrace(section_trace, "33-9-1", data.id + "", params));
+                    vo.addBookTrace(data.items.get(i).id, StatisticsManager.getInstance().buildTraceWithParams(section_trace, "33-9-1", data.id + "", params));
 
                     vo.addRealRank(data.items.get(i).id, false);
 
@@ -226,7 +226,7 @@ public class BookStorePagePresenter implements BookStorePageLoader {
             err.printStackTrace();
         }
         if (view != null) {
-            view.onRenderListLoaded(datas, false, hasMore, isRefresh, false);
+            view.onPageDataReceived(datas, false, hasMore, isRefresh, false);
         }
     }
 
@@ -269,7 +269,7 @@ public class BookStorePagePresenter implements BookStorePageLoader {
                     if (view != null) {
                         // The last argument is true only once a recommend page has already loaded,
                         // since recommendPage counts successful non-empty pages.
-                        view.showLoadMoreError(response.getCode(), "", recommendPage > 1);
+                        view.onRefreshFailed(response.getCode(), "", recommendPage > 1);
                     }
                 }
             }
@@ -277,7 +277,7 @@ public class BookStorePagePresenter implements BookStorePageLoader {
             @Override
             public void onFailure(int code, String msg) {
                 if (view != null) {
-                    view.showLoadMoreError(code, msg, recommendPage > 1);
+                    view.onRefreshFailed(code, msg, recommendPage > 1);
                 }
             }
         }, true);
@@ -303,10 +303,10 @@ public class BookStorePagePresenter implements BookStorePageLoader {
             String plv = String.valueOf(view == null ? 0 : view.getPageLevel());
             Map<String, String> params = new HashMap<>();
             params.put("plv", plv);
-            String section_trace = StatisticsManager.getInstance().buildTrace("", "33-2-1", sectionId + "", params);
+            String section_trace = StatisticsManager.getInstance().buildTraceWithParams("", "33-2-1", sectionId + "", params);
             // Uses the recomType just returned by the server, because it was assigned above.
-            String module_trace = StatisticsManager.getInstance().getBlockAttr(recomType);
-            String book_attr = StatisticsManager.getInstance().getBookAttr(data.bookAttr);
+            String module_trace = StatisticsManager.getInstance().buildAttr(recomType);
+            String book_attr = StatisticsManager.getInstance().buildAttr(data.bookAttr);
 
             if (data.books != null) {
                 int length = data.books.size();
@@ -329,7 +329,7 @@ public class BookStorePagePresenter implements BookStorePageLoader {
                     vo.mRankId = item.rankId;
                     vo.addBlockTrace(item.rankId, "");
                     vo.addSectionTrace(item.rankId, section_trace);
-                    vo.addBookTrace(item.rankId, StatisticsManager.getInstance().buildTrace(section_trace, "33-8-1", item.bookId + "", params));
+                    vo.addBookTrace(item.rankId, StatisticsManager.getInstance().buildTraceWithParams(section_trace, "33-8-1", item.id + "", params));
 
                     vo.addRealRank(item.rankId, false);
 
@@ -344,7 +344,7 @@ public class BookStorePagePresenter implements BookStorePageLoader {
             addFooterMarker(datas);
         }
         if (view != null) {
-            view.onMoreRenderListLoaded(datas, hasList, false);
+            view.appendPageData(datas, hasList, false);
         }
     }
 
@@ -390,7 +390,7 @@ public class BookStorePagePresenter implements BookStorePageLoader {
                     buildRenderList(list, patch, isRefresh);
                 } else {
                     if (view != null) {
-                        view.showLoadMoreError(response.getCode(), "", isRefresh);
+                        view.onRefreshFailed(response.getCode(), "", isRefresh);
                     }
                 }
             }
@@ -398,7 +398,7 @@ public class BookStorePagePresenter implements BookStorePageLoader {
             @Override
             public void onFailure(int code, String msg) {
                 if (view != null) {
-                    view.showLoadError(code, msg, isRefresh);
+                    view.onLoadFailed(code, msg, isRefresh);
                 }
             }
         }, true);
@@ -446,8 +446,8 @@ public class BookStorePagePresenter implements BookStorePageLoader {
                 for (BookStoreBlock block : data) {
                     String name = block.displayName;
                     String subName = block.subTitle;
-                    String blockTrace = StatisticsManager.getInstance().buildTrace("", "33-2-1", block.id + "", params);
-                    String module_trace = StatisticsManager.getInstance().getBlockAttr(block.type);
+                    String blockTrace = StatisticsManager.getInstance().buildTraceWithParams("", "33-2-1", block.id + "", params);
+                    String module_trace = StatisticsManager.getInstance().buildAttr(block.type);
                     //头部
                     if (block.type == 1 && !TextUtils.isEmpty(block.content)) {
                         Type type = new TypeToken<List<BookCardItem>>() {
@@ -567,7 +567,7 @@ public class BookStorePagePresenter implements BookStorePageLoader {
                                     if (item.books != null) {
                                         for (BookItem per : item.books) {
                                             sBuilder.append(",");
-                                            sBuilder.append(per.bookId);
+                                            sBuilder.append(per.id);
                                         }
                                     }
                                     if (sBuilder.length() > 1) {
@@ -620,7 +620,7 @@ public class BookStorePagePresenter implements BookStorePageLoader {
                                     vo.addBlockTrace(item.id, "");
                                     vo.addSectionTrace(item.id, blockTrace);
 
-                                    vo.addBookTrace(item.id, StatisticsManager.getInstance().buildTrace(blockTrace, "33-6-1", item.id + "", params));
+                                    vo.addBookTrace(item.id, StatisticsManager.getInstance().buildTraceWithParams(blockTrace, "33-6-1", item.id + "", params));
 
                                     vo.addRealRank(item.id, false);
 
@@ -652,7 +652,7 @@ public class BookStorePagePresenter implements BookStorePageLoader {
                                     vo.mRankId = item.id;
                                     vo.addBlockTrace(item.id, "");
                                     vo.addSectionTrace(item.id, blockTrace); //sectionTrace用的blockTrace
-                                    vo.addBookTrace(item.id, StatisticsManager.getInstance().buildTrace(blockTrace, "33-6-1", item.id + "", params));
+                                    vo.addBookTrace(item.id, StatisticsManager.getInstance().buildTraceWithParams(blockTrace, "33-6-1", item.id + "", params));
 
                                     vo.addRealRank(item.id, false);
 
@@ -712,7 +712,7 @@ public class BookStorePagePresenter implements BookStorePageLoader {
                             if (list.get(0).books != null) {
                                 for (BookItem per : list.get(0).books) {
                                     sBuilder.append(",");
-                                    sBuilder.append(per.bookId);
+                                    sBuilder.append(per.id);
                                 }
                             }
                         }
@@ -754,7 +754,7 @@ public class BookStorePagePresenter implements BookStorePageLoader {
                                 if (item.books != null) {
                                     for (BookItem per : item.books) {
                                         subBuilder.append(",");
-                                        subBuilder.append(per.bookId);
+                                        subBuilder.append(per.id);
                                     }
                                 }
                                 if (subBuilder.length() > 1) {
@@ -801,7 +801,7 @@ public class BookStorePagePresenter implements BookStorePageLoader {
                                 RankSection item = list.get(i);
                                 vo.addBlockTrace(item.id, "");
                                 vo.addSectionTrace(item.id, blockTrace);
-                                vo.addBookTrace(item.id, StatisticsManager.getInstance().buildTrace(blockTrace, "33-6-1", item.id + "", params));
+                                vo.addBookTrace(item.id, StatisticsManager.getInstance().buildTraceWithParams(blockTrace, "33-6-1", item.id + "", params));
 
                                 vo.addRealRank(item.id, false);
 
@@ -838,7 +838,7 @@ public class BookStorePagePresenter implements BookStorePageLoader {
                                 RankSection item = list.get(j);
                                 vo.addBlockTrace(item.id, "");
                                 vo.addSectionTrace(item.id, blockTrace);
-                                vo.addBookTrace(item.id, StatisticsManager.getInstance().buildTrace(blockTrace, "33-6-1", item.id + "", params));
+                                vo.addBookTrace(item.id, StatisticsManager.getInstance().buildTraceWithParams(blockTrace, "33-6-1", item.id + "", params));
 
                                 vo.addRealRank(item.id, false);
 
@@ -903,7 +903,7 @@ public class BookStorePagePresenter implements BookStorePageLoader {
                                 vo.mRankId = item.id;
                                 vo.addBlockTrace(item.id, "");
                                 vo.addSectionTrace(item.id, blockTrace);
-                                vo.addBookTrace(item.id, StatisticsManager.getInstance().buildTrace(blockTrace, "33-5-1", item.id + "", params));
+                                vo.addBookTrace(item.id, StatisticsManager.getInstance().buildTraceWithParams(blockTrace, "33-5-1", item.id + "", params));
 
                                 vo.addRealRank(item.id, false);
 
@@ -929,7 +929,7 @@ public class BookStorePagePresenter implements BookStorePageLoader {
                                 vo.mRankId = item.id;
                                 vo.addBlockTrace(item.id, "");
                                 vo.addSectionTrace(item.id, blockTrace);
-                                vo.addBookTrace(item.id, StatisticsManager.getInstance().buildTrace(blockTrace, "33-5-1", item.id + "", params));
+                                vo.addBookTrace(item.id, StatisticsManager.getInstance().buildTraceWithParams(blockTrace, "33-5-1", item.id + "", params));
 
                                 vo.addRealRank(item.id, false);
 
@@ -964,7 +964,7 @@ public class BookStorePagePresenter implements BookStorePageLoader {
                                 vo.mRankId = item.id;
                                 vo.addBlockTrace(item.id, "");
                                 vo.addSectionTrace(item.id, blockTrace);
-                                vo.addBookTrace(item.id, StatisticsManager.getInstance().buildTrace(blockTrace, "33-5-1", item.id + "", params));
+                                vo.addBookTrace(item.id, StatisticsManager.getInstance().buildTraceWithParams(blockTrace, "33-5-1", item.id + "", params));
 
                                 vo.addRealRank(item.id, false);
 
@@ -1093,7 +1093,7 @@ public class BookStorePagePresenter implements BookStorePageLoader {
                                 RankSection item = list.get(i);
                                 vo.addBlockTrace(item.id, "");
                                 vo.addSectionTrace(item.id, blockTrace);
-                                vo.addBookTrace(item.id, StatisticsManager.getInstance().buildTrace(blockTrace, "33-7-1", item.id + "", params));
+                                vo.addBookTrace(item.id, StatisticsManager.getInstance().buildTraceWithParams(blockTrace, "33-7-1", item.id + "", params));
 
                                 vo.addRealRank(item.id, true);
 
@@ -1122,7 +1122,7 @@ public class BookStorePagePresenter implements BookStorePageLoader {
                                 RankSection item = list.get(j);
                                 vo.addBlockTrace(item.id, "");
                                 vo.addSectionTrace(item.id, blockTrace);
-                                vo.addBookTrace(item.id, StatisticsManager.getInstance().buildTrace(blockTrace, "33-7-1", item.id + "", params));
+                                vo.addBookTrace(item.id, StatisticsManager.getInstance().buildTraceWithParams(blockTrace, "33-7-1", item.id + "", params));
 
                                 vo.addRealRank(item.id, true);
 
@@ -1184,7 +1184,7 @@ public class BookStorePagePresenter implements BookStorePageLoader {
                                         vo.mRankId = item.id;
                                         vo.addBlockTrace(item.id, "");
                                         vo.addSectionTrace(item.id, blockTrace);
-                                        vo.addBookTrace(item.id, StatisticsManager.getInstance().buildTrace(blockTrace, "33-9-1", item.id + "", params));
+                                        vo.addBookTrace(item.id, StatisticsManager.getInstance().buildTraceWithParams(blockTrace, "33-9-1", item.id + "", params));
 
                                         vo.addRealRank(item.id, false);
 
@@ -1205,7 +1205,7 @@ public class BookStorePagePresenter implements BookStorePageLoader {
 
                                         vo.addBlockTrace(item.id, "");
                                         vo.addSectionTrace(item.id, blockTrace);
-                                        vo.addBookTrace(item.id, StatisticsManager.getInstance().buildTrace(blockTrace, "33-9-1", item.id + "", params));
+                                        vo.addBookTrace(item.id, StatisticsManager.getInstance().buildTraceWithParams(blockTrace, "33-9-1", item.id + "", params));
 
                                         vo.addRealRank(item.id, false);
 
@@ -1233,7 +1233,7 @@ public class BookStorePagePresenter implements BookStorePageLoader {
                                         vo.addBlockTrace(item.items.get(i).id, "");
                                         vo.addSectionTrace(item.items.get(i).id, blockTrace);
                                         vo.addBookTrace(item.items.get(i).id,
-                                                StatisticsManager.getInstance().buildTrace(blockTrace, "33-9-1", item.id + "", params));
+                                                StatisticsManager.getInstance().buildTraceWithParams(blockTrace, "33-9-1", item.id + "", params));
 
                                         vo.addRealRank(item.items.get(i).id, false);
 
@@ -1252,7 +1252,7 @@ public class BookStorePagePresenter implements BookStorePageLoader {
                     addFooterMarker(datas);
                 }
                 if (view != null) {
-                    view.onMoreRenderListLoaded(datas, false, false);
+                    view.appendPageData(datas, false, false);
                 }
                 // Returns before togglePage is incremented and hasMore is updated, so the same
                 // toggle page number is requested next time.
@@ -1307,7 +1307,7 @@ public class BookStorePagePresenter implements BookStorePageLoader {
         if (view != null) {
             // togglePage is not incremented yet, so the last argument is true only for the first
             // toggle page.
-            view.onRenderListLoaded(datas, hasHeader, hasMore, isRefresh, togglePage == 1);
+            view.onPageDataReceived(datas, hasHeader, hasMore, isRefresh, togglePage == 1);
         }
 
         // Incremented only for a non-empty page. Once it passes 2, loadRecommend requests

@@ -168,7 +168,7 @@ public class BookRankListFragment2 extends YYBasePageFragment implements RankVie
         ImageLoader.loadResource(getActivity(), R.drawable.page_loading, loadingImg);
 
         Map<String, String> params = new HashMap<>();
-        searchButton.setClickTrace("44-1-1", 0, pageSource, params);
+        searchButton.setBiInfo("44-1-1", 0, pageSource, params);
 
         initPagerAdapter();
         initPageListener();
@@ -182,7 +182,7 @@ public class BookRankListFragment2 extends YYBasePageFragment implements RankVie
     private void initFloatingIcon() {
         floatingIconGroup = mRootView.findViewById(R.id.book_rank_floating_icon_group);
         floatingIcon = mRootView.findViewById(R.id.book_rank_floating_icon);
-        floatingIcon.setTrace("30-7-1", 2, "", new HashMap<>());
+        floatingIcon.setBiInfo("30-7-1", 2, "", new HashMap<>());
         // The image is loaded here only when the rank float config is already present;
         // showFloatingIcon loads it again on first show.
         if (JoinedIdTracker.getInstance().currentAd != null && JoinedIdTracker.getInstance().currentAd.rankFloat != null) {
@@ -190,7 +190,7 @@ public class BookRankListFragment2 extends YYBasePageFragment implements RankVie
         }
         floatingIcon.setOnClickListener(v -> onFloatingIconClick(v));
         YYImageView closeIcon = mRootView.findViewById(R.id.book_rank_floating_close);
-        closeIcon.setTrace("30-7-2", 2, "", new HashMap<>());
+        closeIcon.setBiInfo("30-7-2", 2, "", new HashMap<>());
         closeIcon.setOnClickListener(v -> onFloatingCloseClick(closeIcon, v));
     }
 
@@ -587,7 +587,7 @@ public class BookRankListFragment2 extends YYBasePageFragment implements RankVie
         } else {
             params.put("isSelected", "0");
         }
-        StatisticsManager.getInstance().logEvent("44-2-1", "show", StatisticsManager.getInstance().buildParams(rankId, pageBaseStatistics, params));
+        StatisticsManager.getInstance().reportEvent("44-2-1", "show", StatisticsManager.getInstance().buildParams(rankId, pageBaseStatistics, params));
     }
 
     private void reportShow() {
@@ -605,7 +605,7 @@ public class BookRankListFragment2 extends YYBasePageFragment implements RankVie
             } else {
                 params.put("supportBack", "2");
             }
-            StatisticsManager.getInstance().logEvent("30-2-9", "show", StatisticsManager.getInstance().buildParams(0, "", params));
+            StatisticsManager.getInstance().reportEvent("30-2-9", "show", StatisticsManager.getInstance().buildParams(0, "", params));
         }
     }
 
@@ -724,10 +724,10 @@ public class BookRankListFragment2 extends YYBasePageFragment implements RankVie
             BarUtils.setStatusBarLightMode(getActivity(), true);
         }
         if (!isHidden() && AppPrefs.isBuiltinBookObtained()) {
-            // The sign-in dialog is shown at most once per host, because markDialogShown is set
-            // after it succeeds. The activity is cast to BaseActivity here.
-            if (mainPageControl != null && !mainPageControl.isDialogShown() && SignInDialogHelper.showSignInDialog((BaseActivity) getActivity(), 2)) {
-                mainPageControl.markDialogShown();
+            // The sign-in dialog is tried only while no book is waiting to open; once it shows,
+            // the host's recommend dialog is dismissed. The activity is cast to BaseActivity here.
+            if (mainPageControl != null && !mainPageControl.hasPendingBook() && SignInDialogHelper.showSignInDialog((BaseActivity) getActivity(), 2)) {
+                mainPageControl.dismissRecommendDialog();
             }
         }
     }
@@ -746,7 +746,7 @@ public class BookRankListFragment2 extends YYBasePageFragment implements RankVie
                 if (scrollable) {
                     //跳转搜索页面
                     String pageBaseStatistics = StatisticsManager.getInstance().buildTrace("", pageSource, "" + presenter.getTabCount());
-                    StatisticsManager.getInstance().logEvent("44-1-1", "click", StatisticsManager.getInstance().buildParams(0, pageBaseStatistics, new HashMap<>()));
+                    StatisticsManager.getInstance().reportEvent("44-1-1", "click", StatisticsManager.getInstance().buildParams(0, pageBaseStatistics, new HashMap<>()));
                     ReaderAppUtils.handleLink(getActivity(), "evveza://bookStore/search/", "", pageBaseStatistics);
                 } else {
                     refreshCurrentFragment();

@@ -126,7 +126,7 @@ public class RankTabFragment extends BasePageFragment implements NestedScrollVie
                 redLine.setVisibility(View.VISIBLE);
                 for (int i = 0; i < rankItems.size(); i++) {
                     if (exposureVisible && !TextUtils.isEmpty(trackParams)) {
-                        StatisticsManager.getInstance().trackEvent("44-1-4", "show", StatisticsManager.getInstance().buildParams(rankItems.get(i).id, trackParams, ""));
+                        StatisticsManager.getInstance().reportEvent("44-1-4", "show", StatisticsManager.getInstance().buildParams(rankItems.get(i).id, trackParams, ""));
                     }
                     // Child fragments are created only on the first pass that has items. Later
                     // passes only repeat the exposure events.
@@ -209,7 +209,7 @@ public class RankTabFragment extends BasePageFragment implements NestedScrollVie
                 }
                 // A -1 id is reported as 0.
                 classifyId = classifyId == -1 ? 0 : classifyId;
-                StatisticsManager.getInstance().trackEvent("44-1-4", "click", StatisticsManager.getInstance().buildParams(classifyId, trackParams, ""));
+                StatisticsManager.getInstance().reportEvent("44-1-4", "click", StatisticsManager.getInstance().buildParams(classifyId, trackParams, ""));
             }
         });
         button.setLayoutParams(new LinearLayout.LayoutParams(DateUtils.dp2px(activity, 80.0F), DateUtils.dp2px(activity, 59.0F)));
@@ -362,7 +362,7 @@ public class RankTabFragment extends BasePageFragment implements NestedScrollVie
             }};
             // Tracking params carry the source id, event "44-1-3", the classify id and the "type"
             // taken from the "tap_type" argument.
-            trackParams = StatisticsManager.getInstance().buildSourceId(sourceId, "44-1-3", "" + classifyId, params);
+            trackParams = StatisticsManager.getInstance().buildTraceWithParams(sourceId, "44-1-3", "" + classifyId, params);
         }
     }
 
@@ -492,7 +492,7 @@ public class RankTabFragment extends BasePageFragment implements NestedScrollVie
         if (rankItems != null) {
             for (RankListResponse.RankGroup.RankItem rankItem : rankItems) {
                 if (this.exposureVisible && !TextUtils.isEmpty(trackParams)) {
-                    StatisticsManager.getInstance().trackEvent("44-1-4", "show", StatisticsManager.getInstance().buildParams(rankItem.id, trackParams, ""));
+                    StatisticsManager.getInstance().reportEvent("44-1-4", "show", StatisticsManager.getInstance().buildParams(rankItem.id, trackParams, ""));
                 }
             }
         }

@@ -31,7 +31,6 @@ import com.evveza.adreader.bean.BiInfo;
 import com.evveza.adreader.manager.StatisticsManager;
 import com.evveza.adreader.ui.classify.BookClassifyActivity;
 import com.evveza.adreader.ui.classify.ClassifyActivity;
-import com.evveza.adreader.ui.main.bookclassify.BookClassifyContract;
 import com.evveza.adreader.ui.main.rankList.contract.BookRankListFragment2;
 import com.evveza.adreader.ui.main.rankList.contract.RankPresenter;
 import com.evveza.adreader.ui.main.rankList.classify.ClassifyItem;
@@ -174,9 +173,9 @@ public class RankItemFragment extends BasePageFragment implements RankItemView, 
         // ms passes the remaining 700 ms, and one after 1200 ms ends it at once.
         long diff = SystemClock.currentThreadTimeMillis() - refreshStartTime;
         if (diff > 1000) {
-            refreshLayout.s();
+            refreshLayout.finishRefresh();
         } else {
-            refreshLayout.t((int) (1000 - diff));
+            refreshLayout.finishRefresh((int) (1000 - diff));
         }
     }
 
@@ -252,7 +251,7 @@ public class RankItemFragment extends BasePageFragment implements RankItemView, 
         cancelButton.setOnClickListener(this::onCancelButtonClicked);
         confirmButton.setOnClickListener(this::onConfirmClicked);
         /*刷新*/
-        refreshLayout.J(new OnRefreshLoadMoreListener() {
+        refreshLayout.setOnRefreshLoadMoreListener(new OnRefreshLoadMoreListener() {
             @Override
             public void onLoadMore(@NonNull RefreshLayout refreshLayout) {
                 loadMoreBooks();
@@ -351,7 +350,7 @@ public class RankItemFragment extends BasePageFragment implements RankItemView, 
         bookListView.setLayoutManager(gridLayoutManager);
         bookAdapter = new RankListAdapter(getActivity(), this);
         bookListView.setAdapter(bookAdapter);
-        refreshLayout.M(new AppRefreshHeaderView(getContext(), 1));
+        refreshLayout.setRefreshHeader(new AppRefreshHeaderView(getContext(), 1));
         labelAdapter = new MenuLabelAdapter();
     }
 
@@ -506,7 +505,7 @@ public class RankItemFragment extends BasePageFragment implements RankItemView, 
         bookListView.setVisibility(View.VISIBLE);
 
         this.books.clear();
-        refreshLayout.E(false);
+        refreshLayout.setEnableLoadMore(false);
         addHeaderItems();
         bookAdapter.setBooks(this.books);
         bookAdapter.setShowEmpty(true);
@@ -547,7 +546,7 @@ public class RankItemFragment extends BasePageFragment implements RankItemView, 
         if (isRefresh) {
             finishRefreshAnimation();
         } else {
-            refreshLayout.n();
+            refreshLayout.finishLoadMore();
         }
 
         // With rows already shown, the list stays: a refresh shows a toast, and a load-more shows
@@ -575,7 +574,7 @@ public class RankItemFragment extends BasePageFragment implements RankItemView, 
         if (isRefresh) {
             finishRefreshAnimation();
         } else {
-            refreshLayout.n();
+            refreshLayout.finishLoadMore();
         }
         if (books != null && books.size() > 0) {
             bookAdapter.setShowEmpty(false);
@@ -593,14 +592,14 @@ public class RankItemFragment extends BasePageFragment implements RankItemView, 
             }
             // On the last page, type 2 shows a footer, and other types show the "no more" text.
             if (isLastPage) {
-                refreshLayout.E(false);
+                refreshLayout.setEnableLoadMore(false);
                 if (itemType == 2) {
                     bookAdapter.setShowFoot(true);
                 } else {
                     bookAdapter.setKeyword(getString(R.string.item_no_load_text), false);
                 }
             } else {
-                refreshLayout.E(true);
+                refreshLayout.setEnableLoadMore(true);
                 bookAdapter.setShowFoot(false);
             }
             bookAdapter.notifyDataSetChanged();
@@ -611,7 +610,7 @@ public class RankItemFragment extends BasePageFragment implements RankItemView, 
                 // An empty refresh still shows the two header rows, with the empty state enabled.
                 loadDataDelayed();
             } else {
-                refreshLayout.E(false);
+                refreshLayout.setEnableLoadMore(false);
                 if (itemType == 2) {
                     bookAdapter.setShowFoot(true);
                     bookAdapter.notifyDataSetChanged();
@@ -655,16 +654,16 @@ public class RankItemFragment extends BasePageFragment implements RankItemView, 
         // "show" reports and returns pageEventKey unchanged. "click" reports and returns a page
         // key derived from it. Any other type reports nothing.
         if ("show".equals(eventType)) {
-            StatisticsManager.getInstance().report(
+            StatisticsManager.getInstance().reportEvent(
                     "44-2-5",
                     eventType,
-                    StatisticsManager.getInstance().buildEventKey(0, pageEventKey, info));
+                    StatisticsManager.getInstance().buildParams(0, pageEventKey, info));
         } else if ("click".equals(eventType)) {
-            StatisticsManager.getInstance().report(
+            StatisticsManager.getInstance().reportEvent(
                     "44-2-5",
                     eventType,
-                    StatisticsManager.getInstance().buildEventKey(0, pageEventKey, info));
-            return StatisticsManager.getInstance().buildPageKey(pageEventKey, "44-2-5", "0");
+                    StatisticsManager.getInstance().buildParams(0, pageEventKey, info));
+            return StatisticsManager.getInstance().buildTrace(pageEventKey, "44-2-5", "0");
         }
         return pageEventKey;
     }
@@ -777,11 +776,11 @@ public class RankItemFragment extends BasePageFragment implements RankItemView, 
         }
         info.put("type", "" + itemType);
 
-        StatisticsManager.getInstance().report(
+        StatisticsManager.getInstance().reportEvent(
                 "44-2-4",
                 "click",
-                StatisticsManager.getInstance().buildEventKey(bookId, pageEventKey, info));
-        String pageKey = StatisticsManager.getInstance().buildPageKey(pageEventKey, "44-2-4", "" + bookId);
+                StatisticsManager.getInstance().buildParams(bookId, pageEventKey, info));
+        String pageKey = StatisticsManager.getInstance().buildTrace(pageEventKey, "44-2-4", "" + bookId);
         ReaderAppUtils.handleLink(getActivity(), book.link, "", pageKey);
     }
 
@@ -815,7 +814,7 @@ public class RankItemFragment extends BasePageFragment implements RankItemView, 
             addHeaderItems();
             bookAdapter.setBooks(books);
             if (books.size() < 20) {
-                refreshLayout.E(false);
+                refreshLayout.setEnableLoadMore(false);
                 if (itemType == 2) {
                     bookAdapter.setShowFoot(true);
                 } else {
@@ -860,11 +859,11 @@ public class RankItemFragment extends BasePageFragment implements RankItemView, 
 
     public void initPageKeys(String traceKey) {
         this.traceKey = traceKey;
-        pageKey = StatisticsManager.getInstance().buildPageKey(traceKey,
+        pageKey = StatisticsManager.getInstance().buildTrace(traceKey,
                 "44-2-1", "" + rankId);
         // The page event key is nested inside pageKey, which is keyed by rankId. Call this after
         // rankId and currentLabel are set. 88888888 is used when there is no label.
-        pageEventKey = StatisticsManager.getInstance().buildPageKey(
+        pageEventKey = StatisticsManager.getInstance().buildTrace(
                 pageKey, "44-2-2", (this.currentLabel != null ? ("" + this.currentLabel.id) : "88888888"));
     }
 
@@ -964,8 +963,8 @@ public class RankItemFragment extends BasePageFragment implements RankItemView, 
                 }
                 info.put("type", "" + itemType);
 
-                StatisticsManager.getInstance().report(biInfo.eventId, biInfo.action,
-                        StatisticsManager.getInstance().buildEventKey(
+                StatisticsManager.getInstance().reportEvent(biInfo.eventId, biInfo.action,
+                        StatisticsManager.getInstance().buildParams(
                                 biInfo.sid, pageEventKey, info));
             }
         }
@@ -979,7 +978,7 @@ public class RankItemFragment extends BasePageFragment implements RankItemView, 
     @Override
     public void onLoadComplete() {
         bookAdapter.setShowLoadingMore(false);
-        this.refreshLayout.j();
+        this.refreshLayout.autoLoadMore();
     }
 
     @Override
@@ -989,15 +988,15 @@ public class RankItemFragment extends BasePageFragment implements RankItemView, 
             String title = dataManager.getTabName(classifyIndex);
             // Label type 1 opens the classify page by section. Every other type opens it by tag.
             if (labelType == 1) {
-                BookClassifyContract.ClassifyItem.ClassifySection navArray
-                        = new BookClassifyContract.ClassifyItem.ClassifySection();
+                com.evveza.adreader.ui.main.bookclassify.model.ClassifyItem.ClassifySection navArray
+                        = new com.evveza.adreader.ui.main.bookclassify.model.ClassifyItem.ClassifySection();
                 navArray.navSections = classifyItem.items;
                 ClassifyActivity.launchWithSection(getActivity(), channelId,
                         title, classifyItem.id, classifyItem.name,
                         currentLabel.id, currentLabel.name, navArray, pageEventKey);
             } else {
-                BookClassifyContract.ClassifyItem.TagType.TagItem tagItem
-                        = new BookClassifyContract.ClassifyItem.TagType.TagItem();
+                com.evveza.adreader.ui.main.bookclassify.model.ClassifyItem.TagType.TagItem tagItem
+                        = new com.evveza.adreader.ui.main.bookclassify.model.ClassifyItem.TagType.TagItem();
                 tagItem.sections = classifyItem.items;
                 ClassifyActivity.launchWithTag(getActivity(), channelId,
                         title, classifyItem.id, classifyItem.name,
@@ -1101,7 +1100,7 @@ public class RankItemFragment extends BasePageFragment implements RankItemView, 
         resetTopHeight();
         screeningHeaderRoot.setVisibility(View.GONE);
         bookListView.scrollToPosition(0);
-        refreshLayout.l();
+        refreshLayout.autoRefresh();
     }
 
     public void reportClassifyClick() {
@@ -1111,10 +1110,10 @@ public class RankItemFragment extends BasePageFragment implements RankItemView, 
         if (currentLabel != null) {
             info.put("labelId", "" + currentLabel.id);
         }
-        StatisticsManager.getInstance().report(
+        StatisticsManager.getInstance().reportEvent(
                 "44-2-2",
                 "click",
-                StatisticsManager.getInstance().buildEventKey(
+                StatisticsManager.getInstance().buildParams(
                         currentLabel != null ? currentLabel.id : 0, pageKey, info));
     }
 
@@ -1125,10 +1124,10 @@ public class RankItemFragment extends BasePageFragment implements RankItemView, 
         if (currentLabel != null) {
             info.put("labelId", "" + currentLabel.id);
         }
-        StatisticsManager.getInstance().report(
+        StatisticsManager.getInstance().reportEvent(
                 "44-2-3",
                 "click",
-                StatisticsManager.getInstance().buildEventKey(
+                StatisticsManager.getInstance().buildParams(
                         currentLabel != null ? currentLabel.id : 0, pageKey, info));
     }
 
@@ -1154,10 +1153,10 @@ public class RankItemFragment extends BasePageFragment implements RankItemView, 
         // Reported only for the page selected in the parent. position is sent as the event action.
         info.put("isSelected", "1");
 
-        StatisticsManager.getInstance().report(
+        StatisticsManager.getInstance().reportEvent(
                 "44-2-1",
                 position,
-                StatisticsManager.getInstance().buildEventKey(rankId, traceKey, info));
+                StatisticsManager.getInstance().buildParams(rankId, traceKey, info));
     }
 
     private void resetParentLoading() {

@@ -135,6 +135,8 @@ public abstract class PageTurn {
         void onTurnReverted();
         void onAnimationFinished();
         void onScrollStarted();
+        // scroll mode: the slice added last has scrolled fully out of view
+        void onPageSwitched();
         int getDuration();
     }
 }

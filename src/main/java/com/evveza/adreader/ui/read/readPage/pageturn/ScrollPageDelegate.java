@@ -248,7 +248,7 @@ public class ScrollPageDelegate extends PageTurn {
         for (int i = 0; i < visibleSlices.size(); i++){
             currentSlice = visibleSlices.get(i);
             if(currentSlice.isDrawable()){
-                callback.loadPage(currentSlice.getState(), 0);
+                callback.preparePage(currentSlice.getState(), 0);
                 // Passes the slice top converted to view coordinates and negated.
                 callback.setPagePosition(currentSlice.getState(),0,-currentSlice.dstRect.top - marginY - ReadDisplayConfig.displayMode);
                 if(currentSlice.state == 5){
@@ -271,22 +271,22 @@ public class ScrollPageDelegate extends PageTurn {
         canvas.restore();
         // states without a visible slice in this pass get 8 instead of 0
         if(isLoadNextPage){
-            callback.loadPage(5,8);
+            callback.preparePage(5,8);
         }
         if(isLoadPervPage){
-            callback.loadPage(4,8);
+            callback.preparePage(4,8);
         }
         if(isLoadCurrentPage){
-            callback.loadPage(2,8);
+            callback.preparePage(2,8);
         }
         if(isLoadNextPage2){
-            callback.loadPage(6,8);
+            callback.preparePage(6,8);
         }
         if(isLoadPervPage2){
-            callback.loadPage(3,8);
+            callback.preparePage(3,8);
         }
         if(isLoadCurrentPage2){
-            callback.loadPage(7,8);
+            callback.preparePage(7,8);
         }
     }
 
@@ -402,7 +402,7 @@ public class ScrollPageDelegate extends PageTurn {
             updateTouchPosition(x, y);
             if (scroller.getFinalX() == x && scroller.getFinalY() == y) {
                 animating = false;
-                callback.onTurnFinished();
+                callback.onAnimationFinished();
             }
             view.postInvalidate();
         }

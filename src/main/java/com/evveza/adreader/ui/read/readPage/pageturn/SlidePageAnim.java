@@ -38,8 +38,8 @@ public class SlidePageAnim extends BufferedPageTurn {
             callback.setPagePosition(
                     activeFrame.getState(), viewWidth, 0);
         }
-        callback.loadPage(activeFrame.getState(), 0);
-        callback.loadPage(target.getState(), 0);
+        callback.preparePage(activeFrame.getState(), 0);
+        callback.preparePage(target.getState(), 0);
     }
 
     @Override
@@ -168,12 +168,12 @@ public class SlidePageAnim extends BufferedPageTurn {
             if (!frame.isDrawable()) {
                 canvas.drawBitmap(frame.bitmap, 0, 0, null);
             }
-            updateOffsets();
+            drawBackground();
         }
     }
 
     @Override
-    public void updateOffsets() {
+    public void drawBackground() {
         PageFrame targetFrame = getTargetFrame();
         PageFrame currFrame = getActiveFrame();
 

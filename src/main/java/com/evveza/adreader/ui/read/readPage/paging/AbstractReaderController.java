@@ -34,11 +34,10 @@ import com.evveza.adreader.bean.cloudyShelf.CloudyBookReportBean;
 import com.evveza.adreader.bean.read.ChapterFlipCfg;
 import com.evveza.adreader.bean.read.SuperUnlockCfg;
 import com.evveza.adreader.manager.AppPrefs;
-import com.evveza.adreader.business.config.StatEngine;
+import com.evveza.adreader.manager.StatisticsManager;
 import com.evveza.adreader.business.engine.ChapterProgressStore;
 import com.evveza.adreader.business.engine.MarkEngine;
 import com.evveza.adreader.business.report.BiReporter;
-import com.evveza.adreader.business.report.ReadReporter;
 import com.evveza.adreader.download.binder.BookShelfManager;
 import com.evveza.adreader.dialog2.ReadSettingManager;
 import com.evveza.adreader.model.BookMarkItem;
@@ -591,7 +590,7 @@ public abstract class AbstractReaderController {
                 // Read time is reading duration plus listening time. The limit applies once it has
                 // reached the configured read time, or when it is not positive. A configured read
                 // time of 0 turns the limit off.
-                int readTime = ReadSettingManager.getInstance().getReadDuration() + ListenTimeStore.getInstance().getListenTime();
+                int readTime = ReadSettingManager.getInstance().getReadTime() + ListenTimeStore.getInstance().getTodayListenTime();
                 if (UnlockStore.getInstance().unlockCfg != null
                         && UnlockStore.getInstance().unlockCfg.getReadTime() != 0
                         && (readTime <= 0 || readTime >= UnlockStore.getInstance().unlockCfg.getReadTime())) {
@@ -2301,10 +2300,10 @@ public abstract class AbstractReaderController {
                 if (!TextUtils.isEmpty(this.trace)) {
                     try {
                         int bookId = this.bookItem.getBookId();
-                        String newTrace = StatEngine.getInstance().buildTrace(this.trace, "12-26-1", "" + bookId);
+                        String newTrace = StatisticsManager.getInstance().buildTrace(this.trace, "12-26-1", "" + bookId);
                         this.trace = "";
-                        StatEngine.getInstance()
-                                .event("12-1-1", "show", StatEngine.getInstance().buildParams(this.bookItem.getBookId(), newTrace, ""));
+                        StatisticsManager.getInstance()
+                                .event("12-1-1", "show", StatisticsManager.getInstance().buildParams(this.bookItem.getBookId(), newTrace, ""));
                     } catch (Exception e2) {
                         e2.printStackTrace();
                     }
@@ -2500,7 +2499,7 @@ public abstract class AbstractReaderController {
         boolean reported = history.containsKey(key);
         history.put(key, Boolean.TRUE);
         int readMode = this.speechMode ? 2 : 1;
-        ReadReporter.reportChapterRead(this.context, this.bookItem.getBookId(), this.bookItem.getBookName(), chapterId, false, this.currentChapter.getContent().length(), readMode, reported);
+        BiReporter.reportChapterRead(this.context, this.bookItem.getBookId(), this.bookItem.getBookName(), chapterId, false, this.currentChapter.getContent().length(), readMode, reported);
     }
 
     public void onReaderResume() {
@@ -2544,7 +2543,7 @@ public abstract class AbstractReaderController {
         }
         this.bookItem.setOffsetType(1);
         BookReadHistoryItem bookReadHistoryItem = new BookReadHistoryItem(this.bookItem);
-        new BookReadHistoryEngine(this.context).i(bookReadHistoryItem);
+        new BookReadHistoryEngine(this.context).saveItem(bookReadHistoryItem);
         Chapter chapter = this.currentChapter;
         if (chapter != null) {
             this.bookItem.setChapterName(chapter.getChapterName());

@@ -75,7 +75,7 @@ public class ChapterPageLoader extends AbstractReaderController {
     @Override
     protected boolean hasChapterCached(int chapterId) {
         // Returns true when the chapter is not downloaded. Callers test its negation.
-        return !BookShelfHelper.isChapterDownloaded(this.context, this.bookItem.getBookId(), chapterId);
+        return BookShelfHelper.needsDownload(this.context, this.bookItem.getBookId(), chapterId);
     }
 
     /**

@@ -13,7 +13,7 @@ public class Page {
     int height;
     boolean isFirstPage;
     boolean isLastPage;
-    List<PageLine> lines;
+    List<TextLine> lines;
     int pageIndex;
     int startIndex;
     String title;

@@ -103,7 +103,7 @@ public class SpeechPayingView extends ConstraintLayout implements
             if (!vipUrl.contains("recharge_and_buy=1")) {
                 vipUrl = vipUrl + "&recharge_and_buy=1";
             }
-            StatisticsManager.getInstance().trackEvent("12-15-16", "click", new HashMap<>());
+            StatisticsManager.getInstance().reportEvent("12-15-16", "click", new HashMap<>());
             ChapterApi.instance().startRechargeWebView(context, 3, "购买会员", vipUrl, "12-15-16");
         });
     }
@@ -152,9 +152,9 @@ public class SpeechPayingView extends ConstraintLayout implements
         this.setVisibility(VISIBLE);
 
         if (payInfo.getIsSuperUnlock() == 1) {
-            StatisticsManager.getInstance().trackEvent("12-15-2", "show", map);
+            StatisticsManager.getInstance().reportEvent("12-15-2", "show", map);
         } else {
-            StatisticsManager.getInstance().trackEvent("12-15-5", "show", map);
+            StatisticsManager.getInstance().reportEvent("12-15-5", "show", map);
         }
         String str = "本章价格:" + payInfo.getPrice() + "阅币";
         String str1 = "余额:" + payInfo.getBalance() + "阅币";
@@ -183,7 +183,7 @@ public class SpeechPayingView extends ConstraintLayout implements
         subscribeView.setOnClickListener(v -> toggleAutoBuy(map, iv_select_icon, v));
 
         if (payInfo.getIsSuperUnlock() == 1) {
-            StatisticsManager.getInstance().trackEvent("12-12-1", "show", map);
+            StatisticsManager.getInstance().reportEvent("12-12-1", "show", map);
             this.superUnlockWrapper.setVisibility(VISIBLE);
             normalPayWrapper.setVisibility(GONE);
             promptView.setText("解锁章节");
@@ -192,7 +192,7 @@ public class SpeechPayingView extends ConstraintLayout implements
             // In super-unlock mode, the VIP row also shows when the chapter is free by price, not
             // only when it is VIP-free.
             if (payInfo.getIsVipFree() == 1 || payInfo.getPrice() <= 0) {
-                StatisticsManager.getInstance().trackEvent("12-13-1", "show", map);
+                StatisticsManager.getInstance().reportEvent("12-13-1", "show", map);
                 findViewById(R.id.ll_super_buying_vip).setVisibility(VISIBLE);
             } else {
                 findViewById(R.id.ll_super_buying_vip).setVisibility(GONE);
@@ -203,10 +203,10 @@ public class SpeechPayingView extends ConstraintLayout implements
                 TextView textView = findViewById(R.id.tv_buying_chapter);
                 if (chapter.getPayInfo().getBalance() >= chapter.getPayInfo().getPrice()) {
                     textView.setText("订阅本章 >");
-                    StatisticsManager.getInstance().trackEvent("12-15-3", "show", map);
+                    StatisticsManager.getInstance().reportEvent("12-15-3", "show", map);
                 } else {
                     textView.setText("充值订阅本章 >");
-                    StatisticsManager.getInstance().trackEvent("12-14-1", "show", map);
+                    StatisticsManager.getInstance().reportEvent("12-14-1", "show", map);
                 }
                 textView.setOnClickListener(v -> onBuyChapterClick(chapter, context, map, v));
             } else {
@@ -228,7 +228,7 @@ public class SpeechPayingView extends ConstraintLayout implements
             if (payInfo.getIsOpenVideo() == 1 && remai > 0) {
                 findViewById(R.id.paying_ll_video).setVisibility(VISIBLE);
                 videoView.setText(videoStr);
-                StatisticsManager.getInstance().trackEvent("12-15-6", "show", map);
+                StatisticsManager.getInstance().reportEvent("12-15-6", "show", map);
             } else {
                 findViewById(R.id.paying_ll_video).setVisibility(GONE);
             }
@@ -236,15 +236,15 @@ public class SpeechPayingView extends ConstraintLayout implements
 
             if (chapter.getPayInfo().getBalance() >= chapter.getPayInfo().getPrice()) {
                 payBtn.setText("订阅本章");
-                StatisticsManager.getInstance().trackEvent("12-15-9", "show", map);
+                StatisticsManager.getInstance().reportEvent("12-15-9", "show", map);
             } else {
                 payBtn.setText("充值订阅本章");
-                StatisticsManager.getInstance().trackEvent("12-15-8", "show", map);
+                StatisticsManager.getInstance().reportEvent("12-15-8", "show", map);
             }
 
             if (payInfo.getIsVipFree() == 1) {
                 findViewById(R.id.paying_ll_vip).setVisibility(VISIBLE);
-                StatisticsManager.getInstance().trackEvent("12-15-7", "show", map);
+                StatisticsManager.getInstance().reportEvent("12-15-7", "show", map);
                 try {
                     videoView.setBackground(null);
                 } catch (Exception e) {
@@ -269,14 +269,14 @@ public class SpeechPayingView extends ConstraintLayout implements
             PayResultNavigator.navigate(2,
                     (PayResultNavigator.RechargeDialogCallback) context);
             PayResultNavigator.navigateWithAutoBuy(context, isAutoPay[0]);
-            StatisticsManager.getInstance().trackEvent("12-15-3", "click", map);
+            StatisticsManager.getInstance().reportEvent("12-15-3", "click", map);
         } else {
             String rechargeUrl = payInfo.getRechargeUrl();
             // A Java boolean concatenates as "true" or "false". For example, this yields
             // "...&auto_buy=false" after the box is unchecked.
             rechargeUrl = rechargeUrl + "&auto_buy=" + isAutoPay[0];
             ChapterApi.instance().startRechargeWebView(context, 2, "充值", rechargeUrl, "12-14-1");
-            StatisticsManager.getInstance().trackEvent("12-14-1", "click", map);
+            StatisticsManager.getInstance().reportEvent("12-14-1", "click", map);
         }
     }
 
@@ -284,7 +284,7 @@ public class SpeechPayingView extends ConstraintLayout implements
         if (ClickUtil.isFastDoubleClick()) {
             return;
         }
-        StatisticsManager.getInstance().trackEvent("12-13-1", "click", map);
+        StatisticsManager.getInstance().reportEvent("12-13-1", "click", map);
         // If both URL sources are empty, contains throws on null, and the catch ends the click
         // with no page opened.
         try {
@@ -305,7 +305,7 @@ public class SpeechPayingView extends ConstraintLayout implements
     }
 
     private void onSuperWatchVideoClick(Map map, Context context, Chapter chapter, View v) {
-        StatisticsManager.getInstance().trackEvent("12-12-1", "click", map);
+        StatisticsManager.getInstance().reportEvent("12-12-1", "click", map);
 
         String pageTrace = DateUtils.buildRewardExtra(context, chapter.getBookId(), chapter.getChapterId());
         RewardAdHandler handler = new RewardAdHandler(19, chapter.getBookId(), chapter.getChapterId(),
@@ -321,16 +321,16 @@ public class SpeechPayingView extends ConstraintLayout implements
         isAutoPay[0] = !isAutoPay[0];
         if (isAutoPay[0]) {
             if (payInfo.getIsSuperUnlock() == 1) {
-                StatisticsManager.getInstance().trackEvent("12-15-1", "click", map);
+                StatisticsManager.getInstance().reportEvent("12-15-1", "click", map);
             } else {
-                StatisticsManager.getInstance().trackEvent("12-15-11", "click", map);
+                StatisticsManager.getInstance().reportEvent("12-15-11", "click", map);
             }
             iv_select_icon.setImageResource(R.drawable.vector_checkbox_sel);
         } else {
             if (payInfo.getIsSuperUnlock() == 1) {
-                StatisticsManager.getInstance().trackEvent("12-15-4", "click", map);
+                StatisticsManager.getInstance().reportEvent("12-15-4", "click", map);
             } else {
-                StatisticsManager.getInstance().trackEvent("12-15-10", "click", map);
+                StatisticsManager.getInstance().reportEvent("12-15-10", "click", map);
             }
             iv_select_icon.setImageResource(R.drawable.vector_checkbox_nor);
         }
@@ -349,7 +349,7 @@ public class SpeechPayingView extends ConstraintLayout implements
                 vipUrl = vipUrl + "&recharge_and_buy=1";
             }
             ChapterApi.instance().startRechargeWebView(context, 3, "购买会员", vipUrl, "12-15-7");
-            StatisticsManager.getInstance().trackEvent("12-15-7", "click", map);
+            StatisticsManager.getInstance().reportEvent("12-15-7", "click", map);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -373,20 +373,20 @@ public class SpeechPayingView extends ConstraintLayout implements
             PayResultNavigator.navigate(2,
                     (PayResultNavigator.RechargeDialogCallback) context);
             PayResultNavigator.navigateWithAutoBuy(context, isAutoPay[0]);
-            StatisticsManager.getInstance().trackEvent("12-15-9", "click", map);
+            StatisticsManager.getInstance().reportEvent("12-15-9", "click", map);
         } else {
             String rechargeUrl = payInfo.getRechargeUrl();
             rechargeUrl = rechargeUrl + "&auto_buy=" + isAutoPay[0];
             ChapterApi.instance().startRechargeWebView(context, 2, "充值", rechargeUrl, "12-15-8");
-            StatisticsManager.getInstance().trackEvent("12-15-8", "click", map);
+            StatisticsManager.getInstance().reportEvent("12-15-8", "click", map);
         }
     }
 
 
     @SuppressLint("SetTextI18n")
     private void showFreeBookReward(Chapter chapter, List<ChapterInfo> bean) {
-        StatisticsManager.getInstance().trackEvent("12-15-15", "show", new HashMap<>());
-        StatisticsManager.getInstance().trackEvent("12-15-16", "show", new HashMap<>());
+        StatisticsManager.getInstance().reportEvent("12-15-15", "show", new HashMap<>());
+        StatisticsManager.getInstance().reportEvent("12-15-16", "show", new HashMap<>());
         int remainCount = countUnlockedChapters(chapter, bean);
         rewardTipView.setText("观看完整视频解锁" + remainCount + "章节");
         rewardTipView.setOnClickListener(v -> onUnlockAdClick(chapter, v));
@@ -396,7 +396,7 @@ public class SpeechPayingView extends ConstraintLayout implements
         if (ClickUtil.isFastDoubleClick()) {
             return;
         }
-        StatisticsManager.getInstance().trackEvent("12-15-15", "click", new HashMap<>());
+        StatisticsManager.getInstance().reportEvent("12-15-15", "click", new HashMap<>());
         // Code 59 marks the free-book unlock ad, while both pay-panel ads use 19.
         RewardAdHandler adHandler = new RewardAdHandler(59, chapter.getBookId(), chapter.getChapterId(), "");
         adHandler.setListener(this);

@@ -4,7 +4,7 @@ import android.os.Handler;
 
 import com.evveza.ad.AdSdk;
 import com.evveza.adreader.activity.EvveZaApplication;
-import com.evveza.adreader.service.api.ActivationReporter;
+import com.evveza.adreader.report.ActivationReporter;
 import com.evveza.adreader.bean.ValidDurationDetailBean;
 import com.evveza.adreader.dialog2.ReadSettingManager;
 import com.evveza.adreader.manager.AppPrefs;

@@ -97,7 +97,7 @@ public class RewardWithdrawWidget extends RecommendProcessor {
             this.localData.exposedCount++;
             YYLog.logD("reward_withdraw", "曝光次数+1，当前已曝光次数：" + this.localData.exposedCount);
             YYLog.logE("reward_withdraw", "上报提现入口曝光----");
-            StatisticsManager.getInstance().report("12-44-1", "show", StatisticsManager.getInstance().buildParams(this.params.adInfo.configId, this.params.source, new HashMap<>()));
+            StatisticsManager.getInstance().reportEvent("12-44-1", "show", StatisticsManager.getInstance().buildParams(this.params.adInfo.configId, this.params.source, new HashMap<>()));
             reportItemExposures();
         }
     }
@@ -236,7 +236,7 @@ public class RewardWithdrawWidget extends RecommendProcessor {
                     YYLog.logE("reward_withdraw", "上报单个条目的曝光，曝光的位置：" + tempPosition);
                     HashMap<String, String> adItemJson = new HashMap<>();
                     adItemJson.put("index", String.valueOf(tempPosition));
-                    StatisticsManager.getInstance().report("12-44-2", "show", StatisticsManager.getInstance().buildParams(this.params.adInfo.configId, this.params.source, adItemJson));
+                    StatisticsManager.getInstance().reportEvent("12-44-2", "show", StatisticsManager.getInstance().buildParams(this.params.adInfo.configId, this.params.source, adItemJson));
                 }
             }
         }
@@ -292,7 +292,7 @@ public class RewardWithdrawWidget extends RecommendProcessor {
             this.clickedIndex = item.getIndex();
             HashMap<String, String> adItemJson = new HashMap<>();
             adItemJson.put("index", String.valueOf(item.getIndex() + 1));
-            StatisticsManager.getInstance().report("12-44-2", "click", StatisticsManager.getInstance().buildParams(this.params.adInfo.configId, this.params.source, adItemJson));
+            StatisticsManager.getInstance().reportEvent("12-44-2", "click", StatisticsManager.getInstance().buildParams(this.params.adInfo.configId, this.params.source, adItemJson));
             YYLog.logE("reward_withdraw", "上报单个条目的点击曝光，曝光的位置：" + (this.clickedIndex + 1));
             YYLog.logD("reward_withdraw", "开始加载激励视频...");
             this.adHolder = loadRewardVideo(item.getIndex());
@@ -348,7 +348,7 @@ public class RewardWithdrawWidget extends RecommendProcessor {
         map.put("index", String.valueOf(index + 1));
         map.put("type", manual ? "2" : "1");
         map.put("amount", String.valueOf(amount));
-        StatisticsManager.getInstance().report("12-44-3", "show", StatisticsManager.getInstance().buildParams(this.params.adInfo.configId, this.params.source, map));
+        StatisticsManager.getInstance().reportEvent("12-44-3", "show", StatisticsManager.getInstance().buildParams(this.params.adInfo.configId, this.params.source, map));
     }
 
     private void startCountDown(long remainingMillis) {

@@ -291,7 +291,7 @@ public class ApiAdData implements NativeResponse {
                // Splash (adSite 3) treats the whole screen as the ad area.
                adWidth = YYScreenUtil.getWidth(AdSdk.getAppContext());
                adHeight = YYScreenUtil.getHeight(AdSdk.getAppContext());
-               if (AdSdk.config.debug) {
+               if (AdSdk.config.enabled) {
                     String message = "@1 adWidth: " + adWidth + " adHeight：" + adHeight;
                }
           } else {
@@ -299,7 +299,7 @@ public class ApiAdData implements NativeResponse {
                if (isBanner) {
                     adWidth = YYScreenUtil.getWidth(AdSdk.getAppContext());
                     adHeight = YYUtils.dp2px(AdSdk.getAppContext(), 60.0F);
-                    if (AdSdk.config.debug) {
+                    if (AdSdk.config.enabled) {
                          String message = "@2 adWidth: " + adWidth + " adHeight：" + adHeight;
                     }
                } else {
@@ -351,12 +351,12 @@ public class ApiAdData implements NativeResponse {
                          downX = upX + random.nextInt(3) - 1;
                          downY = upY + random.nextInt(3) - 1;
 
-                         if (AdSdk.config.debug) {
+                         if (AdSdk.config.enabled) {
                               String message = "onclick downX: " + downX + " downY:" + downY + " upX:" + upX + " upY:" + upY;
                          }
                     }
 
-                    if (AdSdk.config.debug) {
+                    if (AdSdk.config.enabled) {
                          String message = "onTouch action: " + event.getAction() + " x:" + event.getX() + " y:" + event.getY() + "  " + v;
                     }
 
@@ -374,7 +374,7 @@ public class ApiAdData implements NativeResponse {
                // Both values are 0 if the container has not been laid out yet.
                adWidth = container.getWidth();
                adHeight = container.getHeight();
-               if (AdSdk.config.debug) {
+               if (AdSdk.config.enabled) {
                     String message = "@3 adWidth: " + adWidth + " adHeight：" + adHeight;
                }
           }

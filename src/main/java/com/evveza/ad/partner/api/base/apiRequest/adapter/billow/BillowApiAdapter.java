@@ -117,11 +117,11 @@ public class BillowApiAdapter extends BaseApiAdapter {
             if (TextUtils.isEmpty(url)) {
                 continue;
             }
-            if (AdSdk.config.isDebug) {
+            if (AdSdk.config.enabled) {
                 String log = "adClick 原始点击url: " + url;
             }
             String replacedTsUrl = getReplacedUrl(url);
-            if (AdSdk.config.isDebug) {
+            if (AdSdk.config.enabled) {
                 String log = "adClick 替换时间戳url: " + replacedTsUrl;
                 String clickLog = "巨浪 手指按下X: " + data.downX
                         + " 手指按下Y:" + data.downY
@@ -141,7 +141,7 @@ public class BillowApiAdapter extends BaseApiAdapter {
                         .replace("__up_x__", String.valueOf(data.upX))
                         .replace("__up_y__", String.valueOf(data.upY))
                         .replace("__clk_time__", String.valueOf(System.currentTimeMillis()));
-                if (AdSdk.config.isDebug) {
+                if (AdSdk.config.enabled) {
                     String log = "adClick 替换点击位置url: " + clickPositionUrl;
                 }
                 //广告播放触发时机
@@ -151,11 +151,11 @@ public class BillowApiAdapter extends BaseApiAdapter {
                     clickPositionUrl = clickPositionUrl.replace("__video_duration__", String.valueOf(videoClickTime / 1000))
                             .replace("__play_sec__", String.valueOf(videoClickTime / 1000))
                             .replace("__play_msec__", String.valueOf(videoClickTime));
-                    if (AdSdk.config.isDebug) {
+                    if (AdSdk.config.enabled) {
                         String log = "adClick 替换视频触发时机url: " + clickPositionUrl;
                     }
                 }
-                if (AdSdk.config.isDebug) {
+                if (AdSdk.config.enabled) {
                     String log = "adClick 点击位置: downX:" + data.downX
                             + " downY:" + data.downY
                             + " upX:" + data.upX
@@ -170,7 +170,7 @@ public class BillowApiAdapter extends BaseApiAdapter {
                         .replace("__clk_time__", String.valueOf(System.currentTimeMillis()));
             }
 
-            if (AdSdk.config.isDebug) {
+            if (AdSdk.config.enabled) {
                 String log = "adClick 替换后点击url: " + clickPositionUrl;
             }
             OkHttpClient okHttpClient = RetrofitService.getInstance().getOkHttpClient();
@@ -218,11 +218,11 @@ public class BillowApiAdapter extends BaseApiAdapter {
             }
             // The price is encoded again for each URL, from the ad's ecpm.
             String encodePrice = billowEnPrice(apiAdData.ecpm);
-            if (AdSdk.config.isDebug) {
+            if (AdSdk.config.enabled) {
                 String log = "adExposure 原始点击url: " + url;
             }
             String replacedTsUrl = getReplacedUrl(url);
-            if (AdSdk.config.isDebug) {
+            if (AdSdk.config.enabled) {
                 String log = "adExposure 替换时间戳url: " + replacedTsUrl;
             }
             String adExUrl = replacedTsUrl.replace("__bid_price__", encodePrice);
@@ -268,11 +268,11 @@ public class BillowApiAdapter extends BaseApiAdapter {
         // place.
         String bidUrl = data.biddingUrl
                 .replace("__bid_price__", encodePrice);
-        if (AdSdk.config.isDebug) {
+        if (AdSdk.config.enabled) {
             String log = "biddingSuccess 原始url: " + bidUrl;
         }
         String replacedTsUrl = getReplacedUrl(bidUrl);
-        if (AdSdk.config.isDebug) {
+        if (AdSdk.config.enabled) {
             String log = "biddingSuccess 替换时间戳url: " + replacedTsUrl;
         }
         OkHttpClient okHttpClient = RetrofitService.getInstance().getOkHttpClient();
@@ -410,7 +410,7 @@ public class BillowApiAdapter extends BaseApiAdapter {
             if (TextUtils.isEmpty(url)) {
                 continue;
             }
-            if (AdSdk.config.isDebug) {
+            if (AdSdk.config.enabled) {
                 String log = "eventReport 原始url: " + url;
             }
             if (isVideo) {//视频
@@ -419,12 +419,12 @@ public class BillowApiAdapter extends BaseApiAdapter {
                 url = url
                         .replace("__play_sec__", String.valueOf((playTime / 1000)))
                         .replace("__play_msec__", String.valueOf((playTime)));
-                if (AdSdk.config.isDebug) {
+                if (AdSdk.config.enabled) {
                     String log = "eventReport 替换视频触发时机url: " + url;
                 }
             }
             String replacedTsUrl = getReplacedUrl(url);
-            if (AdSdk.config.isDebug) {
+            if (AdSdk.config.enabled) {
                 String log = "eventReport 替换时间戳url: " + replacedTsUrl;
             }
             OkHttpClient okHttpClient = RetrofitService.getInstance().getOkHttpClient();

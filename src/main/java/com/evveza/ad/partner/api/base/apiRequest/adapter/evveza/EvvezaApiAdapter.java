@@ -63,7 +63,7 @@ public class EvvezaApiAdapter extends BaseApiAdapter {
             }
             OkHttpClient okHttpClient = RetrofitService.getInstance().getOkHttpClient();
 
-            if (AdSdk.config.debug) {
+            if (AdSdk.config.enabled) {
                 String message = "exposureUrl: " + exposureUrl;
             }
             Request request;
@@ -91,7 +91,7 @@ public class EvvezaApiAdapter extends BaseApiAdapter {
                 public void onResponse(@NonNull Call call, @NonNull Response response) throws IOException {
                     // Runs on an OkHttp thread, not the caller's thread.
                     adDataBean.isReported = true;
-                    if (AdSdk.config.debug) {
+                    if (AdSdk.config.enabled) {
                         response.body();
                     }
                 }
@@ -162,7 +162,7 @@ public class EvvezaApiAdapter extends BaseApiAdapter {
 
                 @Override
                 public void onResponse(@NonNull Call call, @NonNull Response response) throws IOException {
-                    if (AdSdk.config.debug) {
+                    if (AdSdk.config.enabled) {
                         response.body();
                     }
                 }
@@ -186,7 +186,7 @@ public class EvvezaApiAdapter extends BaseApiAdapter {
         if (TextUtils.isEmpty(adDataBean.biddingUrl)) {
             return ;
         }
-        if (AdSdk.config.debug) {
+        if (AdSdk.config.enabled) {
             String message = "竞价成功，上报价格: " + adDataBean.ecpm;
         }
         OkHttpClient okHttpClient = RetrofitService.getInstance().getOkHttpClient();
@@ -209,7 +209,7 @@ public class EvvezaApiAdapter extends BaseApiAdapter {
 
             @Override
             public void onResponse(@NonNull Call call, @NonNull Response response) throws IOException {
-                if (AdSdk.config.debug) {
+                if (AdSdk.config.enabled) {
                     response.body();
                 }
             }
@@ -221,7 +221,7 @@ public class EvvezaApiAdapter extends BaseApiAdapter {
         if (TextUtils.isEmpty(adDataBean.biddingUrl)) {
             return ;
         }
-        if (AdSdk.config.debug) {
+        if (AdSdk.config.enabled) {
             String message = "竞价失败，上报价格: " + adDataBean.ecpm;
         }
         /*按失败原因替换__TYPE__宏*/
@@ -250,7 +250,7 @@ public class EvvezaApiAdapter extends BaseApiAdapter {
 
             @Override
             public void onResponse(@NonNull Call call, @NonNull Response response) throws IOException {
-                if (AdSdk.config.debug) {
+                if (AdSdk.config.enabled) {
                     response.body();
                 }
             }

@@ -88,7 +88,7 @@ public class KDXFApiAdapter extends BaseApiAdapter {
      * @return
      */
     private String getReplacedUrl(String url) {
-        if (AdSdk.AdConfig.debug) {
+        if (AdSdk.config.enabled) {
             String s = "替换url前: " + url;
         }
         if (TextUtils.isEmpty(url) || mRequestBean == null || mRequestBean.device == null) {
@@ -110,7 +110,7 @@ public class KDXFApiAdapter extends BaseApiAdapter {
             url = url.replace("__ANDROIDID__", device.adid);
         }
 
-        if (AdSdk.AdConfig.debug) {
+        if (AdSdk.config.enabled) {
             String s = "替换url后: " + url;
         }
         return url;
@@ -153,7 +153,7 @@ public class KDXFApiAdapter extends BaseApiAdapter {
             deal.bidfloor = mBidFloor / 100.0;
         }
 
-        if (AdSdk.AdConfig.debug) {
+        if (AdSdk.config.enabled) {
             String s = "bean.settleType: " + requestBean.settleType + " bidfloor:" + impsDTO.bidfloor;
             String s1 = "loadKdxfAds: " + new Gson().toJson(requestBean);
         }
@@ -226,7 +226,7 @@ public class KDXFApiAdapter extends BaseApiAdapter {
         }
         String realPrice = "" + adDataBean.ecpm / 100.0;
         String priceEncrypt = priceEncrypt(realPrice);
-        if (AdSdk.AdConfig.debug) {
+        if (AdSdk.config.enabled) {
             String s = "realPrice: " + realPrice+ " priceEncrypt:"+priceEncrypt;
         }
         for (int i = 0; i < adDataBean.exposureUrls.size(); i++) {
@@ -237,7 +237,7 @@ public class KDXFApiAdapter extends BaseApiAdapter {
             OkHttpClient okHttpClient = RetrofitService.getInstance().getOkHttpClient();
             //将宏替换成对应的值
             String replacedUrl = getReplacedUrl(url.replace("${AUCTION_PRICE}", priceEncrypt));
-            if (AdSdk.AdConfig.debug) {
+            if (AdSdk.config.enabled) {
                 String s = "exposureUrl: " + replacedUrl;
             }
             Request request;
@@ -271,7 +271,7 @@ public class KDXFApiAdapter extends BaseApiAdapter {
         if (TextUtils.isEmpty(bean.biddingUrl)) {
             return;
         }
-        if (AdSdk.AdConfig.debug) {
+        if (AdSdk.config.enabled) {
             String s = "竞价失败，上报价格: " + bean.ecpm;
         }
         int type = winType == 0 ? 101 : 106;
@@ -307,7 +307,7 @@ public class KDXFApiAdapter extends BaseApiAdapter {
         if (TextUtils.isEmpty(bean.biddingUrl)) {
             return;
         }
-        if (AdSdk.AdConfig.debug) {
+        if (AdSdk.config.enabled) {
             String s = "竞价成功，上报价格: " + bean.ecpm;
         }
         String url = bean.biddingUrl.replace("__TYPE__", "100");

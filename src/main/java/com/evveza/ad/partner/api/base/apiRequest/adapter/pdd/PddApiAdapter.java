@@ -135,7 +135,7 @@ public class PddApiAdapter extends BaseApiAdapter {
         if (TextUtils.isEmpty(apiAdData.biddingUrl)) {
             return;
         }
-        if (AdSdk.config.debug) {
+        if (AdSdk.config.enabled) {
             String message = "拼多多竞价成功，拼多多上报价格: " + apiAdData.ecpm;
         }
         String encodePrice = pddPriceEncrypt(String.valueOf(apiAdData.ecpm));
@@ -298,7 +298,7 @@ public class PddApiAdapter extends BaseApiAdapter {
                     if (pddBidResponseBean.getNbr() == 0) {
                         mCallBack.requestSuccess(pddBidResponseBean.getAdDataBean());
                     } else {
-                        if (AdSdk.config.debug) {
+                        if (AdSdk.config.enabled) {
                             String message = "不请求时长 nbt(秒): " + pddBidResponseBean.getNbt();
                         }
                         if (pddBidResponseBean.getNbt() > 0) {

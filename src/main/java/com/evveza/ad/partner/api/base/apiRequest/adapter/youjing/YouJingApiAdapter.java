@@ -98,7 +98,7 @@ public class YouJingApiAdapter extends BaseApiAdapter {
         kdxfRequestBean.height = mAdHeight;
         kdxfRequestBean.floor = mBidFloor;
 
-        if (AdSdk.config.debug) {
+        if (AdSdk.config.enabled) {
             String logMsg = "loadKdxfAds: " + new Gson().toJson(kdxfRequestBean);
         }
         return kdxfRequestBean;
@@ -120,7 +120,7 @@ public class YouJingApiAdapter extends BaseApiAdapter {
             if (TextUtils.isEmpty(url)) {
                 continue;
             }
-            if (AdSdk.config.debug) {
+            if (AdSdk.config.enabled) {
                 String logMsg = "clickUrl before: " + url;
                 logMsg = "adClick 点击位置 downX: " + data.downX + " downY:" + data.downY + " upX:" + data.upX + " upY:" + data.upY;
             }
@@ -132,7 +132,7 @@ public class YouJingApiAdapter extends BaseApiAdapter {
             url = url.replace("__UP_Y__", String.valueOf(data.upY));
             url = url.replace("__TS__", String.valueOf(System.currentTimeMillis()));
             url = url.replace("__WIN_PRICE__", data.ecpm + "");
-            if (AdSdk.config.debug) {
+            if (AdSdk.config.enabled) {
                 String logMsg = "clickUrl after: " + url;
             }
             OkHttpClient okHttpClient = RetrofitService.getInstance().getOkHttpClient();
@@ -179,7 +179,7 @@ public class YouJingApiAdapter extends BaseApiAdapter {
         if (adData.isReported) {
             return;
         }
-        if (AdSdk.config.debug) {
+        if (AdSdk.config.enabled) {
             String logMsg = "realPrice: " + adData.ecpm;
         }
         for (int j = 0; j < adData.exposureUrls.size(); j++) {
@@ -187,14 +187,14 @@ public class YouJingApiAdapter extends BaseApiAdapter {
             if (TextUtils.isEmpty(url)) {
                 continue;
             }
-            if (AdSdk.config.debug) {
+            if (AdSdk.config.enabled) {
                 String logMsg = "exposureUrl before: " + url;
             }
 
             OkHttpClient okHttpClient = RetrofitService.getInstance().getOkHttpClient();
             Request request = null;
             url = url.replace("__WIN_PRICE__", adData.ecpm + "");
-            if (AdSdk.config.debug) {
+            if (AdSdk.config.enabled) {
                 String logMsg = "exposureUrl after: " + url;
             }
             try {
@@ -244,7 +244,7 @@ public class YouJingApiAdapter extends BaseApiAdapter {
         } else {
             resultCode = "106";
         }
-        if (AdSdk.config.debug) {
+        if (AdSdk.config.enabled) {
             String logMsg = "竞价失败，上报价格: " + data.ecpm;
         }
         String url = data.biddingUrl;
@@ -284,7 +284,7 @@ public class YouJingApiAdapter extends BaseApiAdapter {
         if (TextUtils.isEmpty(data.biddingUrl)) {
             return;
         }
-        if (AdSdk.config.debug) {
+        if (AdSdk.config.enabled) {
             String logMsg = "竞价成功，上报价格: " + data.ecpm;
         }
         String url = data.biddingUrl;

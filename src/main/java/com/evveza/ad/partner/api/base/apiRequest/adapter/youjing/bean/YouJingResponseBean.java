@@ -151,7 +151,7 @@ public class YouJingResponseBean {
             info.width = width;
             info.height = height;
         }
-        if (AdSdk.config.debug) {
+        if (AdSdk.config.enabled) {
             String widthHeigh = "width: " + width + " height：" + height;
         }
         info.title = title;

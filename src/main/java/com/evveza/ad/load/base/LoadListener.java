@@ -1,4 +1,0 @@
-package com.evveza.ad.load.base;
-
-public interface LoadListener {
-}

@@ -1,0 +1,4 @@
+package com.evveza.adreader.service.pay;
+
+public interface PayResultListener {
+}

@@ -1,0 +1,4 @@
+package com.evveza.adreader.ui.bookdetail;
+
+public class BookDetailPresenter {
+}

@@ -1,0 +1,4 @@
+package com.evveza.adreader.ui.read.quit;
+
+public class ReadQuitDialog {
+}

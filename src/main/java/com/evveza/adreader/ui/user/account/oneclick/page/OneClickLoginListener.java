@@ -1,0 +1,4 @@
+package com.evveza.adreader.ui.user.account.oneclick.page;
+
+public interface OneClickLoginListener {
+}

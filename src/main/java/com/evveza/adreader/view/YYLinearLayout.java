@@ -1,0 +1,60 @@
+package com.evveza.adreader.view;
+
+import android.content.Context;
+import android.util.AttributeSet;
+import android.widget.LinearLayout;
+
+import java.util.Map;
+
+/**
+ * LinearLayout that reports its show and click events (see ViewBiTracker). setBiInfo names the event;
+ * a click listener set through setOnClickListener(OnTraceClickListener) reports the click and
+ * gets the trace to carry on.
+ */
+public class YYLinearLayout extends LinearLayout {
+
+    private final ViewBiTracker tracker = new ViewBiTracker();
+
+    public YYLinearLayout(Context context) {
+        super(context);
+    }
+
+    public YYLinearLayout(Context context, AttributeSet attrs) {
+        super(context, attrs);
+    }
+
+    public YYLinearLayout(Context context, AttributeSet attrs, int defStyleAttr) {
+        super(context, attrs, defStyleAttr);
+    }
+
+    public void setBiInfo(String key, int id, String preTrace, Map<String, String> extras) {
+        tracker.set(key, id, preTrace, extras);
+    }
+
+    /**
+     * setBiInfo, then reports the show event at once.
+     */
+    public void setShowBiInfo(String key, int id, String preTrace, Map<String, String> extras) {
+        tracker.set(key, id, preTrace, extras);
+        tracker.reportShow();
+    }
+
+    public void reportShow() {
+        tracker.reportShow();
+    }
+
+    /**
+     * Reports the click event and returns the trace for the page it opens.
+     */
+    public String reportClick() {
+        return tracker.reportClick();
+    }
+
+    public String getTrace() {
+        return tracker.getTrace();
+    }
+
+    public void setOnClickListener(OnTraceClickListener listener) {
+        setOnClickListener(tracker.wrap(listener));
+    }
+}
