@@ -126,12 +126,12 @@ public class AdTestFragment extends Fragment {
             @Override
             public void onAdLoaded(BaseAd ad) {
                 // Passes this listener itself to the helper along with the ad.
-                AdListenerHelper.notifyAdLoaded(this, ad);
+                AdListenerHelper.notifyLoaded(this, ad);
             }
 
             @Override
-            public void onLoadFailed(int code, String message, AdRequest request) {
-                AdListenerHelper.notifyLoadFailed(this, code, message, request);
+            public void onFail(int code, String message, AdRequest request) {
+                AdListenerHelper.notifyFailed(this, code, message, request);
             }
         });
     }
@@ -207,12 +207,12 @@ public class AdTestFragment extends Fragment {
 
             @Override
             public void onAdLoaded(BaseAd ad) {
-                AdListenerHelper.notifyAdLoaded(this, ad);
+                AdListenerHelper.notifyLoaded(this, ad);
             }
 
             @Override
-            public void onLoadFailed(int code, String message, AdRequest request) {
-                AdListenerHelper.notifyLoadFailed(this, code, message, request);
+            public void onFail(int code, String message, AdRequest request) {
+                AdListenerHelper.notifyFailed(this, code, message, request);
             }
         });
     }
@@ -279,12 +279,12 @@ public class AdTestFragment extends Fragment {
 
             @Override
             public void onAdLoaded(BaseAd ad) {
-                AdListenerHelper.notifyAdLoaded(this, ad);
+                AdListenerHelper.notifyLoaded(this, ad);
             }
 
             @Override
-            public void onLoadFailed(int code, String message, AdRequest request) {
-                AdListenerHelper.notifyLoadFailed(this, code, message, request);
+            public void onFail(int code, String message, AdRequest request) {
+                AdListenerHelper.notifyFailed(this, code, message, request);
             }
         });
     }

@@ -294,7 +294,7 @@ public class AdBiddingLoader extends AdManager<AdItem> {
     }
 
     @Override
-    public void loadAds(Context context, AdSlotParams currentAd) {
+    public void beginLoad(Context context, AdSlotParams currentAd) {
         List<AdContentConfig> configs = getCandidates();
         if ((configs.size() <= 0) || (currentAd == null)) {
             return;
@@ -319,7 +319,7 @@ public class AdBiddingLoader extends AdManager<AdItem> {
             stopShowing();
             return;
         }
-        super.loadAds(context, currentAd);
+        super.beginLoad(context, currentAd);
         if (AdSdk.config.enabled) {
             String log = "" + requestList.size();
         }
@@ -351,8 +351,8 @@ public class AdBiddingLoader extends AdManager<AdItem> {
                     }
 
                     @Override
-                    public void onAdShown(BaseAd ad) {
-                        AdListenerHelper.notifyShown(this, ad);
+                    public void onAdLoaded(BaseAd ad) {
+                        AdListenerHelper.notifyLoaded(this, ad);
                     }
 
                     @Override
@@ -360,12 +360,12 @@ public class AdBiddingLoader extends AdManager<AdItem> {
                     }
 
                     @Override
-                    public void onAdFailedRequest(int errorCode, String errorMsg, AdRequest request) {
+                    public void onFail(int errorCode, String errorMsg, AdRequest request) {
                         AdListenerHelper.notifyFailed(this, errorCode, errorMsg, request);
                     }
 
                     @Override
-                    public void onAdLoadFailed(int errorCode, String errorMsg, AdRequest request) {
+                    public void onError(int errorCode, String errorMsg, AdRequest request) {
                         if (AdSdk.config.enabled) {
                             YYLog.logD("",
                                     "" + request.contentConfig.cp
@@ -380,12 +380,12 @@ public class AdBiddingLoader extends AdManager<AdItem> {
             } else {
                 requestNativeAd(loader, request, new NativeAdListener2() {
                     @Override
-                    public void onAdShown(BaseAd ad) {
-                        AdListenerHelper.notifyShown(this, ad);
+                    public void onAdLoaded(BaseAd ad) {
+                        AdListenerHelper.notifyLoaded(this, ad);
                     }
 
                     @Override
-                    public void onAdFailedRequest(int errorCode, String errorMsg, AdRequest request) {
+                    public void onFail(int errorCode, String errorMsg, AdRequest request) {
                         AdListenerHelper.notifyFailed(this, errorCode, errorMsg, request);
                     }
 
@@ -399,7 +399,7 @@ public class AdBiddingLoader extends AdManager<AdItem> {
                     }
 
                     @Override
-                    public void onAdLoadFailed(int errorCode, String errorMsg, AdRequest request) {
+                    public void onError(int errorCode, String errorMsg, AdRequest request) {
                         if (AdSdk.config.enabled) {
                             YYLog.logD("",
                                     "" + request.contentConfig.cp + "" + errorCode
@@ -875,7 +875,7 @@ public class AdBiddingLoader extends AdManager<AdItem> {
     }
 
     @Override
-    public void onEvent(AdSlotParams adSlot) {
+    public void onSlotPrepared(AdSlotParams adSlot) {
         super.onEvent(adSlot);
         if (adSlot.width == 5) {
             needRetryOn5 = true;

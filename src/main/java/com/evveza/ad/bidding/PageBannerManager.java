@@ -111,11 +111,11 @@ public class PageBannerManager extends AdManager<NativeAd2> {
     }
 
     @Override
-    public void onAdClosed(NativeAd2 ad) {
+    public void onAdFailed(NativeAd2 ad) {
     }
 
     @Override
-    public void requestAds(Context context, AdSlotParams slotParams) {
+    public void beginLoad(Context context, AdSlotParams slotParams) {
         List<AdContentConfig> list = getCandidates();
 
 
@@ -124,7 +124,7 @@ public class PageBannerManager extends AdManager<NativeAd2> {
         if (list.size() <= 0 || slotParams == null) {
             return;
         }
-        super.requestAds(context, slotParams);
+        super.beginLoad(context, slotParams);
 
         for (AdContentConfig config : list) {
             // 当前用户无拼多多入驻
@@ -206,12 +206,12 @@ public class PageBannerManager extends AdManager<NativeAd2> {
                     }
 
                     @Override
-                    public void onAdEvent(BaseAd ad) {
-                        AdListenerHelper.onAdEvent(this, ad);
+                    public void onAdLoaded(BaseAd ad) {
+                        AdListenerHelper.notifyLoaded(this, ad);
                     }
 
                     @Override
-                    public void onLoadError(int errCode, String errMsg, AdRequest request) {
+                    public void onError(int errCode, String errMsg, AdRequest request) {
                         if (AdSdk.config.enabled) {
                             YYLog.logD(logTag,"广告返回错误 cp: " + request.contentConfig.cp + " 错误码: " + errCode + " 错误信息: " + errMsg + " placeId: " + request.contentConfig.placeId
                                     + " 阶数: " + request.contentConfig.priority + " 阶数: " + request.contentConfig.priority + " 是否是Bidding竞价:" + request.contentConfig.hasValidPriority());
@@ -222,8 +222,8 @@ public class PageBannerManager extends AdManager<NativeAd2> {
                     }
 
                     @Override
-                    public void onAdError(int errorCode, String message, AdRequest request) {
-                        AdListenerHelper.onAdError(this, errorCode, message, request);
+                    public void onFail(int errorCode, String message, AdRequest request) {
+                        AdListenerHelper.notifyFailed(this, errorCode, message, request);
                     }
                 });
 

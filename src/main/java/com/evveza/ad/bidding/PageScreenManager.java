@@ -139,18 +139,18 @@ public class PageScreenManager extends AdManager<AdItem> {
     }
 
     @Override
-    public void onAdClosed(AdItem ad) {
+    public void onAdFailed(AdItem ad) {
     }
 
     @Override
-    public void requestAds(Context context, AdSlotParams slotParams) {
+    public void beginLoad(Context context, AdSlotParams slotParams) {
         List<AdContentConfig> list = getCandidates();
         // An empty candidate list or null params returns before super.requestAds, so nothing is
         // started.
         if (list.size() <= 0 || slotParams == null) {
             return;
         }
-        super.requestAds(context, slotParams);
+        super.beginLoad(context, slotParams);
 
         for (AdContentConfig config : list) {
             // 当前用户无拼多多入驻
@@ -224,7 +224,7 @@ public class PageScreenManager extends AdManager<AdItem> {
             if (request.type == 68) {
                 loader.loadSplashAd(context, request, new SplashAdEvents() {
                     @Override
-                    public void onSplashLoaded(SplashAdInteractor ad) {
+                    public void onAdClosed(SplashAdInteractor ad) {
                         if (AdSdk.config.enabled) {
                             AdRequest request = ad.commonParams().getSlot();
                             YYLog.logD(logTag,"开屏广告返回成功 cp: " + request.contentConfig.cp + " placeId: " + request.contentConfig.placeId
@@ -239,12 +239,12 @@ public class PageScreenManager extends AdManager<AdItem> {
                     }
 
                     @Override
-                    public void onSplashEvent(SplashAdInteractor ad) {
+                    public void onAdClicked(SplashAdInteractor ad) {
 
                     }
 
                     @Override
-                    public void onLoadError(int errCode, String errMsg, AdRequest request) {
+                    public void onError(int errCode, String errMsg, AdRequest request) {
                         if (AdSdk.config.enabled) {
                             YYLog.logD(logTag,"开屏广告返回错误 cp: " + request.contentConfig.cp + " 错误码: " + errCode + " 错误信息: " + errMsg + " placeId: " + request.contentConfig.placeId
                                     + " 阶数: " + request.contentConfig.priority + " 阶数: " + request.contentConfig.priority + " 是否是Bidding竞价:" + request.contentConfig.hasValidPriority());
@@ -253,13 +253,13 @@ public class PageScreenManager extends AdManager<AdItem> {
                     }
 
                     @Override
-                    public void onAdEvent(BaseAd ad) {
-                        AdListenerHelper.onAdEvent(this, ad);
+                    public void onAdLoaded(BaseAd ad) {
+                        AdListenerHelper.notifyLoaded(this, ad);
                     }
 
                     @Override
-                    public void onAdError(int errorCode, String message, AdRequest request) {
-                        AdListenerHelper.onAdError(this, errorCode, message, request);
+                    public void onFail(int errorCode, String message, AdRequest request) {
+                        AdListenerHelper.notifyFailed(this, errorCode, message, request);
                     }
                 });
             } else {
@@ -279,12 +279,12 @@ public class PageScreenManager extends AdManager<AdItem> {
                     }
 
                     @Override
-                    public void onAdEvent(BaseAd ad) {
-                        AdListenerHelper.onAdEvent(this, ad);
+                    public void onAdLoaded(BaseAd ad) {
+                        AdListenerHelper.notifyLoaded(this, ad);
                     }
 
                     @Override
-                    public void onLoadError(int errCode, String errMsg, AdRequest request) {
+                    public void onError(int errCode, String errMsg, AdRequest request) {
                         if (AdSdk.config.enabled) {
                             YYLog.logD(logTag,"广告返回错误 cp: " + request.contentConfig.cp + " 错误码: " + errCode + " 错误信息: " + errMsg + " placeId: " + request.contentConfig.placeId
                                     + " 阶数: " + request.contentConfig.priority + " 阶数: " + request.contentConfig.priority + " 是否是Bidding竞价:" + request.contentConfig.hasValidPriority());
@@ -295,8 +295,8 @@ public class PageScreenManager extends AdManager<AdItem> {
                     }
 
                     @Override
-                    public void onAdError(int errorCode, String message, AdRequest request) {
-                        AdListenerHelper.onAdError(this, errorCode, message, request);
+                    public void onFail(int errorCode, String message, AdRequest request) {
+                        AdListenerHelper.notifyFailed(this, errorCode, message, request);
                     }
                 });
             }

@@ -266,7 +266,7 @@ public class BiddingAdLoader extends AdManager<BaseAd> {
     }
 
     @Override
-    public void loadAds(Context context, AdSlotParams slot) {
+    public void beginLoad(Context context, AdSlotParams slot) {
         List<AdContentConfig> candidates = getCandidates();
         unbiddedLoadCount = 0;
         if (candidates.size() <= 0 || slot == null) {
@@ -280,7 +280,7 @@ public class BiddingAdLoader extends AdManager<BaseAd> {
             }
         }
 
-        super.loadAds(context, slot);
+        super.beginLoad(context, slot);
 
         for (AdContentConfig cp : candidates) {
             int adType = 11;
@@ -327,7 +327,7 @@ public class BiddingAdLoader extends AdManager<BaseAd> {
                     }
 
                     @Override
-                    public void onAdError(int code, String msg, AdRequest request) {
+                    public void onError(int code, String msg, AdRequest request) {
                         if(AdSdk.config.enabled) {
                             String message = "" + request.contentConfig.cp + "" + code + ""
                                     + msg + " 是否是激励视频: " + (request.type == 11) + " 是否是插屏广告: " + (request.type == 13) + " placeId: " + request.contentConfig.placeId + "" + ""
@@ -342,14 +342,14 @@ public class BiddingAdLoader extends AdManager<BaseAd> {
                     }
 
                     @Override
-                    public void onAdFailed(int errCode, String errMsg, AdRequest adRequest) {
+                    public void onFail(int errCode, String errMsg, AdRequest adRequest) {
                         AdListenerHelper.notifyFailed(this, errCode, errMsg, adRequest);
                     }
                 });
             } else {
                 iAdLoader.loadRewardAd(context, request, new RewardAdSource() {
                     @Override
-                    public void onAdError(int code, String msg, AdRequest request) {
+                    public void onError(int code, String msg, AdRequest request) {
                         if(AdSdk.config.enabled) {
                             String message = "" + request.contentConfig.cp + "" + code + ""
                                     + msg + " 是否是激励视频: " + (request.type == 11) + " 是否是插屏广告: " + (request.type == 13) + " placeId: " + request.contentConfig.placeId + "" + ""
@@ -375,7 +375,7 @@ public class BiddingAdLoader extends AdManager<BaseAd> {
                     }
 
                     @Override
-                    public void onAdFailed(int errCode, String errMsg, AdRequest adRequest) {
+                    public void onFail(int errCode, String errMsg, AdRequest adRequest) {
                         AdListenerHelper.notifyFailed(this, errCode, errMsg, adRequest);
                     }
                 });
@@ -417,7 +417,7 @@ public class BiddingAdLoader extends AdManager<BaseAd> {
     }
 
     @Override
-    public void onAdLost(BaseAd baseAd) {
+    public void onAdFailed(BaseAd baseAd) {
         if(baseAd.commonParams().getSlot().contentConfig.hasValidPriority()){
             baseAd.biddingFail(baseAd.commonParams().getEcpm(), 1, "");
         }

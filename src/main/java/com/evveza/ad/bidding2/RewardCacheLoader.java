@@ -33,13 +33,13 @@ public class RewardCacheLoader extends AdManager<RewardAdShowable> {
     }
 
     @Override
-    public void loadAds(final Context context, final AdSlotParams params) {
+    public void beginLoad(final Context context, final AdSlotParams params) {
         List<AdContentConfig> candidates = getCandidates();
         // Both guards return before super.loadAds, so an empty candidate list or null params
         // starts no work at all.
         if (candidates.size() <= 0)  return;
         if (params == null) return;
-        super.loadAds(context,params);
+        super.beginLoad(context,params);
         for (AdContentConfig candidate:candidates){
             if (AdSdk.config.enabled) {
                 YYLog.logE("CheckRewardInfo", " 缓存池开始请求广告 cp: "+candidate.cp+" placeId: "+candidate.placeId+
@@ -81,7 +81,7 @@ public class RewardCacheLoader extends AdManager<RewardAdShowable> {
             }
             adLoader.loadRewardAd(context, request, new RewardAdSource() {
                 @Override
-                public void onLoadError(int errorCode, String message, AdRequest adRequest) {
+                public void onError(int errorCode, String message, AdRequest adRequest) {
                     if (AdSdk.config.enabled) {
                         YYLog.logD("CheckRewardInfo","激励视频广告返回错误 cp: "+adRequest.contentConfig.cp
                                 +" 错误码: "+errorCode+" 错误信息: "+message
@@ -110,7 +110,7 @@ public class RewardCacheLoader extends AdManager<RewardAdShowable> {
     }
 
     @Override
-    public void onAdShow(RewardAdShowable showable) {
+    public void onAdFailed(RewardAdShowable showable) {
 
     }
 

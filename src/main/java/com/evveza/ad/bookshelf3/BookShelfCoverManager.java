@@ -62,7 +62,7 @@ public class BookShelfCoverManager extends AdManager<BaseAd> {
     }
 
     @Override
-    public void onAdClosed(BaseAd ad) {
+    public void onAdFailed(BaseAd ad) {
 
     }
 
@@ -158,8 +158,8 @@ public class BookShelfCoverManager extends AdManager<BaseAd> {
     }
 
     @Override
-    public void requestAds(Context context, AdSlotParams adSlotParams) {
-        super.requestAds(context, adSlotParams);
+    public void beginLoad(Context context, AdSlotParams adSlotParams) {
+        super.beginLoad(context, adSlotParams);
         // Each candidate gets its own request and its own request key.
         List<AdContentConfig> candidates = getCandidates();
         for (AdContentConfig candidate : candidates) {
@@ -216,7 +216,7 @@ public class BookShelfCoverManager extends AdManager<BaseAd> {
                     }
 
                     @Override
-                    public void onAdRequestFailed(int code, String message, AdRequest adRequest) {
+                    public void onError(int code, String message, AdRequest adRequest) {
                         if (AdSdk.config.enabled) {
                             YYLog.logD("YYBookShelfCoverManager", "广告返回错误 cp: " + adRequest.contentConfig.cp
                                     + " 错误码: " + code + " 错误信息: " + message
@@ -235,14 +235,14 @@ public class BookShelfCoverManager extends AdManager<BaseAd> {
 
                     //广告就绪
                     @Override
-                    public void onAdReady(BaseAd ad) {
-                        AdListenerHelper.notifyAdReady(this, ad);
+                    public void onAdLoaded(BaseAd ad) {
+                        AdListenerHelper.notifyLoaded(this, ad);
                     }
 
                     //广告加载错误
                     @Override
-                    public void onAdRequestError(int code, String message, AdRequest adRequest) {
-                        AdListenerHelper.notifyError(this, code, message, adRequest);
+                    public void onFail(int code, String message, AdRequest adRequest) {
+                        AdListenerHelper.notifyFailed(this, code, message, adRequest);
 
                     }
                 });
@@ -260,7 +260,7 @@ public class BookShelfCoverManager extends AdManager<BaseAd> {
                     }
 
                     @Override
-                    public void onAdRequestFailed(int code, String message, AdRequest adRequest) {
+                    public void onError(int code, String message, AdRequest adRequest) {
                         if (AdSdk.config.enabled) {
                             YYLog.logD("YYBookShelfCoverManager", "广告返回错误 cp: " + adRequest.contentConfig.cp
                                     + " 错误码: " + code + " 错误信息: " + message
@@ -277,14 +277,14 @@ public class BookShelfCoverManager extends AdManager<BaseAd> {
 
                     //广告就绪
                     @Override
-                    public void onAdReady(BaseAd ad) {
-                        AdListenerHelper.notifyAdReady(this, ad);
+                    public void onAdLoaded(BaseAd ad) {
+                        AdListenerHelper.notifyLoaded(this, ad);
                     }
 
                     //广告加载错误
                     @Override
-                    public void onAdRequestError(int code, String message, AdRequest adRequest) {
-                        AdListenerHelper.notifyError(this, code, message, adRequest);
+                    public void onFail(int code, String message, AdRequest adRequest) {
+                        AdListenerHelper.notifyFailed(this, code, message, adRequest);
                     }
                 });
             }

@@ -60,7 +60,7 @@ public class BookShelfListStyleInfo extends AdManager<NativeAd2> {
     }
 
     @Override
-    public void onAdClosed(NativeAd2 ad) {
+    public void onAdFailed(NativeAd2 ad) {
 
     }
 
@@ -144,8 +144,8 @@ public class BookShelfListStyleInfo extends AdManager<NativeAd2> {
     }
 
     @Override
-    public void requestAds(Context context, AdSlotParams adSlotParams) {
-        super.requestAds(context, adSlotParams);
+    public void beginLoad(Context context, AdSlotParams adSlotParams) {
+        super.beginLoad(context, adSlotParams);
         List<AdContentConfig> candidates = getCandidates();
         // Every candidate uses type mask 63, whatever its style type.
         for (AdContentConfig candidate : candidates) {
@@ -192,7 +192,7 @@ public class BookShelfListStyleInfo extends AdManager<NativeAd2> {
                 }
 
                 @Override
-                public void onAdRequestFailed(int code, String message, AdRequest adRequest) {
+                public void onError(int code, String message, AdRequest adRequest) {
                     if (AdSdk.config.enabled) {
                         YYLog.logD("YYBookShelfListStyleInfo", "开屏广告返回错误 cp: " + adRequest.contentConfig.cp
                                 + " 错误码: "+code+" 错误信息: "+message
@@ -211,14 +211,14 @@ public class BookShelfListStyleInfo extends AdManager<NativeAd2> {
 
                 //广告就绪
                 @Override
-                public void onAdReady(BaseAd ad) {
-                    AdListenerHelper.notifyAdReady(this, ad);
+                public void onAdLoaded(BaseAd ad) {
+                    AdListenerHelper.notifyLoaded(this, ad);
                 }
 
                 //广告加载错误
                 @Override
-                public void onAdRequestError(int code, String message, AdRequest adRequest) {
-                    AdListenerHelper.notifyError(this, code, message, adRequest);
+                public void onFail(int code, String message, AdRequest adRequest) {
+                    AdListenerHelper.notifyFailed(this, code, message, adRequest);
                 }
             });
         }

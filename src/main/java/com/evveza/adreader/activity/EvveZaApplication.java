@@ -328,7 +328,7 @@ public class EvveZaApplication extends Application {
 
         @Override
         public void yyadJump(Context ctx, String link, String title, String packageName) {
-            ReaderAppUtils.handleLink(ctx, link, title, "");
+            ReaderAppUtils.routeUrl(ctx, link, title, "");
         }
 
         @Override

@@ -156,6 +156,7 @@ import com.evveza.adreader.util.DateUtils;
 import com.evveza.adreader.util.RaffleDialogManager;
 import com.evveza.adreader.util.ReadDisplayConfig;
 import com.evveza.adreader.util.ReaderAppUtils;
+import com.evveza.common.YYUtils;
 import com.evveza.adreader.util.ReaderState;
 import com.evveza.adreader.util.RedPacketManager;
 import com.evveza.adreader.util.SignInDialogHelper;
@@ -562,7 +563,7 @@ public class ReadActivity extends BaseActivity
             public void onResponse(ApiResponse response) {
                 if (response.getCode() == 0) {
                     try {
-                        CloudyBookProgress cloudyBookProgress = (CloudyBookProgress) ReaderAppUtils.fromJson(
+                        CloudyBookProgress cloudyBookProgress = (CloudyBookProgress) ReaderAppUtils.convertObject(
                                 response.getData(), CloudyBookProgress.class);
                         isCloudyBookProgress = cloudyBookProgress != null && cloudyBookProgress.getChapterId() != 0;
                         // Cloud progress is offered only when all of these hold: it has a chapter,
@@ -657,7 +658,7 @@ public class ReadActivity extends BaseActivity
                 if (response.getCode() != 0) {
                     return;
                 }
-                UserReadCfg readConfig = (UserReadCfg) ReaderAppUtils.fromJsonType(response.getData(),
+                UserReadCfg readConfig = (UserReadCfg) ReaderAppUtils.convertObject(response.getData(),
                         new TypeToken<UserReadCfg>() {
                         }.getType());
                 if (readConfig == null) {
@@ -1268,7 +1269,7 @@ public class ReadActivity extends BaseActivity
                         @Override
                         public void clickJump(int version, String jumpName) {
                             // The jump always uses the first entry of the exit list.
-                            ReaderAppUtils.openUrl(ReadActivity.this, newUserExitList.get(0).getJumpUrl(), "",
+                            ReaderAppUtils.routeUrl(ReadActivity.this, newUserExitList.get(0).getJumpUrl(), "",
                                     jumpName);
                         }
                     });
@@ -1289,7 +1290,7 @@ public class ReadActivity extends BaseActivity
             return;
         }
         try {
-            VipInfo vipInfo = (VipInfo) ReaderAppUtils.fromJsonType(data, new TypeToken<VipInfo>() {
+            VipInfo vipInfo = (VipInfo) ReaderAppUtils.convertObject(data, new TypeToken<VipInfo>() {
             }.getType());
             if (vipInfo == null) {
                 return;
@@ -1418,7 +1419,7 @@ public class ReadActivity extends BaseActivity
             return;
         }
         try {
-            VipInfo vipInfo = (VipInfo) ReaderAppUtils.fromJsonType(data, new TypeToken<VipInfo>() {
+            VipInfo vipInfo = (VipInfo) ReaderAppUtils.convertObject(data, new TypeToken<VipInfo>() {
             }.getType());
             if (vipInfo == null) {
                 return;
@@ -2226,7 +2227,7 @@ public class ReadActivity extends BaseActivity
         if (readEndRecomCfg != null) {
             pageController.setReadEndRecomConfig(readEndRecomCfg);
         }
-        String flipCfgLog = "onCreate: chapterFlipCfgList" + ReaderAppUtils.toJson(readConfig.chapterFlipCfgList);
+        String flipCfgLog = "onCreate: chapterFlipCfgList" + YYUtils.objectToString(readConfig.chapterFlipCfgList);
         List<ChapterFlipCfg> chapterFlipCfgList = readConfig.chapterFlipCfgList;
         if (chapterFlipCfgList != null) {
             pageController.setChapterFlipConfigs(chapterFlipCfgList);
@@ -2726,9 +2727,9 @@ public class ReadActivity extends BaseActivity
     @Override
     public void clickJump(int jumpType, String jumpTitle, String jumpUrl) {
         if (!TextUtils.isEmpty(jumpUrl)) {
-            ReaderAppUtils.openUrl(this, jumpUrl, "", jumpTitle);
+            ReaderAppUtils.routeUrl(this, jumpUrl, "", jumpTitle);
         } else {
-            ReaderAppUtils.jumpTo(this, false, jumpType, 0, jumpTitle);
+            ReaderAppUtils.openBookReader(this, false, jumpType, 0, jumpTitle);
         }
     }
 
@@ -3457,17 +3458,17 @@ public class ReadActivity extends BaseActivity
         }
         readWordsEngine = new BookReadWordsEngine(this);
         mBookReadWords = readWordsEngine.getReadWords(bookIdInt);
-        ReaderAppUtils.putBoolean("shortcut_last_book_is_in_book_shelf", mIsTmpBook);
+        ReaderAppUtils.putDefaultBoolean("shortcut_last_book_is_in_book_shelf", mIsTmpBook);
         // A shortcut open of a temporary book restores the offset saved in onPause.
         if (mIsTmpBook && shortcutBundleType != -1) {
             readBook.setDisplayOffset(getIntent().getIntExtra("shortcut_last_book_Offset", 0));
         }
         ReaderState.getInstance().bookId = bookId;
-        ReaderAppUtils.putString("shortcut_last_book_id", bookId);
+        ReaderAppUtils.putDefaultString("shortcut_last_book_id", bookId);
         ReaderState.getInstance().bookName = readBook.getBookName();
-        ReaderAppUtils.putString("shortcut_last_book_name", readBook.getBookName());
+        ReaderAppUtils.putDefaultString("shortcut_last_book_name", readBook.getBookName());
         if (mIsTmpBook) {
-            ReaderAppUtils.putString("shortcut_last_book", new Gson().toJson(readBook));
+            ReaderAppUtils.putDefaultString("shortcut_last_book", new Gson().toJson(readBook));
         }
         // App shortcuts exist only from API 25.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N_MR1 && ReaderState.getInstance().shortcutEnabled) {
@@ -3507,9 +3508,9 @@ public class ReadActivity extends BaseActivity
         }
         // Tips show once per book, tracked by a stored flag keyed by book id.
         if (readBook.getTips() != null && readBook.getTips().length() > 0
-                && !ReaderAppUtils.getBoolean("had_show_tips" + bookId, false)) {
+                && !ReaderAppUtils.getBooleanSetting("had_show_tips" + bookId, false)) {
             ToastUtils2.show(this, readBook.getTips(), 1);
-            ReaderAppUtils.putBoolean("had_show_tips" + bookId, true);
+            ReaderAppUtils.putDefaultBoolean("had_show_tips" + bookId, true);
         }
         coverView = (CoverView) findViewById(R.id.book_cover);
         coverView.setTrace(trace);
@@ -3615,7 +3616,7 @@ public class ReadActivity extends BaseActivity
 
             @Override
             public void rankClick(BookDetailFull bookDetail, String readFrom) {
-                ReaderAppUtils.openRankUrl(ReadActivity.this, bookDetail.bookRank.jumpUrl, "", readFrom);
+                ReaderAppUtils.routeUrl(ReadActivity.this, bookDetail.bookRank.jumpUrl, "", readFrom);
             }
 
             @Override
@@ -3988,10 +3989,10 @@ public class ReadActivity extends BaseActivity
         }
         if (mIsTmpBook) {
             ReaderState.getInstance().offset = readBook.getDisplayOffset();
-            ReaderAppUtils.putInt("shortcut_last_book_Offset", readBook.getDisplayOffset());
-            ReaderAppUtils.putString("shortcut_last_book", new Gson().toJson(readBook));
+            ReaderAppUtils.putDefaultInt("shortcut_last_book_Offset", readBook.getDisplayOffset());
+            ReaderAppUtils.putDefaultString("shortcut_last_book", new Gson().toJson(readBook));
         }
-        ReaderAppUtils.putBoolean("shortcut_last_book_is_in_book_shelf", !mIsTmpBook);
+        ReaderAppUtils.putDefaultBoolean("shortcut_last_book_is_in_book_shelf", !mIsTmpBook);
         sendActionUpdateBroadcast();
         ReaderState.getInstance().setReadPaused(true);
     }
@@ -4345,7 +4346,7 @@ public class ReadActivity extends BaseActivity
                     return;
                 }
                 try {
-                    ReadTaskExtra extra = (ReadTaskExtra) ReaderAppUtils.fromJsonType(response.getData(),
+                    ReadTaskExtra extra = (ReadTaskExtra) ReaderAppUtils.convertObject(response.getData(),
                             new TypeToken<ReadTaskExtra>() {
                             }.getType());
                     if (extra != null) {

@@ -44,6 +44,7 @@ import com.evveza.adreader.service.api.UserApi;
 import com.evveza.adreader.ui.main.MainActivity;
 import com.evveza.adreader.util.Gender;
 import com.evveza.adreader.util.ReaderAppUtils;
+import com.evveza.common.YYUtils;
 import com.evveza.adreader.view.dlg.PrivacyAgreementDlg;
 import com.evveza.adreader.view.dlg.PrivacyCancelDlg;
 import com.evveza.common.ClickUtil;
@@ -491,7 +492,7 @@ public class SplashActivity extends YYAdSplashActivity implements ConfirmDialog.
         }
 
         handler.removeCallbacksAndMessages(null);
-        ReaderAppUtils.sendDelayedMessage(handler, MSG_SEX_ANIMA_FINISH, 1250);
+        YYUtils.sendEmptyMessageDelayed(handler, MSG_SEX_ANIMA_FINISH, 1250);
     }
 
     private void setDefaultSexIfUnset() {

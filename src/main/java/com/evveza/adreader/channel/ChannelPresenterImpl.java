@@ -49,7 +49,7 @@ public class ChannelPresenterImpl implements ChannelPresenter {
                 // the server's message.
                 if (response.getCode() == 0) {
                     //去json中的data解析
-                    BookStoreResult result = (BookStoreResult) ReaderAppUtils.convertObjectType(response.getData(), new TypeToken<BookStoreResult>() {
+                    BookStoreResult result = (BookStoreResult) ReaderAppUtils.convertObject(response.getData(), new TypeToken<BookStoreResult>() {
                     }.getType());
                     if (view != null) {
                         if (result != null) {

@@ -20,6 +20,7 @@ import com.gyf.immersionbar.ImmersionBar;
 import com.evveza.adreader.R;
 import com.evveza.adreader.bean.app.ReadSettingInfo;
 import com.evveza.adreader.util.ReaderAppUtils;
+import com.evveza.common.YYUtils;
 import com.evveza.adreader.view.web.WebDialogController;
 import com.evveza.adreader.view.web.WebPageTracer;
 import com.evveza.adreader.view.webview.CustomWebView;
@@ -167,7 +168,7 @@ public class VipWebDialog extends YYBottomSheetDialogFragment implements CustomW
 				e.printStackTrace();
 			}
 			view.setBackgroundColor(Color.TRANSPARENT); // 清除默认背景
-			int peekHeight = getResources().getDisplayMetrics().heightPixels - ReaderAppUtils.dp2px(100f);
+			int peekHeight = getResources().getDisplayMetrics().heightPixels - YYUtils.dp2px(100f);
 			ViewGroup.LayoutParams layoutParams = view.getLayoutParams();
 			layoutParams.height = peekHeight;
 			view.setLayoutParams(layoutParams);

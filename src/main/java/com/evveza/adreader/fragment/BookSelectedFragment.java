@@ -29,6 +29,7 @@ import com.evveza.common.http.base.ApiListener;
 import com.evveza.common.http.base.ApiResponse;
 import com.evveza.adreader.ui.base.BaseFragment;
 import com.evveza.adreader.util.ReaderAppUtils;
+import com.evveza.common.YYUtils;
 import com.evveza.adreader.util.RaffleDialogManager;
 import com.evveza.adreader.view.AutoViewPager;
 import com.evveza.adreader.view.dlg.LoadingDialog;
@@ -198,7 +199,7 @@ public class BookSelectedFragment extends BaseFragment {
                         return;
                     }
                     if (response.getCode() == 0) {
-                        List<BookVaultBean> bookVaultBeanList = ReaderAppUtils.fromJsonType(response.getData(),
+                        List<BookVaultBean> bookVaultBeanList = ReaderAppUtils.convertObject(response.getData(),
                                 new TypeToken<List<BookVaultBean>>() {
                                 }.getType());
                         renderView(bookVaultBeanList);
@@ -230,7 +231,7 @@ public class BookSelectedFragment extends BaseFragment {
                             return;
                         }
                         if (response.getCode() == 0) {
-                            List<BookVaultBean> bookVaultBeanList = ReaderAppUtils.fromJsonType(response.getData(),
+                            List<BookVaultBean> bookVaultBeanList = ReaderAppUtils.convertObject(response.getData(),
                                     new TypeToken<List<BookVaultBean>>() {
                                     }.getType());
                             renderView(bookVaultBeanList);
@@ -261,7 +262,7 @@ public class BookSelectedFragment extends BaseFragment {
                             return;
                         }
                         if (response.getCode() == 0) {
-                            List<BookVaultBean> bookVaultBeanList = ReaderAppUtils.fromJsonType(response.getData(),
+                            List<BookVaultBean> bookVaultBeanList = ReaderAppUtils.convertObject(response.getData(),
                                     new TypeToken<List<BookVaultBean>>() {
                                     }.getType());
                             renderView(bookVaultBeanList);
@@ -407,8 +408,8 @@ public class BookSelectedFragment extends BaseFragment {
                 LinePagerIndicator indicator = new LinePagerIndicator(context);
                 indicator.setMode(LinePagerIndicator.MODE_EXACTLY);
                 indicator.setYOffset(10);
-                indicator.setLineWidth(ReaderAppUtils.dp2px(context, 15));                      //LinePagerIndicator  宽度
-                indicator.setRoundRadius(ReaderAppUtils.dp2px(context, 2));
+                indicator.setLineWidth(YYUtils.dp2px(context, 15));                      //LinePagerIndicator  宽度
+                indicator.setRoundRadius(YYUtils.dp2px(context, 2));
                 indicator.setStartInterpolator(new AccelerateInterpolator());
                 indicator.setEndInterpolator(new DecelerateInterpolator(1.6f));
                 indicator.setColors(Color.parseColor("#FD454A"));//LinePagerIndicator 颜色

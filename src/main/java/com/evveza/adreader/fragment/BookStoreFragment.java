@@ -56,6 +56,7 @@ import com.evveza.common.http.base.ApiResponse;
 import com.evveza.adreader.service.readHistory.BookReadHistoryEngine;
 import com.evveza.adreader.ui.base.BaseFragment;
 import com.evveza.adreader.util.ReaderAppUtils;
+import com.evveza.common.YYUtils;
 import com.evveza.adreader.util.RaffleDialogManager;
 import com.evveza.adreader.util.PageNavigator;
 import com.evveza.adreader.view.AutoViewPager;
@@ -179,7 +180,7 @@ public class BookStoreFragment extends BaseFragment implements PageItemListener 
         if (activity == null) return;
 
         //默认高度
-        maxScrollHeight = ReaderAppUtils.dp2px(null,98);
+        maxScrollHeight = YYUtils.dp2px(98);
 
         // These lists may still hold entries from an earlier view of this same instance.
         // getBookStoreData() returns early while mTabTitle is non-empty, so clearing here is what
@@ -298,7 +299,7 @@ public class BookStoreFragment extends BaseFragment implements PageItemListener 
                     bundle.put("keyBookId", readHistoryItem.getBookId());
                     bundle.put("keyIsTmpBook", !isBookInShelf);
                     bundle.put("keyIsTmpBookTrace", StatisticsManager.getInstance().buildTrace(mTrace, "33-11-1", readHistoryItem.getBookId() + ""));
-                    ReaderAppUtils.openActivity(activity, ReadActivity.class, bundle);
+                    ReaderAppUtils.startActivity(activity, ReadActivity.class, bundle);
                 });
 
                 view.findViewById(R.id.book_store_history_read_close)
@@ -376,7 +377,7 @@ public class BookStoreFragment extends BaseFragment implements PageItemListener 
                 // Code 0 is the only success value; renderView switches to the UI thread itself.
                 if (response.getCode() == 0) {
                     List<BookStoreInfoDataBean>
-                            list = (List<BookStoreInfoDataBean>) ReaderAppUtils.fromJsonType(response.getData(),
+                            list = (List<BookStoreInfoDataBean>) ReaderAppUtils.convertObject(response.getData(),
                             new TypeToken<List<BookStoreInfoDataBean>>(){}.getType());
                     renderView(list);
                 } else {
@@ -482,8 +483,8 @@ public class BookStoreFragment extends BaseFragment implements PageItemListener 
                 pagerIndicator = linePagerIndicator;
                 linePagerIndicator.setMode(LinePagerIndicator.MODE_EXACTLY);
                 linePagerIndicator.setYOffset(5);
-                linePagerIndicator.setLineWidth(ReaderAppUtils.dp2px(context, 15));
-                linePagerIndicator.setRoundRadius(ReaderAppUtils.dp2px(context, 2));
+                linePagerIndicator.setLineWidth(YYUtils.dp2px(context, 15));
+                linePagerIndicator.setRoundRadius(YYUtils.dp2px(context, 2));
                 linePagerIndicator.setStartInterpolator(new AccelerateInterpolator());
                 linePagerIndicator.setEndInterpolator(new DecelerateInterpolator(1.6f));
 
@@ -1002,7 +1003,7 @@ public class BookStoreFragment extends BaseFragment implements PageItemListener 
             public void onResponse(ApiResponse response) {
                 if (response.getCode() == 0) {
                     List<BookStoreInfoDataBean>
-                            list = (List<BookStoreInfoDataBean>) ReaderAppUtils.fromJsonType(response.getData(),
+                            list = (List<BookStoreInfoDataBean>) ReaderAppUtils.convertObject(response.getData(),
                             new TypeToken<List<BookStoreInfoDataBean>>(){}.getType());
 
                     mTabDataBeanList.clear();

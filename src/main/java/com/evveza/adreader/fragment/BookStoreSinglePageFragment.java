@@ -23,6 +23,7 @@ import com.evveza.adreader.fragment.bookstore.PageAdListener;
 import com.evveza.adreader.fragment.bookstore.PageItemListener;
 import com.evveza.adreader.ui.base.BaseFragment;
 import com.evveza.adreader.util.ReaderAppUtils;
+import com.evveza.common.YYUtils;
 
 //单一页面逻辑--包含顶部栏和书城内容页
 public class BookStoreSinglePageFragment extends BaseFragment implements ChannelView {
@@ -195,7 +196,7 @@ public class BookStoreSinglePageFragment extends BaseFragment implements Channel
         }
 
 
-        maxScrollHeight = ReaderAppUtils.dp2px(null,98);
+        maxScrollHeight = YYUtils.dp2px(98);
 
 
 

@@ -69,24 +69,24 @@ public class AppPrefs {
      * once-a-day check.
      */
     public static void setSignDialogShownToday() {
-        String today = ReaderAppUtils.formatCurrentTime("yyyy-MM-dd");
+        String today = YYUtils.getCurrDate("yyyy-MM-dd");
         ReaderAppUtils.putDefaultString("need_show_sign_dialog_" + getUserId(), today);
     }
 
     public static void setLoginDialogShownToday() {
-        String today = ReaderAppUtils.formatCurrentTime("yyyy-MM-dd");
+        String today = YYUtils.getCurrDate("yyyy-MM-dd");
         ReaderAppUtils.putDefaultString("need_show_login_dialog_" + getUserId(), today);
     }
 
     public static boolean shouldShowSignDialog() {
-        String today = ReaderAppUtils.formatCurrentTime("yyyy-MM-dd");
+        String today = YYUtils.getCurrDate("yyyy-MM-dd");
         // An absent date reads as "", which never equals today, so the dialog shows.
         String lastShownDate = ReaderAppUtils.getDefaultString("need_show_sign_dialog_" + getUserId(), "");
         return !lastShownDate.equals(today);
     }
 
     public static boolean isNeedShowLoginDialogToday() {
-        String today = ReaderAppUtils.formatCurrentTime("yyyy-MM-dd");
+        String today = YYUtils.getCurrDate("yyyy-MM-dd");
         String lastShownDate = ReaderAppUtils.getDefaultString("need_show_login_dialog_" + getUserId(), "");
         return !lastShownDate.equals(today);
     }
@@ -496,7 +496,7 @@ public class AppPrefs {
 
     public static void saveTtsConfig(TtsConfigBean config) {
         try {
-            ReaderAppUtils.putDefaultString("tts_config", ReaderAppUtils.toJson2(config));
+            ReaderAppUtils.putDefaultString("tts_config", YYUtils.objectToString(config));
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -511,7 +511,7 @@ public class AppPrefs {
             if (TextUtils.isEmpty(config)) {
                 return null;
             }
-            return (TtsConfigBean) ReaderAppUtils.fromJson2(config, TtsConfigBean.class);
+            return (TtsConfigBean) YYUtils.jsonToObject(config, TtsConfigBean.class);
         } catch (Exception e) {
             return null;
         }
@@ -742,7 +742,7 @@ public class AppPrefs {
      * key is read only when the in-memory date is empty.
      */
     public static boolean isRecommendShownToday() {
-        String today = ReaderAppUtils.formatCurrentTime("yyyy-MM-dd");
+        String today = YYUtils.getCurrDate("yyyy-MM-dd");
         if (!TextUtils.isEmpty(ConfigManager.getInstance().todayRecommendDate)) {
             //存在配置，去配置的内容
             return today.equals(ConfigManager.getInstance().todayRecommendDate);
@@ -758,7 +758,7 @@ public class AppPrefs {
      * already holds today.
      */
     public static void markTodayRecommendBook() {
-        String today = ReaderAppUtils.formatCurrentTime("yyyy-MM-dd");
+        String today = YYUtils.getCurrDate("yyyy-MM-dd");
         if (today.equals(ConfigManager.getInstance().todayRecommendDate))
             return;
 
@@ -789,7 +789,7 @@ public class AppPrefs {
             while (iterator.hasNext()) {
 
                 String obj = (String)iterator.next();
-                CloudyBookReportBean item = (CloudyBookReportBean) ReaderAppUtils.fromJson2(obj, CloudyBookReportBean.class);
+                CloudyBookReportBean item = (CloudyBookReportBean) YYUtils.jsonToObject(obj, CloudyBookReportBean.class);
                 if (item != null && item.getBookId() == bookId) {
                     iterator.remove();
                     break;
@@ -819,7 +819,7 @@ public class AppPrefs {
                 return true;
 
             for (String obj : list) {
-                CloudyBookReportBean item = (CloudyBookReportBean) ReaderAppUtils.fromJson2(obj, CloudyBookReportBean.class);
+                CloudyBookReportBean item = (CloudyBookReportBean) YYUtils.jsonToObject(obj, CloudyBookReportBean.class);
                 if (item != null && item.getBookId() == bookId) {
                     return false;
                 }
@@ -904,7 +904,7 @@ public class AppPrefs {
         if (TextUtils.isEmpty(json)) {
             downBooks = new DownLoadBooks();
         } else {
-            downBooks = (DownLoadBooks) ReaderAppUtils.fromJson2(json, DownLoadBooks.class);
+            downBooks = (DownLoadBooks) YYUtils.jsonToObject(json, DownLoadBooks.class);
         }
 
 
@@ -938,7 +938,7 @@ public class AppPrefs {
             downloadBooks.bookList.add(bookItem);
 
 
-            ReaderAppUtils.putDefaultString("reward_download_books", ReaderAppUtils.toJson2(downloadBooks));
+            ReaderAppUtils.putDefaultString("reward_download_books", YYUtils.objectToString(downloadBooks));
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -1263,7 +1263,7 @@ public class AppPrefs {
      * Records today as a side effect. Only the first call of the day returns true.
      */
     public static boolean checkFirstEnterReadToday() {
-        String date = ReaderAppUtils.formatCurrentTime("yyyy-MM-dd");
+        String date = YYUtils.getCurrDate("yyyy-MM-dd");
 
         String oldDate = ReaderAppUtils.getDefaultString("app_enter_read_time_for_day", "");
         if (oldDate.equals(date))
@@ -1315,7 +1315,7 @@ public class AppPrefs {
                     vipInfo.setUserId("");
                     vipInfo.setVipEndTime("1970-01-01 00:00:00");
                 } else {
-                    vipInfo = (UserVipInfo) ReaderAppUtils.fromJson2(userVip, UserVipInfo.class);
+                    vipInfo = (UserVipInfo) YYUtils.jsonToObject(userVip, UserVipInfo.class);
                 }
 
             }
@@ -1466,7 +1466,7 @@ public class AppPrefs {
         }
 
         try {
-            RecommendRecord curr = (RecommendRecord) ReaderAppUtils.fromJson2(record, RecommendRecord.class);
+            RecommendRecord curr = (RecommendRecord) YYUtils.jsonToObject(record, RecommendRecord.class);
             String currentTime = DateUtils.getTodayDate();
             if (null == curr || !currentTime.equals(curr.simpleData)) {
                 return null;
@@ -1524,7 +1524,7 @@ public class AppPrefs {
             curr.addActive(item.getId());
         }
 
-        ReaderAppUtils.putDefaultString("recommend_book_info", ReaderAppUtils.toJson2(curr));
+        ReaderAppUtils.putDefaultString("recommend_book_info", YYUtils.objectToString(curr));
     }
 
     public static void saveTreasureBox(AppBasicInfo.ChestTaskBean value) {
@@ -1579,7 +1579,7 @@ public class AppPrefs {
      * 读取 key 中今天（"yyyy-MM-dd_次数"）的次数
      */
     public static int getDailyCountForKey(String key) {
-        String date = ReaderAppUtils.formatCurrentTime("yyyy-MM-dd");
+        String date = YYUtils.getCurrDate("yyyy-MM-dd");
         date = date + "_";
 
         String coins = ReaderAppUtils.getDefaultString(key, "");
@@ -1609,7 +1609,7 @@ public class AppPrefs {
     public static int getBookRedPacketToday() {
         // Same "<date>_<n>" format as getDailyCountForKey. An empty count after today's prefix
         // reads as 0.
-        String date = ReaderAppUtils.formatCurrentTime("yyyy-MM-dd");
+        String date = YYUtils.getCurrDate("yyyy-MM-dd");
         date = date + "_";
 
         String key = "book_red_packet";
@@ -1643,7 +1643,7 @@ public class AppPrefs {
         int redPackets = getBookRedPacketToday();
         redPackets++;
 
-        String date = ReaderAppUtils.formatCurrentTime("yyyy-MM-dd");
+        String date = YYUtils.getCurrDate("yyyy-MM-dd");
         date = date + "_";
 
         String key = "book_red_packet";
@@ -1663,7 +1663,7 @@ public class AppPrefs {
 
 
     public static void setChapterAdsConfig(ChapterAdsCfg chapterAdsCfg) {
-        ReaderAppUtils.putDefaultString("chapter_ads_cfg", ReaderAppUtils.toJson2(chapterAdsCfg));
+        ReaderAppUtils.putDefaultString("chapter_ads_cfg", YYUtils.objectToString(chapterAdsCfg));
     }
 
     /**
@@ -1676,11 +1676,11 @@ public class AppPrefs {
             return null;
         }
 
-        return (ChapterAdsCfg) ReaderAppUtils.fromJson2(ads, ChapterAdsCfg.class) ;
+        return (ChapterAdsCfg) YYUtils.jsonToObject(ads, ChapterAdsCfg.class) ;
     }
 
     public static void saveReadSetting(ReadSettingInfo info) {
-        ReaderAppUtils.putDefaultString("read_setting_name", ReaderAppUtils.toJson2(info));
+        ReaderAppUtils.putDefaultString("read_setting_name", YYUtils.objectToString(info));
     }
 
     /**
@@ -1693,11 +1693,11 @@ public class AppPrefs {
             return null;
         }
 
-        return (ReadSettingInfo) ReaderAppUtils.fromJson2(info, ReadSettingInfo.class);
+        return (ReadSettingInfo) YYUtils.jsonToObject(info, ReadSettingInfo.class);
     }
 
     public static void saveSuperUnlockCfg(SuperUnlockCfg cfg) {
-        ReaderAppUtils.putDefaultString("super_unlock_cfg", ReaderAppUtils.toJson2(cfg));
+        ReaderAppUtils.putDefaultString("super_unlock_cfg", YYUtils.objectToString(cfg));
     }
 
     public static SuperUnlockCfg getSuperUnlockCfg() {
@@ -1707,7 +1707,7 @@ public class AppPrefs {
             return null;
         }
 
-        return (SuperUnlockCfg) ReaderAppUtils.fromJson2(cfg, SuperUnlockCfg.class);
+        return (SuperUnlockCfg) YYUtils.jsonToObject(cfg, SuperUnlockCfg.class);
     }
 
     /**
@@ -1726,7 +1726,7 @@ public class AppPrefs {
         vipInfo.setUserId(userId);
         vipInfo.setVipEndTime(sdf.format(endTime));
 
-        ReaderAppUtils.putDefaultString("user_vip_info", ReaderAppUtils.toJson2(vipInfo));
+        ReaderAppUtils.putDefaultString("user_vip_info", YYUtils.objectToString(vipInfo));
     }
 
     public static void saveTaskRedSpotState() {
@@ -1766,7 +1766,7 @@ public class AppPrefs {
 
             Set<String> set = new HashSet<>(list);
 
-            if (set.add(ReaderAppUtils.toJson2(report))) {
+            if (set.add(YYUtils.objectToString(report))) {
                 saveCloudyBooksNeedReport(set);
             }
 
@@ -1787,7 +1787,7 @@ public class AppPrefs {
                 return;
 
             for (String obj : list) {
-                CloudyBookReportBean item = (CloudyBookReportBean) ReaderAppUtils.fromJson2(obj, CloudyBookReportBean.class);
+                CloudyBookReportBean item = (CloudyBookReportBean) YYUtils.jsonToObject(obj, CloudyBookReportBean.class);
                 if (item != null) {
                     CloudyBookShelfApi.instance().updateCloudyShelf(EvveZaApplication.getContext(), item,
                             item.getBookId(), item.getChapterIndex(), item.getDisplayOffset(),  item.getUpdateTime(),

@@ -34,6 +34,7 @@ import java.util.Calendar;
 import java.util.Date;
 import java.util.List;
 import java.util.Locale;
+import com.evveza.common.YYUtils;
 
 /**
  * The reader's small helpers: dates, logs, screen and window, installed apps, and the extras that
@@ -287,7 +288,7 @@ public class DateUtils {
     public static String buildRewardExtra(Context context, int bookId, int chapterId) {
         ChapterTaskRequest request = new ChapterTaskRequest();
         request.setAppId(context.getPackageName());
-        request.setAppVersion(ReaderAppUtils.getVersionName(context));
+        request.setAppVersion(YYUtils.getAppVersionName(context));
         request.setChannelId(ReaderAppUtils.getChannelId(context));
         request.setTimestamp(String.valueOf(System.currentTimeMillis()));
         request.setBookId(bookId);
@@ -303,7 +304,7 @@ public class DateUtils {
         TaskRequest request = new TaskRequest();
         request.type = type;
         request.appId = context.getPackageName();
-        request.appVersion = ReaderAppUtils.getVersionName(context);
+        request.appVersion = YYUtils.getAppVersionName(context);
         request.channelId = ReaderAppUtils.getChannelId(context);
         request.timestamp = String.valueOf(System.currentTimeMillis());
         request.bookId = bookId;

@@ -67,7 +67,7 @@ public class ReaderState {
     }
 
     public boolean isLastBookInShelf() {
-        return ReaderAppUtils.getBoolean("shortcut_last_book_is_in_book_shelf", false);
+        return ReaderAppUtils.getBooleanSetting("shortcut_last_book_is_in_book_shelf", false);
     }
 
     public int getLastBookOffset() {

@@ -7,6 +7,7 @@ import com.evveza.adreader.bean.app.ReadSettingInfo;
 import com.evveza.adreader.manager.AppPrefs;
 import com.evveza.adreader.dialog2.ReadSettingManager;
 import com.evveza.adreader.view.dlg.fragment.DialogFragmentManager;
+import com.evveza.common.YYUtils;
 
 /**
  * Shows at most one sign-in dialog per day for each stored key. Cash sign-in takes priority over
@@ -62,7 +63,7 @@ public class SignInDialogHelper {
             // example, user 123 gives "123_fl_nlogin_cash_sign_dialog".
             String noLoginUserWebParam = AppPrefs.getUserId() + "_fl_nlogin_cash_sign_dialog";
             String last = ReaderAppUtils.getWebParam(noLoginUserWebParam);
-            String today = ReaderAppUtils.formatCurrentTime("yyyy-MM-dd");
+            String today = YYUtils.getCurrDate("yyyy-MM-dd");
             // Day strings are compared as text. An equal value means the dialog was already shown
             // today.
             if (today.equals(last)) {
@@ -87,7 +88,7 @@ public class SignInDialogHelper {
         // shared with the logged-in path.
         if (cash7SignInCfg != null) {
             String last = ReaderAppUtils.getWebParam("cash7SignIn");
-            String today = ReaderAppUtils.formatCurrentTime("yyyy-MM-dd");
+            String today = YYUtils.getCurrDate("yyyy-MM-dd");
             if (today.equals(last)) {
                 return false;
             }
@@ -130,7 +131,7 @@ public class SignInDialogHelper {
             // bound dialog on the same day.
             String userWebParam = AppPrefs.getUserId() + "_fl_cash_sign_dialog";
             String last = ReaderAppUtils.getWebParam(userWebParam);
-            String today = ReaderAppUtils.formatCurrentTime("yyyy-MM-dd");
+            String today = YYUtils.getCurrDate("yyyy-MM-dd");
             if (today.equals(last)) {
                 return false;
             }
@@ -151,7 +152,7 @@ public class SignInDialogHelper {
         // most once per day regardless of login state.
         if (cash7SignInCfg != null) {
             String last = ReaderAppUtils.getWebParam("cash7SignIn");
-            String today = ReaderAppUtils.formatCurrentTime("yyyy-MM-dd");
+            String today = YYUtils.getCurrDate("yyyy-MM-dd");
             if (today.equals(last)) {
                 return false;
             }

@@ -62,11 +62,11 @@ public class BatchInsertLoader extends AdManager<InsertAdShowable> {
      * 为每个候选广告配置请求插屏广告
      */
     @Override
-    public void loadAds(Context context, AdSlotParams position) {
+    public void beginLoad(Context context, AdSlotParams position) {
         List<AdContentConfig> adConfigs = getCandidates();
         if (adConfigs.size() <= 0 || position == null)
             return;
-        super.loadAds(context, position);
+        super.beginLoad(context, position);
 
 
         for (AdContentConfig config2 : adConfigs) {
@@ -100,7 +100,7 @@ public class BatchInsertLoader extends AdManager<InsertAdShowable> {
 
             loader.loadInsertAd(context, request, new InsertAdSource() {
                 @Override
-                public void onFailed(int code, String msg, AdRequest request) {
+                public void onError(int code, String msg, AdRequest request) {
                     {
                         if (AdSdk.config.enabled) {
                             String message = "" + request.contentConfig.cp + "" + code
@@ -122,13 +122,13 @@ public class BatchInsertLoader extends AdManager<InsertAdShowable> {
                 }
 
                 @Override
-                public void onReady(BaseAd ad) {
-                    AdListenerHelper.notifyReady(this, ad);
+                public void onAdLoaded(BaseAd ad) {
+                    AdListenerHelper.notifyLoaded(this, ad);
                 }
 
                 @Override
-                public void onError(int code, String msg, AdRequest request) {
-                    AdListenerHelper.notifyError(this, code, msg, request);
+                public void onFail(int code, String msg, AdRequest request) {
+                    AdListenerHelper.notifyFailed(this, code, msg, request);
                 }
             });
         }
@@ -145,7 +145,7 @@ public class BatchInsertLoader extends AdManager<InsertAdShowable> {
     }
 
     @Override
-    public void onAdLoaded(InsertAdShowable ad) {
+    public void onAdFailed(InsertAdShowable ad) {
 
     }
 

@@ -112,7 +112,7 @@ public class BiddingInsertLoader extends AdManager<BaseAd> {
     }
 
     @Override
-    public void loadAds(Context context, AdSlotParams position) {
+    public void beginLoad(Context context, AdSlotParams position) {
         List<AdContentConfig> adConfigs = getCandidates();
         if (adConfigs.size() <= 0 || position == null)
             return;
@@ -127,7 +127,7 @@ public class BiddingInsertLoader extends AdManager<BaseAd> {
         if (AdSdk.config.enabled) {
             String message = "" + adConfigs.size();
         }
-        super.loadAds(context, position);
+        super.beginLoad(context, position);
 
         for (AdContentConfig config : adConfigs) {
 
@@ -177,7 +177,7 @@ public class BiddingInsertLoader extends AdManager<BaseAd> {
                 }
 
                 @Override
-                public void onFailed(int code, String msg, AdRequest request) {
+                public void onError(int code, String msg, AdRequest request) {
                     if (AdSdk.config.enabled) {
                         String message = "" + request.contentConfig.cp + ""
                                 + code + "" + msg + "" + request.contentConfig.placeId + ""
@@ -188,13 +188,13 @@ public class BiddingInsertLoader extends AdManager<BaseAd> {
                 }
 
                 @Override
-                public void onReady(BaseAd ad) {
-                    AdListenerHelper.notifyReady(this, ad);
+                public void onAdLoaded(BaseAd ad) {
+                    AdListenerHelper.notifyLoaded(this, ad);
                 }
 
                 @Override
-                public void onError(int code, String msg, AdRequest request) {
-                    AdListenerHelper.notifyError(this, code, msg, request);
+                public void onFail(int code, String msg, AdRequest request) {
+                    AdListenerHelper.notifyFailed(this, code, msg, request);
                 }
             });
         }
@@ -236,7 +236,7 @@ public class BiddingInsertLoader extends AdManager<BaseAd> {
     }
 
     @Override
-    public void onAdLoaded(BaseAd ad) {
+    public void onAdFailed(BaseAd ad) {
 
     }
 }

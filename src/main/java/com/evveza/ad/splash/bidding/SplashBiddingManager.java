@@ -173,12 +173,12 @@ public class SplashBiddingManager extends AdManager<AdItem> {
     }
 
     @Override
-    public void start(Context context, AdSlotParams params, boolean cached) {
-        super.start(context, params, cached);
+    public void requestConfig(Context context, AdSlotParams params, boolean cached) {
+        super.requestConfig(context, params, cached);
     }
 
     @Override
-    public void onError(int errCode, String errMsg) {
+    public void onFailure2(int errCode, String errMsg) {
         Map.Entry<Integer, AdManagerCallback<AdItem>> callback = pollCallback(false);
         if (callback == null) {
             return;
@@ -187,7 +187,7 @@ public class SplashBiddingManager extends AdManager<AdItem> {
     }
 
     @Override
-    public void initConfig(Context context) {
+    public void onConfigReady(Context context) {
         if (config == null) {
             return;
         }
@@ -205,8 +205,8 @@ public class SplashBiddingManager extends AdManager<AdItem> {
     }
 
     @Override
-    public void requestLayer(Context context, AdSlotParams params) {
-        super.requestLayer(context, params);
+    public void beginLoad(Context context, AdSlotParams params) {
+        super.beginLoad(context, params);
         adCount = 0;
         List<AdContentConfig> adContentConfigs = getCandidates();
         if (adContentConfigs.size() <= 0 || params == null || context == null) {
@@ -280,17 +280,17 @@ public class SplashBiddingManager extends AdManager<AdItem> {
                         }
 
                         @Override
-                        public void onAdUpdated(BaseAd ad) {
-                            AdListenerHelper.onAdUpdated(this, ad);
+                        public void onAdLoaded(BaseAd ad) {
+                            AdListenerHelper.notifyLoaded(this, ad);
                         }
 
                         @Override
-                        public void onAdFailed(int code, String message, AdRequest request) {
-                            AdListenerHelper.onAdFailed(this, code, message, request);
+                        public void onFail(int code, String message, AdRequest request) {
+                            AdListenerHelper.notifyFailed(this, code, message, request);
                         }
 
                         @Override
-                        public void onLoadFailed(int code, String message, AdRequest request) {
+                        public void onError(int code, String message, AdRequest request) {
                             if (AdSdk.config.enabled) {
                                 YYLog.logD("YYSplashManager", "" + request.contentConfig.cp + "" + code + "" + message + "" + (request.type == 11) + " 是否是插屏广告: " + (request.type == 13) + " placeId: " + request.contentConfig.placeId + "" + request.contentConfig.priority + "" +  request.contentConfig.priority + "" + request.contentConfig.hasValidPriority());
                             }
@@ -309,17 +309,17 @@ public class SplashBiddingManager extends AdManager<AdItem> {
                         }
 
                         @Override
-                        public void onAdUpdated(BaseAd ad) {
-                            AdListenerHelper.onAdUpdated(this, ad);
+                        public void onAdLoaded(BaseAd ad) {
+                            AdListenerHelper.notifyLoaded(this, ad);
                         }
 
                         @Override
-                        public void onAdFailed(int code, String message, AdRequest request) {
-                            AdListenerHelper.onAdFailed(this, code, message, request);
+                        public void onFail(int code, String message, AdRequest request) {
+                            AdListenerHelper.notifyFailed(this, code, message, request);
                         }
 
                         @Override
-                        public void onLoadFailed(int code, String message, AdRequest request) {
+                        public void onError(int code, String message, AdRequest request) {
                             if (AdSdk.config.enabled) {
                                 YYLog.logD("YYSplashManager", "" + request.contentConfig.cp + "" + code + "" + message + "" + (request.type == 11) + " 是否是插屏广告: " + (request.type == 13) + " placeId: " + request.contentConfig.placeId + "" + request.contentConfig.priority + "" +  request.contentConfig.priority + "" + request.contentConfig.hasValidPriority());
                             }
@@ -351,17 +351,17 @@ public class SplashBiddingManager extends AdManager<AdItem> {
                     }
 
                     @Override
-                    public void onAdUpdated(BaseAd ad) {
-                        AdListenerHelper.onAdUpdated(this, ad);
+                    public void onAdLoaded(BaseAd ad) {
+                        AdListenerHelper.notifyLoaded(this, ad);
                     }
 
                     @Override
-                    public void onAdFailed(int code, String message, AdRequest request) {
-                        AdListenerHelper.onAdFailed(this, code, message, request);
+                    public void onFail(int code, String message, AdRequest request) {
+                        AdListenerHelper.notifyFailed(this, code, message, request);
                     }
 
                     @Override
-                    public void onLoadFailed(int code, String message, AdRequest request) {
+                    public void onError(int code, String message, AdRequest request) {
                         if (AdSdk.config.enabled) {
                             YYLog.logD("YYSplashManager", "" + request.contentConfig.cp + "" + code + "" + message + "" + (request.type == 11) + " 是否是插屏广告: " + (request.type == 13) + " placeId: " + request.contentConfig.placeId + "" + request.contentConfig.priority + "" +  request.contentConfig.priority + "" + request.contentConfig.hasValidPriority());
                         }
@@ -373,8 +373,8 @@ public class SplashBiddingManager extends AdManager<AdItem> {
     }
 
     @Override
-    public void onLayerFinished() {
-        super.onLayerFinished();
+    public void stopShowing() {
+        super.stopShowing();
         if (adCount <= 0 && !isLoaderReady()
                 && ((loader instanceof BiddingStrategy) || currentAd2 == null)) {
             if (AdSdk.config.enabled) {
@@ -390,7 +390,7 @@ public class SplashBiddingManager extends AdManager<AdItem> {
     }
 
     @Override
-    public void onAdExpired(AdItem ad) {
+    public void onAdFailed(AdItem ad) {
         if (ad.commonParams().getSlot().contentConfig.hasValidPriority()) {
             ad.biddingFail(ad.commonParams().getEcpm(), 1, "");
         }
@@ -398,8 +398,8 @@ public class SplashBiddingManager extends AdManager<AdItem> {
     }
 
     @Override
-    public void destroy() {
-        super.destroy();
+    public void release() {
+        super.release();
         if (currentAd2 != null) {
             currentAd2.destroy();
             currentAd2 = null;
@@ -421,8 +421,8 @@ public class SplashBiddingManager extends AdManager<AdItem> {
     }
 
     @Override
-    public void onRequestStarted(Context context) {
-        super.onRequestStarted(context);
+    public void showNextAd(Context context) {
+        super.showNextAd(context);
         if (AdSdk.config.enabled) {
             String message = "" + config.siteCfgId;
         }

@@ -199,7 +199,7 @@ public class BaseActivity extends FragmentActivity implements AccountView {
         Map<String, Object> params = new HashMap<>();
         params.put("keyBookId", bookId);
         params.put("keyIsTmpBookTrace", shelfBookTrace);
-        ReaderAppUtils.launchActivity(this, ReadActivity.class, params);
+        ReaderAppUtils.startActivity(this, ReadActivity.class, params);
     }
 
     private void showLoginToast(String message) {

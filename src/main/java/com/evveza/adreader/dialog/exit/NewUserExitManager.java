@@ -229,7 +229,7 @@ public class NewUserExitManager{
 			@Override
 			public void onResponse(ApiResponse response) {
 				if (response != null && response.getCode() == 0) {
-					config = (NewUserExitCfg) ReaderAppUtils.convertObjectType(response.getData(), new TypeToken<NewUserExitCfg>() {
+					config = (NewUserExitCfg) ReaderAppUtils.convertObject(response.getData(), new TypeToken<NewUserExitCfg>() {
 					}.getType());
 					
 					if (config != null) {

@@ -11,6 +11,7 @@ import com.evveza.ad.manager.AdManagerCallback;
 import com.evveza.ad.manager.AdManagerRegistry;
 import com.evveza.adreader.activity.EvveZaApplication;
 import com.evveza.adreader.bean.book.BookInfo;
+import com.evveza.adreader.bean.shelf.BookState;
 import com.evveza.adreader.logic.event.ForceDeleteBookEvent;
 import com.evveza.adreader.manager.BookShelfStore;
 import com.evveza.adreader.model.BookShelfItem;
@@ -422,6 +423,34 @@ public class BookShelfManager {
         }
         store().delete(BookShelfItem.class, bookId);
         rebuild();
+        notifyChange();
+    }
+
+    /**
+     * Applies the states the server sent for shelf books: a book taken down leaves the shelf,
+     * the others take their finished flag, latest chapter and update mark.
+     */
+    public void applyBookStates(List<BookState> states) {
+        for (BookState state : states) {
+            if (state.getDel() == 1) {
+                if (containsBook(state.getBookId())) {
+                    forceDeleteBook(state.getBookId());
+                }
+                continue;
+            }
+            synchronized (this) {
+                BookShelfItem item = getBook(state.getBookId());
+                if (item == null) {
+                    continue;
+                }
+                item.setFullFlag(state.getFullFlag());
+                item.setUpdate(state.getUpdated() == 1);
+                if (!TextUtils.isEmpty(state.getLatestChapterName())) {
+                    item.setLatestChapterName(state.getLatestChapterName());
+                }
+                store().update(item);
+            }
+        }
         notifyChange();
     }
 

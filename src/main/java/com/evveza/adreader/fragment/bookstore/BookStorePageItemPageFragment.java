@@ -802,7 +802,7 @@ public class BookStorePageItemPageFragment extends BaseLazyFragment {
                 // Code 0 is success; any other code is handled like a failure.
                 if (response.getCode() == 0) {
                     Type type = new TypeToken<BookStoreFeedBean>() {}.getType();
-                    BookStoreFeedBean dataList = (BookStoreFeedBean) ReaderAppUtils.fromJsonType(response.getData(), type);
+                    BookStoreFeedBean dataList = (BookStoreFeedBean) ReaderAppUtils.convertObject(response.getData(), type);
                     getActivity().runOnUiThread(() -> mRefreshLayout.n());
                     if (dataList != null) {
                         // The cursor advances only when the body parses.
@@ -860,7 +860,7 @@ public class BookStorePageItemPageFragment extends BaseLazyFragment {
                         if (getActivity() == null) return;
                         if (response.getCode() == 0) {
                             Type type = new TypeToken<BookStoreRecommend>() {}.getType();
-                            BookStoreRecommend dataList = (BookStoreRecommend) ReaderAppUtils.fromJsonType(response.getData(), type);
+                            BookStoreRecommend dataList = (BookStoreRecommend) ReaderAppUtils.convertObject(response.getData(), type);
                             if (dataList != null) {
                                 getActivity().runOnUiThread(() -> mRefreshLayout.n());
                                 // An empty page ends infinite loading and adds the bottom tip; a
@@ -1022,7 +1022,7 @@ public class BookStorePageItemPageFragment extends BaseLazyFragment {
                 //banner
                 if (item.getType() == 1) {
                     if (!item.getItems().equals("")) {
-                        List<BookStoreBanner> bannerList = (List<BookStoreBanner>) ReaderAppUtils.fromJsonType(item.getItems(), new TypeToken<List<BookStoreBanner>>() {}.getType());
+                        List<BookStoreBanner> bannerList = (List<BookStoreBanner>) ReaderAppUtils.convertObject(item.getItems(), new TypeToken<List<BookStoreBanner>>() {}.getType());
 
                         BookStoreRenderObject renderObject = new BookStoreRenderObject();
                         renderObject.type = ITEM_TYPE_BANNER;
@@ -1039,7 +1039,7 @@ public class BookStorePageItemPageFragment extends BaseLazyFragment {
                     }
                 } else if (item.getType() == 2) { // 导航栏
                     if (!item.getItems().equals("")) {
-                        List<BookStoreMenu> menuList = (List<BookStoreMenu>) ReaderAppUtils.fromJsonType(item.getItems(), new TypeToken<List<BookStoreMenu>>() {}.getType());
+                        List<BookStoreMenu> menuList = (List<BookStoreMenu>) ReaderAppUtils.convertObject(item.getItems(), new TypeToken<List<BookStoreMenu>>() {}.getType());
 
                         // 1 to 4 entries use the ITEM_TYPE_MENU layout, 5 or more use
                         // ITEM_TYPE_MENU_1, and an empty menu adds no row.
@@ -1075,7 +1075,7 @@ public class BookStorePageItemPageFragment extends BaseLazyFragment {
                      * list里面的item比较关键的是source, source == 2 表示是推荐数据
                      */
                     if (!item.getItems().equals("")) {
-                        List<BookStoreRank> rankList = (List<BookStoreRank>) ReaderAppUtils.fromJsonType(item.getItems(), new TypeToken<List<BookStoreRank>>() {}.getType());
+                        List<BookStoreRank> rankList = (List<BookStoreRank>) ReaderAppUtils.convertObject(item.getItems(), new TypeToken<List<BookStoreRank>>() {}.getType());
                         if (rankList != null) {
                             // When the first rank is of type 3, the block becomes a tab group. It
                             // has one header, an optional tab row, and shared rows that hold the
@@ -1399,7 +1399,7 @@ public class BookStorePageItemPageFragment extends BaseLazyFragment {
                     // pairs the rest. Type 2 pairs all items. Type 1 and any other type give one
                     // item per row. An odd item left over in a paired layout is left out.
                     if (!item.getItems().equals("")) {
-                        List<BookStoreSpecial> specialList = (List<BookStoreSpecial>) ReaderAppUtils.fromJsonType(item.getItems(), new TypeToken<List<BookStoreSpecial>>() {}.getType());
+                        List<BookStoreSpecial> specialList = (List<BookStoreSpecial>) ReaderAppUtils.convertObject(item.getItems(), new TypeToken<List<BookStoreSpecial>>() {}.getType());
                         if (specialList != null) {
                             for (BookStoreSpecial special : specialList) {
                                 if (special.getList() != null) {
@@ -1495,7 +1495,7 @@ public class BookStorePageItemPageFragment extends BaseLazyFragment {
                     // instead of "33-6-1". A bottom row carrying classify and rank ids closes the
                     // group.
                     if (!item.getItems().equals("")) {
-                        List<BookStoreRanking> rankingList = (List<BookStoreRanking>) ReaderAppUtils.fromJsonType(item.getItems(), new TypeToken<List<BookStoreRanking>>() {}.getType());
+                        List<BookStoreRanking> rankingList = (List<BookStoreRanking>) ReaderAppUtils.convertObject(item.getItems(), new TypeToken<List<BookStoreRanking>>() {}.getType());
 
                         List<BookStoreHeaderSmallRank> smallRankList = new ArrayList<>();
 
@@ -1661,7 +1661,7 @@ public class BookStorePageItemPageFragment extends BaseLazyFragment {
                     // style adds no carousel row. In type 2, each row's size comes from that
                     // item's style.
                     if (!item.getItems().equals("")) {
-                        List<BookStoreFeedBean> feedList = (List<BookStoreFeedBean>) ReaderAppUtils.fromJsonType(item.getItems(), new TypeToken<List<BookStoreFeedBean>>() {}.getType());
+                        List<BookStoreFeedBean> feedList = (List<BookStoreFeedBean>) ReaderAppUtils.convertObject(item.getItems(), new TypeToken<List<BookStoreFeedBean>>() {}.getType());
                         for (BookStoreFeedBean feedBean : feedList) {
                             if (!feedBean.getDisplayName().equals("")) {
                                 BookStoreHeaderOnlyText headerTitle = new BookStoreHeaderOnlyText();
@@ -1775,7 +1775,7 @@ public class BookStorePageItemPageFragment extends BaseLazyFragment {
             BookStoreDataList item = dataList.get(size - 1);
 
             if (item.getType() == 3) {
-                List<BookStoreRank> rankList = (List<BookStoreRank>) ReaderAppUtils.fromJsonType(item.getItems(), new TypeToken<List<BookStoreRank>>() {}.getType());
+                List<BookStoreRank> rankList = (List<BookStoreRank>) ReaderAppUtils.convertObject(item.getItems(), new TypeToken<List<BookStoreRank>>() {}.getType());
                 if (rankList.size() > 0) {
                     if (rankList.get(0).getSource() == RANK_RECOMMEND_SOURCE) {
                         mIsCanInfiniteLoad = true;
@@ -1957,7 +1957,7 @@ public class BookStorePageItemPageFragment extends BaseLazyFragment {
 
                     if (response.getCode() == 0) {
                         Type type = new TypeToken<List<BookStoreDataList>>() {}.getType();
-                        List<BookStoreDataList> dataList = (List<BookStoreDataList>) ReaderAppUtils.fromJsonType(response.getData(), type);
+                        List<BookStoreDataList> dataList = (List<BookStoreDataList>) ReaderAppUtils.convertObject(response.getData(), type);
                         getActivity().runOnUiThread(() -> {
                             closeProgressDlg();
                             mNoContentLayout.setVisibility(View.GONE);
@@ -2008,7 +2008,7 @@ public class BookStorePageItemPageFragment extends BaseLazyFragment {
                     if (getActivity() == null) return;
                     if (response.getCode() == 0) {
                         Type type = new TypeToken<BookStoreFeedBean>() {}.getType();
-                        BookStoreFeedBean dataList = (BookStoreFeedBean) ReaderAppUtils.fromJsonType(response.getData(), type);
+                        BookStoreFeedBean dataList = (BookStoreFeedBean) ReaderAppUtils.convertObject(response.getData(), type);
                         getActivity().runOnUiThread(() -> {
                             closeProgressDlg();
                             mNoContentLayout.setVisibility(View.GONE);
@@ -2345,12 +2345,12 @@ public class BookStorePageItemPageFragment extends BaseLazyFragment {
                                 BookStoreBanner bannerItem = (BookStoreBanner) item;
                                 int bookId = bannerItem.getId();
                                 StatisticsManager.getInstance().reportEvent("33-3-1", "click", StatisticsManager.getInstance().buildParams(bookId, trace1, ""));
-                                ReaderAppUtils.openUrl(activity, bannerItem.getJumpUrl(), bannerItem. getDisplayName(), trace1);
+                                ReaderAppUtils.routeUrl(activity, bannerItem.getJumpUrl(), bannerItem. getDisplayName(), trace1);
                             } else if (viewHolder instanceof MenuViewHolder || viewHolder instanceof MenuViewHolder2) {
                                 BookStoreMenu menu = (BookStoreMenu) item;
                                 int menuID = menu.getId();
                                 StatisticsManager.getInstance().reportEvent("33-4-1", "click", StatisticsManager.getInstance().buildParams(menuID, trace1, ""));
-                                ReaderAppUtils.openUrl(activity, menu.getJumpUrl(), menu.getDisplayName(), trace1);
+                                ReaderAppUtils.routeUrl(activity, menu.getJumpUrl(), menu.getDisplayName(), trace1);
                             } else if (viewHolder instanceof HeaderOnlyTitleViewHolder || viewHolder instanceof HeaderWithSubTitleViewHolder) {
                                 BookStoreHeaderOnlyText headerOnlyText = (BookStoreHeaderOnlyText) item;
                                 int headerID = headerOnlyText.getId();
@@ -2396,7 +2396,7 @@ public class BookStorePageItemPageFragment extends BaseLazyFragment {
                                 String sectionOpenSpecialTrace = StatisticsManager.getInstance().buildTrace(preTrace + renderObject.getSectionTrace(), "33-6-2", bookId + "");
                                 StatisticsManager.getInstance().reportEvent("33-5-2", "click", StatisticsManager.getInstance().buildParams(bookId, blockOpenSpecialTrace, ""));
 
-                                ReaderAppUtils.openUrl(activity, item1.getJumpUrl(), item1.getDisplayName(), sectionOpenSpecialTrace);
+                                ReaderAppUtils.routeUrl(activity, item1.getJumpUrl(), item1.getDisplayName(), sectionOpenSpecialTrace);
                             } else if (viewHolder instanceof RankWithBackgroundViewHolder) {
                                 // This holder reports either the rank itself or one of its books,
                                 // so the item's class decides the action.
@@ -2427,7 +2427,7 @@ public class BookStorePageItemPageFragment extends BaseLazyFragment {
                             } else if (viewHolder instanceof RankingBottomViewHolder) {
                                 BookStoreRankBottom bottom = (BookStoreRankBottom) item;
                                 StatisticsManager.getInstance().reportEvent("33-13-1", "click", StatisticsManager.getInstance().buildParams(renderObject.mRankId, trace1, ""));
-                                ReaderAppUtils.openUrl(activity, "evveza://tab/classify/" + bottom.getClassifyId() + "/" + bottom.getRankId(), "", trace1);
+                                ReaderAppUtils.routeUrl(activity, "evveza://tab/classify/" + bottom.getClassifyId() + "/" + bottom.getRankId(), "", trace1);
                             } else if (viewHolder instanceof FeedBigImgViewHolder
                                     || viewHolder instanceof FeedBigBannerViewHolder
                                     || viewHolder instanceof FeedSmallImgViewHolder
@@ -2437,7 +2437,7 @@ public class BookStorePageItemPageFragment extends BaseLazyFragment {
                                 String sectionFrom = (String) objects[1];
                                 BookStoreApi.instance().onFeedViewClick(activity, bookItem.getId() + "", sectionFrom, getChannelId() + "", blockFrom, null, null);
                                 StatisticsManager.getInstance().reportEvent("33-9-2", "click", StatisticsManager.getInstance().buildParams(bookItem.getId(), preTrace + renderObject.getBookTrace(), ""));
-                                ReaderAppUtils.openUrlWithImage(activity, bookItem.getJumpUrl(), bookItem.getBookName(), trace1, bookItem.getImageUrl());
+                                ReaderAppUtils.routeUrl(activity, bookItem.getJumpUrl(), bookItem.getBookName(), trace1, 0, bookItem.getImageUrl());
                             } else if (viewHolder instanceof FeedAdBigImgViewHolder) {
                                 // Closing an ad removes its row and tells the listener which ad
                                 // type was closed.

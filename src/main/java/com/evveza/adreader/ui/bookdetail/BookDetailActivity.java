@@ -68,6 +68,7 @@ import com.evveza.adreader.ui.bookdetail.bookdetail.BookDetailHeaderFragment;
 import com.evveza.adreader.ui.read.readPage.paging.RecomView;
 import com.evveza.adreader.util.PanelHelper;
 import com.evveza.adreader.util.ReaderAppUtils;
+import com.evveza.common.YYUtils;
 import com.evveza.adreader.util.ImageLoader;
 import com.evveza.adreader.view.ToastUtils2;
 import com.evveza.adreader.view.dlg.RewardDownloadDialog;
@@ -380,7 +381,7 @@ public class BookDetailActivity extends BaseActivity implements BookDetailCallba
                         StatisticsManager.getInstance().buildTrace(getTraceFrom(extraParams), trace, bookInfo.getSiteBookID() + ""));
                 }
                 extras.put("keyBookFreeState", freeState);
-                ReaderAppUtils.startActivityWithExtras(this, ReadActivity.class, extras);
+                ReaderAppUtils.startActivity(this, ReadActivity.class, extras);
                 isNewBook = false;
             }
         }
@@ -450,7 +451,7 @@ public class BookDetailActivity extends BaseActivity implements BookDetailCallba
             return;
         }
         try {
-            VipInfo vipInfo = ReaderAppUtils.convertObjectType(result, new TypeToken<VipInfo>() {
+            VipInfo vipInfo = ReaderAppUtils.convertObject(result, new TypeToken<VipInfo>() {
             }.getType());
             if (vipInfo == null) {
                 return;
@@ -857,7 +858,7 @@ public class BookDetailActivity extends BaseActivity implements BookDetailCallba
     private void adjustTopMargin() {
         if (loadingRoot != null) {
             RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams) loadingRoot.getLayoutParams();
-            layoutParams.topMargin = ReaderAppUtils.dpToPx(82.0F);
+            layoutParams.topMargin = YYUtils.dp2px(82.0F);
             loadingRoot.setLayoutParams(layoutParams);
         }
 
@@ -1455,7 +1456,7 @@ public class BookDetailActivity extends BaseActivity implements BookDetailCallba
         }
         ViewGroup.LayoutParams lp = appBarLayout.getLayoutParams();
         if(headerHeight == tabHeight){
-            lp.height = headerHeight - ReaderAppUtils.dpToPx(22.0F);
+            lp.height = headerHeight - YYUtils.dp2px(22.0F);
             // Applied after a 10 ms delay rather than inside the current callback.
             appBarLayout.postDelayed(() ->
                     setAppBarParams(lp),10);

@@ -8,6 +8,7 @@ import androidx.fragment.app.FragmentManager;
 import com.evveza.ad.AdSdk;
 import com.evveza.adreader.manager.AppPrefs;
 import com.evveza.adreader.util.ReaderAppUtils;
+import com.evveza.common.YYUtils;
 
 /**
  * Decides when to pop the daily reward sheet. Counters are stored as today's date followed by the
@@ -58,7 +59,7 @@ public class DailyRewardManager {
      * their values.
      */
     private void resetIfNewDay() {
-        String today = ReaderAppUtils.formatCurrentTime("yyyy-MM-dd");
+        String today = YYUtils.getCurrDate("yyyy-MM-dd");
         if (!today.equals(savedDate)) {
             savedDate = today;
             intervalElapsed = 0;
@@ -68,7 +69,7 @@ public class DailyRewardManager {
 
     // 存储格式为日期前缀加数值，非当天的记录视为 0
     private int readFreeAdCount() {
-        String today = ReaderAppUtils.formatCurrentTime("yyyy-MM-dd");
+        String today = YYUtils.getCurrDate("yyyy-MM-dd");
         String defaultString = ReaderAppUtils.getDefaultString(freeAdIntervalKey, "");
         if (!defaultString.startsWith(today)) {
             return 0;
@@ -78,7 +79,7 @@ public class DailyRewardManager {
     }
 
     private int readIntervalCount() {
-        String today = ReaderAppUtils.formatCurrentTime("yyyy-MM-dd");
+        String today = YYUtils.getCurrDate("yyyy-MM-dd");
         String defaultString = ReaderAppUtils.getDefaultString(intervalKey, "");
         if (!defaultString.startsWith(today)) {
             return 0;
@@ -88,7 +89,7 @@ public class DailyRewardManager {
     }
 
     private int readIntervalTime() {
-        String today = ReaderAppUtils.formatCurrentTime("yyyy-MM-dd");
+        String today = YYUtils.getCurrDate("yyyy-MM-dd");
         String defaultString = ReaderAppUtils.getDefaultString(intervalTimeKey, "");
         if (!defaultString.startsWith(today)) {
             return 0;
@@ -98,7 +99,7 @@ public class DailyRewardManager {
     }
 
     private int readShowCount() {
-        String today = ReaderAppUtils.formatCurrentTime("yyyy-MM-dd");
+        String today = YYUtils.getCurrDate("yyyy-MM-dd");
         String defaultString = ReaderAppUtils.getDefaultString(showTimeKey, "");
         if (!defaultString.startsWith(today)) {
             return 0;
@@ -112,22 +113,22 @@ public class DailyRewardManager {
     }
 
     private void saveFreeAdCount(int freeAdCount) {
-        String today = ReaderAppUtils.formatCurrentTime("yyyy-MM-dd");
+        String today = YYUtils.getCurrDate("yyyy-MM-dd");
         ReaderAppUtils.putDefaultString(freeAdIntervalKey, today + freeAdCount);
     }
 
     private void saveIntervalCount(int intervalCount) {
-        String today = ReaderAppUtils.formatCurrentTime("yyyy-MM-dd");
+        String today = YYUtils.getCurrDate("yyyy-MM-dd");
         ReaderAppUtils.putDefaultString(intervalKey, today + intervalCount);
     }
 
     private void saveIntervalTime(int intervalTime) {
-        String today = ReaderAppUtils.formatCurrentTime("yyyy-MM-dd");
+        String today = YYUtils.getCurrDate("yyyy-MM-dd");
         ReaderAppUtils.putDefaultString(intervalTimeKey, today + intervalTime);
     }
 
     private void saveShowCount(int showCount) {
-        String today = ReaderAppUtils.formatCurrentTime("yyyy-MM-dd");
+        String today = YYUtils.getCurrDate("yyyy-MM-dd");
         ReaderAppUtils.putDefaultString(showTimeKey, today + showCount);
     }
 

@@ -563,7 +563,7 @@ public class FeedPageActivity extends BaseActivity implements FeedPageView {
                                 StatisticsManager.getInstance().buildParams(feedItem.id, trace + adapterPosition.getBookTrace(), ""));
 
                         String link = trace + StatisticsManager.getInstance().buildTrace(adapterPosition.getBookTrace(), "33-1-4", feedItem.id + "");
-                        ReaderAppUtils.handleLink(activity, feedItem.jumpUrl, feedItem.displayName, link, feedItem.extraInfo);
+                        ReaderAppUtils.routeUrl(activity, feedItem.jumpUrl, feedItem.displayName, link, 0, feedItem.extraInfo);
                     }
                 }
 

@@ -45,7 +45,7 @@ public class FeedPagePresenter implements FeedPresenter {
                 // showFeedData, which then leaves the rows as they are.
                 if (apiResponse.getCode() == 0) {
                     Type type = new TypeToken<FeedModule>(){}.getType();
-                    FeedModule moduleObject = (FeedModule) ReaderAppUtils.convertObjectType(apiResponse.getData(), type);
+                    FeedModule moduleObject = (FeedModule) ReaderAppUtils.convertObject(apiResponse.getData(), type);
                     if (view != null) view.showFeedData(moduleObject, isLoadMore);
                 } else {
                     if (view != null) view.showLoadError(isLoadMore);

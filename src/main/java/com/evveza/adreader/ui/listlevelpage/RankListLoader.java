@@ -39,7 +39,7 @@ public class RankListLoader {
                         Type resultType = new TypeToken<List<RankListBean>>() {
                         }.getType();
 
-                        List<RankListBean> datas = (List<RankListBean>) ReaderAppUtils.convertObjectType(response.getData(), resultType);
+                        List<RankListBean> datas = (List<RankListBean>) ReaderAppUtils.convertObject(response.getData(), resultType);
 
                         if (datas != null && datas.size() != 0) {
                             listener.onRankListLoaded(datas, page == 1);

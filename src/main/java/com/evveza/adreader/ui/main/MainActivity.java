@@ -80,6 +80,7 @@ import com.evveza.adreader.util.Gender;
 import com.evveza.adreader.util.RaffleDialogManager;
 import com.evveza.adreader.util.ReadDisplayConfig;
 import com.evveza.adreader.util.ReaderAppUtils;
+import com.evveza.common.YYUtils;
 import com.evveza.adreader.util.ReaderState;
 import com.evveza.adreader.util.SignInDialogHelper;
 import com.evveza.adreader.util.config.ConfigManager;
@@ -361,7 +362,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
         toolBarContainer = findViewById(R.id.tool_bar);
         int sdk = Build.VERSION.SDK_INT;
         if (DateUtils.isFullScreenDevice() && sdk > 28) {
-            toolBarContainer.setPadding(0, 0, 0, ReaderAppUtils.dpToPx(15.0F));
+            toolBarContainer.setPadding(0, 0, 0, YYUtils.dp2px(15.0F));
         }
         tabMask = findViewById(R.id.main_tab_3_mask);
 
@@ -849,7 +850,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
     }
 
     private void openRecommendUrl(BookShelfRecommend._$6Bean.ListBeanXXXX item) {
-        ReaderAppUtils.handleLink(MainActivity.this, item.getJumpUrl(), "", "");
+        ReaderAppUtils.routeUrl(MainActivity.this, item.getJumpUrl(), "", "");
         BiReporter.reportBookEvent(MainActivity.this, "105", "click", item.getBookId(), "0");
     }
 
@@ -1449,7 +1450,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
     @Override
     public void openJumpUrl(String url) {
         if (!TextUtils.isEmpty(url)) {
-            ReaderAppUtils.handleLink(MainActivity.this, url, null, "30-6-2");
+            ReaderAppUtils.routeUrl(MainActivity.this, url, null, "30-6-2");
 
             if (url.contains("evveza://login/bookWelfare")) {
                 ReadDisplayConfig.pendingBookWelfareLogin = true;
@@ -1491,7 +1492,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
 
     @Override
     public void onActiveRead(BookShelfRecommend._$5Bean.ListBeanXXX book, int position, String trace) {
-        ReaderAppUtils.handleLink(this, book.getJumpUrl(), "", trace);
+        ReaderAppUtils.routeUrl(this, book.getJumpUrl(), "", trace);
         BiReporter.reportBookEvent(this, "104", "click", book.getBookId(), "" + position);
     }
 
@@ -1517,7 +1518,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
 
     @Override
     public void onBookClose(BookShelfRecommend._$5Bean.ListBeanXXX book, int position, String trace) {
-        ReaderAppUtils.handleLink(this, book.getJumpUrl(), "", trace);
+        ReaderAppUtils.routeUrl(this, book.getJumpUrl(), "", trace);
         BiReporter.reportBookEvent(this, "104", "click", book.getBookId(), "" + position);
     }
 
@@ -1547,10 +1548,10 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
             ReadSettingInfo readSettingInfo = ReadSettingManager.getInstance().getReadSettingInfo();
             if (readSettingInfo != null && readSettingInfo.isNight()) {
                 findViewById(R.id.main_mask).setVisibility(View.VISIBLE);
-                ReaderAppUtils.setStatusBarColor(R.color.readMenu, this);
+                ReaderAppUtils.setNavigationBarColor3(R.color.readMenu, this);
             } else {
                 findViewById(R.id.main_mask).setVisibility(View.GONE);
-                ReaderAppUtils.setStatusBarColor(R.color.color_white, this);
+                ReaderAppUtils.setNavigationBarColor3(R.color.color_white, this);
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -1599,7 +1600,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
                     if (builtinBookId == null || builtinChapterId == null) {
                         return;
                     }
-                    ShelfApi.instance().getBookDetailAddToBookShelf(this, builtinBookId, builtinChapterId, (code, obj) -> onBookAddedToShelf(code, obj));
+                    ShelfApi.instance().getBookIntoBookShelf(this, builtinBookId, builtinChapterId, (code, obj) -> onBookAddedToShelf(code, obj));
                     break;
                 case "tab":
                     String action1 = "18-1-3";
@@ -1789,7 +1790,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
                     if (null != fragment && fragment.isVisible()) {
                         fragment.refreshData();
                     }
-                    ReaderAppUtils.handleLink(this, "https://h5.reader.example/benefit?YYFullScreen=1&autoCash7SignIn=1", null, null);
+                    ReaderAppUtils.routeUrl(this, "https://h5.reader.example/benefit?YYFullScreen=1&autoCash7SignIn=1", null, null);
                     StatisticsManager.getInstance().reportEvent("30-6-4", "show", new HashMap<>());
                 }
 

@@ -31,6 +31,7 @@ import com.evveza.adreader.ui.main.rankList.newversion.view.ScaleTransitionPager
 import com.evveza.adreader.ui.readhistory.cloudy.CloudyBookShelfFragment;
 import com.evveza.adreader.ui.readhistory.cloudy.ReadHistoryFragment;
 import com.evveza.adreader.util.ReaderAppUtils;
+import com.evveza.common.YYUtils;
 import com.evveza.adreader.view.AutoViewPager;
 import com.evveza.adreader.view.indicatorsync.ViewPagerIndicatorBinder;
 import com.evveza.common.ClickUtil;
@@ -210,9 +211,9 @@ public class ReadHistoryActivity extends YYBaseActivity implements HistoryPageVi
                 // Fixed 20 dp wide, 3 dp tall, 2 dp corners. Accelerate/decelerate interpolators
                 // make the bar stretch while it slides.
                 indicator.setMode(LinePagerIndicator.MODE_EXACTLY);
-                indicator.setLineWidth(ReaderAppUtils.dpToPx(20));
-                indicator.setLineHeight(ReaderAppUtils.dpToPx(3));
-                indicator.setRoundRadius(ReaderAppUtils.dpToPx(2));
+                indicator.setLineWidth(YYUtils.dp2px(20));
+                indicator.setLineHeight(YYUtils.dp2px(3));
+                indicator.setRoundRadius(YYUtils.dp2px(2));
                 indicator.setStartInterpolator(new AccelerateInterpolator());
                 indicator.setEndInterpolator(new DecelerateInterpolator(2.0f));
                 return indicator;

@@ -89,7 +89,7 @@ public class RecordPresenterImpl implements RecordPresenter {
                     v.onLoadError(response.getCode(), response.getMsg(), total, refresh);
                     return;
                 }
-                List<? extends RecordItem> records = ReaderAppUtils.convertObjectType(response.getData(), typeOf(type));
+                List<? extends RecordItem> records = ReaderAppUtils.convertObject(response.getData(), typeOf(type));
                 int count = records == null ? 0 : records.size();
                 if (refresh) {
                     total = 0;

@@ -864,8 +864,8 @@ class SearchPageActivity : BaseActivityKt(), SearchAssociateFragment.AssociateLi
                     val opt = reportHotSearchItem(position, true, item)
                     ReaderAppUtils.routeUrl(
                         this@SearchPageActivity,
-                        item.routeType,
                         item.url,
+                        "",
                         opt,
                         0
                     )
@@ -963,7 +963,7 @@ class SearchPageActivity : BaseActivityKt(), SearchAssociateFragment.AssociateLi
             if (NetworkUtils.isConnected()) {
                 val item = hotSearchRankAdapter.data[position] as RankBook
                 val opt = reportRankItem(true, position, item)
-                ReaderAppUtils.routeUrl(this@SearchPageActivity, item.routeType, item.url, opt, 0)
+                ReaderAppUtils.routeUrl(this@SearchPageActivity, item.url, "", opt, 0)
             } else {
                 showToast("网络异常，请检查网络")
             }

@@ -223,7 +223,7 @@ public class WebViewJsBridge {
 
     private void openQqChat(String qqNumber) {
         Activity activity = (Activity) webView.getContext();
-        if (ReaderAppUtils.isPackageInstalled("com.tencent.mobileqq")) {
+        if (DateUtils.isAppInstalled(null, "com.tencent.mobileqq")) {
             try {
                 String url = "mqqwpa://im/chat?chat_type=wpa&uin=" + qqNumber + "&version=1";
                 Uri uri = Uri.parse(url);
@@ -295,7 +295,7 @@ public class WebViewJsBridge {
 
     @JavascriptInterface
     public void savePrivacyPerDotNeedShow(String key) {
-        ReaderAppUtils.updatePrivacyDotKey(key);
+        AppPrefs.setPrivacyRedDot(key);
     }
 
     @JavascriptInterface
@@ -353,7 +353,7 @@ public class WebViewJsBridge {
 
     @JavascriptInterface
     public String getAppVersionName() {
-        return ReaderAppUtils.getVersionName();
+        return YYUtils.getAppVersionName(EvveZaApplication.getContext());
     }
 
     @JavascriptInterface
@@ -363,12 +363,12 @@ public class WebViewJsBridge {
 
     @JavascriptInterface
     public boolean checkAppInstalled(String pkg) {
-        return ReaderAppUtils.isPackageExists(pkg);
+        return DateUtils.isAppInstalled(null, pkg);
     }
 
     @JavascriptInterface
     public boolean CheckInstall(String pkg) {
-        return ReaderAppUtils.isPackageExists(pkg);
+        return DateUtils.isAppInstalled(null, pkg);
     }
 
     @JavascriptInterface
@@ -378,7 +378,7 @@ public class WebViewJsBridge {
 
     @JavascriptInterface
     public boolean isNetWorkConnected() {
-        return ReaderAppUtils.isNetworkConnected();
+        return NetworkUtils.isConnected();
     }
 
     @JavascriptInterface
@@ -422,7 +422,7 @@ public class WebViewJsBridge {
         this.bookJson = bookInfoJson;
         this.chapterIndex = firstChapterIndex;
         this.trace = from;
-        BookInfo info = (BookInfo) ReaderAppUtils.fromJson2(bookInfoJson, BookInfo.class);
+        BookInfo info = (BookInfo) YYUtils.jsonToObject(bookInfoJson, BookInfo.class);
         boolean newBook = BookShelfManager.getInstance().addBook(info, firstChapterIndex, true, false, true);
         if (newBook) {
             BookShelfItem item = BookShelfManager.getInstance().getBook(info.getSiteBookID());
@@ -444,7 +444,7 @@ public class WebViewJsBridge {
         this.chapterIndex = firstChapterIndex;
         this.trace = from;
         this.addToShelfFlag = showRead;
-        BookInfo info = (BookInfo) ReaderAppUtils.fromJson2(bookInfoJson, BookInfo.class);
+        BookInfo info = (BookInfo) YYUtils.jsonToObject(bookInfoJson, BookInfo.class);
         boolean newBook = BookShelfManager.getInstance().addBook(info, firstChapterIndex, true, false, true);
         if (!showRead) {
             ToastUtils2.show(webView.getContext(), "书籍已添加到书架", Toast.LENGTH_SHORT);
@@ -492,7 +492,7 @@ public class WebViewJsBridge {
         extras.put("keyBookId", info.getSiteBookID());
         extras.put("keyIsTmpBook", !newBook);
         extras.put("keyIsTmpBookTrace", from);
-        ReaderAppUtils.startActivityWithExtras((Activity) webView.getContext(), ReadActivity.class, extras);
+        ReaderAppUtils.startActivity((Activity) webView.getContext(), ReadActivity.class, extras);
     }
 
     // 跳转到阅读页
@@ -501,7 +501,7 @@ public class WebViewJsBridge {
         extras.put("keyBookId", info.getSiteBookID());
         extras.put("keyIsTmpBook", false);
         extras.put("keyIsTmpBookTrace", from);
-        ReaderAppUtils.startActivityWithExtras((Activity) webView.getContext(), ReadActivity.class, extras);
+        ReaderAppUtils.startActivity((Activity) webView.getContext(), ReadActivity.class, extras);
     }
 
     @JavascriptInterface
@@ -644,7 +644,7 @@ public class WebViewJsBridge {
 
         Uri uri = Uri.parse("yueyoureader://host:8082/bookStore/recommend");
         Intent intent = new Intent(Intent.ACTION_VIEW, uri);
-        String pkg = ReaderAppUtils.getPackageName2();
+        String pkg = YYUtils.getPackageName(webView.getContext());
         intent.setPackage(pkg);
         webView.getContext().startActivity(intent);
     }
@@ -834,8 +834,8 @@ public class WebViewJsBridge {
 
             AdmnBean.AppBean bean = new AdmnBean.AppBean();
             bean.setChannel(ReaderAppUtils.getChannelId(context));
-            bean.setVersion(ReaderAppUtils.getVersionName());
-            bean.setPkgName(ReaderAppUtils.getPackageName2());
+            bean.setVersion(YYUtils.getAppVersionName(EvveZaApplication.getContext()));
+            bean.setPkgName(YYUtils.getPackageName(webView.getContext()));
             admnBean.setApp(bean);
 
             AdmnBean.DeviceBean deviceBean = new AdmnBean.DeviceBean();
@@ -864,7 +864,7 @@ public class WebViewJsBridge {
             netBean.setUip(YYNet.getIp());
             admnBean.setNet(netBean);
 
-            return ReaderAppUtils.toJson2(admnBean);
+            return YYUtils.objectToString(admnBean);
         } catch (Exception exception) {
             exception.printStackTrace();
         }
@@ -1305,7 +1305,7 @@ public class WebViewJsBridge {
     // 充值签到激励视频：先取配置，再展示激励广告
     private void requestRechargeConfig(String sign, Activity activity, String from, String rechargeAmount, BaseDialog dialog,
                                        String result, String day, String amount, String progress) {
-        AdApi.signInByVideo(ReaderAppUtils.formatCurrentTime("yyyy-MM-dd"), sign, new NewApiListener<ExtraData>() {
+        AdApi.signInByVideo(YYUtils.getCurrDate("yyyy-MM-dd"), sign, new NewApiListener<ExtraData>() {
             @Override
             public void onSuccess(ExtraData data) {
                 activity.runOnUiThread(() -> {
@@ -1387,7 +1387,7 @@ public class WebViewJsBridge {
     @JavascriptInterface
     public int getNotchHeightPX() {
         WebViewActivity activity = (WebViewActivity) webView.getContext();
-        return ReaderAppUtils.dpToPxLegacy(activity, ImmersionBar.getNotchHeight(activity));
+        return YYUtils.dp2px(activity, ImmersionBar.getNotchHeight(activity));
     }
 
     @JavascriptInterface
@@ -1620,12 +1620,12 @@ public class WebViewJsBridge {
                 } else if (screenOrientation.equals("landscape") && position.equals("top")) {
                     activity.showGameBannerAd(activity.gameBannerLandscapeTopLayout, codeId);
                     activity.gameBannerLandscapeTopLayout.setX(ScreenUtils.getScreenWidth() / 2 -
-                            ReaderAppUtils.dpToPxLegacy(webView.getContext(), 30));
+                            YYUtils.dp2px(webView.getContext(), 30));
                     activity.gameBannerLandscapeTopLayout.setVisibility(View.VISIBLE);
                 } else if (screenOrientation.equals("landscape") && position.equals("bottom")) {
                     activity.showGameBannerAd(activity.gameBannerLandscapeBottomLayout, codeId);
                     activity.gameBannerLandscapeBottomLayout.setX(-ScreenUtils.getScreenWidth() / 2 +
-                            ReaderAppUtils.dpToPxLegacy(webView.getContext(), 30));
+                            YYUtils.dp2px(webView.getContext(), 30));
                     activity.gameBannerLandscapeBottomLayout.setVisibility(View.VISIBLE);
                 }
                 activity.updateCoinViewLocationimit(screenOrientation, position);
@@ -1897,7 +1897,7 @@ public class WebViewJsBridge {
 
     @JavascriptInterface
     public String getNetType() {
-        return ReaderAppUtils.getNetTypeName();
+        return YYUtils.getNetworkType();
     }
 
     @JavascriptInterface
@@ -1936,7 +1936,7 @@ public class WebViewJsBridge {
     public void pageJump(String url, String title, String trace) {
         Context context = webView.getContext();
         if (context instanceof Activity) {
-            ReaderAppUtils.handlePageJump((Activity) context, url, title, trace);
+            ReaderAppUtils.routeUrl((Activity) context, url, title, trace);
         }
     }
 

@@ -33,9 +33,9 @@ public class BookShelfEmptyViewHolder extends BaseViewHolder  {
     @Override
     public void renderView(Object viewRenderObject, boolean isSwipe, boolean isRegHolder, ViewHolderListener viewHolderListener) {
         super.renderView(viewRenderObject, viewHolderListener);
-        // A tap on the tip opens the bookstore tab link through ReaderAppUtils.handleLink.
+        // A tap on the tip opens the bookstore tab link through ReaderAppUtils.routeUrl.
         emptyTextView.setOnClickListener(v -> {
-            ReaderAppUtils.handleLink(activity, "evveza://tab/bookStore", "", "");
+            ReaderAppUtils.routeUrl(activity, "evveza://tab/bookStore", "", "");
         });
     }
 }

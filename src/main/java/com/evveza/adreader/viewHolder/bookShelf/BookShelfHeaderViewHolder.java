@@ -107,7 +107,7 @@ public class BookShelfHeaderViewHolder extends BaseViewHolder {
             if ("/bookStore/bookDetail".equals(path)) {
                 BookDetailActivity.startFromUri(activity, url, charRef);
             } else {
-                ReaderAppUtils.handleLink(activity, url, "", charRef);
+                ReaderAppUtils.routeUrl(activity, url, "", charRef);
             }
         });
 

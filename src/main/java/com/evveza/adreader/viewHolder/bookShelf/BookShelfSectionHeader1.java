@@ -71,6 +71,6 @@ public class BookShelfSectionHeader1 extends BaseViewHolder {
         }
         moreText.setVisibility(View.VISIBLE);
         moreText.setText(object.sectionJumpTitle);
-        moreText.setOnClickListener(v -> ReaderAppUtils.handleLink(activity, object.sectionJumpUrl, object.sectionJumpTitle, ""));
+        moreText.setOnClickListener(v -> ReaderAppUtils.routeUrl(activity, object.sectionJumpUrl, object.sectionJumpTitle, ""));
     }
 }

@@ -32,6 +32,6 @@ public class BookShelfSectionJump extends BaseViewHolder {
     @Override
     public void renderView(Object viewRenderObject, boolean isSwipe, boolean isRegHolder, ViewHolderListener viewHolderListener) {
         super.renderView(viewRenderObject, viewHolderListener);
-        rootView.setOnClickListener(v -> ReaderAppUtils.handleLink(activity, "evveza://tab/bookStore", "", ""));
+        rootView.setOnClickListener(v -> ReaderAppUtils.routeUrl(activity, "evveza://tab/bookStore", "", ""));
     }
 }

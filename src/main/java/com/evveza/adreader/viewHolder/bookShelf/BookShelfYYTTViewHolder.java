@@ -81,7 +81,7 @@ public class BookShelfYYTTViewHolder extends BaseViewHolder {
             cell.setVisibility(View.VISIBLE);
             ImageLoader.loadImage(activity, book.getBookCover(), (ImageView) cell.getChildAt(0), 0.1f);
             ((TextView) cell.getChildAt(1)).setText(book.getBookName());
-            cell.setOnClickListener(v -> ReaderAppUtils.handleLink(activity, book.getJumpUrl(), book.getBookName(), ""));
+            cell.setOnClickListener(v -> ReaderAppUtils.routeUrl(activity, book.getJumpUrl(), book.getBookName(), ""));
         }
     }
 }

@@ -21,6 +21,7 @@ import com.evveza.adreader.manager.StatisticsManager;
 import com.evveza.adreader.bean.bookstore.BookStoreHeaderSmallRank;
 import com.evveza.adreader.ui.listlevelpage.ListLevelPageActivity;
 import com.evveza.adreader.util.ReaderAppUtils;
+import com.evveza.adreader.util.DateUtils;
 import com.evveza.adreader.util.ImageLoader;
 import com.evveza.adreader.viewHolder.base.BaseViewHolder;
 
@@ -81,7 +82,7 @@ public class HeaderFourCategoryViewHolder extends BaseViewHolder {
                 idList.add(rank.getId());
             }
             BookStoreHeaderSmallRank rank =  (BookStoreHeaderSmallRank) list.get(0);
-            mRankView0.setText(ReaderAppUtils.truncate(rank.getDisplayName(), 4));
+            mRankView0.setText(DateUtils.truncate(rank.getDisplayName(), 4));
             // The flag is consumed on the first bind after it is set. Later binds keep the user's
             // tab styling and selection. The first argument to changeCategory is 0 for the first
             // tab, 1 for both middle tabs and 2 for the last. Every click handler below uses the
@@ -169,7 +170,7 @@ public class HeaderFourCategoryViewHolder extends BaseViewHolder {
             });
 
             BookStoreHeaderSmallRank rank1 =  (BookStoreHeaderSmallRank) list.get(1);
-            mRankView1.setText(ReaderAppUtils.truncate(rank1.getDisplayName(), 4));
+            mRankView1.setText(DateUtils.truncate(rank1.getDisplayName(), 4));
             mRankView1.setOnClickListener(v -> {
                 currSelectRank = rank1;
                 CategoryUtils.changeCategory(0, mRankView0, false);
@@ -187,7 +188,7 @@ public class HeaderFourCategoryViewHolder extends BaseViewHolder {
             });
 
             BookStoreHeaderSmallRank rank2 =  (BookStoreHeaderSmallRank) list.get(2);
-            mRankView2.setText(ReaderAppUtils.truncate(rank2.getDisplayName(), 4));
+            mRankView2.setText(DateUtils.truncate(rank2.getDisplayName(), 4));
             mRankView2.setOnClickListener(v -> {
                 currSelectRank = rank2;
                 CategoryUtils.changeCategory(0, mRankView0, false);
@@ -204,7 +205,7 @@ public class HeaderFourCategoryViewHolder extends BaseViewHolder {
                 viewHolderListener.onClickListener(rank2, trace);
             });
             BookStoreHeaderSmallRank rank3 =  (BookStoreHeaderSmallRank) list.get(3);
-            mRankView3.setText(ReaderAppUtils.truncate(rank3.getDisplayName(), 4));
+            mRankView3.setText(DateUtils.truncate(rank3.getDisplayName(), 4));
             mRankView3.setOnClickListener(v -> {
                 currSelectRank = rank3;
                 CategoryUtils.changeCategory(0, mRankView0, false);

@@ -21,6 +21,7 @@ import com.evveza.adreader.bean.bookstore.BookStoreHeaderSmallRank;
 import com.evveza.adreader.manager.StatisticsManager;
 import com.evveza.adreader.ui.listlevelpage.ListLevelPageActivity;
 import com.evveza.adreader.util.ReaderAppUtils;
+import com.evveza.adreader.util.DateUtils;
 import com.evveza.adreader.util.ImageLoader;
 import com.evveza.adreader.viewHolder.base.BaseViewHolder;
 
@@ -81,7 +82,7 @@ public class HeaderTwoCategoryViewHolder extends BaseViewHolder {
 
             // The title, right-side text and subtitle all come from the first entry only.
             BookStoreHeaderSmallRank item = (BookStoreHeaderSmallRank) list.get(0);
-            String truncate = ReaderAppUtils.truncate(item.getDisplayName(), 4);
+            String truncate = DateUtils.truncate(item.getDisplayName(), 4);
             mRankView0.setText(truncate);
 
             // On first bind tab 0 becomes the selection, but styling changes only when a reset is
@@ -165,7 +166,7 @@ public class HeaderTwoCategoryViewHolder extends BaseViewHolder {
 
 
             BookStoreHeaderSmallRank item1 = (BookStoreHeaderSmallRank) list.get(1);
-            String truncate1 = ReaderAppUtils.truncate(item1.getDisplayName(), 4);
+            String truncate1 = DateUtils.truncate(item1.getDisplayName(), 4);
             mRankView1.setText(truncate1);
             mRankView1.setOnClickListener(v -> {
                 currSelectRank = item1;

@@ -21,6 +21,7 @@ import com.evveza.adreader.manager.StatisticsManager;
 import com.evveza.adreader.ui.main.bookclassify.model.ClassifyItem.BookItem;
 import com.evveza.adreader.util.ImageLoader;
 import com.evveza.adreader.util.ReaderAppUtils;
+import com.evveza.common.YYUtils;
 import com.evveza.adreader.util.config.ConfigManager;
 import com.evveza.adreader.view.banner.CustomRecyclerView;
 import com.evveza.adreader.viewHolder.base.BaseViewHolder;
@@ -116,7 +117,7 @@ public class RankBanner extends BaseViewHolder {
             staggeredGridLayoutManager = new StaggeredGridLayoutManager(1, RecyclerView.HORIZONTAL);
             recyclerView.setLayoutManager(staggeredGridLayoutManager);
             //每个itemLine的间距
-            int margin = ReaderAppUtils.dpToPx(this instanceof RankBannerStyle1 ? 2 : 20);
+            int margin = YYUtils.dp2px(this instanceof RankBannerStyle1 ? 2 : 20);
             recyclerView.addItemDecoration(new RecyclerView.ItemDecoration() {
                 @Override
                 public void getItemOffsets(@NonNull Rect outRect, @NonNull View view, @NonNull RecyclerView parent, @NonNull RecyclerView.State state) {

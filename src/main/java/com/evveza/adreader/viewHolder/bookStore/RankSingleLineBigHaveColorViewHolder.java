@@ -17,6 +17,7 @@ import com.evveza.adreader.R;
 import com.evveza.adreader.manager.StatisticsManager;
 import com.evveza.adreader.ui.main.bookclassify.model.ClassifyItem.BookItem;
 import com.evveza.adreader.util.ReaderAppUtils;
+import com.evveza.common.YYUtils;
 import com.evveza.adreader.util.config.ConfigManager;
 import com.evveza.adreader.util.ImageLoader;
 import com.evveza.adreader.view.RoundImageView;
@@ -48,7 +49,7 @@ public class RankSingleLineBigHaveColorViewHolder extends BaseViewHolder {
         super(convertView, activity);
         // This is a third of the screen width left after 96 dp. For example, 1080 px wide at
         // density 3 gives (1080 - 288) / 3 = 264 px. Integer division drops any remainder.
-        mImageW = (ConfigManager.getInstance().getDisplayMetrics2().widthPixels-ReaderAppUtils.dpToPx(96.0f)) / 3;
+        mImageW = (ConfigManager.getInstance().getDisplayMetrics2().widthPixels-YYUtils.dp2px(96.0f)) / 3;
     }
 
     @Override

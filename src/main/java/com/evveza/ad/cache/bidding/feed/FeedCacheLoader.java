@@ -35,9 +35,9 @@ public class FeedCacheLoader extends AdManager<NativeAd2> {
     }
 
     @Override
-    public void loadAds(Context context, AdSlotParams params) {
+    public void beginLoad(Context context, AdSlotParams params) {
         // super.loadAds runs first; an empty candidate list then issues no requests.
-        super.loadAds(context, params);
+        super.beginLoad(context, params);
         List<AdContentConfig> candidates = getCandidates();
         for (AdContentConfig candidate : candidates) {
             AdRequest request = new AdRequest.AdRequestBuilder()
@@ -75,7 +75,7 @@ public class FeedCacheLoader extends AdManager<NativeAd2> {
                 }
 
                 @Override
-                public void onLoadError(int errorCode, String message, AdRequest adRequest) {
+                public void onError(int errorCode, String message, AdRequest adRequest) {
                     if (AdSdk.config.enabled) {
                         YYLog.logD("YYWelfareSignInManager", "开屏广告返回错误 cp: "+adRequest.contentConfig.cp
                                 +" 错误码: "+errorCode+" 错误信息: "+message
@@ -96,7 +96,7 @@ public class FeedCacheLoader extends AdManager<NativeAd2> {
     }
 
     @Override
-    public void onAdShow(NativeAd2 showable) {
+    public void onAdFailed(NativeAd2 showable) {
 
     }
 

@@ -10,6 +10,7 @@ import com.evveza.adreader.bean.user.CancelUser;
 import com.evveza.adreader.bean.user.UserSaveInfo;
 import com.evveza.adreader.util.DateUtils;
 import com.evveza.adreader.util.ReaderAppUtils;
+import com.evveza.common.YYUtils;
 import com.evveza.adreader.view.dialog.CancelDialogManager;
 import com.evveza.common.http.HttpEngine;
 import com.evveza.common.http.base.ApiListener;
@@ -107,7 +108,7 @@ public class ApiEngine {
                         activity.runOnUiThread(progress::dismiss);
                     }
                 }
-                ApiResponse apiResponse = ReaderAppUtils.fromJson2((String)result, ApiResponse.class);
+                ApiResponse apiResponse = YYUtils.jsonToObject((String)result, ApiResponse.class);
                 // An unparseable body is logged and dropped, and the listener receives neither
                 // onResponse nor onFailure.
                 if (apiResponse == null) {
@@ -159,7 +160,7 @@ public class ApiEngine {
         if (syncResponse.isHttpError() && showCodeMessage) {
             return null;
         }
-        ApiResponse apiResponse = ReaderAppUtils.fromJson2((String)syncResponse.getObject(), ApiResponse.class);
+        ApiResponse apiResponse = YYUtils.jsonToObject((String)syncResponse.getObject(), ApiResponse.class);
         if (apiResponse == null) {
             DateUtils.logError(TAG, "json转换不成功，接口地址: " + url);
             return null;
@@ -215,7 +216,7 @@ public class ApiEngine {
                         activity.runOnUiThread(progress::dismiss);
                     }
                 }
-                ApiResponse apiResponse = ReaderAppUtils.fromJson2((String) result, ApiResponse.class);
+                ApiResponse apiResponse = YYUtils.jsonToObject((String) result, ApiResponse.class);
                 if (apiResponse == null) {
                     DateUtils.logError(TAG, "json转换不成功，接口地址: " + url);
                     return;
@@ -257,7 +258,7 @@ public class ApiEngine {
         if (syncResponse.isHttpError() && showCodeMessage) {
             return null;
         }
-        ApiResponse apiResponse = ReaderAppUtils.fromJson2((String)syncResponse.getObject(), ApiResponse.class);
+        ApiResponse apiResponse = YYUtils.jsonToObject((String)syncResponse.getObject(), ApiResponse.class);
         if (apiResponse == null) {
             DateUtils.logError(TAG, "json转换不成功，接口地址: " + url);
             return null;
@@ -274,7 +275,7 @@ public class ApiEngine {
         HttpEngine.getInstance().postFormASyncWithTag(EvveZaApplication.getContext(), tag, url, paramMap, apiLogBean, new HttpEngine.ASyncResponseListener() {
             @Override
             public void onResponse(Object result, Object logBean) {
-                ApiResponse apiResponse = ReaderAppUtils.fromJson2((String)result, ApiResponse.class);
+                ApiResponse apiResponse = YYUtils.jsonToObject((String)result, ApiResponse.class);
                 // Unlike the other async calls, a parse failure here is neither logged nor
                 // reported to the listener.
                 if (apiResponse == null) {
@@ -315,7 +316,7 @@ public class ApiEngine {
                         activity.runOnUiThread(progress::dismiss);
                     }
                 }
-                ApiResponse apiResponse = ReaderAppUtils.fromJson2((String) result, ApiResponse.class);
+                ApiResponse apiResponse = YYUtils.jsonToObject((String) result, ApiResponse.class);
                 if (apiResponse == null) {
                     DateUtils.logError(TAG, "json转换不成功，接口地址: " + url);
                     return;
@@ -360,7 +361,7 @@ public class ApiEngine {
                         activity.runOnUiThread(progress::dismiss);
                     }
                 }
-                ApiResponse apiResponse = ReaderAppUtils.fromJson2((String)result, ApiResponse.class);
+                ApiResponse apiResponse = YYUtils.jsonToObject((String)result, ApiResponse.class);
                 if (apiResponse == null) {
                     DateUtils.logError(TAG, "json转换不成功，接口地址: " + url);
                     return;

@@ -36,6 +36,7 @@ import com.evveza.adreader.model.BookShelfItem;
 import com.evveza.adreader.service.api.BookApi;
 import com.evveza.adreader.ui.bookdetail.BookDetailActivity;
 import com.evveza.adreader.util.ReaderAppUtils;
+import com.evveza.common.YYUtils;
 import com.evveza.adreader.util.ImageLoader;
 import com.evveza.adreader.view.EllipsizeTextView;
 import com.evveza.adreader.view.RoundImageView;
@@ -144,7 +145,7 @@ public class BookDetailFragment extends Fragment {
         ViewGroup.LayoutParams params = expandBgView.getLayoutParams();
         if (params != null && params instanceof ConstraintLayout.LayoutParams) {
             ConstraintLayout.LayoutParams layoutParams = (ConstraintLayout.LayoutParams) params;
-            layoutParams.bottomMargin = expandState == 1 ? ReaderAppUtils.dpToPx(8) : 0;
+            layoutParams.bottomMargin = expandState == 1 ? YYUtils.dp2px(8) : 0;
             expandBgView.setLayoutParams(layoutParams);
         }
     }
@@ -610,7 +611,7 @@ public class BookDetailFragment extends Fragment {
                 }
                 List<Book> books = null;
                 try {
-                    books = (List<Book>) ReaderAppUtils.convertObjectType(apiResponse.getData(), new TypeToken<List<Book>>() {}.getType());
+                    books = (List<Book>) ReaderAppUtils.convertObject(apiResponse.getData(), new TypeToken<List<Book>>() {}.getType());
                 } catch (Exception e) {
                     e.printStackTrace();
                 }

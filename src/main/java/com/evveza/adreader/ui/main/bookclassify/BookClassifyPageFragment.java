@@ -453,7 +453,7 @@ public class BookClassifyPageFragment extends BasePageFragment implements BookCl
                     if (holder instanceof ClassifyBannerHolder) { // banner
                         AdsBanner banner = (AdsBanner) itemData;
                         if (getActivity() != null) {
-                            ReaderAppUtils.handleLink(getActivity(), banner.jumpUrl, banner.displayName, btnName);
+                            ReaderAppUtils.routeUrl(getActivity(), banner.jumpUrl, banner.displayName, btnName);
                         }
                     } else if (holder instanceof ClassifyThemeHolder) { //单独主题
                         // A theme opens only when the row has a section, and a tag only when it

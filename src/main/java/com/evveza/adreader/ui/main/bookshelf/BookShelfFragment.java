@@ -72,6 +72,7 @@ import com.evveza.adreader.util.ReaderState;
 import com.evveza.adreader.util.DateUtils;
 import com.evveza.adreader.util.RaffleDialogManager;
 import com.evveza.adreader.util.ReaderAppUtils;
+import com.evveza.common.YYUtils;
 import com.evveza.adreader.util.SignInDialogHelper;
 import com.evveza.adreader.util.config.ConfigManager;
 import com.evveza.adreader.util.config.JoinedIdTracker;
@@ -259,9 +260,9 @@ public class BookShelfFragment extends YYBasePageFragment implements SectionView
             if (item.isAddMore()) {
                 AppBasicInfo appBasicInfo = ConfigManager.getInstance().getAppBasicInfo();
                 if (appBasicInfo != null && appBasicInfo.shelfBottomJump != null && !TextUtils.isEmpty(appBasicInfo.shelfBottomJump.jumpUrl)) {
-                    ReaderAppUtils.openUrl(getActivity(), appBasicInfo.shelfBottomJump.jumpUrl, "", trace);
+                    ReaderAppUtils.routeUrl(getActivity(), appBasicInfo.shelfBottomJump.jumpUrl, "", trace);
                 } else {
-                    ReaderAppUtils.openUrl(getActivity(), "evveza://tab/bookStore", "", trace);
+                    ReaderAppUtils.routeUrl(getActivity(), "evveza://tab/bookStore", "", trace);
                 }
             }
             return;
@@ -287,7 +288,7 @@ public class BookShelfFragment extends YYBasePageFragment implements SectionView
         Map<String, Object> paramsMap = new HashMap<>();
         paramsMap.put("keyBookId", bookId);
         paramsMap.put("keyIsTmpBookTrace", readTrace);
-        ReaderAppUtils.openActivity(getActivity(), ReadActivity.class, paramsMap);
+        ReaderAppUtils.startActivity(getActivity(), ReadActivity.class, paramsMap);
     }
 
     //刷新空书架状态和列表
@@ -332,7 +333,7 @@ public class BookShelfFragment extends YYBasePageFragment implements SectionView
         if (isFirstOpenId) {
             paramsMap.put("keyAutoOpenBook", "TRUE");
         }
-        ReaderAppUtils.openActivity(getActivity(), ReadActivity.class, paramsMap);
+        ReaderAppUtils.startActivity(getActivity(), ReadActivity.class, paramsMap);
     }
 
     public void markOpenFirstBook() {
@@ -564,7 +565,7 @@ public class BookShelfFragment extends YYBasePageFragment implements SectionView
         ((ImageView) mRootView.findViewById(R.id.iv_no_books_img)).setImageResource(R.drawable.error_no_content);
         //跳转到书城
         mRootView.findViewById(R.id.rl_no_books_tips_btn).setOnClickListener(v -> {
-            ReaderAppUtils.openUrl(mActivity, "evveza://tab/bookStore", "", "");
+            ReaderAppUtils.routeUrl(mActivity, "evveza://tab/bookStore", "", "");
         });
         // With an empty shelf, the no-network view is forced only before the built-in book has
         // ever loaded. After that, refreshEmptyStateOnUi chooses between the empty view and the
@@ -709,8 +710,8 @@ public class BookShelfFragment extends YYBasePageFragment implements SectionView
         gameLayout.setOnClickListener((v, trace) -> onEditMenuClick(popupWindow, v, trace));
         gameLayout.setVisibility(View.GONE);
         //仅指定包名展示游戏入口
-        if (ReaderAppUtils.getAppPackageName().equals("com.evveza.adreader") ||
-                ReaderAppUtils.getAppPackageName().equals("com.evveza.adreaderwp")) {
+        if (YYUtils.getPackageName(getActivity()).equals("com.evveza.adreader") ||
+                YYUtils.getPackageName(getActivity()).equals("com.evveza.adreaderwp")) {
             gameLayout.setVisibility(View.VISIBLE);
         }
         if (EvveZaApplication.getInstance().showGameState == 1
@@ -774,7 +775,7 @@ public class BookShelfFragment extends YYBasePageFragment implements SectionView
             params.put("keyBookId", bookId);
             params.put("keyIsTmpBookTrace", bookTrace);
             params.put("keyAutoOpenBook", "TRUE");
-            ReaderAppUtils.openActivity(getActivity(), ReadActivity.class, params);
+            ReaderAppUtils.startActivity(getActivity(), ReadActivity.class, params);
         }
     }
 
@@ -872,7 +873,7 @@ public class BookShelfFragment extends YYBasePageFragment implements SectionView
             return;
         }
         ShelfApi.instance().getBookShelfRecommend(getActivity(), builtinBookId, 2
-                , getActivity().getPackageName(), ReaderAppUtils.getAppVersion(getActivity()), ReaderAppUtils.getChannel(), bookId, autoRefreshCount, new ApiListener() {
+                , getActivity().getPackageName(), ReaderAppUtils.getVersionCode(getActivity()), ReaderAppUtils.getChannelId(getActivity()), bookId, autoRefreshCount, new ApiListener() {
                     @Override
                     public void onResponse(ApiResponse response) {
                         // Every early exit calls finishRefreshAsync, and requestListener is not
@@ -881,7 +882,7 @@ public class BookShelfFragment extends YYBasePageFragment implements SectionView
                             finishRefreshAsync();
                             return;
                         }
-                        BookShelfRecommend infos = ReaderAppUtils.fromJson(response.getData(), BookShelfRecommend.class);
+                        BookShelfRecommend infos = ReaderAppUtils.convertObject(response.getData(), BookShelfRecommend.class);
 
                         if (infos == null) {
                             finishRefreshAsync();
@@ -992,7 +993,7 @@ public class BookShelfFragment extends YYBasePageFragment implements SectionView
 
 
         ShelfApi.instance().getShelfBannerToggle(getActivity(), 2
-                , getActivity().getPackageName(), ReaderAppUtils.getAppVersion(getActivity()), ReaderAppUtils.getChannel(), new ApiListener() {
+                , getActivity().getPackageName(), ReaderAppUtils.getVersionCode(getActivity()), ReaderAppUtils.getChannelId(getActivity()), new ApiListener() {
                     // Failures and non-zero codes still apply a null toggle. bannerLoaded thus
                     // becomes true and requestListener runs whatever the server answers.
                     @Override
@@ -1009,7 +1010,7 @@ public class BookShelfFragment extends YYBasePageFragment implements SectionView
                             applyAdBannerToggle(null, isPull, requestListener);
                             return;
                         }
-                        AdBannerToggle infos = ReaderAppUtils.fromJson(response.getData(), AdBannerToggle.class);
+                        AdBannerToggle infos = ReaderAppUtils.convertObject(response.getData(), AdBannerToggle.class);
                         applyAdBannerToggle(infos, isPull, requestListener);
 
                     }
@@ -1125,7 +1126,7 @@ public class BookShelfFragment extends YYBasePageFragment implements SectionView
                 }
                 StatisticsManager.getInstance().reportEvent("20-19-1", "click", new HashMap<>());
                 String trace = StatisticsManager.getInstance().buildTrace("", "20-19-1", "");
-                ReaderAppUtils.openUrl(getActivity(), jumpUrl, "", trace);
+                ReaderAppUtils.routeUrl(getActivity(), jumpUrl, "", trace);
                 break;
             default:
                 break;
@@ -1199,7 +1200,7 @@ public class BookShelfFragment extends YYBasePageFragment implements SectionView
                     if (response.getCode() != 0) {
                         return;
                     }
-                    getActivity().runOnUiThread(() -> updateSignBenefit(ReaderAppUtils.fromJson(response.getData(), UserSignBenefit.class)));
+                    getActivity().runOnUiThread(() -> updateSignBenefit(ReaderAppUtils.convertObject(response.getData(), UserSignBenefit.class)));
                 }
             }
 
@@ -1466,7 +1467,7 @@ public class BookShelfFragment extends YYBasePageFragment implements SectionView
         if (ClickUtil.isFastDoubleClick())
             return;
 
-        ReaderAppUtils.openUrl(getActivity(), "evveza://bookStore/search/", "", topBarRButton.reportClick());
+        ReaderAppUtils.routeUrl(getActivity(), "evveza://bookStore/search/", "", topBarRButton.reportClick());
         ReadEventTracker.trackSearch(mActivity, "0");
     }
 
@@ -1474,7 +1475,7 @@ public class BookShelfFragment extends YYBasePageFragment implements SectionView
         if (ClickUtil.isFastDoubleClick())
             return;
 
-        ReaderAppUtils.openUrl(getActivity(), "evveza://bookStore/search/", "", trace);
+        ReaderAppUtils.routeUrl(getActivity(), "evveza://bookStore/search/", "", trace);
         ReadEventTracker.trackSearch(mActivity, "0");
     }
 
@@ -1605,7 +1606,7 @@ public class BookShelfFragment extends YYBasePageFragment implements SectionView
                 public void onResponse(ApiResponse response) {
                     if (response.getCode() == 0) {
                         try {
-                            QueryCloudyShelfBean infos = ReaderAppUtils.fromJson(response.getData(), QueryCloudyShelfBean.class);
+                            QueryCloudyShelfBean infos = ReaderAppUtils.convertObject(response.getData(), QueryCloudyShelfBean.class);
                             if (infos != null && infos.getList() != null && infos.getList().size() > 0) {
                                 if (getActivity() == null)
                                     return;
@@ -2209,7 +2210,7 @@ public class BookShelfFragment extends YYBasePageFragment implements SectionView
         // Without a current ad icon the tap does nothing.
         if (JoinedIdTracker.getInstance().currentAd != null && JoinedIdTracker.getInstance().currentAd.icon != null) {
             String trace = floatingIcon.reportClick();
-            ReaderAppUtils.openUrl(getActivity(), JoinedIdTracker.getInstance().currentAd.icon.jumpUrl, "", trace);
+            ReaderAppUtils.routeUrl(getActivity(), JoinedIdTracker.getInstance().currentAd.icon.jumpUrl, "", trace);
         }
     }
 

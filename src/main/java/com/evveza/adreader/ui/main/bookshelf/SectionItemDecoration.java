@@ -7,6 +7,7 @@ import androidx.annotation.NonNull;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.evveza.adreader.util.ReaderAppUtils;
+import com.evveza.common.YYUtils;
 import com.evveza.adreader.viewHolder.base.BaseViewHolder;
 import com.evveza.adreader.viewHolder.bookShelf.AddMoreViewHolder;
 import com.evveza.adreader.viewHolder.bookShelf.AddMoreViewHolderListStyle;
@@ -28,9 +29,9 @@ public class SectionItemDecoration extends RecyclerView.ItemDecoration {
     private final HeaderCountProvider provider;
 
     public SectionItemDecoration(HeaderCountProvider provider) {
-        smallSpacing = ReaderAppUtils.dpToPx(10.0F);
-        largeSpacing = ReaderAppUtils.dpToPx(20.0F);
-        mediumSpacing = ReaderAppUtils.dpToPx(15.0F);
+        smallSpacing = YYUtils.dp2px(10.0F);
+        largeSpacing = YYUtils.dp2px(20.0F);
+        mediumSpacing = YYUtils.dp2px(15.0F);
         this.provider = provider;
     }
 

@@ -56,7 +56,7 @@ public class SectionPresenterImpl implements SectionPresenter {
             public void onResponse(ApiResponse response) {
                 if (response.getCode() == 0) {
                     if (view != null) {
-                        BookShelfSection bookShelfSection = (BookShelfSection) ReaderAppUtils.convertObjectType(response.getData(), new TypeToken<BookShelfSection>() {
+                        BookShelfSection bookShelfSection = (BookShelfSection) ReaderAppUtils.convertObject(response.getData(), new TypeToken<BookShelfSection>() {
                         }.getType());
                         // A payload that converts to null is reported as an error even though the
                         // response code is 0.
@@ -141,7 +141,7 @@ public class SectionPresenterImpl implements SectionPresenter {
                 if (response.getCode() == 0) {
                     if (view != null) {
                         // The response data is converted as a list of books, not as a section.
-                        List<BookShelfBook> bookShelfBooks = (List<BookShelfBook>) ReaderAppUtils.convertObjectType(response.getData(), new TypeToken<List<BookShelfBook>>() {
+                        List<BookShelfBook> bookShelfBooks = (List<BookShelfBook>) ReaderAppUtils.convertObject(response.getData(), new TypeToken<List<BookShelfBook>>() {
                         }.getType());
                         // An empty page counts as an error, so the view never receives a page with
                         // zero books.

@@ -52,6 +52,7 @@ import com.evveza.adreader.ui.main.bookstore.page.BookStoreItemFragment;
 import com.evveza.adreader.ui.main.bookstore.page.BookStorePageHost;
 import com.evveza.adreader.util.RaffleDialogManager;
 import com.evveza.adreader.util.ReaderAppUtils;
+import com.evveza.common.YYUtils;
 import com.evveza.adreader.util.ReaderState;
 import com.evveza.adreader.util.SignInDialogHelper;
 import com.evveza.adreader.util.config.JoinedIdTracker;
@@ -337,7 +338,7 @@ public class BookStoreFragment extends YYBasePageFragment implements BookStorePa
         if (getActivity() == null || JoinedIdTracker.getInstance().currentAd == null ||
                 JoinedIdTracker.getInstance().currentAd.floatIcon == null) return;
         String id = floatingIcon.reportClick();
-        ReaderAppUtils.handleLink(getActivity(), JoinedIdTracker.getInstance().currentAd.floatIcon.jumpUrl, "", id);
+        ReaderAppUtils.routeUrl(getActivity(), JoinedIdTracker.getInstance().currentAd.floatIcon.jumpUrl, "", id);
     }
 
     private void onFloatingCloseClick(YYImageView icon, View view) {
@@ -655,9 +656,9 @@ public class BookStoreFragment extends YYBasePageFragment implements BookStorePa
                 };
                 indicator.setMode(2);
                 indicator.setYOffset(5.0f); //indicator距底部的距离
-                indicator.setLineWidth(ReaderAppUtils.dpToPx(16)); // 宽度
-                indicator.setLineHeight(ReaderAppUtils.dpToPx(4)); // 高度
-                indicator.setRoundRadius(ReaderAppUtils.dpToPx(2));
+                indicator.setLineWidth(YYUtils.dp2px(16)); // 宽度
+                indicator.setLineHeight(YYUtils.dp2px(4)); // 高度
+                indicator.setRoundRadius(YYUtils.dp2px(2));
                 indicator.setStartInterpolator(new AccelerateInterpolator()); // 指示器加速度，这里先慢后快
                 indicator.setEndInterpolator(new DecelerateInterpolator(2.0f));
                 return indicator;

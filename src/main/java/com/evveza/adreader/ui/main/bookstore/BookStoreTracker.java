@@ -59,7 +59,7 @@ public class BookStoreTracker implements BookStorePresenter {
                 if (response.getCode() == 0) {
                     Type type = new TypeToken<List<BookStoreChannel>>() {
                     }.getType();
-                    List<BookStoreChannel> channels = ReaderAppUtils.convertObjectType(response.getData(), type);
+                    List<BookStoreChannel> channels = ReaderAppUtils.convertObject(response.getData(), type);
                     // The tabs need at least one channel; an empty store is a failed load.
                     if (channels == null || channels.isEmpty()) {
                         view.onLoadFailed(response.getCode(), "data is null");

@@ -209,7 +209,7 @@ public class BookStorePageFragment extends YYBasePageFragment implements Channel
 
     private void onSearchClick(View view, String url) {
         if (getActivity() == null) return;
-        ReaderAppUtils.handleLink(getActivity(), "evveza://bookStore/search/", "", url);
+        ReaderAppUtils.routeUrl(getActivity(), "evveza://bookStore/search/", "", url);
     }
 
     private void onNoNetClick(View view) {

@@ -56,6 +56,7 @@ import com.evveza.adreader.ui.user.account.AccountActivity;
 import com.evveza.adreader.ui.user.account.AccountManagerActivity;
 import com.evveza.adreader.ui.user.user.UserReadPrefActivity;
 import com.evveza.adreader.util.ReaderAppUtils;
+import com.evveza.adreader.util.DateUtils;
 import com.evveza.adreader.util.DownloadCacheManager;
 import com.evveza.adreader.util.ReadDisplayConfig;
 import com.evveza.adreader.util.RaffleDialogManager;
@@ -201,7 +202,7 @@ public class PersonalFragment extends YYBasePageFragment implements PersonalView
         // night mode on.
         if (readSettingInfo == null) {
             readSettingInfo = new ReadSettingInfo();
-            readSettingInfo.setVersion(ReaderAppUtils.getAppVersion(getContext()));
+            readSettingInfo.setVersion(ReaderAppUtils.getVersionCode(getContext()));
             readSettingInfo.setFontSize(24);
             readSettingInfo.setLineSpace(40);
             readSettingInfo.setNight(false);
@@ -659,7 +660,7 @@ public class PersonalFragment extends YYBasePageFragment implements PersonalView
     private void onMatrixItemClick(PersonalPageData.MatrixSection.MatrixGroup.MatrixItem item) {
         StatisticsManager.getInstance().reportEvent("2-1-12", "click", StatisticsManager.getInstance().buildParams(item.id, "", ""));
         TextUtils.isEmpty(item.traceInfo);
-        ReaderAppUtils.openUrlWithSource(getActivity(), item.jumpUrl, item.title, "", "");
+        ReaderAppUtils.openWebPage(getActivity(), item.jumpUrl, item.title, "", "");
     }
 
     /**
@@ -717,7 +718,7 @@ public class PersonalFragment extends YYBasePageFragment implements PersonalView
         recOtherCell.setDotVisibility(View.GONE);
         StatisticsManager.getInstance().reportEvent("2-1-13", "click", StatisticsManager.getInstance().buildParams(feedItem.id, "", ""));
         TextUtils.isEmpty(feedItem.traceInfo);
-        ReaderAppUtils.openUrlWithSource(getActivity(), feedItem.jumpUrl, feedItem.title, "", "");
+        ReaderAppUtils.openWebPage(getActivity(), feedItem.jumpUrl, feedItem.title, "", "");
     }
 
     private void onHistoryClick(View view) {
@@ -815,7 +816,7 @@ public class PersonalFragment extends YYBasePageFragment implements PersonalView
         }
         boolean sp_user_agree_push = DefaultKV.getInstance(getActivity()).getValue("key_user_agree_push", false);
         if (!PushHelper.getInstance().isUserOpenPush() && !sp_user_agree_push
-                || !ReaderAppUtils.isNotificationEnabled(getActivity())) {
+                || !DateUtils.isNotificationsEnabled(getActivity())) {
             closePush();
         } else {
             openPush();
@@ -856,7 +857,7 @@ public class PersonalFragment extends YYBasePageFragment implements PersonalView
             return;
         }
         StatisticsManager.getInstance().reportEvent("2-1-8", "click", new HashMap<>());
-        ReaderAppUtils.openWebPageWithMode(getActivity(), pageData.config.feedbackUrl, "意见反馈",
+        ReaderAppUtils.openWebPage(getActivity(), pageData.config.feedbackUrl, "意见反馈",
                 "noRefresh", "", "2-1-8");
     }
 
@@ -953,11 +954,11 @@ public class PersonalFragment extends YYBasePageFragment implements PersonalView
         } else {
             // 如果是关闭状态
             StatisticsManager.getInstance().reportEvent("2-1-22", "click", new HashMap<>());
-            if (ReaderAppUtils.isNotificationEnabled(getActivity())) {
+            if (DateUtils.isNotificationsEnabled(getActivity())) {
                 openPush();
             } else {
                 PushHelper.getInstance().setFromSettings(true);
-                ReaderAppUtils.openSystemSettings(getActivity(), Settings.ACTION_APP_NOTIFICATION_SETTINGS);
+                DateUtils.openNotificationSettings(getActivity());
             }
         }
     }
@@ -1037,7 +1038,7 @@ public class PersonalFragment extends YYBasePageFragment implements PersonalView
         if (JoinedIdTracker.getInstance().currentAd != null
                 && JoinedIdTracker.getInstance().currentAd.floatIcon != null) {
             String tk = floatingIcon.reportClick();
-            ReaderAppUtils.openUrl(getActivity(), JoinedIdTracker.getInstance().currentAd.floatIcon.jumpUrl, "", tk);
+            ReaderAppUtils.routeUrl(getActivity(), JoinedIdTracker.getInstance().currentAd.floatIcon.jumpUrl, "", tk);
         }
     }
 
@@ -1143,7 +1144,7 @@ public class PersonalFragment extends YYBasePageFragment implements PersonalView
         bannerPager.setLayoutManager(layoutManager);
         bannerAdapter = new PersonalBannerAdapter(getActivity());
         bannerPager.setBannerAdapter(bannerAdapter);
-        bannerPager.setOnPageSelectedListener(this::onBannerPageSelected);
+        bannerPager.setOnPageChangeListener(this::onBannerPageSelected);
         bannerPager.addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
             public void onScrolled(@NonNull RecyclerView recyclerView, int dx, int dy) {
@@ -1483,7 +1484,7 @@ public class PersonalFragment extends YYBasePageFragment implements PersonalView
         private void onBannerItemClick(PersonalPageData.MatrixSection.BannerSection.BannerItem item, View view) {
             StatisticsManager.getInstance().reportEvent("2-1-11", "click", StatisticsManager.getInstance().buildParams(item.id, "", ""));
             String trace = StatisticsManager.getInstance().buildTrace("", "2-1-11", String.valueOf(item.id));
-            ReaderAppUtils.openUrl(activity, item.jumpUrl, item.title, trace);
+            ReaderAppUtils.routeUrl(activity, item.jumpUrl, item.title, trace);
         }
 
     }

@@ -39,6 +39,7 @@ import com.evveza.adreader.ui.bookdetail.BookDetailLoader;
 import com.evveza.adreader.ui.bookdetail.BookDetailPresenter;
 import com.evveza.adreader.ui.bookdetail.model.BookRank;
 import com.evveza.adreader.util.ReaderAppUtils;
+import com.evveza.common.YYUtils;
 import com.evveza.adreader.view.EllipsizeTextView;
 import com.evveza.adreader.view.RoundImageView;
 import com.evveza.common.ClickUtil;
@@ -257,7 +258,7 @@ public class BookDetailView extends RelativeLayout implements BookDetailCallback
             // These casts require the layout backgrounds to be shape drawables. A different
             // drawable type throws ClassCastException, which the catch below swallows.
             GradientDrawable bg = (GradientDrawable) findViewById(R.id.v_cover_bg).getBackground();
-            bg.setStroke(ReaderAppUtils.dpToPxLegacy(getContext(), 1.0F), strokeColor);
+            bg.setStroke(YYUtils.dp2px(getContext(), 1.0F), strokeColor);
             ((GradientDrawable) findViewById(R.id.cl_rank).getBackground()).setColor(strokeColor);
             ((ImageView) findViewById(R.id.iv_rank_arrow)).setImageResource(rankArrowRes);
             ((TextView) findViewById(R.id.tv_bookname)).setTextColor(textColor);

@@ -776,7 +776,7 @@ public class CloudyBookShelfFragment extends YYBasePageFragment implements Cloud
                 params1.put("keyBookId", item.getBookId());
                 params1.put("keyIsTmpBook", false);
                 params1.put("keyIsTmpBookTrace", bookPosTrace);
-                ReaderAppUtils.startActivityWithExtras(getActivity(), ReadActivity.class, params1);
+                ReaderAppUtils.startActivity(getActivity(), ReadActivity.class, params1);
                 BiReporter.reportEvent(requireActivity(), "look", "click", item.getBookId(), item.getSource());
             } else {
                 Intent intent = new Intent(getActivity(), BookDetailActivity.class);
@@ -815,7 +815,7 @@ public class CloudyBookShelfFragment extends YYBasePageFragment implements Cloud
                 params1.put("keyBookId", item.getBookId());
                 params1.put("keyIsTmpBook", false);
                 params1.put("keyIsTmpBookTrace", bookPosTrace);
-                ReaderAppUtils.startActivityWithExtras(getActivity(), ReadActivity.class, params1);
+                ReaderAppUtils.startActivity(getActivity(), ReadActivity.class, params1);
                 BiReporter.reportEvent(requireActivity(), "look", "click", item.getBookId(), item.getSource());
             } else {
                 BiReporter.reportEvent(requireActivity(), "addShelf", "click", item.getBookId(), item.getSource());

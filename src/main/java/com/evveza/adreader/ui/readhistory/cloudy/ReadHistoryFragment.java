@@ -842,7 +842,7 @@ public class ReadHistoryFragment extends YYBasePageFragment implements View.OnCl
                 readParams.put("keyBookId", s.getBookId());
                 readParams.put("keyIsTmpBook", false);
                 readParams.put("keyIsTmpBookTrace", trace);
-                ReaderAppUtils.openActivity(getActivity(), ReadActivity.class, readParams);
+                ReaderAppUtils.startActivity(getActivity(), ReadActivity.class, readParams);
             } else {
                 Intent intent = new Intent(getActivity(), BookDetailActivity.class);
                 intent.putExtra(BookDetailActivity.EXTRA_BOOK_INFO, BookDetailActivity.BOOK_ID_KEY + "=" + s.getBookId() + "&" + BookDetailActivity.TRACE_PARAM + "=" + ReaderAppUtils.urlEncode(trace));
@@ -885,7 +885,7 @@ public class ReadHistoryFragment extends YYBasePageFragment implements View.OnCl
                 readParams.put("keyBookId", s.getBookId());
                 readParams.put("keyIsTmpBook", false);
                 readParams.put("keyIsTmpBookTrace", trace);
-                ReaderAppUtils.openActivity(getActivity(), ReadActivity.class, readParams);
+                ReaderAppUtils.startActivity(getActivity(), ReadActivity.class, readParams);
 
             } else {
                 BiReporter.reportEvent(requireActivity(), "addShelf", "click", s.getBookId(), s.getSource());
@@ -938,7 +938,7 @@ public class ReadHistoryFragment extends YYBasePageFragment implements View.OnCl
 
                     try {
                         Type type = new TypeToken<List<BookState>>(){}.getType();
-                        List<BookState> states = (List<BookState>) ReaderAppUtils.fromJsonType(response.getData(), type);
+                        List<BookState> states = (List<BookState>) ReaderAppUtils.convertObject(response.getData(), type);
 
                         // The callback may arrive off the main thread. handleBookStates deletes
                         // records and reloads views, so it is posted to the UI thread. If the

@@ -20,6 +20,7 @@ import com.evveza.adreader.ui.main.bookstore.model.RankSection;
 import com.evveza.adreader.ui.main.bookstore.model.RecommendSection;
 import com.evveza.adreader.ui.main.bookstore.model.BookStoreBookList;
 import com.evveza.adreader.util.ReaderAppUtils;
+import com.evveza.common.json.YYJson;
 import com.evveza.adreader.viewHolder.bookStore.BookStoreRenderObject;
 import com.evveza.common.http.HttpEngine;
 import com.evveza.common.http.base.ApiListener;
@@ -106,7 +107,7 @@ public class BookStorePagePresenter implements BookStorePageLoader {
 
                     }.getType();
 
-                    FeedModule list = ReaderAppUtils.convertObjectType(response.getData(), type);
+                    FeedModule list = ReaderAppUtils.convertObject(response.getData(), type);
 
                     if (list == null) {
                         if (view != null) {
@@ -260,7 +261,7 @@ public class BookStorePagePresenter implements BookStorePageLoader {
 
                     }.getType();
 
-                    RecommendSection list = ReaderAppUtils.convertObjectType(response.getData(), type);
+                    RecommendSection list = ReaderAppUtils.convertObject(response.getData(), type);
 
                     // A null result is passed on too. buildRecommendRenderList treats it as the
                     // end of the list.
@@ -386,7 +387,7 @@ public class BookStorePagePresenter implements BookStorePageLoader {
 
                     }.getType();
 
-                    List<BookStoreBlock> list = ReaderAppUtils.convertObjectType(response.getData(), type);
+                    List<BookStoreBlock> list = ReaderAppUtils.convertObject(response.getData(), type);
                     buildRenderList(list, patch, isRefresh);
                 } else {
                     if (view != null) {
@@ -453,7 +454,7 @@ public class BookStorePagePresenter implements BookStorePageLoader {
                         Type type = new TypeToken<List<BookCardItem>>() {
 
                         }.getType();
-                        List<BookCardItem> list = ReaderAppUtils.gsonFromJsonType(block.content, type);
+                        List<BookCardItem> list = YYJson.fromJson(block.content, type);
 
                         BookStoreRenderObject vo = new BookStoreRenderObject();
                         vo.type = 0;
@@ -478,7 +479,7 @@ public class BookStorePagePresenter implements BookStorePageLoader {
                         Type type = new TypeToken<List<BookCardItem>>() {
 
                         }.getType();
-                        List<BookCardItem> list = ReaderAppUtils.gsonFromJsonType(block.content, type);
+                        List<BookCardItem> list = YYJson.fromJson(block.content, type);
                         // A carousel with fewer than 3 cards adds no row at all.
                         if (list.size() >= 3) {
                             BookStoreRenderObject vo = new BookStoreRenderObject();
@@ -504,7 +505,7 @@ public class BookStorePagePresenter implements BookStorePageLoader {
                         Type type = new TypeToken<List<RankSection>>() {
 
                         }.getType();
-                        List<RankSection> list = ReaderAppUtils.gsonFromJsonType(block.content, type);
+                        List<RankSection> list = YYJson.fromJson(block.content, type);
                         // A rank block whose content parses to null adds nothing.
                         if (list == null) {
                             continue;
@@ -853,7 +854,7 @@ public class BookStorePagePresenter implements BookStorePageLoader {
                         Type type = new TypeToken<List<BookStoreBookList>>() {
 
                         }.getType();
-                        List<BookStoreBookList> list = ReaderAppUtils.gsonFromJsonType(block.content, type);
+                        List<BookStoreBookList> list = YYJson.fromJson(block.content, type);
                         if (list == null) {
                             continue;
                         }
@@ -985,7 +986,7 @@ public class BookStorePagePresenter implements BookStorePageLoader {
                         Type type = new TypeToken<List<RankSection>>() {
 
                         }.getType();
-                        List<RankSection> list = ReaderAppUtils.gsonFromJsonType(block.content, type);
+                        List<RankSection> list = YYJson.fromJson(block.content, type);
                         List<BookStoreHeaderSmallRank> headerRanks = new ArrayList<>();
                         int EDGE_NUM = list.get(0).books != null ? list.get(0).books.size() : 0;
                         for (int i = 0; i < list.size(); i++) {
@@ -1137,7 +1138,7 @@ public class BookStorePagePresenter implements BookStorePageLoader {
                         Type type = new TypeToken<List<FeedModule>>() {
 
                         }.getType();
-                        List<FeedModule> list = ReaderAppUtils.gsonFromJsonType(block.content, type);
+                        List<FeedModule> list = YYJson.fromJson(block.content, type);
 
                         // Each feed module gets an optional title row, then its items. Modules
                         // with null items add only the title.
@@ -1283,7 +1284,7 @@ public class BookStorePagePresenter implements BookStorePageLoader {
                     Type type = new TypeToken<List<RankSection>>() {
 
                     }.getType();
-                    List<RankSection> list = ReaderAppUtils.gsonFromJsonType(block.content, type);
+                    List<RankSection> list = YYJson.fromJson(block.content, type);
                     if (list.size() > 0 && list.get(0).loadMoreType == 2) {
                         hasMore = true;
                         recommendPage = 0;

@@ -44,6 +44,7 @@ import com.evveza.adreader.ui.main.rankList.contract.model.RankCategory;
 import com.evveza.adreader.ui.main.rankList.newversion.view.ScaleTransitionPagerTitleView;
 import com.evveza.adreader.util.RaffleDialogManager;
 import com.evveza.adreader.util.ReaderAppUtils;
+import com.evveza.common.YYUtils;
 import com.evveza.adreader.util.SignInDialogHelper;
 import com.evveza.adreader.util.config.JoinedIdTracker;
 import com.evveza.adreader.util.ImageLoader;
@@ -460,9 +461,9 @@ public class BookRankListFragment2 extends YYBasePageFragment implements RankVie
                 indicator.setMode(LinePagerIndicator.MODE_EXACTLY);
                 // The width, height and radius are converted from dp, while the Y offset of 9 is
                 // passed unconverted.
-                indicator.setLineWidth(ReaderAppUtils.dpToPx(20));
-                indicator.setLineHeight(ReaderAppUtils.dpToPx(3));
-                indicator.setRoundRadius(ReaderAppUtils.dpToPx(2));
+                indicator.setLineWidth(YYUtils.dp2px(20));
+                indicator.setLineHeight(YYUtils.dp2px(3));
+                indicator.setRoundRadius(YYUtils.dp2px(2));
                 indicator.setYOffset(9);
                 indicator.setStartInterpolator(new AccelerateInterpolator());
                 indicator.setEndInterpolator(new DecelerateInterpolator(2.0f));
@@ -528,7 +529,7 @@ public class BookRankListFragment2 extends YYBasePageFragment implements RankVie
             return;
         }
         String source = floatingIcon.reportClick();
-        ReaderAppUtils.handleLink(getActivity(), JoinedIdTracker.getInstance().currentAd.rankFloat.jumpUrl, "", source);
+        ReaderAppUtils.routeUrl(getActivity(), JoinedIdTracker.getInstance().currentAd.rankFloat.jumpUrl, "", source);
     }
 
     private void onFloatingCloseClick(YYImageView view, View view1) {
@@ -747,7 +748,7 @@ public class BookRankListFragment2 extends YYBasePageFragment implements RankVie
                     //跳转搜索页面
                     String pageBaseStatistics = StatisticsManager.getInstance().buildTrace("", pageSource, "" + presenter.getTabCount());
                     StatisticsManager.getInstance().reportEvent("44-1-1", "click", StatisticsManager.getInstance().buildParams(0, pageBaseStatistics, new HashMap<>()));
-                    ReaderAppUtils.handleLink(getActivity(), "evveza://bookStore/search/", "", pageBaseStatistics);
+                    ReaderAppUtils.routeUrl(getActivity(), "evveza://bookStore/search/", "", pageBaseStatistics);
                 } else {
                     refreshCurrentFragment();
                 }
@@ -876,7 +877,7 @@ public class BookRankListFragment2 extends YYBasePageFragment implements RankVie
         ConstraintLayout.LayoutParams layoutParams = (ConstraintLayout.LayoutParams) topLayout.getLayoutParams();
         // The top area is fixed at 36 + 90 = 126 dp. The same params object is applied to both the
         // top layout and the title root.
-        layoutParams.height = ReaderAppUtils.dpToPx(36 + 90);
+        layoutParams.height = YYUtils.dp2px(36 + 90);
         topLayout.setLayoutParams(layoutParams);
         titleRoot.setLayoutParams(layoutParams);
     }

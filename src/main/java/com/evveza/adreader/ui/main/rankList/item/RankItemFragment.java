@@ -781,7 +781,7 @@ public class RankItemFragment extends BasePageFragment implements RankItemView, 
                 "click",
                 StatisticsManager.getInstance().buildParams(bookId, pageEventKey, info));
         String pageKey = StatisticsManager.getInstance().buildTrace(pageEventKey, "44-2-4", "" + bookId);
-        ReaderAppUtils.handleLink(getActivity(), book.link, "", pageKey);
+        ReaderAppUtils.routeUrl(getActivity(), book.link, "", pageKey);
     }
 
     // 首次加载排行配置和书籍列表

@@ -9,6 +9,8 @@ public class TextLine {
     int start;
     float y;
     boolean isTitle;
+    // 段落首行，画的时候缩进两个汉字
+    boolean indent;
 
     TextLine(String text, int start, float y, boolean isTitle) {
         this.text = text;

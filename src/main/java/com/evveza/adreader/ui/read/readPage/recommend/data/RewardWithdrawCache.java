@@ -31,7 +31,7 @@ public class RewardWithdrawCache {
             String dateStr1 = dateStr + split;
             String json = localData.substring(dateStr1.length());
             try {
-                return ReaderAppUtils.gsonFromJson(json, RewardWithdrawLocalData.class);
+                return YYUtils.jsonToObject(json, RewardWithdrawLocalData.class);
             } catch (Exception e) {
                 e.printStackTrace();
                 return RewardWithdrawLocalData.createDefault();
