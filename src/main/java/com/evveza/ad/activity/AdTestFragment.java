@@ -91,22 +91,22 @@ public class AdTestFragment extends Fragment {
                         }
 
                         @Override
-                        public void onAdShow(BaseAd ad) {
+                        public void onExposed(BaseAd ad) {
 
                         }
 
                         @Override
-                        public void onAdClick(BaseAd ad) {
+                        public void onClick(BaseAd ad) {
 
                         }
 
                         @Override
-                        public void onAdClose() {
+                        public void onStartDownload() {
 
                         }
 
                         @Override
-                        public void onAdComplete(BaseAd ad) {
+                        public void onClose(BaseAd ad) {
 
                         }
 
@@ -159,12 +159,12 @@ public class AdTestFragment extends Fragment {
                             if (ttNativeExpressAd != null) {
                                 ttNativeExpressAd.registerViewForInteraction(new AdInteractionListener() {
                                     @Override
-                                    public void onAdShow(BaseAd ad) {
+                                    public void onExposed(BaseAd ad) {
 
                                     }
 
                                     @Override
-                                    public void onAdClick(BaseAd ad) {
+                                    public void onClick(BaseAd ad) {
 
                                     }
 
@@ -174,12 +174,12 @@ public class AdTestFragment extends Fragment {
                                     }
 
                                     @Override
-                                    public void onAdClose() {
+                                    public void onStartDownload() {
 
                                     }
 
                                     @Override
-                                    public void onAdComplete(BaseAd ad) {
+                                    public void onClose(BaseAd ad) {
 
                                     }
 
@@ -235,12 +235,12 @@ public class AdTestFragment extends Fragment {
                 if (interactor != null) {
                     interactor.attach(adContainer, new SplashAdListener2() {
                         @Override
-                        public void onAdShow(BaseAd ad) {
+                        public void onExposed(BaseAd ad) {
 
                         }
 
                         @Override
-                        public void onAdClick(BaseAd ad) {
+                        public void onClick(BaseAd ad) {
 
                         }
 
@@ -250,12 +250,12 @@ public class AdTestFragment extends Fragment {
                         }
 
                         @Override
-                        public void onAdClose() {
+                        public void onStartDownload() {
 
                         }
 
                         @Override
-                        public void onAdComplete(BaseAd ad) {
+                        public void onClose(BaseAd ad) {
 
                         }
 
@@ -301,9 +301,9 @@ public class AdTestFragment extends Fragment {
         config.placeId = placeId;
         config.siteId = siteId;
 
-        AdRequest request = new AdRequest.AdRequestBuilder().setConfig(config)
-                .setRequestCount(1)
-                .setAllowedTypes(63)
+        AdRequest request = new AdRequest.AdRequestBuilder().contentConfig(config)
+                .count(1)
+                .style(63)
                 .build();
         return request;
     }

@@ -153,7 +153,7 @@ public class PageBannerHandle extends BaseAdHolder<NativeAd2, ContainerAdListene
             }
 
             @Override
-            public void onAdVisible() {
+            public void onStartDownload() {
 
             }
 
@@ -202,7 +202,7 @@ public class PageBannerHandle extends BaseAdHolder<NativeAd2, ContainerAdListene
 
 
             @Override
-            public void onAdVisible() {
+            public void onStartDownload() {
 
             }
 
@@ -283,7 +283,7 @@ public class PageBannerHandle extends BaseAdHolder<NativeAd2, ContainerAdListene
         boolean isAd = AdSdk.config.enabled;
         setAdContainer(AdManagerRegistry.getInstance().registerManager(666, AdBiddingLoader.class));
         params.setWidth(5);
-        adContainer.requestAds(context,params.build(), this);
+        adContainer.load(context,params.build(), this);
     }
 
     @Override
@@ -313,7 +313,7 @@ public class PageBannerHandle extends BaseAdHolder<NativeAd2, ContainerAdListene
 
         AdSlotParams slotParams = this.params.build();
         AdReportUtil.reportSlotEvent(slotParams.slotKey, slotParams.width);
-        adContainer.requestAds(activity, slotParams, this);
+        adContainer.load(activity, slotParams, this);
     }
 
     @Override

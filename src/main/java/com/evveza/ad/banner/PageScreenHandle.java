@@ -224,12 +224,12 @@ public class PageScreenHandle extends BaseAdHolder<AdItem, ClosableAdListener> {
         // exposureCount is reset so a previous ad's value is replaced.
         view.registerViewForInteraction(new AdInteractionListener() {
             @Override
-            public void onAdClick(BaseAd ad) {
+            public void onClick(BaseAd ad) {
                 slotConfig.onAdClick();
             }
 
             @Override
-            public void onAdExposure(BaseAd ad) {
+            public void onExposed(BaseAd ad) {
                 int cpm = ad.commonParams().getRealEcpm();
                 if (exposureCount == 0) {
                     ecpm = cpm;
@@ -243,13 +243,13 @@ public class PageScreenHandle extends BaseAdHolder<AdItem, ClosableAdListener> {
             }
 
             @Override
-            public void onAdClose(BaseAd ad) {
+            public void onClose(BaseAd ad) {
                 slotConfig.onAdClose();
                 showRemoveCover(view.getRemoveCoverView(), view.getLayout(), view.isContainsLive(), adLoader.config.showDislike);
             }
 
             @Override
-            public void onAdSkip() {
+            public void onStartDownload() {
             }
 
             @Override
@@ -273,25 +273,25 @@ public class PageScreenHandle extends BaseAdHolder<AdItem, ClosableAdListener> {
         fillAdExtras(view, isContain);
         view.registerViewForInteraction(new AdInteractionListener() {
             @Override
-            public void onAdClick(BaseAd ad) {
+            public void onClick(BaseAd ad) {
                 slotConfig.onAdClick();
             }
 
             @Override
-            public void onAdExposure(BaseAd ad) {
+            public void onExposed(BaseAd ad) {
                 // Each exposure overwrites ecpm.
                 ecpm = ad.commonParams().getRealEcpm();
                 slotConfig.onAdExposed();
             }
 
             @Override
-            public void onAdClose(BaseAd ad) {
+            public void onClose(BaseAd ad) {
                 slotConfig.onAdClose();
                 showRemoveCover(view.getRemoveCoverView(), view.renderResponse().getLayout(), view.isContainsLive(), adLoader.config.showDislike);
             }
 
             @Override
-            public void onAdSkip() {
+            public void onStartDownload() {
             }
 
             @Override
@@ -315,18 +315,18 @@ public class PageScreenHandle extends BaseAdHolder<AdItem, ClosableAdListener> {
     private void bindFullscreenAd(SplashAdRenderer view) {
         view.renderInto(new SplashAdListener2() {
             @Override
-            public void onAdClick(BaseAd ad) {
+            public void onClick(BaseAd ad) {
                 slotConfig.onAdClick();
             }
 
             @Override
-            public void onAdExposure(BaseAd ad) {
+            public void onExposed(BaseAd ad) {
                 ecpm = ad.commonParams().getRealEcpm();
                 slotConfig.onAdExposed();
             }
 
             @Override
-            public void onAdClose(BaseAd ad) {
+            public void onClose(BaseAd ad) {
                 // Full-screen close shuts the host instead of showing the remove-ad cover;
                 // setScreenHost must run before this.
                 slotConfig.onAdClose();
@@ -334,7 +334,7 @@ public class PageScreenHandle extends BaseAdHolder<AdItem, ClosableAdListener> {
             }
 
             @Override
-            public void onAdSkip() {
+            public void onStartDownload() {
             }
 
             @Override
@@ -581,7 +581,7 @@ public class PageScreenHandle extends BaseAdHolder<AdItem, ClosableAdListener> {
 
         // Third-party reporting applies only to the three cp values listed.
         if ("baidu".equals(cp) || "kuaishou".equals(cp) || "youkeying".equals(cp)) {
-            AdReportUtil.reportThirdPartyAd(ad);
+            AdReportUtil.reportRealShow(ad);
         }
     }
 

@@ -22,7 +22,7 @@ import com.evveza.ad.manager.AdManager;
 import com.evveza.ad.manager.AdManagerCallback;
 import com.evveza.ad.core.manager.strategy.BiddingStrategy;
 import com.evveza.ad.core.request.AdRequest;
-import com.evveza.ad.loader.AdLoader;
+import com.evveza.ad.core.load.base.AdLoader;
 import com.evveza.ad.holder.AdSlotParams;
 import com.evveza.ad.strings.AdStrings;
 import com.evveza.ad.d.view.AdSlotInfo;
@@ -187,10 +187,10 @@ public class AdBiddingLoader extends AdManager<AdItem> {
                 isVideo = 1;
             }
 
-            ad.commonParams().getExtra().hash = AdHelper.buildHash(ad.commonParams().getSlot().contentConfig.cp, "", "", "", "",
+            ad.commonParams().getExtra().requestHash = AdHelper.buildHash(ad.commonParams().getSlot().contentConfig.cp, "", "", "", "",
                     "" + ad.commonParams().getAdStyle(), ad.commonParams().getMaterialType(), isVideo, ad.commonParams().isDownload());
         }
-        AdReportUtil.reportAdEvent(ad, status + "", key, maxCount2 + "", cacheCount + "", flag,
+        AdReportUtil.reportPool(ad, status + "", key, maxCount2 + "", cacheCount + "", flag,
                 ad.commonParams().getSlot().contentConfig.cpWeight, showCount + "");
     }
 
@@ -233,7 +233,7 @@ public class AdBiddingLoader extends AdManager<AdItem> {
                 .width(params.width)
                 .adType(params.adType)
                 .extra(config.extra)
-                .slotWidth(params.width)
+                .width(params.width)
                 .priority(0)
                 .count(1)
                 .slotInfo(info)
@@ -285,11 +285,11 @@ public class AdBiddingLoader extends AdManager<AdItem> {
 
     private void retryDelayedLoad() {
         if (config != null && needRetryOn15) {
-            AdSdk.getAdStartLoader().reload(15, config, true);
+            AdSdk.getAdStartLoader().updateAdSourceIds(15, config, true);
         }
 
         if (config != null && needRetryOn5) {
-            AdSdk.getAdStartLoader().reload(5, config, true);
+            AdSdk.getAdStartLoader().updateAdSourceIds(5, config, true);
         }
     }
 
@@ -378,7 +378,7 @@ public class AdBiddingLoader extends AdManager<AdItem> {
                     }
                 });
             } else {
-                requestNativeAd(loader, request, new NativeAdListener2() {
+                loadNativeAd(loader, request, new NativeAdListener2() {
                     @Override
                     public void onAdLoaded(BaseAd ad) {
                         AdListenerHelper.notifyLoaded(this, ad);
@@ -440,7 +440,7 @@ public class AdBiddingLoader extends AdManager<AdItem> {
             // 没有加载成功的广告，立即加载
             if (AdSdk.config.enabled) {
             }
-            loadAds(context, currentAd);
+            beginLoad(context, currentAd);
         } else {
             dispatchFromCache();
             if (isQueueEmpty()) {
@@ -448,7 +448,7 @@ public class AdBiddingLoader extends AdManager<AdItem> {
                 if (waitingAds.size() < showCount && !isLoaderReady()) {
                     if (AdSdk.config.enabled) {
                     }
-                    loadAds(context, currentAd);
+                    beginLoad(context, currentAd);
                 } else {
                     if (AdSdk.config.enabled) {
                     }
@@ -876,7 +876,7 @@ public class AdBiddingLoader extends AdManager<AdItem> {
 
     @Override
     public void onSlotPrepared(AdSlotParams adSlot) {
-        super.onEvent(adSlot);
+        super.onSlotPrepared(adSlot);
         if (adSlot.width == 5) {
             needRetryOn5 = true;
             retryDelayedLoad();

@@ -9,7 +9,7 @@ import com.evveza.ad.manager.AdManager;
 import com.evveza.ad.manager.AdManagerCallback;
 import com.evveza.ad.core.manager.strategy.BiddingStrategy;
 import com.evveza.ad.core.request.AdRequest;
-import com.evveza.ad.loader.AdLoader;
+import com.evveza.ad.core.load.base.AdLoader;
 import com.evveza.ad.core.ad.AdListenerHelper;
 import com.evveza.ad.core.ad.BaseAd;
 import com.evveza.ad.d.h.nativead.NativeAd2;
@@ -42,7 +42,7 @@ public class PageBannerManager extends AdManager<NativeAd2> {
             if (AdSdk.config.enabled) {
                 YYLog.logE(logTag, "当前请求阶中没有返回广告，直接请求下一阶: ");
             }
-            requestAds(context, currentAd);
+            beginLoad(context, currentAd);
         } else {
             deliverFirstBanner();
         }
@@ -52,7 +52,7 @@ public class PageBannerManager extends AdManager<NativeAd2> {
      * 展示排序后的第一个广告
      */
     private synchronized void deliverFirstBanner() {
-        Map.Entry<Integer, AdManagerCallback<NativeAd2>> oneCallback = getCallback(true);
+        Map.Entry<Integer, AdManagerCallback<NativeAd2>> oneCallback = pollCallback(true);
         // Without a callback there is no one to deliver to, so buffered banners are left
         // untouched.
         if (oneCallback == null) {
@@ -67,7 +67,7 @@ public class PageBannerManager extends AdManager<NativeAd2> {
             // 20005 is reported only when isQueueEmpty holds. While it does not, this returns and
             // waits for a later result.
             if (this.isQueueEmpty() && oneCallback.getValue() != null) {
-                oneCallback.getValue().onError(20005, AdStrings.noFitAdMsg);
+                oneCallback.getValue().onAdFailed(20005, AdStrings.noFitAdMsg);
             }
 
             return;
@@ -83,7 +83,7 @@ public class PageBannerManager extends AdManager<NativeAd2> {
         removeBanner(ad);
         List<NativeAd2> list = new ArrayList<>();
         list.add(ad);
-        oneCallback.getValue().onLoaded(list);
+        oneCallback.getValue().onAdLoaded(list);
     }
 
     private void removeBanner(NativeAd2 ad) {
@@ -102,12 +102,12 @@ public class PageBannerManager extends AdManager<NativeAd2> {
 
     @Override
     public void onFailure2(int code, String msg) {
-        Map.Entry<Integer, AdManagerCallback<NativeAd2>> oneCallback = getCallback(true);
+        Map.Entry<Integer, AdManagerCallback<NativeAd2>> oneCallback = pollCallback(true);
         if (oneCallback == null) {
             return;
         }
 
-        oneCallback.getValue().onError(code, msg);
+        oneCallback.getValue().onAdFailed(code, msg);
     }
 
     @Override
@@ -128,7 +128,7 @@ public class PageBannerManager extends AdManager<NativeAd2> {
 
         for (AdContentConfig config : list) {
             // 当前用户无拼多多入驻
-            if ("pdd".equals(config.cp) && !AdKvStore.isPddEnabled()) {
+            if ("pdd".equals(config.cp) && !AdKvStore.isAdPddSwitchOn()) {
                 continue;
             }
 
@@ -148,43 +148,43 @@ public class PageBannerManager extends AdManager<NativeAd2> {
             // Size is fixed at 690x338 with offset 0 and batch 1. The request count comes from
             // slotParams, not config.count as logged above.
             AdRequest.AdRequestBuilder builder = new AdRequest.AdRequestBuilder()
-                    .scene(slotParams.scene)
-                    .siteId(this.config.siteId)
+                    .slotKey(slotParams.slotKey)
+                    .way(this.config.way)
                     .size(690, 338)
-                    .chapterId(slotParams.chapterId)
-                    .express(this.config.expressType == 1)
-                    .layoutStyle(this.config.layoutStyle)
-                    .bookId(slotParams.bookId)
-                    .position(slotParams.position)
-                    .count(slotParams.count)
-                    .timeout(this.config.timeout)
-                    .showPosition(slotParams.position)
-                    .offset(0)
-                    .batch(1)
+                    .placeId(slotParams.placeId)
+                    .matNotify(this.config.enableMatNotify == 1)
+                    .siteCfgId(this.config.siteCfgId)
+                    .height(slotParams.height)
+                    .width(slotParams.width)
+                    .adType(slotParams.adType)
+                    .extra(this.config.extra)
+                    .width(slotParams.width)
+                    .priority(0)
+                    .count(1)
                     .slotInfo(slotInfo)
-                    .config(config);
+                    .contentConfig(config);
 
             // Type 2 is skipped before addKey, so no key is left pending for it.
             if (config.type == 2) {
                 continue;
             }
             else if (config.type == 3) {
-                builder.adType(62);
+                builder.style(62);
             } else if (config.type == 4) {
-                builder.adType(60);
+                builder.style(60);
             } else if (config.type == 5) {
-                builder.adType(61);
+                builder.style(61);
             } else if ("toutiao".equals(config.cp) && config.bannerType == 1){
-                builder.adType(67);
+                builder.style(67);
             } else {
-                builder.adType(63);
+                builder.style(63);
             }
             AdRequest request = builder.build();
 
             // The key is added before loading. Each returned ad or load error later passes the
             // same key to onKeyDone.
             this.addKey(request.key);
-            AdLoader loader = getLoader(request);
+            AdLoader loader = createLoader(request);
             if (loader == null) continue;
                 this.loadNativeAd(loader, request, new NativeAdListener2() {
                     @Override

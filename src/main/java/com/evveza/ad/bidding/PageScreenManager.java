@@ -9,7 +9,7 @@ import com.evveza.ad.manager.AdManager;
 import com.evveza.ad.manager.AdManagerCallback;
 import com.evveza.ad.core.manager.strategy.BiddingStrategy;
 import com.evveza.ad.core.request.AdRequest;
-import com.evveza.ad.loader.AdLoader;
+import com.evveza.ad.core.load.base.AdLoader;
 import com.evveza.ad.core.ad.AdListenerHelper;
 import com.evveza.ad.core.ad.BaseAd;
 import com.evveza.ad.core.model.common.base.AdItem;
@@ -46,7 +46,7 @@ public class PageScreenManager extends AdManager<AdItem> {
             if (AdSdk.config.enabled) {
                 YYLog.logE(logTag, "当前请求阶中没有返回广告，直接请求下一阶: ");
             }
-            requestAds(context, currentAd);
+            beginLoad(context, currentAd);
         } else {
             deliverFirstScreen();
         }
@@ -56,7 +56,7 @@ public class PageScreenManager extends AdManager<AdItem> {
      * 展示排序后的第一个广告
      */
     private synchronized void deliverFirstScreen() {
-        Map.Entry<Integer, AdManagerCallback<AdItem>> oneCallback = getCallback(true);
+        Map.Entry<Integer, AdManagerCallback<AdItem>> oneCallback = pollCallback(true);
         // Without a callback there is no one to deliver to, so buffered ads are left untouched.
         if (oneCallback == null) {
             return;
@@ -70,7 +70,7 @@ public class PageScreenManager extends AdManager<AdItem> {
             // 20005 is reported only when isQueueEmpty holds. While it does not, this returns and
             // waits for a later result.
             if (this.isQueueEmpty() && oneCallback.getValue() != null) {
-                oneCallback.getValue().onError(20005, AdStrings.noFitAdMsg);
+                oneCallback.getValue().onAdFailed(20005, AdStrings.noFitAdMsg);
             }
 
             return;
@@ -90,7 +90,7 @@ public class PageScreenManager extends AdManager<AdItem> {
         else if (ad instanceof NativeAdOperations) {
             ad.setLayout(409);
         }  else if (ad instanceof NativeAdInfo) {
-            if (((NativeAdInfo) ad).isVertical()) {
+            if (((NativeAdInfo) ad).isVerticalAd()) {
                 ad.setLayout(407);
             } else {
                 ad.setLayout(402);
@@ -104,7 +104,7 @@ public class PageScreenManager extends AdManager<AdItem> {
         List<AdItem> list = new ArrayList<>();
         list.add(ad);
 
-        oneCallback.getValue().onLoaded(list);
+        oneCallback.getValue().onAdLoaded(list);
     }
 
     private void removeScreen(AdItem ad) {
@@ -122,20 +122,20 @@ public class PageScreenManager extends AdManager<AdItem> {
 
     @Override
     public void onFailure2(int code, String msg) {
-        Map.Entry<Integer, AdManagerCallback<AdItem>> oneCallback = getCallback(true);
+        Map.Entry<Integer, AdManagerCallback<AdItem>> oneCallback = pollCallback(true);
         if (oneCallback == null) {
             return;
         }
 
-        oneCallback.getValue().onError(code, msg);
+        oneCallback.getValue().onAdFailed(code, msg);
     }
 
     @Override
     public void onConfigReady(Context context) {
         // Unlike delivery, this asks getCallback with false and only signals onReady.
-        Map.Entry<Integer, AdManagerCallback<AdItem>> oneCallback = getCallback(false);
+        Map.Entry<Integer, AdManagerCallback<AdItem>> oneCallback = pollCallback(false);
         if (oneCallback == null) return;
-        oneCallback.getValue().onReady();
+        oneCallback.getValue().onAdShow(context);
     }
 
     @Override
@@ -154,7 +154,7 @@ public class PageScreenManager extends AdManager<AdItem> {
 
         for (AdContentConfig config : list) {
             // 当前用户无拼多多入驻
-            if ("pdd".equals(config.cp) && !AdKvStore.isPddEnabled()) {
+            if ("pdd".equals(config.cp) && !AdKvStore.isAdPddSwitchOn()) {
                 continue;
             }
 
@@ -171,21 +171,21 @@ public class PageScreenManager extends AdManager<AdItem> {
             }
 
             AdRequest.AdRequestBuilder builder = new AdRequest.AdRequestBuilder()
-                    .scene(slotParams.scene)
-                    .siteId(this.config.siteId)
+                    .slotKey(slotParams.slotKey)
+                    .way(this.config.way)
                     .size(690, 338)
-                    .chapterId(slotParams.chapterId)
-                    .express(this.config.expressType == 1)
-                    .layoutStyle(this.config.layoutStyle)
-                    .bookId(slotParams.bookId)
-                    .position(slotParams.position)
-                    .count(slotParams.count)
-                    .timeout(this.config.timeout)
-                    .showPosition(slotParams.position)
-                    .offset(0)
-                    .batch(1)
+                    .placeId(slotParams.placeId)
+                    .matNotify(this.config.enableMatNotify == 1)
+                    .siteCfgId(this.config.siteCfgId)
+                    .height(slotParams.height)
+                    .width(slotParams.width)
+                    .adType(slotParams.adType)
+                    .extra(this.config.extra)
+                    .width(slotParams.width)
+                    .priority(0)
+                    .count(1)
                     .slotInfo(slotInfo)
-                    .config(config);
+                    .contentConfig(config);
 
             // Type 2 is skipped before addKey, so no key is left pending for it. adStyle is
             // checked before type, and BDNR before toutiao, so earlier matches win.
@@ -193,30 +193,30 @@ public class PageScreenManager extends AdManager<AdItem> {
                 continue;
             }
             else if ("adSplash".equals(config.style)) {
-                builder.adType(68);
+                builder.style(68);
             }
             else if ("splashCompatibleStream".equals(config.style)) {
-                builder.adType(70);
+                builder.style(70);
             } else if (config.type == 3) {
-                builder.adType(62);
+                builder.style(62);
             } else if (config.type == 4) {
-                builder.adType(60);
+                builder.style(60);
             } else if (config.type == 5) {
-                builder.adType(61);
+                builder.style(61);
             } else if ("BDNR".equals(config.cp)){
-                builder.adType(69);
+                builder.style(69);
             } else if ("toutiao".equals(config.cp) && config.bannerType == 1){
-                builder.adType(67);
+                builder.style(67);
             }
             else {
-                builder.adType(63);
+                builder.style(63);
             }
             AdRequest request = builder.build();
 
             // The key is added before loading. Every splash or native result and every load error
             // passes the same key to onKeyDone.
             this.addKey(request.key);
-            AdLoader loader = getLoader(request);
+            AdLoader loader = createLoader(request);
 
             if (loader == null) continue;
 

@@ -150,13 +150,13 @@ public class BiddingAdLoader extends AdManager<BaseAd> {
                 if(adType == 11){
                     reward= 1;
                 }
-                baseAd.commonParams().getExtra().hash = AdHelper.buildHash(
+                baseAd.commonParams().getExtra().requestHash = AdHelper.buildHash(
                         baseAd.commonParams().getSlot().contentConfig.cp, "","", "", "",
                         baseAd.commonParams().getAdStyle() + "", baseAd.commonParams().getMaterialType(), reward, baseAd.commonParams().isDownload());
 
             }
 
-            AdReportUtil.reportEvent(baseAd, String.valueOf(event), failMsg, String.valueOf(maxCacheCount), String.valueOf(cacheSize), sortInfo,
+            AdReportUtil.reportPool(baseAd, String.valueOf(event), failMsg, String.valueOf(maxCacheCount), String.valueOf(cacheSize), sortInfo,
                     baseAd.commonParams().getSlot().contentConfig.cpWeight, String.valueOf(minCacheCount));
 
         }
@@ -297,13 +297,13 @@ public class BiddingAdLoader extends AdManager<BaseAd> {
 
             AdSlotInfo slotInfo = null;
             if(this.loader instanceof BiddingStrategy && "toutiao".equals(cp.cp)) {
-                slotInfo = ((BiddingStrategy) this.loader).buildSlotInfo(cp);
+                slotInfo = ((BiddingStrategy) this.loader).getSlotInfo(cp);
             }
-            final AdRequest request = new AdRequest.AdRequestBuilder().slotType(adType)
-                            .slotKey(slot.slotKey).way(config.way).size(690, 338).placeId(slot.placeId).enableMatNotify(config.enableMatNotify == 1)
+            final AdRequest request = new AdRequest.AdRequestBuilder().style(adType)
+                            .slotKey(slot.slotKey).way(config.way).size(690, 338).placeId(slot.placeId).matNotify(config.enableMatNotify == 1)
                             .siteCfgId(config.siteCfgId).height(slot.height).width(slot.width)
-                            .adType(slot.adType).extra(config.extra).widthHint(slot.width)
-                            .sortFlag(0).count(1).slotInfo(slotInfo).content(cp).build();
+                            .adType(slot.adType).extra(config.extra).width(slot.width)
+                            .priority(0).count(1).slotInfo(slotInfo).contentConfig(cp).build();
 
             addKey(request.key);
 
@@ -387,13 +387,13 @@ public class BiddingAdLoader extends AdManager<BaseAd> {
     public void stopShowing() {
         super.stopShowing();
         if(unbiddedLoadCount <= 0 && !isLoaderReady()){
-            loadAds(context, currentAd);
+            beginLoad(context, currentAd);
             return;
         }
         dispatchBestAd();
         if(isQueueEmpty()){
             if(unbiddedAds.size() < minCacheCount && !isLoaderReady()){
-                loadAds(context, currentAd);
+                beginLoad(context, currentAd);
             } else {
                 trimCache();
             }

@@ -51,31 +51,31 @@ public class RewardCacheLoader extends AdManager<RewardAdShowable> {
             // every other request carries a null slotInfo.
             if (loader instanceof BiddingStrategy) {
                 if ("toutiao".equals(candidate.cp)) {
-                    adInfo =  ((BiddingStrategy) loader).createSlotInfo(candidate);
+                    adInfo =  ((BiddingStrategy) loader).getSlotInfo(candidate);
                 }
             }
             AdRequest request = new AdRequest.AdRequestBuilder()// 激励视频广告
-                    .adType(11)
-                    .placement(params.placement)
-                    .appKey(config.appKey)
-                    .viewSize(690, 338)
-                    .scene(params.scene)
-                    .bidding(config.biddingMode == 1)
-                    .unitId(config.unitId)
-                    .bookId(params.bookId)
-                    .traceId(params.transId)
-                    .chapterId(params.chapterId)
-                    .highPriceCp(config.highPriceCp)
-                    .transId(params.transId)
-                    .liveMode(0)
-                    .rewardType(1)
+                    .style(11)
+                    .slotKey(params.slotKey)
+                    .way(config.way)
+                    .size(690, 338)
+                    .placeId(params.placeId)
+                    .matNotify(config.enableMatNotify == 1)
+                    .siteCfgId(config.siteCfgId)
+                    .height(params.height)
+                    .width(params.width)
+                    .adType(params.adType)
+                    .extra(config.extra)
+                    .width(params.width)
+                    .priority(0)
+                    .count(1)
                     .slotInfo(adInfo) // 设置AdSlot
                     .contentConfig(candidate)// 广告候选对象
                     .build();
             // The key is registered before loading starts; both callbacks below report the same
             // requestId back through onKeyDone.
             addKey(request.key);
-            AdLoader adLoader = findLoader(request);
+            AdLoader adLoader = createLoader(request);
             if (adLoader == null) {
                 continue;
             }
@@ -135,7 +135,7 @@ public class RewardCacheLoader extends AdManager<RewardAdShowable> {
                 YYLog.logE("CheckRewardInfo", "当前请求阶中没有返回广告" +
                         "，直接请求下一阶: ");
             }
-            loadAds(context, currentAd);
+            beginLoad(context, currentAd);
             return;
         }
 

@@ -112,13 +112,13 @@ public class BookShelfCoverManager extends AdManager<BaseAd> {
                 List<BaseAd> ads = new ArrayList<>();
                 ads.add(ad);
                 //广播给外层
-                adManagerCallback.onLoaded(ads);
+                adManagerCallback.onAdLoaded(ads);
             }
         } else {//本地没有缓存的广告
 
             // Error 20005 is sent only when isQueueEmpty() is true and a callback was polled.
             if (isQueueEmpty() && adManagerCallback != null) {
-                adManagerCallback.onError(20005, AdStrings.noFitAdMsg);
+                adManagerCallback.onAdFailed(20005, AdStrings.noFitAdMsg);
             }
         }
     }
@@ -144,7 +144,7 @@ public class BookShelfCoverManager extends AdManager<BaseAd> {
             return;
         }
         AdManagerCallback<BaseAd> adManagerCallback = callbackEntry.getValue();
-        adManagerCallback.onError(code, message);
+        adManagerCallback.onAdFailed(code, message);
     }
 
     @Override
@@ -154,7 +154,7 @@ public class BookShelfCoverManager extends AdManager<BaseAd> {
         if (callbackEntry == null) {
             return;
         }
-        callbackEntry.getValue().onReady();
+        callbackEntry.getValue().onAdShow(context);
     }
 
     @Override
@@ -169,19 +169,19 @@ public class BookShelfCoverManager extends AdManager<BaseAd> {
                 types = 15;
             }
             final AdRequest request = new AdRequest.AdRequestBuilder()
-                    .setTypeMask(types)
-                    .setSlotKey(adSlotParams.slotKey)
-                    .setTimeout(adConfig.timeout)
-                    .setSize(imageWidth, imageHeight)
-                    .setPlaceId(adSlotParams.placeId)
-                    .setBidding(adConfig.biddingType == 1)
-                    .setPriorityLevel(adConfig.priorityLevel)
-                    .setHeight(adSlotParams.height)
-                    .setWidth(adSlotParams.width)
-                    .setAdType(adSlotParams.adType)
-                    .setRetryCount(adConfig.retryCount)
-                    .setReqInterval(adConfig.reqInterval)
-                    .setContentConfig(candidate)
+                    .style(types)
+                    .slotKey(adSlotParams.slotKey)
+                    .way(config.way)
+                    .size(imageWidth, imageHeight)
+                    .placeId(adSlotParams.placeId)
+                    .matNotify(config.enableMatNotify == 1)
+                    .siteCfgId(config.siteCfgId)
+                    .height(adSlotParams.height)
+                    .width(adSlotParams.width)
+                    .adType(adSlotParams.adType)
+                    .extra(config.extra)
+                    .count(1)
+                    .contentConfig(candidate)
                     .build();
 
             // The key is recorded before the load call, so onKeyDone from any callback finds it
@@ -316,7 +316,7 @@ public class BookShelfCoverManager extends AdManager<BaseAd> {
                 YYLog.logE("YYBookShelfCoverManager", "当前请求阶中没有返回广告，直接请求下一阶: " + loader.getClass().getSimpleName());
             }
             //请求下一阶
-            requestAds(context, currentAd);
+            beginLoad(context, currentAd);
         }
     }
 }

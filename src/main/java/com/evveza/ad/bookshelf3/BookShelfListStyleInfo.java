@@ -101,11 +101,11 @@ public class BookShelfListStyleInfo extends AdManager<NativeAd2> {
                 ad.setChildrenIndex(0);
                 List<NativeAd2> ads = new ArrayList<>();
                 ads.add(ad);
-                adManagerCallback.onLoaded(ads);
+                adManagerCallback.onAdLoaded(ads);
             }
         } else {//本地没有缓存的广告
             if (isQueueEmpty() && adManagerCallback != null) {
-                adManagerCallback.onError(20005, AdStrings.noFitAdMsg);
+                adManagerCallback.onAdFailed(20005, AdStrings.noFitAdMsg);
             }
         }
     }
@@ -130,7 +130,7 @@ public class BookShelfListStyleInfo extends AdManager<NativeAd2> {
             return;
         }
         AdManagerCallback<NativeAd2> adManagerCallback = callbackEntry.getValue();
-        adManagerCallback.onError(code, message);
+        adManagerCallback.onAdFailed(code, message);
     }
 
     @Override
@@ -140,7 +140,7 @@ public class BookShelfListStyleInfo extends AdManager<NativeAd2> {
         if (callbackEntry == null) {
             return;
         }
-        callbackEntry.getValue().onReady();
+        callbackEntry.getValue().onAdShow(context);
     }
 
     @Override
@@ -150,19 +150,19 @@ public class BookShelfListStyleInfo extends AdManager<NativeAd2> {
         // Every candidate uses type mask 63, whatever its style type.
         for (AdContentConfig candidate : candidates) {
             final AdRequest request = new AdRequest.AdRequestBuilder()
-                    .setTypeMask(63)
-                    .setSlotKey(adSlotParams.slotKey)
-                    .setTimeout(adConfig.timeout)
-                    .setSize(imageWidth, imageHeight)
-                    .setPlaceId(adSlotParams.placeId)
-                    .setBidding(adConfig.biddingType == 1)
-                    .setPriorityLevel(adConfig.priorityLevel)
-                    .setHeight(adSlotParams.height)
-                    .setWidth(adSlotParams.width)
-                    .setAdType(adSlotParams.adType)
-                    .setRetryCount(adConfig.retryCount)
-                    .setReqInterval(adConfig.reqInterval)
-                    .setContentConfig(candidate)
+                    .style(63)
+                    .slotKey(adSlotParams.slotKey)
+                    .way(config.way)
+                    .size(imageWidth, imageHeight)
+                    .placeId(adSlotParams.placeId)
+                    .matNotify(config.enableMatNotify == 1)
+                    .siteCfgId(config.siteCfgId)
+                    .height(adSlotParams.height)
+                    .width(adSlotParams.width)
+                    .adType(adSlotParams.adType)
+                    .extra(config.extra)
+                    .count(1)
+                    .contentConfig(candidate)
                     .build();
 
             // The key is recorded before loading starts, so onKeyDone from any callback finds it.
@@ -247,7 +247,7 @@ public class BookShelfListStyleInfo extends AdManager<NativeAd2> {
                 YYLog.logE("YYBookShelfListStyleInfo", "当前请求阶中没有返回广告，直接请求下一阶: " + loader.getClass().getSimpleName());
             }
             //请求下一阶
-            requestAds(context, currentAd);
+            beginLoad(context, currentAd);
         }
     }
 }

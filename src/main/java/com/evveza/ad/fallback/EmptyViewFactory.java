@@ -2,10 +2,10 @@ package com.evveza.ad.fallback;
 
 import android.content.Context;
 
-import com.evveza.ad.core.ads.live.LiveOverlayAd;
+import com.evveza.ad.d.h.nativeinfo.NativeAdInfo;
 import com.evveza.ad.d.h.nativead.NativeAd2;
 import com.evveza.ad.d.h.splash.SplashAdInteractor;
-import com.evveza.ad.core.layout.AdLayoutConfig;
+import com.evveza.ad.d.params.AdLayoutParams;
 import com.evveza.ad.d.render.loader.AdViewLoader;
 import com.evveza.ad.d.h.splash.SplashAdListener2;
 import com.evveza.ad.d.h.template.TemplateAdListener;
@@ -20,81 +20,81 @@ public class EmptyViewFactory extends AdViewLoader {
      * called, so a caller waiting on a callback from here gets none.
      */
     @Override
-    public void loadNativeSplashHorizontalView(Context context, NativeAd2 adInfoLegacy, AdLayoutConfig adLayoutParams, TemplateAdListener adiListener) {
+    public void loadNativeSplashHorizontalView(Context context, NativeAd2 adInfoLegacy, AdLayoutParams adLayoutParams, TemplateAdListener adiListener) {
 
     }
 
     @Override
-    public void loadNativeSplashVerticalView(Context context, NativeAd2 adInfoLegacy, AdLayoutConfig adLayoutParams, TemplateAdListener adiListener) {
+    public void loadNativeSplashVerticalView(Context context, NativeAd2 adInfoLegacy, AdLayoutParams adLayoutParams, TemplateAdListener adiListener) {
 
     }
 
     /**
-     * Live overlay requests are dropped the same way as native ones. The LiveOverlayAd is neither
+     * Live overlay requests are dropped the same way as native ones. The NativeAdInfo is neither
      * shown nor released here.
      */
     @Override
-    public void loadNativeSplashLiveView(Context context, LiveOverlayAd liveOverlayAd, AdLayoutConfig adLayoutParams, TemplateAdListener templateAdListener) {
+    public void loadNativeSplashLiveView(Context context, NativeAdInfo liveOverlayAd, AdLayoutParams adLayoutParams, TemplateAdListener templateAdListener) {
 
     }
 
     @Override
-    public void loadScreenLiveView(Context context, LiveOverlayAd liveOverlayAd, AdLayoutConfig adLayoutParams, TemplateAdListener templateAdListener) {
+    public void loadScreenLiveView(Context context, NativeAdInfo liveOverlayAd, AdLayoutParams adLayoutParams, TemplateAdListener templateAdListener) {
 
     }
 
     @Override
-    public void loadBookShelfCover(Context context, NativeAd2 adInfoLegacy, AdLayoutConfig adLayoutParams, TemplateAdListener templateAdListener) {
+    public void loadBookShelfCover(Context context, NativeAd2 adInfoLegacy, AdLayoutParams adLayoutParams, TemplateAdListener templateAdListener) {
 
     }
 
     @Override
-    public void loadBookShelfListStyle(Context context, NativeAd2 adInfoLegacy, AdLayoutConfig adLayoutParams, TemplateAdListener templateAdListener) {
+    public void loadBookShelfListStyle(Context context, NativeAd2 adInfoLegacy, AdLayoutParams adLayoutParams, TemplateAdListener templateAdListener) {
 
     }
 
     @Override
-    public void loadWelfareSignIn(Context context, NativeAd2 adInfoLegacy, AdLayoutConfig adLayoutParams, TemplateAdListener templateAdListener) {
+    public void loadWelfareSignIn(Context context, NativeAd2 adInfoLegacy, AdLayoutParams adLayoutParams, TemplateAdListener templateAdListener) {
 
     }
 
     @Override
-    public void loadReadPageDualBanner(Context context, NativeAd2 adInfoLegacy, AdLayoutConfig adLayoutParams, TemplateAdListener templateAdListener) {
+    public void loadReadPageDualBanner(Context context, NativeAd2 adInfoLegacy, AdLayoutParams adLayoutParams, TemplateAdListener templateAdListener) {
 
     }
 
     @Override
-    public void loadReadPageBanner(Context context, NativeAd2 adInfoLegacy, AdLayoutConfig adLayoutParams, TemplateAdListener templateAdListener) {
+    public void loadReadPageBanner(Context context, NativeAd2 adInfoLegacy, AdLayoutParams adLayoutParams, TemplateAdListener templateAdListener) {
 
     }
 
     @Override
-    public void loadReadPageBanner203(Context context, NativeAd2 adInfoLegacy, AdLayoutConfig adLayoutParams, TemplateAdListener templateAdListener) {
+    public void loadReadPageBanner203(Context context, NativeAd2 adInfoLegacy, AdLayoutParams adLayoutParams, TemplateAdListener templateAdListener) {
 
     }
 
     @Override
-    public void loadReadPageScreenHeightLight(Context context, NativeAd2 adInfoLegacy, AdLayoutConfig adLayoutParams, TemplateAdListener templateAdListener) {
+    public void loadReadPageScreenHeightLight(Context context, NativeAd2 adInfoLegacy, AdLayoutParams adLayoutParams, TemplateAdListener templateAdListener) {
 
     }
 
     @Override
-    public void loadReadPageScreenVerticalDual(Context context, NativeAd2 adInfoLegacy, AdLayoutConfig adLayoutParams, TemplateAdListener templateAdListener) {
+    public void loadReadPageScreenVerticalDual(Context context, NativeAd2 adInfoLegacy, AdLayoutParams adLayoutParams, TemplateAdListener templateAdListener) {
 
     }
 
     @Override
-    public void loadReadPageScreenVerticalDualLive(Context context, LiveOverlayAd liveOverlayAd, AdLayoutConfig adLayoutParams, TemplateAdListener templateAdListener) {
+    public void loadReadPageScreenVerticalDualLive(Context context, NativeAdInfo liveOverlayAd, AdLayoutParams adLayoutParams, TemplateAdListener templateAdListener) {
 
     }
 
     @Override
-    public void loadReadPageScreenAcrossDual(Context context, NativeAd2 adInfoLegacy, AdLayoutConfig adLayoutParams, TemplateAdListener templateAdListener) {
+    public void loadReadPageScreenAcrossDual(Context context, NativeAd2 adInfoLegacy, AdLayoutParams adLayoutParams, TemplateAdListener templateAdListener) {
 
     }
 
     @Override
-    public void loadReadPageScreenMixtureThree(Context context, NativeAd2 adInfoLegacy, AdLayoutConfig adLayoutParams, TemplateAdListener templateAdListener) {
+    public void loadReadPageScreenMixtureThree(Context context, NativeAd2 adInfoLegacy, AdLayoutParams adLayoutParams, TemplateAdListener templateAdListener) {
 
     }
 
@@ -102,7 +102,7 @@ public class EmptyViewFactory extends AdViewLoader {
      * API splash requests also produce no view and no callback.
      */
     @Override
-    public void loadApiSplashView(Context context, NativeAd2 adInfoLegacy, AdLayoutConfig adLayoutParams, TemplateAdListener adiListener) {
+    public void loadApiSplashView(Context context, NativeAd2 adInfoLegacy, AdLayoutParams adLayoutParams, TemplateAdListener adiListener) {
 
     }
 
@@ -111,7 +111,7 @@ public class EmptyViewFactory extends AdViewLoader {
      * SplashAdListener2.
      */
     @Override
-    public void loadSplashAdView(Context context, SplashAdInteractor splashAdInteractor, AdLayoutConfig adLayoutParams, SplashAdListener2 adListener) {
+    public void loadSplashAdView(Context context, SplashAdInteractor splashAdInteractor, AdLayoutParams adLayoutParams, SplashAdListener2 adListener) {
 
     }
 }

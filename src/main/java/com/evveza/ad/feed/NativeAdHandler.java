@@ -77,17 +77,17 @@ public class NativeAdHandler extends BaseAdHolder<NativeAd2, ContainerAdListener
         templateAd.addToParent(slotConfig.getContainer());
         templateAd.registerViewForInteraction(new AdInteractionListener() {
             @Override
-            public void onAdClose(BaseAd ad) {
+            public void onClose(BaseAd ad) {
 
             }
 
             @Override
-            public void onAdClick(BaseAd ad) {
+            public void onClick(BaseAd ad) {
                 slotConfig.onAdClick();
             }
 
             @Override
-            public void onAdExposed(BaseAd ad) {
+            public void onExposed(BaseAd ad) {
                 slotConfig.onAdExposed();
             }
 
@@ -97,7 +97,7 @@ public class NativeAdHandler extends BaseAdHolder<NativeAd2, ContainerAdListener
             }
 
             @Override
-            public void onAdDismiss() {
+            public void onStartDownload() {
                 
             }
 

@@ -25,7 +25,7 @@ public abstract class BaseAdHolder<T extends BaseAd, L extends AdListener2> impl
     public int height;
     public int sizeType;
     public L slotConfig;
-    public AdManager<? extends BaseAd> adContainer;
+    public AdManager adContainer;
     public AdViewController view;
     public List<AdViewController> views = new ArrayList<>();
     public AdLayoutParams theme;

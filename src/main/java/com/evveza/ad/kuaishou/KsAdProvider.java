@@ -13,7 +13,7 @@ import com.evveza.ad.d.h.template.TemplateAdEvents;
 import com.evveza.ad.d.render.loader.AdViewLoader;
 import com.evveza.ad.core.request.AdRequest;
 import com.evveza.ad.base.AbstractAdProvider;
-import com.evveza.ad.kuaishou.nativead.NativeAdLoader2;
+import com.evveza.ad.kuaishou.nativead.NativeAdLoader;
 import com.evveza.ad.kuaishou.splash.SplashAdLoader;
 import com.evveza.ad.kuaishou.feed.FeedAdLoader;
 import com.evveza.ad.kuaishou.interstitial.KsInterstitialLoader;
@@ -70,7 +70,7 @@ public class KsAdProvider extends AbstractAdProvider {
     public void loadNativeFeedAd(Context context, AdRequest request, NativeAdListener2 nativeListener) {
         if (checkContextIsNull(context, request, nativeListener))
             return;
-        new NativeAdLoader2().loadNativeAds(request, factory(), nativeListener);
+        new NativeAdLoader().loadNativeAds(request, factory(), nativeListener);
     }
 
     @Override

@@ -20,10 +20,10 @@ import androidx.core.content.res.ResourcesCompat;
 
 import com.evveza.ad.AdSdk;
 import com.evveza.ad.R;
-import com.evveza.ad.core.data.app.AdAppInfo;
+import com.evveza.ad.core.model.appinfo.AppInfo2;
 import com.evveza.ad.core.model.common.AdExtra;
 import com.evveza.ad.core.model.listener.AdInteractionListener;
-import com.evveza.ad.core.data.nativead.NativeAd;
+import com.evveza.ad.d.h.nativead.NativeAd2;
 import com.evveza.ad.d.h.template.TemplateAdListener;
 import com.evveza.ad.render.template.TemplateAdView;
 import com.evveza.ad.d.params.AdLayoutParams;
@@ -41,7 +41,7 @@ import java.util.Random;
 /**
  * 大图强文案
  */
-public abstract class HighLightScreenAd<T extends NativeAd> extends TemplateAdView<T>  {
+public abstract class HighLightScreenAd<T extends NativeAd2> extends TemplateAdView<T>  {
 
     public TextView titleView,
             desView,
@@ -83,7 +83,7 @@ public abstract class HighLightScreenAd<T extends NativeAd> extends TemplateAdVi
 
     public CardView innerContainer;
 
-    private boolean isAppInfoNull(AdAppInfo appInfo) {
+    private boolean isAppInfoNull(AppInfo2 appInfo) {
         if (appInfo == null) {
             return true;
         }

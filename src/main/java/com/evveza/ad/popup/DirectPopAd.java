@@ -40,11 +40,11 @@ public class DirectPopAd extends BaseAdHolder {
         // Shows on the activity from the last attach, using only the first ad.
         showable.show(activity, new InsertAdListener() {
             @Override
-            public void onAdClicked(BaseAd baseAd) {
+            public void onClick(BaseAd baseAd) {
             }
 
             @Override
-            public void onAdExposed(BaseAd baseAd) {
+            public void onExposed(BaseAd baseAd) {
             }
 
             @Override
@@ -52,12 +52,12 @@ public class DirectPopAd extends BaseAdHolder {
             }
 
             @Override
-            public void onAdSkipped() {
+            public void onStartDownload() {
                 // 跳过
             }
 
             @Override
-            public void onAdClosed(BaseAd baseAd) {
+            public void onClose(BaseAd baseAd) {
                 // 回调关闭
             }
 

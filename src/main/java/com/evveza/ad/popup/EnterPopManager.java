@@ -217,17 +217,17 @@ public class EnterPopManager extends BaseAdHolder<InsertAdShowable, AdListener2>
         showable.show(activity, new InsertAdListener() {
 
             @Override
-            public void onAdClicked(BaseAd baseAd) {
+            public void onClick(BaseAd baseAd) {
                 // 回调
             }
 
             @Override
-            public void onAdSkipped() {
+            public void onStartDownload() {
                 // 跳过
             }
 
             @Override
-            public void onAdClosed(BaseAd baseAd) {
+            public void onClose(BaseAd baseAd) {
                 // 回调关闭
                 baseAd.destroy();
                 clearInstance();
@@ -236,7 +236,7 @@ public class EnterPopManager extends BaseAdHolder<InsertAdShowable, AdListener2>
             // Rereads the stored count before adding one, so exposures from an earlier instance
             // today are kept.
             @Override
-            public void onAdExposed(BaseAd baseAd) {
+            public void onExposed(BaseAd baseAd) {
                 // 已弹窗次数加1
                 exposedCount = AdKvStore.getDailyCount("key_enter_pop_exposed_count") + 1;
                 // 更新已弹窗次数

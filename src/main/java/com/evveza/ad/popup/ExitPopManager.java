@@ -76,13 +76,13 @@ public class ExitPopManager extends BaseAdHolder<InsertAdShowable, AdListener2> 
     private void showAd(InsertAdShowable showable, Activity activity) {
         showable.show(activity, new InsertAdListener() {
             @Override
-            public void onAdClicked(BaseAd baseAd) {
+            public void onClick(BaseAd baseAd) {
             }
 
             // Rereads the stored count before adding one, so exposures from an earlier instance
             // today are kept.
             @Override
-            public void onAdExposed(BaseAd baseAd) {
+            public void onExposed(BaseAd baseAd) {
                 // 已弹窗次数加1
                 exposedCount = AdKvStore.getDailyCount("key_exit_pop_exposed_count") + 1;
                 // 更新已弹窗次数
@@ -94,12 +94,12 @@ public class ExitPopManager extends BaseAdHolder<InsertAdShowable, AdListener2> 
             }
 
             @Override
-            public void onAdSkipped() {
+            public void onStartDownload() {
                 // 跳过
             }
 
             @Override
-            public void onAdClosed(BaseAd baseAd) {
+            public void onClose(BaseAd baseAd) {
                 // 回调关闭
                 clearInstance();
             }

@@ -9,12 +9,11 @@ import com.evveza.ad.request.AdApi;
 import com.evveza.ad.core.ad.BaseAd;
 import com.evveza.ad.d.h.insert.InsertAdListener;
 import com.evveza.ad.d.h.insert.InsertAdShowable;
-import com.evveza.ad.core.ad.reward.RewardAdShowListener;
 import com.evveza.ad.d.h.reward.RewardAdShowable;
 import com.evveza.ad.config.AdSiteConfig;
 import com.evveza.ad.holder.AdSlotParams;
 import com.evveza.ad.holder.BaseAdHolder;
-import com.evveza.ad.core.holder.reward.RewardAdListener;
+import com.evveza.ad.listener.reward.RewardAdListener;
 import com.evveza.ad.manager.AdManagerRegistry;
 import com.evveza.ad.bidding2.BiddingAdLoader;
 import com.evveza.ad.bidding2.RewardCacheLoader;
@@ -110,28 +109,28 @@ public class RewardAdHandler extends BaseAdHolder<BaseAd, RewardAdListener> {
     private void showInsertAd(InsertAdShowable ad) {
         ad.show(activity, new InsertAdListener() {
             @Override
-            public void onAdClose(BaseAd ad) {
-                AdSdk.resetRewardState();
+            public void onClose(BaseAd ad) {
+                AdSdk.markAdClosed();
                 slotConfig.onAdClose(rewarded);
             }
 
             @Override
-            public void onAdClick(BaseAd ad) {
+            public void onClick(BaseAd ad) {
                 slotConfig.onAdClick();
             }
 
             @Override
-            public void onAdExposed(BaseAd ad) {
+            public void onExposed(BaseAd ad) {
                 rewarded = true;
                 if (reportFlag == 0) {
-                    reportEvent(ad.commonParams().getSlot().slotInfo.platform, scene);
+                    reportEvent(ad.commonParams().getSlot().contentConfig.cp, scene);
                 }
 
                 // For slot 14, the next allowed time is now plus the interval. For example, 20
                 // minutes adds 1,200,000 ms, and the long cast keeps the product out of int
                 // arithmetic. Other slots mark the reward verified instead.
                 if (width == 14) {
-                    AdKvStore.saveNextRewardTime(System.currentTimeMillis() + (long) rewardIntervalMinutes * 60 * 1000);
+                    AdKvStore.saveRewardVideoViewTime(System.currentTimeMillis() + (long) rewardIntervalMinutes * 60 * 1000);
                 } else {
                     AdSdk.markRewardVerified();
                 }
@@ -147,7 +146,7 @@ public class RewardAdHandler extends BaseAdHolder<BaseAd, RewardAdListener> {
             }
 
             @Override
-            public void onAdDismiss() {
+            public void onStartDownload() {
 
             }
 
@@ -164,15 +163,15 @@ public class RewardAdHandler extends BaseAdHolder<BaseAd, RewardAdListener> {
     }
 
     private void showRewardAd(RewardAdShowable ad) {
-        ad.show(activity, new RewardAdShowListener() {
+        ad.show(activity, new com.evveza.ad.d.h.reward.RewardAdListener() {
             @Override
-            public void onAdClose(BaseAd ad) {
-                AdSdk.resetRewardState();
+            public void onClose(BaseAd ad) {
+                AdSdk.markAdClosed();
                 slotConfig.onAdClose(rewarded);
             }
 
             @Override
-            public void onAdClick(BaseAd ad) {
+            public void onClick(BaseAd ad) {
                 slotConfig.onAdClick();
             }
 
@@ -183,7 +182,7 @@ public class RewardAdHandler extends BaseAdHolder<BaseAd, RewardAdListener> {
 
             // Exposure alone grants nothing for reward ads; only onReward sets rewarded.
             @Override
-            public void onAdExposed(BaseAd ad) {
+            public void onExposed(BaseAd ad) {
                 slotConfig.onAdExposed();
             }
 
@@ -196,11 +195,11 @@ public class RewardAdHandler extends BaseAdHolder<BaseAd, RewardAdListener> {
             public void onReward() {
                 rewarded = true;
                 if (reportFlag == 0) {
-                    reportEvent(ad.commonParams().getSlot().slotInfo.platform,scene);
+                    reportEvent(ad.commonParams().getSlot().contentConfig.cp,scene);
                 }
 
                 if (width == 14) {
-                    AdKvStore.saveNextRewardTime(System.currentTimeMillis() + (long) rewardIntervalMinutes * 60 * 1000);
+                    AdKvStore.saveRewardVideoViewTime(System.currentTimeMillis() + (long) rewardIntervalMinutes * 60 * 1000);
                 } else {
                     AdSdk.markRewardVerified();
                 }
@@ -209,7 +208,7 @@ public class RewardAdHandler extends BaseAdHolder<BaseAd, RewardAdListener> {
             }
 
             @Override
-            public void onAdDismiss() {
+            public void onStartDownload() {
 
             }
 
@@ -241,7 +240,7 @@ public class RewardAdHandler extends BaseAdHolder<BaseAd, RewardAdListener> {
         setAdContainer(AdManagerRegistry.getInstance().registerManager(667, BiddingAdLoader.class));
         params.setWidth(667);
 
-        adContainer.setNeedsReload(needsReload);
+        adContainer.setFromCache(needsReload);
         adContainer.load(context, params.build(), this);
     }
 
@@ -279,7 +278,7 @@ public class RewardAdHandler extends BaseAdHolder<BaseAd, RewardAdListener> {
         AdReportUtil.reportSlotEvent(build.slotKey, build.width);
 
         // Uses whatever needsReload setActivity last computed.
-        adContainer.setNeedsReload(needsReload);
+        adContainer.setFromCache(needsReload);
         adContainer.load(activity, build, this);
     }
 
@@ -298,14 +297,14 @@ public class RewardAdHandler extends BaseAdHolder<BaseAd, RewardAdListener> {
         if (!needsReload) return;
         AdSlotParams build = params.build();
         AdReportUtil.reportSlotEvent(build.slotKey, build.width);
-        adContainer.setNeedsReload(needsReload);
+        adContainer.setFromCache(needsReload);
         adContainer.load(activity, build, this);
     }
 
     @Override
     public void updateActivity(Activity activity) {
         super.updateActivity(activity);
-        adContainer.onInit(activity, params.build(), true);
+        adContainer.requestConfig(activity, params.build(), true);
     }
 
     public void setReportFlag(int reportFlag) {

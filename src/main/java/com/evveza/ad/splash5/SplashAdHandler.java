@@ -68,19 +68,19 @@ public class SplashAdHandler extends BaseAdHolder<AdItem, FeedAdListener> {
         slotConfig.onAdWillShow();
         ad.attach(null, new SplashAdListener2() {
             @Override
-            public void onAdClose(BaseAd ad) {
+            public void onClose(BaseAd ad) {
                 if (slotConfig == null) return;
                 slotConfig.onAdClose();
             }
 
             @Override
-            public void onAdClick(BaseAd ad) {
+            public void onClick(BaseAd ad) {
                 if (slotConfig == null) return;
                 slotConfig.onAdClick();
             }
 
             @Override
-            public void onAdExposed(BaseAd ad) {
+            public void onExposed(BaseAd ad) {
                 if (slotConfig == null) return;
                 slotConfig.onAdExposed();
             }
@@ -92,7 +92,7 @@ public class SplashAdHandler extends BaseAdHolder<AdItem, FeedAdListener> {
             }
 
             @Override
-            public void onAdDismiss() {
+            public void onStartDownload() {
             }
 
             @Override
@@ -116,7 +116,7 @@ public class SplashAdHandler extends BaseAdHolder<AdItem, FeedAdListener> {
         currentAdInfo = ad.commonParams().getSlot();
 
         // Items from these three platforms are not rendered here; only currentAdInfo is updated.
-        if ("huawei".equals(currentAdInfo.slotInfo.platform) || "vivo".equals(currentAdInfo.slotInfo.platform) || "oppo".equals(currentAdInfo.slotInfo.platform)) {
+        if ("huawei".equals(currentAdInfo.contentConfig.cp) || "vivo".equals(currentAdInfo.contentConfig.cp) || "oppo".equals(currentAdInfo.contentConfig.cp)) {
             return;
         }
 
@@ -145,19 +145,19 @@ public class SplashAdHandler extends BaseAdHolder<AdItem, FeedAdListener> {
 
         adView.renderInto(new SplashAdListener2() {
             @Override
-            public void onAdClose(BaseAd ad) {
+            public void onClose(BaseAd ad) {
                 if (slotConfig == null) return;
                 slotConfig.onAdClose();
             }
 
             @Override
-            public void onAdClick(BaseAd ad) {
+            public void onClick(BaseAd ad) {
                 if (slotConfig == null) return;
                 slotConfig.onAdClick();
             }
 
             @Override
-            public void onAdExposed(BaseAd ad) {
+            public void onExposed(BaseAd ad) {
                 if (slotConfig == null) return;
                 slotConfig.onAdExposed();
             }
@@ -169,7 +169,7 @@ public class SplashAdHandler extends BaseAdHolder<AdItem, FeedAdListener> {
             }
 
             @Override
-            public void onAdDismiss() {
+            public void onStartDownload() {
 
             }
 
@@ -190,19 +190,19 @@ public class SplashAdHandler extends BaseAdHolder<AdItem, FeedAdListener> {
         templateAd.addToParent(slotConfig.getContainer());
         templateAd.registerViewForInteraction(new AdInteractionListener() {
             @Override
-            public void onAdClose(BaseAd ad) {
+            public void onClose(BaseAd ad) {
                 if (slotConfig == null) return;
                 slotConfig.onAdClose();
             }
 
             @Override
-            public void onAdClick(BaseAd ad) {
+            public void onClick(BaseAd ad) {
                 if (slotConfig == null) return;
                 slotConfig.onAdClick();
             }
 
             @Override
-            public void onAdExposed(BaseAd ad) {
+            public void onExposed(BaseAd ad) {
                 if (slotConfig == null) return;
                 slotConfig.onAdExposed();
             }
@@ -214,7 +214,7 @@ public class SplashAdHandler extends BaseAdHolder<AdItem, FeedAdListener> {
             }
 
             @Override
-            public void onAdDismiss() {
+            public void onStartDownload() {
 
             }
 
@@ -284,15 +284,15 @@ public class SplashAdHandler extends BaseAdHolder<AdItem, FeedAdListener> {
     @Override
     public void updateActivity(Activity activity) {
         super.updateActivity(activity);
-        adContainer.onInit(activity, params.build(), true);
+        adContainer.requestConfig(activity, params.build(), true);
     }
 
     public String getPlatform() {
-        return currentAdInfo.slotInfo.platform;
+        return currentAdInfo.contentConfig.cp;
     }
 
     public int getPriceType() {
-        return currentAdInfo.slotInfo.priceType;
+        return currentAdInfo.contentConfig.priority;
     }
 
     @Override

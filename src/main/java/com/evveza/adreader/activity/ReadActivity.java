@@ -112,7 +112,7 @@ import com.evveza.adreader.logic.event.PermissionRequestEvent;
 import com.evveza.adreader.logic.event.PlayStateEvent;
 import com.evveza.adreader.logic.event.SpeechFeeStateEvent;
 import com.evveza.adreader.logic.event.SpeechStatusEvent;
-import com.evveza.adreader.logic.mark.MarkEngine;
+import com.evveza.adreader.business.engine.MarkEngine;
 import com.evveza.adreader.business.report.BiReporter;
 import com.evveza.adreader.download.binder.BookShelfManager;
 import com.evveza.adreader.model.BookMarkItem;
@@ -177,7 +177,7 @@ import com.evveza.adreader.view.dlg.TtsVipDialog;
 import com.evveza.adreader.view.dlg.WelfareDialog;
 import com.evveza.adreader.dialog.BaseDialog;
 import com.evveza.adreader.view.dlg.manager.DialogFragmentManager;
-import com.evveza.adreader.view.recharge.CancelDialogManager;
+import com.evveza.adreader.view.manager.CancelDialogManager;
 import com.evveza.adreader.view.recharge.PayResultNavigator;
 import com.evveza.common.ClickUtil;
 import com.evveza.common.YYHandler;
@@ -459,7 +459,7 @@ public class ReadActivity extends BaseActivity
                 if (clickLocation == 3) {
                     RemoveAdPopupHelper.dismiss(removePopupType3, ReadActivity.this);
                 }
-                pageController.removeAd(clickLocation, 0);
+                pageController.applyPauseDelay(clickLocation, 0);
             }
         }
 
@@ -517,7 +517,7 @@ public class ReadActivity extends BaseActivity
      */
     private void loadCloudyProgress() {
         // Logged-out users get no cloud fetch, and no guide from this method.
-        if (!AppPrefs.isLoggedIn()) {
+        if (!AppPrefs.isUserBind()) {
             return;
         }
         CloudyBookShelfApi.instance().getCloudyBookProgress(this, readBook.getBookId(), new ApiListener() {
@@ -531,7 +531,7 @@ public class ReadActivity extends BaseActivity
 
             private void applyCloudyProgress(CloudyBookProgress cloudyBookProgress) {
                 // Marks the guide as done; on this path the progress prompt takes its place.
-                AppPrefs.setGuideStep(4);
+                AppPrefs.setReadGuideStep(4);
                 cloudyProgress = cloudyBookProgress;
                 updateDetailPage();
             }
@@ -572,7 +572,7 @@ public class ReadActivity extends BaseActivity
                         if (isCloudyBookProgress
                                 && cloudyBookProgress.getChapterId() != readBook.getChapterIndex()
                                 && cloudyBookProgress.getChapterId() != initialChapterIndex
-                                && AppPrefs.shouldSyncCloudyProgress(readBook.getBookId())) {
+                                && AppPrefs.isBookNotInCloudy(readBook.getBookId())) {
                             runOnUiThread(() -> applyCloudyProgress(cloudyBookProgress));
                         } else {
                             runOnUiThread(() -> guideOnNoProgress());
@@ -595,7 +595,7 @@ public class ReadActivity extends BaseActivity
      * example, reward-only with ads closed and no timed unlock hides the button.
      */
     private boolean shouldHideTtsButton(TtsBtnConfigBean ttsBtnConfig) {
-        if (AppPrefs.isVip()) {
+        if (AppPrefs.isVipValid()) {
             return false;
         }
         if (!ttsBtnConfig.ttsBtnOpen()) {
@@ -670,10 +670,10 @@ public class ReadActivity extends BaseActivity
                 if (task == 1) {
                     loginButtonDesc = readConfig.getFirstLoginButtonDesc();
                     if (readConfig.getTaskTimer() != null) {
-                        readTaskManager.setFirstTaskTimer(readConfig.getTaskTimer());
+                        readTaskManager.applyConfig(readConfig.getTaskTimer());
                     }
                 } else if (readConfig.getTaskTimer() != null) {
-                    readTaskManager.updateTaskTimer(readConfig.getTaskTimer());
+                    readTaskManager.syncDoneTimes(readConfig.getTaskTimer());
                 }
                 if (readConfig.getTaskReadAge() != null) {
                     readTaskBean = readConfig.getTaskReadAge();
@@ -778,7 +778,7 @@ public class ReadActivity extends BaseActivity
                 }
                 // The drawer closes only when the jump succeeds. The menu index, cache and read
                 // state are updated either way.
-                if (pageController.gotoChapter(chapterIndex, true)) {
+                if (pageController.jumpToChapter(chapterIndex, true)) {
                     drawerLayout.closeDrawer(Gravity.START);
                 }
                 if (readMenu != null) {
@@ -794,7 +794,7 @@ public class ReadActivity extends BaseActivity
             @Override
             public void gotoMark(BookMarkItem bookMark) {
                 drawerLayout.closeDrawer(Gravity.START);
-                pageController.gotoMark(bookMark);
+                pageController.jumpToBookmark(bookMark);
             }
 
             public boolean isFinished() {
@@ -901,7 +901,7 @@ public class ReadActivity extends BaseActivity
 
     private boolean isTimedVipActive() {
         // The end time is stored in milliseconds and set by a reward to now + minutes * 60000.
-        long endTime = AppPrefs.getTtsFreeEndTime();
+        long endTime = AppPrefs.getTtsRewardVideoViewTime();
         return System.currentTimeMillis() < endTime;
     }
 
@@ -919,7 +919,7 @@ public class ReadActivity extends BaseActivity
             // 状态没有改变，不用上报
             return;
         }
-        String[] localState = AppPrefs.getReadStateRecord();
+        String[] localState = AppPrefs.getReadVoiceButtonControlPaging();
         if (localState != null && localState.length != 2) {
             return;
         }
@@ -928,7 +928,7 @@ public class ReadActivity extends BaseActivity
             params.put("type", "" + newState);
             StatisticsManager.getInstance().reportEvent("12-41-1", "show",
                     StatisticsManager.getInstance().buildParams(0, "", params));
-            AppPrefs.saveReadStateRecord(newState);
+            AppPrefs.saveVoiceButtonControlPaging(newState);
             lastDateKey = now;
             lastReadStateType = newState;
         }
@@ -1094,7 +1094,7 @@ public class ReadActivity extends BaseActivity
 
     private void applyThemeColors(int skinType) {
         markView.setTheme(skinType, readMenu.isNight());
-        chapterListView.setTheme(skinType, readMenu.isNight());
+        chapterListView.applyTheme(skinType, readMenu.isNight());
         setFloatViewTheme(skinType);
         int iconBgColor = R.drawable.bg_rectangle_line_button_8_gray;
         int tabSelectedColor = -1;
@@ -1163,7 +1163,7 @@ public class ReadActivity extends BaseActivity
 
     private void refreshPageAfterVip() {
         if (pageController != null) {
-            pageController.refreshPage();
+            pageController.refreshPageView();
         }
     }
 
@@ -1209,7 +1209,7 @@ public class ReadActivity extends BaseActivity
             return;
         }
         try {
-            getDailyRewardSheetController().checkAndShow(this, second, AppPrefs.isVip(),
+            getDailyRewardSheetController().checkAndShow(this, second, AppPrefs.isVipValid(),
                     AdConfigManager.getInstance().getRewardAdConfig(), EvveZaApplication.isAdClosed,
                     this::removeReadPageAd);
         } catch (Exception e) {
@@ -1239,10 +1239,10 @@ public class ReadActivity extends BaseActivity
                                             if (response.getCode() != 0) {
                                                 return;
                                             }
-                                            // The cloud shelf record is stored only on code 0. The
+                                            // The pending cloud report is dropped only on code 0. The
                                             // book stops being temporary right away, whatever the
                                             // network result.
-                                            AppPrefs.addCloudyShelfBook(bookreport.getBookId());
+                                            AppPrefs.removeCloudyBook(bookreport.getBookId());
                                         }
 
                                         @Override
@@ -1295,7 +1295,7 @@ public class ReadActivity extends BaseActivity
             if (vipInfo == null) {
                 return;
             }
-            if (AppPrefs.isVip()) {
+            if (AppPrefs.isVipValid()) {
                 runOnUiThread(() -> refreshPageAfterVip());
             }
             isFreeBook = vipInfo.getBookIsFee() == 0;
@@ -1305,7 +1305,7 @@ public class ReadActivity extends BaseActivity
             }
             // A user who became VIP while the TTS VIP dialog was open gets it closed, and speech
             // starts.
-            if (AppPrefs.isVip()) {
+            if (AppPrefs.isVipValid()) {
                 if (rewardDialog != null && rewardDialog.isShowing()) {
                     rewardDialog.dismiss();
                     runOnUiThread(() -> startSpeechFromVip());
@@ -1397,14 +1397,14 @@ public class ReadActivity extends BaseActivity
 
     private void showDetailMenuIfNeeded() {
         // Nothing shows before guide step 4, and only while the detail page is showing.
-        if (AppPrefs.getGuideStep() < 4) {
+        if (AppPrefs.getReadGuideStep() < 4) {
             return;
         }
         if (readMenu != null) {
-            if (pageController != null && pageController.isShowingDetail()) {
+            if (pageController != null && pageController.isDetailPage()) {
                 readMenu.show();
                 if (bookDetailView != null) {
-                    bookDetailView.showMenuTip();
+                    bookDetailView.showTips();
                 }
             }
         }
@@ -1429,7 +1429,7 @@ public class ReadActivity extends BaseActivity
             if (!isFreeBook && !isBookVipFree) {
                 readMenu.hideDownload();
             }
-            if (AppPrefs.isVip()) {
+            if (AppPrefs.isVipValid()) {
                 if (speechRewardDialog != null && speechRewardDialog.isShowing()) {
                     speechRewardDialog.dismiss();
                 }
@@ -1518,7 +1518,7 @@ public class ReadActivity extends BaseActivity
             coverView.pause();
         }
         if (bookDetailView != null && bookDetailView.isShowing()) {
-            bookDetailView.pause();
+            bookDetailView.cancelAutoHide();
         }
         cloudyProgressDialog = WelfareDialog.show(this, chapterName, new WelfareDialog.WelfareListener() {
             @Override
@@ -1528,19 +1528,19 @@ public class ReadActivity extends BaseActivity
                     coverView.resume();
                 }
                 if (bookDetailView != null && bookDetailView.isShowing()) {
-                    bookDetailView.resume();
+                    bookDetailView.scheduleAutoHide();
                 }
             }
 
             @Override
             public void onJump() {
-                pageController.jumpTo(chapterId, offset);
+                pageController.jumpToChapterOffset(chapterId, offset);
                 cloudyProgressDialog = null;
                 if (coverView != null && coverView.isShowing()) {
                     coverView.resume();
                 }
                 if (bookDetailView != null && bookDetailView.isShowing()) {
-                    bookDetailView.resume();
+                    bookDetailView.scheduleAutoHide();
                 }
             }
         });
@@ -1612,9 +1612,9 @@ public class ReadActivity extends BaseActivity
                                 // The timed unlock ends unlock-minutes from now; 20 minutes adds
                                 // 1200000 ms. pendingTtsRestart lets the next pass of
                                 // handlePendingActions close this dialog and start speech.
-                                AppPrefs.setTtsFreeEndTime(finalUnlockMinute * 60 * 1000L + System.currentTimeMillis());
+                                AppPrefs.setTtsRewardVideoViewTime(finalUnlockMinute * 60 * 1000L + System.currentTimeMillis());
                                 pendingTtsRestart = true;
-                                AppPrefs.recordTtsReward();
+                                AppPrefs.incrementTtsRewardVideoCount();
                                 BiReporter.reportTts(ReadActivity.this, readBook.getBookId(), readBook.getBookType(),
                                         15, "show", "" + finalUnlockMinute, readBook.getSource());
                                 HashMap<String, String> params = new HashMap<>();
@@ -1664,7 +1664,7 @@ public class ReadActivity extends BaseActivity
     private void startTtsService(Context activityContext, int bookId, int chapterId, String bookName, String refer,
                                  TtsConfigBean ttsConfig) {
         // Fast path: a ready plugin opens speech directly, with no download and no loading dialog.
-        if (TtsManager.getInstance().isPluginReady(this)) {
+        if (TtsManager.getInstance().areModelsReady(this)) {
             SpeechActivity.start(activityContext, bookId, chapterId, bookName, refer, ttsConfig);
             return;
         }
@@ -1687,7 +1687,7 @@ public class ReadActivity extends BaseActivity
             private void startSpeechWithResult(boolean[] loadingClosed, Context context, int bookId, int chapterId,
                                                String bookName, String refer, TtsConfigBean ttsConfig, String path,
                                                String md5) {
-                TtsManager.getInstance().initPlugin();
+                TtsManager.getInstance().loadModels();
                 HashMap<String, String> result = new HashMap<String, String>() {
                     {
                         put("result", "1");
@@ -1699,7 +1699,7 @@ public class ReadActivity extends BaseActivity
                 // Speech opens only when all three hold: the plugin is ready, the user has not
                 // closed the loading dialog, and the dialog is still showing. Otherwise result "1"
                 // is reported and nothing opens.
-                if (TtsManager.getInstance().isPluginReady(ReadActivity.this) && !loadingClosed[0]
+                if (TtsManager.getInstance().areModelsReady(ReadActivity.this) && !loadingClosed[0]
                         && speechLoadingDialog.isShowing()) {
                     SpeechActivity.start(context, bookId, chapterId, bookName, refer, ttsConfig);
                     runOnUiThread(speechLoadingDialog::dismiss);
@@ -1739,7 +1739,7 @@ public class ReadActivity extends BaseActivity
                 // otherwise the plugin's default.
                 String url = appBasicInfo != null && !TextUtils.isEmpty(appBasicInfo.voicePkgDlUrl)
                         ? ConfigManager.getInstance().getAppBasicInfo().voicePkgDlUrl
-                        : TtsManager.getInstance().getDefaultPackageUrl();
+                        : TtsManager.getInstance().getDownloadUrl();
                 if (ChapterApi.instance().downloadBdTtsGzip(ReadActivity.this, url,
                         (path, md5) -> startSpeechWithResult(isGlobalLoadingClose, activityContext, bookId, chapterId,
                                 bookName, refer, ttsConfig, path, md5)).code == 0) {
@@ -1789,7 +1789,7 @@ public class ReadActivity extends BaseActivity
                 // screen has closed. The book is also recorded as download-rewarded.
                 pendingRewardRefresh = true;
                 if (readBook != null) {
-                    AppPrefs.setDownloadRewarded(readBook.getBookId());
+                    AppPrefs.addDownloadBook(readBook.getBookId());
                 }
                 runOnUiThread(() -> showSuccessToast());
             }
@@ -1953,7 +1953,7 @@ public class ReadActivity extends BaseActivity
             }
             // After 5 or more valid chapters this session, a temporary book is added to the local
             // and cloud shelves without asking, before the detail page opens.
-            if (AppPrefs.getValidChapterCount() - validChapterBase >= 5) {
+            if (AppPrefs.getReadChapterCount() - validChapterBase >= 5) {
                 if (mIsTmpBook) {
                     EventBus.getDefault().post(new BookShelfChangedEvent(readBook.getBookId()));
                     CloudyBookReportBean bookreport = new CloudyBookReportBean(readBook);
@@ -1966,7 +1966,7 @@ public class ReadActivity extends BaseActivity
                                     if (response.getCode() != 0) {
                                         return;
                                     }
-                                    AppPrefs.addCloudyShelfBook(bookreport.getBookId());
+                                    AppPrefs.removeCloudyBook(bookreport.getBookId());
                                 }
 
                                 @Override
@@ -2037,7 +2037,7 @@ public class ReadActivity extends BaseActivity
                                                     if (response.getCode() != 0) {
                                                         return;
                                                     }
-                                                    AppPrefs.addCloudyShelfBook(bookreport.getBookId());
+                                                    AppPrefs.removeCloudyBook(bookreport.getBookId());
                                                 }
 
                                                 @Override
@@ -2083,7 +2083,7 @@ public class ReadActivity extends BaseActivity
     }
 
     private void hideGuideAndSetShown() {
-        AppPrefs.setGuideStep(4);
+        AppPrefs.setReadGuideStep(4);
         guideView.hide();
     }
 
@@ -2106,17 +2106,17 @@ public class ReadActivity extends BaseActivity
             public void run() {
                 guideView.setListenEnabled(ReadActivity.this.ttsBtnConfig.ttsBtnOpen());
                 // The guide shows only for logged-out users with ads on, and not on a warm start.
-                if (!EvveZaApplication.isAdClosed && !AppPrefs.isLoggedIn() && !"warmStart".equals(openType)) {
+                if (!EvveZaApplication.isAdClosed && !AppPrefs.isUserBind() && !"warmStart".equals(openType)) {
                     guideView.showGuide(!isFreeBook && !isBookVipFree);
                 }
                 boolean enableListenBook = !shouldHideTtsButton(ReadActivity.this.ttsBtnConfig);
                 readMenu.setListenEnabled(enableListenBook);
-                bookDetailView.setListenEnabled(enableListenBook);
+                bookDetailView.hideTtsIfReady(enableListenBook);
                 coverView.setListenEnabled(enableListenBook);
                 // needCheckBind true turns off the listen buttons on the detail and cover views;
                 // showReadMenu passes true.
                 if (needCheckBind) {
-                    bookDetailView.setListenEnabled(false);
+                    bookDetailView.hideTtsIfReady(false);
                     coverView.setListenEnabled(false);
                 }
             }
@@ -2154,9 +2154,9 @@ public class ReadActivity extends BaseActivity
         }
         // Volume up goes back a page, volume down goes forward.
         if (keyCode == KeyEvent.KEYCODE_VOLUME_UP) {
-            pageController.prevPage();
+            pageController.invalidatePage();
         } else {
-            pageController.nextPage();
+            pageController.redrawPage();
         }
         reportReadStateChange();
         return true;
@@ -2178,7 +2178,7 @@ public class ReadActivity extends BaseActivity
         // A new user with zero page turns is reported once; the flag is then cleared app-wide.
         if (EvveZaApplication.getInstance().isNewUser && readConfig.getTurnPageCnt() == 0) {
             BiReporter.reportNewUser(this, readBook.getBookId(), readBook.getBookName(), null);
-            AppPrefs.setNewUserReported(true, 0);
+            AppPrefs.saveActivateData(true, 0);
             EvveZaApplication.getInstance().isNewUser = false;
         }
         setNewUserReportNum(readConfig.getTurnPageCnt());
@@ -2198,7 +2198,7 @@ public class ReadActivity extends BaseActivity
                 // 不显示离线下载
                 YYHandler.getInstance().runOnUi(() -> hideMenuAfterVip());
             }
-            if (AppPrefs.isVip()) {
+            if (AppPrefs.isVipValid()) {
                 if (rewardDialog != null && rewardDialog.isShowing()) {
                     rewardDialog.dismiss();
                     runOnUiThread(() -> startSpeechAfterConfig());
@@ -2221,16 +2221,16 @@ public class ReadActivity extends BaseActivity
         }
         ChapterAdsConfig chapterAdsCfg = readConfig.getChapterAdsCfg();
         if (chapterAdsCfg != null) {
-            pageController.setChapterAdsConfig(chapterAdsCfg);
+            pageController.setReaderAdConfig(chapterAdsCfg);
         }
         ReadEndRecomConfig readEndRecomCfg = readConfig.getReadEndRecomCfg();
         if (readEndRecomCfg != null) {
-            pageController.setReadEndRecomConfig(readEndRecomCfg);
+            pageController.setRecomAdConfig(readEndRecomCfg);
         }
         String flipCfgLog = "onCreate: chapterFlipCfgList" + YYUtils.objectToString(readConfig.chapterFlipCfgList);
         List<ChapterFlipCfg> chapterFlipCfgList = readConfig.chapterFlipCfgList;
         if (chapterFlipCfgList != null) {
-            pageController.setChapterFlipConfigs(chapterFlipCfgList);
+            pageController.setFlipConfigs(chapterFlipCfgList);
         }
         List<AdChapterConfig> adChapter = readConfig.adChapter;
         // An empty list keeps the chapter ad list already stored.
@@ -2241,13 +2241,13 @@ public class ReadActivity extends BaseActivity
         }
         SuperUnlockCfg superUnlockCfg = readConfig.getSuperUnlockCfg();
         if (superUnlockCfg != null) {
-            AbstractReaderController.setSuperUnlockConfig(superUnlockCfg);
+            AbstractReaderController.setSuperUnlockCfg(superUnlockCfg);
         }
         pageController.setFlipDuration(readConfig.getFlipDuration());
-        UnlockStore.getInstance().setConfig(readConfig.unlockChapterCfg);
+        UnlockStore.getInstance().setUnlockCfg(readConfig.unlockChapterCfg);
         ChapterApi.RelocateMode = readConfig.getRelocateMode();
         if (readConfig.bookRedPacketCfg != null) {
-            RedPacketManager.getInstance().bookRedPacketCfg = readConfig.bookRedPacketCfg;
+            RedPacketManager.getInstance().redPacket = readConfig.bookRedPacketCfg;
         }
         WithdrawConfig withdrawCfg = readConfig.withdrawCfg;
         if (withdrawCfg != null) {
@@ -2277,7 +2277,7 @@ public class ReadActivity extends BaseActivity
             }
             // Logged-out users get the toast right away; logged-in users get it only after the
             // cloud shelf call succeeds.
-            if (!AppPrefs.isLoggedIn()) {
+            if (!AppPrefs.isUserBind()) {
                 ToastUtils2.show(this, "已加入书架", 1);
             }
         }
@@ -2291,7 +2291,7 @@ public class ReadActivity extends BaseActivity
                         if (response.getCode() != 0) {
                             return;
                         }
-                        AppPrefs.addCloudyShelfBook(bookreport.getBookId());
+                        AppPrefs.removeCloudyBook(bookreport.getBookId());
                         if (showToast) {
                             YYHandler.getInstance().runOnUi(new Runnable() {
                                 @Override
@@ -2326,7 +2326,7 @@ public class ReadActivity extends BaseActivity
         }
         // validCount is the number of valid chapters read since this screen opened. It is 0 right
         // after onCreate, because validChapterBase is snapshotted there.
-        int validCount = AppPrefs.getValidChapterCount() - validChapterBase;
+        int validCount = AppPrefs.getReadChapterCount() - validChapterBase;
         // While speech is playing, leaving always goes through the prompt flow, whatever was read.
         if (EvveZaApplication.playState.equals("iflyPlaying")) {
             handleBackPressed(false);
@@ -2410,7 +2410,7 @@ public class ReadActivity extends BaseActivity
     }
 
     private void refreshTopMark() {
-        if (pageController != null && pageController.isCurrentPageMarked()) {
+        if (pageController != null && pageController.isBookmarked()) {
             addedMarkRoot.setVisibility(View.VISIBLE);
         } else {
             addedMarkRoot.setVisibility(View.GONE);
@@ -2430,10 +2430,10 @@ public class ReadActivity extends BaseActivity
             // service (a no-op after the first bind), scroll the catalog, then start the read
             // timer.
             if (pageController != null) {
-                pageController.openBook(readBook, from, shortcutBundleType != -1);
+                pageController.loadBook(readBook, from, shortcutBundleType != -1);
                 initViewPager();
                 bindDLBookService();
-                chapterListView.scrollToChapter(readBook.getChapterIndex(), false);
+                chapterListView.setCurrentChapter(readBook.getChapterIndex(), false);
                 readTaskManager.start();
             }
         } else {
@@ -2443,10 +2443,10 @@ public class ReadActivity extends BaseActivity
                             // The controller is null once onDestroy has released it, so a late
                             // response renders nothing.
                             if (pageController != null) {
-                                pageController.openBook(readBook, from, shortcutBundleType != -1);
+                                pageController.loadBook(readBook, from, shortcutBundleType != -1);
                                 initViewPager();
                                 bindDLBookService();
-                                chapterListView.scrollToChapter(readBook.getChapterIndex(), false);
+                                chapterListView.setCurrentChapter(readBook.getChapterIndex(), false);
                                 readTaskManager.start();
                             }
                         }
@@ -2496,7 +2496,7 @@ public class ReadActivity extends BaseActivity
                     // The shown flag is set and persisted before the dialog is attempted. The
                     // dialog is therefore offered at most once, even when it is deferred.
                     isShowGoldVipDialog = true;
-                    AppPrefs.setGoldVipDialogShown();
+                    AppPrefs.markGoldVipDialogShown();
                     showGoldVipDialogIfNeeded2();
                 }
             }
@@ -2504,7 +2504,7 @@ public class ReadActivity extends BaseActivity
     }
 
     private boolean isVipOrActive() {
-        boolean vip = AppPrefs.isVip();
+        boolean vip = AppPrefs.isVipValid();
         boolean timedVip = isTimedVipActive();
         return vip || timedVip;
     }
@@ -2554,7 +2554,7 @@ public class ReadActivity extends BaseActivity
 
     private void refreshPageAfterBuy() {
         if (pageController != null) {
-            pageController.refreshPage();
+            pageController.refreshPageView();
         }
     }
 
@@ -2688,13 +2688,13 @@ public class ReadActivity extends BaseActivity
         } else {
             if (code == 3) {
                 if (pageController != null) {
-                    pageController.refreshPage();
+                    pageController.refreshPageView();
                 }
             }
             EventBus.getDefault().post(new BookShelfChangedEvent(readBook.getBookId()));
             if (pageController != null) {
-                pageController.markBought();
-                EventBus.getDefault().post(new SpeechControlEvent("buySucceed", pageController.getPayChapterId(),
+                pageController.refreshChapter();
+                EventBus.getDefault().post(new SpeechControlEvent("buySucceed", pageController.getPayingChapterId(),
                         readBook.getBookId()));
             }
         }
@@ -2741,12 +2741,12 @@ public class ReadActivity extends BaseActivity
     public void clickTtsButton(int type) {
         BiReporter.reportTts(this, readBook.getBookId(), readBook.getBookType(), 1, "click", "",
                 readBook.getSource());
-        boolean vip = AppPrefs.isVip();
+        boolean vip = AppPrefs.isVipValid();
         boolean timedVip = isTimedVipActive();
         if (!vip && !timedVip) {
             showTtsVipDialog(type);
         } else {
-            if (!NetworkUtils.isConnected() && !TtsManager.getInstance().isPluginReady(this)) {
+            if (!NetworkUtils.isConnected() && !TtsManager.getInstance().areModelsReady(this)) {
                 ToastUtils2.show(this, "插件准备失败，请检查网络", 0);
                 return;
             }
@@ -2768,7 +2768,7 @@ public class ReadActivity extends BaseActivity
     public void closeReadMenu() {
         updateMenuBars();
         if (bookDetailView != null) {
-            bookDetailView.onMenuClosed();
+            bookDetailView.showTips();
         }
     }
 
@@ -2784,7 +2784,7 @@ public class ReadActivity extends BaseActivity
                         if (response.getCode() != 0) {
                             return;
                         }
-                        AppPrefs.addCloudyShelfBook(bookreport.getBookId());
+                        AppPrefs.removeCloudyBook(bookreport.getBookId());
                     }
 
                     @Override
@@ -2801,7 +2801,7 @@ public class ReadActivity extends BaseActivity
 
     @Override
     public ChapterInfo getChapterInfoFromList(int chapterId, int defaultOffset) {
-        return chapterListView.getChapterInfo(chapterId, defaultOffset);
+        return chapterListView.getChapterById(chapterId, defaultOffset);
     }
 
     @Override
@@ -2814,7 +2814,7 @@ public class ReadActivity extends BaseActivity
         if (chapterListView != null) {
             // Clamps the index to the chapter count; 120 with 100 chapters asks for 100.
             int index = Math.min(chapterListView.getChapterCount(), chapterIndex);
-            return chapterListView.getChapterAt(index);
+            return chapterListView.getChapterByPosition(index);
         }
         return null;
     }
@@ -2877,7 +2877,7 @@ public class ReadActivity extends BaseActivity
     public int getReadProgress() {
         if (pageController != null && readBook != null) {
             if (chapterListView != null && chapterListView.getChapterCount() > 0) {
-                int currentChapterId = pageController.getCurrentChapterId();
+                int currentChapterId = pageController.getChapterId();
                 if (currentChapterId > 0) {
                     // Same offset as the catalog uses: chapter id minus book id minus 1, so
                     // chapter 1001 of book 1000 is position 0. The result is 0 while there is no
@@ -2894,7 +2894,7 @@ public class ReadActivity extends BaseActivity
      * base falls to 0 so the result is never negative.
      */
     public int getThisValidChapterNo() {
-        int validCount = AppPrefs.getValidChapterCount();
+        int validCount = AppPrefs.getReadChapterCount();
         if (validCount < validChapterBase) {
             validChapterBase = 0;
         }
@@ -2946,10 +2946,10 @@ public class ReadActivity extends BaseActivity
         if (NetworkUtils.isConnected()) {
             return true;
         }
-        if (AppPrefs.isVip()) {
+        if (AppPrefs.isVipValid()) {
             return true;
         }
-        if (AppPrefs.isDownloadUnlocked(bookId)) {
+        if (AppPrefs.isBookDownloaded(bookId)) {
             return true;
         }
         return dlBookBinder == null || chapterId > dlBookBinder.getDownloadedChapterId(bookId);
@@ -2961,7 +2961,7 @@ public class ReadActivity extends BaseActivity
 
     @Override
     public boolean isFistCoverPage() {
-        return pageController.isFirstCoverPage();
+        return pageController.isOnChapterIntro();
     }
 
     @Override
@@ -2973,7 +2973,7 @@ public class ReadActivity extends BaseActivity
     public boolean isMark() {
         boolean isMark;
         try {
-            isMark = pageController.isCurrentPageMarked();
+            isMark = pageController.isBookmarked();
         } catch (Exception e) {
             e.printStackTrace();
             isMark = false;
@@ -3030,16 +3030,16 @@ public class ReadActivity extends BaseActivity
         if (recomView != null) {
             recomView.refresh();
         }
-        if (AppPrefs.isVip()) {
+        if (AppPrefs.isVipValid()) {
             if (pageController != null) {
-                pageController.refreshPage();
+                pageController.refreshPageView();
             }
             if (readMenu != null) {
                 readMenu.onVipChanged();
             }
         }
         if (pageController != null) {
-            pageController.refreshLoginState();
+            pageController.refreshPageView();
         }
         ReadApi.instance().getFirstLoginInfo(this, new ApiListener() {
             private void showLoginReward(ApiResponse response) {
@@ -3078,7 +3078,7 @@ public class ReadActivity extends BaseActivity
             floatCoinView.setLoginState(false, loginButtonDesc);
         }
         if (pageController != null) {
-            pageController.refreshLoginState();
+            pageController.refreshPageView();
         }
     }
 
@@ -3139,7 +3139,7 @@ public class ReadActivity extends BaseActivity
     @Override
     public void onBuyVipSucceed() {
         if (pageController != null) {
-            pageController.refreshPage();
+            pageController.refreshPageView();
         }
     }
 
@@ -3209,7 +3209,7 @@ public class ReadActivity extends BaseActivity
         drawerClosed = false;
         if (chapterViewPager != null) {
             chapterViewPager.setCurrentItem(0);
-            chapterListView.scrollToChapter(readBook.getChapterIndex(), true);
+            chapterListView.setCurrentChapter(readBook.getChapterIndex(), true);
             drawerLayout.openDrawer(Gravity.START);
         }
         setFloatingViewVisibility(View.GONE);
@@ -3234,7 +3234,7 @@ public class ReadActivity extends BaseActivity
             }
             // Outside the menu, while the book still needs the download reward: fee state 1 with a
             // usable position shows the reward dialog, and anything else opens recharge.
-            if (!fromMenu && AppPrefs.shouldShowDownloadReward(readBook.getBookId())) {
+            if (!fromMenu && AppPrefs.isBookNotDownloaded(readBook.getBookId())) {
                 if (isOpenAd && isValidAd && readBook.getFeeState() == 1) {
                     rewardDownloadDialog = RewardDownloadDialog.newInstance();
                     rewardDownloadDialog.setListener(new RewardDownloadDialog.RewardDialogListener() {
@@ -3312,16 +3312,16 @@ public class ReadActivity extends BaseActivity
 
     @Override
     public void onClickFont(int sizeIndex) {
-        pageController.setFontSize(sizeIndex);
+        pageController.changeFontSize(sizeIndex);
     }
 
     public void onClickGoto(float progress) {
-        pageController.gotoProgress(progress);
+        pageController.seekToPercent(progress);
     }
 
     @Override
     public void onClickLine(int line) {
-        pageController.setLineSpace(line);
+        pageController.setLayoutOption(line);
     }
 
     @Override
@@ -3337,7 +3337,7 @@ public class ReadActivity extends BaseActivity
         }
         // Page types 2, 3 and 7 cannot hold a bookmark.
         if (txtPageType() != 2 && txtPageType() != 7 && txtPageType() != 3) {
-            pageController.addMark();
+            pageController.toggleBookmark();
             if (readMenu != null) {
                 readMenu.hide();
             }
@@ -3352,16 +3352,16 @@ public class ReadActivity extends BaseActivity
         if (pageController != null) {
             // On the first cover page, "next chapter" moves one page.
             if (isFistCoverPage()) {
-                pageController.nextPage();
+                pageController.redrawPage();
             } else {
-                pageController.nextChapter();
+                pageController.goToLatestChapter();
             }
         }
     }
 
     @Override
     public void onClickPreChapter() {
-        pageController.prevChapter();
+        pageController.goToFirstChapter();
     }
 
     @Override
@@ -3371,7 +3371,7 @@ public class ReadActivity extends BaseActivity
             // skinType is updated first, because the bar updates and theme colors below read it.
             // The whole body is guarded, so one failing view does not break the rest.
             skinType = type;
-            pageController.setSkin(skinIndex, bgColor, textColor, readMenu.isNight(), isDrawable, type);
+            pageController.applyReadStyle(skinIndex, textColor, bgColor, readMenu.isNight(), isDrawable, type);
             ((TextView) findViewById(R.id.chapter_tab)).setTextColor(textColor);
             ((TextView) findViewById(R.id.mark_tab)).setTextColor(textColor);
             if (isDrawable) {
@@ -3480,7 +3480,7 @@ public class ReadActivity extends BaseActivity
             StatisticsManager.getInstance().reportEvent("53-3-2", "show",
                     StatisticsManager.getInstance().buildParams(0, trace, extra));
         }
-        UnlockStore.getInstance().setBookId(readBook.getBookId());
+        UnlockStore.getInstance().loadUnlocked(readBook.getBookId());
         StatisticsManager.getInstance().reportEnterRead(
                 StatisticsManager.getInstance().buildParams(readBook.getBookId(), trace, new HashMap<>()));
         // Counts as a resumed open in four cases: the cover is requested, a saved offset exists,
@@ -3500,11 +3500,11 @@ public class ReadActivity extends BaseActivity
         updateLoadingImageTheme();
         initialChapterIndex = readBook.getChapterIndex();
         BookApi.instance().setFirstBook(this, "" + bookId);
-        String firstBookState = AppPrefs.getFirstBookState("" + bookId);
+        String firstBookState = AppPrefs.getStringValue("" + bookId);
         // A first-book state starting with "1" is reported once and then rewritten to "2".
         if (firstBookState != null && firstBookState.startsWith("1")) {
             BiReporter.reportBookEvent(this, "102", "reader", readBook.getBookId(), "0");
-            AppPrefs.setFirstBookState("" + bookId, "2", "");
+            AppPrefs.saveValuePair("" + bookId, "2", "");
         }
         // Tips show once per book, tracked by a stored flag keyed by book id.
         if (readBook.getTips() != null && readBook.getTips().length() > 0
@@ -3535,11 +3535,11 @@ public class ReadActivity extends BaseActivity
 
         // Both floating views are pushed below the status bar, because the window draws under it.
         RelativeLayout.LayoutParams helpParams = (RelativeLayout.LayoutParams) menuIconTv.getLayoutParams();
-        helpParams.topMargin = helpParams.topMargin + ReadDisplayConfig.statusBarHeight;
+        helpParams.topMargin = helpParams.topMargin + ReadDisplayConfig.displayMode;
         menuIconTv.setLayoutParams(helpParams);
 
         RelativeLayout.LayoutParams coinParams = (RelativeLayout.LayoutParams) floatCoinView.getLayoutParams();
-        coinParams.topMargin = coinParams.topMargin + ReadDisplayConfig.statusBarHeight;
+        coinParams.topMargin = coinParams.topMargin + ReadDisplayConfig.displayMode;
         floatCoinView.setLayoutParams(coinParams);
 
         if (readTaskManager == null) {
@@ -3595,7 +3595,7 @@ public class ReadActivity extends BaseActivity
                 }
             });
         }
-        bookDetailView.bind(readBook, trace);
+        bookDetailView.setBookInfo(readBook, trace);
         bookDetailView.setDetailInterface(new BookDetailView.BookDetailListener() {
             @Override
             public void clickBookDetailListenButton() {
@@ -3633,8 +3633,8 @@ public class ReadActivity extends BaseActivity
         pageController = pageView.createController(readBook, (ViewGroup) findViewById(R.id.read_container),
                 coverView, bookDetailView, screenAdView, payingView, recomView, null, floatCoinView, headerBgView,
                 tailBgView, autoOpen, readWordsEngine, contentLayout);
-        pageController.setRemoveAdListener(removeDialogListener);
-        pageController.setShowCover(coverViewFlag);
+        pageController.setRemoveListener(removeDialogListener);
+        pageController.setSpeechMode(coverViewFlag);
         pageController.setTrace(trace);
         pageView.setTouchListener(new PageView.PageTouchListener() {
             @Override
@@ -3659,7 +3659,7 @@ public class ReadActivity extends BaseActivity
 
             @Override
             public void nextPage() {
-                readTaskManager.resume();
+                readTaskManager.start();
             }
 
             @Override
@@ -3675,7 +3675,7 @@ public class ReadActivity extends BaseActivity
                 if (readMenu != null) {
                     readMenu.hide();
                 }
-                readTaskManager.resume();
+                readTaskManager.start();
             }
 
             @Override
@@ -3709,7 +3709,7 @@ public class ReadActivity extends BaseActivity
                 // current chapter. The flag stops this from repeating until the drawer closes.
                 if (drawerClosed && chapterViewPager != null && chapterListView != null) {
                     chapterViewPager.setCurrentItem(0);
-                    chapterListView.scrollToChapter(readBook.getChapterIndex(), true);
+                    chapterListView.setCurrentChapter(readBook.getChapterIndex(), true);
                     drawerClosed = false;
                 }
             }
@@ -3736,12 +3736,12 @@ public class ReadActivity extends BaseActivity
         loadCloudyProgress();
         startAutoCloseTimer();
         resetScreenTimer();
-        voiceButtonEffect = AppPrefs.isVoiceButtonEffect();
+        voiceButtonEffect = AppPrefs.isVoicePagingToday();
         fullScreenRead = AppPrefs.isFullScreenRead();
         showStartupAds();
         // Baseline for counting valid chapters this session. Reaching 5 above it keeps a temporary
         // book.
-        validChapterBase = AppPrefs.getValidChapterCount();
+        validChapterBase = AppPrefs.getReadChapterCount();
         // An explicit "true" extra marks a new book; otherwise read history decides.
         String isNewBookStr = getIntent().getStringExtra(KEY_IS_NEW_BOOK);
         if (!TextUtils.isEmpty(isNewBookStr) && isNewBookStr.equals("true")) {
@@ -3756,14 +3756,14 @@ public class ReadActivity extends BaseActivity
         exitManager.loadConfig(readBook.getBookId());
         // The coin-VIP countdown continues from the total read time already stored.
         coinVipReadTime = ReadSettingManager.getInstance().getReadTime();
-        isShowGoldVipDialog = AppPrefs.isGoldVipDialogShown();
+        isShowGoldVipDialog = AppPrefs.isNeedShowGoldVipDialog();
         openBookDetailWeb();
     }
 
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        RedPacketManager.getInstance().release();
+        RedPacketManager.getInstance().reset();
         ReadingStateManager.getInstance().setState(0);
         if (bookDetailView != null) {
             bookDetailView.release();
@@ -3833,7 +3833,7 @@ public class ReadActivity extends BaseActivity
                     loginSuccess();
                 }
                 // 刷新签到状态
-                SignInDialogHelper.refresh(this, 3);
+                SignInDialogHelper.showSignInDialogAfterLogin(this, 3);
             }
         } else {
             super.onEventResult(event);
@@ -3857,7 +3857,7 @@ public class ReadActivity extends BaseActivity
             } else {
                 bannerContainer.setVisibility(View.VISIBLE);
             }
-            pageController.setFlipMode(flipMode, flipSpeed);
+            pageController.changeFlipMode(flipMode, flipSpeed);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -3892,7 +3892,7 @@ public class ReadActivity extends BaseActivity
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onMessageEvent(ChapterDownloadedEvent event) {
         if (chapterListView != null) {
-            chapterListView.onChapterDownloaded(event.getChapterId());
+            chapterListView.markDownloaded(event.getChapterId());
         }
     }
 
@@ -3948,7 +3948,7 @@ public class ReadActivity extends BaseActivity
                 readBook.setChapterIndex(book.getChapterIndex());
             }
         }
-        pageController.reset();
+        pageController.resetAdState();
         reloadWithTrace(from);
         openBookDetailWeb();
     }
@@ -3956,7 +3956,7 @@ public class ReadActivity extends BaseActivity
     @Override
     public void onOpenChapter(int chapterId) {
         if (pageController != null) {
-            pageController.gotoChapter(chapterId, true);
+            pageController.jumpToChapter(chapterId, true);
         }
     }
 
@@ -3979,10 +3979,10 @@ public class ReadActivity extends BaseActivity
         refreshDailyRewardSheet();
         paused = true;
         ReadSettingManager.getInstance().saveReadTime();
-        pageController.onPause();
-        pageController.saveProgress();
+        pageController.pauseReader();
+        pageController.saveReadHistory();
         if (readTaskManager != null) {
-            readTaskManager.pause();
+            readTaskManager.stopTimer();
         }
         if (guideView != null) {
             guideView.hide();
@@ -4014,8 +4014,8 @@ public class ReadActivity extends BaseActivity
             ((VipWebDialog) vipDialog).refreshSignState();
         }
         paused = false;
-        if (AppPrefs.getGuideStep() == 4) {
-            SignInDialogHelper.check(this, 3);
+        if (AppPrefs.getReadGuideStep() == 4) {
+            SignInDialogHelper.showSignInDialog(this, 3);
         }
         // Pending actions run before the null-book check, so flags are cleared even then.
         handlePendingActions();
@@ -4023,16 +4023,16 @@ public class ReadActivity extends BaseActivity
             return;
         }
         if (pageController != null) {
-            pageController.onResume();
+            pageController.onReaderResume();
         }
         if (readTaskManager != null) {
-            readTaskManager.resume();
+            readTaskManager.start();
         }
         if (readMenu != null) {
             readMenu.onResume();
         }
-        RaffleDialogManager.getInstance().checkShow(this, 50L);
-        if (AppPrefs.isVip()) {
+        RaffleDialogManager.getInstance().requestRaffleDelayed(this, 50L);
+        if (AppPrefs.isVipValid()) {
             if (rewardDownloadDialog != null) {
                 rewardDownloadDialog.dismiss();
             }
@@ -4048,10 +4048,10 @@ public class ReadActivity extends BaseActivity
         if (rewardGuideHelper != null) {
             rewardGuideHelper.onResume(this);
         }
-        vipValid = AppPrefs.isVip();
+        vipValid = AppPrefs.isVipValid();
         // Assigns and tests in one step. The stored day lets handleVolumeKey expire the flag when
         // the date changes.
-        if (voiceButtonEffect = AppPrefs.isVoiceButtonEffect()) {
+        if (voiceButtonEffect = AppPrefs.isVoicePagingToday()) {
             lastNightModeKey = DateUtils.getTodayDate();
         }
         hideFloatingView();
@@ -4066,7 +4066,7 @@ public class ReadActivity extends BaseActivity
     public void onSpeechBookShelfItemEvent(BookListenProgressEvent event) {
         BookShelfItem bookShelfItem = event.getBookShelfItem();
         // Moves the page to the listening position carried by the event.
-        pageController.syncListenProgress(bookShelfItem.getBookId(), bookShelfItem.getListenChapterIndex(),
+        pageController.syncListenPosition(bookShelfItem.getBookId(), bookShelfItem.getListenChapterIndex(),
                 bookShelfItem.getListenOffset(), event.getParagraphIndex(), event.getWordIndex());
     }
 
@@ -4138,11 +4138,11 @@ public class ReadActivity extends BaseActivity
                                             // Same arithmetic as the TTS VIP dialog: 30 minutes
                                             // adds 1800000 ms. pendingRewardSuccess makes
                                             // handlePendingActions post rewardSuccess to speech.
-                                            AppPrefs.setTtsFreeEndTime(finalUnlockMinute * 60000L
+                                            AppPrefs.setTtsRewardVideoViewTime(finalUnlockMinute * 60000L
                                                     + System.currentTimeMillis());
                                             speechRewardDialog.dismiss();
                                             pendingRewardSuccess = true;
-                                            AppPrefs.recordTtsReward();
+                                            AppPrefs.incrementTtsRewardVideoCount();
                                             BiReporter.reportTts(ReadActivity.this, readBook.getBookId(),
                                                     readBook.getBookType(), 15, "show", "" + finalUnlockMinute,
                                                     readBook.getSource());
@@ -4201,7 +4201,7 @@ public class ReadActivity extends BaseActivity
                 return;
             }
             // LoginSuccessEvent is posted only after the server confirms VIP.
-            if (AppPrefs.isVip()) {
+            if (AppPrefs.isVipValid()) {
                 EventBus.getDefault().post(new LoginSuccessEvent(true));
             }
         });
@@ -4219,7 +4219,7 @@ public class ReadActivity extends BaseActivity
         if (pageController == null) {
             return;
         }
-        pageController.refreshPage();
+        pageController.refreshPageView();
     }
 
     @Override
@@ -4236,9 +4236,9 @@ public class ReadActivity extends BaseActivity
             // A single chapter saves one range; otherwise the ranges are spread across the
             // catalog's chapter list.
             if (isSingleChapter) {
-                pageController.saveSuperUnlockRange(startChapterId, lastChapterId);
+                pageController.updateChapterProgress(startChapterId, lastChapterId);
             } else {
-                pageController.saveSuperUnlockRanges(chapterListView.getChapterList(), startChapterId, lastChapterId);
+                pageController.setChapterList(chapterListView.getChapterList(), startChapterId, lastChapterId);
             }
         }
     }
@@ -4292,7 +4292,7 @@ public class ReadActivity extends BaseActivity
             coverView.onMenuShown();
         }
         if (bookDetailView != null && bookDetailView.isShowing()) {
-            bookDetailView.onMenuShown();
+            bookDetailView.hideTips();
         }
     }
 
@@ -4380,7 +4380,7 @@ public class ReadActivity extends BaseActivity
             coverView.onMenuShown();
         }
         if (bookDetailView != null && bookDetailView.isShowing()) {
-            bookDetailView.onMenuShown();
+            bookDetailView.hideTips();
         }
         // Download state is refreshed when the menu opens, because the service may have progressed
         // while it was hidden.
@@ -4400,7 +4400,7 @@ public class ReadActivity extends BaseActivity
         if (pageController != null) {
             Page page = pageController.getCurrentPage();
             if (page != null) {
-                pageType = page.pageType;
+                pageType = page.pageIndex;
             }
         }
         return pageType;
@@ -4408,7 +4408,7 @@ public class ReadActivity extends BaseActivity
 
     public void updateChapterReadState(int chapterId) {
         if (chapterListView != null) {
-            chapterListView.updateReadState(chapterId);
+            chapterListView.markCached(chapterId);
         }
     }
 

@@ -139,7 +139,7 @@ public class SplashActivity extends YYAdSplashActivity implements ConfirmDialog.
 
         //已同意用户协议
         if (ReaderAppUtils.getBooleanSetting("user_agreement", false)) {
-            if (AppPrefs.hasDefaultKv("sex_type_name")) {
+            if (AppPrefs.containsDefaultKv("sex_type_name")) {
                 ReaderAppUtils.putDefaultBoolean("user_privacy_next", true);
                 enterMain(false);
             } else {
@@ -363,7 +363,7 @@ public class SplashActivity extends YYAdSplashActivity implements ConfirmDialog.
         boolean isOpenBookByDeepLink = checkDeepLinkUri();//是否有打开书 与 打开默认tab
         fromTag = getIntent().hasExtra("t"); //是否从消息推送中启动的app
         //没有设置过性别
-        if (!AppPrefs.hasDefaultKv("sex_type_name")) {
+        if (!AppPrefs.containsDefaultKv("sex_type_name")) {
             StatisticsManager.getInstance().reportSexPageShow(new HashMap<>());
             FrameLayout splash_sex_root = findViewById(R.id.splash_sex_root);
             View view = LayoutInflater.from(this).inflate(R.layout.activity_chose_sex, splash_sex_root, false);

@@ -25,7 +25,7 @@ import com.evveza.adreader.util.SignInDialogHelper;
 import java.util.HashMap;
 
 /**
- * Content comes from the static SignInDialogHelper.signInBean, which must be non-null by the time
+ * Content comes from the static SignInDialogHelper.cash7SignInCfg, which must be non-null by the time
  * the view is created.
  */
 public class NewUserSevenSignDialog extends BaseDialog {
@@ -35,9 +35,9 @@ public class NewUserSevenSignDialog extends BaseDialog {
      * The close event is reported only when the bean exists. The dialog is dismissed either way.
      */
     private void onCloseClick(View view) {
-        if (SignInDialogHelper.signInBean != null) {
+        if (SignInDialogHelper.cash7SignInCfg != null) {
             HashMap<String, String> extendsMap = new HashMap<>();
-            extendsMap.put("type", SignInDialogHelper.signInBean.buttonType + "");
+            extendsMap.put("type", SignInDialogHelper.cash7SignInCfg.buttonType + "");
             StatisticsManager.getInstance().reportEvent("30-6-3", "click", StatisticsManager.getInstance().buildParams(0, "", extendsMap));
         }
         dismiss();
@@ -51,8 +51,8 @@ public class NewUserSevenSignDialog extends BaseDialog {
         if (listener == null) {
             return;
         }
-        if (SignInDialogHelper.signInBean != null) {
-            listener.openJumpUrl(SignInDialogHelper.signInBean.jumpUrl);
+        if (SignInDialogHelper.cash7SignInCfg != null) {
+            listener.openJumpUrl(SignInDialogHelper.cash7SignInCfg.jumpUrl);
         }
     }
 
@@ -63,8 +63,8 @@ public class NewUserSevenSignDialog extends BaseDialog {
         if (listener == null) {
             return;
         }
-        if (SignInDialogHelper.signInBean != null) {
-            listener.openJumpUrl(SignInDialogHelper.signInBean.jumpUrl);
+        if (SignInDialogHelper.cash7SignInCfg != null) {
+            listener.openJumpUrl(SignInDialogHelper.cash7SignInCfg.jumpUrl);
         }
     }
 
@@ -123,7 +123,7 @@ public class NewUserSevenSignDialog extends BaseDialog {
         super.onDismiss(dialog);
         // Runs on every dismissal path (close button or back key), so the helper's showing flag is
         // always reset. The host is told only while attached.
-        SignInDialogHelper.isShowing = false;
+        SignInDialogHelper.signInDialogShown = false;
         if (listener != null) {
             listener.dismiss();
         }
@@ -134,22 +134,22 @@ public class NewUserSevenSignDialog extends BaseDialog {
     public void onViewCreated(@NonNull View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
         TextView contentTv = view.findViewById(R.id.dialog_new_user_seven_sign_content_tv);
-        contentTv.setText(SignInDialogHelper.signInBean.tip);
+        contentTv.setText(SignInDialogHelper.cash7SignInCfg.tip);
         // A nonzero amount shows the gold section instead of the cash entry.
-        if (SignInDialogHelper.signInBean.amount != 0) {
+        if (SignInDialogHelper.cash7SignInCfg.amount != 0) {
             view.findViewById(R.id.dialog_new_user_seven_sign_gold_root).setVisibility(View.VISIBLE);
             view.findViewById(R.id.dialog_new_user_seven_cash).setVisibility(View.GONE);
             TextView textView = view.findViewById(R.id.dialog_new_user_seven_sign_glod_tv);
             // Integer division by 100. For example, 250 shows "2" and 99 shows "0".
-            textView.setText(SignInDialogHelper.signInBean.amount / 100 + "");
+            textView.setText(SignInDialogHelper.cash7SignInCfg.amount / 100 + "");
         } else {
             view.findViewById(R.id.dialog_new_user_seven_sign_gold_root).setVisibility(View.GONE);
             view.findViewById(R.id.dialog_new_user_seven_cash).setVisibility(View.VISIBLE);
         }
         TextView textView1 = view.findViewById(R.id.dialog_new_user_seven_sign_btn);
-        textView1.setText(SignInDialogHelper.signInBean.buttonText);
+        textView1.setText(SignInDialogHelper.cash7SignInCfg.buttonText);
         TextView textView2 = view.findViewById(R.id.dialog_new_user_seven_sign_bottom_tv);
-        textView2.setText(SignInDialogHelper.signInBean.bottomText);
+        textView2.setText(SignInDialogHelper.cash7SignInCfg.bottomText);
         view.findViewById(R.id.dialog_new_user_seven_sign_x).setOnClickListener(v -> onCloseClick(v));
         view.findViewById(R.id.dialog_new_user_seven_sign_btn).setOnClickListener(v -> onSignClick(v));
         view.findViewById(R.id.dialog_new_user_seven_cash).setOnClickListener(v -> onCashClick(v));

@@ -14,10 +14,10 @@ import androidx.fragment.app.FragmentTransaction;
 import com.evveza.adreader.R;
 import com.evveza.adreader.ui.search.SearchPageActivity;
 import com.evveza.adreader.manager.StatisticsManager;
-import com.evveza.adreader.bookstore.channel.ChannelPresenter;
-import com.evveza.adreader.bookstore.channel.ChannelPresenterImpl;
-import com.evveza.adreader.bookstore.channel.ChannelView;
-import com.evveza.adreader.bookstore.channel.bean.ChannelInfo;
+import com.evveza.adreader.channel.ChannelPresenter;
+import com.evveza.adreader.channel.ChannelPresenterImpl;
+import com.evveza.adreader.channel.ChannelView;
+import com.evveza.adreader.display.channel.data.BookStoreResult;
 import com.evveza.adreader.fragment.bookstore.BookStorePageItemPageFragment;
 import com.evveza.adreader.fragment.bookstore.PageAdListener;
 import com.evveza.adreader.fragment.bookstore.PageItemListener;
@@ -66,14 +66,14 @@ public class BookStoreSinglePageFragment extends BaseFragment implements Channel
     private boolean pageHaveBanner = false;
 
     @Override
-    public void loadSuccess(ChannelInfo channelInfo) {
+    public void loadSuccess(BookStoreResult channelInfo) {
         if (getActivity() == null) {
             return;
         }
 
         getActivity().runOnUiThread(() -> {
-            mTitleView.setText(channelInfo.title);
-            addBookStorePageFragment(channelInfo.feedPage);
+            mTitleView.setText(channelInfo.name);
+            addBookStorePageFragment(channelInfo.blockId);
         });
     }
 
@@ -176,7 +176,7 @@ public class BookStoreSinglePageFragment extends BaseFragment implements Channel
         noNetViewGroup.setVisibility(View.GONE);
         noContentViewGroup.setVisibility(View.GONE);
 
-        mPresenter.loadChannelInfo(mChannelId);
+        mPresenter.loadChannel(mChannelId);
     }
 
     @Override

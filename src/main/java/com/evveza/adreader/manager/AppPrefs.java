@@ -185,6 +185,10 @@ public class AppPrefs {
         ReaderAppUtils.putDefaultBoolean("app_is_first_start", false);
     }
 
+    public static void markHomeShown() {
+        ReaderAppUtils.putDefaultBoolean("app_home_shown", true);
+    }
+
     public static boolean isSexChosen() {
         boolean chose = ReaderAppUtils.getBooleanSetting("app_chose_sex", false);
         return chose;
@@ -388,7 +392,7 @@ public class AppPrefs {
      */
     public static String getTtsBdVoiceName() {
         int start = ReaderAppUtils.getDefaultInt("tts_bd_voice_name", 0);
-        List<String> list = TtsManager.getInstance().getVoiceNames();
+        List<String> list = TtsManager.getInstance().getModelPaths();
 
         if (list != null && list.size() > start)
             return list.get(start);
@@ -553,6 +557,19 @@ public class AppPrefs {
 
     public static void markBuiltinBookObtained() {
         ReaderAppUtils.putDefaultBoolean("obtain_builtin_book", true);
+    }
+
+    /**
+     * 内置书类型，按用户性别：0 未知，1 女，2 男（与 UserSaveInfo.sex 相同）
+     */
+    public static int getBuiltinBookType() {
+        String sex = getSexKey();
+        if (Gender.GIRL.getName().equals(sex)) {
+            return 1;
+        } else if (Gender.BOY.getName().equals(sex)) {
+            return 2;
+        }
+        return 0;
     }
 
     public static boolean isBuiltinBookResult() {
@@ -1085,7 +1102,7 @@ public class AppPrefs {
         if (null == info || TextUtils.isEmpty(info.userId)) {
             return;
         }
-        // preUserId must be read before saveUserSaveInfo. Otherwise the shelf reload below could
+        // preUserId must be read before setUserInfo. Otherwise the shelf reload below could
         // not tell whether the same user logged in again.
         synchronized (AppPrefs.class) {
             String preUserId = AppPrefs.getUserId();
@@ -1121,7 +1138,7 @@ public class AppPrefs {
             if (TextUtils.isEmpty(getUserId()))
                 return;
 
-            ValidDurationStats.getInstance().refresh();
+            ValidDurationStats.getInstance().flushListens();
 
             AppApi.instance().getAppInfo(EvveZaApplication.getContext(), new ApiListener() {
                 @Override
@@ -1138,7 +1155,7 @@ public class AppPrefs {
 
                         try {
                             EvveZaApplication.getInstance().setRaffleCfgBean(data.getCashRaffleCfg());
-                            RaffleDialogManager.getInstance().setRaffleCfg(data.getCashRaffleCfg());
+                            RaffleDialogManager.getInstance().checkRaffleResult(data.getCashRaffleCfg());
                             SignInDialogHelper.cashSignInCfg = data.cashSignInCfg;
                         } catch (Exception e) {
                             e.printStackTrace();
@@ -1421,7 +1438,7 @@ public class AppPrefs {
      */
     public static int getReadMinutes(Activity activity) {
         ReadRecord record = getReadRecord();
-        int localSecond = ValidDurationStats.getInstance().getValidSeconds();
+        int localSecond = ValidDurationStats.getInstance().getTotalListens();
         if (null != record && DateUtils.getTodayDate().equals(record.getData())) {
             return (record.getSecondTime() + localSecond) / 60;
         }
@@ -1444,6 +1461,17 @@ public class AppPrefs {
 
     public static Set<String> getRecommendBooks() {
         return ReaderAppUtils.getDefaultStringSet("recommend_books", new HashSet<>());
+    }
+
+    /**
+     * 书架推荐的固定书是否已自动加入过书架
+     */
+    public static boolean isRecommendBookReceived() {
+        return ReaderAppUtils.getBooleanSetting("recommend_book_received", false);
+    }
+
+    public static void setRecommendBookReceived() {
+        ReaderAppUtils.putDefaultBoolean("recommend_book_received", true);
     }
 
     public static void saveDialogRecord( String value) {
@@ -1545,6 +1573,10 @@ public class AppPrefs {
 
     }
 
+    public static void setFloatBallParamsY(int y) {
+        ReaderAppUtils.putDefaultInt("floatBallParamsY", y);
+    }
+
 
     public static void setFullScreenRead(boolean full) {
         ReaderAppUtils.putDefaultBoolean("full_screen_read", full);
@@ -1552,6 +1584,13 @@ public class AppPrefs {
 
     public static boolean isFullScreenRead() {
         return ReaderAppUtils.getBooleanSetting("full_screen_read", true);
+    }
+
+    /**
+     * 音量键翻页是否关闭，默认开启
+     */
+    public static boolean isVolumeKeyFlipOff() {
+        return ReaderAppUtils.getBooleanSetting("volume_key_flip_off", false);
     }
 
 

@@ -78,7 +78,7 @@ public class BookShelfItem {
     @SerializedName("bottomText")
     private String bottomText;
     @SerializedName("sortTime")
-    private int sortTime;
+    private long sortTime;
 
     public int getId() {
         return id;
@@ -328,11 +328,11 @@ public class BookShelfItem {
         this.bottomText = bottomText;
     }
 
-    public int getSortTime() {
+    public long getSortTime() {
         return sortTime;
     }
 
-    public void setSortTime(int sortTime) {
+    public void setSortTime(long sortTime) {
         this.sortTime = sortTime;
     }
 
@@ -345,6 +345,13 @@ public class BookShelfItem {
 
     public void setRead(int read) {
         this.read = read;
+    }
+
+    /**
+     * True for a book whose story is complete.
+     */
+    public boolean isFinished() {
+        return fullFlag == 1;
     }
 
     public boolean isNetType() {

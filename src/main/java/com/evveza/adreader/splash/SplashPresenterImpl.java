@@ -59,7 +59,7 @@ public class SplashPresenterImpl implements SplashPresenter {
         // OAID.
         String id = TalkingDataSDK.getDeviceId(EvveZaApplication.getContext());
         params.put("tid", id);
-        params.put("oaid", ConfigManager.getInstance().getDeviceInfo().oaid);
+        params.put("oaid", ConfigManager.getInstance().getDeviceInfo().oaId);
 
         String url = ActionUrl.getUrl(EvveZaApplication.getContext(), ActionType.login, params);
         ApiEngine.postFormASyncWithTag(authLoginTag, url, params, new ApiListener() {

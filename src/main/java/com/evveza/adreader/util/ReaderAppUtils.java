@@ -262,7 +262,8 @@ public class ReaderAppUtils {
             startReader(activity, bookId, showCover, trace);
             return;
         }
-        ShelfApi.instance().getBookIntoBookShelf(activity, String.valueOf(bookId), String.valueOf(chapterId), (code, obj) -> {
+        String chapter = chapterId > 0 ? String.valueOf(chapterId) : "";
+        ShelfApi.instance().getBookIntoBookShelf(activity, String.valueOf(bookId), chapter, (code, obj) -> {
             if (obj != null) {
                 activity.runOnUiThread(() -> startReader(activity, bookId, showCover, trace));
             }
@@ -328,7 +329,7 @@ public class ReaderAppUtils {
         if ("http".equals(scheme) || "https".equals(scheme)) {
             String path = uri.getPath();
             if ("/bookStore/bookDetail".equals(path)) {
-                BookDetailActivity.startFromUri(context, url, emptyIfNull(trace));
+                BookDetailActivity.startFromUri(screen(context), url, emptyIfNull(trace));
                 return;
             }
             if ("/h5/ucenter/login".equals(path)) {
@@ -342,7 +343,7 @@ public class ReaderAppUtils {
             openWebPage(context, url, title, "", trace);
             return;
         }
-        Activity activity = getActivity(context);
+        Activity activity = hostActivity(context);
         if (activity != null) {
             openInBrowser(activity, url);
         }
@@ -394,15 +395,15 @@ public class ReaderAppUtils {
             case "bookStore":
                 if ("search".equals(first)) {
                     String keyword = segments.size() > 1 ? segments.get(1) : "";
-                    SearchPageActivity.Launcher.start(context, keyword, tabTrace);
+                    SearchPageActivity.Launcher.start(screen(context), keyword, tabTrace);
                     return;
                 } else if ("bookDetail".equals(first)) {
-                    BookDetailActivity.startFromUri(context, url, tabTrace);
+                    BookDetailActivity.startFromUri(screen(context), url, tabTrace);
                     return;
                 } else if ("bookRead".equals(first)) {
                     int bookId = queryInt(uri, "bookId", "book_id");
                     int chapterId = queryInt(uri, "chapterId", "chapter_id");
-                    Activity activity = getActivity(context);
+                    Activity activity = hostActivity(context);
                     if (activity != null && bookId > 0) {
                         openBookReader(activity, false, bookId, chapterId, tabTrace);
                     }
@@ -469,10 +470,7 @@ public class ReaderAppUtils {
             routeUrl(context, url, title, trace);
             return;
         }
-        Activity activity = getActivity(context);
-        if (activity == null) {
-            activity = ActivityUtils.getTopActivity();
-        }
+        Activity activity = hostActivity(context);
         if (activity == null) {
             return;
         }
@@ -508,6 +506,23 @@ public class ReaderAppUtils {
         } catch (ActivityNotFoundException e) {
             Log.w(TAG, "cannot start " + packageName);
         }
+    }
+
+    /**
+     * The activity a context is or wraps, else the app's top activity (a link can come from the
+     * ad layer with the application's context); null when there is none.
+     */
+    private static Activity hostActivity(Context context) {
+        Activity activity = getActivity(context);
+        return activity != null ? activity : ActivityUtils.getTopActivity();
+    }
+
+    /**
+     * What starts a screen for a context: its activity where there is one.
+     */
+    private static Context screen(Context context) {
+        Activity activity = hostActivity(context);
+        return activity != null ? activity : context;
     }
 
     /**

@@ -45,7 +45,7 @@ public class RedPacketManager {
         if (redPacket == null) {
             return false;
         }
-        return AppPrefs.getRedPacketFinishCount() < redPacket.finishCountPerDay;
+        return AppPrefs.getBookRedPacketToday() < redPacket.finishCountPerDay;
     }
 
     public boolean isShown(int id) {
@@ -126,6 +126,6 @@ public class RedPacketManager {
         if (redPacket == null) {
             return;
         }
-        AppPrefs.addRedPacketFinishCount();
+        AppPrefs.incrementBookRedPacket();
     }
 }

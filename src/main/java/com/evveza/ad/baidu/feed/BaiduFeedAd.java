@@ -183,12 +183,12 @@ public class BaiduFeedAd extends NativeAdObj<NativeResponse, XNativeView> {
         }
         nativeAd.registerViewForInteraction(container, clicks, creativeViewList, new NativeResponse.AdInteractionListener() {
             @Override
-            public void onAdClick() {
+            public void onStartDownload() {
                 BaiduFeedAd.this.onAdClick();
             }
 
             @Override
-            public void onADStatusChanged() {
+            public void onStartDownload() {
                 // Only action types 2 and 3 can trigger the download report. These are the types
                 // resolveActionType maps to 12 and 11.
                 if (nativeAd.getAdActionType() == 2 || nativeAd.getAdActionType() == 3) {
@@ -200,7 +200,7 @@ public class BaiduFeedAd extends NativeAdObj<NativeResponse, XNativeView> {
             }
 
             @Override
-            public void onADExposed() {
+            public void onStartDownload() {
                 onAdExposed();
             }
 
@@ -210,7 +210,7 @@ public class BaiduFeedAd extends NativeAdObj<NativeResponse, XNativeView> {
             }
 
             @Override
-            public void onAdUnionClick() {
+            public void onStartDownload() {
 
             }
         });

@@ -115,12 +115,12 @@ public class PortraitVideoAd extends NativeAdObj<NativeResponse, FeedPortraitVid
                     // Click and exposure are forwarded to this ad; exposure failure, status change
                     // and union click are ignored.
                     @Override
-                    public void onAdClick() {
+                    public void onStartDownload() {
                         PortraitVideoAd.this.onAdClick();
                     }
 
                     @Override
-                    public void onADExposed() {
+                    public void onStartDownload() {
                         PortraitVideoAd.this.onAdExposed();
                     }
 
@@ -130,12 +130,12 @@ public class PortraitVideoAd extends NativeAdObj<NativeResponse, FeedPortraitVid
                     }
 
                     @Override
-                    public void onADStatusChanged() {
+                    public void onStartDownload() {
 
                     }
 
                     @Override
-                    public void onAdUnionClick() {
+                    public void onStartDownload() {
 
                     }
                 }

@@ -3,7 +3,7 @@ package com.evveza.ad.baidu.signin;
 import android.content.Context;
 
 import com.evveza.ad.R;
-import com.evveza.ad.core.model.nativead.NativeAd;
+import com.evveza.ad.d.h.nativead.NativeAd2;
 import com.evveza.ad.d.h.template.TemplateAdListener;
 import com.evveza.ad.nativeview.template.SignInAdView;
 
@@ -11,9 +11,9 @@ import com.evveza.ad.nativeview.template.SignInAdView;
  * Sign-in template for Baidu native ads; the base class renders it, and this class only supplies
  * the layouts and the Baidu icon and logo.
  */
-public class BaiduSignInAdView extends SignInAdView<NativeAd> {
+public class BaiduSignInAdView extends SignInAdView<NativeAd2> {
 
-    public BaiduSignInAdView(Context context, NativeAd nativeAd, TemplateAdListener adListener) {
+    public BaiduSignInAdView(Context context, NativeAd2 nativeAd, TemplateAdListener adListener) {
         super(context, nativeAd, adListener);
     }
 

@@ -3,7 +3,7 @@ package com.evveza.ad.baidu.splash2;
 import android.content.Context;
 
 import com.evveza.ad.R;
-import com.evveza.ad.core.model.nativead.NativeAd;
+import com.evveza.ad.d.h.nativead.NativeAd2;
 import com.evveza.ad.d.h.template.TemplateAdListener;
 import com.evveza.ad.sdk.base.template.splash.VerticalSplashFeedView;
 
@@ -11,9 +11,9 @@ import com.evveza.ad.sdk.base.template.splash.VerticalSplashFeedView;
  * Vertical splash feed view for Baidu native ads; only the layouts and the Baidu artwork differ
  * from the base class.
  */
-public class BaiduSplashVerticalAdView extends VerticalSplashFeedView<NativeAd> {
+public class BaiduSplashVerticalAdView extends VerticalSplashFeedView<NativeAd2> {
 
-    public BaiduSplashVerticalAdView(Context context, NativeAd nativeAd, TemplateAdListener adListener) {
+    public BaiduSplashVerticalAdView(Context context, NativeAd2 nativeAd, TemplateAdListener adListener) {
         super(context, nativeAd, adListener);
     }
 

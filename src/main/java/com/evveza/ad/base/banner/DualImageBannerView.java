@@ -14,7 +14,7 @@ import androidx.core.content.res.ResourcesCompat;
 
 import com.evveza.ad.R;
 import com.evveza.ad.core.model.listener.AdInteractionListener;
-import com.evveza.ad.core.model.nativead.NativeAd;
+import com.evveza.ad.d.h.nativead.NativeAd2;
 import com.evveza.ad.d.params.AdLayoutParams;
 import com.evveza.ad.d.h.template.TemplateAdListener;
 import com.evveza.ad.render.template.TemplateAdView;
@@ -26,7 +26,7 @@ import com.evveza.common.glide.YYImageUtil;
  * Banner with an image or video, title, optional desc and a pendant; it has no separate button
  * view.
  */
-public abstract class DualImageBannerView<T extends NativeAd> extends TemplateAdView<T> {
+public abstract class DualImageBannerView<T extends NativeAd2> extends TemplateAdView<T> {
 
     public TextView couponView;
     public TextView descView;

@@ -6,7 +6,7 @@ import android.widget.ImageView;
 
 import com.evveza.ad.R;
 import com.evveza.ad.core.model.listener.AdInteractionListener;
-import com.evveza.ad.core.model.nativead.NativeAd;
+import com.evveza.ad.d.h.nativead.NativeAd2;
 import com.evveza.ad.d.params.AdLayoutParams;
 import com.evveza.ad.d.h.template.TemplateAdListener;
 import com.evveza.ad.render.template.TemplateAdView;
@@ -16,7 +16,7 @@ import com.evveza.common.glide.YYImageUtil;
  * Banner showing a single image. It has no video container or template root, so video material is
  * not rendered here.
  */
-public abstract class SingleImageBannerView<T extends NativeAd> extends TemplateAdView<T> {
+public abstract class SingleImageBannerView<T extends NativeAd2> extends TemplateAdView<T> {
 
     ImageView imgView;
     ImageView logoView;

@@ -31,6 +31,11 @@ public class AdRequest {
      */
     public int type;
 
+    /**
+     * 广告位的广告类型（AdSlotParams.adType）
+     */
+    public int adType;
+
     public String slotKey;
     public String placeId;
     public int width;
@@ -113,8 +118,8 @@ public class AdRequest {
             return this;
         }
 
-        public AdRequestBuilder adType(int type) {
-            request.type = type;
+        public AdRequestBuilder adType(int adType) {
+            request.adType = adType;
             return this;
         }
 

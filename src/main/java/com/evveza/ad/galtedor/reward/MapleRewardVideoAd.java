@@ -4,7 +4,7 @@ import android.app.Activity;
 
 import com.galtedor.adsdk.video.RewardVideoAd;
 import com.evveza.ad.d.h.reward.RewardAdObj;
-import com.evveza.ad.d.h.reward.RewardAdShowable;
+import com.evveza.ad.d.h.reward.RewardAdListener;
 import com.evveza.ad.core.request.AdRequest;
 
 /**
@@ -42,7 +42,7 @@ public class MapleRewardVideoAd extends RewardAdObj<RewardVideoAd> {
     }
 
     @Override
-    public void show(Activity activity, RewardAdShowable showable) {
+    public void show(Activity activity, RewardAdListener showable) {
         // Base show runs first, and nothing is displayed when nativeAd is null.
         super.show(activity, showable);
         if (nativeAd != null) {

@@ -38,7 +38,7 @@ public class BatchInsertLoader extends AdManager<InsertAdShowable> {
         removeInvalid(ads);
         if (ads.size() <= 0) {
             if (isQueueEmpty() && entry.getValue() != null) {
-                entry.getValue().onAdFailed(20005, AdStrings.NO_FIT_AD);
+                entry.getValue().onAdFailed(20005, AdStrings.noFitAdMsg);
             }
             return;
         }
@@ -77,20 +77,20 @@ public class BatchInsertLoader extends AdManager<InsertAdShowable> {
             }
 
             final AdRequest request = new AdRequest.AdRequestBuilder()
-                    .adType(13)
+                    .style(13)
                     .slotKey(position.slotKey)
-                    .videoType(this.config.time)
+                    .way(this.config.way)
                     .size(690, 338)
                     .placeId(position.placeId)
-                    .flipSwitch(this.config.flipSwitchV == 1)
-                    .multiLevel(this.config.isMultiLevel)
+                    .matNotify(this.config.enableMatNotify == 1)
+                    .siteCfgId(this.config.siteCfgId)
                     .height(position.height)
                     .width(position.width)
-                    .slotAdType(position.adType)
-                    .clickRate(this.config.clickRate)
-                    .minWidth(position.width)
-                    .retryCount(0)
-                    .source(1)
+                    .adType(position.adType)
+                    .extra(this.config.extra)
+                    .width(position.width)
+                    .priority(0)
+                    .count(1)
                     .contentConfig(config2)
                     .build();
             addKey(request.key);
@@ -157,7 +157,7 @@ public class BatchInsertLoader extends AdManager<InsertAdShowable> {
             if (AdSdk.config.enabled) {
                 YYLog.logE("CheckInsertInfo", "当前请求阶中没有返回广告，直接请求下一阶: ");
             }
-            loadAds(this.context, this.currentAd);
+            beginLoad(this.context, this.currentAd);
             return;
         }
 

@@ -68,14 +68,14 @@ public class BiddingInsertLoader extends AdManager<BaseAd> {
         if (isQueueEmpty()) return;
         if (biddingAds.size() + fallbackAds.size() <= 0) {
             if (!isLoaderReady()) {
-                loadAds(this.context, this.currentAd);
+                beginLoad(this.context, this.currentAd);
                 return;
             }
             Map.Entry<Integer, AdManagerCallback<BaseAd>> entry = pollCallback(true);
             if (entry == null) {
                 return;
             }
-            entry.getValue().onAdFailed(20005, AdStrings.NO_FIT_AD);
+            entry.getValue().onAdFailed(20005, AdStrings.noFitAdMsg);
             return;
         }
         fallbackAds.addAll(biddingAds);
@@ -140,22 +140,22 @@ public class BiddingInsertLoader extends AdManager<BaseAd> {
 
             AdSlotInfo adSlotInfo = null;
             if (loader instanceof BiddingStrategy && "".equals(config.cp)) {
-                adSlotInfo = ((BiddingStrategy) loader).createSlotInfo(config);
+                adSlotInfo = ((BiddingStrategy) loader).getSlotInfo(config);
             }
             final AdRequest request = new AdRequest.AdRequestBuilder()
-                    .adType(13)
+                    .style(13)
                     .slotKey(position.slotKey)
-                    .videoType(config.bannerType == 2 ? 2 : 1)
+                    .way(this.config.way)
                     .size(690, 338)
                     .placeId(position.placeId)
-                    .flipSwitch(this.config.flipSwitchV == 1)
-                    .multiLevel(this.config.isMultiLevel)
+                    .matNotify(this.config.enableMatNotify == 1)
+                    .siteCfgId(this.config.siteCfgId)
                     .height(position.height)
                     .width(position.width)
-                    .slotAdType(position.adType)
-                    .clickRate(this.config.clickRate)
-                    .minWidth(position.width)
-                    .retryCount(0)
+                    .adType(position.adType)
+                    .extra(this.config.extra)
+                    .width(position.width)
+                    .priority(0)
                     .slotInfo(adSlotInfo)
                     .contentConfig(config)
                     .build();

@@ -55,22 +55,22 @@ public class KlevinRewardAd extends RewardAdObj<RewardAd> {
             }
 
             @Override
-            public void onAdShow() {
+            public void onStartDownload() {
                 onAdExposed();
             }
 
             @Override
-            public void onVideoComplete() {
+            public void onStartDownload() {
 
             }
 
             @Override
-            public void onAdClick() {
+            public void onStartDownload() {
                 KlevinRewardAd.this.onAdClick();
             }
 
             @Override
-            public void onAdClosed() {
+            public void onStartDownload() {
                 onAdClose();
             }
 
@@ -82,7 +82,7 @@ public class KlevinRewardAd extends RewardAdObj<RewardAd> {
             }
 
             @Override
-            public void onAdSkip() {
+            public void onStartDownload() {
 
             }
 

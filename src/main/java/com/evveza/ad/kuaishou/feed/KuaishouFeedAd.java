@@ -31,17 +31,17 @@ public class KuaishouFeedAd extends TemplateAd<KsFeedAd> {
         // installed this SDK listener.
         nativeAd.setAdInteractionListener(new KsFeedAd.AdInteractionListener() {
             @Override
-            public void onAdClicked() {
+            public void onStartDownload() {
                 onAdClick();
             }
 
             @Override
-            public void onAdShow() {
+            public void onStartDownload() {
                 onAdExposed();
             }
 
             @Override
-            public void onDislikeClicked() {
+            public void onStartDownload() {
 
             }
 

@@ -47,7 +47,7 @@ public class KsInterstitialAdWrapper extends InsertAdObj<KsInterstitialAd> {
         nativeAd.setAdInteractionListener(new KsInterstitialAd.AdInteractionListener() {
             // 视频播放完成回调
             @Override
-            public void onVideoPlayEnd() {
+            public void onStartDownload() {
             }
 
             @Override
@@ -57,35 +57,35 @@ public class KsInterstitialAdWrapper extends InsertAdObj<KsInterstitialAd> {
 
             // 视频播放开始的回调
             @Override
-            public void onVideoPlayStart() {
+            public void onStartDownload() {
 
             }
 
             //点击下载或者浏览的时候回调
             @Override
-            public void onAdClicked() {
+            public void onStartDownload() {
                 onAdClick();
             }
 
             @Override
-            public void onAdShow() {
+            public void onStartDownload() {
                 onAdExposed();
             }
 
             //广告落地页关闭时调用
             @Override
-            public void onPageDismiss() {
+            public void onStartDownload() {
 
             }
 
             // 广告完全关闭时调用
             @Override
-            public void onAdClosed() {
+            public void onStartDownload() {
                 onAdClose();
             }
 
             @Override
-            public void onSkippedAd() {
+            public void onStartDownload() {
 
             }
         });

@@ -9,7 +9,7 @@ import com.kwad.sdk.api.KsAdVideoPlayConfig;
 import com.kwad.sdk.api.KsNativeAd;
 import com.kwad.sdk.api.model.AdExposureFailedReason;
 import com.evveza.ad.core.request.AdRequest;
-import com.evveza.ad.base.response.app.AppInfo;
+import com.evveza.ad.core.model.appinfo.AppInfo2;
 import com.evveza.ad.core.model.listener.AdInteractionListener;
 import com.evveza.ad.d.h.nativead.NativeAdObj;
 import com.evveza.ad.kuaishou.KsNativeAdUtils;
@@ -128,13 +128,13 @@ public class KuaishouNativeAd extends NativeAdObj<KsNativeAd, View> {
     }
 
     @Override
-    public AppInfo getAppInfo() {
+    public AppInfo2 getAppInfo() {
         // Only download ads carry app info. Every other ad returns null, so callers must check for
         // it.
         if (!isDownload()) {
             return null;
         }
-        AppInfo info = new AppInfo(this.getCp(), this.nativeAd.getAppName(),
+        AppInfo2 info = new AppInfo2(this.getCp(), this.nativeAd.getAppName(),
                 this.nativeAd.getCorporationName(), this.nativeAd.getAppVersion());
         info.setPermissionUrl(this.nativeAd.getPermissionInfoUrl());
         info.setPrivacyUrl(this.nativeAd.getAppPrivacyUrl());

@@ -9,8 +9,8 @@ import com.kwad.sdk.api.KsScene;
 import com.evveza.ad.config.AdContentConfig;
 import com.evveza.ad.core.request.AdRequest;
 import com.evveza.ad.d.render.loader.AdViewLoader;
-import com.evveza.ad.base.response.nativead.NativeAd;
-import com.evveza.ad.base.response.nativead.NativeAdLoadListener;
+import com.evveza.ad.d.h.nativead.NativeAd2;
+import com.evveza.ad.d.h.nativead.NativeAdListener2;
 import com.evveza.ad.kuaishou.KsNativeAdUtils;
 
 import java.util.ArrayList;
@@ -25,7 +25,7 @@ public class NativeAdLoader {
      * 加载原生广告
      */
     public void loadNativeAds(final AdRequest request, final AdViewLoader loader,
-                              final NativeAdLoadListener listener) {
+                              final NativeAdListener2 listener) {
         AdContentConfig adConfig = request.contentConfig;
 
         // A reqCount of zero or less falls back to one ad, so the SDK is never asked for zero. For
@@ -61,7 +61,7 @@ public class NativeAdLoader {
                     listener.onRequestError(0, "empty", request);
                     return;
                 }
-                List<NativeAd> list = new ArrayList<>();
+                List<NativeAd2> list = new ArrayList<>();
                 // Each ad is announced with onAdReceived as soon as it is wrapped. onAdLoaded gets
                 // the full list, in SDK order, only after the loop.
                 for (KsNativeAd ad : nativeAdList) {

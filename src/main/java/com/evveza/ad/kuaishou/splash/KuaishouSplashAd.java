@@ -6,21 +6,21 @@ import android.view.ViewGroup;
 import com.kwad.sdk.api.KsSplashScreenAd;
 import com.kwad.sdk.api.model.AdExposureFailedReason;
 import com.evveza.ad.core.request.AdRequest;
-import com.evveza.ad.base.response.splash.SplashAdListener;
-import com.evveza.ad.base.response.splash.SplashAdObj;
+import com.evveza.ad.d.h.splash.SplashAdListener2;
+import com.evveza.ad.d.h.splash.SplashAd2;
 
 /**
- * Adapts a KsSplashScreenAd to SplashAdObj. The ad is only shown through attach, and the other
+ * Adapts a KsSplashScreenAd to SplashAd2. The ad is only shown through attach, and the other
  * lifecycle hooks have empty bodies.
  */
-public class KuaishouSplashAd extends SplashAdObj<KsSplashScreenAd> {
+public class KuaishouSplashAd extends SplashAd2<KsSplashScreenAd> {
 
     public KuaishouSplashAd(KsSplashScreenAd btNativeAd, AdRequest request) {
         super(btNativeAd, request);
     }
 
     @Override
-    public void attach(ViewGroup group, SplashAdListener adListener) {
+    public void attach(ViewGroup group, SplashAdListener2 adListener) {
         // The base attach runs first. Only then is the SDK view created and appended to group.
         super.attach(group, adListener);
 

@@ -4,9 +4,9 @@ import android.content.Context;
 
 import com.evveza.ad.d.params.AdLayoutParams;
 import com.evveza.ad.d.render.loader.AdViewLoader;
-import com.evveza.ad.core.render.nativead.NativeRenderListener;
+import com.evveza.ad.d.h.template.TemplateAdListener;
 import com.evveza.ad.d.h.splash.SplashAdListener2;
-import com.evveza.ad.core.response.live.LiveAd;
+import com.evveza.ad.d.h.nativeinfo.NativeAdInfo;
 import com.evveza.ad.d.h.nativead.NativeAd2;
 import com.evveza.ad.d.h.splash.SplashAdInteractor;
 import com.evveza.ad.k.l.g.banner.BannerDualAd;
@@ -38,94 +38,94 @@ public class MtViewFactory extends AdViewLoader {
     }
 
     @Override
-    public void loadScreenLiveView(Context context, LiveAd ad, AdLayoutParams layoutParams, NativeRenderListener adClick) {
-        // Live placements take a LiveAd rather than NativeAd2, so they need live-specific
+    public void loadScreenLiveView(Context context, NativeAdInfo ad, AdLayoutParams layoutParams, TemplateAdListener adClick) {
+        // Live placements take a NativeAdInfo rather than NativeAd2, so they need live-specific
         // templates.
         new ScreenLiveAd(context, ad, adClick);
     }
 
     @Override
-    public void loadReadPageBanner(Context context, NativeAd2 ad, AdLayoutParams layoutParams, NativeRenderListener adClick) {
+    public void loadReadPageBanner(Context context, NativeAd2 ad, AdLayoutParams layoutParams, TemplateAdListener adClick) {
         // The plain banner uses BannerNormalAd, while the dual and 203 banners below use
         // BannerDualAd and BannerSingleAd.
         new BannerNormalAd(context, ad, adClick);
     }
 
     @Override
-    public void loadReadPageScreenVerticalDualLive(Context context, LiveAd ads, AdLayoutParams layoutParams, NativeRenderListener adClick) {
+    public void loadReadPageScreenVerticalDualLive(Context context, NativeAdInfo ads, AdLayoutParams layoutParams, TemplateAdListener adClick) {
         new ScreenDualLiveVerticalAd(context, ads, adClick);
     }
 
     @Override
-    public void loadApiSplashView(Context context, NativeAd2 feedAd, AdLayoutParams layoutParams, NativeRenderListener adClick) {
+    public void loadApiSplashView(Context context, NativeAd2 feedAd, AdLayoutParams layoutParams, TemplateAdListener adClick) {
 
     }
 
     @Override
-    public void loadNativeSplashHorizontalView(Context context, NativeAd2 feedAd,AdLayoutParams layoutParams,  NativeRenderListener adClick) {
+    public void loadNativeSplashHorizontalView(Context context, NativeAd2 feedAd,AdLayoutParams layoutParams,  TemplateAdListener adClick) {
         // The horizontal and vertical splash feeds are separate templates. Swapping them changes
         // the orientation shown.
         new SplashFeedHorizontalAd(context, feedAd, adClick);
     }
 
     @Override
-    public void loadNativeSplashVerticalView(Context context, NativeAd2 feedAd, AdLayoutParams layoutParams, NativeRenderListener adClick) {
+    public void loadNativeSplashVerticalView(Context context, NativeAd2 feedAd, AdLayoutParams layoutParams, TemplateAdListener adClick) {
         new SplashFeedVerticalAd(context, feedAd, adClick);
     }
 
     @Override
-    public void loadNativeSplashLiveView(Context context, LiveAd ads, AdLayoutParams layoutParams, NativeRenderListener adClick) {
-        // The live splash takes LiveAd and, like the other native splash templates, ignores
+    public void loadNativeSplashLiveView(Context context, NativeAdInfo ads, AdLayoutParams layoutParams, TemplateAdListener adClick) {
+        // The live splash takes NativeAdInfo and, like the other native splash templates, ignores
         // layoutParams.
         new SplashFeedLiveAd(context, ads, adClick);
     }
 
     @Override
-    public void loadReadPageScreenHeightLight(Context context, NativeAd2 feedAd, AdLayoutParams layoutParams, NativeRenderListener adClick) {
+    public void loadReadPageScreenHeightLight(Context context, NativeAd2 feedAd, AdLayoutParams layoutParams, TemplateAdListener adClick) {
         new ScreenHighLightAd(context, feedAd, adClick);
     }
 
     @Override
-    public void loadReadPageScreenMixtureThree(Context context, NativeAd2 feedAd, AdLayoutParams layoutParams, NativeRenderListener adClick) {
+    public void loadReadPageScreenMixtureThree(Context context, NativeAd2 feedAd, AdLayoutParams layoutParams, TemplateAdListener adClick) {
         // The mixture-three placement is rendered with the mixture-across template.
         new ScreenMixtureAcrossAd(context, feedAd, adClick);
     }
 
     @Override
-    public void loadReadPageScreenAcrossDual(Context context, NativeAd2 feedAd, AdLayoutParams layoutParams, NativeRenderListener adClick) {
+    public void loadReadPageScreenAcrossDual(Context context, NativeAd2 feedAd, AdLayoutParams layoutParams, TemplateAdListener adClick) {
         new ScreenDualAcrossAd(context, feedAd, adClick);
     }
 
     @Override
-    public void loadReadPageScreenVerticalDual(Context context, NativeAd2 feedAd, AdLayoutParams layoutParams, NativeRenderListener adClick) {
+    public void loadReadPageScreenVerticalDual(Context context, NativeAd2 feedAd, AdLayoutParams layoutParams, TemplateAdListener adClick) {
         new ScreenDualVerticalAd(context, feedAd, adClick);
     }
 
     @Override
-    public void loadReadPageDualBanner(Context context, NativeAd2 ad, AdLayoutParams layoutParams, NativeRenderListener adClick) {
+    public void loadReadPageDualBanner(Context context, NativeAd2 ad, AdLayoutParams layoutParams, TemplateAdListener adClick) {
         new BannerDualAd(context, ad, adClick);
     }
 
     @Override
-    public void loadReadPageBanner203(Context context, NativeAd2 ad, AdLayoutParams layoutParams, NativeRenderListener adClick) {
+    public void loadReadPageBanner203(Context context, NativeAd2 ad, AdLayoutParams layoutParams, TemplateAdListener adClick) {
         // The 203 banner renders a single ad, unlike the dual banner above.
         new BannerSingleAd(context, ad, adClick);
     }
 
     @Override
-    public void loadWelfareSignIn(Context context, NativeAd2 ad, AdLayoutParams layoutParams, NativeRenderListener adClick) {
+    public void loadWelfareSignIn(Context context, NativeAd2 ad, AdLayoutParams layoutParams, TemplateAdListener adClick) {
         new SignInAd(context, ad, adClick);
     }
 
     @Override
-    public void loadBookShelfCover(Context context, NativeAd2 feedAd, AdLayoutParams layoutParams, NativeRenderListener adClick) {
+    public void loadBookShelfCover(Context context, NativeAd2 feedAd, AdLayoutParams layoutParams, TemplateAdListener adClick) {
         // The cover and list bookshelf styles use different templates, and both receive the same
         // NativeAd2 argument shape.
         new BookShelfCoverAd(context, feedAd, adClick);
     }
 
     @Override
-    public void loadBookShelfListStyle(Context context, NativeAd2 feedAd, AdLayoutParams layoutParams, NativeRenderListener adClick) {
+    public void loadBookShelfListStyle(Context context, NativeAd2 feedAd, AdLayoutParams layoutParams, TemplateAdListener adClick) {
         new BookShelfListAd(context, feedAd, adClick);
     }
 }

@@ -16,7 +16,7 @@ import android.widget.TextView;
 import com.evveza.ad.R;
 import com.evveza.ad.core.model.listener.AdInteractionListener;
 import com.evveza.ad.d.h.nativead.NativeAd2;
-import com.evveza.ad.core.layout.AdLayoutConfig;
+import com.evveza.ad.d.params.AdLayoutParams;
 import com.evveza.ad.d.h.template.TemplateAdListener;
 import com.evveza.ad.render.template.TemplateAdView;
 import com.evveza.ad.permission.dialog.PermissionDialogs;
@@ -210,7 +210,7 @@ public abstract class AbstractSplashVerticalView<T extends NativeAd2> extends Te
     }
 
     @Override
-    public void updateTheme(AdLayoutConfig layoutParams) {
+    public void updateTheme(AdLayoutParams layoutParams) {
 
     }
 

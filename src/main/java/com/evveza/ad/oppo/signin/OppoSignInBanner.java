@@ -3,7 +3,7 @@ package com.evveza.ad.oppo.signin;
 import android.content.Context;
 
 import com.evveza.ad.R;
-import com.evveza.ad.core.render.nativead.NativeRenderListener;
+import com.evveza.ad.d.h.template.TemplateAdListener;
 import com.evveza.ad.d.h.nativead.NativeAd2;
 import com.evveza.ad.nativeview.template.SignInAdView;
 
@@ -13,7 +13,7 @@ import com.evveza.ad.nativeview.template.SignInAdView;
  */
 public class OppoSignInBanner extends SignInAdView<NativeAd2> {
 
-    public OppoSignInBanner(Context context, NativeAd2 feedAd, final NativeRenderListener adClick) {
+    public OppoSignInBanner(Context context, NativeAd2 feedAd, final TemplateAdListener adClick) {
         super(context, feedAd, adClick);
     }
 

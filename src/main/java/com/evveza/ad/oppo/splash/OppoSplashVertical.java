@@ -3,7 +3,7 @@ package com.evveza.ad.oppo.splash;
 import android.content.Context;
 
 import com.evveza.ad.R;
-import com.evveza.ad.core.render.nativead.NativeRenderListener;
+import com.evveza.ad.d.h.template.TemplateAdListener;
 import com.evveza.ad.d.h.nativead.NativeAd2;
 import com.evveza.ad.nativeview.splash.AbstractSplashVerticalView;
 
@@ -13,7 +13,7 @@ import com.evveza.ad.nativeview.splash.AbstractSplashVerticalView;
  */
 public class OppoSplashVertical extends AbstractSplashVerticalView<NativeAd2> {
 
-    public OppoSplashVertical(Context context, NativeAd2 feedAd, final NativeRenderListener adClick) {
+    public OppoSplashVertical(Context context, NativeAd2 feedAd, final TemplateAdListener adClick) {
         super(context, feedAd, adClick);
     }
 

@@ -5,7 +5,7 @@ import android.content.Context;
 import android.content.Intent;
 
 import com.evveza.ad.AdSdk;
-import com.evveza.ad.business.price.PddRatioManager;
+import com.evveza.ad.bidding.ratio.PddRatioManager;
 import com.evveza.ad.loader.AdLoader;
 import com.evveza.ad.core.ad.AdListenerHelper;
 import com.evveza.ad.core.ad.BaseAd;
@@ -18,7 +18,7 @@ import com.evveza.ad.config.AdContentConfig;
 import com.evveza.ad.manager.AdManager;
 import com.evveza.ad.manager.AdManagerCallback;
 import com.evveza.ad.core.manager.strategy.BiddingStrategy;
-import com.evveza.ad.core.render.SupportRenderResolution;
+import com.evveza.ad.d.view.AdSlotInfo;
 import com.evveza.ad.core.request.AdRequest;
 import com.evveza.ad.holder.AdSlotParams;
 import com.evveza.ad.strings.AdStrings;
@@ -52,7 +52,7 @@ public class SplashBiddingManager extends AdManager<AdItem> {
 
     private void reportEvent(AdItem ad, int event, int poolSize) {
         if (loader instanceof BiddingStrategy && config != null && config.reportAdPool) {
-            AdReportUtil.reportPoolEvent(ad, String.valueOf(event),
+            AdReportUtil.reportPool(ad, String.valueOf(event),
                     ad.commonParams().getSlot().key,
                     String.valueOf(maxCacheSize),
                     String.valueOf(poolSize),
@@ -118,7 +118,7 @@ public class SplashBiddingManager extends AdManager<AdItem> {
 
         if (adPool.size() <= 0) {
             if (isQueueEmpty() && callback.getValue() != null) {
-                callback.getValue().onFail(20005, AdStrings.noFitAdMsg);
+                callback.getValue().onAdFailed(20005, AdStrings.noFitAdMsg);
             }
             return;
         }
@@ -163,11 +163,11 @@ public class SplashBiddingManager extends AdManager<AdItem> {
             ad.setChildrenIndex(0);
             List<AdItem> list = new ArrayList<>();
             list.add(ad);
-            callback.getValue().onSuccess(list);
+            callback.getValue().onAdLoaded(list);
             if (ad.commonParams().getSlot().contentConfig.hasValidPriority()) {
                 ad.biddingSuccess(ad.commonParams().getRealEcpm());
             }
-            onPoolUpdated(adPool);
+            removeInvalid(adPool);
             trimMaxAds();
         }
     }
@@ -183,7 +183,7 @@ public class SplashBiddingManager extends AdManager<AdItem> {
         if (callback == null) {
             return;
         }
-        callback.getValue().onFail(errCode, errMsg);
+        callback.getValue().onAdFailed(errCode, errMsg);
     }
 
     @Override
@@ -223,7 +223,7 @@ public class SplashBiddingManager extends AdManager<AdItem> {
         int height = YYScreenUtil.getHeight(context);
         List<AdRequest> adRequests = new ArrayList<>();
         for (AdContentConfig adContentConfig : adContentConfigs) {
-            if ("".equals(adContentConfig.cp) && !AdKvStore.isCpEnabled()) {
+            if ("".equals(adContentConfig.cp) && !AdKvStore.isAdPddSwitchOn()) {
                 continue;
             }
             HashMap<String, String> extra = new HashMap<>();
@@ -235,24 +235,24 @@ public class SplashBiddingManager extends AdManager<AdItem> {
                 configWay = config.way;
                 extra = config.extra;
             }
-            SupportRenderResolution supportRenderResolution = null;
+            AdSlotInfo supportRenderResolution = null;
             if ((loader instanceof BiddingStrategy) && "toutiao".equals(adContentConfig.cp)) {
-                supportRenderResolution = ((BiddingStrategy) loader).getRenderResolution(adContentConfig);
+                supportRenderResolution = ((BiddingStrategy) loader).getSlotInfo(adContentConfig);
             }
             AdRequest request = new AdRequest.AdRequestBuilder()
-                    .setAdType(10)
-                    .setSiteId(params.siteId)
-                    .setBookId(params.bookId)
-                    .setChapterId(params.chapterId)
-                    .setScreenSize(width, height)
-                    .setUserLevel(params.userLevel)
-                    .setEnableMatNotify(enableNotification)
-                    .setSiteCfgId(configId)
-                    .setWay(configWay)
-                    .setScene(params.scene)
-                    .setExtra(extra)
-                    .setContentConfig(adContentConfig)
-                    .setRenderResolution(supportRenderResolution)
+                    .style(10)
+                    .slotKey(params.slotKey)
+                    .placeId(params.placeId)
+                    .height(params.height)
+                    .size(width, height)
+                    .width(params.width)
+                    .matNotify(enableNotification)
+                    .siteCfgId(configId)
+                    .way(configWay)
+                    .adType(params.adType)
+                    .extra(extra)
+                    .contentConfig(adContentConfig)
+                    .slotInfo(supportRenderResolution)
                     .build();
             addKey(request.key);
             adRequests.add(request);
@@ -262,7 +262,7 @@ public class SplashBiddingManager extends AdManager<AdItem> {
                 YYLog.logE("YYSplashManager", "" + request.contentConfig.cp + " placeId: " + request.contentConfig.placeId + "" + request.contentConfig.appKey + "" + request.contentConfig.priority +
                         "" + request.contentConfig.siteId + "" + request.contentConfig.appKey + "" + request.contentConfig.style);
             }
-            AdLoader loader = ensureLoader(request);
+            AdLoader loader = createLoader(request);
             if (loader == null) {
                 continue;
             }
@@ -380,7 +380,7 @@ public class SplashBiddingManager extends AdManager<AdItem> {
             if (AdSdk.config.enabled) {
                 YYLog.logE("YYSplashManager", "当前请求阶中没有返回广告，直接请求下一阶: " + loader.getClass().getSimpleName());
             }
-            requestLayer(context, currentAd);
+            beginLoad(context, currentAd);
             return;
         }
         if (AdSdk.config.enabled) {
@@ -413,7 +413,7 @@ public class SplashBiddingManager extends AdManager<AdItem> {
 
     public void i0(Activity activity, Intent i) {
         if (currentAd2 instanceof SplashAdInteractor) {
-            ((SplashAdInteractor)currentAd2).startActivity(i, activity);
+            ((SplashAdInteractor)currentAd2).startActivityAndFinish(i, activity);
         } else {
             activity.startActivity(i);
             activity.finish();

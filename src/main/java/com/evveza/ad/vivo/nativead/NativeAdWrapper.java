@@ -9,7 +9,7 @@ import com.vivo.mobilead.unified.base.callback.MediaListener;
 import com.vivo.mobilead.unified.base.view.NativeVideoView;
 import com.vivo.mobilead.unified.base.view.VivoNativeAdContainer;
 import com.evveza.ad.core.model.appinfo.AppInfo2;
-import com.evveza.ad.core.model.common.AdEventListener;
+import com.evveza.ad.core.model.listener.AdInteractionListener;
 import com.evveza.ad.d.h.nativead.NativeAdObj;
 import com.evveza.ad.core.request.AdRequest;
 import com.evveza.ad.provider.NativeAdUtils;
@@ -60,7 +60,7 @@ public class NativeAdWrapper extends NativeAdObj<NativeResponse, View> {
     }
 
     @Override
-    public void registerViewForInteraction(View adView, View nativeView, View clickV, List<View> clickViews, List<View> creativeViews, List<View> closeViews, AdEventListener adEvents) {
+    public void registerViewForInteraction(View adView, View nativeView, View clickV, List<View> clickViews, List<View> creativeViews, List<View> closeViews, AdInteractionListener adEvents) {
         super.registerViewForInteraction(adView, nativeView, clickV, clickViews, creativeViews, closeViews, adEvents);
         // adView must be a VivoNativeAdContainer, or this cast throws ClassCastException.
         VivoNativeAdContainer container = (VivoNativeAdContainer) adView;

@@ -304,7 +304,7 @@ public class BaseActivity extends FragmentActivity implements AccountView {
                     UMTokenRet tokenRet = UMTokenRet.fromJson(json);
                     String code = tokenRet.getCode();
                     if ("600024".equals(code)) {//检测环境成功
-                        ConfigManager.getInstance().setOneClickLoginAvailable(true);
+                        ConfigManager.getInstance().setInitDone(true);
                         // The login page is preloaded with a 3000 ms timeout; the result callbacks
                         // are ignored.
                         preLoadLoginPage(3000);
@@ -318,7 +318,7 @@ public class BaseActivity extends FragmentActivity implements AccountView {
                     e.printStackTrace();
                     // A response that cannot be parsed also counts as unavailable, so later checks
                     // do not offer one-click login.
-                    ConfigManager.getInstance().setOneClickLoginAvailable(false);
+                    ConfigManager.getInstance().setInitDone(false);
                     if (!isLogin)
                         fallbackToLoginPage("-1", null);
                 }
@@ -331,7 +331,7 @@ public class BaseActivity extends FragmentActivity implements AccountView {
                     String code = tokenRet.getCode();
                     if ("700000".equals(code)) {
                     } else {//检测环境失败
-                        ConfigManager.getInstance().setOneClickLoginAvailable(false);
+                        ConfigManager.getInstance().setInitDone(false);
                         if (!isLogin)
                             fallbackToLoginPage("-1", null);
                     }
@@ -877,7 +877,7 @@ public class BaseActivity extends FragmentActivity implements AccountView {
             dialog.setOnConfirmListener(() -> {
                 openAbandonAccountPage(userId);
             });
-            RaffleDialogManager.getInstance().setDialogShowing(true);
+            RaffleDialogManager.getInstance().setRaffleDisabled(true);
             dialog.show(getSupportFragmentManager(), AbandonAccountDialog.TAG);
             return;
         }

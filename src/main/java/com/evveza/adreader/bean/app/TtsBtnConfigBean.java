@@ -17,10 +17,10 @@ public class TtsBtnConfigBean {
     public TtsBtnConfigBean() {
     }
 
-    public TtsBtnConfigBean(int ttsBtn, int ttsVipBtn, int ttsRewardVideoBtn) {
-        this.ttsBtn = ttsBtn;
-        this.ttsVipBtn = ttsVipBtn;
-        this.ttsRewardVideoBtn = ttsRewardVideoBtn;
+    public TtsBtnConfigBean(boolean ttsBtnOpen, boolean ttsVipBtnOpen, boolean ttsRewardVideoBtnOpen) {
+        this.ttsBtn = ttsBtnOpen ? 1 : 0;
+        this.ttsVipBtn = ttsVipBtnOpen ? 1 : 0;
+        this.ttsRewardVideoBtn = ttsRewardVideoBtnOpen ? 1 : 0;
     }
 
     public boolean ttsBtnOpen() {

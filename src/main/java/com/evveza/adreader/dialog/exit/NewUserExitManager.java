@@ -120,10 +120,10 @@ public class NewUserExitManager{
 			shownCount++;
 			//记录该配置弹出次数
 			dailyCount++;
-			AppPrefs.setDailyShowCount(config.getId(), dailyCount);
+			AppPrefs.saveReadQuitTimesToday(config.getId(), dailyCount);
 			
 			totalCount++;
-			AppPrefs.setTotalShowCount(config.getId(), totalCount);
+			AppPrefs.setReadQuitMaxTimes(config.getId(), totalCount);
 		}
 		
 		return shownBooks;
@@ -239,8 +239,8 @@ public class NewUserExitManager{
 					}
 					
 					if (config != null) {
-						dailyCount = AppPrefs.getDailyShowCount(config.getId());
-						totalCount = AppPrefs.getTotalShowCount(config.getId());
+						dailyCount = AppPrefs.getReadQuitTimesToday(config.getId());
+						totalCount = AppPrefs.getReadQuitMaxTimes(config.getId());
 						startWords = config.getStartReaderWords() * 10000;
 						endWords = config.getEndReaderWords() * 10000;
 						

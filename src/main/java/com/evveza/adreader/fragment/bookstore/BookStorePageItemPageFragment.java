@@ -34,7 +34,7 @@ import com.scwang.smart.refresh.layout.listener.OnRefreshLoadMoreListener;
 import com.evveza.adreader.R;
 import com.evveza.adreader.manager.StatisticsManager;
 import com.evveza.adreader.ui.bookdetail.BookDetailActivity;
-import com.evveza.adreader.activity.RankListActivity;
+import com.evveza.adreader.ui.listlevelpage.ListLevelPageActivity;
 import com.evveza.adreader.activity.EvveZaApplication;
 import com.evveza.adreader.bean.BiInfo;
 import com.evveza.adreader.bean.ad.AdContent;
@@ -2358,7 +2358,7 @@ public class BookStorePageItemPageFragment extends BaseLazyFragment {
                                 String sectionOpenHeaderTrace = StatisticsManager.getInstance().buildTrace(preTrace + renderObject.getSectionTrace(), "33-6-2", headerID + "");
                                 StatisticsManager.getInstance().reportEvent("33-6-2", "click", StatisticsManager.getInstance().buildParams(headerID, blockOpenHeaderTrace, ""));
 
-                                RankListActivity.startRankListActivity(activity, headerOnlyText.getHdMoreId(), headerOnlyText.getDisplayName(), sectionOpenHeaderTrace, renderObject.subIds);
+                                ListLevelPageActivity.launch(activity, headerOnlyText.getHdMoreId(), headerOnlyText.getDisplayName(), sectionOpenHeaderTrace, renderObject.subIds);
                             } else if (viewHolder instanceof RankLineFourViewHolder
                                     || viewHolder instanceof RankLineThreeViewHolder
                                     || viewHolder instanceof RankLineTwoViewHolder
@@ -2406,7 +2406,7 @@ public class BookStorePageItemPageFragment extends BaseLazyFragment {
                                     String blockOpenBillBoardTrace = StatisticsManager.getInstance().buildTrace(preTrace + renderObject.getBlockTrace(), "33-2-1", renderObject.id + "");
                                     String sectionOpenBillBoardTrace = StatisticsManager.getInstance().buildTrace(preTrace + renderObject.getSectionTrace(), "33-6-2", rankID + "");
                                     StatisticsManager.getInstance().reportEvent("33-6-2", "click", StatisticsManager.getInstance().buildParams(rankID, blockOpenBillBoardTrace, ""));
-                                    RankListActivity.startRankListActivity(activity, rank.getId(), rank.getDisplayName(), sectionOpenBillBoardTrace, renderObject.subIds);
+                                    ListLevelPageActivity.launch(activity, rank.getId(), rank.getDisplayName(), sectionOpenBillBoardTrace, renderObject.subIds);
                                 } else {
                                     BookStoreRankListBean listBean = (BookStoreRankListBean) item;
                                     int bookId = listBean.getId();

@@ -285,8 +285,8 @@ public class SpeechService extends Service {
         secretKey = BaiduTtsConfig.getInstance(this).getSecretKey();
         sn = BaiduTtsConfig.getInstance(this).getSn();
         // 离线文本模型、语音模型文件
-        String mTextFilename = TtsManager.getInstance().getSelectedModelPath();
-        String mModelFilename = AppPrefs.getSpeechModelPath();
+        String mTextFilename = TtsManager.getInstance().getTextModelPath();
+        String mModelFilename = AppPrefs.getTtsBdVoiceName();
         // Without both model paths, mBDTts is not created or replaced, so callers must check it
         // for null.
         if (TextUtils.isEmpty(mTextFilename) || TextUtils.isEmpty(mModelFilename)) {
@@ -396,15 +396,15 @@ public class SpeechService extends Service {
         // 当次阅读时长
         int readTime = ReadSettingManager.getInstance().getReadTime() + ListenTimeStore.getInstance().getTodayListenTime();
         // 服务器配置阅读时长
-        if (UnlockStore.getInstance().unlockConfig == null || UnlockStore.getInstance().unlockConfig.getReadTime() == 0
-            || (readTime > 0 && readTime < UnlockStore.getInstance().unlockConfig.getReadTime())) {
+        if (UnlockStore.getInstance().unlockCfg == null || UnlockStore.getInstance().unlockCfg.getReadTime() == 0
+            || (readTime > 0 && readTime < UnlockStore.getInstance().unlockCfg.getReadTime())) {
             // Returns when there is no server config or no configured read time, or when this
             // session has read for some time but less than the configured amount. A read time of
             // exactly 0 does not return here.
             return;
         }
         // 服务器配置免费章节数
-        int freeChapter = UnlockStore.getInstance().getFreeChapterCount();
+        int freeChapter = UnlockStore.getInstance().getFreeCount();
     
         // Chapter number derived from the gap between the chapter id and the book id. With book
         // 1000 and chapter 1012, the result is 12. If the free count is 10, the chapter becomes a
@@ -425,7 +425,7 @@ public class SpeechService extends Service {
             // 章节加锁
             chapter.setPayInfo(new DLChapterPayInfo());
             // 章节配置解锁信息
-            chapter.unlockConfig = UnlockStore.getInstance().unlockConfig;
+            chapter.unlockCfg = UnlockStore.getInstance().unlockCfg;
         }
     }
     
@@ -527,7 +527,7 @@ public class SpeechService extends Service {
             if (needReloadTtsRes > 0 && needReloadTtsRes != 4
                 && !ClickUtil.isFastDoubleClick()) {
                 HashMap<String, String> map = new HashMap<String, String>() {{
-                    put("voice", "" + (AppPrefs.getTtsVoice() + 1));
+                    put("voice", "" + (AppPrefs.getTtsBdVoiceIndex() + 1));
                     put("playType", "" + needReloadTtsRes);
                 }};
                 StatisticsManager.getInstance().reportEvent("12-32-3", "show",
@@ -1178,7 +1178,7 @@ public class SpeechService extends Service {
                 discardContentSize = 0;
                 // 本章节未买、解锁
                 if (chapter.getPayInfo() != null) {
-                    if (chapter.unlockConfig == null) {
+                    if (chapter.unlockCfg == null) {
                         startSpeaking("请购买本章");
                     } else {
                         startSpeaking("请解锁本章");

@@ -73,7 +73,7 @@ public class DailyRewardDialogFragment extends YYBottomSheetDialogFragment {
 
     private void onWatchAdClicked(View view) {
         if (getActivity() == null) return;
-        // The 56 passed here matches the markRewardReceived(56) call in onReward.
+        // The 56 passed here matches the incrementRewardVideoViewTimes(56) call in onReward.
         RewardAdHandler watchRewardAdHandler = new RewardAdHandler(56, 0, 0,  "{}");
         watchRewardAdHandler.setAdListener(new RewardAdListener() {
             @Override
@@ -98,10 +98,10 @@ public class DailyRewardDialogFragment extends YYBottomSheetDialogFragment {
                         "12-42-3",
                         "show", StatisticsManager.getInstance().buildParams(0, "", extras));
 
-                AdKvStore.markRewardReceived(56);
+                AdKvStore.incrementRewardVideoViewTimes(56);
                 // The long cast keeps large minute values from overflowing int. For example, 30
                 // minutes gives now + 1,800,000 ms.
-                AdKvStore.setNoAdEndTime(System.currentTimeMillis() + (long) freeMinutes * 60 * 1000);
+                AdKvStore.saveRewardVideoViewTime(System.currentTimeMillis() + (long) freeMinutes * 60 * 1000);
                 if (rewardCallback != null) rewardCallback.onRewarded();
                 // The fragment may already be detached when the reward arrives, so the context is
                 // checked.

@@ -160,7 +160,7 @@ public class ListLevelPageActivity extends YYBaseActivity implements RankListVie
             RankListBean resultBean = (RankListBean) datas.get(0);
             // The title comes from the first item's section name on every non-empty batch.
             this.rankTitle = resultBean.sectionName;
-            u1(getTitleName());
+            setTitleText(getTitleName());
             rankList.addAll(datas);
             // The adapter is marked ended after every non-empty batch. onLoadMore then requests
             // nothing more until onRefresh clears the flag.

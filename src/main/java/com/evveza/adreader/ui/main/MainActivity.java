@@ -92,7 +92,7 @@ import com.evveza.adreader.view.dlg.RecommendBookDialog;
 import com.evveza.adreader.view.dlg.RecommendPopup;
 import com.evveza.adreader.view.dlg.TipsConfirmDialog;
 import com.evveza.adreader.view.dlg.manager.DialogFragmentManager;
-import com.evveza.adreader.view.popup.CancelDialogManager;
+import com.evveza.adreader.view.manager.CancelDialogManager;
 import com.evveza.adreader.widget.desktop.AppWidget;
 import com.evveza.adreader.wxapi.WechatApi;
 import com.evveza.common.YYHandler;
@@ -661,7 +661,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
                 if (getDialogCount(dialogInfo, bean.getId()) < bean.getPopCount() && bean.getPopPosition().contains(position)) {
                     if (bean.getList() != null && bean.getList().size() != 0) {
                         recordDialogShown(dialogInfo, bean.getId());
-                        AppPrefs.saveRecommendDialogBean(bean);
+                        AppPrefs.saveRecommendRecord(bean);
                         recommendDialog = RecommendBookDialog.show(this, bean, 0, this);
                         if (recommendDialog != null) {
                             recommendShowing = true;
@@ -1191,16 +1191,16 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
 
     private void initPersonTabDot() {
         if (AppPrefs.getAppRedDot() == null) {
-            AppPrefs.setAppRedDot(ReadDisplayConfig.redDotShow);
+            AppPrefs.setAppRedDot(ReadDisplayConfig.showText);
         }
         if (AppPrefs.getJsRedDot() == null) {
-            AppPrefs.setJsRedDot(ReadDisplayConfig.redDotShow);
+            AppPrefs.setJsRedDot(ReadDisplayConfig.showText);
         }
     }
 
     private void updateTabRedDot() {
         mineTab.setRedDotVisibility(View.GONE);
-        if (ReadDisplayConfig.redDotShow.equals(AppPrefs.getAppRedDot())) {
+        if (ReadDisplayConfig.showText.equals(AppPrefs.getAppRedDot())) {
             mineTab.setRedDotVisibility(View.VISIBLE);
         }
         if (!EvveZaApplication.personTabDot.equals(AppPrefs.getAppRedDotLink())) {
@@ -1252,8 +1252,8 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
                 showRecommendDialog(shelfFragment.recommend, "4");
             }
             AppPrefs.setAppRedDotLink(EvveZaApplication.personTabDot);
-            if (ReadDisplayConfig.redDotShow.equals(AppPrefs.getAppRedDot())) {
-                AppPrefs.setAppRedDot(ReadDisplayConfig.redDotHidden);
+            if (ReadDisplayConfig.showText.equals(AppPrefs.getAppRedDot())) {
+                AppPrefs.setAppRedDot(ReadDisplayConfig.hideText);
             }
             updateTabRedDot();
         }
@@ -1291,12 +1291,12 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
     }
 
     private void initNotchHeight() {
-        if (ReadDisplayConfig.notchHeight == 0) {
+        if (ReadDisplayConfig.displayMode == 0) {
             int notchHeight = ImmersionBar.getNotchHeight(this);
-            ReadDisplayConfig.notchHeight = notchHeight;
+            ReadDisplayConfig.displayMode = notchHeight;
         }
-        if (ReadDisplayConfig.notchHeight == 0) {
-            ReadDisplayConfig.notchHeight = 60;
+        if (ReadDisplayConfig.displayMode == 0) {
+            ReadDisplayConfig.displayMode = 60;
         }
     }
 
@@ -1379,7 +1379,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
                     : !TextUtils.isEmpty(chestMessage) ? chestMessage : "\u5956\u52b1\u9886\u53d6\u5931\u8d25";
             chestCoinReward = false;
             ToastUtils2.show(this, message, 1);
-            AppPrefs.saveChestTask(chestTaskBean);
+            AppPrefs.saveTreasureBox(chestTaskBean);
         }
     }
 
@@ -1453,9 +1453,9 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
             ReaderAppUtils.routeUrl(MainActivity.this, url, null, "30-6-2");
 
             if (url.contains("evveza://login/bookWelfare")) {
-                ReadDisplayConfig.pendingBookWelfareLogin = true;
+                ReadDisplayConfig.showFlag = true;
             } else if (url.contains("cash")) {
-                ReadDisplayConfig.pendingCashLogin = true;
+                ReadDisplayConfig.hideFlag = true;
             } else {
                 NewUserSevenSignDialog fragment = (NewUserSevenSignDialog) getSupportFragmentManager().findFragmentByTag("cash7SignIn");
                 if (null != fragment && fragment.isVisible()) {
@@ -1463,7 +1463,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
                 }
             }
             HashMap<String, String> map = new HashMap();
-            map.put("type", "" + SignInDialogHelper.signInInfo.buttonType);
+            map.put("type", "" + SignInDialogHelper.cash7SignInCfg.buttonType);
             StatisticsManager.getInstance().reportEvent("30-6-2", "click",
                 StatisticsManager.getInstance().buildParams(0, "", map));
         }
@@ -1629,8 +1629,8 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
     @Override
     public void dismiss() {
 
-        ReadDisplayConfig.pendingBookWelfareLogin = false;
-        ReadDisplayConfig.pendingCashLogin = false;
+        ReadDisplayConfig.showFlag = false;
+        ReadDisplayConfig.hideFlag = false;
     }
 
     @Override
@@ -1784,8 +1784,8 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
 
                 SignInDialogHelper.showSignInDialogAfterLogin(this, type);
 
-                if (ReadDisplayConfig.pendingBookWelfareLogin) {
-                    ReadDisplayConfig.bookWelfareLoginDone = true;
+                if (ReadDisplayConfig.showFlag) {
+                    ReadDisplayConfig.modeFlag = true;
                     NewUserSevenSignDialog fragment = (NewUserSevenSignDialog) getSupportFragmentManager().findFragmentByTag("cash7SignIn");
                     if (null != fragment && fragment.isVisible()) {
                         fragment.refreshData();
@@ -1794,7 +1794,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
                     StatisticsManager.getInstance().reportEvent("30-6-4", "show", new HashMap<>());
                 }
 
-                if (ReadDisplayConfig.pendingCashLogin) {
+                if (ReadDisplayConfig.hideFlag) {
                     NewUserSevenSignDialog fragment = (NewUserSevenSignDialog) getSupportFragmentManager().findFragmentByTag("cash7SignIn");
                     if (null != fragment && fragment.isVisible()) {
                         fragment.refreshData();
@@ -1805,7 +1805,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
                 if (mineFragment != null && mineFragment.isAdded()) {
                     mineFragment.reloadPage();
                 }
-                if (ReadDisplayConfig.pendingCashLogin) {
+                if (ReadDisplayConfig.hideFlag) {
                     NewUserSevenSignDialog fragment = (NewUserSevenSignDialog) getSupportFragmentManager().findFragmentByTag("cash7SignIn");
                     if (null != fragment && fragment.isVisible()) {
                         fragment.refreshData();

@@ -135,15 +135,25 @@ public class ReadHistoryActivity extends YYBaseActivity implements HistoryPageVi
         titleViews[index].setTypeface(Typeface.defaultFromStyle(Typeface.BOLD));
     }
 
+    /**
+     * Shows the title bar's right button, or hides it while the page has nothing to manage.
+     */
+    private void updateRightButton(boolean visible) {
+        View rightView = findViewById(R.id.tv_right);
+        if (rightView != null) {
+            rightView.setVisibility(visible ? View.VISIBLE : View.GONE);
+        }
+    }
+
     private void exitEditMode() {
         setRightText("管理");
         editing = false;
         // The cloud shelf fragment is null when tabHidden, but then no page other than 0 exists to
         // reach the else branch.
         if (currentPage == -1 || currentPage == 0) {
-            browseFragment.setEditMode(false);
+            browseFragment.exitEditMode(false);
         } else {
-            cloudShelfFragment.setEditMode(false);
+            cloudShelfFragment.exitBatchMode(false);
         }
     }
 
@@ -393,26 +403,26 @@ public class ReadHistoryActivity extends YYBaseActivity implements HistoryPageVi
             setRightText("全选");
             BiReporter.reportEvent(this, "manager", "click", 0, "");
             if (currentPage == -1 || currentPage == 0) {
-                browseFragment.onManageClick(editing, 1);
+                browseFragment.switchSelectMode(editing, 1);
             } else {
-                cloudShelfFragment.onManageClick(editing, 1);
+                cloudShelfFragment.selectByMode(editing, 1);
             }
         } else {
             if ("全选".equals(getRightText())) {
                 setRightText("取消全选");
                 BiReporter.reportEvent(this, "selected", "click", 0, "");
                 if (currentPage == -1 || currentPage == 0) {
-                    browseFragment.onManageClick(editing, 2);
+                    browseFragment.switchSelectMode(editing, 2);
                 } else {
-                    cloudShelfFragment.onManageClick(editing, 2);
+                    cloudShelfFragment.selectByMode(editing, 2);
                 }
             } else if ("取消全选".equals(getRightText())) {
                 setRightText("全选");
                 BiReporter.reportEvent(this, "reSelected", "click", 0, "");
                 if (currentPage == -1 || currentPage == 0) {
-                    browseFragment.onManageClick(editing, 3);
+                    browseFragment.switchSelectMode(editing, 3);
                 } else {
-                    cloudShelfFragment.onManageClick(editing, 3);
+                    cloudShelfFragment.selectByMode(editing, 3);
                 }
             }
         }
@@ -478,17 +488,17 @@ public class ReadHistoryActivity extends YYBaseActivity implements HistoryPageVi
             cloudShelfFragment.reloadWithLoading();
         }
         if (browseFragment != null) {
-            browseFragment.refreshData();
+            browseFragment.reloadAll();
         }
     }
 
     @Override
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEventResult(BusBooleanEvent res) {
-        // Code 1001 goes to onShelfDeleted. 1101 and 1102 are left to the base class. Only
+        // Code 1001 reloads the cloud shelf. 1101 and 1102 are left to the base class. Only
         // successful events with 100, 102, 104 or 105 reload the cloud shelf's first page.
         if (res.code == 1001) {
-            onShelfDeleted();
+            if (cloudShelfFragment != null) cloudShelfFragment.reloadWithLoading();
         } else if (res.code == 1101 || res.code == 1102) {
             super.onEventResult(res);
         } else {

@@ -57,7 +57,7 @@ public class ReadPageRewardHelper {
             public void onReward(Context context, AdRequest adRequest) {
                 if (listener != null) listener.onVideoCompleted();
                 rewarded = true;
-                AppPrefs.markVoicePagingTime();
+                AppPrefs.saveVoicePagingTime();
             }
 
             @Override

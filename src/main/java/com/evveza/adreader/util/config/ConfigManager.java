@@ -19,6 +19,10 @@ import java.util.HashMap;
 public class ConfigManager {
     private boolean initDone = false;
     private String sessionId;
+    /**
+     * 今日已展示推荐书的日期（yyyy-MM-dd），与 today_recommend_book 同步
+     */
+    public String todayRecommendDate;
 
 
     private DisplayMetrics displayMetrics;

@@ -305,7 +305,7 @@ public class FloatingView extends ConstraintLayout implements View.OnClickListen
         } else {
             if (bookId == 0) {
                 try {
-                    AppPrefs.setFloatingViewShowing(false);
+                    AppPrefs.setTtsShowFloatView(false);
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -417,7 +417,7 @@ public class FloatingView extends ConstraintLayout implements View.OnClickListen
                 Intent intent = new Intent(context, SpeechService.class);
                 context.stopService(intent);
 
-                AppPrefs.setFloatingViewShowing(false);
+                AppPrefs.setTtsShowFloatView(false);
                 EventBus.getDefault().post(new PlayStateEvent("iflyStop"));
                 break;
         }
@@ -446,8 +446,8 @@ public class FloatingView extends ConstraintLayout implements View.OnClickListen
             windowManager.updateViewLayout(this, layoutParams);
             // The position is saved on every update, including each animation frame, so the last
             // position is always stored.
-            AppPrefs.setFloatingViewX(layoutParams.x);
-            AppPrefs.setFloatingViewY(layoutParams.y);
+            AppPrefs.setFloatBallParamsX(layoutParams.x);
+            AppPrefs.setFloatBallParamsY(layoutParams.y);
         } catch (Exception e) {
             e.printStackTrace();
         }

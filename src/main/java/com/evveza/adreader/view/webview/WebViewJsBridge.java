@@ -68,7 +68,7 @@ import com.evveza.adreader.service.pay.WechatPay;
 import com.evveza.adreader.ui.bookdetail.BookDetailActivity;
 import com.evveza.adreader.ui.main.MainActivity;
 import com.evveza.adreader.ui.readhistory.ReadHistoryActivity;
-import com.evveza.adreader.ui.search.SearchActivity;
+import com.evveza.adreader.ui.search.SearchPageActivity;
 import com.evveza.common.YYUtils;
 import com.evveza.adreader.util.DateUtils;
 import com.evveza.adreader.util.ReadDisplayConfig;
@@ -81,10 +81,10 @@ import com.evveza.adreader.view.dlg.GCChoicePayDialog;
 import com.evveza.adreader.view.dlg.GCCommonDialog;
 import com.evveza.adreader.dialog.BaseDialog;
 import com.evveza.adreader.view.dlg.fragment.DialogFragmentManager;
-import com.evveza.adreader.view.webdialog.CancelDialogManager;
+import com.evveza.adreader.view.manager.CancelDialogManager;
 import com.evveza.adreader.view.webdialog.PayResultNavigator;
-import com.evveza.adreader.view.webdialog.WebDialogController;
-import com.evveza.adreader.view.webdialog.WebPageTracer;
+import com.evveza.adreader.view.web.WebDialogController;
+import com.evveza.adreader.view.web.WebPageTracer;
 import com.evveza.adreader.viewHolder.bookShelf.BookShelfRenderObject;
 import com.evveza.adreader.wxapi.WechatApi;
 import com.evveza.common.ClickUtil;
@@ -198,7 +198,7 @@ public class WebViewJsBridge {
         String fromStr = "";
         WebPageTracer tracer = pageTracer;
         if (tracer != null) {
-            fromStr = tracer.getTraceFrom();
+            fromStr = tracer.getFrom();
         } else {
             Activity pActivity = ReaderAppUtils.getActivity(webView.getContext());
             if (pActivity instanceof WebViewActivity) {
@@ -664,7 +664,7 @@ public class WebViewJsBridge {
 
     private void openSearch(String key) {
         ReadEventTracker.trackSearch(webView.getContext(), key);
-        ReaderAppUtils.startActivity((Activity) webView.getContext(), SearchActivity.class);
+        ReaderAppUtils.startActivity((Activity) webView.getContext(), SearchPageActivity.class);
     }
 
     @JavascriptInterface
@@ -966,7 +966,7 @@ public class WebViewJsBridge {
 
     @JavascriptInterface
     public void changeSex(String sex) {
-        AppPrefs.setSex(sex);
+        AppPrefs.saveSexTypeName(sex);
     }
 
     @JavascriptInterface
@@ -1222,7 +1222,7 @@ public class WebViewJsBridge {
     }
 
     private void showWelfareSignDialogOnUi(Activity activity, String rechargeAmount, String currentRecharge, String sign, String from) {
-        AppPrefs.recordSignDialogShow();
+        AppPrefs.setSignDialogShownToday();
         FragmentManager fm = ((FragmentActivity) activity).getSupportFragmentManager();
         DialogFragmentManager.getInstance().showWelfareSignDialog(fm, rechargeAmount, currentRecharge, sign, from,
                 (dialog, result, day, amount, progress) -> requestRechargeConfig(sign, activity, from, rechargeAmount, dialog, result, day, amount, progress));
@@ -1442,7 +1442,7 @@ public class WebViewJsBridge {
 
     @JavascriptInterface
     public void showInsertScreenAd(boolean isVip) {
-        if (!isVip && AppPrefs.shouldShowLoginDialogToday()) {
+        if (!isVip && AppPrefs.isNeedShowLoginDialogToday()) {
             return;
         }
         if (!insertAdAllowed) {
@@ -1831,7 +1831,7 @@ public class WebViewJsBridge {
 
     @JavascriptInterface
     public void updateBenefitInfo(boolean showRecharge, String flowId, int providerId, String type) {
-        if (!showRecharge && AppPrefs.shouldShowLoginDialogToday()) {
+        if (!showRecharge && AppPrefs.isNeedShowLoginDialogToday()) {
             insertAdAllowed = false;
             EventBus.getDefault().post(new BenefitLoginEvent(flowId, providerId, type));
         }

@@ -148,7 +148,7 @@ public class BookViewHolderListStyle extends BaseViewHolder {
 
         // The set may be null, and that is checked before use. Ids are matched as strings, so the
         // book id is converted first.
-        Set<String> latestBook = AppPrefs.getLatestBookIds();
+        Set<String> latestBook = AppPrefs.getRecommendBooks();
         if (shelfItem.getFullFlag() == 0) {//连载中
             // An unread book in the latest set shows "连载". Otherwise the row shows the update
             // prefix plus the latest chapter name, or the serial string when there is no name.

@@ -41,16 +41,16 @@ public class FeedCacheLoader extends AdManager<NativeAd2> {
         List<AdContentConfig> candidates = getCandidates();
         for (AdContentConfig candidate : candidates) {
             AdRequest request = new AdRequest.AdRequestBuilder()
-                    .adType(63)
-                    .placement(params.placement)
-                    .appKey(config.appKey).viewSize(1080, 670)
-                    .scene(params.scene)
-                    .bidding(config.biddingMode == 1)
-                    .unitId(config.unitId)
-                    .bookId(params.bookId)
-                    .traceId(params.transId)
-                    .chapterId(params.chapterId)
-                    .highPriceCp(config.highPriceCp)
+                    .style(63)
+                    .slotKey(params.slotKey)
+                    .way(config.way).size(1080, 670)
+                    .placeId(params.placeId)
+                    .matNotify(config.enableMatNotify == 1)
+                    .siteCfgId(config.siteCfgId)
+                    .height(params.height)
+                    .width(params.width)
+                    .adType(params.adType)
+                    .extra(config.extra)
                     .contentConfig(candidate)
                     .build();
             addKey(request.key);
@@ -59,7 +59,7 @@ public class FeedCacheLoader extends AdManager<NativeAd2> {
                         " 数量: "+ candidate.reqCount +" 阶数: "+ candidate.priority +" 位置: "+
                         candidate.siteId+" 请求数量："+candidate.reqCount);
             }
-            AdLoader adLoader = findLoader(request);
+            AdLoader adLoader = createLoader(request);
             if (adLoader == null) {
                 continue;
             }
@@ -119,7 +119,7 @@ public class FeedCacheLoader extends AdManager<NativeAd2> {
                 YYLog.logE("YYWelfareSignInManager", "当前请求阶中没有返回广告" +
                         "，直接请求下一阶: "+loader.getClass().getSimpleName());
             }
-            loadAds(context, currentAd);
+            beginLoad(context, currentAd);
             return ;
         }
         if (AdSdk.config.enabled) {

@@ -11,7 +11,7 @@ import com.evveza.ad.AdSdk;
 import com.evveza.ad.core.model.AdCommonParams;
 import com.evveza.ad.core.model.common.base.AbstractAdObject;
 import com.evveza.ad.d.params.AdLayoutParams;
-import com.evveza.ad.core.render.splash.SplashRenderListener;
+import com.evveza.ad.render.splash.SplashViewListener;
 import com.evveza.ad.core.request.AdRequest;
 import com.evveza.ad.report.AdReportUtil;
 import com.evveza.common.YYLog;
@@ -145,7 +145,7 @@ public abstract class SplashAd2<T> extends AbstractAdObject<T> implements Splash
      * Rendering is delegated to factory, which must be set before this is called.
      */
     @Override
-    public void loadAdView(Context context, AdLayoutParams params, SplashRenderListener listener2) {
+    public void loadAdView(Context context, AdLayoutParams params, SplashViewListener listener2) {
         factory.loadSplashAdView(context, this, params, listener2);
     }
 

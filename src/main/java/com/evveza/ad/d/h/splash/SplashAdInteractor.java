@@ -7,7 +7,7 @@ import android.view.ViewGroup;
 
 import com.evveza.ad.core.model.common.base.AdItem;
 import com.evveza.ad.d.params.AdLayoutParams;
-import com.evveza.ad.core.render.splash.SplashRenderListener;
+import com.evveza.ad.render.splash.SplashViewListener;
 
 /**
  * Operations on a splash ad. attach must come first, since callbacks before it reach no listener.
@@ -18,6 +18,6 @@ public interface SplashAdInteractor extends AdItem {
 
     void startActivityAndFinish(Intent intent, Activity activity);
 
-    void loadAdView(Context context, AdLayoutParams params, SplashRenderListener listener2);
+    void loadAdView(Context context, AdLayoutParams params, SplashViewListener listener2);
 
 }

@@ -11,7 +11,7 @@ import com.evveza.ad.d.params.AdLayoutParams;
 import com.evveza.ad.d.render.base.AdViewData;
 import com.evveza.ad.render.container.ContainerListener;
 import com.evveza.ad.render.feed.FeedAdListener;
-import com.evveza.ad.core.render.splash.SplashRenderListener;
+import com.evveza.ad.render.splash.SplashViewListener;
 import com.evveza.ad.d.h.template.TemplateAdListener;
 import com.evveza.ad.reader.view.banner.DualBannerView;
 import com.evveza.ad.reader.view.screen.ScreenAcrossDualView;
@@ -31,7 +31,7 @@ public abstract class AdViewLoader {
     public abstract void loadSplashAdView(Context context,
                                           SplashAdInteractor data,
                                           AdLayoutParams mSize,
-                                          SplashRenderListener listener);
+                                          SplashViewListener listener);
 
     /**
      * 按广告布局类型加载对应样式的广告视图
@@ -50,26 +50,26 @@ public abstract class AdViewLoader {
                 // horizontal NativeAd2 loader.
                 if (adStyle == 64) {
                     //直播样式
-                    loadNativeSplashLiveView(view, (NativeAdInfo) feedAdInfo, mSize, (TemplateRenderListener) listener);
+                    loadNativeSplashLiveView(view, (NativeAdInfo) feedAdInfo, mSize, (TemplateAdListener) listener);
                 } else {
                     if (feedAdInfo.isVerticalAd()) {
-                        loadNativeSplashVerticalView(view, (NativeAd2) feedAdInfo, mSize, (TemplateRenderListener) listener);
+                        loadNativeSplashVerticalView(view, (NativeAd2) feedAdInfo, mSize, (TemplateAdListener) listener);
                     } else {
-                        loadNativeSplashHorizontalView(view, (NativeAd2) feedAdInfo, mSize, (TemplateRenderListener) listener);
+                        loadNativeSplashHorizontalView(view, (NativeAd2) feedAdInfo, mSize, (TemplateAdListener) listener);
                     }
                 }
             }
             break;
             // These three layouts share the splash path, so the item must be a SplashAdInteractor
-            // and the listener a SplashRenderListener.
+            // and the listener a SplashViewListener.
             case 100:
             case 101:
             case 408: {
-                loadSplashAdView(view, (SplashAdInteractor) feedAdInfo, mSize, (SplashRenderListener) listener);
+                loadSplashAdView(view, (SplashAdInteractor) feedAdInfo, mSize, (SplashViewListener) listener);
             }
             break;
             case 200: {
-                loadBookShelfCover(view, (NativeAd2) feedAdInfo, mSize, (TemplateRenderListener) listener);
+                loadBookShelfCover(view, (NativeAd2) feedAdInfo, mSize, (TemplateAdListener) listener);
             }
             break;
             case 201: {
@@ -78,36 +78,36 @@ public abstract class AdViewLoader {
             }
             break;
             case 202: {
-                loadBookShelfListStyle(view, ((NativeAd2) feedAdInfo), mSize, (TemplateRenderListener) listener);
+                loadBookShelfListStyle(view, ((NativeAd2) feedAdInfo), mSize, (TemplateAdListener) listener);
             }
             break;
             case 402: {
-                loadReadPageScreenHeightLight(view, ((NativeAd2) feedAdInfo), mSize, (TemplateRenderListener) listener);
+                loadReadPageScreenHeightLight(view, ((NativeAd2) feedAdInfo), mSize, (TemplateAdListener) listener);
             }
             break;
             case 404: {
-                loadReadPageScreenAcrossDual(view, ((NativeAd2) feedAdInfo), mSize, (TemplateRenderListener) listener);
+                loadReadPageScreenAcrossDual(view, ((NativeAd2) feedAdInfo), mSize, (TemplateAdListener) listener);
             }
             break;
 
             case 230: {
-                loadReadPageBanner(view, (NativeAd2) feedAdInfo, mSize, (TemplateRenderListener) listener);
+                loadReadPageBanner(view, (NativeAd2) feedAdInfo, mSize, (TemplateAdListener) listener);
                 break;
             }
             case 301: {
-                loadReadPageBanner203(view, (NativeAd2) feedAdInfo, mSize, (TemplateRenderListener) listener);
+                loadReadPageBanner203(view, (NativeAd2) feedAdInfo, mSize, (TemplateAdListener) listener);
                 break;
             }
             case 700: { //签到广告
-                loadWelfareSignIn(view, (NativeAd2) feedAdInfo, mSize, (TemplateRenderListener) listener);
+                loadWelfareSignIn(view, (NativeAd2) feedAdInfo, mSize, (TemplateAdListener) listener);
             }
             break;
             case 302: { //双图banner
-                loadReadPageDualBanner(view, (NativeAd2) feedAdInfo, mSize, (TemplateRenderListener) listener);
+                loadReadPageDualBanner(view, (NativeAd2) feedAdInfo, mSize, (TemplateAdListener) listener);
             }
             break;
             case 103: {
-                loadApiSplashView(view, (NativeAd2) feedAdInfo, mSize, (TemplateRenderListener) listener);
+                loadApiSplashView(view, (NativeAd2) feedAdInfo, mSize, (TemplateAdListener) listener);
             }
             break;
 
@@ -115,9 +115,9 @@ public abstract class AdViewLoader {
                 // Same style-64 split as layout 102, but with no vertical or horizontal check.
                 int adStyle = feedAdInfo.commonParams().getAdStyle();
                 if (adStyle == 64) {
-                    loadReadPageScreenVerticalDualLive(view, (NativeAdInfo) feedAdInfo, mSize, (TemplateRenderListener) listener);
+                    loadReadPageScreenVerticalDualLive(view, (NativeAdInfo) feedAdInfo, mSize, (TemplateAdListener) listener);
                 } else {
-                    loadReadPageScreenVerticalDual(view, (NativeAd2) feedAdInfo, mSize, (TemplateRenderListener) listener);
+                    loadReadPageScreenVerticalDual(view, (NativeAd2) feedAdInfo, mSize, (TemplateAdListener) listener);
                 }
 
             }
@@ -129,81 +129,81 @@ public abstract class AdViewLoader {
                 if (feedAdInfo.getChildrenIndex() == 0) {
                     int adStyle = feedAdInfo.commonParams().getAdStyle();
                     if (adStyle == 64) {
-                        loadReadPageScreenVerticalDualLive(view, (NativeAdInfo) feedAdInfo, mSize, (TemplateRenderListener) listener);
+                        loadReadPageScreenVerticalDualLive(view, (NativeAdInfo) feedAdInfo, mSize, (TemplateAdListener) listener);
                     } else {
-                        loadReadPageScreenVerticalDual(view, (NativeAd2) feedAdInfo, mSize, (TemplateRenderListener) listener);
+                        loadReadPageScreenVerticalDual(view, (NativeAd2) feedAdInfo, mSize, (TemplateAdListener) listener);
                     }
                 } else {
-                    loadReadPageScreenMixtureThree(view, (NativeAd2) feedAdInfo, mSize, (TemplateRenderListener) listener);
+                    loadReadPageScreenMixtureThree(view, (NativeAd2) feedAdInfo, mSize, (TemplateAdListener) listener);
                 }
             }
             break;
             case 409: {
                 // Takes a NativeAdOperations and ignores mSize.
-                new WebStreamAdView(view, (NativeAdOperations) feedAdInfo, (TemplateRenderListener) listener);
+                new WebStreamAdView(view, (NativeAdOperations) feedAdInfo, (TemplateAdListener) listener);
             }
             break;
             case 407: {
                 // This is the last case, so the missing break falls through to nothing.
-                loadScreenLiveView(view, (NativeAdInfo) feedAdInfo, mSize, (TemplateRenderListener) listener);
+                loadScreenLiveView(view, (NativeAdInfo) feedAdInfo, mSize, (TemplateAdListener) listener);
             }
         }
     }
 
     public abstract void loadReadPageScreenAcrossDual(Context view, NativeAd2 nativeResponse, AdLayoutParams mSize,
-                                                      TemplateRenderListener listener);
+                                                      TemplateAdListener listener);
 
     public abstract void loadReadPageScreenHeightLight(Context view, NativeAd2 nativeResponse, AdLayoutParams mSize,
-                                                       TemplateRenderListener listener);
+                                                       TemplateAdListener listener);
 
     public abstract void loadWelfareSignIn(Context view, NativeAd2 nativeResponse,
-                                           AdLayoutParams mSize, TemplateRenderListener listener);
+                                           AdLayoutParams mSize, TemplateAdListener listener);
 
 
     public abstract void loadScreenLiveView(Context view, NativeAdInfo ad628, AdLayoutParams mSize,
-                                            TemplateRenderListener listener);
+                                            TemplateAdListener listener);
 
     /**
      * 双图banner
      */
     public abstract void loadReadPageDualBanner(Context view, NativeAd2 nativeResponse, AdLayoutParams mSize,
-                                                TemplateRenderListener listener);
+                                                TemplateAdListener listener);
 
     /**
      * 书籍封面广告
      */
     public abstract void loadBookShelfCover(Context view, NativeAd2 nativeResponse, AdLayoutParams mSize,
-                                            TemplateRenderListener listener);
+                                            TemplateAdListener listener);
 
     public abstract void loadBookShelfListStyle(Context view, NativeAd2 nativeResponse, AdLayoutParams mSize,
-                                                TemplateRenderListener listener);
+                                                TemplateAdListener listener);
 
     public abstract void loadNativeSplashVerticalView(Context view, NativeAd2 nativeResponse, AdLayoutParams mSize,
-                                                      TemplateRenderListener listener);
+                                                      TemplateAdListener listener);
 
     public abstract void loadNativeSplashHorizontalView(Context view, NativeAd2 nativeResponse, AdLayoutParams mSize,
-                                                        TemplateRenderListener listener);
+                                                        TemplateAdListener listener);
 
     public abstract void loadNativeSplashLiveView(Context view, NativeAdInfo ad640, AdLayoutParams mSize,
-                                                  TemplateRenderListener listener);
+                                                  TemplateAdListener listener);
 
     public abstract void loadReadPageBanner(Context view, NativeAd2 nativeResponse, AdLayoutParams mSize,
-                                            TemplateRenderListener listener);
+                                            TemplateAdListener listener);
 
     public abstract void loadReadPageBanner203(Context view, NativeAd2 nativeResponse, AdLayoutParams mSize,
-                                               TemplateRenderListener listener);
+                                               TemplateAdListener listener);
 
     public abstract void loadApiSplashView(Context view, NativeAd2 nativeResponse, AdLayoutParams mSize,
-                                           TemplateRenderListener listener);
+                                           TemplateAdListener listener);
 
     public abstract void loadReadPageScreenVerticalDual(Context view, NativeAd2 nativeResponse, AdLayoutParams mSize,
-                                                        TemplateRenderListener listener);
+                                                        TemplateAdListener listener);
 
     public abstract void loadReadPageScreenVerticalDualLive(Context view, NativeAdInfo ad628, AdLayoutParams mSize,
-                                                            TemplateRenderListener listener);
+                                                            TemplateAdListener listener);
 
     public abstract void loadReadPageScreenMixtureThree(Context view, NativeAd2 nativeResponse, AdLayoutParams mSize,
-                                                        TemplateRenderListener listener);
+                                                        TemplateAdListener listener);
 
     /**
      * 按组合布局类型创建对应的组合广告视图

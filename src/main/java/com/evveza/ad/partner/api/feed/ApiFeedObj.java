@@ -91,17 +91,17 @@ public class ApiFeedObj extends NativeAdObj<NativeResponse, YYVideoPlayer> {
                 new NativeResponse.AdInteractionListener() {
 
             @Override
-            public void videoPrepared() { }
+            public void onStartDownload() { }
 
             @Override
-            public void onApiADExposed() {
+            public void onStartDownload() {
                 // The manager's show report runs before the base-class exposure handling.
                 nativeAdManager.adShow(nativeAd);
                 onAdExposed();
             }
 
             @Override
-            public void onApiAdClick() {
+            public void onStartDownload() {
                 nativeAdManager.adClick(rootView.getContext(), getCp(),
                         nativeAdSlot.contentConfig.showDlPopup, false, nativeAd);
                 // Read after adClick so the state reflects this click.

@@ -181,7 +181,7 @@ public class BannerController {
     public void onAdResult(boolean hasAd, int adLevel, ChapterAdsCfg adConfig, boolean force) {
         // Hides the banner when permission is refused or when force is set. Otherwise visibility
         // is left as it is.
-        if (!adController.adContainer.checkShowPermission(hasAd, adLevel, adConfig) || force) {
+        if (!adController.adContainer.checkShowCondition(hasAd, adLevel, adConfig) || force) {
             updateBannerVisibility(false);
         }
     }

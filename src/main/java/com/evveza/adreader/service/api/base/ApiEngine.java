@@ -11,7 +11,7 @@ import com.evveza.adreader.bean.user.UserSaveInfo;
 import com.evveza.adreader.util.DateUtils;
 import com.evveza.adreader.util.ReaderAppUtils;
 import com.evveza.common.YYUtils;
-import com.evveza.adreader.view.dialog.CancelDialogManager;
+import com.evveza.adreader.view.manager.CancelDialogManager;
 import com.evveza.common.http.HttpEngine;
 import com.evveza.common.http.base.ApiListener;
 import com.evveza.common.http.base.ApiLogBean;

@@ -61,6 +61,7 @@ public class BookClassifyFragment extends YYBasePageFragment implements BookClas
     private View noContentLayout;
     private View noNetLayout;
     private long loadingStartTime;
+    private boolean suppressPagerScroll;
 
     private CommonNavigatorAdapter navigatorAdapter;
     private ClassifyPagerAdapter pagerAdapter;
@@ -186,6 +187,7 @@ public class BookClassifyFragment extends YYBasePageFragment implements BookClas
 
         pagerAdapter = new ClassifyPagerAdapter(getChildFragmentManager());
         viewPager.setAdapter(pagerAdapter);
+        viewPager.setOnTouchListener((v, event) -> suppressPagerScroll);
         ViewPagerHelper.bind(magicIndicator, viewPager);
     }
 
@@ -241,6 +243,23 @@ public class BookClassifyFragment extends YYBasePageFragment implements BookClas
         pagerAdapter.notifyDataSetChanged();
         viewPager.setCurrentItem(selected, false);
         magicIndicator.onPageSelected(selected);
+    }
+
+    /**
+     * While suppressed, swiping between classify pages is blocked, so a page can scroll its own
+     * list without the pager taking the gesture.
+     */
+    public void setParentSuppressScroll(boolean suppress) {
+        this.suppressPagerScroll = suppress;
+    }
+
+    /**
+     * Moves the pages down by offset pixels, the room a page asks for above its content.
+     */
+    public void setParentScrollOffset(int offset) {
+        if (viewPager != null) {
+            viewPager.setPadding(viewPager.getPaddingLeft(), offset, viewPager.getPaddingRight(), viewPager.getPaddingBottom());
+        }
     }
 
     private boolean isPageShown() {

@@ -38,7 +38,6 @@ import com.scwang.smart.refresh.layout.api.RefreshLayout;
 import com.scwang.smart.refresh.layout.listener.OnRefreshLoadMoreListener;
 import com.evveza.ad.core.event.SpeechControlEvent;
 import com.evveza.adreader.R;
-import com.evveza.adreader.activity.CloudyBookShelfActivity;
 import com.evveza.adreader.activity.ReadActivity;
 import com.evveza.adreader.activity.WebViewActivity;
 import com.evveza.adreader.activity.EvveZaApplication;
@@ -144,6 +143,8 @@ public class BookShelfFragment extends YYBasePageFragment implements SectionView
     private YYTextView editMenuDeleteText;
     private YYImageView editMenuDeleteIcon;
     public BookShelfRecommend recommend;
+    // 书架页面的埋点trace
+    private String mTrace;
     private YYLinearLayout gameLayout;
     private View gameRedDot;
     private ImageView slideToTopView;
@@ -419,7 +420,7 @@ public class BookShelfFragment extends YYBasePageFragment implements SectionView
         topBarRButton.setOnClickListener((v, trace) -> onSearchClick(mActivity, v, trace));
         topBarRButtonText.setOnClickListener(v -> onSearchTextClick(mActivity, v));
 
-        shelfStyle = AppPrefs.getShelfStyle();
+        shelfStyle = AppPrefs.getBookShelfShowMode();
         moreButton = (YYImageView) mRootView.findViewById(R.id.top_bar_r_more);
         moreText = (TextView) mRootView.findViewById(R.id.top_bar_r_more_text);
         moreButton.setOnClickListener((v, trace) -> onMoreMenuClick(v, trace));
@@ -498,7 +499,7 @@ public class BookShelfFragment extends YYBasePageFragment implements SectionView
                         // Error rows are removed before paging so a retry does not stack them. The
                         // next batch of ids comes from takeBookIdsBatch.
                         removeSignObjects();
-                        presenter.loadMoreSections(pageSize, takeBookIdsBatch(), pageIndex, refreshFlag, rankId);
+                        presenter.loadSectionBooks(pageSize, takeBookIdsBatch(), pageIndex, refreshFlag, rankId);
                     }
                 } else {
                     if (getActivity() != null) {
@@ -571,7 +572,7 @@ public class BookShelfFragment extends YYBasePageFragment implements SectionView
         // ever loaded. After that, refreshEmptyStateOnUi chooses between the empty view and the
         // no-network view.
         if (BookShelfManager.getInstance().getShelfCount() <= 0) {
-            if (!AppPrefs.isBuiltinBookLoaded()) {
+            if (!AppPrefs.isBuiltinBookObtained()) {
                 if (!NetworkUtils.isConnected()) {
                     showNoNetView();
                 }
@@ -582,9 +583,9 @@ public class BookShelfFragment extends YYBasePageFragment implements SectionView
         // builtinLoading doubles as a guard. loadBuiltinBook does nothing while it is true,
         // onResume refreshes the shelf only while it is true, and onNoNetClick clears it to allow
         // a retry.
-        builtinLoading = AppPrefs.isBuiltinBookLoaded();
+        builtinLoading = AppPrefs.isBuiltinBookObtained();
         //内置书未加载时先加载内置书，否则直接加载书架分页数据
-        if (!AppPrefs.isBuiltinBookLoaded()) {
+        if (!AppPrefs.isBuiltinBookObtained()) {
             loadBuiltinBook();
             loaded = true;
             loadRecommendShelf(false, "", () -> reportRecommendExpose());
@@ -624,8 +625,8 @@ public class BookShelfFragment extends YYBasePageFragment implements SectionView
         // enabled.
         if (needRefresh) {
             needRefresh = false;
-            if (AppPrefs.isCloudyShelfEnabled()) {
-                Intent intent = new Intent(getActivity(), CloudyBookShelfActivity.class);
+            if (AppPrefs.isShowPullCloudyState()) {
+                Intent intent = new Intent(getActivity(), ReadHistoryActivity.class);
                 getActivity().startActivity(intent);
             }
         }
@@ -720,7 +721,7 @@ public class BookShelfFragment extends YYBasePageFragment implements SectionView
                     "show",
                     StatisticsManager.getInstance().buildParams(0, "20", ""));
             gameLayout.setVisibility(View.VISIBLE);
-            gameRedDot.setVisibility(AppPrefs.isGameRedDotVisible() ? View.VISIBLE : View.GONE);
+            gameRedDot.setVisibility(AppPrefs.isTaskRedSpotChanged() ? View.VISIBLE : View.GONE);
         } else {
             gameLayout.setVisibility(View.GONE);
         }
@@ -752,7 +753,7 @@ public class BookShelfFragment extends YYBasePageFragment implements SectionView
             return;
         }
         if (response != null && response.getList() != null && response.getList().size() > 0) {
-            AppPrefs.setCloudyShelfSynced(true);
+            AppPrefs.setShowPullCloudyState(true);
         } else {
             pushCloudyShelfBooks();
         }
@@ -873,7 +874,7 @@ public class BookShelfFragment extends YYBasePageFragment implements SectionView
             return;
         }
         ShelfApi.instance().getBookShelfRecommend(getActivity(), builtinBookId, 2
-                , getActivity().getPackageName(), ReaderAppUtils.getVersionCode(getActivity()), ReaderAppUtils.getChannelId(getActivity()), bookId, autoRefreshCount, new ApiListener() {
+                , getActivity().getPackageName(), YYUtils.getAppVersionName(getActivity()), ReaderAppUtils.getChannelId(getActivity()), bookId, autoRefreshCount, new ApiListener() {
                     @Override
                     public void onResponse(ApiResponse response) {
                         // Every early exit calls finishRefreshAsync, and requestListener is not
@@ -908,11 +909,11 @@ public class BookShelfFragment extends YYBasePageFragment implements SectionView
                             recommendSectionId = BookShelfFragment.this.recommend.get_$1().getId();
                         }
                         String loginCount = AppPrefs.getLoginCount();
-                        String[] split = AppPrefs.getNoAutoReceiveBookIds().split("\\|");
+                        String[] split = AppPrefs.getRemovedBookId().split("\\|");
                         HashSet<String> noAutoReceiveBookList = new HashSet<>(Arrays.asList(split));
                         try {
                             //判断是否需要自动添加固定书到书架
-                            if (AppPrefs.isBuiltinBookLoaded()) {
+                            if (AppPrefs.isBuiltinBookObtained()) {
                                 boolean isReceive = AppPrefs.isRecommendBookReceived();
                                 if (!isReceive) {
                                     if ("n".equals(loginCount) && BookShelfFragment.this.recommend.get_$3() != null) {
@@ -950,18 +951,18 @@ public class BookShelfFragment extends YYBasePageFragment implements SectionView
                                                         BookShelfManager.getInstance().addBook(book, chapterId,
                                                                 true, true, true);
                                                         refreshShelfAndLoad();
-                                                        Set<String> bookIdList = AppPrefs.getCloudyShelfBookIds();
+                                                        Set<String> bookIdList = AppPrefs.getRecommendBooks();
                                                         if (null == bookIdList) {
                                                             bookIdList = new HashSet<>();
                                                         }
                                                         // add returns false for an id already present, so
                                                         // prefs are written only when the set grows.
                                                         if (bookIdList.add("" + book.getSiteBookID())) {
-                                                            AppPrefs.setCloudyShelfBookIds(bookIdList);
+                                                            AppPrefs.saveRecommendBooks(bookIdList);
                                                         }
                                                         BiReporter.reportBookEvent(getActivity(), "103", "show",
                                                                 book.getSiteBookID(), "0");
-                                                        AppPrefs.saveBookIcon("" + list.getBookId(), "1",
+                                                        AppPrefs.saveValuePair("" + list.getBookId(), "1",
                                                                 list.getIconUrl());
                                                     }
                                                 }
@@ -993,7 +994,7 @@ public class BookShelfFragment extends YYBasePageFragment implements SectionView
 
 
         ShelfApi.instance().getShelfBannerToggle(getActivity(), 2
-                , getActivity().getPackageName(), ReaderAppUtils.getVersionCode(getActivity()), ReaderAppUtils.getChannelId(getActivity()), new ApiListener() {
+                , getActivity().getPackageName(), YYUtils.getAppVersionName(getActivity()), ReaderAppUtils.getChannelId(getActivity()), new ApiListener() {
                     // Failures and non-zero codes still apply a null toggle. bannerLoaded thus
                     // becomes true and requestListener runs whatever the server answers.
                     @Override
@@ -1064,7 +1065,7 @@ public class BookShelfFragment extends YYBasePageFragment implements SectionView
             // pending, or once an earlier call has been deferred. The first call that finds a
             // book pending only sets the flag.
             if (popupHelper != null && !popupHelper.hasPendingBook() || popupCheckDeferred) {
-                if (SignInDialogHelper.canShow((BaseActivity) getActivity(), 1)) {
+                if (RaffleDialogManager.getInstance().canShowDialog(getActivity())) {
                     popupHelper.checkSignDialog();
                 }
             } else {
@@ -1090,7 +1091,7 @@ public class BookShelfFragment extends YYBasePageFragment implements SectionView
         }
         WebViewActivity.showWithTrace(getActivity(), "http://resource.gamecenter.example/", "gameCenter", "", "30-2-1");
         gameRedDot.setVisibility(View.GONE);
-        AppPrefs.setGameRedDotShown();
+        AppPrefs.saveTaskRedSpotState();
         popupWindow.dismiss();
     }
 
@@ -1491,8 +1492,8 @@ public class BookShelfFragment extends YYBasePageFragment implements SectionView
         if (ClickUtil.isFastDoubleClick(v.getId())) {
             return;
         }
-        AppPrefs.switchShelfStyle();
-        shelfStyle = AppPrefs.getShelfStyle();
+        AppPrefs.toggleBookShelfShowMode();
+        shelfStyle = AppPrefs.getBookShelfShowMode();
         resetAdapter();
         popupWindow.dismiss();
     }
@@ -1538,7 +1539,7 @@ public class BookShelfFragment extends YYBasePageFragment implements SectionView
                             BookShelfManager.getInstance().removeBook(bid);
 
                             try {
-                                EventBus.getDefault().m(new SpeechControlEvent("deleteBook", 0, bid));
+                                EventBus.getDefault().post(new SpeechControlEvent("deleteBook", 0, bid));
                             } catch (Exception e) {
                                 e.printStackTrace();
                             }
@@ -1575,13 +1576,13 @@ public class BookShelfFragment extends YYBasePageFragment implements SectionView
     private void checkMenuAutoShow() {
         if (getActivity() == null)
             return;
-        if (SignInDialogHelper.isShowing)
+        if (SignInDialogHelper.signInDialogShown)
             return;
         // canRaffle is read and cleared together, so a pending raffle reaches showWidgetPopup at
         // most once.
         boolean canRaffle = ReaderState.getInstance().canRaffle();
         ReaderState.getInstance().setCanRaffle(false);
-        if (AppPrefs.isLoggedIn()) {
+        if (AppPrefs.isUserBind()) {
 
             CloudyBookShelfApi.instance().getPullCloudyShelf(getActivity(), new ApiListener() {
 
@@ -1622,14 +1623,14 @@ public class BookShelfFragment extends YYBasePageFragment implements SectionView
                     }
                     // The synced flag is cleared on every response and on failure.
                     // onCloudyShelfLoaded sets it again when the cloud list is non-empty.
-                    AppPrefs.setCloudyShelfSynced(false);
+                    AppPrefs.setShowPullCloudyState(false);
                 }
 
                 @Override
                 public void onFailure(int code, String msg) {
                     if (getActivity() == null)
                         return;
-                    AppPrefs.setCloudyShelfSynced(false);
+                    AppPrefs.setShowPullCloudyState(false);
                     ((MainActivity) getActivity()).showWidgetPopup(canRaffle);
                 }
             });
@@ -1648,7 +1649,7 @@ public class BookShelfFragment extends YYBasePageFragment implements SectionView
     }
 
     private void stopSpeechIfNeeded() {
-        int bookId = AppPrefs.getSpeechBookId();
+        int bookId = AppPrefs.getTtsBookId();
         // A negative id means no book is being read aloud.
         if (bookId < 0)
             return;
@@ -1667,7 +1668,7 @@ public class BookShelfFragment extends YYBasePageFragment implements SectionView
 
             Intent intent = new Intent(EvveZaApplication.getContext(), SpeechService.class);
             EvveZaApplication.getContext().stopService(intent);
-            AppPrefs.setSpeechBookId(0);
+            AppPrefs.setTtsBookId(0);
         }
     }
 
@@ -1695,7 +1696,7 @@ public class BookShelfFragment extends YYBasePageFragment implements SectionView
             }
             BookShelfManager.getInstance().saveShelf();
             refreshOnUi();
-            EventBus.getDefault().m(new ShelfChangedEvent(Boolean.TRUE));
+            EventBus.getDefault().post(new ShelfChangedEvent(Boolean.TRUE));
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -1729,14 +1730,14 @@ public class BookShelfFragment extends YYBasePageFragment implements SectionView
         }
         if (getActivity() == null)
             return;
-        AppPrefs.setCloudyShelfBookIds(bookIdSet);
+        AppPrefs.saveRecommendBooks(bookIdSet);
     }
 
     public void updateCloudyShelfBooks() {
         try {
             if (getActivity() == null)
                 return;
-            Set<String> bookIdList = AppPrefs.getCloudyShelfBookIds();
+            Set<String> bookIdList = AppPrefs.getRecommendBooks();
 
             List<BookShelfRenderObject> objects = BookShelfManager.getInstance().getRenderObjects();
             for (BookShelfRenderObject object : objects) {
@@ -1758,7 +1759,7 @@ public class BookShelfFragment extends YYBasePageFragment implements SectionView
                         bookShelfItem.getChapterIndex()
                         , bookShelfItem.getDisplayOffset(),
                         TimeUtils.millis2String(1000 * (long) bookShelfItem.getReadTimer()),
-                        bookShelfItem.getSource(), true, null
+                        bookShelfItem.getSource(), null
                 );
             }
         } catch (Exception e) {
@@ -1976,7 +1977,7 @@ public class BookShelfFragment extends YYBasePageFragment implements SectionView
         // A shelf that already holds a local book counts as having the built-in book, so no
         // request is made.
         if (BookShelfManager.getInstance().getShelfCount() > 0 && hasLocalBook) {
-            AppPrefs.setBuiltinBookLoaded();
+            AppPrefs.markBuiltinBookObtained();
             return;
         }
         // Only one built-in request runs at a time. onNoNetClick clears the flag to allow a retry.
@@ -1992,7 +1993,7 @@ public class BookShelfFragment extends YYBasePageFragment implements SectionView
                         BookShelfManager.getInstance().updateShelf();
                         if (getActivity() == null)
                             return;
-                        AppPrefs.setBuiltinBookLoaded();
+                        AppPrefs.markBuiltinBookObtained();
                         getActivity().runOnUiThread(() -> noNetLayout.setVisibility(View.GONE));
                         BookShelfItem item = getShelfItem(0);
                         if (item != null) {
@@ -2082,7 +2083,7 @@ public class BookShelfFragment extends YYBasePageFragment implements SectionView
     private void fetchVipInfoIfNeeded() {
         if (getActivity() == null)
             return;
-        if (!AppPrefs.isVip()) {
+        if (!AppPrefs.isVipValid()) {
             UserApi.instance().getUserVipInfo(getActivity(), 0, null);
         }
     }
@@ -2331,7 +2332,7 @@ public class BookShelfFragment extends YYBasePageFragment implements SectionView
             return;
         // Before the built-in book has loaded, the retry restarts that load. Afterwards it only
         // re-evaluates the empty state.
-        if (!AppPrefs.isBuiltinBookLoaded()) {
+        if (!AppPrefs.isBuiltinBookObtained()) {
             builtinLoading = false;
             reloadBuiltinAndRecommend();
         } else {

@@ -534,7 +534,7 @@ public class PersonalFragment extends YYBasePageFragment implements PersonalView
             return;
         }
         StatisticsManager.getInstance().reportEvent("2-1-15", "click", new HashMap<>());
-        String sexTypeName = AppPrefs.getSexTypeName();
+        String sexTypeName = AppPrefs.getSexKey();
         UserReadPrefActivity.startUserReadPrefActivity(getActivity(), sexTypeName);
     }
 
@@ -566,8 +566,8 @@ public class PersonalFragment extends YYBasePageFragment implements PersonalView
         if (userNoSex == 0) {
             prefRightText.setText("未设置");
         } else {
-            if (AppPrefs.hasKey("sex_type_name")) {
-                String sexKey = AppPrefs.getSexTypeName();
+            if (AppPrefs.containsDefaultKv("sex_type_name")) {
+                String sexKey = AppPrefs.getSexKey();
                 if ("boy".equals(sexKey)) {
                     prefRightText.setText("男生");
                 } else if ("girl".equals(sexKey)) {
@@ -692,7 +692,7 @@ public class PersonalFragment extends YYBasePageFragment implements PersonalView
             String fid = item.dotVersion;
             // The red dot shows while the item's dotVersion differs from the version stored on
             // click; a null dotVersion never shows a dot.
-            if (fid != null && !fid.equals(AppPrefs.getFeedDotVersion(item.id))) {
+            if (fid != null && !fid.equals(AppPrefs.getPersonTextChain(item.id))) {
                 recCell2.setDotVisibility(View.VISIBLE);
             }
             if (isResumed()) {
@@ -713,7 +713,7 @@ public class PersonalFragment extends YYBasePageFragment implements PersonalView
         if (fid != null) {
             // Storing the version keeps the dot hidden on later binds until the item's dotVersion
             // changes.
-            AppPrefs.setFeedDotVersion(feedItem.id, fid);
+            AppPrefs.setPersonTextChain(feedItem.id, fid);
         }
         recOtherCell.setDotVisibility(View.GONE);
         StatisticsManager.getInstance().reportEvent("2-1-13", "click", StatisticsManager.getInstance().buildParams(feedItem.id, "", ""));
@@ -838,8 +838,8 @@ public class PersonalFragment extends YYBasePageFragment implements PersonalView
         // Stores the current key so the dot stays off after this click; an empty key is not
         // stored.
         if (!TextUtils.isEmpty(EvveZaApplication.getInstance().privacyDotKey)) {
-            if (!EvveZaApplication.getInstance().privacyDotKey.equals(AppPrefs.getPrivacyDot())) {
-                AppPrefs.setPrivacyDot(EvveZaApplication.getInstance().privacyDotKey);
+            if (!EvveZaApplication.getInstance().privacyDotKey.equals(AppPrefs.getPrivacyRedDot())) {
+                AppPrefs.setPrivacyRedDot(EvveZaApplication.getInstance().privacyDotKey);
             }
         }
         StatisticsManager.getInstance().reportEvent("2-1-10", "click", new HashMap<>());
@@ -880,7 +880,7 @@ public class PersonalFragment extends YYBasePageFragment implements PersonalView
             public void onChecked() {
                 // Storing hideText keeps the update dot hidden when onViewCreated or
                 // onHiddenChanged next read it; a failed check leaves the dot as it was.
-                AppPrefs.setUpdateDot(ReadDisplayConfig.hideText);
+                AppPrefs.setPersonAboutRedDot(ReadDisplayConfig.hideText);
                 if (getActivity() != null) {
                     getActivity().runOnUiThread(() -> hideUpdateCell());
                 }
@@ -903,7 +903,7 @@ public class PersonalFragment extends YYBasePageFragment implements PersonalView
         // same id.
         String traceId = treasureOpened ? "33-12-2" : "33-12-3";
         StatisticsManager.getInstance().reportEvent(traceId, "click", new HashMap<>());
-        if (AppPrefs.isLoggedIn()) {
+        if (AppPrefs.isUserBind()) {
             if (treasureOpened) {
                 if (activity instanceof MainActivity) {
                     MainActivity mainActivity = (MainActivity) activity;
@@ -1207,15 +1207,15 @@ public class PersonalFragment extends YYBasePageFragment implements PersonalView
         }
         nightModeSwitch.setOnClickListener(v -> onNightModeClick(v));
         ImageView recomSwitch = mRootView.findViewById(R.id.person_cell_user_recom);
-        if (!AppPrefs.isRecommendEnabled()) {
+        if (!AppPrefs.isPersonRecommendTag()) {
             recomSwitch.setImageResource(R.drawable.vector_switch_nor);
         }
         // The icon is reset to off and set to on only if the toggled preference reads enabled, so
         // it always reflects the stored value.
         recomSwitch.setOnClickListener(v -> {
-            AppPrefs.toggleRecommend();
+            AppPrefs.toggleRecommendTag();
             recomSwitch.setImageResource(R.drawable.vector_switch_nor);
-            if (AppPrefs.isRecommendEnabled()) {
+            if (AppPrefs.isPersonRecommendTag()) {
                 recomSwitch.setImageResource(R.drawable.vector_switch_sel);
             }
 
@@ -1232,7 +1232,7 @@ public class PersonalFragment extends YYBasePageFragment implements PersonalView
         updateCell.setDrawableStart(R.drawable.vector_version_update);
         updateCell.setTitle("版本更新", "");
         // The update dot shows only when the stored value equals showText.
-        if (ReadDisplayConfig.showText.equals(AppPrefs.getUpdateDot())) {
+        if (ReadDisplayConfig.showText.equals(AppPrefs.getPersonAboutRedDot())) {
             updateCell.setDotVisibility(View.VISIBLE);
         }
         updateCell.setOnClickListener(v -> onVersionUpdateClick(v));
@@ -1243,7 +1243,7 @@ public class PersonalFragment extends YYBasePageFragment implements PersonalView
         // The about dot shows while the stored privacy key differs from the application's current
         // key; onAboutClick stores the key to clear it.
         String about_dot = EvveZaApplication.getInstance().privacyDotKey;
-        String sp_about_dot = AppPrefs.getPrivacyDot();
+        String sp_about_dot = AppPrefs.getPrivacyRedDot();
         if (!about_dot.equals(sp_about_dot)) {
             recAbout.setDotVisibility(View.VISIBLE);
         }
@@ -1316,7 +1316,7 @@ public class PersonalFragment extends YYBasePageFragment implements PersonalView
                 nightModeSwitch.setImageResource(R.drawable.vector_switch_sel);
             }
             updateCell.setDotVisibility(View.GONE);
-            if (ReadDisplayConfig.showText.equals(AppPrefs.getUpdateDot())) {
+            if (ReadDisplayConfig.showText.equals(AppPrefs.getPersonAboutRedDot())) {
                 updateCell.setDotVisibility(View.VISIBLE);
             }
             presenter.loadPageData();

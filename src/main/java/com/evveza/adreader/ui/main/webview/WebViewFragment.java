@@ -101,7 +101,7 @@ public class WebViewFragment extends YYBasePageFragment {
             WebViewJsBridge.rewardAdFlag = false;
             // Resetting rewardAdSecond to 0 means the sign event goes out once per reward.
             if (WebViewJsBridge.rewardAdSecond > 0) {
-                EventBus.getDefault().m(new AppWelfareSignEvent(WebViewJsBridge.rewardAdFirst, WebViewJsBridge.rewardAdSecond, "", ""));
+                EventBus.getDefault().post(new AppWelfareSignEvent(WebViewJsBridge.rewardAdFirst, WebViewJsBridge.rewardAdSecond, "", ""));
                 WebViewJsBridge.rewardAdSecond = 0;
             }
         }

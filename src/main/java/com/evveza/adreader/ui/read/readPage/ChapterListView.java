@@ -21,7 +21,7 @@ import androidx.core.content.ContextCompat;
 
 import com.evveza.adreader.R;
 import com.evveza.adreader.activity.EvveZaApplication;
-import com.evveza.adreader.logic.engine.MarkEngine;
+import com.evveza.adreader.business.engine.MarkEngine;
 import com.evveza.adreader.manager.AppPrefs;
 import com.evveza.adreader.manager.BookShelfHelper;
 import com.evveza.adreader.manager.StatisticsManager;

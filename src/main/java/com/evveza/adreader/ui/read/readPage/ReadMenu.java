@@ -803,7 +803,7 @@ public class ReadMenu extends LinearLayout implements SeekBar.OnSeekBarChangeLis
     }
 
     private void refreshVipIcon() {
-        boolean isVip = AppPrefs.isVip();
+        boolean isVip = AppPrefs.isVipValid();
         ((ImageView) findViewById(R.id.iv_flip_scroll_vip)).setImageResource(isVip ? vipBrightIcon : vipDarkIcon);
     }
 
@@ -938,7 +938,7 @@ public class ReadMenu extends LinearLayout implements SeekBar.OnSeekBarChangeLis
     int thumbColor = 0;
 
     public boolean isVipUser() {
-        return AppPrefs.isVip();
+        return AppPrefs.isVipValid();
     }
 
     /**
@@ -1967,7 +1967,7 @@ public class ReadMenu extends LinearLayout implements SeekBar.OnSeekBarChangeLis
      * playState.
      */
     public void refreshListenBookView() {
-        int bookId = AppPrefs.getListenBookId();
+        int bookId = AppPrefs.getTtsBookId();
         if (bookId <= 0) {
             return;
         }
@@ -2062,7 +2062,7 @@ public class ReadMenu extends LinearLayout implements SeekBar.OnSeekBarChangeLis
         // afterwards keeps this step from running again.
         if (settings.getNewFontSize() <= 0) {
             if (settings.getFontSize() == 22) {
-                int typeSize = ConfigManager.getInstance().getDisplayMetrics().scaledDensity > 3 ? 24 : ConfigManager.getInstance().getDisplayMetrics().scaledDensity < 2 ? 22 : 23;
+                int typeSize = ConfigManager.getInstance().getDisplayMetrics2().scaledDensity > 3 ? 24 : ConfigManager.getInstance().getDisplayMetrics2().scaledDensity < 2 ? 22 : 23;
                 settings.setFontSize(typeSize);
             }
             settings.setNewFontSize(settings.getFontSize());
@@ -2110,7 +2110,7 @@ public class ReadMenu extends LinearLayout implements SeekBar.OnSeekBarChangeLis
         map.put("lineSpace", String.valueOf(settings.getLineSpace()));
         map.put("fullStatus", AppPrefs.isFullScreenRead() ? "1" : "0");
         map.put("closeTime", String.valueOf(settings.getCloseScreenTime()));
-        if (AppPrefs.shouldReportReadStyle()) {
+        if (AppPrefs.checkFirstEnterReadToday()) {
             if (settings.isNight()) {
                 map.put("skinTheme", "-1");
             } else {

@@ -60,7 +60,7 @@ import java.util.Map;
  * otherwise. The host must implement HistoryPageView, and onAttach throws if it does
  * not.
  */
-public class ReadHistoryFragment extends YYBasePageFragment implements View.OnClickListener, DeleteHistoryDialog.OnDialogClickListener, HistoryItemListener {
+public class ReadHistoryFragment extends YYBasePageFragment implements View.OnClickListener, DeleteHistoryDialog.DeleteDialogListener, HistoryItemListener {
 
     public static int REQUEST_CODE_DETAIL = 5113;
 
@@ -180,7 +180,7 @@ public class ReadHistoryFragment extends YYBasePageFragment implements View.OnCl
             // items.
             if (firstShow) {
                 firstShow = false;
-                if (getActivity() != null && ((ReadHistoryActivity)getActivity()).isCloudyMode) {
+                if (getActivity() != null && ((ReadHistoryActivity)getActivity()).tabHidden) {
                     StatisticsManager.getInstance().reportEvent("51-2-1", "show", new HashMap<>());
                 } else {
                     StatisticsManager.getInstance().reportEvent("51-1-1", "show", StatisticsManager.getInstance().buildParams(0, pageTrace, traceParams));
@@ -366,7 +366,7 @@ public class ReadHistoryFragment extends YYBasePageFragment implements View.OnCl
         updateAddButton();
         ToastUtils2.show(getActivity(), "加入书架成功", 0);
 
-        if (getActivity() != null && ((ReadHistoryActivity)getActivity()).isCloudyMode) {
+        if (getActivity() != null && ((ReadHistoryActivity)getActivity()).tabHidden) {
             StatisticsManager.getInstance().reportEvent("51-2-8", "click", new HashMap<>());
         } else {
             StatisticsManager.getInstance().reportEvent("51-1-10", "click", StatisticsManager.getInstance().buildParams(0, pageTrace, traceParams));
@@ -473,7 +473,7 @@ public class ReadHistoryFragment extends YYBasePageFragment implements View.OnCl
      * clear, books removed from the shelf would still count as on-shelf. checkBookStates must run
      * after loadHistory, since it sends the freshly loaded historyItems.
      */
-    private void reloadAll() {
+    public void reloadAll() {
         if (host != null && getActivity() != null) {
             historyById.clear();
             shelfById.clear();
@@ -502,7 +502,7 @@ public class ReadHistoryFragment extends YYBasePageFragment implements View.OnCl
             switch (selectTransCode) {
                 case 1: // 多选
                     bottomLayout.setVisibility(View.VISIBLE);
-                    if (getActivity() != null && ((ReadHistoryActivity)getActivity()).isCloudyMode) {
+                    if (getActivity() != null && ((ReadHistoryActivity)getActivity()).tabHidden) {
                         StatisticsManager.getInstance().reportEvent("51-2-1", "click", new HashMap<>());
                     } else {
                         StatisticsManager.getInstance().reportEvent("51-1-1", "click", StatisticsManager.getInstance().buildParams(0, pageTrace, traceParams));
@@ -515,14 +515,14 @@ public class ReadHistoryFragment extends YYBasePageFragment implements View.OnCl
                             selectedIds.add(historyItems.get(i).getBookId());
                         }
                     }
-                    if (getActivity() != null && ((ReadHistoryActivity)getActivity()).isCloudyMode) {
+                    if (getActivity() != null && ((ReadHistoryActivity)getActivity()).tabHidden) {
                         StatisticsManager.getInstance().reportEvent("51-2-6", "click", new HashMap<>());
                     } else {
                         StatisticsManager.getInstance().reportEvent("51-1-8", "click", StatisticsManager.getInstance().buildParams(0, pageTrace, traceParams));
                     }
                     break;
                 case 3: // 取消全选
-                    if (getActivity() != null && ((ReadHistoryActivity)getActivity()).isCloudyMode) {
+                    if (getActivity() != null && ((ReadHistoryActivity)getActivity()).tabHidden) {
                         StatisticsManager.getInstance().reportEvent("51-2-7", "click", new HashMap<>());
                     } else {
                         StatisticsManager.getInstance().reportEvent("51-1-9", "click", StatisticsManager.getInstance().buildParams(0, pageTrace, traceParams));
@@ -532,7 +532,7 @@ public class ReadHistoryFragment extends YYBasePageFragment implements View.OnCl
                     break;
             }
 
-            adapter.setSelectedIds(selectedIds, selectMode);
+            adapter.setSelection(selectedIds, selectMode);
             adapter.notifyDataSetChanged();
             selectedCountView.setText("已选" + selectedIds.size() + "项");
             updateDeleteButton();
@@ -551,7 +551,7 @@ public class ReadHistoryFragment extends YYBasePageFragment implements View.OnCl
         if (host != null) {
             if (selectedIds.size() == historyItems.size()) {
                 host.showTitle("取消全选");
-                if (getActivity() != null && ((ReadHistoryActivity)getActivity()).isCloudyMode) {
+                if (getActivity() != null && ((ReadHistoryActivity)getActivity()).tabHidden) {
                     StatisticsManager.getInstance().reportEvent("51-2-6", "click", new HashMap<>());
                 } else {
                     StatisticsManager.getInstance().reportEvent("51-1-8", "click", StatisticsManager.getInstance().buildParams(0, pageTrace, traceParams));
@@ -572,7 +572,7 @@ public class ReadHistoryFragment extends YYBasePageFragment implements View.OnCl
         bottomLayout.setVisibility(View.GONE);
         selectedIds.clear();
         if (adapter != null) {
-            adapter.setSelectedIds(selectedIds, selectMode);
+            adapter.setSelection(selectedIds, selectMode);
             adapter.notifyDataSetChanged();
         }
 
@@ -583,7 +583,7 @@ public class ReadHistoryFragment extends YYBasePageFragment implements View.OnCl
         switch (v.getId()) {
             case R.id.tv_book_delete:
                 if (selectedIds.size() > 0) {
-                    if (getActivity() != null && ((ReadHistoryActivity)getActivity()).isCloudyMode) {
+                    if (getActivity() != null && ((ReadHistoryActivity)getActivity()).tabHidden) {
                         StatisticsManager.getInstance().reportEvent("51-2-9", "click", new HashMap<>());
                     } else {
                         StatisticsManager.getInstance().reportEvent("51-1-11", "click", StatisticsManager.getInstance().buildParams(0, pageTrace, traceParams));
@@ -647,7 +647,7 @@ public class ReadHistoryFragment extends YYBasePageFragment implements View.OnCl
         deleteSelected();
         if (getActivity() != null) {
             BiReporter.reportEvent(getActivity(), "alertOk", "click", 0, "");
-            if (getActivity() != null && ((ReadHistoryActivity)getActivity()).isCloudyMode) {
+            if (getActivity() != null && ((ReadHistoryActivity)getActivity()).tabHidden) {
                 StatisticsManager.getInstance().reportEvent("51-2-10", "click", new HashMap<>());
             } else {
                 StatisticsManager.getInstance().reportEvent("51-1-12", "click", StatisticsManager.getInstance().buildParams(0, pageTrace, traceParams));
@@ -659,7 +659,7 @@ public class ReadHistoryFragment extends YYBasePageFragment implements View.OnCl
     public void cancelClick() {
         if (getActivity() != null) {
             BiReporter.reportEvent(getActivity(), "alertCancel", "click", 0, "");
-            if (getActivity() != null && ((ReadHistoryActivity)getActivity()).isCloudyMode) {
+            if (getActivity() != null && ((ReadHistoryActivity)getActivity()).tabHidden) {
                 StatisticsManager.getInstance().reportEvent("51-2-11", "click", new HashMap<>());
             } else {
                 StatisticsManager.getInstance().reportEvent("51-1-13", "click", StatisticsManager.getInstance().buildParams(0, pageTrace, traceParams));
@@ -697,7 +697,7 @@ public class ReadHistoryFragment extends YYBasePageFragment implements View.OnCl
                 List<Integer> bookIds = ((BrowseHistoryAdapter.HistoryViewHolder) holder).bookIds;
                 for (Integer id : bookIds) {
                     BiInfo biInfo;
-                    if (getActivity() != null && ((ReadHistoryActivity)getActivity()).isCloudyMode) {
+                    if (getActivity() != null && ((ReadHistoryActivity)getActivity()).tabHidden) {
                         biInfo = new BiInfo(id, "", "51-2-3", "show", "");
                     } else {
                         biInfo = new BiInfo(id, "", "51-1-4", "show", "");
@@ -758,14 +758,14 @@ public class ReadHistoryFragment extends YYBasePageFragment implements View.OnCl
             }
             selectedIds.clear();
             selectedIds.add(s.getBookId());
-            adapter.setSelectedIds(selectedIds, true);
+            adapter.setSelection(selectedIds, true);
             adapter.notifyDataSetChanged();
             bottomLayout.setVisibility(View.VISIBLE);
             updateSelectAllText();
             selectedCountView.setText("已选" + selectedIds.size() + "项");
             updateDeleteButton();
             updateAddButton();
-            if (getActivity() != null && ((ReadHistoryActivity)getActivity()).isCloudyMode) {
+            if (getActivity() != null && ((ReadHistoryActivity)getActivity()).tabHidden) {
                 StatisticsManager.getInstance().reportEvent("51-2-1", "click", new HashMap<>());
             } else {
                 StatisticsManager.getInstance().reportEvent("51-1-1", "click", StatisticsManager.getInstance().buildParams(0, pageTrace, traceParams));
@@ -819,7 +819,7 @@ public class ReadHistoryFragment extends YYBasePageFragment implements View.OnCl
             } else {
                 selectedIds.add(s.getBookId());
             }
-            adapter.setSelectedIds(selectedIds, true);
+            adapter.setSelection(selectedIds, true);
             adapter.notifyDataSetChanged();
             updateSelectAllText();
             selectedCountView.setText("已选" + selectedIds.size() + "项");
@@ -829,7 +829,7 @@ public class ReadHistoryFragment extends YYBasePageFragment implements View.OnCl
             HashMap<String, String> statisticsParams = new HashMap<>();
             statisticsParams.put("bookId", "" + s.getBookId());
             String trace;
-            if (getActivity() != null && ((ReadHistoryActivity)getActivity()).isCloudyMode) {
+            if (getActivity() != null && ((ReadHistoryActivity)getActivity()).tabHidden) {
                 StatisticsManager.getInstance().reportEvent("51-2-3", "click", StatisticsManager.getInstance().buildParams(0, pageTrace, statisticsParams));
                 trace = StatisticsManager.getInstance().buildTrace(pageTrace, "51-2-3", "" + s.getBookId());
             } else {
@@ -872,7 +872,7 @@ public class ReadHistoryFragment extends YYBasePageFragment implements View.OnCl
                 BiReporter.reportEvent(requireActivity(), "look", "click", s.getBookId(), s.getSource());
 
                 String trace;
-                if (getActivity() != null && ((ReadHistoryActivity)getActivity()).isCloudyMode) {
+                if (getActivity() != null && ((ReadHistoryActivity)getActivity()).tabHidden) {
                     HashMap<String, String> statisticsParams2 = new HashMap<>();
                     statisticsParams2.put("bookId", "" + s.getBookId());
                     StatisticsManager.getInstance().reportEvent("51-2-4", "click", StatisticsManager.getInstance().buildParams(0, pageTrace, statisticsParams2));
@@ -899,7 +899,7 @@ public class ReadHistoryFragment extends YYBasePageFragment implements View.OnCl
                 // The reload picks up the new shelf entry from BookShelfStore, so the row's action
                 // changes.
                 loadHistory();
-                if (getActivity() != null && ((ReadHistoryActivity)getActivity()).isCloudyMode) {
+                if (getActivity() != null && ((ReadHistoryActivity)getActivity()).tabHidden) {
                     HashMap<String, String> statisticsParams2 = new HashMap<>();
                     statisticsParams2.put("bookId", "" + s.getBookId());
                     StatisticsManager.getInstance().reportEvent("51-2-5", "click", StatisticsManager.getInstance().buildParams(0, pageTrace, statisticsParams2));

@@ -42,7 +42,7 @@ public class AccountPresenter implements AccountOperations {
         HttpEngine.getInstance().cancel(currentTag);
         HashMap<String, String> paramMap = new HashMap<>();
         paramMap.put("tid", TalkingDataSDK.getDeviceId(EvveZaApplication.getContext()));
-        paramMap.put("oaid", ConfigManager.getInstance().getDeviceIds().oaid);
+        paramMap.put("oaid", ConfigManager.getInstance().getDeviceInfo().oaId);
         String url = ActionUrl.getUrl(EvveZaApplication.getContext(), ActionType.accountLogout, paramMap);
         if (view != null) {
             view.loading(true);

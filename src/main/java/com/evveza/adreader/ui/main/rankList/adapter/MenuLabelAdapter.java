@@ -5,12 +5,12 @@ import android.util.SparseBooleanArray;
 import androidx.annotation.NonNull;
 
 import com.evveza.adreader.R;
-import com.evveza.adreader.ui.main.rankList.contract.bean.MenuLabel;
+import com.evveza.adreader.ui.main.rankList.contract.model.RankBook;
 
 /**
  * 菜单标签式的item，可单选或多选
  */
-public class MenuLabelAdapter extends SingleLayoutAdapter<MenuLabel> {
+public class MenuLabelAdapter extends SingleLayoutAdapter<RankBook> {
     /** 单选时是否可取消 */
     private boolean allowDeselect;
     /** 是否多选 */
@@ -26,8 +26,8 @@ public class MenuLabelAdapter extends SingleLayoutAdapter<MenuLabel> {
     }
 
     @Override
-    protected void bindItem(@NonNull BaseViewHolder2 holder, int position, MenuLabel item) {
-        holder.setTextById(R.id.tv_tag, item.label);
+    protected void bindItem(@NonNull BaseViewHolder2 holder, int position, RankBook item) {
+        holder.setTextById(R.id.tv_tag, item.name);
         // Multi mode shows a check per position; single mode highlights only the one selected
         // position.
         if (multiMode) {
@@ -38,9 +38,9 @@ public class MenuLabelAdapter extends SingleLayoutAdapter<MenuLabel> {
     }
 
     public String getSelectedLabel() {
-        MenuLabel item = getSelectedItem();
+        RankBook item = getSelectedItem();
         // With no selection getSelectedItem is null, so an empty label is returned.
-        return item == null ? "" : item.label;
+        return item == null ? "" : item.name;
     }
 
     /** 多选时，点击切换选中状态 */

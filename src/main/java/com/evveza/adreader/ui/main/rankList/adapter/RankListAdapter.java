@@ -23,10 +23,10 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.blankj.utilcode.util.ScreenUtils;
 import com.evveza.adreader.R;
-import com.evveza.adreader.ui.main.rankList.contract.bean.RankBookBean;
+import com.evveza.adreader.ui.main.rankList.contract.model.RankBookBean;
 import com.evveza.adreader.util.ImageLoader;
 import com.evveza.adreader.view.RoundImageView;
-import com.evveza.adreader.view.recycler.BaseRecyclerAdapter;
+import com.evveza.adreader.view.adapter.BaseRecyclerAdapter;
 import com.evveza.adreader.view.recycler.RecyclerItemListener;
 import com.evveza.common.ClickUtil;
 
@@ -72,15 +72,15 @@ public class RankListAdapter extends BaseRecyclerAdapter<RecyclerView.ViewHolder
     }
 
     @Override
-    protected String getSearchKeyword() {
+    protected String getHighlightKeyword() {
         // Returns null until setKeyword is called, and again after setBooks or appendBooks.
         return keywordActive ? keyword : null;
     }
 
     public void setKeyword(String keyword, boolean highlight) {
-        setKeywordActive(true);
+        setSearchMode(true);
         this.keyword = keyword;
-        this.highlight = highlight;
+        this.highlightKeyword = highlight;
         // Rebinds every row so the new keyword takes effect.
         notifyDataSetChanged();
     }
@@ -101,17 +101,17 @@ public class RankListAdapter extends BaseRecyclerAdapter<RecyclerView.ViewHolder
         } else {
             this.books.addAll(books);
         }
-        setKeywordActive(false);
+        setSearchMode(false);
     }
 
     public void setBooks(List<RankBookBean.RankBook> books) {
         // A null list is allowed and gives a count of 0.
         this.books = books;
-        setKeywordActive(false);
+        setSearchMode(false);
     }
 
     @Override
-    protected int getContentCount(int viewType) {
+    protected int getItemCount(int viewType) {
         // The full list size, since the banner and filter entries sit in the same list as the
         // books.
         if (books == null) {
@@ -122,21 +122,21 @@ public class RankListAdapter extends BaseRecyclerAdapter<RecyclerView.ViewHolder
     }
 
     @Override
-    protected boolean isHeaderSticky(int position) {
+    protected boolean isSectionHeader(int position) {
         return false;
     }
 
     @Override
-    public boolean isItemExpandable(int position) {
+    public boolean isLoadMore(int position) {
         return false;
     }
 
     @Override
-    public boolean isDividerVisible(int position) {
+    public boolean isFooter(int position) {
         return false;
     }
     @Override
-    protected String getEmptyText() {
+    protected String getEmptyHint() {
         return null;
     }
 
@@ -145,7 +145,7 @@ public class RankListAdapter extends BaseRecyclerAdapter<RecyclerView.ViewHolder
 
     public void setShowFoot(boolean show) {
         // Each call with true appends one blank entry, which getItemViewType maps to the footer at
-        // the last position. It must be non-null to get past the null check in bindItemView and
+        // the last position. It must be non-null to get past the null check in bindViewHolder and
         // become the tag the more click needs.
         showFoot = show;
         if (showFoot) {
@@ -198,7 +198,7 @@ public class RankListAdapter extends BaseRecyclerAdapter<RecyclerView.ViewHolder
     }
 
     @Override
-    protected void bindItemView(RecyclerView.ViewHolder holder, int viewType, int position) {
+    protected void bindViewHolder(RecyclerView.ViewHolder holder, int viewType, int position) {
 
         // Positions past the list bind nothing; a null entry also leaves the holder untouched and
         // untagged.
@@ -237,7 +237,7 @@ public class RankListAdapter extends BaseRecyclerAdapter<RecyclerView.ViewHolder
             BookViewHolder2 bookViewHolder2 = (BookViewHolder2) holder;
             // Cleared first so a recycled holder holds only this book's tag id.
             bookViewHolder2.tagIds.clear();
-            bookViewHolder2.tagIds.add(book.tagId);
+            bookViewHolder2.tagIds.add(book.bookId);
             // Positions 2 to 4 are ranks 1 to 3, with their own badges and larger number text. The
             // label is position - 1, so position 2 reads "1".
             if (position == 2) {
@@ -309,7 +309,7 @@ public class RankListAdapter extends BaseRecyclerAdapter<RecyclerView.ViewHolder
     }
 
     @Override
-    protected RecyclerView.ViewHolder createItemHolder(ViewGroup parent, int viewType) {
+    protected RecyclerView.ViewHolder createItemViewHolder(ViewGroup parent, int viewType) {
 
         // Any view type not listed falls through to a book row.
         if (viewType == typeBanner) {

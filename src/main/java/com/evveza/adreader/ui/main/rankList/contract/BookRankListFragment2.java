@@ -858,7 +858,7 @@ public class BookRankListFragment2 extends YYBasePageFragment implements RankVie
         viewPager.setAdapter(pagerAdapter);
         // 设置默认选择的榜单数据项
         viewPager.setDefaultItem(presenter.getSize());
-        magicIndicator.c(presenter.getSize());
+        magicIndicator.onPageSelected(presenter.getSize());
         // 设置viewPage显示 默认选择的页面
         viewPager.setCurrentItem(presenter.getSize(), false);
         currentPosition = presenter.getSize();

@@ -39,10 +39,10 @@ import com.evveza.adreader.ui.main.rankList.newversion.pop.RankScreeningPopup;
 import com.evveza.adreader.ui.main.rankList.newversion.pop.adapter.SimpleAdapter;
 import com.evveza.adreader.ui.main.rankList.newversion.pop.model.PopItem;
 import com.evveza.adreader.ui.main.rankList.newversion.redio.TabControlView;
-import com.evveza.adreader.ui.main.rankList.contract.adapter.MenuLabelAdapter;
-import com.evveza.adreader.ui.main.rankList.contract.adapter.RankListAdapter;
-import com.evveza.adreader.ui.main.rankList.contract.bean.RankBook;
-import com.evveza.adreader.ui.main.rankList.contract.bean.RankBookBean;
+import com.evveza.adreader.ui.main.rankList.adapter.MenuLabelAdapter;
+import com.evveza.adreader.ui.main.rankList.adapter.RankListAdapter;
+import com.evveza.adreader.ui.main.rankList.contract.model.RankBook;
+import com.evveza.adreader.ui.main.rankList.contract.model.RankBookBean;
 import com.evveza.adreader.util.ReaderAppUtils;
 import com.evveza.adreader.view.AppRefreshHeaderView;
 import com.evveza.common.ClickUtil;
@@ -133,20 +133,20 @@ public class RankItemFragment extends BasePageFragment implements RankItemView, 
      */
     private void addHeaderItems() {
         RankBookBean.RankBook rankBook = new RankBookBean.RankBook();
-        rankBook.title = displayName;
+        rankBook.filterLeft = displayName;
         rankBook.itemType = itemType;
-        rankBook.classifyName = dataManager.formatRank(this.classifyIndex, this.tabIndex, this.sortType);
+        rankBook.filterRight = dataManager.formatRank(this.classifyIndex, this.tabIndex, this.sortType);
         // Both header rows go in at index 0, so this second insert pushes the title row down. The
         // rank-name row ends up at position 0 and the title/classify row at position 1. Callers
         // clear the list first on a refresh, or the headers would be added twice.
         this.books.add(0, rankBook);
 
         RankBookBean.RankBook rankNameBook = new RankBookBean.RankBook();
-        rankNameBook.rankName = dataManager.getRankName(this.tabIndex);
+        rankNameBook.bannerUrl = dataManager.getRankName(this.tabIndex);
         this.books.add(0, rankNameBook);
 
         titleText.setText(displayName);
-        classifyName = rankBook.classifyName;
+        classifyName = rankBook.filterRight;
         screeningText.setText(classifyName);
         classifyNameText.setText(classifyName);
     }
@@ -307,12 +307,12 @@ public class RankItemFragment extends BasePageFragment implements RankItemView, 
         if (dataManager != null) {
             if (NetworkUtils.isConnected()) {
                 String checked = classifyTabView.getChecked();
-                String selectedName = labelAdapter.getSelectedName();
+                String selectedName = labelAdapter.getSelectedLabel();
                 boolean classifyChanged = !checked.equals(dataManager.getTabName(classifyIndex));
                 // Saves and reports only when the tab or the label actually changed. checked and
                 // selectedName are dereferenced, so both must be non-null.
                 if (classifyChanged || !selectedName.equals(dataManager.getCacheKey())) {
-                    dataManager.saveSelection(checked, selectedName, classifyChanged);
+                    dataManager.sendRequest(checked, selectedName, classifyChanged);
                     reportConfirmClick();
                 }
             } else {
@@ -835,9 +835,9 @@ public class RankItemFragment extends BasePageFragment implements RankItemView, 
         labels.clear();
         labels.addAll(dataManager.getBooks(this.classifyIndex, this.tabIndex));
         FlexboxLayoutManager flexboxLayoutManager = new FlexboxLayoutManager(getContext());
-        flexboxLayoutManager.V(FlexDirection.ROW);
-        flexboxLayoutManager.W(FlexWrap.WRAP);
-        flexboxLayoutManager.X(FlexWrap.NOWRAP);
+        flexboxLayoutManager.setFlexDirection(FlexDirection.ROW);
+        flexboxLayoutManager.setFlexWrap(FlexWrap.WRAP);
+        flexboxLayoutManager.setJustifyContent(FlexWrap.NOWRAP);
         labelListView.setLayoutManager(flexboxLayoutManager);
         // Replaces the adapter created in initAdapters. sortType is the initially selected
         // position.
@@ -991,14 +991,14 @@ public class RankItemFragment extends BasePageFragment implements RankItemView, 
                 com.evveza.adreader.ui.main.bookclassify.model.ClassifyItem.ClassifySection navArray
                         = new com.evveza.adreader.ui.main.bookclassify.model.ClassifyItem.ClassifySection();
                 navArray.navSections = classifyItem.items;
-                ClassifyActivity.launchWithSection(getActivity(), channelId,
+                ClassifyActivity.startForTheme(getActivity(), channelId,
                         title, classifyItem.id, classifyItem.name,
                         currentLabel.id, currentLabel.name, navArray, pageEventKey);
             } else {
                 com.evveza.adreader.ui.main.bookclassify.model.ClassifyItem.TagType.TagItem tagItem
                         = new com.evveza.adreader.ui.main.bookclassify.model.ClassifyItem.TagType.TagItem();
                 tagItem.sections = classifyItem.items;
-                ClassifyActivity.launchWithTag(getActivity(), channelId,
+                ClassifyActivity.startForTag(getActivity(), channelId,
                         title, classifyItem.id, classifyItem.name,
                         currentLabel.id, currentLabel.name, tagItem, pageEventKey);
             }

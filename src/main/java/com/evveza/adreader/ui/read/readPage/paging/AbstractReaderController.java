@@ -148,17 +148,17 @@ public abstract class AbstractReaderController {
     private boolean adLoadTriggered = false;
     ScreenAdView.ConfigListener adConfigListener = new ScreenAdView.ConfigListener() {
         @Override
-        public boolean isScrollMode() {
+        public boolean isVerticalSlide() {
             return AbstractReaderController.this.getFlipMode() == 4;
         }
 
         @Override
-        public boolean isAdFullscreen() {
+        public boolean isInterceptEnabled() {
             return AbstractReaderController.this.isAdFullscreen();
         }
 
         @Override
-        public boolean isAdPlaying() {
+        public boolean isAdClickable() {
             return AbstractReaderController.this.isAdPlaying();
         }
     };
@@ -469,7 +469,7 @@ public abstract class AbstractReaderController {
     private void initReaderState() {
         this.lastChapterIndex = this.bookItem.getChapterIndex();
         superUnlockCfg = AppPrefs.getSuperUnlockCfg();
-        this.adsCfg = AppPrefs.getChapterAdsCfg();
+        this.adsCfg = AppPrefs.getChapterAdsConfig();
         this.recomAdConfig = AdConfigStore.getRecomAdCfg();
         this.chapterLoader = new ChapterProgressStore(this.bookItem.getBookId());
     }
@@ -584,9 +584,9 @@ public abstract class AbstractReaderController {
 
     // Locks the chapter behind a free-read unlock once the read time and free chapter count are used up.
     private void applyFreeReadLimit(Chapter chapter) {
-        if (!EvveZaApplication.isAdClosed && !AppPrefs.isAdFreeUser() && !AdConfigManager.getInstance().isAllClosed()) {
+        if (!EvveZaApplication.isAdClosed && !AppPrefs.isVipValid() && !AdConfigManager.getInstance().isAllClosed()) {
             BookShelfItem bookShelfItem = this.bookItem;
-            if (bookShelfItem != null && !bookShelfItem.isPayBook() && !AppPrefs.isBookAdFree(this.bookItem.getBookId())) {
+            if (bookShelfItem != null && !bookShelfItem.isPayBook() && !AppPrefs.isBookDownloaded(this.bookItem.getBookId())) {
                 // Read time is reading duration plus listening time. The limit applies once it has
                 // reached the configured read time, or when it is not positive. A configured read
                 // time of 0 turns the limit off.
@@ -901,7 +901,7 @@ public abstract class AbstractReaderController {
                 AbstractReaderController.this.resetFlipState();
                 RecomView recomView = AbstractReaderController.this.recomView;
                 if (recomView != null) {
-                    recomView.resetTimer();
+                    recomView.setChapterDelayTime(0);
                     long until = System.currentTimeMillis() + delay;
                     AbstractReaderController.this.recomView.setChapterDelayTime(until);
                 }
@@ -1115,7 +1115,7 @@ public abstract class AbstractReaderController {
     private boolean isFlipLocked() {
         FlipTipController flipTipController = this.flipController;
         boolean inFreePeriod = flipTipController != null ? flipTipController.isInFreePeriod() : false;
-        return AppPrefs.isAdFreeUser() || inFreePeriod;
+        return AppPrefs.isVipValid() || inFreePeriod;
     }
 
     public static void setSuperUnlockCfg(SuperUnlockCfg superUnlockCfg2) {
@@ -1131,7 +1131,7 @@ public abstract class AbstractReaderController {
         }
         BookDetailView bookDetailView = this.detailView;
         if (bookDetailView != null && bookDetailView.isShowing()) {
-            this.detailView.dismiss();
+            this.detailView.setVisibility(View.GONE);
         }
     }
 
@@ -1279,7 +1279,7 @@ public abstract class AbstractReaderController {
                     if (type == 4) {
                         BitmapDrawable bitmapDrawable = new BitmapDrawable(this.context.getResources(), bitmap);
                         View findViewById = this.payingView.findViewById(R.id.paying_bg);
-                        this.payingView.bindChapter(this.currentChapter, this.readerCallback.getChapterList());
+                        this.payingView.setPayData(this.currentChapter, this.readerCallback.getChapterList());
                         findViewById.setBackground(bitmapDrawable);
                     } else if (type == 5 && redraw) {
                         BitmapDrawable bitmapDrawable2 = new BitmapDrawable(this.context.getResources(), bitmap);
@@ -1637,7 +1637,7 @@ public abstract class AbstractReaderController {
                 }
             }
         } else if (type == 3 && page.pageIndex == 5) {
-            this.recomView.resetTimer();
+            this.recomView.setChapterDelayTime(0);
             if (delaySeconds > 0) {
                 long until = System.currentTimeMillis() + delaySeconds * 1000L;
                 this.recomView.setChapterDelayTime(until);
@@ -1653,7 +1653,7 @@ public abstract class AbstractReaderController {
                 this.flipController.onLeaveAdPage(page.startIndex);
             } else {
                 if (type == 5) {
-                    this.recomView.onHide();
+                    this.recomView.onResume();
                 }
                 dispatchAdFlip(false, 0);
                 this.flipController.onLeavePage();
@@ -1697,7 +1697,7 @@ public abstract class AbstractReaderController {
         }
         ReadActivity readActivity = (ReadActivity) context2;
         WelfareDialog cloudyProgressDlg = readActivity.getCloudyProgressDlg();
-        if (cloudyProgressDlg != null && RaffleDialogManager.getInstance().shouldShow(cloudyProgressDlg, readActivity)) {
+        if (cloudyProgressDlg != null && RaffleDialogManager.getInstance().tryShowDialog(cloudyProgressDlg, readActivity)) {
             // The dialog is shown 600 ms later, and any visible cover or detail overlay is
             // dismissed then.
             new Handler().postDelayed(() -> showDialog(cloudyProgressDlg), 600L);
@@ -1711,7 +1711,7 @@ public abstract class AbstractReaderController {
             if (current != null) {
                 int type = current.pageIndex;
                 if (type != 2 && type != 3 && this.coverView.getVisibility() != 0 && this.currentPage.pageIndex != 7 && this.detailView.getVisibility() != 0) {
-                    RaffleDialogManager.getInstance().tryShow((Activity) this.context);
+                    RaffleDialogManager.getInstance().requestRaffle((Activity) this.context);
                 }
             }
         }
@@ -1722,10 +1722,10 @@ public abstract class AbstractReaderController {
         }
         int newUserReportNum = ((ReadActivity) this.context).getNewUserReportNum();
         // Each resume of a new user adds 1 to the stored count. When count + 1 reaches
-        // newUserReportNum, the report is sent, the count reset and the flag cleared. Example with
-        // threshold 3: the first two resumes count, the third reports.
+        // newUserReportNum, the report is sent, the record marked reported and the flag cleared.
+        // Example with threshold 3: the first two resumes count, the third reports.
         if (EvveZaApplication.getInstance().isNewUser && newUserReportNum > 0) {
-            if (AppPrefs.getNewUserReadCount() + 1 >= newUserReportNum) {
+            if (AppPrefs.getRecordPageNum() + 1 >= newUserReportNum) {
                 BiReporter.reportNewUser(this.context, this.bookItem.getBookId(), this.bookItem.getBookName(), new ApiListener() {
                     @Override
                     public void onFailure(int i, String str) {
@@ -1735,10 +1735,10 @@ public abstract class AbstractReaderController {
                     public void onResponse(ApiResponse apiResponse) {
                     }
                 });
-                AppPrefs.updateNewUserReadCount(true, 0);
+                AppPrefs.saveActivateData(true, 0);
                 EvveZaApplication.getInstance().isNewUser = false;
             } else {
-                AppPrefs.updateNewUserReadCount(false, 1);
+                AppPrefs.saveActivateData(false, 1);
             }
         }
     }
@@ -1804,7 +1804,7 @@ public abstract class AbstractReaderController {
     void countChapterRead(int i) {
         if (!this.shownChapters.containsKey(i)) {
             this.shownChapters.put(i, Boolean.TRUE);
-            AppPrefs.addReadChapterCount(0, 1);
+            AppPrefs.updateReadRecord(0, 1);
         }
     }
 
@@ -1992,7 +1992,7 @@ public abstract class AbstractReaderController {
                 if (loaded != null && AbstractReaderController.this.getChapterPageCount(loaded) == 0) {
                     ChapterApi api = ChapterApi.instance();
                     AbstractReaderController controller = AbstractReaderController.this;
-                    api.downloadChapter(controller.context, controller.bookItem.getBookId(), "", targetId, true, true);
+                    api.downloadChapter(controller.context, controller.bookItem.getBookId(), "", targetId, true);
                     Chapter chapter = new Chapter();
                     AbstractReaderController controller2 = AbstractReaderController.this;
                     if (chapter.load(controller2.context, controller2.bookItem.getBookId(), targetId, dLChapterPayInfo, AbstractReaderController.superUnlockCfg, AbstractReaderController.this.chapterLoader)) {
@@ -2050,7 +2050,7 @@ public abstract class AbstractReaderController {
             }
             ViewGroup.LayoutParams layoutParams = this.headerShadow.getLayoutParams();
             // The header shadow covers the header plus the display's top offset.
-            layoutParams.height = this.textEngine.getHeaderHeight() + ReadDisplayConfig.topOffset;
+            layoutParams.height = this.textEngine.getHeaderHeight() + ReadDisplayConfig.displayMode;
             this.headerShadow.setLayoutParams(layoutParams);
             // Repagination only happens once a book has loaded; before that only the size and
             // layout change.
@@ -2459,7 +2459,7 @@ public abstract class AbstractReaderController {
             this.selectionState = 1;
         }
         try {
-            RaffleDialogManager.getInstance().checkDelayed((Activity) this.context, 50L);
+            RaffleDialogManager.getInstance().requestRaffleDelayed((Activity) this.context, 50L);
         } catch (Exception e2) {
             e2.printStackTrace();
         }
@@ -2565,7 +2565,7 @@ public abstract class AbstractReaderController {
                 if (apiResponse.getCode() != 0) {
                     return;
                 }
-                AppPrefs.markCloudySynced(AbstractReaderController.this.bookItem.getBookId());
+                AppPrefs.removeCloudyBook(AbstractReaderController.this.bookItem.getBookId());
             }
 
             @Override
@@ -2596,12 +2596,12 @@ public abstract class AbstractReaderController {
             return;
         }
         this.payingChapterId = i;
-        UnlockStore.getInstance().updateChapters(list, this.bookItem.getBookId(), i, i2);
+        UnlockStore.getInstance().unlockChapters(list, this.bookItem.getBookId(), i, i2);
     }
 
     public void setReaderAdConfig(ChapterAdsCfg chapterAdsCfg) {
         this.adsCfg = chapterAdsCfg;
-        AppPrefs.saveChapterAdsCfg(chapterAdsCfg);
+        AppPrefs.setChapterAdsConfig(chapterAdsCfg);
     }
 
     public boolean isAdPlaying() {
@@ -2684,10 +2684,10 @@ public abstract class AbstractReaderController {
             this.textEngine.setStyle(fontSize, textColor, bgColor, nightMode, parchment);
             this.rootLayout.setBackgroundColor(this.textEngine.getBgColor());
             this.coverView.setTheme(theme).bindBook(this.bookItem);
-            this.detailView.setTheme(theme);
+            this.detailView.setStyle(theme);
             this.flipController.setTheme(theme, bgColor);
-            this.payingView.setTheme(theme);
-            this.recomView.applyStyle(theme, textColor, fontSize, bgColor, nightMode);
+            this.payingView.applyTheme(theme);
+            this.recomView.updateRecommend(theme, bgColor, fontSize, this.recomView.recommendParams.topInset, this.recomView.recommendParams.animated);
             if (parchment && this.flipMode == 4) {
                 this.rootLayout.setBackgroundResource(R.drawable.parchment);
             }
@@ -2715,7 +2715,7 @@ public abstract class AbstractReaderController {
         this.pageView.setFlipMode(i);
         BookDetailView bookDetailView = this.detailView;
         if (bookDetailView != null) {
-            bookDetailView.setFlipMode(this.flipMode, i2);
+            bookDetailView.setReadHint(this.flipMode, i2);
         }
         // Scroll mode drops placed ads and hides the banner; leaving scroll mode shows the banner
         // again.

@@ -3,7 +3,8 @@ package com.evveza.adreader.ui.read.readPage.paging;
 import android.content.Context;
 
 import com.google.gson.Gson;
-import com.google.gson.annotations.SerializedName;
+import com.google.gson.reflect.TypeToken;
+import com.evveza.adreader.bean.chapter.ChapterInfo;
 import com.evveza.adreader.bean.chapter.DLChapterPayInfo;
 import com.evveza.adreader.bean.read.SuperUnlockCfg;
 import com.evveza.adreader.bean.read.UnlockChapterCfgBean;
@@ -12,17 +13,14 @@ import com.evveza.adreader.manager.BookShelfHelper;
 
 import java.io.File;
 import java.io.FileInputStream;
-import java.io.FileOutputStream;
 import java.io.InputStreamReader;
-import java.io.OutputStreamWriter;
 import java.io.Reader;
-import java.io.Writer;
 import java.nio.charset.StandardCharsets;
+import java.util.List;
 
 /**
  * 阅读器中的一章。
- * 已下载的章节是书籍目录下的 book/&lt;bookId&gt;/&lt;chapterId&gt;.json（章节名、正文、前后章节 id、VIP
- * 标记），未购买、未解锁的章节没有正文，只带 payInfo。
+ * 正文是已下载的章节文件，章节名、前后章节和 VIP 标记取自本地目录；未购买、未解锁的章节没有正文，只带 payInfo。
  * 排版用的章节文本是 章节名 + 换行 + 正文，页和行上的位置、阅读进度都按这段文本计算。
  */
 public class Chapter {
@@ -33,7 +31,6 @@ public class Chapter {
     private int prevChapterId;
     private int nextChapterId;
     private boolean vipChapter;
-    private boolean adDisabled;
     private DLChapterPayInfo payInfo;
     private int pageCount;
     private boolean hasAd;
@@ -42,37 +39,32 @@ public class Chapter {
      */
     public UnlockChapterCfgBean unlockCfg;
 
-    /**
-     * 本地章节文件的内容
-     */
-    static class ChapterData {
-        @SerializedName("chapterId")
-        int chapterId;
-        @SerializedName("chapterName")
-        String chapterName;
-        @SerializedName("content")
-        String content;
-        @SerializedName("preChapterId")
-        int preChapterId;
-        @SerializedName("nextChapterId")
-        int nextChapterId;
-        @SerializedName("isVip")
-        int isVip;
-        @SerializedName("noAd")
-        int noAd;
-    }
-
-    private static File getCacheFile(Context context, int bookId, int chapterId) {
-        return BookShelfHelper.getFile(context, "book/" + bookId + "/" + chapterId + ".json");
-    }
-
-    private static ChapterData readData(Context context, int bookId, int chapterId) {
-        File file = getCacheFile(context, bookId, chapterId);
+    private static String readText(File file) {
         if (file == null || !file.exists()) {
             return null;
         }
         try (Reader reader = new InputStreamReader(new FileInputStream(file), StandardCharsets.UTF_8)) {
-            return new Gson().fromJson(reader, ChapterData.class);
+            StringBuilder sb = new StringBuilder();
+            char[] buffer = new char[4096];
+            int n;
+            while ((n = reader.read(buffer)) > 0) {
+                sb.append(buffer, 0, n);
+            }
+            return sb.toString();
+        } catch (Exception e) {
+            e.printStackTrace();
+            return null;
+        }
+    }
+
+    private static List<ChapterInfo> readCatalog(Context context, int bookId) {
+        String json = readText(BookShelfHelper.getCatalogFile(context, bookId));
+        if (json == null || json.isEmpty()) {
+            return null;
+        }
+        try {
+            return new Gson().fromJson(json, new TypeToken<List<ChapterInfo>>() {
+            }.getType());
         } catch (Exception e) {
             e.printStackTrace();
             return null;
@@ -81,46 +73,49 @@ public class Chapter {
 
     /**
      * 读取本地章节。payInfo 不为空时章节需要购买或解锁；超级解锁的章节在解锁区间内且已下载时按免费章节打开。
-     * 既没有本地文件也没有 payInfo 时返回 false。
+     * 既没有下载的正文也没有 payInfo 时返回 false。
      */
     public boolean load(Context context, int bookId, int chapterId, DLChapterPayInfo payInfo, SuperUnlockCfg superUnlockCfg, ChapterProgressStore progressStore) {
         this.bookId = bookId;
         this.chapterId = chapterId;
-        ChapterData data = readData(context, bookId, chapterId);
-        if (data != null && payInfo != null && payInfo.getIsSuperUnlock() == 1
+        String text = readText(BookShelfHelper.getChapterFile(context, bookId, chapterId));
+        if (text != null && payInfo != null && payInfo.getIsSuperUnlock() == 1
                 && progressStore != null && progressStore.isUnlocked(chapterId, superUnlockCfg)) {
             payInfo = null;
         }
-        this.payInfo = payInfo;
-        if (data == null) {
-            return payInfo != null;
+        if (text == null && payInfo == null) {
+            return false;
         }
-        this.chapterName = data.chapterName == null ? "" : data.chapterName;
+        this.payInfo = payInfo;
         // 需要付费的章节只显示章节名
-        this.content = data.content == null || payInfo != null ? "" : data.content;
-        this.prevChapterId = data.preChapterId;
-        this.nextChapterId = data.nextChapterId;
-        this.vipChapter = data.isVip == 1;
-        this.adDisabled = data.noAd == 1;
+        this.content = text == null || payInfo != null ? "" : text;
+        List<ChapterInfo> catalog = readCatalog(context, bookId);
+        if (catalog != null) {
+            for (int i = 0; i < catalog.size(); i++) {
+                ChapterInfo info = catalog.get(i);
+                if (info.getChapterID() != chapterId) {
+                    continue;
+                }
+                this.chapterName = info.getChapterName() == null ? "" : info.getChapterName();
+                this.vipChapter = info.isVipChapter();
+                this.prevChapterId = i > 0 ? catalog.get(i - 1).getChapterID() : 0;
+                if (info.getNextChapterId() > 0) {
+                    this.nextChapterId = info.getNextChapterId();
+                } else if (i + 1 < catalog.size()) {
+                    this.nextChapterId = catalog.get(i + 1).getChapterID();
+                }
+                break;
+            }
+        }
         return true;
     }
 
     /**
-     * 目录中查到的下一章 id 写回本地章节文件，返回这个 id
+     * 目录中查到的下一章 id，记下并返回
      */
     public int updateNextChapterId(Context context, int nextChapterId) {
-        if (nextChapterId <= 0 || nextChapterId == this.nextChapterId) {
-            return nextChapterId;
-        }
-        this.nextChapterId = nextChapterId;
-        ChapterData data = readData(context, bookId, chapterId);
-        if (data != null) {
-            data.nextChapterId = nextChapterId;
-            try (Writer writer = new OutputStreamWriter(new FileOutputStream(getCacheFile(context, bookId, chapterId)), StandardCharsets.UTF_8)) {
-                new Gson().toJson(data, writer);
-            } catch (Exception e) {
-                e.printStackTrace();
-            }
+        if (nextChapterId > 0) {
+            this.nextChapterId = nextChapterId;
         }
         return nextChapterId;
     }
@@ -182,8 +177,11 @@ public class Chapter {
         return vipChapter;
     }
 
+    /**
+     * 没有正文的章节不插广告页
+     */
     public boolean isAdDisabled() {
-        return adDisabled;
+        return content.isEmpty();
     }
 
     /**

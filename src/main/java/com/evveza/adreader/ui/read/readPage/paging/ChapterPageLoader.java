@@ -74,8 +74,8 @@ public class ChapterPageLoader extends AbstractReaderController {
 
     @Override
     protected boolean hasChapterCached(int chapterId) {
-        // Returns true when the chapter is not downloaded. Callers test its negation.
-        return BookShelfHelper.needsDownload(this.context, this.bookItem.getBookId(), chapterId);
+        // True when the chapter's text is already on the device.
+        return !BookShelfHelper.needsDownload(this.context, this.bookItem.getBookId(), chapterId);
     }
 
     /**

@@ -16,6 +16,8 @@ import com.evveza.ad.service.config.ChapterAdsCfg;
 import com.evveza.ad.service.config.RewardWithdrawConfig;
 import com.evveza.adreader.R;
 import com.evveza.adreader.activity.ReadActivity;
+import com.evveza.adreader.ui.read.readPage.paging.ScreenAdView.ConfigListener;
+import com.evveza.adreader.ui.read.readPage.paging.ScreenAdView.TouchEventListener;
 import com.evveza.adreader.ui.read.readPage.recommend.RecommendParams;
 import com.evveza.adreader.ui.read.readPage.recommend.RecommendProcessManager;
 import com.evveza.common.YYLog;

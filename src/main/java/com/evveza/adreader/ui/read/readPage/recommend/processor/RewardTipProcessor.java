@@ -11,7 +11,7 @@ import com.evveza.ad.AdSdk;
 import com.evveza.ad.listener.reward.RewardAdListener;
 import com.evveza.ad.base.model.AdRequest;
 import com.evveza.ad.config2.AdKvStore;
-import com.evveza.ad.core.bean.FaultTolerantRecord;
+import com.evveza.ad.reader.config.FaultTolerantRecord;
 import com.evveza.ad.core.config.AdConfigManager;
 import com.evveza.ad.reward2.RewardAdHandler;
 import com.evveza.ad.reader.view.RewardTipView;
@@ -41,7 +41,7 @@ public class RewardTipProcessor extends RecommendProcessor {
      * otherwise it is the default end time.
      */
     private long getEndTime(FaultTolerantRecord faultTolerantRecord) {
-        return faultTolerantRecord.hours > 0 ? System.currentTimeMillis() + faultTolerantRecord.hours * 3600000L : DateUtils.getDefaultEndTime();
+        return faultTolerantRecord.reward > 0 ? System.currentTimeMillis() + faultTolerantRecord.reward * 3600000L : DateUtils.getDefaultEndTime();
     }
 
     /**
@@ -49,7 +49,7 @@ public class RewardTipProcessor extends RecommendProcessor {
      * the time between the calls.
      */
     private long getDuration(FaultTolerantRecord faultTolerantRecord) {
-        return faultTolerantRecord.hours > 0 ? faultTolerantRecord.hours * 3600000L : DateUtils.getDefaultEndTime() - System.currentTimeMillis();
+        return faultTolerantRecord.reward > 0 ? faultTolerantRecord.reward * 3600000L : DateUtils.getDefaultEndTime() - System.currentTimeMillis();
     }
 
     private void onTipClick(View v) {
@@ -73,10 +73,10 @@ public class RewardTipProcessor extends RecommendProcessor {
      * Reads the clock again, so the stored end time can differ by a few ms from the reported one.
      */
     private void saveEndTime(FaultTolerantRecord faultTolerantRecord) {
-        if (faultTolerantRecord.hours > 0) {
-            AdKvStore.setEndTime(faultTolerantRecord.hours * 3600000L + System.currentTimeMillis());
+        if (faultTolerantRecord.reward > 0) {
+            AdKvStore.saveRewardVideoViewTime(faultTolerantRecord.reward * 3600000L + System.currentTimeMillis());
         } else {
-            AdKvStore.setEndTime(DateUtils.getDefaultEndTime());
+            AdKvStore.saveRewardVideoViewTime(DateUtils.getDefaultEndTime());
         }
     }
 

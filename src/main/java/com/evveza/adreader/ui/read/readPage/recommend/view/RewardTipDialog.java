@@ -64,11 +64,11 @@ public class RewardTipDialog extends Dialog {
 
     /**
      * Built on the first tap and reused for later taps, so all attempts share one handler and one
-     * trace. The trace combines book, chapter and the RedPacketManager trace.
+     * trace. The trace combines book, chapter and the RedPacketManager packet id.
      */
     private RewardAdHandler getRewardAd() {
         if (rewardAd == null) {
-            String trace = DateUtils.buildRewardTrace(bookId, chapterIndex, RedPacketManager.getInstance().getTrace(), 16, 0);
+            String trace = DateUtils.buildRewardTrace(bookId, chapterIndex, RedPacketManager.getInstance().getId(), 16, 0);
             rewardAd = new RewardAdHandler(44, bookId, chapterIndex, trace);
             rewardAd.setListener(new RewardAdListener() {
                 @Override

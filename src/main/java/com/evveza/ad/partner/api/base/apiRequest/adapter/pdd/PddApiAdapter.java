@@ -8,7 +8,7 @@ import androidx.annotation.NonNull;
 import com.blankj.utilcode.util.DeviceUtils;
 import com.evveza.ad.AdSdk;
 import com.evveza.ad.config2.AdKvStore;
-import com.evveza.ad.strategy.ratio.PddRatioManager;
+import com.evveza.ad.bidding.ratio.PddRatioManager;
 import com.evveza.ad.partner.api.base.apiRequest.adapter.base.ApiAdData;
 import com.evveza.ad.partner.api.base.apiRequest.adapter.base.ApiAdSlot;
 import com.evveza.ad.partner.api.base.apiRequest.adapter.base.BaseApiAdapter;
@@ -207,7 +207,7 @@ public class PddApiAdapter extends BaseApiAdapter {
     @Override
     public void getAdData(ApiAdSlot apiAdSlot, IBaseCallBack<ApiAdData> callback) {
 
-        float pddRatio = PddRatioManager.getInstance().getPddRatio();
+        float pddRatio = PddRatioManager.getInstance().getRatio();
         if (pddRatio <= 0) {
             callback.requestError(-14, "没有拼多多百分比");
             return;

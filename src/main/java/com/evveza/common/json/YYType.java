@@ -1,0 +1,25 @@
+package com.evveza.common.json;
+
+import java.lang.reflect.ParameterizedType;
+import java.lang.reflect.Type;
+
+/**
+ * Captures a generic type for JSON parsing: new YYType<NewApiResponse<Foo>>() {}.getType() is
+ * NewApiResponse<Foo>, which a plain class literal can't express.
+ */
+public abstract class YYType<T> {
+
+    private final Type type;
+
+    protected YYType() {
+        Type superclass = getClass().getGenericSuperclass();
+        if (!(superclass instanceof ParameterizedType)) {
+            throw new IllegalStateException("YYType must be created with its type argument, as an anonymous subclass");
+        }
+        type = ((ParameterizedType) superclass).getActualTypeArguments()[0];
+    }
+
+    public Type getType() {
+        return type;
+    }
+}
