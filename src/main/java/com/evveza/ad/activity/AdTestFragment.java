@@ -145,7 +145,7 @@ public class AdTestFragment extends Fragment {
         AdRequest request = buildAdRequest("2820839816XX", 15);
         loader.load(getContext(), request, new MtViewFactory(), new NativeAdListener2() {
             @Override
-            public void onAdsLoaded(@NonNull List<NativeAd2> ads) {
+            public void onAdLoaded(@NonNull List<NativeAd2> ads) {
                 // An empty list ends here without any callback; when several ads arrive, only the
                 // first is rendered.
                 if (!ads.isEmpty()) {

@@ -7,7 +7,7 @@ import com.evveza.ad.d.h.nativeinfo.NativeAdInfo;
 import com.evveza.ad.d.h.splash.SplashAdInteractor;
 import com.evveza.ad.d.params.AdLayoutParams;
 import com.evveza.ad.d.render.loader.AdViewLoader;
-import com.evveza.ad.d.h.splash.SplashAdListener2;
+import com.evveza.ad.render.splash.SplashViewListener;
 import com.evveza.ad.d.h.template.TemplateAdListener;
 import com.evveza.ad.baidu.banner.BaiduBannerBasic;
 import com.evveza.ad.baidu.banner.BaiduBannerDual;
@@ -30,7 +30,7 @@ import com.evveza.ad.baidu.splash2.BaiduSplashVerticalAdView;
 public class BaiduViewFactory extends AdViewLoader {
 
     @Override
-    public void loadSplashAdView(Context context, SplashAdInteractor nativeAdObj, AdLayoutParams layoutParams, SplashAdListener2 adInteractionListener2) {
+    public void loadSplashAdView(Context context, SplashAdInteractor nativeAdObj, AdLayoutParams layoutParams, SplashViewListener adInteractionListener2) {
         // Only the splash view is given layoutParams. Every other view built here ignores the
         // layoutParams argument.
         new BaiduSplashAdView(context, nativeAdObj, layoutParams, adInteractionListener2);

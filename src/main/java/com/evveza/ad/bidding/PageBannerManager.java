@@ -119,7 +119,7 @@ public class PageBannerManager extends AdManager<NativeAd2> {
         List<AdContentConfig> list = getCandidates();
 
 
-        // An empty candidate list or null params returns before super.requestAds, so nothing is
+        // An empty candidate list or null params returns before super.beginLoad, so nothing is
         // started.
         if (list.size() <= 0 || slotParams == null) {
             return;
@@ -145,8 +145,7 @@ public class PageBannerManager extends AdManager<NativeAd2> {
                 slotInfo = ((BiddingStrategy) loader).getSlotInfo(config);
             }
 
-            // Size is fixed at 690x338 with offset 0 and batch 1. The request count comes from
-            // slotParams, not config.count as logged above.
+            // Size is fixed at 690x338 with priority 0 and count 1.
             AdRequest.AdRequestBuilder builder = new AdRequest.AdRequestBuilder()
                     .slotKey(slotParams.slotKey)
                     .way(this.config.way)

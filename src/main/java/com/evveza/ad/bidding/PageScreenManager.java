@@ -132,7 +132,7 @@ public class PageScreenManager extends AdManager<AdItem> {
 
     @Override
     public void onConfigReady(Context context) {
-        // Unlike delivery, this asks getCallback with false and only signals onReady.
+        // Unlike delivery, this asks pollCallback with false and only signals onAdShow.
         Map.Entry<Integer, AdManagerCallback<AdItem>> oneCallback = pollCallback(false);
         if (oneCallback == null) return;
         oneCallback.getValue().onAdShow(context);
@@ -145,7 +145,7 @@ public class PageScreenManager extends AdManager<AdItem> {
     @Override
     public void beginLoad(Context context, AdSlotParams slotParams) {
         List<AdContentConfig> list = getCandidates();
-        // An empty candidate list or null params returns before super.requestAds, so nothing is
+        // An empty candidate list or null params returns before super.beginLoad, so nothing is
         // started.
         if (list.size() <= 0 || slotParams == null) {
             return;

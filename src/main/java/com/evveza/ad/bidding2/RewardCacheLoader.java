@@ -35,7 +35,7 @@ public class RewardCacheLoader extends AdManager<RewardAdShowable> {
     @Override
     public void beginLoad(final Context context, final AdSlotParams params) {
         List<AdContentConfig> candidates = getCandidates();
-        // Both guards return before super.loadAds, so an empty candidate list or null params
+        // Both guards return before super.beginLoad, so an empty candidate list or null params
         // starts no work at all.
         if (candidates.size() <= 0)  return;
         if (params == null) return;
@@ -128,7 +128,7 @@ public class RewardCacheLoader extends AdManager<RewardAdShowable> {
     @Override
     public void stopShowing() {
         super.stopShowing();
-        // With nothing pooled and the loader not ready, loadAds runs again with currentAd and
+        // With nothing pooled and the loader not ready, beginLoad runs again with currentAd and
         // nothing is dispatched.
         if (rewardPool.size() <= 0 && !isLoaderReady()) {
             if (AdSdk.config.enabled) {

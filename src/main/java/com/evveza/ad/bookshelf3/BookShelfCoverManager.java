@@ -35,7 +35,7 @@ public class BookShelfCoverManager extends AdManager<BaseAd> {
      */
     final List<BaseAd> cachedAds = new ArrayList<>();
     /**
-     * Every request passes these to setSize. Nothing in this class assigns them, so they stay 0
+     * Every request passes these to size. Nothing in this class assigns them, so they stay 0
      * unless other code in the package sets them.
      */
     int imageWidth;

@@ -7,7 +7,7 @@ import com.evveza.ad.d.h.nativead.NativeAd2;
 import com.evveza.ad.d.h.splash.SplashAdInteractor;
 import com.evveza.ad.d.params.AdLayoutParams;
 import com.evveza.ad.d.render.loader.AdViewLoader;
-import com.evveza.ad.d.h.splash.SplashAdListener2;
+import com.evveza.ad.render.splash.SplashViewListener;
 import com.evveza.ad.d.h.template.TemplateAdListener;
 import com.evveza.ad.csj.banner.DualBanner;
 import com.evveza.ad.csj.banner.NormalBanner;
@@ -105,7 +105,7 @@ public class CsjViewFactory extends AdViewLoader {
     }
 
     @Override
-    public void loadSplashAdView(Context context, SplashAdInteractor ad, AdLayoutParams adParams, SplashAdListener2 adListener) {
+    public void loadSplashAdView(Context context, SplashAdInteractor ad, AdLayoutParams adParams, SplashViewListener adListener) {
         new SplashFeedAd(context, ad, adParams, adListener);
     }
 

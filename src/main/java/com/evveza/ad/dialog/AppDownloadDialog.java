@@ -71,7 +71,7 @@ public class AppDownloadDialog extends DialogFragment {
                 hidePrivacySection();
             }
             if (hideMore && hidePrivacy) {
-                if (TextUtils.isEmpty(appInfo.developer) && TextUtils.isEmpty(appInfo.version)) {
+                if (TextUtils.isEmpty(appInfo.developer) && TextUtils.isEmpty(appInfo.versionName)) {
                     if (TextUtils.isEmpty(appInfo.appName)) {
                         bindDownloadLayout(view);
                     } else {
@@ -295,12 +295,12 @@ public class AppDownloadDialog extends DialogFragment {
                     devGroup.setVisibility(View.GONE);
                     verGroup.setVisibility(View.GONE);
                 }
-                if (TextUtils.isEmpty(appInfo.version)) {
+                if (TextUtils.isEmpty(appInfo.versionName)) {
                     verGroup.setVisibility(View.GONE);
                 }
                 ((TextView) view.findViewById(R.id.tv_name_value)).setText(appInfo.appName);
                 ((TextView) view.findViewById(R.id.tv_dev_value)).setText(appInfo.developer);
-                ((TextView) view.findViewById(R.id.tv_ver_value)).setText(appInfo.version);
+                ((TextView) view.findViewById(R.id.tv_ver_value)).setText(appInfo.versionName);
             }
             TextView downloadView = view.findViewById(R.id.tv_download);
             if (!TextUtils.isEmpty(buttonText)) {

@@ -7,7 +7,7 @@ import com.evveza.ad.d.h.nativead.NativeAd2;
 import com.evveza.ad.d.h.splash.SplashAdInteractor;
 import com.evveza.ad.d.params.AdLayoutParams;
 import com.evveza.ad.d.render.loader.AdViewLoader;
-import com.evveza.ad.d.h.splash.SplashAdListener2;
+import com.evveza.ad.render.splash.SplashViewListener;
 import com.evveza.ad.d.h.template.TemplateAdListener;
 
 /**
@@ -108,10 +108,10 @@ public class EmptyViewFactory extends AdViewLoader {
 
     /**
      * Splash interactor requests are ignored as well. Nothing here reports a failure to the
-     * SplashAdListener2.
+     * SplashViewListener.
      */
     @Override
-    public void loadSplashAdView(Context context, SplashAdInteractor splashAdInteractor, AdLayoutParams adLayoutParams, SplashAdListener2 adListener) {
+    public void loadSplashAdView(Context context, SplashAdInteractor splashAdInteractor, AdLayoutParams adLayoutParams, SplashViewListener adListener) {
 
     }
 }

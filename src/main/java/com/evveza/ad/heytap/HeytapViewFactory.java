@@ -7,7 +7,7 @@ import com.evveza.ad.d.h.nativead.NativeAd2;
 import com.evveza.ad.d.h.splash.SplashAdInteractor;
 import com.evveza.ad.d.params.AdLayoutParams;
 import com.evveza.ad.d.render.loader.AdViewLoader;
-import com.evveza.ad.d.h.splash.SplashAdListener2;
+import com.evveza.ad.render.splash.SplashViewListener;
 import com.evveza.ad.d.h.template.TemplateAdListener;
 import com.evveza.ad.k.k.banner.OppoBannerAd;
 import com.evveza.ad.k.k.banner.OppoDualBannerAd;
@@ -68,7 +68,7 @@ public class HeytapViewFactory extends AdViewLoader {
 
     @Override
     public void loadSplashAdView(Context context, SplashAdInteractor data, AdLayoutParams layoutParams,
-                                 SplashAdListener2 listener) {
+                                 SplashViewListener listener) {
         // This is the only place where layoutParams is passed on, and SplashAdInteractor is taken
         // instead of NativeAd2.
         new OppoSplashView(context, data, layoutParams, listener);

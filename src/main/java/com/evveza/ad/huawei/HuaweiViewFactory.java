@@ -7,7 +7,7 @@ import com.evveza.ad.d.h.nativeinfo.NativeAdInfo;
 import com.evveza.ad.d.h.nativead.NativeAd2;
 import com.evveza.ad.d.h.splash.SplashAdInteractor;
 import com.evveza.ad.d.render.loader.AdViewLoader;
-import com.evveza.ad.d.h.splash.SplashAdListener2;
+import com.evveza.ad.render.splash.SplashViewListener;
 import com.evveza.ad.d.h.template.TemplateAdListener;
 import com.evveza.ad.huawei.banner.HuaweiBanner203Ad;
 import com.evveza.ad.huawei.banner.HuaweiBannerDualAd;
@@ -124,7 +124,7 @@ public class HuaweiViewFactory extends AdViewLoader {
      * NativeAd2.
      */
     @Override
-    public void loadSplashAdView(Context context, SplashAdInteractor statistics, AdLayoutParams nativeViewType, SplashAdListener2 templateAdListener) {
+    public void loadSplashAdView(Context context, SplashAdInteractor statistics, AdLayoutParams nativeViewType, SplashViewListener templateAdListener) {
         new HuaweiSplashVideo(context, statistics, nativeViewType, templateAdListener);
     }
 

@@ -42,8 +42,8 @@ public class InterstitialAdLoader {
 
                     @Override
                     public void onNoAD(AdError adError) {
-                        listener.reportLoadError(adError.getErrorCode(), adError.getErrorMsg(), request);
-                        listener.onLoadError(adError.getErrorCode(), adError.getErrorMsg(), request);
+                        listener.onFail(adError.getErrorCode(), adError.getErrorMsg(), request);
+                        listener.onError(adError.getErrorCode(), adError.getErrorMsg(), request);
                     }
 
                     @Override
@@ -76,16 +76,16 @@ public class InterstitialAdLoader {
                         // Success is reported only after render succeeds, not on receive. The
                         // price is set first so listeners see it.
                         adapter.setEcpm(interstitialAd.getECPM());
-                        listener.reportLoadSuccess(adapter);
-                        listener.onInsertAdLoaded(adapter);
+                        listener.onAdLoaded(adapter);
+                        listener.bindShowListener(adapter);
                     }
 
                     @Override
                     public void onRenderFail() {
                         // A render failure is reported as code 0, in the same two-step order as
                         // onNoAD.
-                        listener.reportLoadError(0, "Render Fail", request);
-                        listener.onLoadError(0, "Render Fail", request);
+                        listener.onFail(0, "Render Fail", request);
+                        listener.onError(0, "Render Fail", request);
                     }
                 });
         // Video autoplays muted with policy 0, and the detail page is also muted.

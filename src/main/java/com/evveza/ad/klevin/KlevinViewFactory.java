@@ -7,7 +7,7 @@ import com.evveza.ad.d.h.nativeinfo.NativeAdInfo;
 import com.evveza.ad.d.h.splash.SplashAdInteractor;
 import com.evveza.ad.d.params.AdLayoutParams;
 import com.evveza.ad.d.render.loader.AdViewLoader;
-import com.evveza.ad.d.h.splash.SplashAdListener2;
+import com.evveza.ad.render.splash.SplashViewListener;
 import com.evveza.ad.d.h.template.TemplateAdListener;
 import com.evveza.ad.signin.SignInAdStyle;
 import com.evveza.ad.splashfeed.SplashFeedHorizontalStyle;
@@ -103,7 +103,7 @@ public class KlevinViewFactory extends AdViewLoader {
      * never invokes splashAdListener2.
      */
     @Override
-    public void loadSplashAdView(Context context, SplashAdInteractor adInteractor, AdLayoutParams adLayoutParams, SplashAdListener2 splashAdListener2) { }
+    public void loadSplashAdView(Context context, SplashAdInteractor adInteractor, AdLayoutParams adLayoutParams, SplashViewListener splashAdListener2) { }
 
 
     /* 福利专区 */

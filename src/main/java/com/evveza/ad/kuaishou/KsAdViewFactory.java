@@ -3,11 +3,12 @@ package com.evveza.ad.kuaishou;
 import android.content.Context;
 
 import com.evveza.ad.d.h.nativead.NativeAd2;
+import com.evveza.ad.d.h.nativead.NativeAdObj;
 import com.evveza.ad.d.h.nativeinfo.NativeAdInfo;
 import com.evveza.ad.d.h.splash.SplashAdInteractor;
 import com.evveza.ad.d.params.AdLayoutParams;
 import com.evveza.ad.d.render.loader.AdViewLoader;
-import com.evveza.ad.d.h.splash.SplashAdListener2;
+import com.evveza.ad.render.splash.SplashViewListener;
 import com.evveza.ad.d.h.template.TemplateAdListener;
 import com.evveza.ad.kuaishou.banner.KsBanner203Style;
 import com.evveza.ad.kuaishou.banner.KsDualBannerStyle;
@@ -31,7 +32,7 @@ import com.evveza.ad.k.i.h.kuaishou.splash.SplashFeedVerticalAd;
 public class KsAdViewFactory extends AdViewLoader {
 
     @Override
-    public void loadSplashAdView(Context context, SplashAdInteractor ad, AdLayoutParams layoutParams, SplashAdListener2 listener) {
+    public void loadSplashAdView(Context context, SplashAdInteractor ad, AdLayoutParams layoutParams, SplashViewListener listener) {
         // This is the only method here that passes layoutParams on. Every other placement drops
         // it.
         new SplashFeedAd(context, ad, layoutParams, listener);
@@ -46,17 +47,17 @@ public class KsAdViewFactory extends AdViewLoader {
     public void loadReadPageBanner(Context context, NativeAd2 nativeAd, AdLayoutParams layoutParams, TemplateAdListener listener) {
         // Banner and bookshelf placements use the Ks-prefixed style classes. Splash, screen and
         // sign-in placements use classes from the k.i.h.kuaishou packages.
-        new KsNormalBannerStyle(context, nativeAd, listener);
+        new KsNormalBannerStyle(context, (NativeAdObj) nativeAd, listener);
     }
 
     @Override
     public void loadReadPageBanner203(Context context, NativeAd2 nativeAd, AdLayoutParams layoutParams, TemplateAdListener listener) {
-        new KsBanner203Style(context, nativeAd, listener);
+        new KsBanner203Style(context, (NativeAdObj) nativeAd, listener);
     }
 
     @Override
     public void loadReadPageDualBanner(Context context, NativeAd2 nativeAd, AdLayoutParams layoutParams, TemplateAdListener listener) {
-        new KsDualBannerStyle(context, nativeAd, listener);
+        new KsDualBannerStyle(context, (NativeAdObj) nativeAd, listener);
     }
 
     @Override
@@ -110,12 +111,12 @@ public class KsAdViewFactory extends AdViewLoader {
     @Override
     public void loadBookShelfCover(Context context, NativeAd2 nativeAd, AdLayoutParams layoutParams, TemplateAdListener listener) {
         // Cover and list bookshelf layouts are separate classes. Both take the same arguments.
-        new KsBookShelfCoverStyle(context, nativeAd, listener);
+        new KsBookShelfCoverStyle(context, (NativeAdObj) nativeAd, listener);
     }
 
     @Override
     public void loadBookShelfListStyle(Context context, NativeAd2 nativeAd, AdLayoutParams layoutParams, TemplateAdListener listener) {
-        new KsBookShelfListStyle(context, nativeAd, listener);
+        new KsBookShelfListStyle(context, (NativeAdObj) nativeAd, listener);
     }
 
     @Override

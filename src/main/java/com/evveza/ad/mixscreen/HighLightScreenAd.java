@@ -90,11 +90,11 @@ public abstract class HighLightScreenAd<T extends NativeAd2> extends TemplateAdV
         // These fields are read from nativeAd, not from the argument. The only caller passes
         // nativeAd.getAppInfo(), so both agree. The result is true only when all five fields are
         // empty, and here permissions counts as empty only when it is null.
-        return TextUtils.isEmpty(nativeAd.getAppInfo().permissionText)
+        return TextUtils.isEmpty(nativeAd.getAppInfo().permissionUrl)
                 && nativeAd.getAppInfo().permissions == null
                 && TextUtils.isEmpty(nativeAd.getAppInfo().privacyUrl)
-                && TextUtils.isEmpty(nativeAd.getAppInfo().version)
-                && TextUtils.isEmpty(nativeAd.getAppInfo().author);
+                && TextUtils.isEmpty(nativeAd.getAppInfo().versionName)
+                && TextUtils.isEmpty(nativeAd.getAppInfo().developer);
     }
 
     private void showHorizontalAppInfo() {
@@ -103,18 +103,18 @@ public abstract class HighLightScreenAd<T extends NativeAd2> extends TemplateAdV
         }
         appAuthor.setVisibility(View.VISIBLE);
         appInfo.setVisibility(View.VISIBLE);
-        appAuthor.setText(nativeAd.getAppInfo().author);
+        appAuthor.setText(nativeAd.getAppInfo().developer);
         clickList.add(appAuthor);
         // The separator before the version is hidden together with the version.
-        if (TextUtils.isEmpty(nativeAd.getAppInfo().version)) {
+        if (TextUtils.isEmpty(nativeAd.getAppInfo().versionName)) {
             appVersion.setVisibility(View.GONE);
             appLine1.setVisibility(View.GONE);
         } else {
-            appVersion.setText(nativeAd.getAppInfo().version);
+            appVersion.setText(nativeAd.getAppInfo().versionName);
             clickList.add(appVersion);
         }
         // Unlike isAppInfoNull, an empty permissions list counts as missing here.
-        if (TextUtils.isEmpty(nativeAd.getAppInfo().permissionText)
+        if (TextUtils.isEmpty(nativeAd.getAppInfo().permissionUrl)
                 && (nativeAd.getAppInfo().permissions == null
                     || nativeAd.getAppInfo().permissions.isEmpty())
         ) {
@@ -147,8 +147,8 @@ public abstract class HighLightScreenAd<T extends NativeAd2> extends TemplateAdV
 
         verticalAppInfo.setVisibility(View.VISIBLE);
 
-        verticalAppAuthor.setText(nativeAd.getAppInfo().author);
-        verticalAppVersion.setText(nativeAd.getAppInfo().version);
+        verticalAppAuthor.setText(nativeAd.getAppInfo().developer);
+        verticalAppVersion.setText(nativeAd.getAppInfo().versionName);
         clickList.add(verticalAppAuthor);
         clickList.add(verticalAppVersion);
 

@@ -25,16 +25,16 @@ public class NativeAdProvider {
             public void onAdLoadFailed(int code, String error) {
                 // Both failure callbacks fire: the per-source notice first, then the all-sources
                 // one.
-                listener.notifyFailed(code, error, request);
-                listener.notifyFailedAll(code, error, request);
+                listener.onError(code, error, request);
+                listener.onFail(code, error, request);
             }
 
             @Override
             public void onAdLoadSuccess(NativeAdData adData) {
                 // 判断是否可渲染
                 if (!NativeAdUtils.isRenderable(adData)) {
-                    listener.notifyFailed(0, "type no content", request);
-                    listener.notifyFailedAll(0, "type no content", request);
+                    listener.onError(0, "type no content", request);
+                    listener.onFail(0, "type no content", request);
                     return;
                 }
 
@@ -50,8 +50,8 @@ public class NativeAdProvider {
                 ad2.setCp("xiaomi");
                 ad2.setRequestId("");
                 ad2.setEcpm(0);
-                // onAdCreated sees the ad before onAdLoaded receives the one-element list.
-                listener.onAdCreated(ad2);
+                // onAdLoaded(ad) sees the ad before onAdLoaded(list) receives the one-element list.
+                listener.onAdLoaded(ad2);
                 nativeAdList.add(ad2);
                 listener.onAdLoaded(nativeAdList);
             }

@@ -7,7 +7,7 @@ import com.evveza.ad.d.h.nativeinfo.NativeAdInfo;
 import com.evveza.ad.d.h.splash.SplashAdInteractor;
 import com.evveza.ad.d.params.AdLayoutParams;
 import com.evveza.ad.d.render.loader.AdViewLoader;
-import com.evveza.ad.d.h.splash.SplashAdListener2;
+import com.evveza.ad.render.splash.SplashViewListener;
 import com.evveza.ad.d.h.template.TemplateAdListener;
 import com.evveza.ad.vivo.bookshelf.BookShelfCoverAd;
 import com.evveza.ad.vivo.bookshelf.BookShelfListAd;
@@ -52,7 +52,7 @@ public class AdViewFactory extends AdViewLoader {
         new BannerNormalAd(context, nativeAdInfo, listener);
     }
 
-    @Override public void loadSplashAdView(Context context, SplashAdInteractor adContainer, AdLayoutParams adLayoutParams, SplashAdListener2 listener) {
+    @Override public void loadSplashAdView(Context context, SplashAdInteractor adContainer, AdLayoutParams adLayoutParams, SplashViewListener listener) {
         // The splash view gets the interactor container and the layout params instead of a native
         // ad.
         new SplashFeedAd(context, adContainer, adLayoutParams, listener);

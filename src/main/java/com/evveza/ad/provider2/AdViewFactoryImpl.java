@@ -4,7 +4,7 @@ import android.content.Context;
 
 import com.evveza.ad.d.params.AdLayoutParams;
 import com.evveza.ad.d.render.loader.AdViewLoader;
-import com.evveza.ad.d.h.splash.SplashAdListener2;
+import com.evveza.ad.render.splash.SplashViewListener;
 import com.evveza.ad.d.h.template.TemplateAdListener;
 import com.evveza.ad.d.h.nativead.NativeAd2;
 import com.evveza.ad.d.h.nativeinfo.NativeAdInfo;
@@ -116,6 +116,6 @@ public class AdViewFactoryImpl extends AdViewLoader {
     }
 
     @Override
-    public void loadSplashAdView(Context context, SplashAdInteractor nativeAd, AdLayoutParams adLayoutParams, SplashAdListener2 listener) {
+    public void loadSplashAdView(Context context, SplashAdInteractor nativeAd, AdLayoutParams adLayoutParams, SplashViewListener listener) {
     }
 }

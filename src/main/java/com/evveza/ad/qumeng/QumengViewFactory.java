@@ -7,7 +7,7 @@ import com.evveza.ad.d.h.nativeinfo.NativeAdInfo;
 import com.evveza.ad.d.h.splash.SplashAdInteractor;
 import com.evveza.ad.d.params.AdLayoutParams;
 import com.evveza.ad.d.render.loader.AdViewLoader;
-import com.evveza.ad.d.h.splash.SplashAdListener2;
+import com.evveza.ad.render.splash.SplashViewListener;
 import com.evveza.ad.d.h.template.TemplateAdListener;
 import com.evveza.ad.qumeng.bookshelf.QumengBookShelfCoverAd;
 import com.evveza.ad.qumeng.bookshelf.QumengBookShelfListAd;
@@ -36,7 +36,7 @@ public class QumengViewFactory extends AdViewLoader {
 
     }
     @Override
-    public void loadSplashAdView(Context context, SplashAdInteractor ad, AdLayoutParams params, SplashAdListener2 listener) {
+    public void loadSplashAdView(Context context, SplashAdInteractor ad, AdLayoutParams params, SplashViewListener listener) {
         // The created object is never stored, so all rendering has to happen inside the
         // constructor. The same applies to every factory method below.
         new SplashAdViewFactory(context, ad, params, listener);

@@ -24,7 +24,7 @@ public class RewardAdLoader {
                 // The price is set before success is reported. The show listener is bound here, at
                 // load time, instead of through a separate loaded callback.
                 adapter.setEcpm(rewardVideoAd.getECPM());
-                source.reportLoadSuccess(adapter);
+                source.onAdLoaded(adapter);
                 source.bindShowListener(adapter);
             }
 
@@ -61,8 +61,8 @@ public class RewardAdLoader {
 
             @Override
             public void onError(AdError adError) {
-                source.reportLoadError(adError.getErrorCode(), adError.getErrorMsg(), request);
-                source.onLoadError(adError.getErrorCode(), adError.getErrorMsg(), request);
+                source.onFail(adError.getErrorCode(), adError.getErrorMsg(), request);
+                source.onError(adError.getErrorCode(), adError.getErrorMsg(), request);
             }
 
             @Override

@@ -27,15 +27,15 @@ public class RewardVideoProvider {
                 feedAd.setCp("xiaomi");
                 feedAd.setRequestId("");
                 feedAd.setEcpm(0);
-                source.onAdCreated(feedAd);
-                // The show listener is bound after onAdCreated and on the same wrapper.
+                source.onAdLoaded(feedAd);
+                // The show listener is bound after onAdLoaded and on the same wrapper.
                 source.bindShowListener(feedAd);
             }
 
             @Override
             public void onAdLoadFailed(int code, String reason) {
-                source.notifyFailed(code, reason, request);
-                source.notifyFailedAll(code, reason, request);
+                source.onError(code, reason, request);
+                source.onFail(code, reason, request);
             }
         });
     }

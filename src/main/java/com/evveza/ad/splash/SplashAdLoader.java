@@ -37,11 +37,11 @@ public class SplashAdLoader {
     }
 
     public void load(Context context, AdRequest request, AdViewLoader factory, SplashAdEvents listener) {
-        // A failure is always reported twice, reportLoadError first and then onLoadError. This
+        // A failure is always reported twice, onFail first and then onError. This
         // returns before any SDK object is created.
         if (context == null) {
-            listener.reportLoadError(0, "context null", request);
-            listener.onLoadError(0, "context null", request);
+            listener.onFail(0, "context null", request);
+            listener.onError(0, "context null", request);
             return;
         }
         AdContentConfig slot = request.contentConfig;
@@ -67,8 +67,8 @@ public class SplashAdLoader {
                     }
                 }
 
-                listener.reportLoadError(adError.getErrorCode(), adError.getErrorMsg(), request);
-                listener.onLoadError(adError.getErrorCode(), adError.getErrorMsg(), request);
+                listener.onFail(adError.getErrorCode(), adError.getErrorMsg(), request);
+                listener.onError(adError.getErrorCode(), adError.getErrorMsg(), request);
                 splashAd = null;
             }
 
@@ -76,8 +76,8 @@ public class SplashAdLoader {
             public void onADLoaded(long l) {
                 // l is the ad's expiry time
                 if (l < SystemClock.elapsedRealtime()) {
-                    listener.reportLoadError(-1, "ad timeout", request);
-                    listener.onLoadError(-1, "ad timeout ", request);
+                    listener.onFail(-1, "ad timeout", request);
+                    listener.onError(-1, "ad timeout ", request);
                     splashAd = null;
                 } else {
                     Map<String, Object> extra = splashAd.getExtraInfo();
@@ -95,12 +95,12 @@ public class SplashAdLoader {
                         }
                     }
                     if (isRewardAd) {
-                        adapter.getExtra().rewardAd = 1;
+                        adapter.getExtra().rewardAmount = 1;
                     }
                     // The price is set before any listener is told, so they see it.
                     adapter.setEcpm(ecpm);
-                    listener.reportLoadSuccess(adapter);
-                    listener.onSplashAdLoaded(adapter);
+                    listener.onAdLoaded(adapter);
+                    listener.onAdClosed(adapter);
                 }
             }
 

@@ -4,7 +4,7 @@ import android.content.Context;
 
 import com.evveza.ad.d.h.splash.SplashAdInteractor;
 import com.evveza.ad.d.params.AdLayoutParams;
-import com.evveza.ad.d.h.splash.SplashAdListener2;
+import com.evveza.ad.render.splash.SplashViewListener;
 import com.evveza.ad.nativeview.splash.SplashMixView;
 
 /**
@@ -17,7 +17,7 @@ public class NativeSplashView extends SplashMixView<SplashAdInteractor> {
      * Unlike the template views, this one also passes layoutParams on to its base class.
      */
     public NativeSplashView(Context context, SplashAdInteractor data,
-                            AdLayoutParams layoutParams, SplashAdListener2 listener) {
+                            AdLayoutParams layoutParams, SplashViewListener listener) {
         super(context, data, layoutParams, listener);
     }
 }

@@ -4,7 +4,7 @@ import android.content.Context;
 
 import com.evveza.ad.d.h.splash.SplashAdInteractor;
 import com.evveza.ad.d.params.AdLayoutParams;
-import com.evveza.ad.d.h.splash.SplashAdListener2;
+import com.evveza.ad.render.splash.SplashViewListener;
 import com.evveza.ad.nativeview.splash.SplashMixView;
 
 /**
@@ -13,7 +13,7 @@ import com.evveza.ad.nativeview.splash.SplashMixView;
 public class SplashAdViewFactory extends SplashMixView<SplashAdInteractor> {
 
 
-    public SplashAdViewFactory(Context context, SplashAdInteractor ad, AdLayoutParams adParams, SplashAdListener2 listener) {
+    public SplashAdViewFactory(Context context, SplashAdInteractor ad, AdLayoutParams adParams, SplashViewListener listener) {
         super(context, ad, adParams, listener);
     }
 

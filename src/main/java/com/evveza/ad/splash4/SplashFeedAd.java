@@ -3,7 +3,7 @@ package com.evveza.ad.splash4;
 import android.content.Context;
 
 import com.evveza.ad.d.params.AdLayoutParams;
-import com.evveza.ad.d.h.splash.SplashAdListener2;
+import com.evveza.ad.render.splash.SplashViewListener;
 import com.evveza.ad.d.h.splash.SplashAdInteractor;
 import com.evveza.ad.nativeview.splash.SplashMixView;
 
@@ -12,7 +12,7 @@ import com.evveza.ad.nativeview.splash.SplashMixView;
  * SplashMixView.
  */
 public class SplashFeedAd extends SplashMixView<SplashAdInteractor> {
-    public SplashFeedAd(Context context, SplashAdInteractor splashAdInteractor, AdLayoutParams layoutParams, SplashAdListener2 adListener) {
+    public SplashFeedAd(Context context, SplashAdInteractor splashAdInteractor, AdLayoutParams layoutParams, SplashViewListener adListener) {
         super(context, splashAdInteractor, layoutParams, adListener);
     }
 }

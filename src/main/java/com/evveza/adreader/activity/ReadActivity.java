@@ -502,7 +502,7 @@ public class ReadActivity extends BaseActivity
             // Builds a query-style string of book id and trace. A null trace becomes empty.
             String path = BookDetailActivity.PARAM_BOOK_ID + "=" + readBook.getBookId() + "&"
                     + BookDetailActivity.PARAM_TRACE + "=" + ReaderAppUtils.emptyIfNull(bookTrace);
-            detailNavigator.loadDetail(path, false, false);
+            detailNavigator.loadBookDetail(path, false, false);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -3794,7 +3794,7 @@ public class ReadActivity extends BaseActivity
         }
         if (readTaskManager != null) {
             readTaskManager.stop();
-            if (readTaskManager.hasRewardUpdate) {
+            if (readTaskManager.rewardGranted) {
                 EventBus.getDefault().post(new BusBooleanEvent(1103, Boolean.TRUE));
             }
         }

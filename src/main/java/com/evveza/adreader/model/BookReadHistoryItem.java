@@ -130,23 +130,17 @@ public class BookReadHistoryItem {
         return lastReadTime;
     }
 
-    public void setLastReadTime(String lastReadTime) {
-        this.lastReadTime = lastReadTime;
-    }
-
     public long getReadTime() {
         return readTime;
-    }
-
-    public void setReadTime(long readTime) {
-        this.readTime = readTime;
     }
 
     public BookReadHistoryItem() {
     }
 
     /**
-     * The history entry of a book seen on its detail page, opened at its first chapter.
+     * The history entry of a book seen on its detail page. It knows no reading position
+     * (chapterIndex 0); BookReadHistoryEngine keeps the one of an earlier entry, or starts the book
+     * at its first chapter.
      */
     public BookReadHistoryItem(BookInfo bookInfo, int readCount) {
         this.bookId = bookInfo.getSiteBookID();
@@ -156,7 +150,6 @@ public class BookReadHistoryItem {
         this.copyrightName = bookInfo.getCopyrightName();
         this.source = bookInfo.getSource();
         this.tips = bookInfo.getTips();
-        this.chapterIndex = bookInfo.getSiteBookID() + 1;
         this.chapterCount = bookInfo.getChapterCount();
         this.readCount = readCount;
         stampNow();

@@ -33,10 +33,6 @@ public class BookReadWords {
         return words;
     }
 
-    public void setWords(int words) {
-        this.words = words;
-    }
-
     public BookReadWords() {
     }
 

@@ -208,10 +208,6 @@ public class BookShelfItem {
         this.displayOffset = displayOffset;
     }
 
-    public int getDataOffset() {
-        return dataOffset;
-    }
-
     public void setDataOffset(int dataOffset) {
         this.dataOffset = dataOffset;
     }
@@ -282,10 +278,6 @@ public class BookShelfItem {
 
     public boolean isPayBook() {
         return payBook;
-    }
-
-    public void setPayBook(boolean payBook) {
-        this.payBook = payBook;
     }
 
     public String getClassifyTag() {

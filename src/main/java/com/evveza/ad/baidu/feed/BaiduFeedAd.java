@@ -135,8 +135,8 @@ public class BaiduFeedAd extends NativeAdObj<NativeResponse, XNativeView> {
         }
         AppInfo2 appInfo = new AppInfo2(getCp(), nativeAd.getBrandName(), nativeAd.getPublisher(),
                 nativeAd.getAppVersion());
-        appInfo.setPermissionLink(nativeAd.getAppPermissionLink());
-        appInfo.setPrivacyLink(nativeAd.getAppPrivacyLink());
+        appInfo.setPermissionUrl(nativeAd.getAppPermissionLink());
+        appInfo.setPrivacyUrl(nativeAd.getAppPrivacyLink());
         return appInfo;
     }
 
@@ -183,12 +183,12 @@ public class BaiduFeedAd extends NativeAdObj<NativeResponse, XNativeView> {
         }
         nativeAd.registerViewForInteraction(container, clicks, creativeViewList, new NativeResponse.AdInteractionListener() {
             @Override
-            public void onStartDownload() {
+            public void onAdClick() {
                 BaiduFeedAd.this.onAdClick();
             }
 
             @Override
-            public void onStartDownload() {
+            public void onADStatusChanged() {
                 // Only action types 2 and 3 can trigger the download report. These are the types
                 // resolveActionType maps to 12 and 11.
                 if (nativeAd.getAdActionType() == 2 || nativeAd.getAdActionType() == 3) {
@@ -200,7 +200,7 @@ public class BaiduFeedAd extends NativeAdObj<NativeResponse, XNativeView> {
             }
 
             @Override
-            public void onStartDownload() {
+            public void onADExposed() {
                 onAdExposed();
             }
 
@@ -210,7 +210,7 @@ public class BaiduFeedAd extends NativeAdObj<NativeResponse, XNativeView> {
             }
 
             @Override
-            public void onStartDownload() {
+            public void onAdUnionClick() {
 
             }
         });

@@ -38,10 +38,10 @@ public class BaiduFeedLoader {
             public void onNativeLoad(List<NativeResponse> list) {
 
                 // An empty or null result is reported as a failure with code 0. It goes through
-                // both reportFail and reportLoadError, as the SDK failure callbacks below do.
+                // both onError and onFail, as the SDK failure callbacks below do.
                 if (list == null || list.size() <= 0) {
-                    listener2.reportFail(0, "", adRequest);
-                    listener2.reportLoadError(0, "list error", adRequest);
+                    listener2.onError(0, "", adRequest);
+                    listener2.onFail(0, "list error", adRequest);
                 }
                 else {
                     List<NativeAd2> finishAdList = new ArrayList<>();
@@ -60,9 +60,9 @@ public class BaiduFeedLoader {
                         // A non-numeric ECPM level becomes 0.
                         finalNativeAd.setEcpm(BaiduNativeUtils.parseEcpm(ad.getECPMLevel()));
 
-                        // prepareAd runs for each ad before the whole list is delivered once
+                        // onAdLoaded runs for each ad before the whole list is delivered once
                         // through onAdLoaded.
-                        listener2.prepareAd(finalNativeAd);
+                        listener2.onAdLoaded(finalNativeAd);
                         finishAdList.add(finalNativeAd);
                     }
                     listener2.onAdLoaded(finishAdList);
@@ -88,14 +88,14 @@ public class BaiduFeedLoader {
             public void onNoAd(int code, String s) {
                 // No-fill and load failure are reported the same way, passing the SDK code and
                 // message through unchanged.
-                listener2.reportFail(code, s, adRequest);
-                listener2.reportLoadError(code, s, adRequest);
+                listener2.onError(code, s, adRequest);
+                listener2.onFail(code, s, adRequest);
             }
 
             @Override
             public void onNativeFail(int code, String s) {
-                listener2.reportFail(code, s, adRequest);
-                listener2.reportLoadError(code, s, adRequest);
+                listener2.onError(code, s, adRequest);
+                listener2.onFail(code, s, adRequest);
             }
         });
 

@@ -59,8 +59,8 @@ public class PortraitVideoAd extends NativeAdObj<NativeResponse, FeedPortraitVid
             return null;
         }
         AppInfo2 info = new AppInfo2(getCp(), nativeAd.getBrandName(), nativeAd.getPublisher(), nativeAd.getAppVersion());
-        info.setPermissionLink(nativeAd.getAppPermissionLink());
-        info.setPrivacyLink(nativeAd.getAppPrivacyLink());
+        info.setPermissionUrl(nativeAd.getAppPermissionLink());
+        info.setPrivacyUrl(nativeAd.getAppPrivacyLink());
         return info;
     }
 
@@ -115,12 +115,12 @@ public class PortraitVideoAd extends NativeAdObj<NativeResponse, FeedPortraitVid
                     // Click and exposure are forwarded to this ad; exposure failure, status change
                     // and union click are ignored.
                     @Override
-                    public void onStartDownload() {
+                    public void onAdClick() {
                         PortraitVideoAd.this.onAdClick();
                     }
 
                     @Override
-                    public void onStartDownload() {
+                    public void onADExposed() {
                         PortraitVideoAd.this.onAdExposed();
                     }
 
@@ -130,12 +130,12 @@ public class PortraitVideoAd extends NativeAdObj<NativeResponse, FeedPortraitVid
                     }
 
                     @Override
-                    public void onStartDownload() {
+                    public void onADStatusChanged() {
 
                     }
 
                     @Override
-                    public void onStartDownload() {
+                    public void onAdUnionClick() {
 
                     }
                 }

@@ -59,8 +59,8 @@ public class PortraitVideoLoader {
                     nativeAd[0].setRequestId("");
 
                     nativeAd[0].setEcpm(BaiduNativeUtils.parseEcpm(nativeResponse.getECPMLevel()));
-                    // onAdResponse comes before onAdLoaded, which gets a single-element list.
-                    listener.onAdResponse(nativeAd[0]);
+                    // onAdLoaded(ad) comes before onAdLoaded(list), which gets a single-element list.
+                    listener.onAdLoaded(nativeAd[0]);
 
                     List arrayList = new ArrayList<>();
                     arrayList.add(nativeAd[0]);
@@ -68,8 +68,8 @@ public class PortraitVideoLoader {
                     listener.onAdLoaded(arrayList);
 
                 } else {
-                    listener.onLoadError(0, "list error", adRequest);
-                    listener.onRequestError(0, "list error", adRequest);
+                    listener.onError(0, "list error", adRequest);
+                    listener.onFail(0, "list error", adRequest);
                 }
             }
 
@@ -88,10 +88,10 @@ public class PortraitVideoLoader {
 
             @Override
             public void onNativeFail(int errorCode, String message) {
-                // Every failure path reports both onLoadError and onRequestError with the same
+                // Every failure path reports both onError and onFail with the same
                 // code and message.
-                listener.onLoadError(errorCode, message, adRequest);
-                listener.onRequestError(errorCode, message, adRequest);
+                listener.onError(errorCode, message, adRequest);
+                listener.onFail(errorCode, message, adRequest);
             }
 
             @Override
@@ -101,8 +101,8 @@ public class PortraitVideoLoader {
 
             @Override
             public void onNoAd(int code, String msg) {
-                listener.onLoadError(code, msg, adRequest);
-                listener.onRequestError(code, msg, adRequest);
+                listener.onError(code, msg, adRequest);
+                listener.onFail(code, msg, adRequest);
             }
 
         });

@@ -29,16 +29,16 @@ public class InterstitialLoader {
         interstitialAd.setLoadListener(new ExpressInterstitialListener() {
             @Override
             public void onAdFailed(int errorCode, String errorMsg) {
-                // A failure reports to the source twice, first onAdError and then onLoadFailed.
+                // A failure reports to the source twice, first onError and then onFail.
                 // No-fill takes the same path.
-                source.onAdError(errorCode, errorMsg, adRequest);
-                source.onLoadFailed(errorCode, errorMsg, adRequest);
+                source.onError(errorCode, errorMsg, adRequest);
+                source.onFail(errorCode, errorMsg, adRequest);
             }
 
             @Override
             public void onNoAd(int errorCode, String errorMsg) {
-                source.onAdError(errorCode, errorMsg, adRequest);
-                source.onLoadFailed(errorCode, errorMsg, adRequest);
+                source.onError(errorCode, errorMsg, adRequest);
+                source.onFail(errorCode, errorMsg, adRequest);
             }
 
             @Override
@@ -79,8 +79,8 @@ public class InterstitialLoader {
             public void onADExposureFailed() {
                 // An exposure failure also goes through the load-failure path, with code 0 because
                 // the SDK gives none.
-                source.onAdError(0, "onADExposureFailed", adRequest);
-                source.onLoadFailed(0, "onADExposureFailed", adRequest);
+                source.onError(0, "onADExposureFailed", adRequest);
+                source.onFail(0, "onADExposureFailed", adRequest);
             }
 
             @Override

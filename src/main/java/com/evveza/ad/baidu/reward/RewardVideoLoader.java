@@ -35,8 +35,8 @@ public class RewardVideoLoader {
                     @Override
                     public void onAdFailed(String reason) {
                         // The SDK gives only a reason string, so code 0 is reported.
-                        source.onAdError(0, reason, adRequest);
-                        source.onLoadFailed(0, reason, adRequest);
+                        source.onError(0, reason, adRequest);
+                        source.onFail(0, reason, adRequest);
                     }
 
                     @Override
@@ -55,8 +55,8 @@ public class RewardVideoLoader {
 
                     @Override
                     public void onVideoDownloadFailed() {
-                        source.onAdError(0, "video download failed", adRequest);
-                        source.onLoadFailed(0, "video download failed", adRequest);
+                        source.onError(0, "video download failed", adRequest);
+                        source.onFail(0, "video download failed", adRequest);
                     }
 
                     @Override

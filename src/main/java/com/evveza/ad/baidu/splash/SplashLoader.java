@@ -25,8 +25,8 @@ public class SplashLoader {
     public void loadSplash(Context context, AdRequest adRequest, AdViewLoader adViewLoader, SplashAdEvents splashAdListener) {
         // A null context reports both errors and returns before any SDK call.
         if (context == null) {
-            splashAdListener.onLoadError(0, "context is null", adRequest);
-            splashAdListener.onRequestError(0, "context is null", adRequest);
+            splashAdListener.onError(0, "context is null", adRequest);
+            splashAdListener.onFail(0, "context is null", adRequest);
             return;
         }
 
@@ -72,8 +72,8 @@ public class SplashLoader {
                     }
 
                     // The SDK reports failure without a code, so 0 is used along with its message.
-                    splashAdListener.onLoadError(0, errorMsg, adRequest);
-                    splashAdListener.onRequestError(0, errorMsg, adRequest);
+                    splashAdListener.onError(0, errorMsg, adRequest);
+                    splashAdListener.onFail(0, errorMsg, adRequest);
                 }
 
                 @Override
@@ -103,7 +103,7 @@ public class SplashLoader {
                     // "abc" gives 0.
                     int ecpm = TextUtils.isEmpty(eCPMLevel) || !YYUtils.isCanParseInt(eCPMLevel) ? 0 : Integer.parseInt(eCPMLevel);
 
-                    splashAdListener.onAdResponse(splashNativeAd);
+                    splashAdListener.onAdLoaded(splashNativeAd);
 
                     splashNativeAd.setEcpm(ecpm);
 
@@ -127,8 +127,8 @@ public class SplashLoader {
             // Any exception during setup or loading is reported as code 0 with the message
             // "exception".
             e.printStackTrace();
-            splashAdListener.onLoadError(0, "exception", adRequest);
-            splashAdListener.onRequestError(0, "exception", adRequest);
+            splashAdListener.onError(0, "exception", adRequest);
+            splashAdListener.onFail(0, "exception", adRequest);
         }
     }
 

@@ -21,9 +21,9 @@ public class SplashNativeAd extends SplashAd2<SplashAd> {
     }
 
     @Override
-    public void showInAd(ViewGroup adContainerView, SplashAdListener2 listener) {
+    public void attach(ViewGroup adContainerView, SplashAdListener2 listener) {
         // Base handling runs first, then the SDK renders into the given container.
-        super.showInAd(adContainerView, listener);
+        super.attach(adContainerView, listener);
         nativeAd.show(adContainerView);
     }
 

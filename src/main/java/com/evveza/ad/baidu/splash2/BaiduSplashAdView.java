@@ -4,7 +4,7 @@ import android.content.Context;
 
 import com.evveza.ad.d.h.splash.SplashAdInteractor;
 import com.evveza.ad.d.params.AdLayoutParams;
-import com.evveza.ad.d.h.splash.SplashAdListener2;
+import com.evveza.ad.render.splash.SplashViewListener;
 import com.evveza.ad.render.splash.SplashAdView;
 
 /**
@@ -15,7 +15,7 @@ public class BaiduSplashAdView extends SplashAdView<SplashAdInteractor> {
 
     public BaiduSplashAdView(Context context, SplashAdInteractor splashAdInteractor,
                              AdLayoutParams adLayoutParams,
-                             SplashAdListener2 adListener) {
+                             SplashViewListener adListener) {
         super(context, splashAdInteractor, adLayoutParams, adListener);
     }
 }

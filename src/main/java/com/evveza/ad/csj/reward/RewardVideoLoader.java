@@ -35,11 +35,11 @@ public class RewardVideoLoader {
         AdSlotInfo adSlotInfo = request.slotInfo;
         // Load sequence and prime code are sent only when slotInfo exists and primeRit is
         // non-empty. Otherwise the plain request is used.
-        if (adSlotInfo != null && !TextUtils.isEmpty(adSlotInfo.primeRit)){
+        if (adSlotInfo != null && !TextUtils.isEmpty(adSlotInfo.requestId)){
             if (AdSdk.config.enabled) {
-                YYLog.logD("tt_record", "激励视频：请求前设置请求轮数及代码位，siteId = " + request.siteId + " loadSeq = " + request.slotInfo.loadSeq + " primeRit = " + request.slotInfo.primeRit);
+                YYLog.logD("tt_record", "激励视频：请求前设置请求轮数及代码位，siteId = " + request.siteId + " loadSeq = " + request.slotInfo.adType + " primeRit = " + request.slotInfo.requestId);
             }
-            builder.setAdloadSeq(request.slotInfo.loadSeq).setPrimeRit(request.slotInfo.primeRit);// 错误的参数无需设置，走普通的接口
+            builder.setAdloadSeq(request.slotInfo.adType).setPrimeRit(request.slotInfo.requestId);// 错误的参数无需设置，走普通的接口
         }
 
         final TTAdNative mTTAdNative = TTAdSdk.getAdManager().createAdNative(context);
@@ -47,8 +47,8 @@ public class RewardVideoLoader {
             @Override
             public void onError(int code, String message) {
                 // Both failure callbacks fire, load error first and then request failed.
-                source.onLoadError(code, message, request);
-                source.onRequestFailed(code, message, request);
+                source.onError(code, message, request);
+                source.onFail(code, message, request);
             }
 
             @Override

@@ -38,11 +38,11 @@ public class SplashLoader {
         AdSlotInfo adSlotInfo = request.slotInfo;
         // Load sequence and prime code are sent only when slotInfo exists and primeRit is
         // non-empty. Otherwise the plain request is used.
-        if (adSlotInfo != null && !TextUtils.isEmpty(adSlotInfo.primeRit)) {
+        if (adSlotInfo != null && !TextUtils.isEmpty(adSlotInfo.requestId)) {
             if (AdSdk.config.enabled) {
-                YYLog.logD("tt_record", "开屏：请求前设置请求轮数及代码位，siteId = " + request.siteId + " loadSeq = " + request.slotInfo.loadSeq + " primeRit = " + request.slotInfo.primeRit);
+                YYLog.logD("tt_record", "开屏：请求前设置请求轮数及代码位，siteId = " + request.siteId + " loadSeq = " + request.slotInfo.adType + " primeRit = " + request.slotInfo.requestId);
             }
-            builder.setAdloadSeq(request.slotInfo.loadSeq).setPrimeRit(request.slotInfo.primeRit);// 错误的参数无需设置，走普通的接口
+            builder.setAdloadSeq(request.slotInfo.adType).setPrimeRit(request.slotInfo.requestId);// 错误的参数无需设置，走普通的接口
         }
 
         int timeout = request.contentConfig.loadTimeout;
@@ -61,8 +61,8 @@ public class SplashLoader {
                     public void onSplashLoadFail(CSJAdError csjAdError) {
                         // Load failure and render failure report the same pair: load error, then
                         // request failed.
-                        events.onLoadError(csjAdError.getCode(), csjAdError.getMsg(), request);
-                        events.onRequestFailed(csjAdError.getCode(), csjAdError.getMsg(), request);
+                        events.onError(csjAdError.getCode(), csjAdError.getMsg(), request);
+                        events.onFail(csjAdError.getCode(), csjAdError.getMsg(), request);
                     }
 
                     @Override
@@ -83,8 +83,8 @@ public class SplashLoader {
 
                     @Override
                     public void onSplashRenderFail(CSJSplashAd ad, CSJAdError csjAdError) {
-                        events.onLoadError(csjAdError.getCode(), csjAdError.getMsg(), request);
-                        events.onRequestFailed(csjAdError.getCode(), csjAdError.getMsg(), request);
+                        events.onError(csjAdError.getCode(), csjAdError.getMsg(), request);
+                        events.onFail(csjAdError.getCode(), csjAdError.getMsg(), request);
                     }
                 }, timeout);
 

@@ -31,7 +31,7 @@ public class NativeAdLoader2 {
             public void onADError(int code) {
                 // Both callbacks fire, but only the failure carries the SDK error code.
                 listener.onError(0, "null", request);
-                listener.onFailed(code, "null", request);
+                listener.onFail(code, "null", request);
             }
 
             @Override
@@ -50,20 +50,20 @@ public class NativeAdLoader2 {
                         ad.setEcpm(0);
                         // Each item is announced on its own before the whole list goes out through
                         // onAdLoaded.
-                        listener.onItemReady(ad);
+                        listener.onAdLoaded(ad);
                         resList.add(ad);
                     }
                     listener.onAdLoaded(resList);
                 } else {
                     listener.onError(0, "null", request);
-                    listener.onFailed(0, "null", request);
+                    listener.onFail(0, "null", request);
                 }
             }
 
             @Override
             public void onNoAD() {
                 listener.onError(0, "null", request);
-                listener.onFailed(0, "null", request);
+                listener.onFail(0, "null", request);
             }
         };
         AdContentConfig adContentConfig = request.contentConfig;

@@ -28,7 +28,7 @@ public class RewardVideoLoader {
             @Override
             public void onADCached() {
                 // Ready is reported first, and then the show listener is bound to the same ad.
-                source.onAdReady(rewardAd);
+                source.onAdLoaded(rewardAd);
                 source.bindShowListener(rewardAd);
             }
 
@@ -46,7 +46,7 @@ public class RewardVideoLoader {
             public void onADError(int i) {
                 // Error and failure both carry the SDK code and the same message.
                 source.onError(i, "MLReward reward ad load error", request);
-                source.onFailed(i, "MLReward reward ad load error", request);
+                source.onFail(i, "MLReward reward ad load error", request);
             }
 
             @Override

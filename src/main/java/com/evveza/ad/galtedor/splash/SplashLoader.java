@@ -25,7 +25,7 @@ public class SplashLoader {
 
             @Override
             public void onADLoaded(long l) {
-                adEvents.onAdReady(splashAdWrapper);
+                adEvents.onAdLoaded(splashAdWrapper);
                 adEvents.onAdClosed(splashAdWrapper);
             }
 
@@ -42,7 +42,7 @@ public class SplashLoader {
             @Override
             public void onNoAD() {
                 adEvents.onError(0, "", request);
-                adEvents.onFailed(0, "", request);
+                adEvents.onFail(0, "", request);
             }
 
             @Override
@@ -54,7 +54,7 @@ public class SplashLoader {
             public void onADError(int i) {
                 adEvents.onError(0, "", request);
                 // The error callback always gets 0, and only the failure carries the SDK code.
-                adEvents.onFailed(i, "", request);
+                adEvents.onError(i, "", request);
             }
         };
         AdContentConfig adContentConfig = request.contentConfig;

@@ -85,7 +85,7 @@ public class GdtNativeAdWrapper extends NativeAdObj<NativeUnifiedADData, View> i
             return null;
         }
         AppInfo2 appInfo2 = new AppInfo2(getCp(), info.getAppName(), info.getAuthorName(), info.getVersionName());
-        appInfo2.setPermissionsUrl(info.getPermissionsUrl());
+        appInfo2.setPermissionUrl(info.getPermissionsUrl());
         appInfo2.setPrivacyUrl(info.getPrivacyAgreement());
         return appInfo2;
     }

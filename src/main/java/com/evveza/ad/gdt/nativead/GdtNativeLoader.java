@@ -30,10 +30,10 @@ public class GdtNativeLoader {
         NativeUnifiedAD ad = new NativeUnifiedAD(context, adRequest.contentConfig.placeId, new NativeADUnifiedListener() {
             @Override
             public void onNoAD(AdError error) {
-                // Every failure path fires onLoadError and then onLoadFail, with the same code and
+                // Every failure path fires onError and then onFail, with the same code and
                 // message.
-                listener.onLoadError(error.getErrorCode(), error.getErrorMsg(), adRequest);
-                listener.onLoadFail(error.getErrorCode(), error.getErrorMsg(), adRequest);
+                listener.onError(error.getErrorCode(), error.getErrorMsg(), adRequest);
+                listener.onFail(error.getErrorCode(), error.getErrorMsg(), adRequest);
             }
 
             @Override
@@ -41,11 +41,11 @@ public class GdtNativeLoader {
                 // A null or empty result is treated as a failure with code 0, using the same two
                 // callbacks as onNoAD.
                 if (list == null || list.isEmpty()) {
-                    listener.onLoadError(0, "list null", adRequest);
-                    listener.onLoadFail(0, "list null", adRequest);
+                    listener.onError(0, "list null", adRequest);
+                    listener.onFail(0, "list null", adRequest);
                 } else {
                     List<NativeAd2> adList = new ArrayList<>();
-                    // Each wrapper is announced through onAdReady as soon as it is built.
+                    // Each wrapper is announced through onAdLoaded as soon as it is built.
                     // onAdLoaded receives the whole list once, after the loop.
                     for (NativeUnifiedADData ad : list) {
                         GdtNativeAdWrapper adWrapper = new GdtNativeAdWrapper(ad, adRequest);
@@ -56,14 +56,14 @@ public class GdtNativeLoader {
                         } else {
                             adWrapper.setStyle(adRequest.type);
                         }
-                        // All fields are set before onAdReady, so the listener always sees a fully
+                        // All fields are set before onAdLoaded, so the listener always sees a fully
                         // configured wrapper.
                         adWrapper.setMaterial(NativeAdUtils.getMaterialType(ad));
                         adWrapper.setBehavior(NativeAdUtils.getBehavior(ad));
                         adWrapper.setCp("guangdiantong");
                         adWrapper.setRequestId("");
                         adWrapper.setEcpm(ad.getECPM());
-                        listener.onAdReady(adWrapper);
+                        listener.onAdLoaded(adWrapper);
                         adList.add(adWrapper);
                     }
                     listener.onAdLoaded(adList);

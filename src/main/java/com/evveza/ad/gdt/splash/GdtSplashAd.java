@@ -4,7 +4,7 @@ import android.content.Context;
 
 import com.evveza.ad.d.h.splash.SplashAdInteractor;
 import com.evveza.ad.d.params.AdLayoutParams;
-import com.evveza.ad.d.h.splash.SplashAdListener2;
+import com.evveza.ad.render.splash.SplashViewListener;
 import com.evveza.ad.nativeview.splash.SplashMixView;
 
 /**
@@ -12,7 +12,7 @@ import com.evveza.ad.nativeview.splash.SplashMixView;
  * SplashMixView.
  */
 public class GdtSplashAd extends SplashMixView<SplashAdInteractor> {
-    public GdtSplashAd(Context context, SplashAdInteractor splashAd, AdLayoutParams adParams, SplashAdListener2 splashAdListener) {
+    public GdtSplashAd(Context context, SplashAdInteractor splashAd, AdLayoutParams adParams, SplashViewListener splashAdListener) {
         super(context, splashAd, adParams, splashAdListener);
     }
 }

@@ -29,13 +29,13 @@ public class NativeAdRequester {
                 // An empty result is reported as code 0 on both error callbacks, in the same order
                 // onAdFailed uses.
                 if (ads == null || ads.size() <= 0) {
-                    listener.onAdError(0, "list null", request);
-                    listener.onLoadError(0, "list null", request);
+                    listener.onError(0, "list null", request);
+                    listener.onFail(0, "list null", request);
                     return;
                 }
                 List<NativeAd2> ad2sList = new ArrayList<>();
                 List<INativeAd> adList = ads.get(request.contentConfig.placeId);
-                // Each ad is reported on its own through onAdItemLoaded before the whole batch
+                // Each ad is reported on its own through onAdLoaded before the whole batch
                 // goes to onAdLoaded.
                 for (INativeAd nativeAd : adList) {
                     HuaweiNativeAd nativeAd2 = new HuaweiNativeAd(nativeAd, request);
@@ -48,7 +48,7 @@ public class NativeAdRequester {
                     nativeAd2.setCp("huawei");
                     nativeAd2.setRequestId("");
                     nativeAd2.setEcpm(0);
-                    listener.onAdItemLoaded(nativeAd2);
+                    listener.onAdLoaded(nativeAd2);
                     ad2sList.add(nativeAd2);
                 }
                 listener.onAdLoaded(ad2sList);
@@ -56,8 +56,8 @@ public class NativeAdRequester {
 
             @Override
             public void onAdFailed(int errorCode) {
-                listener.onAdError(errorCode, "onAdFailed", request);
-                listener.onLoadError(errorCode, "onAdFailed", request);
+                listener.onError(errorCode, "onAdFailed", request);
+                listener.onFail(errorCode, "onAdFailed", request);
             }
         };
         // The listener is attached before loadAds, so no callback can arrive without it.

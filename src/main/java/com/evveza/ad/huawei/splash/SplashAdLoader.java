@@ -25,7 +25,7 @@ public class SplashAdLoader {
         // A null context reports both load error and error with code 0, then returns before HiAd
         // is touched.
         if (ctx == null) {
-            events.onLoadError(0, "context is null", request);
+            events.onFail(0, "context is null", request);
             events.onError(0, "context is null", request);
             return;
         }
@@ -67,7 +67,7 @@ public class SplashAdLoader {
             public void onAdFailedToLoad(int i) {
                 // Clearing the flag keeps a later dismissal from calling onAdClose.
                 adLoaded[0] = false;
-                events.onLoadError(i, "", request);
+                events.onFail(i, "", request);
                 events.onError(i, "", request);
             }
 
@@ -81,8 +81,8 @@ public class SplashAdLoader {
             @Override
             public void onAdLoaded() {
                 adLoaded[0] = true;
-                events.onLoaded(splashAd);
-                events.onAdReady(splashAd);
+                events.onAdLoaded(splashAd);
+                events.onAdClosed(splashAd);
                 // Clicks and exposures are reported only once a load has succeeded.
                 splashView.setAdActionListener(new AdActionListener() {
                     @Override

@@ -4,7 +4,7 @@ import android.content.Context;
 
 import com.evveza.ad.d.h.splash.SplashAdInteractor;
 import com.evveza.ad.d.params.AdLayoutParams;
-import com.evveza.ad.d.h.splash.SplashAdListener2;
+import com.evveza.ad.render.splash.SplashViewListener;
 import com.evveza.ad.platform.base.style.splash.BaseSplashView;
 
 /**
@@ -13,7 +13,7 @@ import com.evveza.ad.platform.base.style.splash.BaseSplashView;
  */
 public class HuaweiSplashVideo extends BaseSplashView<SplashAdInteractor> {
 
-    public HuaweiSplashVideo(Context context, SplashAdInteractor adInteractor, AdLayoutParams adLayoutParams, SplashAdListener2 splashAdListener2) {
+    public HuaweiSplashVideo(Context context, SplashAdInteractor adInteractor, AdLayoutParams adLayoutParams, SplashViewListener splashAdListener2) {
         super(context, adInteractor, adLayoutParams, splashAdListener2);
     }
 }

@@ -7,7 +7,7 @@ import com.evveza.ad.d.h.nativeinfo.NativeAdInfo;
 import com.evveza.ad.d.h.splash.SplashAdInteractor;
 import com.evveza.ad.d.params.AdLayoutParams;
 import com.evveza.ad.d.render.loader.AdViewLoader;
-import com.evveza.ad.d.h.splash.SplashAdListener2;
+import com.evveza.ad.render.splash.SplashViewListener;
 import com.evveza.ad.d.h.template.TemplateAdListener;
 import com.evveza.ad.gdt.banner2.GdtBanner203Style;
 import com.evveza.ad.gdt.banner2.GdtBannerDualStyle;
@@ -30,7 +30,7 @@ import com.evveza.ad.splash2.SplashFeedVerticalView;
 public class GalteDorViewLoader extends AdViewLoader {
     @Override
     public void loadSplashAdView(final Context context, SplashAdInteractor adInfo,
-                                 AdLayoutParams layoutParams, SplashAdListener2 listener) {
+                                 AdLayoutParams layoutParams, SplashViewListener listener) {
         // The only view here given layoutParams; all others drop that argument.
         new NativeSplashView(context, adInfo, layoutParams, listener);
     }

@@ -14,7 +14,7 @@ import java.util.List;
 public class KlevinNativeAdRequester {
 
     /**
-     * Loads native ads and wraps each one in KlevinNativeAd. The listener gets one onAdCreated per
+     * Loads native ads and wraps each one in KlevinNativeAd. The listener gets one onAdLoaded per
      * ad, then a single onAdLoaded with the whole list.
      */
     public void requestNativeAds(AdRequest adRequest, AdViewLoader factory, NativeAdListener2 listener) {
@@ -30,10 +30,10 @@ public class KlevinNativeAdRequester {
         NativeAd.load(builder.build(), new NativeAd.NativeAdLoadListener() {
             @Override
             public void onAdLoadError(int errorCode, String msg) {
-                // A failure is first passed to onLoadFailed and then reported. The empty-list
+                // A failure is first passed to onError and then reported. The empty-list
                 // branch does the same with code 0.
-                listener.onLoadFailed(errorCode, msg, adRequest);
-                listener.reportLoadFailed(errorCode, msg, adRequest);
+                listener.onError(errorCode, msg, adRequest);
+                listener.onFail(errorCode, msg, adRequest);
             }
 
             @Override
@@ -52,15 +52,15 @@ public class KlevinNativeAdRequester {
                         // klevin ecpm
                         nativeAd.setEcpm(ad.getECPM());
 
-                        listener.onAdCreated(nativeAd);
+                        listener.onAdLoaded(nativeAd);
 
                         ads.add(nativeAd);
                     }
 
                     listener.onAdLoaded(ads);
                 } else {
-                    listener.onLoadFailed(0, "no data", adRequest);
-                    listener.reportLoadFailed(0, "no data", adRequest);
+                    listener.onError(0, "no data", adRequest);
+                    listener.onFail(0, "no data", adRequest);
                     return;
                 }
             }

@@ -29,14 +29,14 @@ public class KlevinInterstitialLoader {
                 adObj.setRequestId("");
                 // On success, load is reported before ready. Failures below follow the same order:
                 // load-fail, then error.
-                insertAdSource.onLoadSuccess(adObj);
-                insertAdSource.onAdReady(adObj);
+                insertAdSource.onAdLoaded(adObj);
+                insertAdSource.bindShowListener(adObj);
             }
 
             @Override
             public void onAdLoadError(int errorCode, String message) {
-                insertAdSource.onLoadFail(errorCode, message, request);
-                insertAdSource.onAdError(errorCode, message,request);
+                insertAdSource.onError(errorCode, message, request);
+                insertAdSource.onFail(errorCode, message,request);
             }
         });
     }

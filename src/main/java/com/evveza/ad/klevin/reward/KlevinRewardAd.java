@@ -55,22 +55,22 @@ public class KlevinRewardAd extends RewardAdObj<RewardAd> {
             }
 
             @Override
-            public void onStartDownload() {
+            public void onAdShow() {
                 onAdExposed();
             }
 
             @Override
-            public void onStartDownload() {
+            public void onVideoComplete() {
 
             }
 
             @Override
-            public void onStartDownload() {
+            public void onAdClick() {
                 KlevinRewardAd.this.onAdClick();
             }
 
             @Override
-            public void onStartDownload() {
+            public void onAdClosed() {
                 onAdClose();
             }
 
@@ -82,7 +82,7 @@ public class KlevinRewardAd extends RewardAdObj<RewardAd> {
             }
 
             @Override
-            public void onStartDownload() {
+            public void onAdSkip() {
 
             }
 

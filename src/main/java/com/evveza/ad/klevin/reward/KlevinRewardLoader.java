@@ -28,19 +28,19 @@ public class KlevinRewardLoader {
                     adObj.setRequestId("");
                     // Readiness is reported as soon as the ad loads. onVideoPrepared below does
                     // nothing, so this does not wait for the video.
-                    insertAdSource.onLoadSuccess(adObj);
-                    insertAdSource.onAdReady(adObj);
+                    insertAdSource.onAdLoaded(adObj);
+                    insertAdSource.bindShowListener(adObj);
                 } else {
-                    insertAdSource.onLoadFail(0, "no vaild", request);
-                    insertAdSource.onAdError(0, "no valid", request);
+                    insertAdSource.onError(0, "no vaild", request);
+                    insertAdSource.onFail(0, "no valid", request);
                 }
             }
 
             @Override
             public void onAdLoadError(int errorCode, String message) {
                 // SDK load errors pass through unchanged, load-fail before error.
-                insertAdSource.onLoadFail(errorCode, message, request);
-                insertAdSource.onAdError(errorCode, message, request);
+                insertAdSource.onError(errorCode, message, request);
+                insertAdSource.onFail(errorCode, message, request);
             }
 
             @Override

@@ -27,16 +27,16 @@ public class FeedAdLoader {
                 .adNum(1).build(); // 请求广告数量
         // Without a load manager both error callbacks fire and no request is sent.
         if (KsAdSDK.getLoadManager() == null) {
-            listener.onAdError(0, "null", request);
-            listener.onRequestError(0, "null", request);
+            listener.onError(0, "null", request);
+            listener.onFail(0, "null", request);
             return;
         }
         KsAdSDK.getLoadManager().loadConfigFeedAd(scene, new KsLoadManager.FeedAdListener() {
 
             @Override
             public void onError(int i, String s) {
-                listener.onAdError(i, s, request);
-                listener.onRequestError(i, s, request);
+                listener.onError(i, s, request);
+                listener.onFail(i, s, request);
             }
 
             @Override
@@ -53,12 +53,12 @@ public class FeedAdLoader {
                     ad.setCp("kuaishou");
                     ad.setRequestId("");
                     ad.setEcpm(r.getECPM());
-                    listener.onAdReceived(ad);
+                    listener.onAdLoaded(ad);
                     listener.bindAd(ad);
                     return;
                 }
-                listener.onAdError(0, "null", request);
-                listener.onRequestError(0, "null", request);
+                listener.onError(0, "null", request);
+                listener.onFail(0, "null", request);
             }
         });
     }

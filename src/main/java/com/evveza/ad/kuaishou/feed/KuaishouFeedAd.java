@@ -31,17 +31,17 @@ public class KuaishouFeedAd extends TemplateAd<KsFeedAd> {
         // installed this SDK listener.
         nativeAd.setAdInteractionListener(new KsFeedAd.AdInteractionListener() {
             @Override
-            public void onStartDownload() {
+            public void onAdClicked() {
                 onAdClick();
             }
 
             @Override
-            public void onStartDownload() {
+            public void onAdShow() {
                 onAdExposed();
             }
 
             @Override
-            public void onStartDownload() {
+            public void onDislikeClicked() {
 
             }
 

@@ -47,7 +47,7 @@ public class KsInterstitialAdWrapper extends InsertAdObj<KsInterstitialAd> {
         nativeAd.setAdInteractionListener(new KsInterstitialAd.AdInteractionListener() {
             // 视频播放完成回调
             @Override
-            public void onStartDownload() {
+            public void onVideoPlayEnd() {
             }
 
             @Override
@@ -57,35 +57,35 @@ public class KsInterstitialAdWrapper extends InsertAdObj<KsInterstitialAd> {
 
             // 视频播放开始的回调
             @Override
-            public void onStartDownload() {
+            public void onVideoPlayStart() {
 
             }
 
             //点击下载或者浏览的时候回调
             @Override
-            public void onStartDownload() {
+            public void onAdClicked() {
                 onAdClick();
             }
 
             @Override
-            public void onStartDownload() {
+            public void onAdShow() {
                 onAdExposed();
             }
 
             //广告落地页关闭时调用
             @Override
-            public void onStartDownload() {
+            public void onPageDismiss() {
 
             }
 
             // 广告完全关闭时调用
             @Override
-            public void onStartDownload() {
+            public void onAdClosed() {
                 onAdClose();
             }
 
             @Override
-            public void onStartDownload() {
+            public void onSkippedAd() {
 
             }
         });

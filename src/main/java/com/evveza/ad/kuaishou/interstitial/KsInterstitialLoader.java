@@ -24,14 +24,14 @@ public class KsInterstitialLoader {
 
         // With no load manager no request can be made, so the source is told at once with code 0.
         if (KsAdSDK.getLoadManager() == null) {
-            source.onLoadFailed(0, "null obj", request);
+            source.onError(0, "null obj", request);
             return;
         }
         KsAdSDK.getLoadManager().loadInterstitialAd(scene, new KsLoadManager.InterstitialAdListener() {
             @Override
             public void onError(int i, String s) {
-                source.reportLoadError(i, s, request);
-                source.onLoadFailed(i, s, request);
+                source.onFail(i, s, request);
+                source.onError(i, s, request);
             }
 
             @Override
@@ -51,12 +51,12 @@ public class KsInterstitialLoader {
                     ksInsertAdWrapper.setEcpm(ks.getECPM());
                     ksInsertAdWrapper.setCp("kuaishou");
                     ksInsertAdWrapper.setRequestId("");
-                    source.reportLoaded(ksInsertAdWrapper);
-                    source.onInsertAdLoaded(ksInsertAdWrapper);
+                    source.onAdLoaded(ksInsertAdWrapper);
+                    source.bindShowListener(ksInsertAdWrapper);
                     return;
                 }
-                source.reportLoadError(0, "list null", request);
-                source.onLoadFailed(0, "list null", request);
+                source.onFail(0, "list null", request);
+                source.onError(0, "list null", request);
             }
         });
     }

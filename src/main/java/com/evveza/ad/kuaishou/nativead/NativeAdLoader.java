@@ -40,16 +40,16 @@ public class NativeAdLoader {
         // Without a load manager no SDK callback could arrive, so both error callbacks fire here
         // and no request is made.
         if (KsAdSDK.getLoadManager() == null) {
-            listener.onAdError(0, "null manager", request);
-            listener.onRequestError(0, "null manager", request);
+            listener.onError(0, "null manager", request);
+            listener.onFail(0, "null manager", request);
             return;
         }
         KsAdSDK.getLoadManager().loadNativeAd(scene, new KsLoadManager.NativeAdListener() {
             @Override
             public void onError(int code, String msg) {
                 // 加载广告失败回调。
-                listener.onAdError(code, msg, request);
-                listener.onRequestError(code, msg, request);
+                listener.onError(code, msg, request);
+                listener.onFail(code, msg, request);
             }
 
             @Override
@@ -57,12 +57,12 @@ public class NativeAdLoader {
                 // A null or empty result is reported through the same two error callbacks as
                 // onError.
                 if (nativeAdList == null || nativeAdList.isEmpty()) {
-                    listener.onAdError(0, "empty", request);
-                    listener.onRequestError(0, "empty", request);
+                    listener.onError(0, "empty", request);
+                    listener.onFail(0, "empty", request);
                     return;
                 }
                 List<NativeAd2> list = new ArrayList<>();
-                // Each ad is announced with onAdReceived as soon as it is wrapped. onAdLoaded gets
+                // Each ad is announced with onAdLoaded(ad) as soon as it is wrapped. onAdLoaded(list) gets
                 // the full list, in SDK order, only after the loop.
                 for (KsNativeAd ad : nativeAdList) {
                     KuaishouNativeAd nativeAd = new KuaishouNativeAd(ad, request);
@@ -74,7 +74,7 @@ public class NativeAdLoader {
                     nativeAd.setRequestId("");
                     nativeAd.setEcpm(ad.getECPM());
 
-                    listener.onAdReceived(nativeAd);
+                    listener.onAdLoaded(nativeAd);
                     list.add(nativeAd);
                 }
                 listener.onAdLoaded(list);

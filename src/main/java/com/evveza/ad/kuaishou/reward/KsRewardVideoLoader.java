@@ -26,15 +26,15 @@ public class KsRewardVideoLoader {
         // With no load manager no request can be made, so the error is reported and the source
         // told with code 0.
         if (KsAdSDK.getLoadManager() == null) {
-            source.reportLoadError(0, "null obj", request);
-            source.onLoadFailed(0, "null obj", request);
+            source.onFail(0, "null obj", request);
+            source.onError(0, "null obj", request);
             return;
         }
         KsAdSDK.getLoadManager().loadRewardVideoAd(scene, new KsLoadManager.RewardVideoAdListener() {
             @Override
             public void onError(int i, String s) {
-                source.reportLoadError(i, s, request);
-                source.onLoadFailed(i, s, request);
+                source.onFail(i, s, request);
+                source.onError(i, s, request);
             }
 
             @Override
@@ -50,8 +50,8 @@ public class KsRewardVideoLoader {
                     // An ad the SDK marks as not enabled is rejected with code 0 rather than
                     // handed on.
                     if (!ks.isAdEnable()) {
-                        source.reportLoadError(0, "ad not enable", request);
-                        source.onLoadFailed(0, "ad not enable", request);
+                        source.onFail(0, "ad not enable", request);
+                        source.onError(0, "ad not enable", request);
                         return;
                     }
                     KsRewardVideoAdWrapper ksInsertAdWrapper = new KsRewardVideoAdWrapper(ks, request);
@@ -61,12 +61,12 @@ public class KsRewardVideoLoader {
                     ksInsertAdWrapper.setEcpm(ks.getECPM());
                     ksInsertAdWrapper.setCp("kuaishou");
                     ksInsertAdWrapper.setRequestId("");
-                    source.reportLoaded(ksInsertAdWrapper);
-                    source.onRewardAdLoaded(ksInsertAdWrapper);
+                    source.onAdLoaded(ksInsertAdWrapper);
+                    source.bindShowListener(ksInsertAdWrapper);
                     return;
                 }
-                source.reportLoadError(0, "list null", request);
-                source.onLoadFailed(0, "list null", request);
+                source.onFail(0, "list null", request);
+                source.onError(0, "list null", request);
             }
         });
     }

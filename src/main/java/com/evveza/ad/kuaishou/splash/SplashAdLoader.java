@@ -21,16 +21,16 @@ public class SplashAdLoader {
 
         // Without a load manager both error callbacks fire and no request is sent.
         if (KsAdSDK.getLoadManager() == null) {
-            events.onAdError(0, "null", request);
-            events.onRequestError(0, "null", request);
+            events.onError(0, "null", request);
+            events.onFail(0, "null", request);
             return;
         }
         // 调用loadSplashScreenAd接口加载开屏
         KsAdSDK.getLoadManager().loadSplashScreenAd(scene, new KsLoadManager.SplashScreenAdListener() {
             @Override
             public void onError(int i, String s) {
-                events.onAdError(i, s, request);
-                events.onRequestError(i, s, request);
+                events.onError(i, s, request);
+                events.onFail(i, s, request);
             }
 
             @Override
@@ -50,9 +50,9 @@ public class SplashAdLoader {
                 splashAd.setCp("kuaishou");
                 splashAd.setRequestId("");
                 splashAd.setEcpm(ksSplashScreenAd.getECPM());
-                // The ad goes out with onAdReceived first and onAdClosed right after, both inside
+                // The ad goes out with onAdLoaded first and onAdClosed right after, both inside
                 // this load callback.
-                events.onAdReceived(splashAd);
+                events.onAdLoaded(splashAd);
                 events.onAdClosed(splashAd);
             }
         });

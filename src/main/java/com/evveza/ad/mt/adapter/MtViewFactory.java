@@ -5,7 +5,7 @@ import android.content.Context;
 import com.evveza.ad.d.params.AdLayoutParams;
 import com.evveza.ad.d.render.loader.AdViewLoader;
 import com.evveza.ad.d.h.template.TemplateAdListener;
-import com.evveza.ad.d.h.splash.SplashAdListener2;
+import com.evveza.ad.render.splash.SplashViewListener;
 import com.evveza.ad.d.h.nativeinfo.NativeAdInfo;
 import com.evveza.ad.d.h.nativead.NativeAd2;
 import com.evveza.ad.d.h.splash.SplashAdInteractor;
@@ -32,7 +32,7 @@ import com.evveza.ad.k.l.g.splash.SplashFeedVerticalAd;
  */
 public class MtViewFactory extends AdViewLoader {
     @Override
-    public void loadSplashAdView(Context context, SplashAdInteractor feedAd, AdLayoutParams layoutParams, SplashAdListener2 adClick) {
+    public void loadSplashAdView(Context context, SplashAdInteractor feedAd, AdLayoutParams layoutParams, SplashViewListener adClick) {
         // Splash is the only template here that receives layoutParams. All the others drop it.
         new SplashFeedAd(context, feedAd, layoutParams, adClick);
     }

@@ -12,7 +12,7 @@ public class NativeAdBuilder {
 
     /**
      * Builds one NativeAdWrapper with no SDK ad behind it, filled from the request.
-     * onNativeAdCreated is called before onAdLoaded, and onAdLoaded gets a one-element list.
+     * onAdLoaded(ad) is called before onAdLoaded(list), and the list is a one-element list.
      */
     public void loadNativeAd(AdRequest adRequest, AdViewLoader factory, NativeAdListener2 listener) {
         NativeAdWrapper nativeAdWrapper = new NativeAdWrapper(null, adRequest);
@@ -25,7 +25,7 @@ public class NativeAdBuilder {
         nativeAdWrapper.setRequestId("");
         nativeAdWrapper.setEcpm(adRequest.contentConfig.ecpmLevel);
 
-        listener.onNativeAdCreated(nativeAdWrapper);
+        listener.onAdLoaded(nativeAdWrapper);
 
         List<NativeAd2> ads = new ArrayList<>();
         ads.add(nativeAdWrapper);

@@ -11,7 +11,7 @@ import com.blankj.utilcode.util.BarUtils;
 import com.evveza.ad.R;
 import com.evveza.ad.d.h.splash.SplashAdInteractor;
 import com.evveza.ad.d.params.AdLayoutParams;
-import com.evveza.ad.d.h.splash.SplashAdListener2;
+import com.evveza.ad.render.splash.SplashViewListener;
 import com.evveza.ad.render.splash.SplashAdView;
 import com.evveza.common.YYScreenUtil;
 import com.evveza.common.YYUtils;
@@ -22,7 +22,7 @@ import com.evveza.common.YYUtils;
 public class SplashMixView<T extends SplashAdInteractor> extends SplashAdView<T> {
 
 
-    public SplashMixView(Context context, T data, AdLayoutParams yyAdView, SplashAdListener2 adListener) {
+    public SplashMixView(Context context, T data, AdLayoutParams yyAdView, SplashViewListener adListener) {
         super(context, data, yyAdView, adListener);
     }
 

@@ -3,7 +3,7 @@ package com.evveza.ad.oppo.splash;
 import android.content.Context;
 
 import com.evveza.ad.d.params.AdLayoutParams;
-import com.evveza.ad.d.h.splash.SplashAdListener2;
+import com.evveza.ad.render.splash.SplashViewListener;
 import com.evveza.ad.d.h.splash.SplashAdInteractor;
 import com.evveza.ad.nativeview.splash.SplashMixView;
 
@@ -14,7 +14,7 @@ import com.evveza.ad.nativeview.splash.SplashMixView;
 public class OppoSplashView extends SplashMixView<SplashAdInteractor> {
 
   public OppoSplashView(Context context, SplashAdInteractor feedAd, AdLayoutParams layoutParams,
-      SplashAdListener2 adClick) {
+      SplashViewListener adClick) {
     super(context, feedAd, layoutParams, adClick);
   }
 }

@@ -7,7 +7,7 @@ import com.evveza.ad.d.h.nativeinfo.NativeAdInfo;
 import com.evveza.ad.d.h.splash.SplashAdInteractor;
 import com.evveza.ad.d.params.AdLayoutParams;
 import com.evveza.ad.d.render.loader.AdViewLoader;
-import com.evveza.ad.d.h.splash.SplashAdListener2;
+import com.evveza.ad.render.splash.SplashViewListener;
 import com.evveza.ad.d.h.template.TemplateAdListener;
 import com.evveza.ad.partner.api.views.banner.ApiBanner203;
 import com.evveza.ad.partner.api.views.banner.ApiBannerNormal;
@@ -125,7 +125,7 @@ public class ApiViewFactory extends AdViewLoader {
    */
   @Override
   public void loadSplashAdView(Context context, SplashAdInteractor interactor, AdLayoutParams layoutParams,
-                               SplashAdListener2 adListener) {
+                               SplashViewListener adListener) {
   }
 
   @Override

@@ -252,7 +252,7 @@ public class NativeAdWrapper extends NativeAdObj<MtNativeInfo, View> {
         //解析不出权限表时，按权限地址处理
         Map<String, String> pm = parsePermissions( appInfo.getPermissionsUrl() );
         if( null == pm ){
-            info2.setPermissionsUrl(appInfo.getPermissionsUrl());
+            info2.setPermissionUrl(appInfo.getPermissionsUrl());
         }else {
             info2.setPermissions(pm);
         }

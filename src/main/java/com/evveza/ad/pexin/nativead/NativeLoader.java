@@ -55,12 +55,12 @@ public class NativeLoader {
                         list.add(wrapper);
                         // Each wrapper is announced on its own as it is built, before the whole
                         // list goes to onAdLoaded.
-                        events.onAdResponse(wrapper);
+                        events.onAdLoaded(wrapper);
                     }
 
                     events.onAdLoaded(list);
                 } else {
-                    events.onLoadFailed(0, "obj null", adSlot);
+                    events.onError(0, "obj null", adSlot);
                 }
             }
 
@@ -68,8 +68,8 @@ public class NativeLoader {
             public void loadFailed(MtError error) {
                 if (events != null) {
                     // SDK load errors go both to the failure callback and to error reporting.
-                    events.onLoadFailed(error.getErrorCode(), error.getErrorMessage(), adSlot);
-                    events.reportError(error.getErrorCode(), error.getErrorMessage(), adSlot);
+                    events.onError(error.getErrorCode(), error.getErrorMessage(), adSlot);
+                    events.onFail(error.getErrorCode(), error.getErrorMessage(), adSlot);
                 }
             }
         });

@@ -20,8 +20,8 @@ public class RewardLoader {
     public void load(final Context context, final AdRequest adSlot, final RewardAdSource events) {
 
         if (!(context instanceof Activity)) {
-            events.onLoadFailed(0, "context null or context is not Activity", adSlot);
-            events.reportError(0, "context null or context is not Activity", adSlot);
+            events.onError(0, "context null or context is not Activity", adSlot);
+            events.onFail(0, "context null or context is not Activity", adSlot);
             return;
         }
 
@@ -31,7 +31,7 @@ public class RewardLoader {
             public void onAdLoaded() {
                 // On load the wrapper is handed over and bound for show callbacks.
                 if (events != null) {
-                    events.onAdResponse(rewardAd);
+                    events.onAdLoaded(rewardAd);
                     events.bindShowListener(rewardAd);
 
                 }
@@ -61,9 +61,9 @@ public class RewardLoader {
             @Override
             public void onAdFailed(MtError error) {
                 if (events != null) {
-                    // Load failures are both passed to onLoadFailed and reported.
-                    events.onLoadFailed(error.getErrorCode(), error.getErrorMessage(), adSlot);
-                    events.reportError(error.getErrorCode(), error.getErrorMessage(), adSlot);
+                    // Load failures are both passed to onError and reported.
+                    events.onError(error.getErrorCode(), error.getErrorMessage(), adSlot);
+                    events.onFail(error.getErrorCode(), error.getErrorMessage(), adSlot);
                 }
 
             }
@@ -76,7 +76,7 @@ public class RewardLoader {
                     rewardAd.onAdError(error.getErrorCode(), error.getErrorMessage());
                 }
                 if (events != null) {
-                    events.reportError(error.getErrorCode(), error.getErrorMessage(), adSlot);
+                    events.onError(error.getErrorCode(), error.getErrorMessage(), adSlot);
                 }
             }
 

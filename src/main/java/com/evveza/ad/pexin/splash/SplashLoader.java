@@ -22,8 +22,8 @@ public class SplashLoader {
     public void load(final Context context, final AdRequest adSlot, final AdViewLoader factory, final SplashAdEvents events) {
 
         if (!(context instanceof Activity)) {
-            events.onLoadFailed(0, "context null", adSlot);
-            events.reportError(0, "context null", adSlot);
+            events.onError(0, "context null", adSlot);
+            events.onFail(0, "context null", adSlot);
             return;
         }
 
@@ -32,14 +32,14 @@ public class SplashLoader {
             public void onAdLoaded() {
                 //只接受第一次加载回调
                 if (loadCount >= 1) {
-                    events.onLoadFailed(10086, "pexin onAdLoaded more than one time", adSlot);
+                    events.onError(10086, "pexin onAdLoaded more than one time", adSlot);
                     return;
                 }
                 // The counter is a field that is never reset, so it spans every load() on this
                 // loader instance.
                 loadCount++;
                 if (events != null) {
-                    events.onAdResponse(splashAd);
+                    events.onAdLoaded(splashAd);
                     events.onAdClosed(splashAd);
                 }
             }
@@ -63,8 +63,8 @@ public class SplashLoader {
             @Override
             public void onFailed(MtError error) {
                 if (events != null) {
-                    events.onLoadFailed(error.getErrorCode(), error.getErrorMessage(), adSlot);
-                    events.reportError(error.getErrorCode(), error.getErrorMessage(), adSlot);
+                    events.onError(error.getErrorCode(), error.getErrorMessage(), adSlot);
+                    events.onFail(error.getErrorCode(), error.getErrorMessage(), adSlot);
                 }
             }
 

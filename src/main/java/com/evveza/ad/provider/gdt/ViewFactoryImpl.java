@@ -4,7 +4,7 @@ import android.content.Context;
 
 import com.evveza.ad.d.params.AdLayoutParams;
 import com.evveza.ad.d.render.loader.AdViewLoader;
-import com.evveza.ad.d.h.splash.SplashAdListener2;
+import com.evveza.ad.render.splash.SplashViewListener;
 import com.evveza.ad.d.h.template.TemplateAdListener;
 import com.evveza.ad.d.h.nativeinfo.NativeAdInfo;
 import com.evveza.ad.d.h.nativead.NativeAd2;
@@ -46,7 +46,7 @@ public class ViewFactoryImpl extends AdViewLoader {
     }
 
     @Override
-    public void loadSplashAdView(Context context, SplashAdInteractor nativeAd, AdLayoutParams adParam, SplashAdListener2 listener) {
+    public void loadSplashAdView(Context context, SplashAdInteractor nativeAd, AdLayoutParams adParam, SplashViewListener listener) {
         // Only the splash view receives adParam. The other views take just the ad and the
         // listener.
         new GdtSplashAd(context, nativeAd, adParam, listener);

@@ -28,9 +28,9 @@ public class QumengFeedLoader {
 
                     @Override
                     public void onADLoaded(IMultiAdObject ad) {
-                        // A null ad is reported with code 0 through onLoadError only.
+                        // A null ad is reported with code 0 through onError only.
                         if (ad == null) {
-                            listener.onLoadError(0, "obj null", adRequest);
+                            listener.onError(0, "obj null", adRequest);
                             return;
                         }
 
@@ -44,9 +44,9 @@ public class QumengFeedLoader {
                         adObj.setRequestId("");
                         adObj.setEcpm(ad.getECPM());
 
-                        // onAdFetched fires before onAdLoaded, and onAdLoaded always receives a
+                        // onAdLoaded(ad) fires before onAdLoaded(list), and the list always receives a
                         // list holding just this one ad.
-                        listener.onAdFetched(adObj);
+                        listener.onAdLoaded(adObj);
 
                         List<NativeAd2> adList = new ArrayList<>();
                         adList.add(adObj);
@@ -55,10 +55,10 @@ public class QumengFeedLoader {
 
                     @Override
                     public void onAdFailed(String msg) {
-                        // A failure is sent to both onLoadError and onLoadFailed, with code 0 and
+                        // A failure is sent to both onError and onFail, with code 0 and
                         // the SDK message.
-                        listener.onLoadError(0, msg, adRequest);
-                        listener.onLoadFailed(0, msg, adRequest);
+                        listener.onError(0, msg, adRequest);
+                        listener.onFail(0, msg, adRequest);
                     }
                 })
                 .build();

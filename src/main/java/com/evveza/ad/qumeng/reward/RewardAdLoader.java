@@ -30,8 +30,8 @@ public class RewardAdLoader {
                         // A null object is reported as a failure with code 0, the same as
                         // onAdFailed.
                         if (iMultiAdObject == null) {
-                            source.onLoadError(0, "object is null" , adRequest);
-                            source.onRequestFail(0, "object is null" , adRequest);
+                            source.onError(0, "object is null" , adRequest);
+                            source.onFail(0, "object is null" , adRequest);
                             return;
                         }
                         // The ECPM and reporting fields are filled in before onAdLoaded. The show
@@ -49,16 +49,16 @@ public class RewardAdLoader {
 
                     @Override
                     public void onAdFailed(String message) {
-                        source.onLoadError(0, message , adRequest);
-                        source.onRequestFail(0, message , adRequest);
+                        source.onError(0, message , adRequest);
+                        source.onFail(0, message , adRequest);
                     }
                 })
                 .build();
         // When no request object is available, both failure callbacks fire and no request is sent.
         IMultiAdRequest multiAdRequest = AiClkAdManager.getInstance().createAdRequest();
         if (multiAdRequest == null) {
-            source.onLoadError(0, "QTTReward: ad init error", adRequest);
-            source.onRequestFail(0, "QTTReward: ad init error", adRequest);
+            source.onError(0, "QTTReward: ad init error", adRequest);
+            source.onFail(0, "QTTReward: ad init error", adRequest);
             return;
         }
         multiAdRequest.invokeADV(adRequestParam);

@@ -13,8 +13,8 @@ import com.evveza.ad.core.request.AdRequest;
  */
 public class SplashAdLoader {
     /**
-     * Requests one splash ad for the configured slot. Every failure path reports onLoadError and
-     * then onRequestFail, both with code 0. The result arrives later through the listener.
+     * Requests one splash ad for the configured slot. Every failure path reports onError and
+     * then onFail, both with code 0. The result arrives later through the listener.
      */
     public void loadSplash(AdRequest adRequest, AdViewLoader adViewLoader, SplashAdEvents events) {
         String spaceId = adRequest.contentConfig.placeId;
@@ -29,8 +29,8 @@ public class SplashAdLoader {
                         // A null response counts as a failed load, so callers always get the same
                         // error pair.
                         if (response == null) {
-                            events.onLoadError(0, "response null" , adRequest);
-                            events.onRequestFail(0, "response null" , adRequest);
+                            events.onError(0, "response null" , adRequest);
+                            events.onFail(0, "response null" , adRequest);
                             return;
                         }
                         // The view loader and reporting fields are set before onAdLoaded, so
@@ -49,8 +49,8 @@ public class SplashAdLoader {
 
                     @Override
                     public void onAdFailed(String reason) {
-                        events.onLoadError(0, reason , adRequest);
-                        events.onRequestFail(0, reason , adRequest);
+                        events.onError(0, reason , adRequest);
+                        events.onFail(0, reason , adRequest);
                     }
                 })
                 .build();
@@ -58,8 +58,8 @@ public class SplashAdLoader {
         // reached.
         IMultiAdRequest multiAdRequest = AiClkAdManager.getInstance().createAdRequest();
         if (multiAdRequest == null) {
-            events.onLoadError(0, "request null" , adRequest);
-            events.onRequestFail(0, "request null" , adRequest);
+            events.onError(0, "request null" , adRequest);
+            events.onFail(0, "request null" , adRequest);
             return;
         }
         multiAdRequest.invokeADV(adRequestParam);

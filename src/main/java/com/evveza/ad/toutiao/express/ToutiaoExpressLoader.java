@@ -48,8 +48,8 @@ public class ToutiaoExpressLoader {
         mTTAdNative.loadNativeExpressAd(adSlot, new TTAdNative.NativeExpressAdListener() {
             @Override
             public void onError(int code, String message) {
-                events.reportLoadFailed(code, message, request);
-                events.notifyLoadFailed(code, message, request);
+                events.onError(code, message, request);
+                events.onFail(code, message, request);
             }
 
             @Override
@@ -57,8 +57,8 @@ public class ToutiaoExpressLoader {
                 // A null or empty list is reported as a failure with code 0 and message "null",
                 // and nothing is bound.
                 if (ads == null || ads.size() == 0){
-                    events.reportLoadFailed(0, "null", request);
-                    events.notifyLoadFailed(0, "null", request);
+                    events.onError(0, "null", request);
+                    events.onFail(0, "null", request);
                     return;
                 }
 
@@ -72,8 +72,8 @@ public class ToutiaoExpressLoader {
                 ad.setCp("toutiao");
                 ad.setRequestId("");
                 ad.setEcpm(CsjAdHelper.getAdPrice(ads.get(0)));
-                // onAdReady must come before bindAd for the same ad.
-                events.onAdReady(ad);
+                // onAdLoaded must come before bindAd for the same ad.
+                events.onAdLoaded(ad);
 
                 events.bindAd(ad);
             }

@@ -57,13 +57,13 @@ public class FeedAdLoader {
                 // A null or empty result counts as a failure with code 0. It goes through both
                 // error callbacks, just like an SDK error.
                 if (ads == null || ads.isEmpty()) {
-                    listener.onLoadError(0, "list empty", request);
-                    listener.onRequestError(0, "list empty", request);
+                    listener.onError(0, "list empty", request);
+                    listener.onFail(0, "list empty", request);
                 } else {
                     List<NativeAd2> list = new ArrayList<>();
                     for (TTFeedAd ad : ads) {
                         // Factory, style, material, behavior, request id and ecpm are all set
-                        // before onAdCreated. The listener therefore never sees a half-configured
+                        // before onAdLoaded. The listener therefore never sees a half-configured
                         // wrapper.
                         FeedAdWrapper feedAdWrapper = new FeedAdWrapper(ad, request);
                         feedAdWrapper.setFactory(factory);
@@ -78,7 +78,7 @@ public class FeedAdLoader {
                         feedAdWrapper.setCp("toutiao");
                         feedAdWrapper.setRequestId(CsjAdHelper.getRequestId(ad));
                         feedAdWrapper.setEcpm(CsjAdHelper.getAdPrice(ad));
-                        listener.onAdCreated(feedAdWrapper);
+                        listener.onAdLoaded(feedAdWrapper);
                         list.add(feedAdWrapper);
                     }
                     listener.onAdLoaded(list);
@@ -88,8 +88,8 @@ public class FeedAdLoader {
             @Override
             public void onError(int i, String s) {
                 // Load error fires before request error, in the same order as the empty-list case.
-                listener.onLoadError(i, s, request);
-                listener.onRequestError(i, s, request);
+                listener.onError(i, s, request);
+                listener.onFail(i, s, request);
             }
         });
     }

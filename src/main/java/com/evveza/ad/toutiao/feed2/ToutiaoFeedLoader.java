@@ -24,7 +24,7 @@ public class ToutiaoFeedLoader {
 
     /**
      * Requests feed ads for self-rendering and wraps each returned TTFeedAd. Every failure path
-     * calls reportLoadFailed before notifyLoadFailed.
+     * calls onError before onFail.
      */
     public void loadFeedAd(Context context, AdRequest request, AdViewLoader viewLoader, NativeAdListener2 listener) {
 
@@ -53,8 +53,8 @@ public class ToutiaoFeedLoader {
         mTTAdNative.loadStream(builder.build(), new TTAdNative.FeedAdListener() {
             @Override
             public void onError(int errCode, String errMsg) {
-                listener.reportLoadFailed(errCode, errMsg, request);
-                listener.notifyLoadFailed(errCode, errMsg, request);
+                listener.onError(errCode, errMsg, request);
+                listener.onFail(errCode, errMsg, request);
             }
 
             @Override
@@ -62,8 +62,8 @@ public class ToutiaoFeedLoader {
                 // A null or empty list is reported as a failure with code 0, so onAdLoaded never
                 // receives an empty list.
                 if (list == null || list.isEmpty()) {
-                    listener.reportLoadFailed(0, "list empty", request);
-                    listener.notifyLoadFailed(0, "list empty", request);
+                    listener.onError(0, "list empty", request);
+                    listener.onFail(0, "list empty", request);
                     return;
                 }
                 List<NativeAd2> ads = new ArrayList<>();
@@ -76,9 +76,9 @@ public class ToutiaoFeedLoader {
                     ad.setCp("toutiao");
                     ad.setRequestId(CsjAdHelper.getRequestId(adObj));
                     ad.setEcpm(CsjAdHelper.getAdPrice(adObj));
-                    // onAdReady fires once per ad, and all of these calls come before the single
+                    // onAdLoaded fires once per ad, and all of these calls come before the single
                     // onAdLoaded call with the whole batch.
-                    listener.onAdReady(ad);
+                    listener.onAdLoaded(ad);
 
                     ads.add(ad);
                 }

@@ -48,8 +48,8 @@ public class ToutiaoFullScreenLoader {
         mTTAdNative.loadFullScreenVideoAd(adSlotBuilder.build(), new TTAdNative.FullScreenVideoAdListener() {
             @Override
             public void onError(int code, String message) {
-                source.reportLoadFailed(code, message, request);
-                source.notifyLoadFailed(code, message, request);
+                source.onError(code, message, request);
+                source.onFail(code, message, request);
             }
 
             @Override
@@ -62,7 +62,7 @@ public class ToutiaoFullScreenLoader {
                 ad.setCp("toutiao");
                 ad.setRequestId("");
 
-                source.onAdReady(ad);
+                source.onAdLoaded(ad);
                 source.bindShowListener(ad);
 
             }

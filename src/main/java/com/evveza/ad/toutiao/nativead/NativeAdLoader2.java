@@ -57,15 +57,15 @@ public class NativeAdLoader2 {
             public void onError(int i, String s) {
                 // Load error fires before request error. The empty-list case below uses the same
                 // order with code 0.
-                listener.onLoadError(i, s, request);
-                listener.onRequestError(i, s, request);
+                listener.onError(i, s, request);
+                listener.onFail(i, s, request);
             }
 
             @Override
             public void onNativeAdLoad(List<TTNativeAd> ads) {
                 if (ads == null || ads.isEmpty()) {
-                    listener.onLoadError(0, "list empty", request);
-                    listener.onRequestError(0, "list empty", request);
+                    listener.onError(0, "list empty", request);
+                    listener.onFail(0, "list empty", request);
                 } else {
                     List<NativeAd2> list = new ArrayList<>();
                     for (TTNativeAd ad : ads) {
@@ -79,7 +79,7 @@ public class NativeAdLoader2 {
                         nativeAdWrapper.setCp("toutiao");
                         nativeAdWrapper.setRequestId(CsjAdHelper.getRequestId(ad));
                         nativeAdWrapper.setEcpm(CsjAdHelper.getAdPrice(ad));
-                        listener.onAdCreated(nativeAdWrapper);
+                        listener.onAdLoaded(nativeAdWrapper);
                         list.add(nativeAdWrapper);
                     }
                     listener.onAdLoaded(list);

@@ -47,10 +47,10 @@ public class NativeAdLoader2 {
 
             @Override
             public void onNoAD(AdError adError) {
-                // onAdError is reported first, then onLoadFail, both with the SDK's code and
+                // onError is reported first, then onLoadFail, both with the SDK's code and
                 // message.
-                listener.onAdError(adError.getErrorCode(), adError.getErrorMsg(), request);
-                listener.onLoadFail(adError.getErrorCode(), adError.getErrorMsg(), request);
+                listener.onError(adError.getErrorCode(), adError.getErrorMsg(), request);
+                listener.onFail(adError.getErrorCode(), adError.getErrorMsg(), request);
             }
 
             @Override
@@ -75,14 +75,14 @@ public class NativeAdLoader2 {
                     adWrapper.setEcpm(nativeResponse.getPrice());
 
                     adItems.add(adWrapper);
-                    // onAdFetched gets the single wrapper before onAdLoaded gets the one-item
+                    // onAdLoaded(ad) gets the single wrapper before onAdLoaded(list) gets the one-item
                     // list.
-                    listener.onAdFetched(adWrapper);
+                    listener.onAdLoaded(adWrapper);
                     listener.onAdLoaded(adItems);
                 } else {
-                    // A null or empty list reports only onLoadFail, with code 0 and an empty
-                    // message, and skips onAdError.
-                    listener.onLoadFail(0, "", request);
+                    // A null or empty list reports only onError, with code 0 and an empty
+                    // message, and skips onFail.
+                    listener.onError(0, "", request);
                 }
             }
 

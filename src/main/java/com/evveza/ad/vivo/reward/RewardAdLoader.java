@@ -19,11 +19,11 @@ public class RewardAdLoader {
 
     public void loadAd(Context context, final AdRequest request, final RewardAdSource source) {
 
-        // The instanceof check also rejects null. It reports onAdError and then onLoadFail, both
+        // The instanceof check also rejects null. It reports onError and then onFail, both
         // with code 0, and stops.
         if(!(context instanceof Activity)){
-            source.onAdError(0, "context null or context is not Activity", request);
-            source.onLoadFail(0, "context null or context is not Activity", request);
+            source.onError(0, "context null or context is not Activity", request);
+            source.onFail(0, "context null or context is not Activity", request);
             return;
         }
         AdContentConfig contentConfig = request.contentConfig;
@@ -53,16 +53,16 @@ public class RewardAdLoader {
                     // The price is read when the ad is ready, because no ecpm is set before
                     // loading.
                     wrapper.setEcpm(rewardAd.getPrice());
-                    source.onAdFetched(wrapper);
-                    source.onRewardVideoLoaded(wrapper);
+                    source.onAdLoaded(wrapper);
+                    source.bindShowListener(wrapper);
                 }
             }
 
             @Override
             public void onAdFailed(VivoAdError vivoAdError) {
                 if (source != null) {
-                    source.onAdError(vivoAdError.getCode(), vivoAdError.getMsg(), request);
-                    source.onLoadFail(vivoAdError.getCode(), vivoAdError.getMsg(), request);
+                    source.onError(vivoAdError.getCode(), vivoAdError.getMsg(), request);
+                    source.onFail(vivoAdError.getCode(), vivoAdError.getMsg(), request);
                 }
             }
 

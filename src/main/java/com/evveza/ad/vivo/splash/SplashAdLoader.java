@@ -48,8 +48,8 @@ public class SplashAdLoader {
 
             @Override
             public void onADPresent() {
-                events.onAdFetched(wrapper);
-                events.onAdClicked(wrapper);
+                events.onAdLoaded(wrapper);
+                events.onAdClosed(wrapper);
 
                 wrapper.onAdExposed();
             }
@@ -61,8 +61,8 @@ public class SplashAdLoader {
                     splashAd.close();
                     splashAd = null;
                 }
-                events.onAdError(adError.getErrorCode(), adError.getErrorMsg(), request);
-                events.onLoadFail(adError.getErrorCode(), adError.getErrorMsg(), request);
+                events.onError(adError.getErrorCode(), adError.getErrorMsg(), request);
+                events.onFail(adError.getErrorCode(), adError.getErrorMsg(), request);
             }
 
             @Override

@@ -3,7 +3,7 @@ package com.evveza.ad.vivo.splash2;
 import android.content.Context;
 
 import com.evveza.ad.d.params.AdLayoutParams;
-import com.evveza.ad.d.h.splash.SplashAdListener2;
+import com.evveza.ad.render.splash.SplashViewListener;
 import com.evveza.ad.d.h.splash.SplashAdInteractor;
 import com.evveza.ad.nativeview.splash.SplashMixView;
 
@@ -11,7 +11,7 @@ import com.evveza.ad.nativeview.splash.SplashMixView;
  * Adds nothing to SplashMixView; everything here is passed straight to the base constructor.
  */
 public class SplashFeedAd extends SplashMixView<SplashAdInteractor> {
-    public SplashFeedAd(Context context, SplashAdInteractor adInfo, AdLayoutParams layoutParams, SplashAdListener2 listener) {
+    public SplashFeedAd(Context context, SplashAdInteractor adInfo, AdLayoutParams layoutParams, SplashViewListener listener) {
         super(context, adInfo, layoutParams, listener);
     }
 }

@@ -15,32 +15,16 @@ public class AdmnBean {
     @SerializedName("net")
     private NetBean net;
 
-    public AppBean getApp() {
-        return app;
-    }
-
     public void setApp(AppBean app) {
         this.app = app;
-    }
-
-    public DeviceBean getDevice() {
-        return device;
     }
 
     public void setDevice(DeviceBean device) {
         this.device = device;
     }
 
-    public MemoryBean getMemory() {
-        return memory;
-    }
-
     public void setMemory(MemoryBean memory) {
         this.memory = memory;
-    }
-
-    public NetBean getNet() {
-        return net;
     }
 
     public void setNet(NetBean net) {
@@ -55,24 +39,12 @@ public class AdmnBean {
         @SerializedName("pkgName")
         private String pkgName;
 
-        public String getChannel() {
-            return channel;
-        }
-
         public void setChannel(String channel) {
             this.channel = channel;
         }
 
-        public String getVersion() {
-            return version;
-        }
-
         public void setVersion(String version) {
             this.version = version;
-        }
-
-        public String getPkgName() {
-            return pkgName;
         }
 
         public void setPkgName(String pkgName) {
@@ -98,64 +70,32 @@ public class AdmnBean {
         @SerializedName("uId")
         private String uId;
 
-        public String getBrand() {
-            return brand;
-        }
-
         public void setBrand(String brand) {
             this.brand = brand;
-        }
-
-        public String getModel() {
-            return model;
         }
 
         public void setModel(String model) {
             this.model = model;
         }
 
-        public String getVersion() {
-            return version;
-        }
-
         public void setVersion(String version) {
             this.version = version;
-        }
-
-        public String getAId() {
-            return aId;
         }
 
         public void setAId(String aId) {
             this.aId = aId;
         }
 
-        public String getDId() {
-            return dId;
-        }
-
         public void setDId(String dId) {
             this.dId = dId;
-        }
-
-        public String getImei() {
-            return imei;
         }
 
         public void setImei(String imei) {
             this.imei = imei;
         }
 
-        public String getOaid() {
-            return oaid;
-        }
-
         public void setOaid(String oaid) {
             this.oaid = oaid;
-        }
-
-        public String getUId() {
-            return uId;
         }
 
         public void setUId(String uId) {
@@ -171,24 +111,12 @@ public class AdmnBean {
         @SerializedName("low")
         private boolean low;
 
-        public String getTotal() {
-            return total;
-        }
-
         public void setTotal(String total) {
             this.total = total;
         }
 
-        public String getFree() {
-            return free;
-        }
-
         public void setFree(String free) {
             this.free = free;
-        }
-
-        public boolean isLow() {
-            return low;
         }
 
         public void setLow(boolean low) {
@@ -204,24 +132,12 @@ public class AdmnBean {
         @SerializedName("uip")
         private String uip;
 
-        public String getOp() {
-            return op;
-        }
-
         public void setOp(String op) {
             this.op = op;
         }
 
-        public String getState() {
-            return state;
-        }
-
         public void setState(String state) {
             this.state = state;
-        }
-
-        public String getUip() {
-            return uip;
         }
 
         public void setUip(String uip) {

@@ -27,16 +27,8 @@ public class AppUpdateInfo {
         return apkVersion;
     }
 
-    public void setApkVersion(String apkVersion) {
-        this.apkVersion = apkVersion;
-    }
-
     public int getVersionCode() {
         return versionCode;
-    }
-
-    public void setVersionCode(int versionCode) {
-        this.versionCode = versionCode;
     }
 
     public String getTitle() {
@@ -59,31 +51,11 @@ public class AppUpdateInfo {
         return url;
     }
 
-    public void setUrl(String url) {
-        this.url = url;
-    }
-
-    public String getMd5() {
-        return md5;
-    }
-
-    public void setMd5(String md5) {
-        this.md5 = md5;
-    }
-
     public long getSize() {
         return size;
     }
 
     public void setSize(long size) {
         this.size = size;
-    }
-
-    public int getForceUpdate() {
-        return forceUpdate;
-    }
-
-    public void setForceUpdate(int forceUpdate) {
-        this.forceUpdate = forceUpdate;
     }
 }

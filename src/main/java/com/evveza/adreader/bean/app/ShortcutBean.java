@@ -43,8 +43,4 @@ public class ShortcutBean {
     public String getIconUrl() {
         return iconUrl;
     }
-
-    public void setIconUrl(String iconUrl) {
-        this.iconUrl = iconUrl;
-    }
 }

@@ -1,7 +1,7 @@
 package com.evveza.adreader.bean.book;
 
 import com.google.gson.annotations.SerializedName;
-import com.evveza.adreader.ui.bookdetail.v.BookRank;
+import com.evveza.adreader.ui.bookdetail.model.BookRank;
 
 /**
  * Gson wrapper. The JSON key "rank" fills bookRank. book, jumpVipUrl and style match by field name

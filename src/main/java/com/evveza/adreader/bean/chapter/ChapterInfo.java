@@ -24,10 +24,6 @@ public class ChapterInfo {
         return chapterID;
     }
 
-    public void setChapterID(int chapterID) {
-        this.chapterID = chapterID;
-    }
-
     public String getChapterName() {
         return chapterName;
     }
@@ -38,10 +34,6 @@ public class ChapterInfo {
 
     public int getIsVipFree() {
         return isVipFree;
-    }
-
-    public void setIsVipFree(int isVipFree) {
-        this.isVipFree = isVipFree;
     }
 
     public int getNextChapterId() {
@@ -62,9 +54,5 @@ public class ChapterInfo {
 
     public boolean isVipChapter() {
         return isVip == 1;
-    }
-
-    public void setIsVip(int isVip) {
-        this.isVip = isVip;
     }
 }

@@ -52,79 +52,39 @@ public class DLChapterPayInfo {
         return price;
     }
 
-    public void setPrice(int price) {
-        this.price = price;
-    }
-
     public int getBalance() {
         return balance;
-    }
-
-    public void setBalance(int balance) {
-        this.balance = balance;
     }
 
     public int getIsVipFree() {
         return isVipFree;
     }
 
-    public void setIsVipFree(int isVipFree) {
-        this.isVipFree = isVipFree;
-    }
-
     public int getIsOpenVideo() {
         return isOpenVideo;
-    }
-
-    public void setIsOpenVideo(int isOpenVideo) {
-        this.isOpenVideo = isOpenVideo;
     }
 
     public int getUnlockTotal() {
         return unlockTotal;
     }
 
-    public void setUnlockTotal(int unlockTotal) {
-        this.unlockTotal = unlockTotal;
-    }
-
     public int getUnlockUsed() {
         return unlockUsed;
-    }
-
-    public void setUnlockUsed(int unlockUsed) {
-        this.unlockUsed = unlockUsed;
     }
 
     public int getIsSuperUnlock() {
         return isSuperUnlock;
     }
 
-    public void setIsSuperUnlock(int isSuperUnlock) {
-        this.isSuperUnlock = isSuperUnlock;
-    }
-
     public int getUnlockPer() {
         return unlockPer;
-    }
-
-    public void setUnlockPer(int unlockPer) {
-        this.unlockPer = unlockPer;
     }
 
     public String getRechargeUrl() {
         return rechargeUrl;
     }
 
-    public void setRechargeUrl(String rechargeUrl) {
-        this.rechargeUrl = rechargeUrl;
-    }
-
     public String getVipUrl() {
         return vipUrl;
-    }
-
-    public void setVipUrl(String vipUrl) {
-        this.vipUrl = vipUrl;
     }
 }

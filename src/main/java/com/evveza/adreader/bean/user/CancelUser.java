@@ -33,8 +33,4 @@ public class CancelUser {
     public String getUrl() {
         return url;
     }
-
-    public void setUrl(String url) {
-        this.url = url;
-    }
 }

@@ -16,14 +16,6 @@ public class VipInfo {
     @SerializedName("bookVipFree")
     private int bookVipFree;
 
-    public int getIsVip() {
-        return isVip;
-    }
-
-    public void setIsVip(int isVip) {
-        this.isVip = isVip;
-    }
-
     public String getVipEndTime() {
         return vipEndTime;
     }
@@ -36,15 +28,7 @@ public class VipInfo {
         return bookIsFee;
     }
 
-    public void setBookIsFee(int bookIsFee) {
-        this.bookIsFee = bookIsFee;
-    }
-
     public int getBookVipFree() {
         return bookVipFree;
-    }
-
-    public void setBookVipFree(int bookVipFree) {
-        this.bookVipFree = bookVipFree;
     }
 }

@@ -160,11 +160,15 @@ public class BookShelfManager {
 
     /**
      * The display rows: the books, then the ad cell when an ad is loaded, then the add-more tile.
+     * An empty shelf has no rows.
      */
     private void rebuild() {
         renderObjects.clear();
         for (BookShelfItem item : books) {
             renderObjects.add(toRenderObject(item, null));
+        }
+        if (books.isEmpty()) {
+            return;
         }
         if (shelfAd != null && !EvveZaApplication.isAdClosed) {
             BookShelfItem ad = new BookShelfItem();

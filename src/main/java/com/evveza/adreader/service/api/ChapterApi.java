@@ -6,7 +6,6 @@ import android.text.TextUtils;
 
 import androidx.fragment.app.FragmentActivity;
 
-import com.evveza.adreader.activity.WebViewActivity;
 import com.evveza.adreader.bean.chapter.ChapterInfo;
 import com.evveza.adreader.bean.chapter.DLChapterPayInfo;
 import com.evveza.adreader.bean.chapter.DLChapterResult;
@@ -32,12 +31,14 @@ import com.google.gson.reflect.TypeToken;
 
 import org.greenrobot.eventbus.EventBus;
 
+import java.io.ByteArrayOutputStream;
 import java.io.File;
+import java.io.FileInputStream;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.io.InputStream;
 import java.io.OutputStream;
 import java.nio.charset.StandardCharsets;
-import java.nio.file.Files;
 import java.util.HashMap;
 import java.util.List;
 
@@ -206,7 +207,15 @@ public class ChapterApi {
             return null;
         }
         try {
-            String json = new String(Files.readAllBytes(file.toPath()), StandardCharsets.UTF_8);
+            String json;
+            try (InputStream in = new FileInputStream(file); ByteArrayOutputStream out = new ByteArrayOutputStream()) {
+                byte[] buffer = new byte[8192];
+                int n;
+                while ((n = in.read(buffer)) != -1) {
+                    out.write(buffer, 0, n);
+                }
+                json = new String(out.toByteArray(), StandardCharsets.UTF_8);
+            }
             return new Gson().fromJson(json, new TypeToken<List<ChapterInfo>>() {
             }.getType());
         } catch (Exception e) {
@@ -279,7 +288,7 @@ public class ChapterApi {
         if (callback != null) {
             PayResultNavigator.setCallback(type, callback);
         }
-        WebViewActivity.showWithTrace(context, url, title, "", trace);
+        ReaderAppUtils.openWebPage(context, url, title, "", trace);
     }
 
     /**

@@ -51,11 +51,16 @@ public class BookReadHistoryEngine {
     }
 
     /**
-     * Stores the entry as the book's latest one and moves it to the front.
+     * Stores the entry as the book's latest one and moves it to the front. An entry without a
+     * reading position takes the earlier entry's, or the book's first chapter.
      */
     public void saveItem(BookReadHistoryItem item) {
-        store.save(item.getBookId(), item);
         BookReadHistoryItem old = getHistoryItem(item.getBookId());
+        if (item.getChapterIndex() <= 0) {
+            item.setChapterIndex(old != null ? old.getChapterIndex() : item.getBookId() + 1);
+            item.setDisplayOffset(old != null ? old.getDisplayOffset() : 0);
+        }
+        store.save(item.getBookId(), item);
         if (old != null) {
             history.remove(old);
         }

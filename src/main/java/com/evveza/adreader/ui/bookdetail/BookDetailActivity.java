@@ -1132,7 +1132,7 @@ public class BookDetailActivity extends BaseActivity implements BookDetailCallba
             downloadHelper = new BookDetailPresenter(this);
         }
         LoadingShowOrHide(true);
-        downloadHelper.load(tracePage);
+        downloadHelper.loadBookDetail(tracePage, false, false);
     }
 
 

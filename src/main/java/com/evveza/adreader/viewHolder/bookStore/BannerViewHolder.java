@@ -109,9 +109,9 @@ public class BannerViewHolder extends BaseViewHolder {
         extMap.put("id", String.valueOf(card.id));
         extMap.put("jumpUrl", card.jumpUrl);
         extMap.put("plv", String.valueOf(pageLevel));
-        Map<String, Object> map = StatisticsManager.getInstance().buildExposeParams(card.id, trace, extMap);
+        Map<String, Object> map = StatisticsManager.getInstance().buildParams(card.id, trace, extMap);
         StatisticsManager.getInstance().reportEvent("33-3-1", "click", map);
-        listener.onClickListener(card, StatisticsManager.getInstance().buildClickParams(trace,
+        listener.onClickListener(card, StatisticsManager.getInstance().buildTraceWithParams(trace,
                 "33-3-1", card.id + "", extMap));
     }
 

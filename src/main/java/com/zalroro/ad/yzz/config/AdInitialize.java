@@ -8,7 +8,7 @@ import ad.sdk.core.impl.config.PubConfig;
 import ad.sdk.core.impl.csj.CsjAdManager;
 import ad.sdk.core.impl.loader.AdLoaderFactory;
 import ad.sdk.core.impl.loader.task.AdLoadTask;
-import ad.sdk.core.impl.util.EventReporter;
+import ad.sdk.internal.core.util.EventReporter;
 import ad.sdk.core.impl.util.LocationHelper;
 import ad.sdk.core.impl.util.PermissionHelper;
 import ad.sdk.core.impl.util.SpUtil;

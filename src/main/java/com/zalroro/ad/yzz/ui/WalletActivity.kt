@@ -1,11 +1,11 @@
 package com.zalroro.ad.yzz.ui
 
 import ad.sdk.internal.core.inject.InjectPresenter
-import ad.sdk.internal.core.log.debug.LogUtil
+import ad.sdk.core.impl.common.log.LogUtil
 import ad.sdk.internal.core.util.DensityUtil
 import ad.sdk.internal.core.util.EventReporter
-import ad.sdk.internal.core.util.PreferenceUtil
-import ad.sdk.internal.core.util.statusbar.StatusBarUtil
+import ad.sdk.core.impl.util.SpUtil
+import ad.sdk.core.impl.util.bar.StatusBarUtil
 import ad.sdk.internal.core.widget.CustomToast
 import ad.sdk.internal.core.widget.dialog.NoticeDialog
 
@@ -19,9 +19,9 @@ import androidx.core.content.ContextCompat
 import com.zalroro.ad.yzz.R
 import com.zalroro.ad.yzz.base.BaseActivity
 import com.zalroro.ad.yzz.config.AdInitialize
-import com.zalroro.ad.yzz.network.bean.request.RequestWithdrawalRes
+import com.zalroro.ad.yzz.network.bean.request.RequestWithdrawalReq
 import com.zalroro.ad.yzz.network.bean.request.WithdrawalCenterReq
-import com.zalroro.ad.yzz.network.bean.response.RequestWithdrawalReq
+import com.zalroro.ad.yzz.network.bean.response.RequestWithdrawalRes
 import com.zalroro.ad.yzz.network.bean.response.WithdrawalCenterRes
 import com.zalroro.ad.yzz.ui.contract.WalletContract
 import com.zalroro.ad.yzz.ui.presenter.WalletPresenter
@@ -81,7 +81,7 @@ class WalletActivity : BaseActivity<WalletContract.View>(), WalletContract.View 
      */
     private fun loadWithdrawalCenter() {
         //拿出用户id
-        userId = PreferenceUtil.getInt(this, "key_user_id", -1)
+        userId = SpUtil.getInt(this, "key_user_id", -1)
         walletUserIdTv.text = resources.getString(R.string.wallet_userid, "$userId")
 
         //创建request
@@ -104,12 +104,12 @@ class WalletActivity : BaseActivity<WalletContract.View>(), WalletContract.View 
         }
     }
 
-    override fun loadWithdrawalCenterError(msg: String?) {
+    override fun loadWithdrawalCenterError(msg: String) {
         LogUtil.d("4.提现中心Error--->$msg")
 
     }
 
-    override fun loadWithdrawalCenterSuccess(data: WithdrawalCenterRes?) {
+    override fun loadWithdrawalCenterSuccess(data: WithdrawalCenterRes) {
         //网络回调里面的data把涉及到的数据赋值出去
         if (null != data) {
             //用户id
@@ -178,11 +178,11 @@ class WalletActivity : BaseActivity<WalletContract.View>(), WalletContract.View 
         }
     }
 
-    override fun requestWithdrawalError(msg: String?) {
+    override fun requestWithdrawalError(msg: String) {
         LogUtil.d("5.申请提现Error--->$msg")
     }
 
-    override fun requestWithdrawalSuccess(data: RequestWithdrawalRes?) {
+    override fun requestWithdrawalSuccess(data: RequestWithdrawalRes) {
         //网络回调里面的data把涉及到的数据赋值出去
         if (null != data) {
             //判断是否有第二个通知,通知文案

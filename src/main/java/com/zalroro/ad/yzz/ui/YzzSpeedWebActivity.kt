@@ -1,6 +1,6 @@
 package com.zalroro.ad.yzz.ui
 
-import ad.sdk.internal.core.log.debug.LogUtil
+import ad.sdk.core.impl.common.log.LogUtil
 import ad.sdk.internal.core.tracker.ActivityTracker
 import ad.sdk.internal.core.util.ApkDownloader
 import ad.sdk.internal.core.util.EventReporter

@@ -36,7 +36,7 @@ public class FeedCacheLoader extends AdManager<NativeAd2> {
 
     @Override
     public void beginLoad(Context context, AdSlotParams params) {
-        // super.loadAds runs first; an empty candidate list then issues no requests.
+        // super.beginLoad runs first; an empty candidate list then issues no requests.
         super.beginLoad(context, params);
         List<AdContentConfig> candidates = getCandidates();
         for (AdContentConfig candidate : candidates) {
@@ -112,7 +112,7 @@ public class FeedCacheLoader extends AdManager<NativeAd2> {
     @Override
     public void stopShowing() {
         super.stopShowing();
-        // With nothing pooled and the loader not ready, loadAds runs again with currentAd and
+        // With nothing pooled and the loader not ready, beginLoad runs again with currentAd and
         // nothing is dispatched.
         if (feedPool.size() <= 0 && !isLoaderReady()) {
             if (AdSdk.config.enabled) {

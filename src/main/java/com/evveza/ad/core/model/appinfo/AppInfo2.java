@@ -7,6 +7,10 @@ import java.util.Map;
  * Compliance info of a download ad, shown in the download, permission and privacy dialogs.
  */
 public class AppInfo2 implements Serializable {
+    public String id;
+    /**
+     * 广告平台（cp）
+     */
     public String sourceName;
     public String appName;
     public String developer;
@@ -14,7 +18,7 @@ public class AppInfo2 implements Serializable {
     public String description;
     public String permissionUrl;
     public String privacyUrl;
-    public String functionUrl;
+    public String functions;
     public Map<String, String> permissions;
 
     public AppInfo2() {
@@ -37,5 +41,9 @@ public class AppInfo2 implements Serializable {
 
     public void setPermissions(Map<String, String> permissions) {
         this.permissions = permissions;
+    }
+
+    public void setFunctions(String functions) {
+        this.functions = functions;
     }
 }

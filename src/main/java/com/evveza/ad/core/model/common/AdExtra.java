@@ -39,6 +39,7 @@ public class AdExtra {
     public boolean handled;
     public boolean forceShow;
     public boolean expressRender;
+    public boolean isSplash;
 
     public boolean hasReward() {
         return rewardAmount > 0;

@@ -24,9 +24,9 @@ public class NativeAdLoader2 {
         NativeAdvanceAd nativeAdvanceAd = new NativeAdvanceAd(activity, request.contentConfig.placeId, new INativeAdvanceLoadListener() {
             @Override
             public void onAdFailed(int i, String s) {
-                // Every SDK failure calls both error callbacks, onLoadError first.
-                listener.onLoadError(i, s, request);
-                listener.onLoadFailed(i, s, request);
+                // Every SDK failure calls both error callbacks, onError first.
+                listener.onError(i, s, request);
+                listener.onFail(i, s, request);
             }
 
             @Override
@@ -45,16 +45,16 @@ public class NativeAdLoader2 {
                         nativeAdWrapper.setRequestId("");
                         nativeAdWrapper.setEcpm(0);
                         adList.add(nativeAdWrapper);
-                        // onAdReady fires for each ad inside the loop, before onAdLoaded gets the
+                        // onAdLoaded(ad) fires for each ad inside the loop, before onAdLoaded(list) gets the
                         // whole list.
-                        listener.onAdReady(nativeAdWrapper);
+                        listener.onAdLoaded(nativeAdWrapper);
 
                     }
                     listener.onAdLoaded(adList);
                 } else {
 
-                    listener.onLoadError(0, "list null", request);
-                    listener.onLoadFailed(0, "list null", request);
+                    listener.onError(0, "list null", request);
+                    listener.onFail(0, "list null", request);
                 }
             }
         });

@@ -34,8 +34,8 @@ public class SplashAdLoader {
 
             @Override
             public void onAdShow() {
-                listener.onAdReady(adWrapper);
-                listener.onAdClicked(adWrapper);
+                listener.onAdLoaded(adWrapper);
+                listener.onAdClosed(adWrapper);
                 adWrapper.onAdExposed();
             }
 
@@ -48,7 +48,7 @@ public class SplashAdLoader {
             public void onAdFailed(int i, String s) {
                 // Only the (int, String) failure callback reaches the listener. The string-only
                 // variant is ignored.
-                listener.onLoadFailed(i, s, request);
+                listener.onError(i, s, request);
             }
 
             @Override

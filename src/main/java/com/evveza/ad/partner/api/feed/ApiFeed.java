@@ -52,8 +52,8 @@ public class ApiFeed {
 
                     @Override
                     public void onAdFail(int code, String msg) {
-                        listener.onLoadFail(code, msg, adRequest);
-                        listener.onLoadFailReport(code, msg, adRequest);
+                        listener.onError(code, msg, adRequest);
+                        listener.onFail(code, msg, adRequest);
                     }
 
                     @Override
@@ -61,16 +61,16 @@ public class ApiFeed {
                         // A null response counts as a failure: code 0 goes to both the fail and
                         // the report callbacks.
                         if (nativeExpressADView == null) {
-                            listener.onLoadFail(0, "list error", adRequest);
-                            listener.onLoadFailReport(0, "list error", adRequest);
+                            listener.onError(0, "list error", adRequest);
+                            listener.onFail(0, "list error", adRequest);
                         } else {
                             int ecpm = nativeExpressADView.getEcpm();
-                            // For cp "pdd" the raw price is kept in originEcpm and the price used
+                            // For cp "pdd" the raw price is kept in the extra ecpm and the price used
                             // afterwards is cut to 74%, truncated. For example, 1000 becomes 740
                             // and 999 becomes 739.
                             if ("pdd".equals(config.cp)) {
-                                data.getExtra().originEcpm = ecpm;
-                                data.getExtra().intervalTime = nativeExpressADView.getIntervalTime();
+                                data.getExtra().ecpm = ecpm;
+                                data.getExtra().delaySeconds = nativeExpressADView.getIntervalTime();
                                 ecpm = (int) (ecpm * 0.74);
                             }
 
@@ -83,9 +83,9 @@ public class ApiFeed {
                             data.setRequestId("");
                             data.setEcpm(ecpm);
 
-                            // onAdObjLoaded fires before onAdLoaded, which gets a one-element
+                            // onAdLoaded(ad) fires before onAdLoaded(list), which gets a one-element
                             // list.
-                            listener.onAdObjLoaded(data);
+                            listener.onAdLoaded(data);
                             List list = new ArrayList<>();
                             list.add(data);
                             listener.onAdLoaded(list);

@@ -91,17 +91,17 @@ public class ApiFeedObj extends NativeAdObj<NativeResponse, YYVideoPlayer> {
                 new NativeResponse.AdInteractionListener() {
 
             @Override
-            public void onStartDownload() { }
+            public void videoPrepared() { }
 
             @Override
-            public void onStartDownload() {
+            public void onApiADExposed() {
                 // The manager's show report runs before the base-class exposure handling.
                 nativeAdManager.adShow(nativeAd);
                 onAdExposed();
             }
 
             @Override
-            public void onStartDownload() {
+            public void onApiAdClick() {
                 nativeAdManager.adClick(rootView.getContext(), getCp(),
                         nativeAdSlot.contentConfig.showDlPopup, false, nativeAd);
                 // Read after adClick so the state reflects this click.

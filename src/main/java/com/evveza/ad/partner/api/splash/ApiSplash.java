@@ -50,8 +50,8 @@ public class ApiSplash {
 
                     @Override
                     public void onAdFail(int code, String msg) {
-                        listener.onLoadFail(code, msg, adRequest);
-                        listener.onLoadFailReport(code, msg, adRequest);
+                        listener.onError(code, msg, adRequest);
+                        listener.onFail(code, msg, adRequest);
                     }
 
                     @Override
@@ -59,15 +59,15 @@ public class ApiSplash {
                         // A null response counts as a failure: code 0 goes to both the fail and
                         // the report callbacks.
                         if (nativeExpressADView == null) {
-                            listener.onLoadFail(0, "list error", adRequest);
-                            listener.onLoadFailReport(0, "list error", adRequest);
+                            listener.onError(0, "list error", adRequest);
+                            listener.onFail(0, "list error", adRequest);
                         } else {
                             int ecpm = nativeExpressADView.getEcpm();
-                            // For "pdd" the raw price goes to originEcpm and the used price is cut
+                            // For "pdd" the raw price goes to the extra ecpm and the used price is cut
                             // to 74%, truncated, so 1000 becomes 740. Unlike feed, no interval
                             // time is recorded.
                             if ("pdd".equals(config.cp)) {
-                                data.getExtra().originEcpm = ecpm;
+                                data.getExtra().ecpm = ecpm;
                                 ecpm = (int) (ecpm * 0.74);
                             }
                             data.setNativeAd(nativeExpressADView);
@@ -79,9 +79,9 @@ public class ApiSplash {
                             data.setRequestId("");
                             data.setEcpm(ecpm);
 
-                            // onAdObjLoaded fires before onAdLoaded, which gets a one-element
+                            // onAdLoaded(ad) fires before onAdLoaded(list), which gets a one-element
                             // list.
-                            listener.onAdObjLoaded(data);
+                            listener.onAdLoaded(data);
                             List list = new ArrayList<>();
                             list.add(data);
                             listener.onAdLoaded(list);

@@ -131,7 +131,7 @@ public class ApiSplashObj extends NativeAdObj<NativeResponse, YYVideoPlayer> {
         nativeAd.registerViewForInteraction(adClickView, true, new NativeResponse.AdInteractionListener() {
 
             @Override
-            public void onStartDownload() {
+            public void videoPrepared() {
                 // The root is shown first. Playback starts only if the player was already built
                 // and Wi-Fi is connected.
                 rootView.setVisibility(View.VISIBLE);
@@ -141,14 +141,14 @@ public class ApiSplashObj extends NativeAdObj<NativeResponse, YYVideoPlayer> {
             }
 
             @Override
-            public void onStartDownload() {
+            public void onApiADExposed() {
                 // The manager's show report runs before the base-class exposure handling.
                 nativeAdManager.adShow(nativeAd);
                 onAdExposed();
             }
 
             @Override
-            public void onStartDownload() {
+            public void onApiAdClick() {
                 nativeAdManager.adClick(rootView.getContext(), getCp(),
                         nativeAdSlot.contentConfig.showDlPopup, false, nativeAd);
                 // Read after adClick so the state reflects this click.

@@ -14,7 +14,6 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.evveza.adreader.R;
-import com.evveza.adreader.activity.ReadActivity;
 import com.evveza.adreader.model.BookShelfItem;
 import com.evveza.adreader.util.ImageLoader;
 import com.evveza.common.ClickUtil;
@@ -31,6 +30,13 @@ public class CoverView extends FrameLayout {
     private final TextView listenText;
     private final AlphaAnimation hintAnimation;
     private String trace = "";
+
+    /**
+     * 宿主页面处理封面上的听书入口
+     */
+    public interface CoverCallback {
+        void clickListenButton();
+    }
 
     public CoverView(Context context) {
         this(context, null);
@@ -92,8 +98,8 @@ public class CoverView extends FrameLayout {
         if (ClickUtil.isFastDoubleClick()) {
             return;
         }
-        if (getContext() instanceof ReadActivity) {
-            ((ReadActivity) getContext()).clickTtsButton(2);
+        if (getContext() instanceof CoverCallback) {
+            ((CoverCallback) getContext()).clickListenButton();
         }
     }
 

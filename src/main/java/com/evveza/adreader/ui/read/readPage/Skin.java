@@ -13,12 +13,18 @@ import com.evveza.adreader.R;
  * 颜色由所在的位置（skin1 绿、skin2 羊皮纸、skin3 白、skin4 粉、skin5 棕、skin_night 夜间）决定。
  */
 public class Skin extends View {
+    private int skin;
     private int bgColor;
     private int textColor;
     private int barBgColor;
     private boolean selected;
     private boolean night;
     private final Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
+    private SkinListener skinListener;
+
+    public interface SkinListener {
+        void onSkinSelected(int skin, int bgColor, int textColor, int barBgColor);
+    }
 
     public Skin(Context context) {
         this(context, null);
@@ -27,27 +33,33 @@ public class Skin extends View {
     public Skin(Context context, AttributeSet attrs) {
         super(context, attrs);
         applyColors();
+        setOnClickListener(v -> {
+            if (skinListener != null) {
+                skinListener.onSkinSelected(skin, bgColor, textColor, barBgColor);
+            }
+        });
     }
 
     private void applyColors() {
         int id = getId();
         if (id == R.id.skin1) {
-            setColors(0xFFCEEAD3, 0xFF262C1F, 0xFFE0EDD3);
+            setColors(1, 0xFFCEEAD3, 0xFF262C1F, 0xFFE0EDD3);
         } else if (id == R.id.skin3) {
-            setColors(0xFFF5F5F5, 0xFF222222, 0xFFFFFFFF);
+            setColors(3, 0xFFF5F5F5, 0xFF222222, 0xFFFFFFFF);
         } else if (id == R.id.skin4) {
-            setColors(0xFFF4E1E7, 0xFF4D1A23, 0xFFFFEFED);
+            setColors(4, 0xFFF4E1E7, 0xFF4D1A23, 0xFFFFEFED);
         } else if (id == R.id.skin5) {
-            setColors(0xFF393431, 0xFFB4A79F, 0xFF2B2623);
+            setColors(5, 0xFF393431, 0xFFB4A79F, 0xFF2B2623);
         } else if (id == R.id.skin_night) {
-            setColors(0xFF161616, 0xFF707070, 0xFF000000);
+            setColors(6, 0xFF161616, 0xFF707070, 0xFF000000);
         } else {
             // skin2 羊皮纸，也是默认皮肤
-            setColors(0xFFD3C2A4, 0xFF462E0C, 0xFFFCF1D8);
+            setColors(2, 0xFFD3C2A4, 0xFF462E0C, 0xFFFCF1D8);
         }
     }
 
-    private void setColors(int bgColor, int textColor, int barBgColor) {
+    private void setColors(int skin, int bgColor, int textColor, int barBgColor) {
+        this.skin = skin;
         this.bgColor = bgColor;
         this.textColor = textColor;
         this.barBgColor = barBgColor;
@@ -58,6 +70,10 @@ public class Skin extends View {
         super.setId(id);
         applyColors();
         invalidate();
+    }
+
+    public void setSkinListener(SkinListener skinListener) {
+        this.skinListener = skinListener;
     }
 
     public int getBgColor() {

@@ -1,13 +1,13 @@
 package com.zalroro.ad.yzz.ui.contract
 
 import a.a.a.a.ResultCallback
-import a.a.a.a.f.BaseView
+import ad.sdk.core.impl.mvp.BaseView
 
 import android.content.Context
 
-import com.zalroro.ad.yzz.network.bean.request.RequestWithdrawalRes
+import com.zalroro.ad.yzz.network.bean.request.RequestWithdrawalReq
 import com.zalroro.ad.yzz.network.bean.request.WithdrawalCenterReq
-import com.zalroro.ad.yzz.network.bean.response.RequestWithdrawalReq
+import com.zalroro.ad.yzz.network.bean.response.RequestWithdrawalRes
 import com.zalroro.ad.yzz.network.bean.response.WithdrawalCenterRes
 
 /**

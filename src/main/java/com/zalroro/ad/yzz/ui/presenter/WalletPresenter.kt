@@ -6,9 +6,9 @@ import a.a.a.a.v.b.WalletModel
 
 import android.content.Context
 
-import com.zalroro.ad.yzz.network.bean.request.RequestWithdrawalRes
+import com.zalroro.ad.yzz.network.bean.request.RequestWithdrawalReq
 import com.zalroro.ad.yzz.network.bean.request.WithdrawalCenterReq
-import com.zalroro.ad.yzz.network.bean.response.RequestWithdrawalReq
+import com.zalroro.ad.yzz.network.bean.response.RequestWithdrawalRes
 import com.zalroro.ad.yzz.network.bean.response.WithdrawalCenterRes
 import com.zalroro.ad.yzz.ui.contract.WalletContract
 

@@ -49,10 +49,10 @@ public class TtBannerLoader {
                 .loadNativeAd(builder.build(), new TTAdNative.NativeAdListener() {
                     @Override
                     public void onError(int code, String message) {
-                        // Errors report onFailed first and then onFinished, the same order the
+                        // Errors report onError first and then onFail, the same order the
                         // empty-list branch uses.
-                        listener.onFailed(code, message, request);
-                        listener.onFinished(code, message, request);
+                        listener.onError(code, message, request);
+                        listener.onFail(code, message, request);
                     }
 
                     @Override
@@ -60,8 +60,8 @@ public class TtBannerLoader {
                         // A null or empty list is treated as a failure with code 0, not as a
                         // success with no ads.
                         if(list == null || list.isEmpty()) {
-                            listener.onFailed(0, "list empty", request);
-                            listener.onFinished(0, "list empty", request);
+                            listener.onError(0, "list empty", request);
+                            listener.onFail(0, "list empty", request);
                             return;
                         }
 
@@ -75,9 +75,9 @@ public class TtBannerLoader {
                             ad.setCp("toutiao");
                             ad.setRequestId(CsjAdHelper.getRequestId(nativeAd));
                             ad.setEcpm(CsjAdHelper.getAdPrice(nativeAd));
-                            // onAdReady fires for each ad as it is wrapped; onAdLoaded then fires
+                            // onAdLoaded(ad) fires for each ad as it is wrapped; onAdLoaded(list) then fires
                             // once with every wrapped ad, in the SDK's order.
-                            listener.onAdReady(ad);
+                            listener.onAdLoaded(ad);
                             ads.add(ad);
                         }
                         listener.onAdLoaded(ads);

@@ -45,9 +45,9 @@ public class TtDrawLoader {
                 .loadDrawFeedAd(builder.build(), new TTAdNative.DrawFeedAdListener() {
                     @Override
                     public void onError(int code, String message) {
-                        // onFailed always precedes onFinished, matching the empty-list branch.
-                        listener.onFailed(code, message, request);
-                        listener.onFinished(code, message, request);
+                        // onError always precedes onFail, matching the empty-list branch.
+                        listener.onError(code, message, request);
+                        listener.onFail(code, message, request);
                     }
 
                     @Override
@@ -55,8 +55,8 @@ public class TtDrawLoader {
                         // A null or empty result is reported as a failure with code 0 rather than
                         // as an empty success.
                         if (list == null || list.isEmpty()) {
-                            listener.onFailed(0, "list empty", request);
-                            listener.onFinished(0, "list empty", request);
+                            listener.onError(0, "list empty", request);
+                            listener.onFail(0, "list empty", request);
                             return;
                         }
 
@@ -70,9 +70,9 @@ public class TtDrawLoader {
                             ad.setCp("toutiao");
                             ad.setRequestId(CsjAdHelper.getRequestId(draw));
                             ad.setEcpm(CsjAdHelper.getAdPrice(draw));
-                            // Each ad is announced through onAdReady as it is built; onAdLoaded
+                            // Each ad is announced through onAdLoaded(ad) as it is built; onAdLoaded(list)
                             // follows once with the whole list.
-                            listener.onAdReady(ad);
+                            listener.onAdLoaded(ad);
                             ads.add(ad);
                         }
                         listener.onAdLoaded(ads);

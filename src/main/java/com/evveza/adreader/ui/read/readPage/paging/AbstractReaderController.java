@@ -15,6 +15,7 @@ import android.widget.RelativeLayout;
 
 import com.blankj.utilcode.util.NetworkUtils;
 import com.blankj.utilcode.util.TimeUtils;
+import com.evveza.ad.bean.read.CoinVipConfig;
 import com.evveza.ad.entity.config.AdEventListener;
 import com.evveza.ad.entity.config.RecomAdCfg;
 import com.evveza.ad.loader.manager.AdConfigManager;
@@ -179,6 +180,7 @@ public abstract class AbstractReaderController {
     ReadPageCallback readerCallback;
     protected BookShelfItem bookItem;
     private volatile TxtEngine textEngine;
+    private CoinVipConfig coinVipConfig;
 
     @SuppressLint("ClickableViewAccessibility")
     AbstractReaderController(PageView pageView, ViewGroup rootLayout, ViewGroup coverView, ViewGroup detailView, ViewGroup screenAdLayout, ViewGroup payingView, ViewGroup recomView, View backgroundView, View foregroundView, ImageView headerShadow, ImageView tailShadow, BookShelfItem bookItem, boolean singleChapterMode, BookReadWordsEngine readWordsEngine, ViewGroup bannerContainer) {
@@ -2955,6 +2957,68 @@ public abstract class AbstractReaderController {
     }
 
     public void onReadStopped() {
+    }
+
+    /**
+     * Battery level for the page footer; the page on screen is redrawn with it.
+     */
+    public void setBatteryLevel(int level) {
+        if (this.textEngine == null) {
+            return;
+        }
+        this.textEngine.setBatteryLevel(level);
+        redrawCurrentPage();
+    }
+
+    /**
+     * Called each minute so the footer clock follows the time.
+     */
+    public void updateTime() {
+        if (this.textEngine == null) {
+            return;
+        }
+        this.textEngine.updateTime();
+        redrawCurrentPage();
+    }
+
+    private void redrawCurrentPage() {
+        if (this.initialized && this.pageView != null && this.flipMode != 4) {
+            this.pageView.redrawCurrentPage();
+        }
+    }
+
+    /**
+     * The catalogue's size, which bounds the chapters preloaded ahead.
+     */
+    public void setChapterCount(int chapterCount) {
+        if (this.bookItem != null) {
+            this.bookItem.setChapterCount(chapterCount);
+        }
+    }
+
+    public void setCoinVipConfig(CoinVipConfig coinVipConfig) {
+        this.coinVipConfig = coinVipConfig;
+    }
+
+    /**
+     * True once the reader has turned a page by hand.
+     */
+    public boolean hasTurnedPage() {
+        return this.navigated;
+    }
+
+    /**
+     * True once a chapter has been counted as read.
+     */
+    public boolean hasReadContent() {
+        return this.readCounter > 0;
+    }
+
+    /**
+     * True while the page follows the listening position (sync state 2).
+     */
+    public boolean isAutoReading() {
+        return this.selectionState == 2;
     }
 
     protected abstract boolean hasChapterCached(int chapterId);

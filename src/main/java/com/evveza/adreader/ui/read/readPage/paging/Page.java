@@ -14,7 +14,7 @@ public class Page {
     boolean isFirstPage;
     boolean isLastPage;
     List<TextLine> lines;
-    int pageIndex;
+    public int pageIndex;
     int startIndex;
     String title;
     int offset;

@@ -211,6 +211,23 @@ public class PageView extends View implements View.OnTouchListener, ScreenAdView
         invalidate();
     }
 
+    /**
+     * 只重画当前页（页脚的时间、电量变了），前后页不动
+     */
+    public void redrawCurrentPage() {
+        if (controller == null || pageTurn == null || pageTurn.isAnimating()) {
+            return;
+        }
+        PageFrame frame = pageTurn.getActiveFrame();
+        if (frame == null) {
+            return;
+        }
+        // 清掉帧上的页号，控制器才会把当前页重新画一遍
+        frame.setPageIndex(-1);
+        controller.renderPage(frame, false);
+        invalidate();
+    }
+
     public void stopAnimation() {
         if (pageTurn != null) {
             pageTurn.stopAnimation();

@@ -126,6 +126,18 @@ public class RecomView extends RelativeLayout {
     }
 
     /**
+     * 用当前参数重新判断并排布各推荐项（登录、开通会员等状态变化后）
+     */
+    public void refresh() {
+        try {
+            processManager.setReadParams(recommendParams);
+            processManager.layoutProcessors(container);
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+
+    /**
      * 章节结束广告展示延迟，
      */
     public void setChapterDelayTime(long delay) {

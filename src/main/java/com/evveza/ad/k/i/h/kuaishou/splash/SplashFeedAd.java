@@ -4,7 +4,7 @@ import android.content.Context;
 
 import com.evveza.ad.d.h.splash.SplashAdInteractor;
 import com.evveza.ad.d.params.AdLayoutParams;
-import com.evveza.ad.d.h.splash.SplashAdListener2;
+import com.evveza.ad.render.splash.SplashViewListener;
 import com.evveza.ad.nativeview.splash.SplashMixView;
 
 /**
@@ -13,7 +13,7 @@ import com.evveza.ad.nativeview.splash.SplashMixView;
  */
 public class SplashFeedAd extends SplashMixView<SplashAdInteractor> {
     public SplashFeedAd(Context context, SplashAdInteractor adInfo, AdLayoutParams layoutParams,
-                        SplashAdListener2 listener) {
+                        SplashViewListener listener) {
         super(context, adInfo, layoutParams, listener);
     }
 

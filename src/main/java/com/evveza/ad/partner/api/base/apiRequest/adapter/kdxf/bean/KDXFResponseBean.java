@@ -78,7 +78,7 @@ public class KDXFResponseBean {
         adData.appInfo.developer = "";
         adData.appInfo.appName = adsDTO.appName;
         adData.appInfo.privacyUrl = "";
-        adData.appInfo.appVersion = adsDTO.appVer;
+        adData.appInfo.versionName = adsDTO.appVer;
         adData.appInfo.setPermissions(null);
         adData.appInfo.setFunctions(null);
         // && binds tighter than ||. appInfo is dropped whenever content_type is not 2, or when app

@@ -283,9 +283,9 @@ public class PddBidResponseBean {
 
         return TextUtils.isEmpty(appInfo.appName)
                 && TextUtils.isEmpty(appInfo.developer)
-                && TextUtils.isEmpty(appInfo.appVersion)
-                && TextUtils.isEmpty(appInfo.privacyLink)
-                && TextUtils.isEmpty(appInfo.permissionLink);
+                && TextUtils.isEmpty(appInfo.versionName)
+                && TextUtils.isEmpty(appInfo.privacyUrl)
+                && TextUtils.isEmpty(appInfo.permissionUrl);
     }
 
     public ApiAdData getAdDataBean() {
@@ -318,13 +318,13 @@ public class PddBidResponseBean {
         apiAdData.appInfo.developer = developer;
 
         String app_version = YYUtils.getJsonValue(bid.getExt(), "app_version");
-        apiAdData.appInfo.appVersion = app_version;
+        apiAdData.appInfo.versionName = app_version;
 
         String permission_link = YYUtils.getJsonValue(bid.getExt(), "permission_link");
-        apiAdData.appInfo.setPermissionLink(permission_link);
+        apiAdData.appInfo.setPermissionUrl(permission_link);
 
         String privacy_policy_link = YYUtils.getJsonValue(bid.getExt(), "privacy_policy_link");
-        apiAdData.appInfo.setPrivacyLink(privacy_policy_link);
+        apiAdData.appInfo.setPrivacyUrl(privacy_policy_link);
 
         if (apiAdData.content_type != 2 || isAppInfoEmpty(apiAdData.appInfo)) {
             apiAdData.appInfo = null;

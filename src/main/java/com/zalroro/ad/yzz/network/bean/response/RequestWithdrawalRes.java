@@ -1,4 +1,4 @@
-package com.zalroro.ad.yzz.network.bean.request;
+package com.zalroro.ad.yzz.network.bean.response;
 
 import java.io.Serializable;
 
