@@ -107,6 +107,8 @@ public final class StandInServer {
         this.baseUrl = "http://127.0.0.1:" + http.getAddress().getPort();
         StartRoutes.register(this);
         AdRoutes.register(this);
+        SearchRoutes.register(this);
+        YzzRoutes.register(this);
     }
 
     /** Starts the server on 127.0.0.1; port 0 takes a free port. */

@@ -63,10 +63,10 @@ public class PageBannerHandle extends BaseAdHolder<NativeAd2, ContainerAdListene
         adLoader = AdManagerRegistry.getInstance().registerManager(5, PageBannerManager.class);
         setAdContainer(adLoader);
         params = new AdSlotParams.Builder()
-                .setWidth(this.siteId)
+                .setWidth(this.width)
                 .setHeight(this.height)
                 .setSizeType(sizeType)
-                .setAdType(this.siteId)
+                .setAdType(this.width)
                 .setPlaceId("");
         sessionKey = AdKvStore.getReadBannerFreeCount();
     }

@@ -460,7 +460,7 @@ public class PageScreenHandle extends BaseAdHolder<AdItem, ClosableAdListener> {
         if (view == null) {
             return;
         }
-        AdShownRecord.getInstance().recordShown(view.renderResponse());
+        AdShownRecord.getInstance().record(view.renderResponse());
         BaseAd ad = getCurrentResponse();
         if (ad == null) {
             return;

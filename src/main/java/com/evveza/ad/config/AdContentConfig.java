@@ -90,6 +90,12 @@ public class AdContentConfig {
     // 初始化加载次数，默认加载一次
     @SerializedName("reqCount")
     public int reqCount = 1;
+    // 摇一摇开关，0 关闭
+    @SerializedName("shakeSwitch")
+    public int shakeSwitch;
+    // 内容联盟页面地址
+    @SerializedName("url")
+    public String url;
 
     /**
      * time is read as seconds; a result under one minute, including zero or negative time, falls

@@ -89,7 +89,7 @@ public class CsjAdProvider extends AbstractAdProvider {
         if (checkContextIsNull(context, adRequest, callback)) {
             return;
         }
-        new ToutiaoFullScreenLoader().load(context, adRequest, callback);
+        new ToutiaoFullScreenLoader().loadFullScreenAd(context, adRequest, callback);
     }
 
     @Override
@@ -105,7 +105,7 @@ public class CsjAdProvider extends AbstractAdProvider {
         if (checkContextIsNull(context, adRequest, callback)) {
             return;
         }
-        new TtBannerLoader().load(context, adRequest, factory(), callback);
+        new TtBannerLoader().loadBannerAd(context, adRequest, factory(), callback);
     }
 
     @Override
@@ -113,7 +113,7 @@ public class CsjAdProvider extends AbstractAdProvider {
         if (checkContextIsNull(context, adRequest, callback)) {
             return;
         }
-        new TtDrawLoader().load(context, adRequest, factory(), callback);
+        new TtDrawLoader().loadDrawAd(context, adRequest, factory(), callback);
     }
 
     @Override
@@ -121,7 +121,7 @@ public class CsjAdProvider extends AbstractAdProvider {
         if (checkContextIsNull(context, adRequest, callback)) {
             return;
         }
-        new ToutiaoExpressLoader().load(context, adRequest, factory(), callback);
+        new ToutiaoExpressLoader().loadExpressAd(context, adRequest, factory(), callback);
     }
 
     @Override
@@ -129,7 +129,7 @@ public class CsjAdProvider extends AbstractAdProvider {
         if (checkContextIsNull(context, adRequest, callback)) {
             return;
         }
-        new FeedAdLoader().load(context, adRequest, factory(), callback);
+        new FeedAdLoader().loadFeedAd2(context, adRequest, factory(), callback);
     }
 
     @Override
@@ -137,7 +137,7 @@ public class CsjAdProvider extends AbstractAdProvider {
         if (checkContextIsNull(context, adRequest, callback)) {
             return;
         }
-        new NativeAdLoader2().load(context, adRequest, factory(), callback);
+        new NativeAdLoader2().loadNativeAd2(context, adRequest, factory(), callback);
     }
 
     @Override
@@ -145,7 +145,7 @@ public class CsjAdProvider extends AbstractAdProvider {
         if (checkContextIsNull(context, adRequest, callback)) {
             return;
         }
-        new ToutiaoFeedLoader().load(context, adRequest, factory(), callback);
+        new ToutiaoFeedLoader().loadFeedAd(context, adRequest, factory(), callback);
     }
 
     @Override

@@ -10,8 +10,8 @@ import com.evveza.ad.d.h.splash.SplashAdEvents;
 import com.evveza.ad.d.render.loader.AdViewLoader;
 import com.evveza.ad.core.request.AdRequest;
 import com.evveza.ad.base.AbstractAdProvider;
-import com.evveza.ad.partner.heytap.feed.HeytapNativeFeedLoader;
-import com.evveza.ad.partner.heytap.splash.HeytapSplashLoader;
+import com.evveza.ad.k.k.nativead.NativeAdLoader2;
+import com.evveza.ad.k.k.splash.SplashAdLoader;
 
 /**
  * Only splash and native feed requests reach a loader; every other ad kind goes straight to
@@ -44,7 +44,7 @@ public class HeytapAdProvider extends AbstractAdProvider {
         if (checkContextIsNull(context, request, adEvents)) {
             return;
         }
-        new HeytapSplashLoader().load(context, request, adEvents);
+        new SplashAdLoader().load(context, request, adEvents);
     }
 
     @Override
@@ -59,7 +59,7 @@ public class HeytapAdProvider extends AbstractAdProvider {
             return;
         }
         // Only the feed loader is given factory(); the splash loader gets none.
-        new HeytapNativeFeedLoader().load(context, request, factory(), adEvents);
+        new NativeAdLoader2().load(context, request, factory(), adEvents);
     }
 
     @Override

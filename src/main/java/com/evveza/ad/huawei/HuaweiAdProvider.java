@@ -2,10 +2,10 @@ package com.evveza.ad.huawei;
 
 import android.content.Context;
 
-import com.evveza.ad.base.model.feed.FeedAdEvents;
-import com.evveza.ad.base.model.insert.InsertAdEvents;
+import com.evveza.ad.d.h.template.TemplateAdEvents;
+import com.evveza.ad.d.h.insert.InsertAdSource;
 import com.evveza.ad.d.h.nativead.NativeAdListener2;
-import com.evveza.ad.base.model.reward.RewardAdEvents;
+import com.evveza.ad.d.h.reward.RewardAdSource;
 import com.evveza.ad.d.h.splash.SplashAdEvents;
 import com.evveza.ad.core.request.AdRequest;
 import com.evveza.ad.d.render.loader.AdViewLoader;
@@ -33,12 +33,12 @@ public class HuaweiAdProvider extends AbstractAdProvider {
     }
 
     @Override
-    public void loadFeedAd(Context context, AdRequest request, FeedAdEvents events) {
+    public void loadFeedAd(Context context, AdRequest request, TemplateAdEvents events) {
         callFunctionError(request, events);
     }
 
     @Override
-    public void loadInsertAd(Context context, AdRequest request, InsertAdEvents events) {
+    public void loadInsertAd(Context context, AdRequest request, InsertAdSource events) {
         callFunctionError(request, events);
     }
 
@@ -79,7 +79,7 @@ public class HuaweiAdProvider extends AbstractAdProvider {
     }
 
     @Override
-    public void loadRewardAd(Context context, AdRequest request, RewardAdEvents events) {
+    public void loadRewardAd(Context context, AdRequest request, RewardAdSource events) {
         callFunctionError(request, events);
     }
 

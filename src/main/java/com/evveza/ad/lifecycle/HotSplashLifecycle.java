@@ -58,7 +58,7 @@ public class HotSplashLifecycle implements Application.ActivityLifecycleCallback
                 if (!activeActivities.isEmpty()) {
                     currentActivity = activeActivities.get(0);
                 }
-                ExitPopManager.instance.onReadPageClosed(currentActivity);
+                ExitPopManager.instance.attachActivity(currentActivity);
             }
         }
     }
@@ -84,7 +84,7 @@ public class HotSplashLifecycle implements Application.ActivityLifecycleCallback
         if (mainActivityName.equals(activity.getClass().getSimpleName())) {
             AdLogManager.getInstance().uploadPendingLogs();
             AdClickManager.getInstance().restoreRecord();
-            EnterPopManager.getInstance().attachMainActivity(activity);
+            EnterPopManager.getInstance().attachActivity(activity);
         } else if (activity instanceof WebViewActivity) {
             // Adds a back button over the web page's decor view: 30dp square, 16dp from the left
             // and 48dp from the top. Tapping it finishes that activity.

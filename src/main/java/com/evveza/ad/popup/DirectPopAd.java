@@ -90,7 +90,7 @@ public class DirectPopAd extends BaseAdHolder {
         super.attachActivity(activity);
         AdSlotParams slotParams2 = params.build();
         AdReportUtil.reportSlotEvent(slotParams2.slotKey, slotParams2.width);
-        AdSDKOutApi.loadAd(activity, slotParams2, this);
+        adContainer.load(activity, slotParams2, this);
     }
 
     @Override

@@ -329,7 +329,7 @@ public class EnterPopManager extends BaseAdHolder<InsertAdShowable, AdListener2>
                 .setVideoType(popConfig.getTimeoutMs() <= 0 ? 2000 : popConfig.getTimeoutMs())
                 .build();
         AdReportUtil.reportSlotEvent(param.slotKey, param.width);
-        AdSDKOutApi.loadAd(activity, param, this);
+        adContainer.load(activity, param, this);
     }
 
     public boolean isPopShown() {

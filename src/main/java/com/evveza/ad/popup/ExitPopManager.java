@@ -194,7 +194,7 @@ public class ExitPopManager extends BaseAdHolder<InsertAdShowable, AdListener2> 
                 .setVideoType(popConfig.getTimeoutMs() <= 0 ? 2000 : popConfig.getTimeoutMs())
                 .build();
         AdReportUtil.reportSlotEvent(param.slotKey, param.width);
-        AdSDKOutApi.loadAd(activity, param, this);
+        adContainer.load(activity, param, this);
     }
 
     /**

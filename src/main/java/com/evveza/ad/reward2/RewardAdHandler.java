@@ -135,7 +135,7 @@ public class RewardAdHandler extends BaseAdHolder<BaseAd, RewardAdListener> {
                     AdSdk.markRewardVerified();
                 }
                 // The view count is keyed by slot type and incremented once per reward.
-                AdKvStore.incrementRewardVideoViewTimes(ad.commonParams().getSlot().slotType);
+                AdKvStore.incrementRewardVideoViewTimes(ad.commonParams().getSlot().adType);
                 slotConfig.onAdExposed();
                 slotConfig.onReward(activity, ad.commonParams().getSlot());
             }
@@ -203,7 +203,7 @@ public class RewardAdHandler extends BaseAdHolder<BaseAd, RewardAdListener> {
                 } else {
                     AdSdk.markRewardVerified();
                 }
-                AdKvStore.incrementRewardVideoViewTimes(ad.commonParams().getSlot().slotType);
+                AdKvStore.incrementRewardVideoViewTimes(ad.commonParams().getSlot().adType);
                 slotConfig.onReward(activity, ad.commonParams().getSlot());
             }
 

@@ -176,9 +176,9 @@ import com.evveza.adreader.view.dlg.TtsRetryDialog;
 import com.evveza.adreader.view.dlg.TtsVipDialog;
 import com.evveza.adreader.view.dlg.WelfareDialog;
 import com.evveza.adreader.dialog.BaseDialog;
-import com.evveza.adreader.view.dlg.manager.DialogFragmentManager;
+import com.evveza.adreader.view.dlg.fragment.DialogFragmentManager;
 import com.evveza.adreader.view.manager.CancelDialogManager;
-import com.evveza.adreader.view.recharge.PayResultNavigator;
+import com.evveza.adreader.view.pay.PayResultNavigator;
 import com.evveza.common.ClickUtil;
 import com.evveza.common.YYHandler;
 import com.evveza.common.eventbus.BusBooleanEvent;
@@ -500,8 +500,8 @@ public class ReadActivity extends BaseActivity
             getIntent().getStringExtra(KEY_BOOK_ID);
             String bookTrace = getIntent().getStringExtra(KEY_BOOK_TRACE);
             // Builds a query-style string of book id and trace. A null trace becomes empty.
-            String path = BookDetailActivity.PARAM_BOOK_ID + "=" + readBook.getBookId() + "&"
-                    + BookDetailActivity.PARAM_TRACE + "=" + ReaderAppUtils.emptyIfNull(bookTrace);
+            String path = BookDetailActivity.BOOK_ID_KEY + "=" + readBook.getBookId() + "&"
+                    + BookDetailActivity.TRACE_PARAM + "=" + ReaderAppUtils.emptyIfNull(bookTrace);
             detailNavigator.loadBookDetail(path, false, false);
         } catch (Exception e) {
             e.printStackTrace();
@@ -786,7 +786,7 @@ public class ReadActivity extends BaseActivity
                     // 1000 at chapter 1005 gives index 4. getReadProgress uses the same formula.
                     readMenu.setCurChapterIndex(chapterIndex - readBook.getBookId() - 1);
                 }
-                ChapterCache.instance.cacheChapter(chapterViewPager.getContext(), AppPrefs.getUserId(),
+                ChapterCache.INSTANCE.cacheChapter(chapterViewPager.getContext(), AppPrefs.getUserId(),
                         String.valueOf(readBook.getBookId()), String.valueOf(chapterIndex));
                 updateChapterReadState(chapterIndex);
             }
@@ -808,7 +808,7 @@ public class ReadActivity extends BaseActivity
                     pageController.coverAdManager.chapterCount = chapterCount;
                 }
                 if (readMenu != null) {
-                    readMenu.refreshChapterCount();
+                    readMenu.refreshProgressMax();
                 }
             }
 
@@ -1037,7 +1037,7 @@ public class ReadActivity extends BaseActivity
                     .navigationBarColor(getSkinColorRes(skinType), 0f)
                     .init();
             if (readMenu != null) {
-                readMenu.setFullScreen(true);
+                readMenu.updateTopBarHeight(true);
             }
         } else {
             ImmersionBar.with(this)
@@ -1064,7 +1064,7 @@ public class ReadActivity extends BaseActivity
                 .navigationBarColor(getSkinColorRes(skinType), 0f)
                 .init();
         if (readMenu != null) {
-            readMenu.setFullScreen(false);
+            readMenu.updateTopBarHeight(false);
         }
     }
 
@@ -1093,8 +1093,8 @@ public class ReadActivity extends BaseActivity
     }
 
     private void applyThemeColors(int skinType) {
-        markView.setTheme(skinType, readMenu.isNight());
-        chapterListView.applyTheme(skinType, readMenu.isNight());
+        markView.setTheme(skinType, readMenu.isNightMode());
+        chapterListView.applyTheme(skinType, readMenu.isNightMode());
         setFloatViewTheme(skinType);
         int iconBgColor = R.drawable.bg_rectangle_line_button_8_gray;
         int tabSelectedColor = -1;
@@ -1301,7 +1301,7 @@ public class ReadActivity extends BaseActivity
             isFreeBook = vipInfo.getBookIsFee() == 0;
             isBookVipFree = vipInfo.getBookVipFree() == 1;
             if (!isFreeBook && !isBookVipFree) {
-                readMenu.hideDownload();
+                readMenu.hideDownloadText();
             }
             // A user who became VIP while the TTS VIP dialog was open gets it closed, and speech
             // starts.
@@ -1402,7 +1402,7 @@ public class ReadActivity extends BaseActivity
         }
         if (readMenu != null) {
             if (pageController != null && pageController.isDetailPage()) {
-                readMenu.show();
+                readMenu.showMenu();
                 if (bookDetailView != null) {
                     bookDetailView.showTips();
                 }
@@ -1427,7 +1427,7 @@ public class ReadActivity extends BaseActivity
             isFreeBook = vipInfo.getBookIsFee() == 0;
             isBookVipFree = vipInfo.getBookVipFree() == 1;
             if (!isFreeBook && !isBookVipFree) {
-                readMenu.hideDownload();
+                readMenu.hideDownloadText();
             }
             if (AppPrefs.isVipValid()) {
                 if (speechRewardDialog != null && speechRewardDialog.isShowing()) {
@@ -1650,7 +1650,7 @@ public class ReadActivity extends BaseActivity
 
     private void showMenuPage() {
         if (readMenu != null) {
-            readMenu.showPanel(1, true);
+            readMenu.selectFlipMode(1, true);
         }
     }
 
@@ -1658,7 +1658,7 @@ public class ReadActivity extends BaseActivity
         if (rewardGuideHelper == null) {
             rewardGuideHelper = new ReadPageRewardHelper(() -> markNightChanged());
         }
-        rewardGuideHelper.show(this, readBook);
+        rewardGuideHelper.showRewardDialog(this, readBook);
     }
 
     private void startTtsService(Context activityContext, int bookId, int chapterId, String bookName, String refer,
@@ -1758,7 +1758,7 @@ public class ReadActivity extends BaseActivity
     }
 
     private void hideMenuAfterVip() {
-        readMenu.hideDownload();
+        readMenu.hideDownloadText();
     }
 
     private void requestRewardVideo(RewardDownloadDialog rewardDownloadDialog) {
@@ -1978,7 +1978,7 @@ public class ReadActivity extends BaseActivity
                     mIsTmpBook = false;
                 }
                 hideReadMenu();
-                BookDetailActivity.launch(this, readBook.getBookId(), "12", mIsTmpBook);
+                BookDetailActivity.launchForResult(this, readBook.getBookId(), "12", mIsTmpBook);
             } else if (!coverViewFlag && !pageController.hasTurnedPage()
                     && (coverViewFlag || !pageController.hasReadContent())) {
                 if (readBook != null) {
@@ -1991,7 +1991,7 @@ public class ReadActivity extends BaseActivity
                         }
                     }
                     hideReadMenu();
-                    BookDetailActivity.launch(this, readBook.getBookId(), "12", mIsTmpBook);
+                    BookDetailActivity.launchForResult(this, readBook.getBookId(), "12", mIsTmpBook);
                 }
             } else if (mIsTmpBook) {
                 // Otherwise a temporary book asks first. Both answers end on the detail page:
@@ -2011,7 +2011,7 @@ public class ReadActivity extends BaseActivity
                                         e.printStackTrace();
                                     }
                                     hideReadMenu();
-                                    BookDetailActivity.launch(ReadActivity.this, readBook.getBookId(), "12",
+                                    BookDetailActivity.launchForResult(ReadActivity.this, readBook.getBookId(), "12",
                                             mIsTmpBook);
                                 }
                             }
@@ -2046,7 +2046,7 @@ public class ReadActivity extends BaseActivity
                                             });
                                     mIsTmpBook = false;
                                     hideReadMenu();
-                                    BookDetailActivity.launch(ReadActivity.this, readBook.getBookId(), "12",
+                                    BookDetailActivity.launchForResult(ReadActivity.this, readBook.getBookId(), "12",
                                             mIsTmpBook);
                                 }
                             }
@@ -2058,7 +2058,7 @@ public class ReadActivity extends BaseActivity
                         });
             } else if (readBook != null) {
                 hideReadMenu();
-                BookDetailActivity.launch(this, readBook.getBookId(), "12", mIsTmpBook);
+                BookDetailActivity.launchForResult(this, readBook.getBookId(), "12", mIsTmpBook);
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -2110,7 +2110,7 @@ public class ReadActivity extends BaseActivity
                     guideView.showGuide(!isFreeBook && !isBookVipFree);
                 }
                 boolean enableListenBook = !shouldHideTtsButton(ReadActivity.this.ttsBtnConfig);
-                readMenu.setListenEnabled(enableListenBook);
+                readMenu.setListenVisible(enableListenBook);
                 bookDetailView.hideTtsIfReady(enableListenBook);
                 coverView.setListenEnabled(enableListenBook);
                 // needCheckBind true turns off the listen buttons on the detail and cover views;
@@ -2172,7 +2172,7 @@ public class ReadActivity extends BaseActivity
         }
         UserReadCfg readConfig = (UserReadCfg) data;
         PopConfigManager.getInstance().setPopConfig(readConfig.popCfg);
-        if (readMenu != null && readMenu.isPanelPending()) {
+        if (readMenu != null && readMenu.isSlideVipBlocked()) {
             runOnUiThread(() -> showMenuPage());
         }
         // A new user with zero page turns is reported once; the flag is then cleared app-wide.
@@ -2273,7 +2273,7 @@ public class ReadActivity extends BaseActivity
         if (showToast) {
             hideReadMenu();
             if (readMenu != null) {
-                readMenu.onAddedToShelf();
+                readMenu.hideShelfText();
             }
             // Logged-out users get the toast right away; logged-in users get it only after the
             // cloud shelf call succeeds.
@@ -2644,7 +2644,7 @@ public class ReadActivity extends BaseActivity
                         boolean isComplete = dlBookBinder.isDownloadComplete(readBook.getBookId(),
                                 readBook.getChapterCount());
                         String text = dlBookBinder.getDownloadText(readBook.getBookId(), readBook.getChapterCount());
-                        readMenu.updateDownloadState(taskStatus, isComplete, text);
+                        readMenu.setListenStatus(taskStatus, isComplete, text);
                     }
 
                     @Override
@@ -2656,7 +2656,7 @@ public class ReadActivity extends BaseActivity
                         boolean isComplete = dlBookBinder.isDownloadComplete(readBook.getBookId(),
                                 readBook.getChapterCount());
                         String text = dlBookBinder.getDownloadText(readBook.getBookId(), readBook.getChapterCount());
-                        readMenu.updateDownloadState(taskStatus, isComplete, text);
+                        readMenu.setListenStatus(taskStatus, isComplete, text);
                         ToastUtils2.show(ReadActivity.this, msg, 0);
                     }
                 });
@@ -2665,7 +2665,7 @@ public class ReadActivity extends BaseActivity
                 int status = dlBookBinder.getTaskStatus(readBook.getBookId());
                 boolean isComplete = dlBookBinder.isDownloadComplete(readBook.getBookId(), readBook.getChapterCount());
                 String text = dlBookBinder.getDownloadText(readBook.getBookId(), readBook.getChapterCount());
-                readMenu.updateDownloadState(status, isComplete, text);
+                readMenu.setListenStatus(status, isComplete, text);
             }
 
             @Override
@@ -2753,7 +2753,7 @@ public class ReadActivity extends BaseActivity
             startTtsService(this, readBook.getBookId(), readBook.getChapterIndex(), readBook.getBookName(),
                     "ReadActivity", ttsConfig);
             if (readMenu != null) {
-                readMenu.hide();
+                readMenu.hideMenu();
             }
         }
     }
@@ -2921,14 +2921,14 @@ public class ReadActivity extends BaseActivity
 
     public void hideMenu() {
         if (readMenu != null) {
-            readMenu.hide();
+            readMenu.hideMenu();
         }
     }
 
     public boolean hideReadMenu() {
         // Returns true only when this call hid the menu.
         if (readMenu.isShown()) {
-            readMenu.hide();
+            readMenu.hideMenu();
             updateMenuBars();
             return true;
         }
@@ -2982,7 +2982,7 @@ public class ReadActivity extends BaseActivity
     }
 
     public boolean isNight() {
-        return readMenu.isNight();
+        return readMenu.isNightMode();
     }
 
     public boolean isTmpBook() {
@@ -3000,7 +3000,7 @@ public class ReadActivity extends BaseActivity
             return;
         }
         if (readMenu != null) {
-            readMenu.hide();
+            readMenu.hideMenu();
         }
         String extra = StatisticsManager.getInstance().buildTrace("", "12-21-27", String.valueOf(reportWay));
         if (way == 2) {
@@ -3035,7 +3035,7 @@ public class ReadActivity extends BaseActivity
                 pageController.refreshPageView();
             }
             if (readMenu != null) {
-                readMenu.onVipChanged();
+                readMenu.refreshVipOnResume();
             }
         }
         if (pageController != null) {
@@ -3107,7 +3107,7 @@ public class ReadActivity extends BaseActivity
     public void onBackPressed() {
         // An open menu consumes the first back press.
         if (readMenu != null && readMenu.isShown()) {
-            readMenu.hide();
+            readMenu.hideMenu();
             return;
         }
         handleBack();
@@ -3339,7 +3339,7 @@ public class ReadActivity extends BaseActivity
         if (txtPageType() != 2 && txtPageType() != 7 && txtPageType() != 3) {
             pageController.toggleBookmark();
             if (readMenu != null) {
-                readMenu.hide();
+                readMenu.hideMenu();
             }
             markView.refresh();
             return;
@@ -3371,7 +3371,7 @@ public class ReadActivity extends BaseActivity
             // skinType is updated first, because the bar updates and theme colors below read it.
             // The whole body is guarded, so one failing view does not break the rest.
             skinType = type;
-            pageController.applyReadStyle(skinIndex, textColor, bgColor, readMenu.isNight(), isDrawable, type);
+            pageController.applyReadStyle(skinIndex, textColor, bgColor, readMenu.isNightMode(), isDrawable, type);
             ((TextView) findViewById(R.id.chapter_tab)).setTextColor(textColor);
             ((TextView) findViewById(R.id.mark_tab)).setTextColor(textColor);
             if (isDrawable) {
@@ -3379,7 +3379,7 @@ public class ReadActivity extends BaseActivity
             } else {
                 findViewById(R.id.catalog_root).setBackgroundColor(bgColor);
             }
-            if (readMenu.isNight()) {
+            if (readMenu.isNightMode()) {
                 findViewById(R.id.webview_mask).setVisibility(View.VISIBLE);
             } else {
                 findViewById(R.id.webview_mask).setVisibility(View.GONE);
@@ -3388,7 +3388,7 @@ public class ReadActivity extends BaseActivity
                 pageController.coverAdManager.setSkinType(type).applySkin(type, skinIndex);
             }
             floatCoinView.applySkin(type, bgColor, textColor, loginButtonDesc);
-            showLoadingImage(skinIndex, readMenu.isNight());
+            showLoadingImage(skinIndex, readMenu.isNightMode());
             menuIconTv.setTextColor(textColor);
             updateFullScreenBarsAfterSkin();
             applyThemeColors(type);
@@ -3458,7 +3458,7 @@ public class ReadActivity extends BaseActivity
         }
         readWordsEngine = new BookReadWordsEngine(this);
         mBookReadWords = readWordsEngine.getReadWords(bookIdInt);
-        ReaderAppUtils.putDefaultBoolean("shortcut_last_book_is_in_book_shelf", mIsTmpBook);
+        ReaderAppUtils.putDefaultBoolean("shortcut_last_book_is_in_book_shelf", !mIsTmpBook);
         // A shortcut open of a temporary book restores the offset saved in onPause.
         if (mIsTmpBook && shortcutBundleType != -1) {
             readBook.setDisplayOffset(getIntent().getIntExtra("shortcut_last_book_Offset", 0));
@@ -3648,7 +3648,7 @@ public class ReadActivity extends BaseActivity
             @Override
             public void hideMenu() {
                 if (readMenu != null) {
-                    readMenu.hide();
+                    readMenu.hideMenu();
                 }
             }
 
@@ -3673,7 +3673,7 @@ public class ReadActivity extends BaseActivity
             @Override
             public void prePage() {
                 if (readMenu != null) {
-                    readMenu.hide();
+                    readMenu.hideMenu();
                 }
                 readTaskManager.start();
             }
@@ -3726,10 +3726,10 @@ public class ReadActivity extends BaseActivity
         // 0.
         String feeState = fstState == null ? "" + readBook.getFeeState() : fstState;
         try {
-            readMenu.initFeeState(Integer.parseInt(feeState));
+            readMenu.setFeeState(Integer.parseInt(feeState));
         } catch (Exception e) {
             e.printStackTrace();
-            readMenu.initFeeState(0);
+            readMenu.setFeeState(0);
         }
         reloadWithTrace(from);
         CancelDialogManager.getInstance().register(this);
@@ -3878,7 +3878,7 @@ public class ReadActivity extends BaseActivity
         // Any key closes the more-options panel while it is open.
         if (moreOptionShown) {
             if (readMenu != null) {
-                readMenu.closeMoreOption();
+                readMenu.hideMoreMenu();
                 return true;
             }
         }
@@ -4011,7 +4011,7 @@ public class ReadActivity extends BaseActivity
         }
         Fragment vipDialog = getSupportFragmentManager().findFragmentByTag(POP_STYLE_VIP);
         if (vipDialog instanceof VipWebDialog && vipDialog.isVisible() && EvveZaApplication.mSuccessionSignState) {
-            ((VipWebDialog) vipDialog).refreshSignState();
+            ((VipWebDialog) vipDialog).notifyContractPay();
         }
         paused = false;
         if (AppPrefs.getReadGuideStep() == 4) {
@@ -4029,7 +4029,7 @@ public class ReadActivity extends BaseActivity
             readTaskManager.start();
         }
         if (readMenu != null) {
-            readMenu.onResume();
+            readMenu.refreshVipOnResume();
         }
         RaffleDialogManager.getInstance().requestRaffleDelayed(this, 50L);
         if (AppPrefs.isVipValid()) {
@@ -4046,7 +4046,7 @@ public class ReadActivity extends BaseActivity
             pendingRewardRefresh = false;
         }
         if (rewardGuideHelper != null) {
-            rewardGuideHelper.onResume(this);
+            rewardGuideHelper.showAdResult(this);
         }
         vipValid = AppPrefs.isVipValid();
         // Assigns and tests in one step. The stored day lets handleVolumeKey expire the flag when
@@ -4055,7 +4055,7 @@ public class ReadActivity extends BaseActivity
             lastNightModeKey = DateUtils.getTodayDate();
         }
         hideFloatingView();
-        readMenu.refresh();
+        readMenu.refreshListenBookView();
     }
 
     public void onShowOptionMenu() {
@@ -4067,7 +4067,7 @@ public class ReadActivity extends BaseActivity
         BookShelfItem bookShelfItem = event.getBookShelfItem();
         // Moves the page to the listening position carried by the event.
         pageController.syncListenPosition(bookShelfItem.getBookId(), bookShelfItem.getListenChapterIndex(),
-                bookShelfItem.getListenOffset(), event.getParagraphIndex(), event.getWordIndex());
+                bookShelfItem.getListenOffset(), event.getWordIndex(), event.isStopped());
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
@@ -4286,7 +4286,7 @@ public class ReadActivity extends BaseActivity
 
     public void showMenu() {
         if (readMenu != null) {
-            readMenu.show();
+            readMenu.showMenu();
         }
         if (coverView != null && coverView.isShowing()) {
             coverView.onMenuShown();
@@ -4372,9 +4372,9 @@ public class ReadActivity extends BaseActivity
             return;
         }
         if (readMenu.isShown()) {
-            readMenu.hide();
+            readMenu.hideMenu();
         } else {
-            readMenu.show();
+            readMenu.showMenu();
         }
         if (coverView != null && coverView.isShowing()) {
             coverView.onMenuShown();
@@ -4389,7 +4389,7 @@ public class ReadActivity extends BaseActivity
                 int status = dlBookBinder.getTaskStatus(readBook.getBookId());
                 boolean isComplete = dlBookBinder.isDownloadComplete(readBook.getBookId(), readBook.getChapterCount());
                 String text = dlBookBinder.getDownloadText(readBook.getBookId(), readBook.getChapterCount());
-                readMenu.updateDownloadState(status, isComplete, text);
+                readMenu.setListenStatus(status, isComplete, text);
             }
         }
     }
@@ -4415,19 +4415,19 @@ public class ReadActivity extends BaseActivity
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onMessageEvent(PlayStateEvent event) {
         if (TextUtils.equals(event.getState(), "iflyStop")) {
-            readMenu.onSpeechStop();
+            readMenu.refreshListenBookView();
         }
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onSpeechEvent(SpeechStatusEvent event) {
         try {
-            if (readMenu == null || readMenu.speechPlayer == null) {
+            if (readMenu == null || readMenu.rotateAnimator == null) {
                 return;
             }
             // Speech beginning while the player is paused re-applies the button config.
             if (event.getStatus().equals("onSpeakBegin") && EvveZaApplication.playState.equals("iflyPlaying")
-                    && readMenu.speechPlayer.isPaused()) {
+                    && readMenu.rotateAnimator.isPaused()) {
                 applyTtsConfig(ttsBtnConfig, false);
             }
         } catch (Exception e) {

@@ -173,8 +173,8 @@ public class VipWebDialog extends YYBottomSheetDialogFragment implements CustomW
 			layoutParams.height = peekHeight;
 			view.setLayoutParams(layoutParams);
 			BottomSheetBehavior<View> behavior = BottomSheetBehavior.from(view);
-			behavior.A(false);
-			behavior.G(peekHeight);
+			behavior.setHideable(false);
+			behavior.setPeekHeight(peekHeight);
 		}
 	}
 

@@ -3,6 +3,7 @@ package com.evveza.ad.core.request;
 import com.evveza.ad.AdSdk;
 import com.evveza.ad.config.AdContentConfig;
 import com.evveza.ad.d.view.AdSlotInfo;
+import com.evveza.ad.d.view.SplashViews;
 import com.evveza.ad.util.AdHelper;
 
 import java.util.HashMap;
@@ -73,6 +74,10 @@ public class AdRequest {
      */
     public boolean downloadFrame;
     public String mediaExtra;
+    /**
+     * 开屏由宿主提供的视图（华为开屏在其中渲染）
+     */
+    public SplashViews splashData;
 
     public static class AdRequestBuilder {
         private final AdRequest request = new AdRequest();
@@ -148,32 +153,28 @@ public class AdRequest {
             return this;
         }
 
+        public AdRequestBuilder splashData(SplashViews splashData) {
+            request.splashData = splashData;
+            return this;
+        }
+
         public AdRequestBuilder contentConfig(AdContentConfig contentConfig) {
             request.contentConfig = contentConfig;
             return this;
         }
 
         /**
-         * The key, the report ids and the start time are taken here, so a request is timed from
-         * build to show. The same builder builds the same request object again.
+         * The content config must be set. The key, the report ids and the start time are taken
+         * here, so a request is timed from build to show.
          */
         public AdRequest build() {
             AdContentConfig config = request.contentConfig;
-            if (config != null) {
-                request.key = AdHelper.buildRequestId(config.cp, config.placeId);
-                request.siteId = config.siteId;
-                request.slotId = String.valueOf(config.siteId);
-                request.slotType = config.style;
-                request.downloadFrame = config.isShowDlPopup();
-                if (request.origSiteId == 0) {
-                    request.origSiteId = config.siteId;
-                }
-                if (request.count <= 0) {
-                    request.count = config.reqCount;
-                }
-            } else {
-                request.key = AdHelper.buildRequestId("", request.placeId);
-            }
+            request.key = AdHelper.buildRequestId(config.cp, config.placeId);
+            request.siteId = config.siteId;
+            request.origSiteId = config.siteId;
+            request.slotId = String.valueOf(config.siteId);
+            request.slotType = config.style;
+            request.downloadFrame = config.isShowDlPopup();
             request.showType = request.type;
             request.activeTags = AdSdk.getActiveTags2();
             request.startTime = System.currentTimeMillis();

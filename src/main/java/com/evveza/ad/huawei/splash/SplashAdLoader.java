@@ -39,7 +39,7 @@ public class SplashAdLoader {
 
         // dismissal only closes the ad once it has actually loaded
         final boolean[] adLoaded = {false};
-        final PPSSplashView splashView = request.splashData.adView;
+        final PPSSplashView splashView = request.splashData.splashView;
         splashView.setAdSlotParam(adSlotParam);
         // Only displayMode 2 switches the layout from 100 to 101.
         int layoutType = 100;
@@ -59,7 +59,7 @@ public class SplashAdLoader {
         splashAd.setRequestId("");
         splashAd.setEcpm(0);
 
-        splashView.setLogo(request.splashData.adLogoView);
+        splashView.setLogo(request.splashData.container);
 
         // Set before loadAd so no callback arrives unhandled.
         splashView.setAdListener(new AdListener() {

@@ -253,6 +253,7 @@ public class SplashBiddingManager extends AdManager<AdItem> {
                     .extra(extra)
                     .contentConfig(adContentConfig)
                     .slotInfo(supportRenderResolution)
+                    .splashData(params.source)
                     .build();
             addKey(request.key);
             adRequests.add(request);

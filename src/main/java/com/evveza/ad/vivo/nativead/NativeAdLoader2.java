@@ -66,7 +66,7 @@ public class NativeAdLoader2 {
                     adWrapper.setNativeAd(nativeResponse);
                     adWrapper.setFactory(viewLoader);
                     adWrapper.setStyle(request.type);
-                    adWrapper.setMaterial(NativeAdUtils.getMaterial(nativeResponse));
+                    adWrapper.setMaterial(NativeAdUtils.getMaterialType(nativeResponse));
                     adWrapper.setBehavior(NativeAdUtils.getBehavior(nativeResponse));
                     adWrapper.setCp("vivo");
                     adWrapper.setRequestId("");

@@ -59,7 +59,7 @@ import com.evveza.adreader.util.config.ConfigManager;
 import com.evveza.adreader.view.FloatingView.FloatingView;
 import com.evveza.adreader.view.dlg.AbandonAccountDialog;
 import com.evveza.adreader.view.dlg.LoadingDialog;
-import com.evveza.adreader.view.dlg.welfare.DialogFragmentManager;
+import com.evveza.adreader.view.dlg.fragment.DialogFragmentManager;
 import com.evveza.adreader.view.pay.PayResultNavigator;
 import com.evveza.adreader.view.ToastUtils2;
 import com.evveza.common.ClickUtil;
@@ -187,7 +187,7 @@ public class BaseActivity extends FragmentActivity implements AccountView {
                 return;
             }
             ensureLoginController();
-            loginController.loginByQq(userId, accessToken);
+            loginController.qqLogin(userId, accessToken);
         } catch (Exception e) {
             // A missing key or a bad cast ends the attempt, so a new QQ login can start.
             qqLoggingIn = false;
@@ -441,7 +441,7 @@ public class BaseActivity extends FragmentActivity implements AccountView {
                         // controller.
                         if ("600000".equals(tokenRet.getCode())) {//获取Token成功
                             ensureLoginController();
-                            loginController.loginByOneClick(tokenRet.getToken());
+                            loginController.umengPhoneLogin(tokenRet.getToken());
                             umVerifyHelper.hideLoginLoading();//隐藏Loading
                         }
                     } catch (Exception e) {
@@ -574,14 +574,14 @@ public class BaseActivity extends FragmentActivity implements AccountView {
         }
         ensureLoginController();
         EvveZaApplication.getInstance().setHideOpenAd(true);
-        loginController.requestWeChatAuth(true);
+        loginController.requestWeChatCode(true);
     }
 
     public void loginByWeChat(int errorCode, String code) {
         // Only error code 200 passes the code on to the controller.
         if (errorCode == 200) {
             ensureLoginController();
-            loginController.loginByWeChatCode(code);
+            loginController.weChatLogin(code);
         }
     }
 
@@ -660,7 +660,7 @@ public class BaseActivity extends FragmentActivity implements AccountView {
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onAppWelfareSignEvent(AppWelfareSignEvent event) {
         FragmentManager supportFragmentManager = getSupportFragmentManager();
-        DialogFragmentManager.getInstance().showSignDialog(supportFragmentManager, true, event.getSignDay(), event.getRewardAmount(), event.getRewardName(), event.getSignType(), null);
+        DialogFragmentManager.getInstance().showWelfareSign(supportFragmentManager, true, event.getSignDay(), event.getRewardAmount(), event.getRewardName(), event.getSignType(), null);
     }
 
     @Override

@@ -93,6 +93,10 @@ public class UserReadCfg {
     @SerializedName("superUnlockCfg")
     SuperUnlockCfg superUnlockCfg;
 
+    //免费书限时免费章节的解锁配置
+    @SerializedName("unlockChapterCfg")
+    public UnlockChapterCfgBean unlockChapterCfg;
+
     //自动重定位的方式 0 不需要重定位 1 采用摘要 2 采用固定ID
     int relocateMode;
     //自动购买开关

@@ -91,7 +91,7 @@ import com.evveza.adreader.view.dlg.AlertWindow;
 import com.evveza.adreader.view.dlg.RecommendBookDialog;
 import com.evveza.adreader.view.dlg.RecommendPopup;
 import com.evveza.adreader.view.dlg.TipsConfirmDialog;
-import com.evveza.adreader.view.dlg.manager.DialogFragmentManager;
+import com.evveza.adreader.view.dlg.fragment.DialogFragmentManager;
 import com.evveza.adreader.view.manager.CancelDialogManager;
 import com.evveza.adreader.widget.desktop.AppWidget;
 import com.evveza.adreader.wxapi.WechatApi;

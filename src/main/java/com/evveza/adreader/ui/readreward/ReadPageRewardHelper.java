@@ -13,7 +13,7 @@ import com.evveza.adreader.model.BookShelfItem;
 import com.evveza.adreader.util.DateUtils;
 import com.evveza.adreader.view.ToastUtils2;
 import com.evveza.adreader.view.dlg.RewardPromptDialog;
-import com.evveza.adreader.view.dlg.base.DialogFragmentManager;
+import com.evveza.adreader.view.dlg.fragment.DialogFragmentManager;
 
 import java.util.HashMap;
 

@@ -639,7 +639,7 @@ class SearchPageActivity : BaseActivityKt(), SearchAssociateFragment.AssociateLi
                    // open the book detail page directly.
                    when (item.type) {
                      0 -> search(item.content)
-                     1 -> BookDetailActivity.startDetail(
+                     1 -> BookDetailActivity.launch(
                             this@SearchPageActivity,
                             item.bookId,
                             extra
@@ -712,7 +712,7 @@ class SearchPageActivity : BaseActivityKt(), SearchAssociateFragment.AssociateLi
             // been typed.
             associateEnabled = false
             searchEt?.editableText?.insert(0, hint)
-            searchEt?.setSelection(hint.length)
+            searchEt?.setSelection(hint!!.length)
             searchClearIv?.visibility = View.VISIBLE
 
             // searchSource 1 marks a hint search. search() then reports selectedHint's id through

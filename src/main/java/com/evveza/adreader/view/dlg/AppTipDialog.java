@@ -75,6 +75,11 @@ public class AppTipDialog extends BaseDialog {
         this.listener = listener;
     }
 
+    @Override
+    public int getResId() {
+        return R.layout.module_dialog_app_tip_new;
+    }
+
     @NonNull
     @Override
     public Dialog onCreateDialog(@Nullable Bundle savedInstanceState) {

@@ -3,10 +3,12 @@ package com.evveza.adreader.view.webview;
 import android.annotation.SuppressLint;
 import android.content.ActivityNotFoundException;
 import android.content.Context;
+import android.content.ContextWrapper;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.Build;
+import android.text.TextUtils;
 import android.util.AttributeSet;
 import android.view.MotionEvent;
 import android.view.View;
@@ -20,8 +22,18 @@ import android.webkit.WebViewClient;
 
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
+import com.evveza.adreader.download.binder.BookDownloadManager;
+import com.evveza.adreader.download.binder.BookShelfManager;
+import com.evveza.adreader.model.BookShelfItem;
+import com.evveza.adreader.service.download.book.DLBookService;
+import com.google.gson.Gson;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParseException;
 import com.evveza.adreader.view.web.WebDialogController;
 import com.evveza.adreader.view.web.WebPageTracer;
+
+import java.util.HashSet;
+import java.util.Set;
 
 /**
  * The app's H5 page view. Its pages reach the app through a WebViewJsBridge registered as
@@ -38,6 +50,18 @@ public class CustomWebView extends WebView {
     private CustomWebViewCallback webViewCallback;
     private View errorView;
     private boolean receivedError;
+    /**
+     * The page's ad area, in page pixels from the page's top, as the page last reported it.
+     */
+    private volatile int adTop, adBottom;
+    /**
+     * Books whose download this page observes; each is registered once.
+     */
+    private final Set<Integer> observedBooks = new HashSet<>();
+    /**
+     * The key this view's download listeners are registered under, apart from its screen's own.
+     */
+    private Context dlListenerKey;
 
     public CustomWebView(Context context) {
         this(context, null);
@@ -193,9 +217,127 @@ public class CustomWebView extends WebView {
         addJavascriptInterface(jsBridge, JS_BRIDGE_NAME);
     }
 
+    /**
+     * The page's ad area moved (top and bottom in page pixels from its top). A touch that starts
+     * inside it stays with the page: the screen around (pull-to-refresh, pager) does not take it
+     * over, so the page's ads can be swiped and tapped.
+     */
+    public void refreshAdOffset(int top, int bottom) {
+        adTop = top;
+        adBottom = bottom;
+    }
+
+    private boolean isInAdArea(float y) {
+        float density = getResources().getDisplayMetrics().density;
+        float pageY = (y + getScrollY()) / density;
+        return adBottom > adTop && pageY >= adTop && pageY < adBottom;
+    }
+
+    /**
+     * The offline download of a book, as the page sees it: a JSON object with bookId, status (the
+     * download service's task status, above 0 while it runs), complete and text (the progress as
+     * the reader's menu shows it). When callback names a function of the page, it is called with
+     * the same object each time the task changes. Status 0 while the service is not bound.
+     */
+    public String getDlBookTaskStatus(String bookId, String callback) {
+        int id;
+        try {
+            id = Integer.parseInt(bookId);
+        } catch (NumberFormatException e) {
+            return "";
+        }
+        DLBookService.DownloadBinder service = BookDownloadManager.getInstance().getService();
+        if (service != null && !TextUtils.isEmpty(callback)) {
+            synchronized (observedBooks) {
+                if (observedBooks.add(id)) {
+                    if (dlListenerKey == null) {
+                        dlListenerKey = new ContextWrapper(getContext());
+                    }
+                    BookDownloadManager.getInstance().addListener(dlListenerKey, id, new DLBookService.DownloadCallback() {
+                        @Override
+                        public void onDownloadChange(int bookId, int a, int b, int c) {
+                            pushDlBookTaskStatus(bookId, callback);
+                        }
+
+                        @Override
+                        public void onDownloadResponse(int bookId, int a, int b, int c, String msg) {
+                            pushDlBookTaskStatus(bookId, callback);
+                        }
+                    });
+                }
+            }
+        }
+        return dlBookTaskStatus(id);
+    }
+
+    /**
+     * Starts or stops a book's offline download, as the page asks. params is a JSON object with
+     * bookId, and for a start bookName, chapterCount (the shelf's count when absent) and from (the
+     * source the download is counted for). A running download is cancelled, any other is started.
+     */
+    public void switchDlBookTaskStatus(String params) {
+        DLBookService.DownloadBinder service = BookDownloadManager.getInstance().getService();
+        if (service == null || TextUtils.isEmpty(params)) {
+            return;
+        }
+        JsonObject json;
+        try {
+            json = new Gson().fromJson(params, JsonObject.class);
+        } catch (JsonParseException e) {
+            e.printStackTrace();
+            return;
+        }
+        if (json == null || !json.has("bookId")) {
+            return;
+        }
+        int bookId = json.get("bookId").getAsInt();
+        if (service.getTaskStatus(bookId) > 0) {
+            service.cancelDownload(bookId);
+            return;
+        }
+        BookShelfItem book = BookShelfManager.getInstance().getBook(bookId);
+        String bookName = json.has("bookName") ? json.get("bookName").getAsString()
+                : book != null ? book.getBookName() : "";
+        int chapterCount = json.has("chapterCount") ? json.get("chapterCount").getAsInt()
+                : book != null ? book.getChapterCount() : 0;
+        int from = json.has("from") ? json.get("from").getAsInt() : 0;
+        service.startDownload(bookId, bookName, chapterCount, from);
+    }
+
+    private String dlBookTaskStatus(int bookId) {
+        JsonObject status = new JsonObject();
+        status.addProperty("bookId", bookId);
+        DLBookService.DownloadBinder service = BookDownloadManager.getInstance().getService();
+        BookShelfItem book = BookShelfManager.getInstance().getBook(bookId);
+        int chapterCount = book != null ? book.getChapterCount() : 0;
+        status.addProperty("status", service != null ? service.getTaskStatus(bookId) : 0);
+        status.addProperty("complete", service != null && service.isDownloadComplete(bookId, chapterCount));
+        status.addProperty("text", service != null ? service.getDownloadText(bookId, chapterCount) : "");
+        return status.toString();
+    }
+
+    private void pushDlBookTaskStatus(int bookId, String callback) {
+        String status = dlBookTaskStatus(bookId);
+        post(() -> loadUrl("javascript:" + callback + "(" + status + ")"));
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        super.onDetachedFromWindow();
+        synchronized (observedBooks) {
+            if (dlListenerKey != null) {
+                BookDownloadManager.getInstance().removeListeners(dlListenerKey);
+                observedBooks.clear();
+            }
+        }
+    }
+
     @SuppressLint("ClickableViewAccessibility")
     @Override
     public boolean onTouchEvent(MotionEvent event) {
+        if (event.getActionMasked() == MotionEvent.ACTION_DOWN && getParent() != null && isInAdArea(event.getY())) {
+            getParent().requestDisallowInterceptTouchEvent(true);
+        }
         if (webViewCallback != null) {
             int action = event.getActionMasked();
             if (action == MotionEvent.ACTION_UP) {

@@ -75,14 +75,14 @@ import com.evveza.adreader.util.ReadDisplayConfig;
 import com.evveza.adreader.util.ReaderAppUtils;
 import com.evveza.adreader.util.config.ConfigManager;
 import com.evveza.adreader.view.ToastUtils2;
-import com.evveza.adreader.view.dlg.ConfirmDialog;
+import com.evveza.adreader.view.dlg.TipsConfirmDialog;
 import com.evveza.adreader.view.dlg.GCAuthRealNameDialog;
 import com.evveza.adreader.view.dlg.GCChoicePayDialog;
 import com.evveza.adreader.view.dlg.GCCommonDialog;
 import com.evveza.adreader.dialog.BaseDialog;
 import com.evveza.adreader.view.dlg.fragment.DialogFragmentManager;
 import com.evveza.adreader.view.manager.CancelDialogManager;
-import com.evveza.adreader.view.webdialog.PayResultNavigator;
+import com.evveza.adreader.view.pay.PayResultNavigator;
 import com.evveza.adreader.view.web.WebDialogController;
 import com.evveza.adreader.view.web.WebPageTracer;
 import com.evveza.adreader.viewHolder.bookShelf.BookShelfRenderObject;
@@ -889,7 +889,7 @@ public class WebViewJsBridge {
             if (needTip && ReaderAppUtils.getNetworkType(webView.getContext()) != ConnectivityManager.TYPE_WIFI && !TextUtils.isEmpty(title)) {
                 Activity activity = (Activity) webView.getContext();
                 FragmentManager fm = ((FragmentActivity) activity).getSupportFragmentManager();
-                DialogFragmentManager.getInstance().showConfirmDialog(fm, title, "", "", 0, new ConfirmDialog.Listener() {
+                DialogFragmentManager.getInstance().show(fm, title, "", "", 0, new TipsConfirmDialog.ConfirmListener() {
                     @Override
                     public void onViewCreate() {
 

@@ -44,6 +44,8 @@ public class PageMsgCallback implements ApiClient.Callback<GetPageMsgRes> {
         if (body == null || body.getAd_list() == null) {
             return;
         }
+        // 记下服务器给的用户id，钱包页用它请求提现中心
+        SpUtil.put(activity, "key_user_id", body.getUser_id());
         // A missing or empty ad list ends here, so the count is not advanced and nothing is shown.
         if (body.getAd_list().size() == 0) {
             return;

@@ -25,9 +25,9 @@ import com.zalroro.ad.yzz.network.bean.response.AdListBean
  * 加载失败的略过；一条都没有时任务失败。
  */
 class AdLoadTask(private val context: Context, private val ads: List<AdListBean>) :
-    TaskRunner.Task<List<AdMultipleItem>>() {
+    TaskRunner.Task<MutableList<AdMultipleItem>>() {
 
-    override fun execute(result: TaskRunner.Callback<List<AdMultipleItem>>) {
+    override fun execute(result: TaskRunner.Callback<MutableList<AdMultipleItem>>) {
         if (ads.isEmpty()) {
             result.onFailure("ad_list is empty")
             return
@@ -39,7 +39,7 @@ class AdLoadTask(private val context: Context, private val ads: List<AdListBean>
                 loaded[index] = item
                 pending--
                 if (pending == 0) {
-                    val list = loaded.filterNotNull()
+                    val list = loaded.filterNotNullTo(ArrayList())
                     if (list.isEmpty()) {
                         result.onFailure("no ad loaded")
                     } else {

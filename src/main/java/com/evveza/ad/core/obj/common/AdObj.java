@@ -32,6 +32,10 @@ public abstract class AdObj<T> implements BaseAd, AdCommonParams {
         this.loadAdTime = System.currentTimeMillis();
     }
 
+    public void setNativeAd(T nativeAd) {
+        this.nativeAd = nativeAd;
+    }
+
     public void setFactory(AdViewLoader factory) {
         this.factory = factory;
     }

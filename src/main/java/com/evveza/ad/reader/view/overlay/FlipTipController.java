@@ -257,7 +257,7 @@ public class FlipTipController{
                 }
             }
         });
-        adController.setAdListener(new ClosableAdListener() {
+        adController.setSlotConfig(new ClosableAdListener() {
             @Override
             public ViewGroup getContainer() {
                 return adContainer;

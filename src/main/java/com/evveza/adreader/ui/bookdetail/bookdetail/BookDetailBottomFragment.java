@@ -69,7 +69,7 @@ public class BookDetailBottomFragment extends Fragment {
         }
         BookDetailActivity activity = (BookDetailActivity) getActivity();
         HashMap<String, String> extM = new HashMap<>();
-        if (!activity.isInBookshelf(bookInfo.getSiteBookID()) || activity.isTempBook()) {
+        if (!activity.isOnBookshelf(bookInfo.getSiteBookID()) || activity.isTmpBook()) {
             extM.put("isShelf", "0");
             leftButton.setCompoundDrawablesRelativeWithIntrinsicBounds(R.drawable.vector_bookshelf_add, 0, 0, 0);
             leftButton.setText(R.string.book_detail_add_to_bookshelf);
@@ -87,15 +87,15 @@ public class BookDetailBottomFragment extends Fragment {
                 // The cloud sync runs before the local shelf action and does not wait for it.
                 syncCloudyShelf(activity.getApplicationContext(), bookInfo);
 
-                activity.setNeedAddShelf(false);
-                activity.handleBookAction(bookInfo, logLevel, true, false, "", false);
-                activity.setShelfChanged(true);
+                activity.setTmpBook(false);
+                activity.openChapter(bookInfo, logLevel, true, false, "", false);
+                activity.setForceTmp(true);
                 leftButton.setText(R.string.book_detail_already_in_bookshelf);
                 leftButton.setTextColor(getResources().getColor(R.color.black999));
                 leftButton.setCompoundDrawablesRelativeWithIntrinsicBounds(R.drawable.vector_bookshelf_added, 0, 0, 0);
                 trackEvent(BookDetailActivity.STATE_8, BookDetailActivity.ACTION_CLICK);
                 if (recomCallback != null) {
-                    recomCallback.onAddedToShelf();
+                    recomCallback.onAction();
                 }
 
                 WebViewJsBridge.bookReaderFlag = true;
@@ -228,7 +228,7 @@ public class BookDetailBottomFragment extends Fragment {
 
     private boolean checkNetwork() {
         if (!NetworkUtils.isConnected()) {
-            ToastUtils2.show(getContext(), R.string.app_no_network, Toast.LENGTH_SHORT);
+            ToastUtils2.showRes(getContext(), R.string.app_no_network, Toast.LENGTH_SHORT);
             return false;
         }
         return true;
@@ -277,12 +277,12 @@ public class BookDetailBottomFragment extends Fragment {
      * is shelved and its read state is not 1.
      */
     private void onLeftClick(final BookDetailActivity activity, final BookInfo bookInfo, final int logLevel, View v) {
-        activity.handleBookAction(bookInfo, logLevel, false, true, "11-1-9", false);
+        activity.openChapter(bookInfo, logLevel, false, true, "11-1-9", false);
         trackEvent(BookDetailActivity.TAG_CODE_9, BookDetailActivity.ACTION_CLICK);
     }
 
     private void onRightClick(final BookDetailActivity activity, final BookInfo bookInfo, final int logLevel, View v) {
-        activity.handleBookAction(bookInfo, logLevel, false, true, "11-1-10", false);
+        activity.openChapter(bookInfo, logLevel, false, true, "11-1-10", false);
         trackEvent(BookDetailActivity.TAG_CODE_10, BookDetailActivity.ACTION_CLICK);
     }
 
@@ -307,7 +307,7 @@ public class BookDetailBottomFragment extends Fragment {
             // Only a non-vip user whose book is not yet downloaded sees the dialog. Everyone else
             // downloads right away.
             if (!vip && AppPrefs.isBookNotDownloaded(bookInfo.getSiteBookID())) {
-                activity.showDownloadDialog();
+                activity.showRewardDialog();
             } else {
                 addBookToShelf();
             }
@@ -335,15 +335,15 @@ public class BookDetailBottomFragment extends Fragment {
         }
         final BookDetailActivity activity = (BookDetailActivity) getActivity();
         // Only text updates are used. Status changes are ignored.
-        activity.setDownloadListener(new BookDetailActivity.DownloadListener() {
+        activity.addDownloadListener(new BookDetailActivity.DownloadListener() {
             @Override
-            public void onStatusChanged(int status) {
+            public void setDownloadStatus(int status) {
 
             }
 
             @Override
-            public void onDownloadTextChanged(String downloadText) {
-                setDownloadText(downloadText);
+            public void setDownloadText(String downloadText) {
+                BookDetailBottomFragment.this.setDownloadText(downloadText);
             }
         });
 
@@ -356,7 +356,7 @@ public class BookDetailBottomFragment extends Fragment {
             centerButton.setVisibility(View.GONE);
             updateShelfButton(bookInfo, logLevel);
             rightButton.setText(R.string.book_detail_try_read);
-            trackEvent(BookDetailActivity.TAG_CODE_9, BookDetailActivity.STATE_5);
+            trackEvent(BookDetailActivity.TAG_CODE_9, BookDetailActivity.ACTION_SHOW);
 
             rightButton.setOnClickListener(v -> {
                 onLeftClick(activity, bookInfo, logLevel, v);
@@ -364,7 +364,7 @@ public class BookDetailBottomFragment extends Fragment {
         } else {
 
             rightButton.setText(R.string.book_detail_try_read);
-            trackEvent(BookDetailActivity.TAG_CODE_10, BookDetailActivity.STATE_5);
+            trackEvent(BookDetailActivity.TAG_CODE_10, BookDetailActivity.ACTION_SHOW);
 
             rightButton.setOnClickListener(v -> {
                 onRightClick(activity, bookInfo, logLevel, v);
@@ -387,7 +387,7 @@ public class BookDetailBottomFragment extends Fragment {
                 onDownloadClick(bookInfo, activity, v);
             });
 
-            String downloadText = activity.getDownloadText(bookInfo.getSiteBookID(), bookInfo.getChapterCount());
+            String downloadText = activity.downloadChapters(bookInfo.getSiteBookID(), bookInfo.getChapterCount());
             // An empty text from the activity is replaced by a fixed label, so the button is never
             // blank.
             if (TextUtils.isEmpty(downloadText)) {
@@ -443,11 +443,11 @@ public class BookDetailBottomFragment extends Fragment {
             return;
         }
         BookDetailActivity activity = (BookDetailActivity) getActivity();
-        activity.handleBookAction(bookInfo, position, false, false, "", false);
+        activity.openChapter(bookInfo, position, false, false, "", false);
         leftButton.setText(R.string.book_detail_already_in_bookshelf);
         leftButton.setTextColor(getResources().getColor(R.color.black999));
         leftButton.setCompoundDrawablesRelativeWithIntrinsicBounds(R.drawable.vector_bookshelf_added, 0, 0, 0);
-        activity.startDownload(bookInfo);
+        activity.addToBookshelf(bookInfo);
         // Posted after the download starts, so listeners see the book as shelved.
         EventBus.getDefault().post(new BookShelfChangedEvent(bookInfo.getSiteBookID()));
     }

@@ -71,7 +71,7 @@ import com.evveza.adreader.view.banner.BannerIndicator;
 import com.evveza.adreader.view.banner.BannerLayoutManager;
 import com.evveza.adreader.view.banner.BannerPager;
 import com.evveza.adreader.view.manager.CancelDialogManager;
-import com.evveza.adreader.view.dlg.alert.DialogFragmentManager;
+import com.evveza.adreader.view.dlg.fragment.DialogFragmentManager;
 import com.evveza.adreader.view.ToastUtils2;
 import com.evveza.adreader.dialog.ConfirmDialog;
 import com.evveza.common.ClickUtil;

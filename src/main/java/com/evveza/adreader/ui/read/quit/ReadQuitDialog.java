@@ -128,6 +128,15 @@ public class ReadQuitDialog extends BaseDialogFragment {
                         protected ViewHolder<NewUserExitCfg.ListBeanX.ListBean> onCreateViewHolder(View root, int viewType) {
                             return new ExitItemViewHolder(root);
                         }
+
+                        @Override
+                        public void update(NewUserExitCfg.ListBeanX.ListBean bean, ViewHolder<NewUserExitCfg.ListBeanX.ListBean> holder) {
+                            int position = holder.getAdapterPosition();
+                            if (position >= 0 && position < getItems().size()) {
+                                getItems().set(position, bean);
+                                notifyItemChanged(position);
+                            }
+                        }
                     };
             adapter.add(books);
             list.setAdapter(adapter);

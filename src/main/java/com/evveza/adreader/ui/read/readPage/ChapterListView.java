@@ -142,7 +142,7 @@ public class ChapterListView extends LinearLayout {
                 DefaultExecutorSupplier.getInstance().forBackgroundTasks().submit(new PriorityRunnable(Priority.MEDIUM) {
                     @Override
                     public void run() {
-                        String text = ChapterCache.instance.readChapter(chapterListView.getContext(),
+                        String text = ChapterCache.INSTANCE.readChapter(chapterListView.getContext(),
                                 AppPrefs.getUserId(), String.valueOf(bookId));
                         // This runs on a background thread and writes the maps the adapter reads
                         // while drawing. Rows pick up the new values only on their next redraw.

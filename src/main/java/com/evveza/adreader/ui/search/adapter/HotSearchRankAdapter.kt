@@ -46,7 +46,7 @@ class HotSearchRankAdapter : BaseQuickAdapter<SearchInfo.RankBlock.RankBook, Bas
             map["rankId"] = bean.rankId.toString()
             map["cfgId"] = searchRankCfgId
             map["bookId"] = bean.bookId.toString()
-            StatisticsManager.getInstance().reportEvent("40-5-2", "show", StatisticsManager.getInstance().buildTrace(0, "${trace}_40-1-1_40-5-1", map))
+            StatisticsManager.getInstance().reportEvent("40-5-2", "show", StatisticsManager.getInstance().buildParams(0, "${trace}_40-1-1_40-5-1", map))
         }
     }
 }

@@ -106,8 +106,8 @@ public class LoginActivity extends YYBaseActivity {
         // An empty number sends nothing and shows no loading.
         if (!TextUtils.isEmpty(phone)) {
             DateUtils.hideSoftInput(this);
-            showLoading();
-            presenter.requestPhoneCode(phone);
+            loading(true);
+            loginController.requestPhoneCode(phone);
         }
     }
 
@@ -176,10 +176,11 @@ public class LoginActivity extends YYBaseActivity {
     public void init() {
         // A missing type defaults to login mode. A missing trace becomes an empty string.
         loginType = getIntent().getIntExtra("login_type", 0);
-        loginTrace = getIntent().getStringExtra("login_trace");
-        if (loginTrace == null) {
-            loginTrace = "";
+        loginSource = getIntent().getStringExtra("login_trace");
+        if (loginSource == null) {
+            loginSource = "";
         }
+        ensureLoginController();
         // The change button is wired only in login mode, and only when the extra asks for it.
         if (loginType == 0) {
             showChangeButton = getIntent().getBooleanExtra("show_change_btn", false);
@@ -256,11 +257,11 @@ public class LoginActivity extends YYBaseActivity {
     }
 
     private void onQqLoginClick(View view) {
-        loginByQQ(this);
+        loginWithQq(this);
     }
 
     private void onWeChatLoginClick(View view) {
-        requestWeChatLogin();
+        loginWithWeChatApp();
 
     }
 
@@ -352,11 +353,11 @@ public class LoginActivity extends YYBaseActivity {
         String phone = phoneInput.getText().toString().trim();
         // Empty fields silently do nothing here, with no toast and no loading.
         if (!TextUtils.isEmpty(pcode) && !TextUtils.isEmpty(phone)) {
-            showLoading();
+            loading(true);
             if (loginType == 0) {
-                presenter.phoneLogin(pcode, phone);
+                loginController.phoneLogin(pcode, phone);
             } else {
-                presenter.phoneBind(pcode, phone);
+                loginController.phoneBind(pcode, phone);
             }
         }
     }

@@ -29,8 +29,8 @@ interface WalletContract {
         fun loadWithdrawalCenterError(msg:String)
         fun requestWithdrawalSuccess(data: RequestWithdrawalRes)
         fun requestWithdrawalError(msg: String)
-        fun showLoading()
-        fun hideLoading()
+        override fun showLoading()
+        override fun hideLoading()
     }
 
     interface Presenter {

@@ -1299,9 +1299,9 @@ public abstract class AbstractReaderController {
                     break;
                 }
                 case 2:
-                    // Ad pages are drawn by the flip controller in the engine's background and
-                    // text colours.
-                    this.flipController.drawOnto(bitmap, this.textEngine.getBgColor(), this.textEngine.getTextColor());
+                    // Ad pages are drawn by the flip controller on the engine's background colour,
+                    // or on its parchment for the parchment style.
+                    this.flipController.drawOnto(bitmap, this.textEngine.getBgColor(), this.textEngine.getParchmentBitmap());
                     break;
                 case 3:
                 case 7: {
@@ -1718,7 +1718,7 @@ public abstract class AbstractReaderController {
             }
         }
         if (this.bookItem.getChapterIndex() - this.bookItem.getBookId() >= 1) {
-            ChapterCache.instance.cacheChapter(this.context, AppPrefs.getUserId(), String.valueOf(this.bookItem.getBookId()),
+            ChapterCache.INSTANCE.cacheChapter(this.context, AppPrefs.getUserId(), String.valueOf(this.bookItem.getBookId()),
                     String.valueOf(this.bookItem.getChapterIndex()));
             readActivity.updateChapterReadState(this.bookItem.getChapterIndex());
         }

@@ -14,7 +14,7 @@ import com.evveza.common.executor.PriorityRunnable;
 
 /**
  * 听书的章节加载：没有下载的章节先下载，需要付费的章节带着付费信息交出去。
- * 从书的阅读章节开始听，听书进度存回书架上的书。
+ * 从书的听书章节（没有时用阅读章节）开始听，听书进度存回书架上的书。
  */
 public class NetChapterLoader extends ChapterLoader {
     private Chapter current;
@@ -22,7 +22,7 @@ public class NetChapterLoader extends ChapterLoader {
     public NetChapterLoader(Context context, BookShelfItem book, ChapterLoadListener listener) {
         super(context, book, listener);
         if (book != null) {
-            chapterId = book.getChapterIndex() > 0 ? book.getChapterIndex() : book.getListenChapterIndex();
+            chapterId = book.getListenChapterIndex() > 0 ? book.getListenChapterIndex() : book.getChapterIndex();
             load(chapterId, 0);
         }
     }

@@ -26,7 +26,7 @@ import com.evveza.adreader.manager.StatisticsManager;
 import com.evveza.adreader.service.api.ChapterApi;
 import com.evveza.adreader.ui.read.readPage.record.UnlockStore;
 import com.evveza.adreader.util.DateUtils;
-import com.evveza.adreader.view.dialog.PayResultNavigator;
+import com.evveza.adreader.view.pay.PayResultNavigator;
 import com.evveza.adreader.view.ToastUtils2;
 import com.evveza.common.ClickUtil;
 import com.evveza.common.YYHandler;
@@ -266,9 +266,9 @@ public class SpeechPayingView extends ConstraintLayout implements
         // implement RechargeDialogCallback, or the cast throws.
         if (chapter.getPayInfo().getBalance() >= chapter.getPayInfo().getPrice()) {
             ChapterApi.instance().setInBuyView(true);
-            PayResultNavigator.navigate(2,
+            PayResultNavigator.setCallback(2,
                     (PayResultNavigator.RechargeDialogCallback) context);
-            PayResultNavigator.navigateWithAutoBuy(context, isAutoPay[0]);
+            PayResultNavigator.navigate(context, isAutoPay[0]);
             StatisticsManager.getInstance().reportEvent("12-15-3", "click", map);
         } else {
             String rechargeUrl = payInfo.getRechargeUrl();
@@ -370,9 +370,9 @@ public class SpeechPayingView extends ConstraintLayout implements
     private void onBuyChapter(Chapter chapter, Context context, Map map, View v) {
         if (chapter.getPayInfo().getBalance() >= chapter.getPayInfo().getPrice()) {
             ChapterApi.instance().setInBuyView(true);
-            PayResultNavigator.navigate(2,
+            PayResultNavigator.setCallback(2,
                     (PayResultNavigator.RechargeDialogCallback) context);
-            PayResultNavigator.navigateWithAutoBuy(context, isAutoPay[0]);
+            PayResultNavigator.navigate(context, isAutoPay[0]);
             StatisticsManager.getInstance().reportEvent("12-15-9", "click", map);
         } else {
             String rechargeUrl = payInfo.getRechargeUrl();

@@ -56,6 +56,7 @@ public class TxtEngine {
     private boolean parchment;
     private int pageStyle;
     private Drawable parchmentDrawable;
+    private Bitmap parchmentBitmap;
     private int batteryLevel = 100;
     private String time = "";
 
@@ -371,7 +372,28 @@ public class TxtEngine {
         }
     }
 
+    /**
+     * 整页大小的羊皮纸背景，给广告页用
+     */
+    public Bitmap getParchmentBitmap() {
+        if (viewWidth <= 0 || viewHeight <= 0) {
+            return null;
+        }
+        if (parchmentBitmap == null || parchmentBitmap.getWidth() != viewWidth || parchmentBitmap.getHeight() != viewHeight) {
+            boolean wasParchment = parchment;
+            parchment = true;
+            parchmentBitmap = Bitmap.createBitmap(viewWidth, viewHeight, Bitmap.Config.RGB_565);
+            drawBackground(new Canvas(parchmentBitmap), viewWidth, viewHeight);
+            parchment = wasParchment;
+        }
+        return parchmentBitmap;
+    }
+
     public void release() {
         parchmentDrawable = null;
+        if (parchmentBitmap != null) {
+            parchmentBitmap.recycle();
+            parchmentBitmap = null;
+        }
     }
 }

@@ -51,7 +51,6 @@ public class RewardWithdrawCache {
         DefaultExecutorSupplier.getInstance().forBackgroundTasks().submit(new PriorityRunnable(Priority.LOW) {
             @Override
             public void run() {
-                super.run();
                 String json = new Gson().toJson(data);
                 String date = YYUtils.getCurrDate("yyyy-MM-dd");
                 YYSharedPreferences.setSPDataValue(AdSdk.getAppContext(), "reward_withdraw_local", date + "_" + json);

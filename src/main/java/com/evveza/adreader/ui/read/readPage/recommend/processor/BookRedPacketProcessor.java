@@ -72,7 +72,7 @@ public class BookRedPacketProcessor extends RecommendProcessor {
                 // Set before the dialog opens, so a tap while it is open cannot claim again.
                 rewarded = true;
                 redPacketView.setReceived(true);
-                EventBus.d().m(new BusBooleanEvent(1102, true));
+                EventBus.getDefault().post(new BusBooleanEvent(1102, true));
                 showRedPacketDialog();
             }
 

@@ -45,15 +45,15 @@ public class BookRedPacketView extends FrameLayout {
      * artwork but no mask; the mask shows only when isNight() is true.
      */
     private void applyUnclaimedStyle() {
-        ImageLoader.loadImage(getContext(),R.drawable.chapter_end_red_packet_bg_no_get,bgImage);
-        ImageLoader.loadImage(getContext(),R.drawable.chapter_end_red_packet_no_get_icon,iconImage);
+        ImageLoader.loadResource(getContext(),R.drawable.chapter_end_red_packet_bg_no_get,bgImage);
+        ImageLoader.loadResource(getContext(),R.drawable.chapter_end_red_packet_no_get_icon,iconImage);
         numberText.setTextColor(Color.parseColor("#ffffff"));
         maskView.setVisibility(GONE);
 
         ReadSettingInfo settingInfo = ReadSettingManager.getInstance().getReadSettingInfo();
         if (settingInfo != null && (settingInfo.isNight() || settingInfo.getSkin()== 5)) {
-            ImageLoader.loadImage(getContext(),R.drawable.chapter_end_red_packet_bg_no_get_night,bgImage);
-            ImageLoader.loadImage(getContext(),R.drawable.chapter_end_red_packet_no_get_icon_night,iconImage);
+            ImageLoader.loadResource(getContext(),R.drawable.chapter_end_red_packet_bg_no_get_night,bgImage);
+            ImageLoader.loadResource(getContext(),R.drawable.chapter_end_red_packet_no_get_icon_night,iconImage);
             numberText.setTextColor(Color.parseColor("#B2B2B2"));
 
             if (settingInfo.isNight()) {
@@ -67,15 +67,15 @@ public class BookRedPacketView extends FrameLayout {
      * night/skin-5 override, with the mask only in real night mode.
      */
     private void applyClaimedStyle() {
-        ImageLoader.loadImage(getContext(),R.drawable.chapter_end_red_packet_bg_get,bgImage);
-        ImageLoader.loadImage(getContext(),R.drawable.chapter_end_red_packet_get_icon,iconImage);
+        ImageLoader.loadResource(getContext(),R.drawable.chapter_end_red_packet_bg_get,bgImage);
+        ImageLoader.loadResource(getContext(),R.drawable.chapter_end_red_packet_get_icon,iconImage);
         numberText.setTextColor(Color.parseColor("#FDD0C7"));
         maskView.setVisibility(GONE);
 
         ReadSettingInfo settingInfo = ReadSettingManager.getInstance().getReadSettingInfo();
         if (settingInfo != null && (settingInfo.isNight() || settingInfo.getSkin()== 5)) {
-            ImageLoader.loadImage(getContext(),R.drawable.chapter_end_red_packet_bg_get_night,bgImage);
-            ImageLoader.loadImage(getContext(),R.drawable.chapter_end_red_packet_get_icon_night,iconImage);
+            ImageLoader.loadResource(getContext(),R.drawable.chapter_end_red_packet_bg_get_night,bgImage);
+            ImageLoader.loadResource(getContext(),R.drawable.chapter_end_red_packet_get_icon_night,iconImage);
             numberText.setTextColor(Color.parseColor("#6B6B6B"));
             if (settingInfo.isNight()) {
                 maskView.setVisibility(VISIBLE);
