@@ -221,7 +221,7 @@ public class DialogFragmentManager {
     /**
      * The welfare page's sign-in result. Before the video (rewarded false) it shows the first
      * reward and offers the video for the second, which goes to listener; after it (rewarded true)
-     * it shows both rewards together.
+     * it shows both rewards together. from (the page's source) stays with the page's own flow.
      */
     public void showWelfareSign(FragmentManager fm, boolean rewarded, int rewardFirst, int rewardSecond,
                                 String sign, String from, WelfareSignListener listener) {
@@ -248,6 +248,7 @@ public class DialogFragmentManager {
     /**
      * The welfare page's recharge sign-in: the sign-in went through and a video brings
      * rechargeAmount more; the user's progress (currentRecharge) is shown when the page gives one.
+     * from (the page's source) stays with the page's own flow.
      */
     public void showWelfareSignDialog(FragmentManager fm, String rechargeAmount, String currentRecharge, String sign,
                                       String from, RechargeSignListener listener) {

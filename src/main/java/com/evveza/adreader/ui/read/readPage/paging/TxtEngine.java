@@ -180,7 +180,6 @@ public class TxtEngine {
         float contentHeight = getScrollPageHeight();
         float indent = measurer.getHanziWidth() * 2;
         List<TextLine> lines = new ArrayList<>();
-        List<Float> bottoms = new ArrayList<>();
         int titleEnd = text.indexOf('\n');
         int pos = 0;
         while (pos < text.length()) {
@@ -189,8 +188,10 @@ public class TxtEngine {
                 end = text.length();
             }
             boolean isTitle = pos < titleEnd;
-            if (end > pos) {
-                String para = text.substring(pos, end);
+            // Windows 换行的 \r 不排版
+            int paraEnd = end > pos && text.charAt(end - 1) == '\r' ? end - 1 : end;
+            if (paraEnd > pos) {
+                String para = text.substring(pos, paraEnd);
                 // 段首空白不占位置，改为缩进两个汉字
                 int skip = 0;
                 while (!isTitle && skip < para.length() && Character.isWhitespace(para.charAt(skip))) {
@@ -249,7 +250,8 @@ public class TxtEngine {
             TextLine first = p.lines.get(0);
             TextLine last = p.lines.get(p.lines.size() - 1);
             p.height = i == 0 ? 0 : first.start;
-            p.endIndex = i == pages.size() - 1 ? text.length() - 1 : last.start + last.text.length();
+            // 页末最后一个字的位置；最后一页算到章节文本的末尾
+            p.endIndex = i == pages.size() - 1 ? text.length() - 1 : last.start + last.text.length() - 1;
             p.width = p.endIndex;
             p.isLastPage = i == pages.size() - 1;
             if (startOffset >= p.height) {
