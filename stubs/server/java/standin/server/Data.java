@@ -35,7 +35,6 @@ final class Data {
     final JsonArray seedUsers;
     final List<Book> books;
     private final Map<Integer, Book> bookById = new LinkedHashMap<Integer, Book>();
-    private final Map<Integer, Chapter> chapterById = new LinkedHashMap<Integer, Chapter>();
 
     private Data(Path dir) throws IOException {
         this.dir = dir;
@@ -52,11 +51,6 @@ final class Data {
             Book b = new Book(e.getAsJsonObject());
             list.add(b);
             bookById.put(b.id, b);
-            for (Chapter c : b.chapters) {
-                if (chapterById.put(c.id, c) != null) {
-                    throw new IllegalStateException("chapter id " + c.id + " appears twice in books.json");
-                }
-            }
         }
         books = Collections.unmodifiableList(list);
     }
@@ -76,8 +70,10 @@ final class Data {
         return bookById.get(id);
     }
 
-    Chapter chapter(int id) {
-        return chapterById.get(id);
+    /** The book's chapter with this id, or null. */
+    Chapter chapter(int bookId, int chapterId) {
+        Book b = bookById.get(bookId);
+        return b == null ? null : b.chapter(chapterId);
     }
 
     private String read(String rel) throws IOException {
@@ -159,11 +155,22 @@ final class Data {
                 for (JsonElement ce : cs) {
                     JsonObject co = ce.getAsJsonObject();
                     int cid = num(co, "id", 0);
+                    // The app counts a chapter's number as its id minus the book id.
+                    if (cid != id + index + 1) {
+                        throw new IllegalStateException("book " + id + ": chapter " + (index + 1) + " must have id "
+                                + (id + index + 1) + ", not " + cid);
+                    }
                     String text = read("books/" + id + "/" + cid + ".txt");
                     list.add(new Chapter(cid, id, ++index, str(co, "name", ""), num(co, "vip", 0) == 1, text));
                 }
             }
             chapters = Collections.unmodifiableList(list);
+        }
+
+        /** The chapter with this id, or null. */
+        Chapter chapter(int chapterId) {
+            int i = chapterId - id - 1;
+            return i >= 0 && i < chapters.size() ? chapters.get(i) : null;
         }
 
         /** Word count: the characters of all chapter texts, white space left out. */
@@ -190,7 +197,7 @@ final class Data {
         }
     }
 
-    /** A chapter; ids are unique over all books and consecutive within one book. */
+    /** A chapter; a book's chapters have the ids bookId + 1, bookId + 2, ... */
     static final class Chapter {
         final int id;
         final int bookId;

@@ -79,6 +79,8 @@ public final class StandInServer {
     private final Users users;
     private final String baseUrl;
     private final Map<String, Route> routes = new ConcurrentHashMap<String, Route>();
+    private final Map<String, Route> prefixRoutes = new ConcurrentHashMap<String, Route>();
+    private final PartnerRoutes partners;
     private final LinkedList<Map<String, String>> records = new LinkedList<Map<String, String>>();
     private final Set<String> unknown = new LinkedHashSet<String>();
     private final AtomicLong seq = new AtomicLong();
@@ -109,6 +111,8 @@ public final class StandInServer {
         AdRoutes.register(this);
         SearchRoutes.register(this);
         YzzRoutes.register(this);
+        this.partners = PartnerRoutes.register(this);
+        ReadRoutes.register(this);
     }
 
     /** Starts the server on 127.0.0.1; port 0 takes a free port. */
@@ -135,6 +139,19 @@ public final class StandInServer {
     /** Adds or replaces the route for one path (exact match). */
     void route(String path, Route r) {
         routes.put(path, r);
+    }
+
+    /** Adds the route for every path under a prefix ending in '/', e.g. a path carrying an id. */
+    void routePrefix(String prefix, Route r) {
+        prefixRoutes.put(prefix, r);
+    }
+
+    /**
+     * The partner notices stored (impression, click, win/loss, deeplink), oldest first: cp, kind,
+     * ad, slot, result/won, rawPrice, price (decoded), priceOk, query ...
+     */
+    public List<Map<String, String>> partnerNotices() {
+        return partners.notices();
     }
 
     Data data() {
@@ -205,12 +222,14 @@ public final class StandInServer {
         String path = req.path.length() > 1 && req.path.endsWith("/")
                 ? req.path.substring(0, req.path.length() - 1) : req.path;
         Route route = routes.get(path);
+        String prefix = route == null ? prefixOf(path) : null;
+        if (prefix != null) route = prefixRoutes.get(prefix);
         String routeName;
         Reply reply;
         long id = seq.incrementAndGet();
         try {
             if (route != null) {
-                routeName = path;
+                routeName = prefix != null ? prefix : path;
                 reply = route.handle(req);
             } else if (ReportSink.isReport(req.method, path)) {
                 routeName = "report";
@@ -233,6 +252,15 @@ public final class StandInServer {
         send(ex, reply, req.remote);
     }
 
+    /** The longest prefix route the path falls under, or null. */
+    private String prefixOf(String path) {
+        String best = null;
+        for (String p : prefixRoutes.keySet()) {
+            if (path.startsWith(p) && path.length() > p.length() && (best == null || p.length() > best.length())) best = p;
+        }
+        return best;
+    }
+
     private void record(long id, Req req, String routeName, int status) {
         Map<String, String> m = new LinkedHashMap<String, String>();
         m.putAll(req.params());
@@ -250,7 +278,7 @@ public final class StandInServer {
         }
     }
 
-    /** /standin/requests?path=prefix, /standin/unknown, /standin/users. */
+    /** /standin/requests?path=prefix, /standin/unknown, /standin/partner-notices, /standin/users. */
     private Reply internal(Req req) {
         if ("/standin/requests".equals(req.path)) {
             JsonArray a = new JsonArray();
@@ -264,6 +292,15 @@ public final class StandInServer {
         if ("/standin/unknown".equals(req.path)) {
             JsonArray a = new JsonArray();
             for (String p : unknownPaths()) a.add(p);
+            return Reply.ok(a);
+        }
+        if ("/standin/partner-notices".equals(req.path)) {
+            JsonArray a = new JsonArray();
+            for (Map<String, String> m : partnerNotices()) {
+                JsonObject o = new JsonObject();
+                for (Map.Entry<String, String> en : m.entrySet()) o.addProperty(en.getKey(), en.getValue());
+                a.add(o);
+            }
             return Reply.ok(a);
         }
         if ("/standin/users".equals(req.path)) {

@@ -10,7 +10,7 @@ import android.view.ViewGroup;
 import androidx.annotation.NonNull;
 
 import com.evveza.ad.AdSdk;
-import com.evveza.ad.business.config.AdConfigManager;
+import com.evveza.ad.core.manager.AdConfigManager;
 import com.evveza.ad.bidding.AdBiddingLoader;
 import com.evveza.ad.bidding.PageBannerManager;
 import com.evveza.ad.config2.AdKvStore;
@@ -301,13 +301,13 @@ public class PageBannerHandle extends BaseAdHolder<NativeAd2, ContainerAdListene
         // The next refresh is queued before the checks below, so the loop keeps running while ads
         // are switched off, in free time or the chapter is unlocked.
         scheduleTimeout(true, 0);
-        if (AdConfigManager.getInstance().isSwitchOff() || AdKvStore.isTimeKeyInFuture("banner_free_time") || AdSdk.isChapterUnlocked(this.height, this.sizeType))
+        if (AdConfigManager.getInstance().isAdFree() || AdKvStore.isTimeKeyInFuture("banner_free_time") || AdSdk.isChapterUnlocked(this.height, this.sizeType))
             return;
 
         // readingPosition must be set before this runs; it is dereferenced without a null check.
         int chapterOffset = readingPosition.chapterId() - readingPosition.bookId();
         if (adContainer.config != null) {
-            boolean can = adContainer.checkShowCondition(readingPosition.pageIndex(), chapterOffset, readingPosition.pageCount());
+            boolean can = adContainer.checkShowCondition(readingPosition.isAdEnabled(), chapterOffset, readingPosition.getAdConfig());
             if (!can) return;
         }
 

@@ -38,8 +38,8 @@ import com.evveza.ad.bidding.PageScreenManager;
 import com.evveza.ad.reader.config.AdChapterCfg;
 import com.evveza.ad.scene.config.ChapterAdsCfg;
 import com.evveza.ad.reader.config.FaultTolerantRecord;
-import com.evveza.ad.scene.control.AdConfigManager;
-import com.evveza.ad.scene.event.AdTriggerEvent;
+import com.evveza.ad.core.manager.AdConfigManager;
+import com.evveza.ad.core.event.BuyVipEvent;
 import com.evveza.ad.config2.AdKvStore;
 import com.evveza.common.YYUtils;
 import com.evveza.common.eventbus.BusStringEvent;
@@ -132,7 +132,7 @@ public class PageScreenHandle extends BaseAdHolder<AdItem, ClosableAdListener> {
                     imgUrl = imageUrls.get(0);
                 }
             }
-            ex.selectedMode = AdModeSelector.selectMode(templateAd.renderResponse(), AdSdk.getAdStartLoader().adConfig, imgUrl);
+            ex.selectedMode = AdModeSelector.selectMode(templateAd.renderResponse(), AdSdk.getAdStartLoader().feedSourceIds, imgUrl);
             int maxClick = ex.selectedMode;
             if (maxClick > 0) {
                 ex.dailyClickCount = AdClickManager.getInstance().getDailyClickCount();
@@ -198,15 +198,15 @@ public class PageScreenHandle extends BaseAdHolder<AdItem, ClosableAdListener> {
             return;
         }
 
-        boolean showOnlyLive = AdConfigManager.getInstance().isSlotEnabled(14)
-                && AdConfigManager.getInstance().hasValidSlotConfig(14);
+        boolean showOnlyLive = AdConfigManager.getInstance().isPositionOpen(14)
+                && AdConfigManager.getInstance().isPositionValid(14);
         FaultTolerantRecord record = AdKvStore.getValidFaultTolerantRecord();
 
-        // Without coverConfig, a non-system close triggers a load event instead, unless live-only
+        // Without coverConfig, a non-system close asks for the VIP purchase page instead, unless live-only
         // is enabled and no fault-tolerant record is valid.
         if (!showOnlyLive || record != null) {
             if (coverConfig == null && !isSystem) {
-                EventBus.getDefault().post(new AdTriggerEvent(true, "12-23-3"));
+                EventBus.getDefault().post(new BuyVipEvent(true, "12-23-3"));
                 return;
             }
         }

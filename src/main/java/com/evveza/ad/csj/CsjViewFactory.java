@@ -18,8 +18,8 @@ import com.evveza.ad.screen.ScreenDualAcrossAd;
 import com.evveza.ad.screen.ScreenHighLightAd;
 import com.evveza.ad.screen.ScreenLiveAd;
 import com.evveza.ad.screen.ScreenMixtureAd;
-import com.evveza.ad.partner.csj.view.screen.ScreenVerticalDualAd;
-import com.evveza.ad.partner.csj.view.screen.ScreenVerticalDualLiveAd;
+import com.evveza.ad.screen.ScreenDualVerticalAd;
+import com.evveza.ad.screen.ScreenDualLiveVerticalAd;
 import com.evveza.ad.signin4.SignInAd;
 import com.evveza.ad.splash4.SplashFeedAd;
 import com.evveza.ad.splash4.SplashFeedHorizontalAd;
@@ -91,12 +91,12 @@ public class CsjViewFactory extends AdViewLoader {
 
     @Override
     public void loadReadPageScreenVerticalDual(Context context, NativeAd2 ad, AdLayoutParams adParams, TemplateAdListener adListener) {
-        new ScreenVerticalDualAd(context, ad, adListener);
+        new ScreenDualVerticalAd(context, ad, adListener);
     }
 
     @Override
     public void loadReadPageScreenVerticalDualLive(Context context, NativeAdInfo ad, AdLayoutParams adParams, TemplateAdListener adListener) {
-        new ScreenVerticalDualLiveAd(context, ad, adListener);
+        new ScreenDualLiveVerticalAd(context, ad, adListener);
     }
 
     @Override

@@ -85,7 +85,7 @@ public class PrivacyBottomSheetFragment extends YYBottomSheetDialogFragment {
             params.height = height;
             bottomSheet.setLayoutParams(params);
             BottomSheetBehavior.from(bottomSheet)
-                    .G(height);
+                    .setPeekHeight(height);
         }
     }
 

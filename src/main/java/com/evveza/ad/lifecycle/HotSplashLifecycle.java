@@ -121,7 +121,7 @@ public class HotSplashLifecycle implements Application.ActivityLifecycleCallback
         // 距上次退到后台不足设定秒数时不弹出热启动广告
         if (System.currentTimeMillis() - lastStopTime < hotStartSplashTime * 1000L ||
                 activity.getClass().getName().equals("com.evveza.adreader.activity.SplashActivity") ||
-                activity.getClass().getName().equals("com.evveza.ad.activity.HotSplashActivity") ||
+                activity.getClass().getName().equals("com.evveza.ad.reader.activity.YYAdHotSplashActivity") ||
                 activity.getClass().getName().equals("com.evveza.adreader.push.helper.PushActivity")) {
             // Every early return still increments the count so that onActivityStopped stays
             // balanced with it.

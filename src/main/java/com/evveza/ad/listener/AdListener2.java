@@ -10,5 +10,7 @@ public interface AdListener2 {
 
     void onError(int code, String msg);
 
-    void onAdWillShow();
+    // Called just before the ad is put on screen; most listeners have nothing to do then.
+    default void onAdWillShow() {
+    }
 }

@@ -5,13 +5,12 @@ import android.content.Context;
 import com.evveza.ad.R;
 import com.evveza.ad.d.h.nativead.NativeAd2;
 import com.evveza.ad.d.h.template.TemplateAdListener;
-import com.evveza.ad.partner.base.template.splash.AbstractSplashHorizontalView;
 
 /**
  * Binds the horizontal splash feed template to its layout; the vertical variant differs only in
  * layoutId, and both share the video, icon and logo ids.
  */
-public class SplashFeedHorizontalView extends AbstractSplashHorizontalView<NativeAd2> {
+public class SplashFeedHorizontalView extends com.evveza.ad.nativeview.splash.SplashFeedHorizontalView<NativeAd2> {
 
     public SplashFeedHorizontalView(Context context, NativeAd2 data,
                                     TemplateAdListener listener) {

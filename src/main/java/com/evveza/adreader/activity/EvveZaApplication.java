@@ -14,7 +14,7 @@ import com.evveza.adreader.manager.AppPrefs;
 import com.evveza.adreader.manager.StatisticsManager;
 import com.evveza.adreader.service.api.action.ActionUrl;
 import com.evveza.adreader.service.api.base.ApiEngine;
-import com.evveza.adreader.ui.personal.display.PersonalPageData;
+import com.evveza.adreader.display.personal.data.PersonalPageData;
 import com.evveza.adreader.ui.read.readPage.record.UnlockStore;
 import com.evveza.adreader.util.ReaderAppUtils;
 import com.evveza.adreader.util.config.ConfigManager;
@@ -272,7 +272,7 @@ public class EvveZaApplication extends Application {
         @Override
         public String getWChatOpenID() {
             UserSaveInfo userInfo = ConfigManager.getInstance().getUserInfo();
-            return userInfo == null ? "" : userInfo.getWxOpenId();
+            return userInfo == null ? "" : userInfo.getOpenid();
         }
 
         @Override

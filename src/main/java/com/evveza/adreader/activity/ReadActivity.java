@@ -46,11 +46,11 @@ import com.google.gson.reflect.TypeToken;
 import com.gyf.immersionbar.BarHide;
 import com.gyf.immersionbar.ImmersionBar;
 import com.evveza.ad.percent.PercentConfig;
-import com.evveza.ad.bean.read.CoinVipConfig;
-import com.evveza.ad.bean.read.ReadEndRecomConfig;
-import com.evveza.ad.core.config.AdChapterConfig;
-import com.evveza.ad.core.config.AdChapterList;
-import com.evveza.ad.core.config.ChapterAdsConfig;
+import com.evveza.ad.reward.RewardItem;
+import com.evveza.ad.reward.ChapterLimit;
+import com.evveza.ad.reader.config.AdChapterCfg;
+import com.evveza.ad.reader.config.RewardVideoConfig;
+import com.evveza.ad.scene.config.ChapterAdsCfg;
 import com.evveza.ad.core.config.RemoveAdConfig;
 import com.evveza.ad.core.config.WithdrawConfig;
 import com.evveza.ad.core.event.BuyVipEvent;
@@ -63,8 +63,8 @@ import com.evveza.ad.event.AdEventManager;
 import com.evveza.ad.reader.view.cover.AdRemoveCoverView;
 import com.evveza.ad.config.AdContentConfig;
 import com.evveza.ad.listener.reward.RewardAdListener;
-import com.evveza.ad.sdk.request.AdRequest;
-import com.evveza.ad.store.AdConfigStore;
+import com.evveza.ad.core.request.AdRequest;
+import com.evveza.ad.config2.AdKvStore;
 import com.evveza.ad.touch.PreloadRecommendManager;
 import com.evveza.adreader.R;
 import com.evveza.adreader.activity.base.BaseActivity;
@@ -277,7 +277,7 @@ public class ReadActivity extends BaseActivity
     private NewUserExitManager exitManager;
     private TtsVipDialog rewardDialog;
     private SpeechRewardDialog speechRewardDialog;
-    CoinVipConfig coinVipCfg;
+    RewardItem coinVipCfg;
     ReadPageRewardHelper rewardGuideHelper;
     UserAcctBean userAcct;
     ReadQuitDialog quitDialog;
@@ -410,7 +410,7 @@ public class ReadActivity extends BaseActivity
             }
             RewardAdHandler videoLoadHandler = new RewardAdHandler(14, readBook.getBookId(),
                     readBook.getChapterIndex(), "");
-            videoLoadHandler.setListener(new RewardAdListener() {
+            videoLoadHandler.setSlotConfig(new RewardAdListener() {
                 @Override
                 public void onAdClose(boolean isReward) {
                     if (isReward) {
@@ -423,7 +423,7 @@ public class ReadActivity extends BaseActivity
                     // Only location 15 tells the flip controller; clickLocation is captured from
                     // the original click.
                     if (clickLocation == 15 && pageController != null && pageController.flipController != null) {
-                        pageController.flipController.onRewardSuccess();
+                        pageController.flipController.hideView();
                     }
                 }
 
@@ -443,7 +443,7 @@ public class ReadActivity extends BaseActivity
                 public void onError(int code, String message) {
                 }
             });
-            videoLoadHandler.show(ReadActivity.this);
+            videoLoadHandler.attachActivity(ReadActivity.this);
         }
 
         @Override
@@ -453,7 +453,7 @@ public class ReadActivity extends BaseActivity
             if (clickLocation != 15 && clickLocation != 42 && clickLocation != 3) {
                 if (clickLocation == 5) {
                     RemoveAdPopupHelper.dismiss(removePopupType5, ReadActivity.this);
-                    pageController.coverAdManager.close();
+                    pageController.coverAdManager.dismiss();
                 }
             } else if (pageController != null) {
                 if (clickLocation == 3) {
@@ -647,7 +647,7 @@ public class ReadActivity extends BaseActivity
 
     private void showAd59() {
         if (!AdConfigManager.getInstance().isPositionOpen(59) && AdConfigManager.getInstance().isPositionValid(59)) {
-            new RewardAdHandler(59, readBook.getBookId(), readBook.getChapterIndex(), "").preload(this);
+            new RewardAdHandler(59, readBook.getBookId(), readBook.getChapterIndex(), "").setActivity(this);
         }
     }
 
@@ -686,9 +686,9 @@ public class ReadActivity extends BaseActivity
                 if (readConfig.getCoinVip() != null) {
                     coinVipCfg = readConfig.getCoinVip();
                     userAcct = readConfig.getAcct();
-                    // readMinutes is converted to seconds to match addReadTime's counter; 5
+                    // readTime (minutes) is converted to seconds to match addReadTime's counter; 5
                     // becomes 300.
-                    coinVipThreshold = coinVipCfg.readMinutes.intValue() * 60;
+                    coinVipThreshold = coinVipCfg.readTime.intValue() * 60;
                     if (pageController != null) {
                         pageController.setCoinVipConfig(coinVipCfg);
                     }
@@ -713,13 +713,13 @@ public class ReadActivity extends BaseActivity
 
     private void showAd48() {
         if (!AdConfigManager.getInstance().isPositionOpen(48) && AdConfigManager.getInstance().isPositionValid(48)) {
-            new RewardAdHandler(48, readBook.getBookId(), readBook.getChapterIndex(), "").preload(this);
+            new RewardAdHandler(48, readBook.getBookId(), readBook.getChapterIndex(), "").setActivity(this);
         }
     }
 
     private void showAd49() {
         if (!AdConfigManager.getInstance().isPositionOpen(49) && AdConfigManager.getInstance().isPositionValid(49)) {
-            new RewardAdHandler(49, readBook.getBookId(), readBook.getChapterIndex(), "").preload(this);
+            new RewardAdHandler(49, readBook.getBookId(), readBook.getChapterIndex(), "").setActivity(this);
         }
     }
 
@@ -742,7 +742,7 @@ public class ReadActivity extends BaseActivity
 
     private void showAd24() {
         if (!AdConfigManager.getInstance().isPositionOpen(24) && AdConfigManager.getInstance().isPositionValid(24)) {
-            new RewardAdHandler(24, readBook.getBookId(), readBook.getChapterIndex(), "").preload(this);
+            new RewardAdHandler(24, readBook.getBookId(), readBook.getChapterIndex(), "").setActivity(this);
         }
     }
 
@@ -805,7 +805,7 @@ public class ReadActivity extends BaseActivity
             public void setChapterCount(int chapterCount) {
                 if (pageController != null) {
                     pageController.setChapterCount(chapterCount);
-                    pageController.coverAdManager.chapterCount = chapterCount;
+                    pageController.coverAdManager.pageIndex = chapterCount;
                 }
                 if (readMenu != null) {
                     readMenu.refreshProgressMax();
@@ -895,7 +895,7 @@ public class ReadActivity extends BaseActivity
 
     private void showAd55() {
         if (!AdConfigManager.getInstance().isPositionOpen(55) && AdConfigManager.getInstance().isPositionValid(55)) {
-            new RewardAdHandler(55, readBook.getBookId(), readBook.getChapterIndex(), "").preload(this);
+            new RewardAdHandler(55, readBook.getBookId(), readBook.getChapterIndex(), "").setActivity(this);
         }
     }
 
@@ -1210,7 +1210,7 @@ public class ReadActivity extends BaseActivity
         }
         try {
             getDailyRewardSheetController().checkAndShow(this, second, AppPrefs.isVipValid(),
-                    AdConfigManager.getInstance().getRewardAdConfig(), EvveZaApplication.isAdClosed,
+                    AdConfigManager.getInstance().isAdFree(), EvveZaApplication.isAdClosed,
                     this::removeReadPageAd);
         } catch (Exception e) {
             e.printStackTrace();
@@ -1222,9 +1222,9 @@ public class ReadActivity extends BaseActivity
             return;
         }
         // Dialog style 3 uses the cloud exit dialog; every other style uses the quit fragment.
-        if (exitManager.getDialogStyle() == 3) {
+        if (exitManager.getMode() == 3) {
             exitTipDialog = CloudyExitDialog.show(this, readBook.getBookName(), !mIsTmpBook,
-                    exitManager.getExitConfig(), readBook.getBookId(), newUserExitList,
+                    exitManager.getConfigId(), readBook.getBookId(), newUserExitList,
                     new CloudyExitDialog.CloudyExitListener() {
                         @Override
                         public void clickAddBookToBookshelf() {
@@ -1276,7 +1276,7 @@ public class ReadActivity extends BaseActivity
         } else {
             FragmentManager fm = getSupportFragmentManager();
             quitDialog = ReadQuitDialog.newInstance(readBook.getBookName(), readBook.getBookId(),
-                    exitManager.getExitConfig(), !mIsTmpBook, newUserExitList);
+                    exitManager.getConfigId(), !mIsTmpBook, newUserExitList);
             quitDialog.show(fm, FRAGMENT_READ_NEW_QUIT_TAG);
         }
     }
@@ -1392,7 +1392,7 @@ public class ReadActivity extends BaseActivity
             return;
         }
         // Every path here starts from addReadTime, which requires coinVipCfg to be non-null.
-        GoldExchangeDialog.newInstance(coinVipCfg.exchangeConfig).show(fm, "read_gold_vip_tag");
+        GoldExchangeDialog.newInstance(coinVipCfg.rewardName).show(fm, "read_gold_vip_tag");
     }
 
     private void showDetailMenuIfNeeded() {
@@ -1448,10 +1448,10 @@ public class ReadActivity extends BaseActivity
         // Only the cover ad (location 5) carries a remove mode. Every other location uses mode 0,
         // which is never direct.
         if (clickLocation == 5) {
-            removeMode = pageController.coverAdManager.getRemoveMode();
+            removeMode = pageController.coverAdManager.getProgress();
             HashMap<String, String> params = new HashMap<>();
-            int gridType = pageController.coverAdManager.getGridType();
-            String adType = pageController.coverAdManager.isLiveAd() ? "live" : "other";
+            int gridType = pageController.coverAdManager.getCountdown();
+            String adType = pageController.coverAdManager.isReady() ? "live" : "other";
             params.put("gridType", String.valueOf(gridType));
             params.put("adType", adType);
             StatisticsManager.getInstance().reportEvent("12-23-1", "click",
@@ -1482,7 +1482,7 @@ public class ReadActivity extends BaseActivity
         }
         boolean rewardOpen = AdConfigManager.getInstance().isPositionOpen(14)
                 && AdConfigManager.getInstance().isPositionValid(14);
-        RemoveAdConfig removeAdConfig = AdConfigStore.getRemoveAdConfig();
+        RemoveAdConfig removeAdConfig = AdKvStore.getRemoveAdConfig();
         // && binds tighter than ||. The popup is used when the reward position is usable and no
         // remove-ad config exists, or a coin-VIP config exists, or the remove mode is anything but
         // 2. Only mode 2 without a coin-VIP config (and with a remove-ad config or an unusable
@@ -1586,8 +1586,8 @@ public class ReadActivity extends BaseActivity
                     @Override
                     public void clickOpenVipButton() {
                         pendingVipRefresh = true;
-                        WebViewActivity.showAndSetStatusBarColorWithTrace(ReadActivity.this, finalTtsBuyVUrl,
-                                "privilegeAd", "", "3B3B3B", "12-38-3");
+                        WebViewActivity.show(ReadActivity.this, finalTtsBuyVUrl,
+                                "privilegeAd", "", "12-38-3", null, "3B3B3B", false, null, -1, -1);
                     }
 
                     @Override
@@ -1596,7 +1596,7 @@ public class ReadActivity extends BaseActivity
                                 readBook.getChapterIndex());
                         RewardAdHandler rewardVideoV2Handler = new RewardAdHandler(22, readBook.getBookId(),
                                 readBook.getChapterIndex(), extra);
-                        rewardVideoV2Handler.setListener(new RewardAdListener() {
+                        rewardVideoV2Handler.setSlotConfig(new RewardAdListener() {
                             @Override
                             public void onAdClose(boolean isReward) {
                                 if (isReward) {
@@ -1639,7 +1639,7 @@ public class ReadActivity extends BaseActivity
                             public void onError(int code, String msg) {
                             }
                         });
-                        rewardVideoV2Handler.show(ReadActivity.this);
+                        rewardVideoV2Handler.attachActivity(ReadActivity.this);
                     }
 
                     @Override
@@ -1768,7 +1768,7 @@ public class ReadActivity extends BaseActivity
         }
         RewardAdHandler rewardVideoV2Handler = new RewardAdHandler(48, readBook.getBookId(),
                 readBook.getChapterIndex(), "");
-        rewardVideoV2Handler.setListener(new RewardAdListener() {
+        rewardVideoV2Handler.setSlotConfig(new RewardAdListener() {
             private void showSuccessToast() {
                 ToastUtils2.show(ReadActivity.this, "视频观看成功", 0);
             }
@@ -1810,13 +1810,13 @@ public class ReadActivity extends BaseActivity
             public void onError(int code, String message) {
             }
         });
-        rewardVideoV2Handler.show(this);
+        rewardVideoV2Handler.attachActivity(this);
     }
 
     private void showRewardVideoTask(String extra, int adPosition) {
         RewardAdHandler rewardVideoV2Handler = new RewardAdHandler(adPosition, readBook.getBookId(),
                 readBook.getChapterIndex(), extra);
-        rewardVideoV2Handler.setListener(new RewardAdListener() {
+        rewardVideoV2Handler.setSlotConfig(new RewardAdListener() {
             @Override
             public void onAdClose(boolean isReward) {
                 if (isReward) {
@@ -1853,7 +1853,7 @@ public class ReadActivity extends BaseActivity
             public void onError(int code, String message) {
             }
         });
-        rewardVideoV2Handler.show(this);
+        rewardVideoV2Handler.attachActivity(this);
     }
 
     private void startSpeechAfterConfig() {
@@ -1888,7 +1888,7 @@ public class ReadActivity extends BaseActivity
         // The exit recommendation list comes first. It is chosen by this session's read seconds,
         // and a non-null list shows the quit dialog even when the catalog drawer is open. The
         // assignment also stores the list the dialog uses.
-        if ((newUserExitList = exitManager.getExitBooks(mThisReadTime)) != null) {
+        if ((newUserExitList = exitManager.getBooksAtTime(mThisReadTime)) != null) {
             showQuitDialog();
         } else if (drawerLayout.isDrawerOpen(Gravity.START)) {
             drawerLayout.closeDrawer(Gravity.START);
@@ -2219,11 +2219,11 @@ public class ReadActivity extends BaseActivity
             runOnUiThread(() -> hideGuideAndSetShown());
             payingView.setIsCloseVideoUnlocking(true);
         }
-        ChapterAdsConfig chapterAdsCfg = readConfig.getChapterAdsCfg();
+        ChapterAdsCfg chapterAdsCfg = readConfig.getChapterAdsCfg();
         if (chapterAdsCfg != null) {
             pageController.setReaderAdConfig(chapterAdsCfg);
         }
-        ReadEndRecomConfig readEndRecomCfg = readConfig.getReadEndRecomCfg();
+        ChapterLimit readEndRecomCfg = readConfig.getReadEndRecomCfg();
         if (readEndRecomCfg != null) {
             pageController.setRecomAdConfig(readEndRecomCfg);
         }
@@ -2232,12 +2232,12 @@ public class ReadActivity extends BaseActivity
         if (chapterFlipCfgList != null) {
             pageController.setFlipConfigs(chapterFlipCfgList);
         }
-        List<AdChapterConfig> adChapter = readConfig.adChapter;
+        List<AdChapterCfg> adChapter = readConfig.adChapter;
         // An empty list keeps the chapter ad list already stored.
         if (adChapter != null && adChapter.size() > 0) {
-            AdChapterList adChapterList = new AdChapterList();
-            adChapterList.adChapters = adChapter;
-            AdConfigStore.setAdChapterList(adChapterList);
+            RewardVideoConfig adChapterList = new RewardVideoConfig();
+            adChapterList.items = adChapter;
+            AdKvStore.saveRewardConfig(adChapterList);
         }
         SuperUnlockCfg superUnlockCfg = readConfig.getSuperUnlockCfg();
         if (superUnlockCfg != null) {
@@ -2487,11 +2487,11 @@ public class ReadActivity extends BaseActivity
         if (coinVipCfg != null && userAcct != null) {
             // Coins must be strictly above the threshold: with a threshold of 100, 101 coins
             // qualify and 100 do not.
-            boolean hasCoins = userAcct.getCoins().intValue() > coinVipCfg.coinThreshold.intValue();
-            if (!isShowGoldVipDialog && hasCoins && coinVipCfg.enabled) {
+            boolean hasCoins = userAcct.getCoins().intValue() > coinVipCfg.rewardAmount.intValue();
+            if (!isShowGoldVipDialog && hasCoins && Boolean.TRUE.equals(coinVipCfg.showInRead)) {
                 coinVipReadTime += second;
                 // coinVipReadTime starts from the stored total read time in onCreate.
-                // coinVipThreshold is readMinutes * 60, so 10 minutes gives 600 s.
+                // coinVipThreshold is readTime * 60, so 10 minutes gives 600 s.
                 if (coinVipReadTime > coinVipThreshold) {
                     // The shown flag is set and persisted before the dialog is attempted. The
                     // dialog is therefore offered at most once, even when it is deferred.
@@ -2591,9 +2591,9 @@ public class ReadActivity extends BaseActivity
     public void GoldExchange() {
         // Request code 23 brings the result back to onActivityResult, which reloads VIP info and
         // the task config.
-        WebViewActivity.showForResult(this, "https://h5.bookapp.example/benefit?YYFullScreen=1&GoldVip=1",
-                "benefit", "", 23,
-                StatisticsManager.getInstance().buildTraceWithParams(trace, "12-40-3", "0", new HashMap<>()));
+        WebViewActivity.show(this, "https://h5.bookapp.example/benefit?YYFullScreen=1&GoldVip=1",
+                "benefit", "",
+                StatisticsManager.getInstance().buildTraceWithParams(trace, "12-40-3", "0", new HashMap<>()), null, null, false, null, -1, 23);
     }
 
     public void LoadingShowOrHide(boolean show) {
@@ -2618,7 +2618,7 @@ public class ReadActivity extends BaseActivity
         // A missing first chapter id becomes 0. A non-numeric id throws.
         int firstChapterId = Integer.parseInt(bean.getFirstChapterId() != null ? bean.getFirstChapterId() : "0");
         BookShelfManager.getInstance().addBook(bookInfo, firstChapterId, true, true, true);
-        exitManager.onBookAdded();
+        exitManager.removeShownBooks();
     }
 
     /**
@@ -2633,7 +2633,7 @@ public class ReadActivity extends BaseActivity
             @Override
             public void onServiceConnected(ComponentName name, IBinder service) {
                 dlBookBinder = (DLBookService.DownloadBinder) service;
-                dlBookBinder.register(ReadActivity.this, readBook.getBookId(), new DLBookService.DownloadCallback() {
+                dlBookBinder.registerListener(ReadActivity.this, readBook.getBookId(), new DLBookService.DownloadCallback() {
                     @Override
                     public void onDownloadChange(int bookId, int chapterSize, int chapterDowned, int taskStatus) {
                         // The service reports every book; only this screen's book updates the
@@ -2916,7 +2916,7 @@ public class ReadActivity extends BaseActivity
         WebViewActivity.show(this,
                 DateUtils.format("https://h5.bookapp.example/endpage?YYFullScreen=1&book_id=%d",
                         Integer.valueOf(readBook.getBookId())),
-                "recommend_end_page", "", isNight(), ReaderAppUtils.emptyIfNull(trace), params);
+                "recommend_end_page", "", ReaderAppUtils.emptyIfNull(trace), null, null, isNight(), params, -1, -1);
     }
 
     public void hideMenu() {
@@ -3385,7 +3385,7 @@ public class ReadActivity extends BaseActivity
                 findViewById(R.id.webview_mask).setVisibility(View.GONE);
             }
             if (pageController != null) {
-                pageController.coverAdManager.setSkinType(type).applySkin(type, skinIndex);
+                pageController.coverAdManager.setSloganStyle(type).applyTheme(type, bgColor);
             }
             floatCoinView.applySkin(type, bgColor, textColor, loginButtonDesc);
             showLoadingImage(skinIndex, readMenu.isNightMode());
@@ -3623,7 +3623,7 @@ public class ReadActivity extends BaseActivity
             public void setChapterCount(int chapterCount) {
                 if (pageController != null) {
                     pageController.setChapterCount(chapterCount);
-                    pageController.coverAdManager.chapterCount = chapterCount;
+                    pageController.coverAdManager.pageIndex = chapterCount;
                 }
             }
 
@@ -3753,7 +3753,7 @@ public class ReadActivity extends BaseActivity
         HashMap<String, String> extra = new HashMap<>();
         StatisticsManager.getInstance().reportEvent("12-39-1", "show",
                 StatisticsManager.getInstance().buildParams(0, "", extra));
-        exitManager.loadConfig(readBook.getBookId());
+        exitManager.requestConfig(readBook.getBookId());
         // The coin-VIP countdown continues from the total read time already stored.
         coinVipReadTime = ReadSettingManager.getInstance().getReadTime();
         isShowGoldVipDialog = AppPrefs.isNeedShowGoldVipDialog();
@@ -3783,7 +3783,7 @@ public class ReadActivity extends BaseActivity
         }
         // Unbinding is wrapped because the binder is null if the service never connected.
         try {
-            dlBookBinder.unregister(this);
+            dlBookBinder.unregisterListener(this);
             unbindService(dlServiceConnection);
             dlServiceConnection = null;
         } catch (Exception e) {
@@ -4115,8 +4115,8 @@ public class ReadActivity extends BaseActivity
                                 @Override
                                 public void clickOpenVipButton() {
                                     pendingVipDlgRefresh = true;
-                                    WebViewActivity.showAndSetStatusBarColorWithTrace(ReadActivity.this,
-                                            finalTtsBuyVUrl, "privilegeAd", "", "3B3B3B", "12-15-13");
+                                    WebViewActivity.show(ReadActivity.this,
+                                            finalTtsBuyVUrl, "privilegeAd", "", "12-15-13", null, "3B3B3B", false, null, -1, -1);
                                 }
 
                                 @Override
@@ -4125,7 +4125,7 @@ public class ReadActivity extends BaseActivity
                                             readBook.getBookId(), readBook.getChapterIndex());
                                     RewardAdHandler rewardVideoV2Handler = new RewardAdHandler(22,
                                             readBook.getBookId(), readBook.getChapterIndex(), extra);
-                                    rewardVideoV2Handler.setListener(new RewardAdListener() {
+                                    rewardVideoV2Handler.setSlotConfig(new RewardAdListener() {
                                         @Override
                                         public void onAdClose(boolean isReward) {
                                             if (isReward) {
@@ -4164,7 +4164,7 @@ public class ReadActivity extends BaseActivity
                                         public void onError(int code, String msg) {
                                         }
                                     });
-                                    rewardVideoV2Handler.show(ReadActivity.this);
+                                    rewardVideoV2Handler.attachActivity(ReadActivity.this);
                                 }
 
                                 @Override

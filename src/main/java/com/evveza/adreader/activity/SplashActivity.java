@@ -298,7 +298,7 @@ public class SplashActivity extends YYAdSplashActivity implements ConfirmDialog.
     private void markSdkReady() {
         canUpdateSex = true;
         if (sdkCallbackSrc != null && sdkInitialized) {
-            presenter.requestLogin();
+            presenter.login();
         }
     }
 
@@ -417,7 +417,7 @@ public class SplashActivity extends YYAdSplashActivity implements ConfirmDialog.
                 });
             } else {
                 EvveZaApplication.getInstance().init(null);
-                presenter.requestLogin();
+                presenter.login();
                 if (!isRequest || isNeedShowBuiltinBook || isOpenBookByDeepLink) {
                     loadSplashAd();
                 }
@@ -507,7 +507,7 @@ public class SplashActivity extends YYAdSplashActivity implements ConfirmDialog.
         reportLoginToBi();
         UserApi.instance().getUserIp(this);
         presenter.getAppInfo();
-        presenter.requestConfig();
+        presenter.getAdTabType();
         PushHelper.getInstance().init();
     }
 
@@ -655,7 +655,7 @@ public class SplashActivity extends YYAdSplashActivity implements ConfirmDialog.
      */
     private void showSplashAdIfReady(boolean isPermissionGranted, boolean isNeedShowBuiltinBook, boolean isOpenBookByDeepLink) {
         if (sdkCallbackSrc != null && sdkInitialized) {
-            presenter.requestLogin();
+            presenter.login();
             if (!isPermissionGranted || isNeedShowBuiltinBook || isOpenBookByDeepLink) {
                 runOnUiThread(this::loadSplashAd);
             }

@@ -30,7 +30,7 @@ public class ChannelPresenterImpl implements ChannelPresenter {
 
     @Override
     public void loadChannel(int channelId) {
-        HashMap<String, Object> params = new HashMap<String, Object>();
+        HashMap<String, String> params = new HashMap<String, String>();
         // The id is sent as a string. The same map both builds the URL and is posted as the form
         // body.
         params.put("chanId", channelId + "");

@@ -167,6 +167,27 @@ public class NewUserSevenSignDialog extends BaseDialog {
         }
     }
 
+    /**
+     * Shows the sign-in config again, e.g. after a login brought a new one. Does nothing before
+     * the view exists or without a config.
+     */
+    @SuppressLint("SetTextI18n")
+    public void refreshData() {
+        View view = getView();
+        if (view == null || SignInDialogHelper.cash7SignInCfg == null) {
+            return;
+        }
+        ((TextView) view.findViewById(R.id.dialog_new_user_seven_sign_content_tv)).setText(SignInDialogHelper.cash7SignInCfg.tip);
+        boolean gold = SignInDialogHelper.cash7SignInCfg.amount != 0;
+        view.findViewById(R.id.dialog_new_user_seven_sign_gold_root).setVisibility(gold ? View.VISIBLE : View.GONE);
+        view.findViewById(R.id.dialog_new_user_seven_cash).setVisibility(gold ? View.GONE : View.VISIBLE);
+        if (gold) {
+            ((TextView) view.findViewById(R.id.dialog_new_user_seven_sign_glod_tv)).setText(SignInDialogHelper.cash7SignInCfg.amount / 100 + "");
+        }
+        ((TextView) view.findViewById(R.id.dialog_new_user_seven_sign_btn)).setText(SignInDialogHelper.cash7SignInCfg.buttonText);
+        ((TextView) view.findViewById(R.id.dialog_new_user_seven_sign_bottom_tv)).setText(SignInDialogHelper.cash7SignInCfg.bottomText);
+    }
+
     @Override
     public int getResId() {
         // Unused, because onCreateView inflates its layout directly.

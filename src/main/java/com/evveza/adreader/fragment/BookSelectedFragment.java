@@ -346,7 +346,7 @@ public class BookSelectedFragment extends BaseFragment {
             mViewPager.setDefaultItem(showDefaultItem);
             mTabPageAdapter.notifyDataSetChanged();
             //目前ViewPage和Tab一一匹配
-            magicIndicator.c(showDefaultItem);
+            magicIndicator.onPageSelected(showDefaultItem);
             mViewPager.setCurrentItem(showDefaultItem, false);
             // Set directly because setCurrentItem to the page already shown, for example 0, does
             // not fire onPageSelected.

@@ -5,7 +5,7 @@ import android.text.TextUtils;
 
 import com.google.gson.Gson;
 import com.umeng.message.PushAgent;
-import com.evveza.ad.base.config.ChapterAdsCfg;
+import com.evveza.ad.scene.config.ChapterAdsCfg;
 import com.evveza.adreader.activity.EvveZaApplication;
 import com.evveza.adreader.report.ActivationReporter;
 import com.evveza.adreader.bean.active.ActivePagingData;

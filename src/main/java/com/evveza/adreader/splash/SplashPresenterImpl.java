@@ -8,8 +8,8 @@ import com.tendcloud.tenddata.TalkingDataSDK;
 import com.evveza.ad.AdSdk;
 import com.evveza.ad.percent.PercentConfig;
 import com.evveza.ad.config2.AdKvStore;
-import com.evveza.ad.engine.order.SecondOrderManager;
-import com.evveza.ad.engine.tag.user.UserTagManager;
+import com.evveza.ad.bidding.ratio.PddRatioManager;
+import com.evveza.ad.popup.EnterPopManager;
 import com.evveza.adreader.activity.EvveZaApplication;
 import com.evveza.adreader.manager.AppPrefs;
 import com.evveza.adreader.download.binder.BookShelfManager;
@@ -257,9 +257,9 @@ public class SplashPresenterImpl implements SplashPresenter {
                     PercentConfig m = appBasicInfo.getSecondOrderCfg();
                     // Without a second-order config, the manager keeps its current percent.
                     if (m != null) {
-                        SecondOrderManager.getInstance().setPercent(m.percent);
+                        PddRatioManager.getInstance().setPercent(m.percent);
                     }
-                    UserTagManager.getInstance().setUserTags(appBasicInfo.activeTagList);
+                    EnterPopManager.getInstance().setUserTags(appBasicInfo.activeTagList);
 
                     // API 25 is the first Android level with app shortcuts.
                     if (android.os.Build.VERSION.SDK_INT >= 25) {

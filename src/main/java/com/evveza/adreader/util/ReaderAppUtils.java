@@ -704,6 +704,7 @@ public class ReaderAppUtils {
         info.phoneType = emptyIfNull(Build.MANUFACTURER);
         info.sysModel = emptyIfNull(Build.MODEL);
         info.sysVersion = emptyIfNull(Build.VERSION.RELEASE);
+        info.signExtra = info.phoneType + "/" + info.sysModel + "/" + info.sysVersion;
         if (!TextUtils.isEmpty(info.imei)) {
             info.deviceId = info.imei;
         } else if (!TextUtils.isEmpty(info.androidId)) {

@@ -10,7 +10,6 @@ import android.view.ViewGroup;
 import android.view.ViewTreeObserver;
 import android.widget.PopupWindow;
 
-import com.evveza.ad.bean.read.CoinVipConfig;
 import com.evveza.ad.core.manager.AdConfigManager;
 import com.evveza.ad.reader.view.cover.AdRemoveCoverView;
 import com.evveza.ad.reward.RewardItem;
@@ -61,7 +60,7 @@ public class RemoveAdPopupHelper {
      * config is on, the reward video when its position is open and valid, "not interested" for a
      * direct remove.
      */
-    public static void show(PopupWindow popup, CoinVipConfig coinVipCfg, boolean isDirect, Activity activity,
+    public static void show(PopupWindow popup, RewardItem coinVipCfg, boolean isDirect, Activity activity,
                             int clickLocation, View anchor) {
         if (popup == null || activity == null || activity.isFinishing() || activity.isDestroyed() || anchor == null
                 || anchor.getWindowToken() == null) {
@@ -69,7 +68,7 @@ public class RemoveAdPopupHelper {
         }
         AdRemoveCoverView coverView = (AdRemoveCoverView) popup.getContentView();
         coverView.setVisibility(View.VISIBLE);
-        RewardItem coinExchange = coinVipCfg != null && coinVipCfg.enabled ? new RewardItem() : null;
+        RewardItem coinExchange = coinVipCfg != null && Boolean.TRUE.equals(coinVipCfg.showInRead) ? coinVipCfg : null;
         boolean rewardVideoValid = AdConfigManager.getInstance().isPositionOpen(REWARD_VIDEO_POSITION)
                 && AdConfigManager.getInstance().isPositionValid(REWARD_VIDEO_POSITION);
         coverView.bindAdInfo(coinExchange, rewardVideoValid, isDirect);

@@ -5,13 +5,13 @@ import android.content.Context;
 import com.evveza.ad.R;
 import com.evveza.ad.d.h.nativead.NativeAd2;
 import com.evveza.ad.d.h.template.TemplateAdListener;
-import com.evveza.ad.sdk.base.template.splash.HorizontalSplashFeedView;
+import com.evveza.ad.nativeview.splash.SplashFeedHorizontalView;
 
 /**
  * Horizontal splash feed view for Baidu native ads; only the layouts and the Baidu artwork differ
  * from the base class.
  */
-public class BaiduSplashHorizontalAdView extends HorizontalSplashFeedView<NativeAd2> {
+public class BaiduSplashHorizontalAdView extends SplashFeedHorizontalView<NativeAd2> {
 
     public BaiduSplashHorizontalAdView(Context context, NativeAd2 nativeAd, TemplateAdListener adListener) {
         super(context, nativeAd, adListener);

@@ -5,13 +5,13 @@ import android.content.Context;
 import com.evveza.ad.R;
 import com.evveza.ad.d.h.nativead.NativeAd2;
 import com.evveza.ad.d.h.template.TemplateAdListener;
-import com.evveza.ad.platform.base.style.splash.BaseSplashFeedHorizontal;
+import com.evveza.ad.nativeview.splash.SplashFeedHorizontalView;
 
 /**
  * Horizontal splash feed style for NativeAd2. It only supplies resource ids; inflation and binding
- * are left to BaseSplashFeedHorizontal.
+ * are left to SplashFeedHorizontalView.
  */
-public class HuaweiSplashFeedHorizontal extends BaseSplashFeedHorizontal<NativeAd2> {
+public class HuaweiSplashFeedHorizontal extends SplashFeedHorizontalView<NativeAd2> {
 
     public HuaweiSplashFeedHorizontal(Context context, NativeAd2 nativeAdObj, TemplateAdListener templateAdListener) {
         super(context, nativeAdObj, templateAdListener);

@@ -5,13 +5,13 @@ import android.content.Context;
 import com.evveza.ad.R;
 import com.evveza.ad.d.h.nativead.NativeAd2;
 import com.evveza.ad.d.h.template.TemplateAdListener;
-import com.evveza.ad.platform.base.style.splash.BaseSplashFeedVertical;
+import com.evveza.ad.nativeview.splash.AbstractSplashVerticalView;
 
 /**
  * Vertical counterpart of the horizontal style. Only the main layout differs; the video layout,
  * logo and icon are the same.
  */
-public class HuaweiSplashFeedVertical extends BaseSplashFeedVertical<NativeAd2> {
+public class HuaweiSplashFeedVertical extends AbstractSplashVerticalView<NativeAd2> {
 
     public HuaweiSplashFeedVertical(Context context, NativeAd2 nativeAdObj, TemplateAdListener templateAdListener) {
         super(context, nativeAdObj, templateAdListener);

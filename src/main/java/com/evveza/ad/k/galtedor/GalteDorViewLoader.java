@@ -20,7 +20,7 @@ import com.evveza.ad.readpage.ScreenHighLightView;
 import com.evveza.ad.readpage.ScreenMixtureAcrossView;
 import com.evveza.ad.signin2.SignInView;
 import com.evveza.ad.splash2.NativeSplashView;
-import com.evveza.ad.sdk.galtedor.view.splash.SplashFeedHorizontalView;
+import com.evveza.ad.splash2.SplashFeedHorizontalView;
 import com.evveza.ad.splash2.SplashFeedVerticalView;
 
 /**

@@ -108,10 +108,10 @@ public abstract class SplashFeedLiveView<T extends NativeAdInfo> extends Templat
 
         // 直播间icon
         YYImageUtil.loadImage(getContext(), nativeAd.getIcon(), cardIcon, 0.1f, R.mipmap.yyad_icon_default);
-        viewCountText.setText(AdTextFormatter.formatViewerCount(nativeAd.getViewerCount()));
-        titleView.setText(nativeAd.getLiveTitle());
-        sellText.setText(AdTextFormatter.formatSales(nativeAd.getSalesCount()));
-        descView.setText(nativeAd.getLiveDesc());
+        viewCountText.setText(AdTextFormatter.formatViewerCount(nativeAd.getPrice()));
+        titleView.setText(nativeAd.getLandingUrl());
+        sellText.setText(AdTextFormatter.formatSales(nativeAd.getHeight()));
+        descView.setText(nativeAd.getSourceName());
 
         clickList.add(cardIcon);
         clickList.add(viewCountText);
@@ -121,18 +121,18 @@ public abstract class SplashFeedLiveView<T extends NativeAdInfo> extends Templat
         clickList.add(detailText);
         clickList.add(detailView);
 
-        if (nativeAd.hasCoupon()) {
+        if (nativeAd.isVideo()) {
             maskCouponView.setVisibility(View.VISIBLE);
             clickList.add(maskCouponView);
 
             // A coupon with no threshold shows its amount with the flag. Otherwise the flag is
             // hidden and the text combines threshold and amount. Without a coupon the mask keeps
             // its layout visibility.
-            if (nativeAd.isCouponWithoutThreshold()) {
-                couponAmountView.setText(AdTextFormatter.formatWan(nativeAd.getCouponAmount()));
+            if (!nativeAd.isInteractive()) {
+                couponAmountView.setText(AdTextFormatter.formatWan(nativeAd.getWidth()));
             } else {
                 couponAmountFlagView.setVisibility(View.GONE);
-                couponAmountView.setText(AdTextFormatter.formatFullCut(nativeAd.getCouponThreshold(), nativeAd.getCouponAmount()));
+                couponAmountView.setText(AdTextFormatter.formatFullCut(nativeAd.getAdType(), nativeAd.getWidth()));
             }
         }
 

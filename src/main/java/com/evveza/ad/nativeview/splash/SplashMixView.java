@@ -17,7 +17,7 @@ import com.evveza.common.YYScreenUtil;
 import com.evveza.common.YYUtils;
 
 /**
- * Splash container whose size depends on the layout code in layoutConfig.
+ * Splash container whose size depends on the splash ad's layout code.
  */
 public class SplashMixView<T extends SplashAdInteractor> extends SplashAdView<T> {
 
@@ -37,7 +37,7 @@ public class SplashMixView<T extends SplashAdInteractor> extends SplashAdView<T>
     @Override
     public void onCreateView() {
         // 卡片
-        if (layoutConfig.getLayout() == 101) {
+        if (splashAd.getLayout() == 101) {
             ((CardView) rootView).setRadius(0);
         } else {
 
@@ -45,7 +45,7 @@ public class SplashMixView<T extends SplashAdInteractor> extends SplashAdView<T>
             int hh = YYScreenUtil.getHeight(getContext());
             int marginLeft = YYUtils.dp2px(60);
 
-            if (layoutConfig.getLayout() == 408) {
+            if (splashAd.getLayout() == 408) {
                 // Layout 408 is centered at 80% of screen width and 75% of screen height plus
                 // 60dp. For example, 1080x2340 at 3x density gives 864 x 1890.
                 FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams((int) (ww * 0.8f), (int) ((hh + marginLeft) * 0.75f));

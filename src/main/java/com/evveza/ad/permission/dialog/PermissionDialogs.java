@@ -39,22 +39,22 @@ public class PermissionDialogs {
             final AppDownloadDialog dialog = downloadFragment;
             dialog.setListener(new AppDownloadDialog.DownloadActionListener() {
                 @Override
-                public void onPrivacyClicked() {
+                public void onPrivacyClick() {
                     showPrivacyDialog(activity, info);
                 }
 
                 @Override
-                public void onPermissionClicked() {
+                public void onPermissionClick() {
                     showPermissionDialog(activity, info);
                 }
 
                 @Override
-                public void onDownloadClicked() {
+                public void onDownloadClick() {
                     callback.startDownLoad();
                 }
 
                 @Override
-                public void onDismissed() {
+                public void onDialogDismissed() {
                     callback.onDialogClose();
                 }
             });

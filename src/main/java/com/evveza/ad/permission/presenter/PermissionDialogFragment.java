@@ -22,7 +22,6 @@ import com.gyf.immersionbar.ImmersionBar;
 import com.evveza.ad.AdSdk;
 import com.evveza.ad.R;
 import com.evveza.ad.permission.holder.PermissionViewHolder;
-import com.evveza.ad.permission.item.PermissionItemViewHolder;
 import com.evveza.ad.permission.model.PermissionItem;
 import com.evveza.common.YYUtils;
 import com.evveza.common.base.YYBottomSheetDialogFragment;
@@ -236,7 +235,7 @@ public class PermissionDialogFragment extends YYBottomSheetDialogFragment implem
             bottomSheet.setLayoutParams(layoutParams);
             BottomSheetBehavior<View> bottomSheetBehavior = BottomSheetBehavior.from(bottomSheet);
             // The same height also goes to the behavior.
-            bottomSheetBehavior.G(peekHeight);
+            bottomSheetBehavior.setPeekHeight(peekHeight);
         }
     }
 
@@ -273,7 +272,7 @@ public class PermissionDialogFragment extends YYBottomSheetDialogFragment implem
             FragmentActivity activity = getActivity();
             LayoutInflater inflater = LayoutInflater.from(activity);
             View root = inflater.inflate(R.layout.yyad_view_holder_permission, parent, false);
-            PermissionItemViewHolder holder = new PermissionItemViewHolder(root, activity);
+            com.evveza.ad.ui.holder.PermissionViewHolder holder = new com.evveza.ad.ui.holder.PermissionViewHolder(root, activity);
             return holder;
         }
     }

@@ -19,4 +19,14 @@ public class ChapterAdsCfg {
     public int getSecondLimit() {
         return secondLimit;
     }
+
+    /**
+     * 开始展示的章节: 0 for mode 1, otherwise the smaller of firstLimit and secondLimit.
+     */
+    public int getStartChapter() {
+        if (mode == 1) {
+            return 0;
+        }
+        return Math.min(firstLimit, secondLimit);
+    }
 }

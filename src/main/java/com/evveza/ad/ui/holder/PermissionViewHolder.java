@@ -8,13 +8,12 @@ import android.widget.TextView;
 import androidx.annotation.NonNull;
 
 import com.evveza.ad.R;
-import com.evveza.ad.ui.base.BaseViewHolder;
 import com.evveza.ad.permission.model.PermissionItem;
 
 /**
  * Shows one PermissionItem as a title and a description line.
  */
-public class PermissionViewHolder extends BaseViewHolder {
+public class PermissionViewHolder extends com.evveza.ad.permission.holder.PermissionViewHolder {
   private TextView titleView, desView;
 
   public PermissionViewHolder(@NonNull View itemView, Activity activity) {
@@ -23,7 +22,7 @@ public class PermissionViewHolder extends BaseViewHolder {
 
   @Override
   @SuppressLint("SetTextI18n")
-  public void bind(Object data, BaseViewHolder.ItemCallback callback) {
+  public void bind(Object data, com.evveza.ad.permission.holder.PermissionViewHolder.ItemCallback callback) {
     super.bind(data, callback);
     // A non-PermissionItem throws ClassCastException; null leaves the previous texts in place.
     PermissionItem permissionItem = (PermissionItem) data;

@@ -67,7 +67,7 @@ public class NativeAdLoader2 {
                     adWrapper.setFactory(viewLoader);
                     adWrapper.setStyle(request.type);
                     adWrapper.setMaterial(NativeAdUtils.getMaterialType(nativeResponse));
-                    adWrapper.setBehavior(NativeAdUtils.getBehavior(nativeResponse));
+                    adWrapper.setBehavior(NativeAdUtils.getTemplateType(nativeResponse));
                     adWrapper.setCp("vivo");
                     adWrapper.setRequestId("");
                     

@@ -167,7 +167,7 @@ public class BaseActivity extends FragmentActivity implements AccountView {
             floatingView = new FloatingView(this);
         }
         floatingView.setData(bookId);
-        floatingView.show(bookId);
+        floatingView.showBook(bookId);
     }
 
     private void pullShelfBooks() {
@@ -670,7 +670,7 @@ public class BaseActivity extends FragmentActivity implements AccountView {
         // 注册EventBus
         EventBus.getDefault().register(this);
         floatingView = new FloatingView(this);
-        floatingView.init();
+        floatingView.addToWindow();
 
         if (!(R.class).getPackage().getName().equals("com.evveza.adreaderwp")) {
             PushAgent.getInstance(EvveZaApplication.getContext()).onAppStart();//告诉应用开始集成推送。包名改变后不调用
@@ -690,7 +690,7 @@ public class BaseActivity extends FragmentActivity implements AccountView {
         // floating view is released after it, and EventBus is unregistered last.
         super.onDestroy();
         if (floatingView != null)
-            floatingView.release();
+            floatingView.removeFromWindow();
         // 注销EventBus
         EventBus.getDefault().unregister(this);
     }
@@ -710,7 +710,7 @@ public class BaseActivity extends FragmentActivity implements AccountView {
                 return;
             case 200:
             case 201:
-                EventBus.getDefault().b(event);
+                EventBus.getDefault().removeStickyEvent(event);
                 // A failed result clears the WeChat in-progress flag so the user can retry.
                 if (!event.success) {
                     wechatLoggingIn = false;
@@ -761,7 +761,7 @@ public class BaseActivity extends FragmentActivity implements AccountView {
             oneClickLoginHelper.onResume();
         }
         // resumeStatic runs only when AdSdk reports that the app is not in the foreground.
-        if (!AdSdk.isAppForeground()) {
+        if (AdSdk.isAppInBackground()) {
             resumeStatic();
         }
     }

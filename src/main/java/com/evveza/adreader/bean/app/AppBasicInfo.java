@@ -4,7 +4,7 @@ import com.google.gson.annotations.SerializedName;
 import com.evveza.ad.percent.PercentConfig;
 import com.evveza.ad.reader.vip.ReadVipConfig;
 import com.evveza.adreader.bean.block.BlockConfig;
-import com.evveza.adreader.ui.personal.display.PersonalPageData;
+import com.evveza.adreader.display.personal.data.PersonalPageData;
 
 import java.util.List;
 

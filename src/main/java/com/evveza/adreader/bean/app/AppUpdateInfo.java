@@ -51,6 +51,13 @@ public class AppUpdateInfo {
         return url;
     }
 
+    /**
+     * forceUpdate 1: the update can't be declined.
+     */
+    public boolean isForceUpdate() {
+        return forceUpdate == 1;
+    }
+
     public long getSize() {
         return size;
     }

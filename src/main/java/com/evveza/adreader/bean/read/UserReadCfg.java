@@ -1,12 +1,12 @@
 package com.evveza.adreader.bean.read;
 
 import com.google.gson.annotations.SerializedName;
-import com.evveza.ad.bean.config.AdChapterCfg;
-import com.evveza.ad.bean.config.AdItem;
-import com.evveza.ad.bean.config.AdListener2;
+import com.evveza.ad.reader.config.AdChapterCfg;
+import com.evveza.ad.core.model.common.base.AdItem;
+import com.evveza.ad.listener.AdListener2;
 import com.evveza.ad.bean.config.AdVipItem;
-import com.evveza.ad.bean.config.ChapterAdsCfg;
-import com.evveza.ad.bean.config.PopCfg;
+import com.evveza.ad.scene.config.ChapterAdsCfg;
+import com.evveza.ad.feature.model.PopCfg;
 import com.evveza.ad.bean.config.RewardWithdrawConfig;
 import com.evveza.ad.cplist.CpConfig;
 import com.evveza.ad.percent.PercentConfig;

@@ -22,7 +22,7 @@ import androidx.fragment.app.DialogFragment;
 
 import com.evveza.adreader.R;
 import com.evveza.adreader.manager.StatisticsManager;
-import com.evveza.adreader.core.data.AppConfigUtils;
+import com.evveza.adreader.manager.AppPrefs;
 import com.evveza.adreader.activity.EvveZaApplication;
 import com.evveza.adreader.bean.user.UserSaveInfo;
 import com.evveza.common.util.ScreenUtils;
@@ -167,7 +167,7 @@ public class UpgradeForPrimaryFragment extends DialogFragment {
             // isBind.
             userSaveInfo = ConfigManager.getInstance().getUserInfo();
 
-            if(AppConfigUtils.isLoggedIn(EvveZaApplication.getContext())){
+            if(AppPrefs.isUserBind()){
                 setLoginStatus();
                 StatisticsManager.getInstance().reportEvent("30-5-1", "show", new HashMap<>());
             } else {

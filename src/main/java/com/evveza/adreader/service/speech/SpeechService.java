@@ -54,7 +54,7 @@ import com.evveza.adreader.ui.read.readPage.paging.ChapterLoader;
 import com.evveza.adreader.ui.read.readPage.paging.NetChapterLoader;
 import com.evveza.adreader.ui.read.readPage.paging.Chapter;
 import com.evveza.adreader.dialog2.ReadSettingManager;
-import com.evveza.ad.core.config.AdConfigManager;
+import com.evveza.ad.core.manager.AdConfigManager;
 import com.evveza.ad.core.event.SpeechControlEvent;
 import com.evveza.adreader.util.DateUtils;
 import com.evveza.adreader.util.config.TtsManager;
@@ -413,7 +413,7 @@ public class SpeechService extends Service {
         if (freeChapter > 0 && freeChapter < readChapter) {
             // 限定免费章节解锁条件
             
-            if (!AdConfigManager.getInstance().isAdPositionEnabled(59)) {
+            if (!AdConfigManager.getInstance().isPositionOpen(59)) {
                 return;
             }
     

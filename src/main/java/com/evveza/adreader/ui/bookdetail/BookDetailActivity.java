@@ -35,8 +35,8 @@ import com.blankj.utilcode.util.NetworkUtils;
 import com.google.android.material.appbar.AppBarLayout;
 import com.google.gson.reflect.TypeToken;
 import com.evveza.ad.listener.reward.RewardAdListener;
-import com.evveza.ad.base.model.AdRequest;
-import com.evveza.ad.loader.config.AdConfigManager;
+import com.evveza.ad.core.request.AdRequest;
+import com.evveza.ad.core.manager.AdConfigManager;
 import com.evveza.ad.reward2.RewardAdHandler;
 import com.evveza.adreader.R;
 import com.evveza.adreader.activity.ReadActivity;
@@ -220,7 +220,7 @@ public class BookDetailActivity extends BaseActivity implements BookDetailCallba
                         // Every registered listener gets the current text and status for the book
                         // the service reports on.
                         downloadListeners.get(i).setDownloadText(service.getDownloadText(bookId, chapterId));
-                        downloadListeners.get(i).setDownloadStatus(service.getDownloadStatus(bookId));
+                        downloadListeners.get(i).setDownloadStatus(service.getTaskStatus(bookId));
                     }
                 }
             } catch (Exception e) {
@@ -240,7 +240,7 @@ public class BookDetailActivity extends BaseActivity implements BookDetailCallba
                 if (count != 0) {
                     for (int i = 0; i < count; i++) {
                         downloadListeners.get(i).setDownloadText(service.getDownloadText(bookId, chapterId));
-                        downloadListeners.get(i).setDownloadStatus(service.getDownloadStatus(bookId));
+                        downloadListeners.get(i).setDownloadStatus(service.getTaskStatus(bookId));
 
                     }
                 }
@@ -344,8 +344,8 @@ public class BookDetailActivity extends BaseActivity implements BookDetailCallba
             // default VIP URL opens unchanged.
             vipUrl = vipUrl + "&YYFullScreen=1";
         }
-        WebViewActivity.showAndSetStatusBarColorWithTrace(this, vipUrl,
-            "privilegeAd", "", "3B3B3B", "11-1-1");
+        WebViewActivity.show(this, vipUrl,
+            "privilegeAd", "", "11-1-1", null, "3B3B3B", false, null, -1, -1);
     }
 
     /**
@@ -559,7 +559,7 @@ public class BookDetailActivity extends BaseActivity implements BookDetailCallba
         rewardAd = new RewardAdHandler(48,
             Integer.parseInt(bookId), 0, "");
         rewardAd.updateActivity(this);
-        rewardAd.setRewardListener(new RewardAdListener() {
+        rewardAd.setSlotConfig(new RewardAdListener() {
 
             @Override
             public void onAdExposed() {
@@ -941,8 +941,8 @@ public class BookDetailActivity extends BaseActivity implements BookDetailCallba
     }
 
     public void showRewardDialog() {
-        boolean hasReward = AdConfigManager.getInstance().isVideoReady(48)
-            && AdConfigManager.getInstance().isRewardReady(48);
+        boolean hasReward = AdConfigManager.getInstance().isPositionOpen(48)
+            && AdConfigManager.getInstance().isPositionValid(48);
         // Without a ready reward video, or for any book that is not free, the VIP page is opened
         // instead of the dialog.
         if (!hasReward || bookFeeState != FEE_FREE) {
@@ -957,8 +957,8 @@ public class BookDetailActivity extends BaseActivity implements BookDetailCallba
                     ToastUtils2.show(BookDetailActivity.this, "当前无网络，请稍后再试", Toast.LENGTH_SHORT);
                     return;
                 }
-                boolean hasReward = AdConfigManager.getInstance().isVideoReady(48)
-                    && AdConfigManager.getInstance().isRewardReady(48);
+                boolean hasReward = AdConfigManager.getInstance().isPositionOpen(48)
+                    && AdConfigManager.getInstance().isPositionValid(48);
                 // Readiness is checked again at click time, since it can change while the dialog
                 // is open.
                 if (hasReward) {

@@ -18,7 +18,7 @@ import androidx.appcompat.widget.AppCompatImageView;
 import com.google.android.material.bottomsheet.BottomSheetDialog;
 import com.gyf.immersionbar.ImmersionBar;
 import com.evveza.ad.listener.reward.RewardAdListener;
-import com.evveza.ad.base.model.AdRequest;
+import com.evveza.ad.core.request.AdRequest;
 import com.evveza.ad.config2.AdKvStore;
 import com.evveza.ad.reward2.RewardAdHandler;
 import com.evveza.adreader.R;
@@ -75,7 +75,7 @@ public class DailyRewardDialogFragment extends YYBottomSheetDialogFragment {
         if (getActivity() == null) return;
         // The 56 passed here matches the incrementRewardVideoViewTimes(56) call in onReward.
         RewardAdHandler watchRewardAdHandler = new RewardAdHandler(56, 0, 0,  "{}");
-        watchRewardAdHandler.setAdListener(new RewardAdListener() {
+        watchRewardAdHandler.setSlotConfig(new RewardAdListener() {
             @Override
             public void onAdExposed() {
 

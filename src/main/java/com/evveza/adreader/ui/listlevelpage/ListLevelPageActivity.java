@@ -131,7 +131,7 @@ public class ListLevelPageActivity extends YYBaseActivity implements RankListVie
         }
         if (adapter != null && adapter.getItemCount() > 0) {
             if (isRefresh) {
-                ToastUtils2.show(ListLevelPageActivity.this, R.string.http_error, 0);
+                ToastUtils2.showRes(ListLevelPageActivity.this, R.string.http_error, 0);
             } else {
                 if (adapter != null) {
                     adapter.setLoadFailed(false);
@@ -232,7 +232,7 @@ public class ListLevelPageActivity extends YYBaseActivity implements RankListVie
         loadingImage = findViewById(R.id.loading_img);
         loadingRoot = findViewById(R.id.loading_root);
 
-        ImageLoader.loadImage(this, R.drawable.page_loading, loadingImage);
+        ImageLoader.loadResource(this, R.drawable.page_loading, loadingImage);
 
         priorityBookIds = getIntent().getStringExtra("priorityBookIds");
         rankListLoader = new RankListLoader(this);
@@ -271,7 +271,7 @@ public class ListLevelPageActivity extends YYBaseActivity implements RankListVie
         noNetView = findViewById(R.id.view_no_net_layout);
         noContentView = findViewById(R.id.view_no_content_layout);
 
-        ImageLoader.loadImage(this, R.drawable.page_loading, loadingImage);
+        ImageLoader.loadResource(this, R.drawable.page_loading, loadingImage);
 
         noContentView.setOnClickListener(view -> {
             onNoContentRetry(view);

@@ -26,10 +26,10 @@ import com.google.gson.Gson;
 import com.gyf.immersionbar.BarHide;
 import com.gyf.immersionbar.ImmersionBar;
 import com.evveza.ad.AdSdk;
-import com.evveza.ad.event.SpeechEvent;
+import com.evveza.ad.feature.event.VideoRewardEvent;
 import com.evveza.ad.listener.reward.RewardAdListener;
 import com.evveza.ad.popup.EnterPopManager;
-import com.evveza.ad.request.AdRequest;
+import com.evveza.ad.core.request.AdRequest;
 import com.evveza.ad.reward2.RewardAdHandler;
 import com.evveza.adreader.R;
 import com.evveza.adreader.activity.BenefitActivity;
@@ -51,7 +51,7 @@ import com.evveza.adreader.logic.event.BenefitLoginEvent;
 import com.evveza.adreader.logic.event.NightModeEvent;
 import com.evveza.adreader.business.event.SyncBookEvent;
 import com.evveza.adreader.event.TabSwitchEvent;
-import com.evveza.adreader.fragment.upgrade.UpgradeFragment;
+import com.evveza.adreader.fragment.upgrade.UpgradeForPrimaryFragment;
 import com.evveza.adreader.fragment.upgrade.UpgradeProgressFragment;
 import com.evveza.adreader.manager.AppPrefs;
 import com.evveza.adreader.manager.BookShelfStore;
@@ -73,7 +73,7 @@ import com.evveza.adreader.ui.main.personal.PersonalFragment;
 import com.evveza.adreader.ui.main.rankList.contract.BookRankListFragment2;
 import com.evveza.adreader.ui.main.webview.WebViewFragment;
 import com.evveza.adreader.ui.read.readPage.record.ValidDurationStats;
-import com.evveza.adreader.upgrade.AppUpdateChecker;
+import com.evveza.adreader.logic.update.AppUpdateChecker;
 import com.evveza.adreader.util.DateUtils;
 import com.evveza.adreader.util.DownloadCacheManager;
 import com.evveza.adreader.util.Gender;
@@ -178,7 +178,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
         resetTreasureAd();
         chestAdKey = DateUtils.buildTaskKey(0, 0, EvveZaApplication.getInstance().chestTaskBean.id);
         RewardAdHandler treasureBoxHandler = new RewardAdHandler(45, 0, 0, chestAdKey);
-        treasureBoxHandler.setListener(new RewardAdListener() {
+        treasureBoxHandler.setSlotConfig(new RewardAdListener() {
             @Override
             public void onReward(Context context, AdRequest adRequest) {
                 chestRewarded = true;
@@ -342,7 +342,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
         WindowManager.LayoutParams attributes = getWindow().getAttributes();
         attributes.flags &= ~WindowManager.LayoutParams.FLAG_FULLSCREEN;
         getWindow().setAttributes(attributes);
-        AdSdk.getInstance().loadAdSlot(this, 15, 95);
+        AdSdk.getAdStartLoader().notifyBaiduSize(this, 15, 95);
 
         BadgeHelper.updateBadge(this);
 
@@ -413,15 +413,15 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
 
         updateTabRedDot();
 
-        guideHelper.setCacheClearCallback(new AppUpdateChecker.CacheClearCallback() {
+        guideHelper.setCallback(new AppUpdateChecker.Callback() {
             @Override
-            public void onRedDotChanged() {
+            public void onUpdate() {
                 initPersonTabDot();
                 updateTabRedDot();
             }
 
             @Override
-            public void onCheckFinished() {
+            public void onNoUpdate() {
                 try {
                     if (shelfFragment != null && shelfFragment.recommend != null) {
                         showRecommendDialog(shelfFragment.recommend, "1");
@@ -637,11 +637,11 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
             return;
         }
         EnterPopManager enterPopManager = EnterPopManager.instance;
-        if (enterPopManager != null && enterPopManager.isShowing()) {
+        if (enterPopManager != null && enterPopManager.isPopShown()) {
             skipRecommendOnce = true;
             return;
         }
-        Fragment upgradeFragment = getSupportFragmentManager().findFragmentByTag(UpgradeFragment.TAG_UPGRADE);
+        Fragment upgradeFragment = getSupportFragmentManager().findFragmentByTag(UpgradeForPrimaryFragment.TAG_UPGRADE);
         Fragment upgradeProgressFragment = getSupportFragmentManager().findFragmentByTag(UpgradeProgressFragment.TAG_UPGRADE_PROGRESS);
         if (upgradeFragment == null && upgradeProgressFragment == null && !recommendShowing && recommend != null
                 && recommend.get_$5() != null && recommend.get_$5().size() > 0) {
@@ -1326,7 +1326,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
                 rechargeSucceeded = false;
             }
         }
-        AdSdk.getInstance().onActivityResume(this);
+        AdSdk.getAdStartLoader().notifySourcesActivity(this);
         ImmersionBar.with(this).fullScreen(false).init();
         applyNightMode();
         if (shelfFragment != null) {
@@ -1850,15 +1850,15 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void onSpeechEvent(SpeechEvent event) {
+    public void onSpeechEvent(VideoRewardEvent event) {
         try {
             if (TextUtils.isEmpty(chestAdKey)) {
                 return;
             }
-            if (chestAdKey.equals(event.getTaskKey())) {
+            if (chestAdKey.equals(event.extra)) {
                 speechDone = true;
-                chestCoinReward = event.isSuccess();
-                chestMessage = event.getMessage();
+                chestCoinReward = event.success;
+                chestMessage = event.message;
             }
         } catch (Exception e) {
             e.printStackTrace();

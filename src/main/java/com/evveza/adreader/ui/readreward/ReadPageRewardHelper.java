@@ -4,7 +4,7 @@ import android.content.Context;
 import android.widget.Toast;
 
 import com.evveza.ad.listener.reward.RewardAdListener;
-import com.evveza.ad.base.model.AdRequest;
+import com.evveza.ad.core.request.AdRequest;
 import com.evveza.ad.reward2.RewardAdHandler;
 import com.evveza.adreader.activity.ReadActivity;
 import com.evveza.adreader.manager.AppPrefs;
@@ -42,7 +42,7 @@ public class ReadPageRewardHelper {
         rewarded = false;
         String client = DateUtils.buildRewardExtra(readActivity, item.getBookId(), item.getChapterIndex());
         RewardAdHandler watchRewardAdHandler = new RewardAdHandler(44, item.getBookId(), item.getChapterIndex(), client);
-        watchRewardAdHandler.setAdListener(new RewardAdListener() {
+        watchRewardAdHandler.setSlotConfig(new RewardAdListener() {
             @Override
             public void onAdExposed() {
                 resultPending = false;

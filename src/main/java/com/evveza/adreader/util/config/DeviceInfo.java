@@ -60,4 +60,10 @@ public class DeviceInfo {
 
     @SerializedName("netIsp")
     public String netIsp = "";
+
+    /**
+     * Sent as the "extra" value of every signed URL: the device as phoneType/sysModel/sysVersion.
+     */
+    @SerializedName("signExtra")
+    public String signExtra = "";
 }

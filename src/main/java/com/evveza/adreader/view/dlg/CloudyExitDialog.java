@@ -34,31 +34,31 @@ public class CloudyExitDialog extends Dialog {
 
     private final CloudyExitListener listener;
 
-    private CloudyExitDialog(Context context, String bookName, boolean inShelf, NewUserExitCfg exitConfig, int bookId,
+    private CloudyExitDialog(Context context, String bookName, boolean inShelf, int configId, int bookId,
                              List<NewUserExitCfg.ListBeanX.ListBean> list, CloudyExitListener listener) {
         super(context);
         this.listener = listener;
         DialogViews.plainWindow(this);
         setCanceledOnTouchOutside(true);
-        setContentView(buildContent(context, bookName, inShelf, exitConfig, bookId, list));
+        setContentView(buildContent(context, bookName, inShelf, configId, bookId, list));
         DialogViews.transparentBackground(this);
     }
 
     /**
      * Shows the dialog at once; null when the activity is going away.
      */
-    public static CloudyExitDialog show(Activity activity, String bookName, boolean inShelf, NewUserExitCfg exitConfig,
+    public static CloudyExitDialog show(Activity activity, String bookName, boolean inShelf, int configId,
                                         int bookId, List<NewUserExitCfg.ListBeanX.ListBean> list,
                                         CloudyExitListener listener) {
         if (activity == null || activity.isFinishing() || activity.isDestroyed()) {
             return null;
         }
-        CloudyExitDialog dialog = new CloudyExitDialog(activity, bookName, inShelf, exitConfig, bookId, list, listener);
+        CloudyExitDialog dialog = new CloudyExitDialog(activity, bookName, inShelf, configId, bookId, list, listener);
         dialog.show();
         return dialog;
     }
 
-    private LinearLayout buildContent(Context context, String bookName, boolean inShelf, NewUserExitCfg exitConfig,
+    private LinearLayout buildContent(Context context, String bookName, boolean inShelf, int configId,
                                       int bookId, List<NewUserExitCfg.ListBeanX.ListBean> list) {
         LinearLayout card = DialogViews.card(context);
         card.addView(DialogViews.title(context, inShelf ? "确定退出阅读吗？" : "喜欢就加入书架吧"));
@@ -68,7 +68,7 @@ public class CloudyExitDialog extends Dialog {
         NewUserExitCfg.ListBeanX.ListBean entry = list == null || list.isEmpty() ? null : list.get(0);
         // The entry is the book being read only by mistake of the config; it is not offered then.
         if (entry != null && entry.getBookId() != bookId) {
-            int version = exitConfig == null ? 0 : exitConfig.getId();
+            int version = configId;
             String jumpName = entry.getBookName() == null ? "" : entry.getBookName();
             LinearLayout entryView = new LinearLayout(context);
             entryView.setOrientation(LinearLayout.VERTICAL);

@@ -28,11 +28,11 @@ import com.google.gson.Gson;
 import com.gyf.immersionbar.ImmersionBar;
 import com.tendcloud.tenddata.TalkingDataSDK;
 import com.umeng.analytics.MobclickAgent;
-import com.evveza.ad.base.data.AdRequest;
+import com.evveza.ad.core.request.AdRequest;
 import com.evveza.ad.listener.reward.RewardAdListener;
 import com.evveza.ad.request2.ExtraData;
-import com.evveza.ad.helper.RewardAdHelper;
-import com.evveza.ad.loader.config.AdConfigManager;
+import com.evveza.ad.config2.AdKvStore;
+import com.evveza.ad.core.manager.AdConfigManager;
 import com.evveza.ad.popup.DirectPopAd;
 import com.evveza.ad.reward2.RewardAdHandler;
 import com.evveza.ad.request.AdApi;
@@ -171,11 +171,11 @@ public class WebViewJsBridge {
             if (pActivity == null)
                 return;
             if ("sdk".equals(key)) {
-                WebViewActivity.show(pActivity, "file:///android_asset/html/sdk.html", "secret", "第三方sdk清单");
+                WebViewActivity.show(pActivity, "file:///android_asset/html/sdk.html", "secret", "", "", "第三方sdk清单", null, false, null, -1, -1);
             } else if ("system".equals(key)) {
-                WebViewActivity.show(pActivity, "file:///android_asset/html/systemPermission.html", "secret", "系统权限清单");
+                WebViewActivity.show(pActivity, "file:///android_asset/html/systemPermission.html", "secret", "", "", "系统权限清单", null, false, null, -1, -1);
             } else if ("userInfo".equals(key)) {
-                WebViewActivity.show(pActivity, "file:///android_asset/html/userInfo.html", "secret", "个人信息收集清单");
+                WebViewActivity.show(pActivity, "file:///android_asset/html/userInfo.html", "secret", "", "", "个人信息收集清单", null, false, null, -1, -1);
             }
         }
     }
@@ -744,7 +744,7 @@ public class WebViewJsBridge {
     public void openSignRewardVideo(final String rewardSlotId, String from) {
         rewardAdPosition = from;
         RewardAdHandler rewardAdHandler = new RewardAdHandler(18, 0, 0, rewardSlotId);
-        rewardAdHandler.setRewardListener(adCallback);
+        rewardAdHandler.setSlotConfig(adCallback);
         rewardAdHandler.attachActivity((Activity) webView.getContext());
     }
 
@@ -753,7 +753,7 @@ public class WebViewJsBridge {
         rewardAdPosition = from;
         rewardAdTag = tag;
         RewardAdHandler rewardAdHandler = new RewardAdHandler(adTypeId, 0, 0, rewardSlotId);
-        rewardAdHandler.setRewardListener(adCallback);
+        rewardAdHandler.setSlotConfig(adCallback);
         rewardAdHandler.attachActivity((Activity) webView.getContext());
     }
 
@@ -762,7 +762,7 @@ public class WebViewJsBridge {
         rewardAdPosition = from;
         rewardAdTag = tag;
         RewardAdHandler rewardAdHandler = new RewardAdHandler(adTypeId, 0, 0, rewardSlotId);
-        rewardAdHandler.setRewardListener(adCallback);
+        rewardAdHandler.setSlotConfig(adCallback);
         rewardAdHandler.attachActivity((Activity) webView.getContext());
     }
 
@@ -771,14 +771,14 @@ public class WebViewJsBridge {
         rewardAdPosition = from;
         String signOffer = DateUtils.buildGameUrl(webView.getContext(), source, accountId, profileId, sign);
         RewardAdHandler rewardAdHandler = new RewardAdHandler(20, 0, 0, signOffer);
-        rewardAdHandler.setRewardListener(this.adCallback);
+        rewardAdHandler.setSlotConfig(this.adCallback);
         rewardAdHandler.attachActivity((Activity) webView.getContext());
     }
 
     @JavascriptInterface
     public void preLoadRewardVideo(int adTypeId, int offset) {
         RewardAdHandler rewardAdHandler = new RewardAdHandler(adTypeId, 0, 0, "");
-        rewardAdHandler.setRewardListener(adCallback);
+        rewardAdHandler.setSlotConfig(adCallback);
         rewardAdHandler.setActivity((Activity) webView.getContext());
 
     }
@@ -976,7 +976,7 @@ public class WebViewJsBridge {
 
     private void checkUpdate() {
         AppUpdateChecker checker = new AppUpdateChecker();
-        checker.check(webView.getContext(), true);
+        checker.checkUpdate(webView.getContext(), true);
         checker.setCallback(new AppUpdateChecker.Callback() {
             @Override
             public void onNoUpdate() {
@@ -1045,9 +1045,9 @@ public class WebViewJsBridge {
                     && !"noRefresh".equals(parent) && !"game".equals(parent) && !"gameCenter".equals(parent)
                     && !"taskCenter".equals(parent) && !"privilegeAd".equals(parent) && !"withdraw".equals(parent)
                     && !"signin".equals(parent) && !"raffle".equals(parent) && !"benefit".equals(parent) && !"coins".equals(parent)) {
-                WebViewActivity.showAndSetStatusBarColorWithTrace(pActivity, url, "unknown", trace, color, parent);
+                WebViewActivity.show(pActivity, url, "unknown", trace, parent, null, color, false, null, -1, -1);
             } else {
-                WebViewActivity.showAndSetStatusBarColorWithTrace(pActivity, url, parent, trace, color, parent);
+                WebViewActivity.show(pActivity, url, parent, trace, parent, null, color, false, null, -1, -1);
             }
         });
     }
@@ -1249,7 +1249,7 @@ public class WebViewJsBridge {
 
                 String extra = data != null ? data.getExtra() : "";
                 RewardAdHandler rewardAdHandler = new RewardAdHandler(18, 0, 0, extra);
-                rewardAdHandler.setRewardListener(adCallback);
+                rewardAdHandler.setSlotConfig(adCallback);
                 rewardAdHandler.attachActivity((Activity) webView.getContext());
             }
 
@@ -1317,7 +1317,7 @@ public class WebViewJsBridge {
                 rewardAdSecond = Integer.parseInt(rechargeAmount);
                 String extra = data != null ? data.getExtra() : "";
                 RewardAdHandler rewardAdHandler = new RewardAdHandler(18, 0, 0, extra);
-                rewardAdHandler.setRewardListener(adCallback);
+                rewardAdHandler.setSlotConfig(adCallback);
                 rewardAdHandler.attachActivity((Activity) webView.getContext());
             }
 
@@ -1414,7 +1414,7 @@ public class WebViewJsBridge {
 
     @JavascriptInterface
     public boolean isRewardTaskCanShow(int type) {
-        return !AppPrefs.isVipValid() && (AdConfigManager.getInstance().isSlotEnabled(14)) && !EvveZaApplication.isAdClosed;
+        return !AppPrefs.isVipValid() && (AdConfigManager.getInstance().isPositionOpen(14)) && !EvveZaApplication.isAdClosed;
     }
 
     @JavascriptInterface
@@ -1435,7 +1435,7 @@ public class WebViewJsBridge {
     @JavascriptInterface
     public void loadInsertScreenAd() {
         DirectPopAd directPopAd = new DirectPopAd(32, 0, 0);
-        directPopAd.loadAd((Activity) webView.getContext());
+        directPopAd.attachActivity((Activity) webView.getContext());
     }
 
     private boolean insertAdAllowed = true;
@@ -1450,7 +1450,7 @@ public class WebViewJsBridge {
         }
         insertAdAllowed = false;
         DirectPopAd directPopAd = new DirectPopAd(47, 0, 0);
-        directPopAd.loadAd((Activity) webView.getContext());
+        directPopAd.attachActivity((Activity) webView.getContext());
     }
 
     @JavascriptInterface
@@ -1583,7 +1583,7 @@ public class WebViewJsBridge {
     }
 
     private void runGame(String url, String from, String trace, String orientation) {
-        WebViewActivity.runGame((Activity) webView.getContext(), url, "game", from, trace, Integer.parseInt(orientation));
+        WebViewActivity.show((Activity) webView.getContext(), url, "game", from, trace, null, null, false, null, Integer.parseInt(orientation), -1);
     }
 
     @JavascriptInterface
@@ -1796,7 +1796,7 @@ public class WebViewJsBridge {
 
     @JavascriptInterface
     public boolean checkStimulateVideoConfig(int adTypeId) {
-        return AdConfigManager.getInstance().initSlotConfig(adTypeId) && AdConfigManager.getInstance().isSlotEnabled(adTypeId);
+        return AdConfigManager.getInstance().isPositionValid(adTypeId) && AdConfigManager.getInstance().isPositionOpen(adTypeId);
     }
 
     @JavascriptInterface
@@ -1947,7 +1947,7 @@ public class WebViewJsBridge {
 
     @JavascriptInterface
     public long rewardEndTime() {
-        return RewardAdHelper.getRewardEndTime();
+        return AdKvStore.getRewardVideoViewTime();
     }
 
     @JavascriptInterface

@@ -207,7 +207,7 @@ public class BookViewHolderListStyle extends BaseViewHolder {
             }
         }
 
-        ImageLoader.loadImage(EvveZaApplication.getContext(),
+        ImageLoader.loadRoundImage(EvveZaApplication.getContext(),
                 shelfItem.getBookCover(), mBookCover, 0.1f, R.drawable.default_cover);
 
         // The lambdas read the shelfItem field when they fire, so they report the item last bound

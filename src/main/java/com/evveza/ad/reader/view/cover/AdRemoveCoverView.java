@@ -17,7 +17,7 @@ import com.evveza.ad.AdSdk;
 import com.evveza.ad.config.AdContentConfig;
 import com.evveza.ad.config2.AdKvStore;
 import com.evveza.ad.reader.config.FaultTolerantRecord;
-import com.evveza.ad.core.config.AdConfigManager;
+import com.evveza.ad.core.manager.AdConfigManager;
 import com.evveza.ad.reward.RewardItem;
 import com.evveza.common.ClickUtil;
 import com.evveza.common.view.RoundRelativeLayout;
@@ -268,7 +268,7 @@ public class AdRemoveCoverView extends RoundRelativeLayout {
                 AdSdk.trackBiEventData("12-3-3", "show", new HashMap<>());
             else if (sceneId == 3)
                 AdSdk.trackBiEventData("12-3-19", "show", new HashMap<>());
-            int time = AdConfigManager.getInstance().getConfigValue(14);
+            int time = AdConfigManager.getInstance().getRewardVideoFreeMinutes();
             // For example, a configured value of 30 shows 看视频免30分钟广告.
             rewardButton.setText("看视频免" + time + "分钟广告");
             rewardButton.setVisibility(VISIBLE);

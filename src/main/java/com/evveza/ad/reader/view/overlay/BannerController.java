@@ -90,7 +90,7 @@ public class BannerController {
     }
 
     /**
-     * Also reached through onFreeTimeEnded. The free tip is hidden along with the banner.
+     * Also reached through onFreeTimeGranted. The free tip is hidden along with the banner.
      */
     public void dismiss() {
         freeTip.setVisibility(View.GONE);
@@ -112,7 +112,7 @@ public class BannerController {
         adController.setReadingPosition(host);
         adController.setLimiter(new PageBannerHandle.AdLimiter() {
             @Override
-            public void showFreeTip(int style, int duration) {
+            public void applyLimit(int style, int duration) {
                 // Styles above 4 show minutes: style 5 with duration 10 gives "点击免10分钟广告". Styles
                 // up to 4 show the privilege text.
                 freeTip.setText(style > 4 ? "点击免" + duration + "分钟广告" : "点击领特权");
@@ -122,16 +122,16 @@ public class BannerController {
             }
 
             @Override
-            public void hideFreeTip() {
+            public void clearLimit() {
                 freeTip.setVisibility(View.GONE);
             }
 
             @Override
-            public void onFreeTimeEnded() {
+            public void onFreeTimeGranted() {
                 dismiss();
             }
         });
-        adController.setAdListener(new ContainerAdListener() {
+        adController.setSlotConfig(new ContainerAdListener() {
             @Override
             public ViewGroup getContainer() {
                 // The banner is made visible whenever the ad asks for its container.
@@ -171,11 +171,11 @@ public class BannerController {
     }
 
     public void resume() {
-        adController.pause();
+        adController.resume();
     }
 
     public void pause() {
-        adController.resume();
+        adController.pause();
     }
 
     public void onAdResult(boolean hasAd, int adLevel, ChapterAdsCfg adConfig, boolean force) {

@@ -24,7 +24,7 @@ import com.evveza.ad.reward.RewardItem;
 import com.evveza.ad.scene.config.ChapterAdsCfg;
 import com.evveza.ad.banner.PageScreenHandle;
 import com.evveza.ad.reward2.RewardAdHandler;
-import com.evveza.ad.scene.manager.AdConfigManager;
+import com.evveza.ad.core.manager.AdConfigManager;
 import com.evveza.common.YYHandler;
 import com.evveza.common.YYUtils;
 import com.evveza.common.util.ScreenUtils;

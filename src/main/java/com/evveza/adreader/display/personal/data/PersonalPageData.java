@@ -68,6 +68,15 @@ public class PersonalPageData {
         public String cancelUrl;
     }
 
+    /**
+     * The app-wide H5 links that come with the app info ("urLs"): the gold VIP page and the page
+     * that takes back an account cancellation.
+     */
+    public static class ConfigData {
+        public String goldVipUrl;
+        public String accountCancelUrl;
+    }
+
     public static class MatrixSection {
         public BannerSection banner;
         public MatrixGroup group;

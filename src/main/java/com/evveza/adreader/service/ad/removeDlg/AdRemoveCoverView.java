@@ -15,7 +15,7 @@ import androidx.core.content.res.ResourcesCompat;
 
 import com.blankj.utilcode.util.d_2;
 import com.evveza.adreader.R;
-import com.evveza.adreader.core.ad.config.AdConfigManager;
+import com.evveza.ad.core.manager.AdConfigManager;
 import com.evveza.adreader.manager.StatisticsManager;
 import com.evveza.adreader.core.data.AppConfigUtils;
 import com.evveza.adreader.activity.EvveZaApplication;

@@ -22,6 +22,18 @@ public class AdTabsConfig {
     public AdTabItem meTab;
 
     /**
+     * The floating icons of the book store and personal pages, of the shelf and of the rank page.
+     */
+    @SerializedName("floatIcon")
+    public FloatIcon floatIcon;
+
+    @SerializedName("icon")
+    public FloatIcon icon;
+
+    @SerializedName("rankFloat")
+    public FloatIcon rankFloat;
+
+    /**
      * Boxed types let an absent number stay null instead of becoming 0. The JSON key "id" maps to
      * tabId.
      */
@@ -68,5 +80,19 @@ public class AdTabsConfig {
         @SerializedName("dotFreq")
         public Integer dotFreq;
 
+    }
+
+    /**
+     * A floating icon: its picture (imageUrl, or the smaller iconUrl) and where a click leads.
+     */
+    public static class FloatIcon {
+        @SerializedName("imageUrl")
+        public String imageUrl;
+
+        @SerializedName("iconUrl")
+        public String iconUrl;
+
+        @SerializedName("jumpUrl")
+        public String jumpUrl;
     }
 }

@@ -18,7 +18,7 @@ import com.blankj.utilcode.util.NetworkUtils;
 import com.blankj.utilcode.util.TimeUtils;
 import com.evveza.ad.event.AdEventManager;
 import com.evveza.ad.event.AdSlot2;
-import com.evveza.ad.loader.config.AdConfigManager;
+import com.evveza.ad.core.manager.AdConfigManager;
 import com.evveza.adreader.R;
 import com.evveza.adreader.activity.EvveZaApplication;
 import com.evveza.adreader.logic.event.BookShelfChangedEvent;
@@ -294,8 +294,8 @@ public class BookDetailBottomFragment extends Fragment {
      */
     private void onDownloadClick(BookInfo bookInfo, BookDetailActivity activity, View v) {
         if (!checkNetwork()) return;
-        boolean enabled = AdConfigManager.getInstance().isEnabled(48);
-        boolean has = AdConfigManager.getInstance().hasConfig(48);
+        boolean enabled = AdConfigManager.getInstance().isPositionOpen(48);
+        boolean has = AdConfigManager.getInstance().isPositionValid(48);
         boolean isDownloadFree = true;
         if (EvveZaApplication.getInstance().blockCfg != null) {
             isDownloadFree = EvveZaApplication.getInstance().blockCfg.isNormalDownloadVip(vip);

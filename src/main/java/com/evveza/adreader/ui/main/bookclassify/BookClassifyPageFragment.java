@@ -204,7 +204,7 @@ public class BookClassifyPageFragment extends BasePageFragment implements BookCl
         if (items.size() <= 0) {
             noNetLayout.postDelayed(this::showNoNetView, 500);
         } else {
-            ToastUtils2.show(getActivity(), R.string.http_error, 0);
+            ToastUtils2.showRes(getActivity(), R.string.http_error, 0);
         }
     }
 

@@ -40,7 +40,7 @@ import com.evveza.adreader.activity.MatrixListActivity;
 import com.evveza.adreader.activity.EvveZaApplication;
 import com.evveza.adreader.manager.AppPrefs;
 import com.evveza.adreader.logic.event.NightModeEvent;
-import com.evveza.adreader.core.update.AppUpdateChecker;
+import com.evveza.adreader.logic.update.AppUpdateChecker;
 import com.evveza.adreader.manager.StatisticsManager;
 import com.evveza.adreader.bean.app.AppBasicInfo;
 import com.evveza.adreader.bean.app.ReadSettingInfo;
@@ -875,9 +875,9 @@ public class PersonalFragment extends YYBasePageFragment implements PersonalView
     private void checkAppUpdate() {
         AppUpdateChecker appUpdateImp = new AppUpdateChecker();
         appUpdateImp.checkUpdate(getActivity(), true);
-        appUpdateImp.setCallback(new AppUpdateChecker.UpdateCallback() {
+        appUpdateImp.setCallback(new AppUpdateChecker.Callback() {
             @Override
-            public void onChecked() {
+            public void onNoUpdate() {
                 // Storing hideText keeps the update dot hidden when onViewCreated or
                 // onHiddenChanged next read it; a failed check leaves the dot as it was.
                 AppPrefs.setPersonAboutRedDot(ReadDisplayConfig.hideText);
@@ -887,7 +887,7 @@ public class PersonalFragment extends YYBasePageFragment implements PersonalView
             }
 
             @Override
-            public void onCheckFailed() {
+            public void onUpdate() {
 
             }
 

@@ -4,14 +4,14 @@ import android.content.Context;
 
 import com.evveza.ad.R;
 import com.evveza.ad.d.h.nativead.NativeAd2;
-import com.evveza.ad.render.base.template.bookshelf.BookShelfCoverBaseView;
+import com.evveza.ad.bookshelf.template.BookShelfCoverBaseTemplate;
 import com.evveza.ad.d.h.template.TemplateAdListener;
 
 /**
  * Bookshelf cover slot for NativeAd2. The overrides return resource ids only; the wrap-height
  * video layout is the same one the banner and screen templates use.
  */
-public class BookShelfCoverAd extends BookShelfCoverBaseView<NativeAd2> {
+public class BookShelfCoverAd extends BookShelfCoverBaseTemplate<NativeAd2> {
     public BookShelfCoverAd(Context context, NativeAd2 ad, TemplateAdListener templateAdListener) {
         super(context, ad, templateAdListener);
     }

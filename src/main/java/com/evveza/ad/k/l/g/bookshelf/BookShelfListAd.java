@@ -4,14 +4,14 @@ import android.content.Context;
 
 import com.evveza.ad.R;
 import com.evveza.ad.d.h.nativead.NativeAd2;
-import com.evveza.ad.render.base.template.bookshelf.BookShelfListBaseView;
+import com.evveza.ad.bookshelf.template.BookShelfListBaseTemplate;
 import com.evveza.ad.d.h.template.TemplateAdListener;
 
 /**
  * List-style bookshelf slot for NativeAd2. Differs from BookShelfCoverAd only in base class and
  * layoutId; the icon, logo and video layout are identical.
  */
-public class BookShelfListAd extends BookShelfListBaseView<NativeAd2> {
+public class BookShelfListAd extends BookShelfListBaseTemplate<NativeAd2> {
     public BookShelfListAd(Context context, NativeAd2 ad, TemplateAdListener templateAdListener) {
         super(context, ad, templateAdListener);
     }

@@ -4,14 +4,14 @@ import android.content.Context;
 
 import com.evveza.ad.R;
 import com.evveza.ad.d.h.nativead.NativeAd2;
-import com.evveza.ad.render.base.template.signin.SignInBaseView;
+import com.evveza.ad.nativeview.template.SignInAdView;
 import com.evveza.ad.d.h.template.TemplateAdListener;
 
 /**
  * Sign-in slot for NativeAd2. Apart from ad_mix_sign_in, it returns the same resources as the
  * banner and bookshelf templates.
  */
-public class SignInAd extends SignInBaseView<NativeAd2> {
+public class SignInAd extends SignInAdView<NativeAd2> {
 
     public SignInAd(Context context, NativeAd2 ad, TemplateAdListener listener) {
         super(context, ad, listener);

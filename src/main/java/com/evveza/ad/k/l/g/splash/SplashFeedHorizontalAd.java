@@ -4,14 +4,14 @@ import android.content.Context;
 
 import com.evveza.ad.R;
 import com.evveza.ad.d.h.nativead.NativeAd2;
-import com.evveza.ad.render.base.template.splash.SplashFeedHorizontalBaseView;
+import com.evveza.ad.nativeview.splash.SplashFeedHorizontalView;
 import com.evveza.ad.d.h.template.TemplateAdListener;
 
 /**
  * Horizontal splash feed for NativeAd2. SplashFeedVerticalAd returns identical icon, logo and
  * video resources; between the two, only the base class and layout id differ.
  */
-public class SplashFeedHorizontalAd extends SplashFeedHorizontalBaseView<NativeAd2> {
+public class SplashFeedHorizontalAd extends SplashFeedHorizontalView<NativeAd2> {
 
     public SplashFeedHorizontalAd(Context context, NativeAd2 ad, TemplateAdListener listener) {
         super(context, ad, listener);

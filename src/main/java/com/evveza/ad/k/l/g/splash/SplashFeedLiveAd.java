@@ -4,14 +4,14 @@ import android.content.Context;
 
 import com.evveza.ad.R;
 import com.evveza.ad.d.h.nativeinfo.NativeAdInfo;
-import com.evveza.ad.render.base.template.splash.SplashFeedLiveBaseView;
+import com.evveza.ad.nativeview.splash.SplashFeedLiveView;
 import com.evveza.ad.d.h.template.TemplateAdListener;
 
 /**
  * Live splash feed typed on NativeAdInfo. Unlike the other splash feed templates, it declares no
  * videoLayoutId of its own.
  */
-public class SplashFeedLiveAd extends SplashFeedLiveBaseView<NativeAdInfo> {
+public class SplashFeedLiveAd extends SplashFeedLiveView<NativeAdInfo> {
     public SplashFeedLiveAd(Context context, NativeAdInfo ad, TemplateAdListener listener) {
         super(context, ad, listener);
     }

@@ -4,14 +4,14 @@ import android.content.Context;
 
 import com.evveza.ad.R;
 import com.evveza.ad.d.h.nativead.NativeAd2;
-import com.evveza.ad.render.base.template.splash.SplashFeedVerticalBaseView;
+import com.evveza.ad.nativeview.splash.AbstractSplashVerticalView;
 import com.evveza.ad.d.h.template.TemplateAdListener;
 
 /**
  * Vertical splash feed for NativeAd2. Identical to SplashFeedHorizontalAd apart from its base
  * class and layoutId.
  */
-public class SplashFeedVerticalAd extends SplashFeedVerticalBaseView<NativeAd2> {
+public class SplashFeedVerticalAd extends AbstractSplashVerticalView<NativeAd2> {
     public SplashFeedVerticalAd(Context context, NativeAd2 ad, TemplateAdListener listener) {
         super(context, ad, listener);
     }

@@ -977,7 +977,7 @@ public class RankItemFragment extends BasePageFragment implements RankItemView, 
 
     @Override
     public void onLoadComplete() {
-        bookAdapter.setShowLoadingMore(false);
+        bookAdapter.setLoadMoreEnabled(false);
         this.refreshLayout.autoLoadMore();
     }
 

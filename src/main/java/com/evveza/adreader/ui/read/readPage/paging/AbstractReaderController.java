@@ -15,17 +15,16 @@ import android.widget.RelativeLayout;
 
 import com.blankj.utilcode.util.NetworkUtils;
 import com.blankj.utilcode.util.TimeUtils;
-import com.evveza.ad.bean.read.CoinVipConfig;
-import com.evveza.ad.entity.config.AdEventListener;
-import com.evveza.ad.entity.config.RecomAdCfg;
-import com.evveza.ad.loader.manager.AdConfigManager;
-import com.evveza.ad.loader.model.ChapterAdsCfg;
+import com.evveza.ad.reward.RewardItem;
+import com.evveza.ad.reward.ChapterLimit;
+import com.evveza.ad.core.manager.AdConfigManager;
+import com.evveza.ad.scene.config.ChapterAdsCfg;
 import com.evveza.ad.reader.view.cover.AdRemoveCoverView;
 import com.evveza.ad.reader.view.overlay.BannerController;
-import com.evveza.ad.reader.view.overlay.BannerListener;
+import com.evveza.ad.reader.view.overlay.BannerHost;
 import com.evveza.ad.reader.view.overlay.FlipTipController;
 import com.evveza.ad.reader.view.overlay.FlipTipListener;
-import com.evveza.ad.store.AdConfigStore;
+import com.evveza.ad.config2.AdKvStore;
 import com.evveza.adreader.R;
 import com.evveza.adreader.activity.ReadActivity;
 import com.evveza.adreader.activity.EvveZaApplication;
@@ -110,7 +109,7 @@ public abstract class AbstractReaderController {
     private int selectionStart;
     private int selectionEnd;
     private ChapterAdsCfg adsCfg;
-    private RecomAdCfg recomAdConfig;
+    private ChapterLimit recomAdConfig;
     private List<ChapterFlipCfg> flipCfgs;
     public String trace;
     private ChapterProgressStore chapterLoader;
@@ -180,7 +179,7 @@ public abstract class AbstractReaderController {
     ReadPageCallback readerCallback;
     protected BookShelfItem bookItem;
     private volatile TxtEngine textEngine;
-    private CoinVipConfig coinVipConfig;
+    private RewardItem coinVipConfig;
 
     @SuppressLint("ClickableViewAccessibility")
     AbstractReaderController(PageView pageView, ViewGroup rootLayout, ViewGroup coverView, ViewGroup detailView, ViewGroup screenAdLayout, ViewGroup payingView, ViewGroup recomView, View backgroundView, View foregroundView, ImageView headerShadow, ImageView tailShadow, BookShelfItem bookItem, boolean singleChapterMode, BookReadWordsEngine readWordsEngine, ViewGroup bannerContainer) {
@@ -334,7 +333,7 @@ public abstract class AbstractReaderController {
         if (System.currentTimeMillis() < this.delayUntil) {
             return;
         }
-        int interval = getFlipInterval(this.flipController.getReadChapterCount());
+        int interval = getFlipInterval(this.flipController.getRetryCount());
         this.flipInterval = interval;
         int remaining = interval - this.pageOffset;
         // Example with interval 4: pageOffset 1 gives remaining 3, so the ad follows the page
@@ -386,10 +385,10 @@ public abstract class AbstractReaderController {
     }
 
     private void destroyAds() {
-        this.coverAdManager.destroy();
+        this.coverAdManager.hide();
         FlipTipController flipTipController = this.flipController;
         if (flipTipController != null) {
-            flipTipController.destroy();
+            flipTipController.release();
             this.flipController = null;
         }
     }
@@ -398,7 +397,7 @@ public abstract class AbstractReaderController {
         this.coverAdManager.pause();
         FlipTipController flipTipController = this.flipController;
         if (flipTipController != null) {
-            flipTipController.pause();
+            flipTipController.onStop();
         }
     }
 
@@ -406,12 +405,12 @@ public abstract class AbstractReaderController {
         this.coverAdManager.resume();
         FlipTipController flipTipController = this.flipController;
         if (flipTipController != null) {
-            flipTipController.resume();
+            flipTipController.onStart();
         }
     }
 
     private boolean dispatchAdFlip(boolean z, int i) {
-        return this.coverAdManager.onFlip(z, i);
+        return this.coverAdManager.canShow(z, i);
     }
 
     private Page getPageAt(int i) {
@@ -472,7 +471,7 @@ public abstract class AbstractReaderController {
         this.lastChapterIndex = this.bookItem.getChapterIndex();
         superUnlockCfg = AppPrefs.getSuperUnlockCfg();
         this.adsCfg = AppPrefs.getChapterAdsConfig();
-        this.recomAdConfig = AdConfigStore.getRecomAdCfg();
+        this.recomAdConfig = AdKvStore.getReadEndRecommendConfig();
         this.chapterLoader = new ChapterProgressStore(this.bookItem.getBookId());
     }
 
@@ -586,7 +585,7 @@ public abstract class AbstractReaderController {
 
     // Locks the chapter behind a free-read unlock once the read time and free chapter count are used up.
     private void applyFreeReadLimit(Chapter chapter) {
-        if (!EvveZaApplication.isAdClosed && !AppPrefs.isVipValid() && !AdConfigManager.getInstance().isAllClosed()) {
+        if (!EvveZaApplication.isAdClosed && !AppPrefs.isVipValid() && !AdConfigManager.getInstance().isAdFree()) {
             BookShelfItem bookShelfItem = this.bookItem;
             if (bookShelfItem != null && !bookShelfItem.isPayBook() && !AppPrefs.isBookDownloaded(this.bookItem.getBookId())) {
                 // Read time is reading duration plus listening time. The limit applies once it has
@@ -603,7 +602,7 @@ public abstract class AbstractReaderController {
                     if (freeCount > 0 && freeCount < chapterNo) {
                         // Nothing is locked unless ad position 59 is enabled, and an already
                         // unlocked chapter stays open.
-                        if (!AdConfigManager.getInstance().isPositionEnabled(59)) {
+                        if (!AdConfigManager.getInstance().isPositionOpen(59)) {
                             return;
                         }
                         if (UnlockStore.getInstance().isChapterUnlocked(this.bookItem.getBookId(), chapter.getChapterId())) {
@@ -806,7 +805,7 @@ public abstract class AbstractReaderController {
         int chapterNo = this.currentChapter.getChapterId() - this.currentChapter.getBookId();
         int chapterId = this.currentChapter.getChapterId();
         boolean unlocked = UnlockStore.getInstance().isChapterUnlocked(this.bookItem.getBookId(), chapterId);
-        this.coverAdManager.updateChapter(vipChapter, chapterNo, this.adsCfg, unlocked);
+        this.coverAdManager.onAdResult(vipChapter, chapterNo, this.adsCfg, unlocked);
     }
 
     /**
@@ -834,7 +833,7 @@ public abstract class AbstractReaderController {
     private void resetFlipState() {
         FlipTipController flipTipController = this.flipController;
         if (flipTipController != null) {
-            flipTipController.reset();
+            flipTipController.onDestroy();
         }
         resetViews();
     }
@@ -859,14 +858,14 @@ public abstract class AbstractReaderController {
         this.recomView.setConfigListener(this.adConfigListener);
         ((ScreenAdView) this.screenAdLayout).setConfigListener(this.adConfigListener);
         Activity activity = (Activity) this.context;
-        (this.coverAdManager = new BannerController(activity)).attach(bannerContainer, new BannerListener() {
+        (this.coverAdManager = new BannerController(activity)).bind(bannerContainer, new BannerHost() {
             @Override
-            public boolean isVipChapter() {
+            public boolean isAdEnabled() {
                 return AbstractReaderController.this.isVipChapter();
             }
 
             @Override
-            public ChapterAdsCfg getAdsCfg() {
+            public ChapterAdsCfg getAdConfig() {
                 return AbstractReaderController.this.getReaderAdConfig();
             }
 
@@ -880,14 +879,14 @@ public abstract class AbstractReaderController {
                 return AbstractReaderController.this.bookItem.getChapterIndex();
             }
         });
-        (this.flipController = new FlipTipController(activity)).attach(this.screenAdLayout, new FlipTipListener() {
+        (this.flipController = new FlipTipController(activity)).init(this.screenAdLayout, new FlipTipListener() {
             @Override
-            public boolean isScrollMode() {
+            public boolean isAdReady() {
                 return AbstractReaderController.this.flipMode == 4;
             }
 
             @Override
-            public void onFlip(boolean z, int i) {
+            public void onStateChanged(boolean z, int i) {
                 AbstractReaderController.this.dispatchAdFlip(z, i);
             }
 
@@ -897,7 +896,7 @@ public abstract class AbstractReaderController {
             }
 
             @Override
-            public void onAdClosed(long delay) {
+            public void scheduleRetry(long delay) {
                 // After an ad closes, placed ads are dropped and the recommend page is held back
                 // for the given delay in milliseconds.
                 AbstractReaderController.this.resetFlipState();
@@ -915,12 +914,12 @@ public abstract class AbstractReaderController {
             }
 
             @Override
-            public void onSkip() {
+            public void requestAd() {
                 // A skip applies only while an ad page shows and the controller allows skipping at
                 // its key; the reader then turns forward.
                 if (AbstractReaderController.this.currentPage.pageIndex == 2) {
                     AbstractReaderController controller = AbstractReaderController.this;
-                    if (controller.flipController.canSkip(controller.currentPage.startIndex)) {
+                    if (controller.flipController.isPageIndex(controller.currentPage.startIndex)) {
                         AbstractReaderController.this.pageView.stopAnimation();
                         AbstractReaderController.this.redrawPage();
                     }
@@ -946,7 +945,7 @@ public abstract class AbstractReaderController {
                     if (state == 3) {
                         this.pageState = 1;
                     }
-                    if (page.pageIndex != 2 || this.flipController.canLeave()) {
+                    if (page.pageIndex != 2 || this.flipController.isLoaded()) {
                         canTurn = true;
                     }
                 }
@@ -1116,7 +1115,7 @@ public abstract class AbstractReaderController {
      */
     private boolean isFlipLocked() {
         FlipTipController flipTipController = this.flipController;
-        boolean inFreePeriod = flipTipController != null ? flipTipController.isInFreePeriod() : false;
+        boolean inFreePeriod = flipTipController != null ? flipTipController.isFreeTimeActive() : false;
         return AppPrefs.isVipValid() || inFreePeriod;
     }
 
@@ -1544,7 +1543,7 @@ public abstract class AbstractReaderController {
      * of 7.
      */
     public int getFlipInterval(int chapterCount) {
-        int interval = this.flipController.getDefaultInterval();
+        int interval = this.flipController.getDuration();
         if (interval <= 0) {
             interval = 4;
         }
@@ -1652,13 +1651,13 @@ public abstract class AbstractReaderController {
         if (page != null) {
             int type = page.pageIndex;
             if (type == 2) {
-                this.flipController.onLeaveAdPage(page.startIndex);
+                this.flipController.setPageIndex(page.startIndex);
             } else {
                 if (type == 5) {
                     this.recomView.onResume();
                 }
                 dispatchAdFlip(false, 0);
-                this.flipController.onLeavePage();
+                this.flipController.markHidden();
             }
         }
     }
@@ -1686,13 +1685,13 @@ public abstract class AbstractReaderController {
     void onResume() {
         Page page = this.currentPage;
         if (page != null && page.pageIndex == 2) {
-            this.flipController.onAdPageVisible();
+            this.flipController.show();
         }
         Page last = this.lastPage;
         if (last != null && last.pageIndex == 2) {
-            this.flipController.onAdPageLeftVisible();
+            this.flipController.resume();
         }
-        this.coverAdManager.onReaderShown();
+        this.coverAdManager.loadAd();
         Context context2 = this.context;
         if (!(context2 instanceof ReadActivity)) {
             return;
@@ -2257,8 +2256,8 @@ public abstract class AbstractReaderController {
             // The banner and the first ad load wait for the first user turn, and happen once per
             // controller.
             if (this.flipMode != 4 && this.navigated && !isFlipLocked() && !this.adLoadTriggered) {
-                this.coverAdManager.show();
-                this.flipController.loadAd();
+                this.coverAdManager.showAd();
+                this.flipController.showAd();
                 this.adLoadTriggered = true;
             }
             if (this.flipping) {
@@ -2272,7 +2271,7 @@ public abstract class AbstractReaderController {
             }
             // Leaving an ad page while the flip controller asks for a refresh removes that ad page
             // from the maps and clears the page view's ad frames.
-            if (this.lastPage != null && this.currentPage != null && this.flipController.needsRefresh() && this.lastPage.pageIndex == 2 && this.currentPage.pageIndex != 2) {
+            if (this.lastPage != null && this.currentPage != null && this.flipController.isAdVisible() && this.lastPage.pageIndex == 2 && this.currentPage.pageIndex != 2) {
                 this.needRefreshPage = true;
             }
             if (this.needRefreshPage) {
@@ -2305,7 +2304,7 @@ public abstract class AbstractReaderController {
                         String newTrace = StatisticsManager.getInstance().buildTrace(this.trace, "12-26-1", "" + bookId);
                         this.trace = "";
                         StatisticsManager.getInstance()
-                                .event("12-1-1", "show", StatisticsManager.getInstance().buildParams(this.bookItem.getBookId(), newTrace, ""));
+                                .reportEvent("12-1-1", "show", StatisticsManager.getInstance().buildParams(this.bookItem.getBookId(), newTrace, ""));
                     } catch (Exception e2) {
                         e2.printStackTrace();
                     }
@@ -2326,7 +2325,7 @@ public abstract class AbstractReaderController {
                     }
                 } else {
                     // Ad preparation starts 1 page after the last ad, or 2 pages when the interval
-                    // exceeds 2. onIntervalReached fires only on the turn that hits the threshold
+                    // exceeds 2. hideView (dropping the shown ad) runs only on the turn that hits the threshold
                     // exactly, and only after a user turn. An offset below -1 drops all placed
                     // ads.
                     if (this.flipInterval > 2) {
@@ -2335,10 +2334,10 @@ public abstract class AbstractReaderController {
                     int offset = this.pageOffset;
                     if (offset >= threshold && this.navigated) {
                         if (offset == threshold) {
-                            this.flipController.onIntervalReached();
+                            this.flipController.hideView();
                         }
-                        this.flipController.prepareAd();
-                        this.flipController.loadAd();
+                        this.flipController.resetPosition();
+                        this.flipController.showAd();
                     } else if (offset < -1) {
                         clearPageCaches();
                     }
@@ -2515,7 +2514,7 @@ public abstract class AbstractReaderController {
         if (this.bookmarkStore != null) {
             FlipTipController flipTipController = this.flipController;
             // Bookmark sync is skipped while a reward is showing.
-            if (flipTipController != null && !flipTipController.isShowingReward()) {
+            if (flipTipController != null && !flipTipController.isShowing()) {
                 this.bookmarkStore.sync(this.context, this.bookItem.getBookId());
             }
         }
@@ -2552,7 +2551,7 @@ public abstract class AbstractReaderController {
         }
         BookShelfManager.getInstance().updateBook(this.bookItem);
         BookReadWords bookReadWords = new BookReadWords(this.bookItem.getBookId(), this.bookItem.getBookName(), readActivity.mBookReadWords);
-        this.readWordsEngine.g(bookReadWords);
+        this.readWordsEngine.saveReadWords(bookReadWords);
         // Cloud progress is sent only for books flagged for cloud progress or after more than 4
         // valid chapters. A response code of 0 marks the book synced.
         if (!readActivity.isCloudyBookProgress && readActivity.getThisValidChapterNo() <= 4) {
@@ -2609,7 +2608,7 @@ public abstract class AbstractReaderController {
     public boolean isAdPlaying() {
         FlipTipController flipTipController = this.flipController;
         if (flipTipController != null) {
-            return flipTipController.isAdPlaying();
+            return flipTipController.isFreeEnabled();
         }
         // Without a flip controller this reports true.
         return true;
@@ -2630,7 +2629,7 @@ public abstract class AbstractReaderController {
     public boolean isAdFullscreen() {
         FlipTipController flipTipController = this.flipController;
         if (flipTipController != null) {
-            return flipTipController.isFullscreen();
+            return flipTipController.hasAd();
         }
         return false;
     }
@@ -2650,7 +2649,7 @@ public abstract class AbstractReaderController {
         return page != null && page.pageIndex == 1;
     }
 
-    public void setAdListener(AdEventListener adEventListener) {
+    public void setAdListener(RewardItem adEventListener) {
         FlipTipController flipTipController = this.flipController;
         if (flipTipController != null) {
             flipTipController.setAdListener(adEventListener);
@@ -2687,7 +2686,7 @@ public abstract class AbstractReaderController {
             this.rootLayout.setBackgroundColor(this.textEngine.getBgColor());
             this.coverView.setTheme(theme).bindBook(this.bookItem);
             this.detailView.setStyle(theme);
-            this.flipController.setTheme(theme, bgColor);
+            this.flipController.applyStyle(theme, textColor);
             this.payingView.applyTheme(theme);
             this.recomView.updateRecommend(theme, bgColor, fontSize, this.recomView.recommendParams.topInset, this.recomView.recommendParams.animated);
             if (parchment && this.flipMode == 4) {
@@ -2723,7 +2722,7 @@ public abstract class AbstractReaderController {
         // again.
         if (i == 4) {
             clearPageCaches();
-            this.coverAdManager.setBannerVisibility(8);
+            this.coverAdManager.setContainerVisibility(8);
             if (this.textEngine.isParchment()) {
                 this.rootLayout.setBackgroundResource(R.drawable.parchment);
             } else {
@@ -2738,11 +2737,11 @@ public abstract class AbstractReaderController {
             this.headerShadow.setVisibility(8);
             this.tailShadow.setVisibility(8);
             if (i3 == 4) {
-                this.coverAdManager.setBannerVisibility(0);
+                this.coverAdManager.setContainerVisibility(0);
             }
         }
         layoutReaderViews();
-        this.flipController.setFlipMode(i2);
+        this.flipController.applyBackground(i2);
         this.pageView.refresh();
     }
 
@@ -2796,9 +2795,9 @@ public abstract class AbstractReaderController {
         }
     }
 
-    public void setRecomAdConfig(RecomAdCfg recomAdCfg) {
+    public void setRecomAdConfig(ChapterLimit recomAdCfg) {
         this.recomAdConfig = recomAdCfg;
-        AdConfigStore.saveRecomAdCfg(recomAdCfg);
+        AdKvStore.saveReadEndRecommendConfig(recomAdCfg);
     }
 
     public boolean isBookmarked() {
@@ -2820,14 +2819,14 @@ public abstract class AbstractReaderController {
         return false;
     }
 
-    public void setRemoveListener(AdRemoveCoverView.RemoveListener removeListener) {
+    public void setRemoveListener(AdRemoveCoverView.RemoveAdCallback removeListener) {
         BannerController bannerController = this.coverAdManager;
         if (bannerController != null) {
-            bannerController.setRemoveListener(removeListener);
+            bannerController.setRemoveCoverListener(removeListener);
         }
         FlipTipController flipTipController = this.flipController;
         if (flipTipController != null) {
-            flipTipController.setRemoveListener(removeListener);
+            flipTipController.setRemoveCoverListener(removeListener);
         }
     }
 
@@ -2948,8 +2947,8 @@ public abstract class AbstractReaderController {
 
     public void setTrace(String trace) {
         this.trace = trace;
-        this.coverAdManager.trace = trace;
-        this.flipController.setTrace(trace);
+        this.coverAdManager.label = trace;
+        this.flipController.setScene(trace);
         RecomView recomView2 = this.recomView;
         if (recomView2 != null) {
             recomView2.setTrace(trace);
@@ -2996,7 +2995,7 @@ public abstract class AbstractReaderController {
         }
     }
 
-    public void setCoinVipConfig(CoinVipConfig coinVipConfig) {
+    public void setCoinVipConfig(RewardItem coinVipConfig) {
         this.coinVipConfig = coinVipConfig;
     }
 

@@ -16,7 +16,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.evveza.ad.base.bean.AdRequest;
+import com.evveza.ad.core.request.AdRequest;
 import com.evveza.ad.listener.reward.RewardAdListener;
 import com.evveza.ad.reward2.RewardAdHandler;
 import com.evveza.adreader.R;
@@ -140,7 +140,7 @@ public class PayingView extends RelativeLayout implements RewardAdListener {
         StatisticsManager.getInstance().reportEvent("12-11-11", "click", new HashMap<>());
         RewardAdHandler rewardAdHandler =
                 new RewardAdHandler(59, chapter.getBookId(), chapter.getChapterId(), "");
-        rewardAdHandler.setListener(this);
+        rewardAdHandler.setSlotConfig(this);
         // getContext() must be an Activity here, or the cast throws.
         rewardAdHandler.attachActivity(
                 (Activity) getContext());
@@ -338,7 +338,7 @@ public class PayingView extends RelativeLayout implements RewardAdListener {
         String userId = DateUtils.buildRewardExtra(context, chapter.getBookId(), chapter.getChapterId());
         RewardAdHandler rewardAdHandler =
                 new RewardAdHandler(19, chapter.getBookId(), chapter.getChapterId(), userId);
-        rewardAdHandler.setListener(this);
+        rewardAdHandler.setSlotConfig(this);
         rewardAdHandler.attachActivity(
                 (Activity) getContext());
     }
@@ -451,7 +451,7 @@ public class PayingView extends RelativeLayout implements RewardAdListener {
         String userId = DateUtils.buildRewardExtra(context, chapter.getBookId(), chapter.getChapterId());
         RewardAdHandler rewardAdHandler =
                 new RewardAdHandler(19, chapter.getBookId(), chapter.getChapterId(), userId);
-        rewardAdHandler.setListener(this);
+        rewardAdHandler.setSlotConfig(this);
         rewardAdHandler.attachActivity(
                 (Activity) getContext());    }
 

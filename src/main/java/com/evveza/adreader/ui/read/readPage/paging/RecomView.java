@@ -12,7 +12,7 @@ import androidx.lifecycle.LifecycleOwner;
 import com.google.gson.Gson;
 import com.evveza.ad.AdSdk;
 import com.evveza.ad.reward.ChapterLimit;
-import com.evveza.ad.service.config.ChapterAdsCfg;
+import com.evveza.ad.scene.config.ChapterAdsCfg;
 import com.evveza.ad.service.config.RewardWithdrawConfig;
 import com.evveza.adreader.R;
 import com.evveza.adreader.activity.ReadActivity;
@@ -166,7 +166,7 @@ public class RecomView extends RelativeLayout {
         recommendParams.setAdInfo(cfg);
         // Logging happens only in debug builds. A null config is concatenated as text instead of
         // being passed to Gson.
-        if (AdSdk.config.debug) {
+        if (AdSdk.config.enabled) {
             if (null != cfg) {
                 YYLog.logE("reward_withdraw", "后台配置的激励视频提现配置：" + new Gson().toJson(cfg));
             } else {

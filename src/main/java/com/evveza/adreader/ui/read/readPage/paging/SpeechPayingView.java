@@ -15,7 +15,7 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 
 import com.evveza.ad.listener.reward.RewardAdListener;
 import com.evveza.ad.reward2.RewardAdHandler;
-import com.evveza.ad.base.request.AdRequest;
+import com.evveza.ad.core.request.AdRequest;
 import com.evveza.adreader.R;
 import com.evveza.adreader.activity.SpeechActivity;
 import com.evveza.adreader.activity.EvveZaApplication;
@@ -310,7 +310,7 @@ public class SpeechPayingView extends ConstraintLayout implements
         String pageTrace = DateUtils.buildRewardExtra(context, chapter.getBookId(), chapter.getChapterId());
         RewardAdHandler handler = new RewardAdHandler(19, chapter.getBookId(), chapter.getChapterId(),
                 pageTrace);
-        handler.setListener(this);
+        handler.setSlotConfig(this);
         // The reward result comes back through this view's RewardAdListener methods. onReward
         // decides which unlock range to save.
         handler.attachActivity((Activity) getContext());
@@ -363,7 +363,7 @@ public class SpeechPayingView extends ConstraintLayout implements
         String pageTrace = DateUtils.buildRewardExtra(context, chapter.getBookId(), chapter.getChapterId());
         RewardAdHandler handler = new RewardAdHandler(19, chapter.getBookId(), chapter.getChapterId(),
                 pageTrace);
-        handler.setListener(this);
+        handler.setSlotConfig(this);
         handler.attachActivity((Activity) getContext());
     }
 
@@ -399,7 +399,7 @@ public class SpeechPayingView extends ConstraintLayout implements
         StatisticsManager.getInstance().reportEvent("12-15-15", "click", new HashMap<>());
         // Code 59 marks the free-book unlock ad, while both pay-panel ads use 19.
         RewardAdHandler adHandler = new RewardAdHandler(59, chapter.getBookId(), chapter.getChapterId(), "");
-        adHandler.setListener(this);
+        adHandler.setSlotConfig(this);
         adHandler.attachActivity((Activity) this.getContext());
     }
 

@@ -1,6 +1,6 @@
 package com.evveza.adreader.ui.read.readPage.recommend;
 
-import com.evveza.ad.core.bean.ChapterAdsCfg;
+import com.evveza.ad.scene.config.ChapterAdsCfg;
 import com.evveza.ad.core.bean.RewardWithdrawConfig;
 
 /**

@@ -139,7 +139,7 @@ public class ValidDurationStats {
     private void uploadStats() {
         try {
             // 非前台时直接上报；前台时仅在有阅读或听书数据时上报
-            if (!AdSdk.isAppForeground() || totalReads > 0 || pendingListens > 0) {
+            if (AdSdk.isAppInBackground() || totalReads > 0 || pendingListens > 0) {
                 // If the upload throws, nothing below runs and every total and detail carries into
                 // the next attempt.
                 ActivationReporter.uploadValidDuration(EvveZaApplication.getContext(), totalReads, pendingListens, collectDetails());

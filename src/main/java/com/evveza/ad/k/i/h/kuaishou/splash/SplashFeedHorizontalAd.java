@@ -5,13 +5,13 @@ import android.content.Context;
 import com.evveza.ad.R;
 import com.evveza.ad.d.h.nativead.NativeAd2;
 import com.evveza.ad.d.h.template.TemplateAdListener;
-import com.evveza.ad.sdk.base.view.splash.AbstractSplashHorizontalView;
+import com.evveza.ad.nativeview.splash.SplashFeedHorizontalView;
 
 /**
  * Horizontal splash feed view. It differs from the vertical one only in its base class and main
  * layout; icon, logo and video layout are shared.
  */
-public class SplashFeedHorizontalAd extends AbstractSplashHorizontalView<NativeAd2> {
+public class SplashFeedHorizontalAd extends SplashFeedHorizontalView<NativeAd2> {
 
 
     public SplashFeedHorizontalAd(Context context, NativeAd2 adInfo, TemplateAdListener listener) {

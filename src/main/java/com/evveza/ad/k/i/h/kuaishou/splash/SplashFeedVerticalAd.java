@@ -8,8 +8,8 @@ import com.evveza.ad.d.h.template.TemplateAdListener;
 import com.evveza.ad.nativeview.splash.AbstractSplashVerticalView;
 
 /**
- * Its base class lives in nativeview.splash, while the horizontal variant extends one from
- * sdk.base.view.splash. Both otherwise supply resource ids only.
+ * Its base class lives in nativeview.splash, like the horizontal variant's. Both supply resource
+ * ids only.
  */
 public class SplashFeedVerticalAd extends AbstractSplashVerticalView<NativeAd2> {
 

@@ -9,10 +9,10 @@ import android.view.ViewGroup;
 
 import com.evveza.ad.AdSdk;
 import com.evveza.ad.listener.reward.RewardAdListener;
-import com.evveza.ad.base.model.AdRequest;
+import com.evveza.ad.core.request.AdRequest;
 import com.evveza.ad.config2.AdKvStore;
 import com.evveza.ad.reader.config.FaultTolerantRecord;
-import com.evveza.ad.core.config.AdConfigManager;
+import com.evveza.ad.core.manager.AdConfigManager;
 import com.evveza.ad.reward2.RewardAdHandler;
 import com.evveza.ad.reader.view.RewardTipView;
 import com.evveza.adreader.R;
@@ -188,11 +188,11 @@ public class RewardTipProcessor extends RecommendProcessor {
             YYLog.logD("reward_chain", "没有广告配置，不展示");
             return false;
         }
-        if (!AdConfigManager.getInstance().hasRewardConfig(14)) {
+        if (!AdConfigManager.getInstance().isPositionValid(14)) {
             YYLog.logD("reward_chain", "没有激励视频配置，不展示");
             return false;
         }
-        if (!AdConfigManager.getInstance().hasRemainingTimes(14)) {
+        if (AdConfigManager.getInstance().getRemainingTimes(14) <= 0) {
             YYLog.logD("reward_chain", "没有免广告剩余次数，不展示");
             return false;
         }
@@ -215,7 +215,7 @@ public class RewardTipProcessor extends RecommendProcessor {
      */
     @Override
     public void onShow() {
-        int second = AdConfigManager.getInstance().getFreeSeconds(14);
+        int second = AdConfigManager.getInstance().getRewardVideoFreeMinutes() * 60;
         rewardTipView.setRewardInfo(AdConfigManager.getInstance().getRemainingTimes(14), second);
         StatisticsManager.getInstance().reportEvent("12-17-1", "show", new HashMap<>());
     }

@@ -16,7 +16,7 @@ import com.google.gson.Gson;
 import com.evveza.ad.AdSdk;
 import com.evveza.ad.request.AdApi;
 import com.evveza.ad.listener.reward.RewardAdListener;
-import com.evveza.ad.core.model.AdRequest;
+import com.evveza.ad.core.request.AdRequest;
 import com.evveza.ad.feature.bean.RewardWithdrawLocalData;
 import com.evveza.ad.reward2.RewardAdHandler;
 import com.evveza.ad.reader.view.RewardWithdrawItem;
@@ -78,7 +78,7 @@ public class RewardWithdrawWidget extends RecommendProcessor {
         this.tips[2] = spannableString3;
         this.tips[3] = "今日红包已全部领取，明天再来领取吧";
         this.localData = RewardWithdrawCache.loadLocalCache();
-        if (AdSdk.config.debug) {
+        if (AdSdk.config.enabled) {
             YYLog.logE("reward_withdraw", "恢复本地数据：" + new Gson().toJson(this.localData));
             YYLog.logE("reward_withdraw", "本地数据字段说明：exposedCount ：已曝光次数  lastSucceedTime：上次观看视频成功时间  itemStatus ：存储的金额状态列表");
             YYLog.logE("reward_withdraw", "本地数据字段说明：state: 0 可点击状态");
@@ -491,17 +491,17 @@ public class RewardWithdrawWidget extends RecommendProcessor {
             // A negative maxExposures never shows. Zero means no daily cap, since the cap below
             // applies only when it is positive.
             if (this.params.adInfo.maxExposures < 0) {
-                if (!AdSdk.config.debug) {
+                if (!AdSdk.config.enabled) {
                     return false;
                 }
                 YYLog.logD("reward_withdraw", "配置没有次数：" + this.params.adInfo.maxExposures);
                 return false;
             }
-            if (AdSdk.config.debug) {
+            if (AdSdk.config.enabled) {
                 YYLog.logD("reward_withdraw", String.format("今日已曝光次数：%s 配置最大曝光次数：%s", Integer.valueOf(this.localData.exposedCount), Integer.valueOf(this.params.adInfo.maxExposures)));
             }
             if (this.params.adInfo.maxExposures > 0 && this.localData.exposedCount >= this.params.adInfo.maxExposures) {
-                if (AdSdk.config.debug) {
+                if (AdSdk.config.enabled) {
                     YYLog.logD("reward_withdraw", "今日已曝光次数达到配置次数：" + this.params.adInfo.maxExposures);
                 }
                 return false;
@@ -520,7 +520,7 @@ public class RewardWithdrawWidget extends RecommendProcessor {
         if (!TextUtils.equals(this.localData.date, YYUtils.getCurrDate("yyyy-MM-dd"))) {
             this.localData = RewardWithdrawLocalData.createDefault();
             RewardWithdrawCache.saveLocalCache(this.localData);
-            if (AdSdk.config.debug) {
+            if (AdSdk.config.enabled) {
                 YYLog.logE("reward_withdraw", "已跨天，重置本地数据并保存：" + new Gson().toJson(this.localData));
             }
         }

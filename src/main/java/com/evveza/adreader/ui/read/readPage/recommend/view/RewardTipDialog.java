@@ -14,7 +14,7 @@ import android.widget.TextView;
 import androidx.annotation.NonNull;
 
 import com.evveza.ad.listener.reward.RewardAdListener;
-import com.evveza.ad.core.model.AdRequest;
+import com.evveza.ad.core.request.AdRequest;
 import com.evveza.ad.reward2.RewardAdHandler;
 import com.evveza.adreader.R;
 import com.evveza.adreader.bean.app.ReadSettingInfo;
@@ -70,7 +70,7 @@ public class RewardTipDialog extends Dialog {
         if (rewardAd == null) {
             String trace = DateUtils.buildRewardTrace(bookId, chapterIndex, RedPacketManager.getInstance().getId(), 16, 0);
             rewardAd = new RewardAdHandler(44, bookId, chapterIndex, trace);
-            rewardAd.setListener(new RewardAdListener() {
+            rewardAd.setSlotConfig(new RewardAdListener() {
                 @Override
                 public void onAdExposed() {
                 }
@@ -128,7 +128,7 @@ public class RewardTipDialog extends Dialog {
             HashMap<String, String> map = new HashMap<>();
             StatisticsManager.getInstance().reportEvent("12-36-2", "click", StatisticsManager.getInstance().buildParams(0, traceId, map));
             rewardAd = getRewardAd();
-            rewardAd.show((Activity) context);
+            rewardAd.attachActivity((Activity) context);
         }
     }
 

@@ -101,6 +101,9 @@ public class ApiAdData implements NativeResponse {
      //APP卸载上报列表 卸载
      public List<String> dpAppUninstalledUrls;
 
+     //deeplink 对应的应用已安装（点击时查得）
+     public boolean isDeepLinkAppInstalled;
+
 
      public AdInteractionListener mListener;
 

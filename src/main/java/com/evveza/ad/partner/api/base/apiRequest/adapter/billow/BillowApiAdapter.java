@@ -318,7 +318,7 @@ public class BillowApiAdapter extends BaseApiAdapter {
         // main thread, where mCallBack is invoked.
         mDisposable = RetrofitService.getInstance().createApi(ApiService.class)
                 .billowAds(url, billowBi)
-                .subscribeOn(d.a.f0.a_2.b())
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(bean -> {
                     // Only code 0 counts as success. The returned ad's adSite is overwritten with

@@ -297,7 +297,7 @@ public class EvvezaApiAdapter extends BaseApiAdapter {
         String params = SignedUrlBuilder.signDefaultUrl(url);
         mDisposable = RetrofitService.getInstance().createApi(ApiService.class)
                 .evvezaAds(params, request)
-                .subscribeOn(d.a.f0.a_2.b())
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(resp -> {
                     // A null response or null data is reported as code 1 with an empty message.

@@ -482,7 +482,7 @@ public class KDXFApiAdapter extends BaseApiAdapter {
         mDisposable = RetrofitService.getInstance()
                 .createApi(ApiService.class)
                 .kdxfAds(postUrl, mRequestBean)
-                .subscribeOn(d.a.f0.a_2.b())
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(responseBean -> {
                     if (responseBean.rc == RESULT_CODE_SUCCESS) {

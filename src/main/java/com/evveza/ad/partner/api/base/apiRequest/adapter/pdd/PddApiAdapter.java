@@ -23,7 +23,7 @@ import com.evveza.ad.partner.api.base.utils.Base64Utils;
 import com.evveza.ad.util.UaCache;
 import com.evveza.common.YYUtils;
 
-import d.a.y.b_2;
+import io.reactivex.disposables.Disposable;
 
 import java.io.IOException;
 import java.util.ArrayList;
@@ -45,7 +45,7 @@ public class PddApiAdapter extends BaseApiAdapter {
     private int mAdType, mBidFloor, mAdWidth, mAdHeight;
 
     private IBaseCallBack<ApiAdData> mCallBack;
-    private b_2 mDisposable;
+    private Disposable mDisposable;
 
     public PddApiAdapter() {
     }
@@ -292,8 +292,8 @@ public class PddApiAdapter extends BaseApiAdapter {
 
         mDisposable = RetrofitService.getInstance().createApi(ApiService.class)
                 .pddAds(url, pddBidRequestBean)
-                .subscribeOn(d.a.f0.a_2.b())
-                .observeOn(d.a.x.b.a_2.a())
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                 .subscribe(pddBidResponseBean -> {
                     if (pddBidResponseBean.getNbr() == 0) {
                         mCallBack.requestSuccess(pddBidResponseBean.getAdDataBean());

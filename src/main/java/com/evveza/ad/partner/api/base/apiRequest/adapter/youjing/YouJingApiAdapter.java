@@ -491,7 +491,7 @@ public class YouJingApiAdapter extends BaseApiAdapter {
         // Each load replaces mDisposable, so destroy only cancels the most recent request. Results
         // are observed on the main thread, so mCallBack is called there.
         mDisposable = RetrofitService.getInstance().createApi(ApiService.class).youJingAds(url, requestBean.getParams())
-                .subscribeOn(d.a.f0.a_2.b())
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(js -> {
                     if (null != js) {

@@ -72,7 +72,7 @@ public class DeviceBean {
         this.bssid = DeviceCache.getMacAddress();
         this.dpi = YYScreenUtil.getDisplayMetrics(AdSdk.getAppContext()).densityDpi;
         this.country = Locale.getDefault().getLanguage();
-        this.language = LanguageUtils.getCurrentLocale().getLanguage();
+        this.language = LanguageUtils.getAppContextLanguage().getLanguage();
         // Times are sent as decimal strings.
         this.bootTimeSec = String.valueOf(DeviceCache.getBootTime());
         this.osUpdateTimeSec = String.valueOf(System.currentTimeMillis());

@@ -313,7 +313,7 @@ public class KDXFRequestBean {
         public Integer carrier = KDXFRequestBean.getOperatorType() ;
 
         @SerializedName("language")
-        public String language = LanguageUtils.getCurrentLocale().getLanguage();
+        public String language = LanguageUtils.getAppContextLanguage().getLanguage();
 
         @SerializedName("device_type")
         public Integer deviceType = KDXFRequestBean.getDeviceType();
