@@ -113,6 +113,13 @@ public final class StandInServer {
         YzzRoutes.register(this);
         this.partners = PartnerRoutes.register(this);
         ReadRoutes.register(this);
+        ShelfRoutes.register(this);
+        CloudShelfRoutes.register(this);
+        StoreRoutes.register(this);
+        RankRoutes.register(this);
+        ClassifyRoutes.register(this);
+        BookRoutes.register(this);
+        UserCenterRoutes.register(this);
     }
 
     /** Starts the server on 127.0.0.1; port 0 takes a free port. */

@@ -1,6 +1,7 @@
 package com.evveza.ad.preload;
 
 import com.evveza.ad.config2.AdKvStore;
+import com.evveza.ad.cplist.CpConfig;
 import com.evveza.ad.frequencycap.FrequencyConfig;
 import com.evveza.common.YYUtils;
 
@@ -8,8 +9,8 @@ import java.util.Map;
 
 /**
  * Today's clicks on read-page ads per network, kept in AdKvStore's screen touch info, and the
- * limits stored with them: maxTimes is the ad-free minutes a click grants, maxCount the slide
- * count reported with clicks.
+ * limits stored with them (setTouchConfig): maxTimes is the ad-free minutes a click grants,
+ * maxCount the touch config id reported with clicks (touchCfgId).
  */
 public class AdClickManager {
 
@@ -53,6 +54,18 @@ public class AdClickManager {
             counter.shown++;
         }
         config.putCounter(cp, counter);
+        AdKvStore.saveScreenTouchInfo(config);
+    }
+
+    /**
+     * Takes the read config's touch config into today's record: rewardTime becomes the ad-free
+     * minutes a click grants (maxTimes) and the config id the value reported with clicks
+     * (maxCount). Without a touch config both are 0, so clicks grant nothing.
+     */
+    public synchronized void setTouchConfig(CpConfig touchConfig) {
+        FrequencyConfig config = record();
+        config.maxTimes = touchConfig != null ? touchConfig.rewardTime : 0;
+        config.maxCount = touchConfig != null ? touchConfig.configId : 0;
         AdKvStore.saveScreenTouchInfo(config);
     }
 

@@ -51,21 +51,21 @@ import com.evveza.ad.reward.ChapterLimit;
 import com.evveza.ad.reader.config.AdChapterCfg;
 import com.evveza.ad.reader.config.RewardVideoConfig;
 import com.evveza.ad.scene.config.ChapterAdsCfg;
-import com.evveza.ad.core.config.RemoveAdConfig;
-import com.evveza.ad.core.config.WithdrawConfig;
+import com.evveza.ad.reader.config.FaultTolerantRecord;
+import com.evveza.ad.logic.model.RewardWithdrawConfig;
 import com.evveza.ad.core.event.BuyVipEvent;
 import com.evveza.ad.core.event.SpeechControlEvent;
-import com.evveza.ad.core.handler.pop.PopConfigManager;
+import com.evveza.ad.popup.ExitPopManager;
 import com.evveza.ad.reward2.RewardAdHandler;
 import com.evveza.ad.core.manager.AdConfigManager;
-import com.evveza.ad.core.order.SecondOrderManager;
+import com.evveza.ad.bidding.ratio.PddRatioManager;
 import com.evveza.ad.event.AdEventManager;
 import com.evveza.ad.reader.view.cover.AdRemoveCoverView;
 import com.evveza.ad.config.AdContentConfig;
 import com.evveza.ad.listener.reward.RewardAdListener;
 import com.evveza.ad.core.request.AdRequest;
 import com.evveza.ad.config2.AdKvStore;
-import com.evveza.ad.touch.PreloadRecommendManager;
+import com.evveza.ad.preload.AdClickManager;
 import com.evveza.adreader.R;
 import com.evveza.adreader.activity.base.BaseActivity;
 import com.evveza.adreader.bean.app.AppBasicInfo;
@@ -1482,7 +1482,7 @@ public class ReadActivity extends BaseActivity
         }
         boolean rewardOpen = AdConfigManager.getInstance().isPositionOpen(14)
                 && AdConfigManager.getInstance().isPositionValid(14);
-        RemoveAdConfig removeAdConfig = AdKvStore.getRemoveAdConfig();
+        FaultTolerantRecord removeAdConfig = AdKvStore.getValidFaultTolerantRecord();
         // && binds tighter than ||. The popup is used when the reward position is usable and no
         // remove-ad config exists, or a coin-VIP config exists, or the remove mode is anything but
         // 2. Only mode 2 without a coin-VIP config (and with a remove-ad config or an unusable
@@ -2171,7 +2171,7 @@ public class ReadActivity extends BaseActivity
             return;
         }
         UserReadCfg readConfig = (UserReadCfg) data;
-        PopConfigManager.getInstance().setPopConfig(readConfig.popCfg);
+        ExitPopManager.getInstance().setPopConfig(readConfig.popCfg);
         if (readMenu != null && readMenu.isSlideVipBlocked()) {
             runOnUiThread(() -> showMenuPage());
         }
@@ -2183,10 +2183,10 @@ public class ReadActivity extends BaseActivity
         }
         setNewUserReportNum(readConfig.getTurnPageCnt());
         updateDailyAdRewardSheet(readConfig.dailyAdRewardBean);
-        PreloadRecommendManager.getInstance().setTouchConfig(readConfig.getTouchCfg());
+        AdClickManager.getInstance().setTouchConfig(readConfig.getTouchCfg());
         PercentConfig secondOrderCfg = readConfig.getSecondOrderCfg();
         if (secondOrderCfg != null) {
-            SecondOrderManager.getInstance().setPercent(secondOrderCfg.percent);
+            PddRatioManager.getInstance().setPercent(secondOrderCfg.percent);
         }
         autoBuyState = readConfig.getIsAutoBuy();
         EvveZaApplication.isAdClosed = readConfig.isAdClosed();
@@ -2249,7 +2249,7 @@ public class ReadActivity extends BaseActivity
         if (readConfig.bookRedPacketCfg != null) {
             RedPacketManager.getInstance().redPacket = readConfig.bookRedPacketCfg;
         }
-        WithdrawConfig withdrawCfg = readConfig.withdrawCfg;
+        RewardWithdrawConfig withdrawCfg = readConfig.withdrawCfg;
         if (withdrawCfg != null) {
             recomView.setWithdrawCfg(withdrawCfg);
         }

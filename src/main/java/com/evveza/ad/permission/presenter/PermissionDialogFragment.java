@@ -247,8 +247,8 @@ public class PermissionDialogFragment extends YYBottomSheetDialogFragment implem
     }
 
     /**
-     * Rows come from items. Every holder is created as PermissionItemViewHolder, and the cast in
-     * onBindViewHolder needs that type to be a PermissionViewHolder.
+     * Rows come from items. Every holder is created as ui.holder.PermissionViewHolder, and the cast
+     * in onBindViewHolder needs that type to be a PermissionViewHolder.
      */
     public class PermissionAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
 

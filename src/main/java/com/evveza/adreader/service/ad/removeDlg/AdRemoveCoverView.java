@@ -13,13 +13,13 @@ import android.widget.TextView;
 import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.core.content.res.ResourcesCompat;
 
-import com.blankj.utilcode.util.d_2;
+import com.blankj.utilcode.util.SizeUtils;
 import com.evveza.adreader.R;
 import com.evveza.ad.core.manager.AdConfigManager;
 import com.evveza.adreader.manager.StatisticsManager;
-import com.evveza.adreader.core.data.AppConfigUtils;
+import com.evveza.adreader.manager.AppPrefs;
 import com.evveza.adreader.activity.EvveZaApplication;
-import com.evveza.adreader.bean.ad.AdContent;
+import com.evveza.ad.config.AdSiteConfig;
 import com.evveza.adreader.bean.app.ReadSettingInfo;
 import com.evveza.adreader.util.DateUtils;
 
@@ -153,11 +153,11 @@ public class AdRemoveCoverView extends RelativeLayout {
         if (QDFeedLike) {
             ConstraintLayout.LayoutParams layoutParams;
             layoutParams = (ConstraintLayout.LayoutParams) vipView.getLayoutParams();
-            layoutParams.setMargins(layoutParams.leftMargin, d_2.c(110.0F), layoutParams.rightMargin, layoutParams.bottomToBottom);
+            layoutParams.setMargins(layoutParams.leftMargin, SizeUtils.dp2px(110.0F), layoutParams.rightMargin, layoutParams.bottomToBottom);
             vipView.setLayoutParams(layoutParams);
 
             layoutParams = (ConstraintLayout.LayoutParams) uninterestedView.getLayoutParams();
-            layoutParams.setMargins(layoutParams.leftMargin, d_2.c(40.0F), layoutParams.rightMargin, layoutParams.bottomToBottom);
+            layoutParams.setMargins(layoutParams.leftMargin, SizeUtils.dp2px(40.0F), layoutParams.rightMargin, layoutParams.bottomToBottom);
             uninterestedView.setLayoutParams(layoutParams);
         }
     }
@@ -249,7 +249,7 @@ public class AdRemoveCoverView extends RelativeLayout {
             StatisticsManager.getInstance().reportEvent("12-3-1", "show", new HashMap<>());
         }
 
-        ReadSettingInfo readSettingInfo = AppConfigUtils.getReadSettingInfo(EvveZaApplication.getContext());
+        ReadSettingInfo readSettingInfo = AppPrefs.getReadSettingInfo();
 
         if (scene == 5) {
             // The night mask is applied only for scene 5. A missing read setting hides it.
@@ -259,7 +259,7 @@ public class AdRemoveCoverView extends RelativeLayout {
         Object content = getTag(R.id.remove_ad_content);
         // Not-interested appears only when the tag is an AdContent with showDislike == 1. A null
         // tag or any other type hides it.
-        showUnInterested = (content instanceof AdContent) && ((AdContent) content).showDislike == 1;
+        showUnInterested = (content instanceof AdSiteConfig) && ((AdSiteConfig) content).showDislike == 1;
 
 
         // Zero or negative coin counts hide the option. For example, 100 and 3 produce

@@ -13,7 +13,7 @@ import com.google.gson.Gson;
 import com.evveza.ad.AdSdk;
 import com.evveza.ad.reward.ChapterLimit;
 import com.evveza.ad.scene.config.ChapterAdsCfg;
-import com.evveza.ad.service.config.RewardWithdrawConfig;
+import com.evveza.ad.logic.model.RewardWithdrawConfig;
 import com.evveza.adreader.R;
 import com.evveza.adreader.activity.ReadActivity;
 import com.evveza.adreader.ui.read.readPage.paging.ScreenAdView.ConfigListener;

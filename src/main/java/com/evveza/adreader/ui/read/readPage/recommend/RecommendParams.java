@@ -1,7 +1,7 @@
 package com.evveza.adreader.ui.read.readPage.recommend;
 
 import com.evveza.ad.scene.config.ChapterAdsCfg;
-import com.evveza.ad.core.bean.RewardWithdrawConfig;
+import com.evveza.ad.logic.model.RewardWithdrawConfig;
 
 /**
  * Mutable per-page input shared by all processors; setters return this for chaining.

@@ -67,7 +67,7 @@ public class RewardWithdrawCache {
             return false;
         }
         for (RewardWithdrawLocalData.WithdrawItemData data : dateList) {
-            if (data.status < 2) {
+            if (data.state < 2) {
                 return false;
             }
         }
@@ -83,7 +83,7 @@ public class RewardWithdrawCache {
             return false;
         }
         for (RewardWithdrawLocalData.WithdrawItemData data : dateList) {
-            if (data.status != 3) {
+            if (data.state != 3) {
                 return false;
             }
         }
@@ -100,13 +100,13 @@ public class RewardWithdrawCache {
             return 0;
         }
         if (stage == 0) {
-            return config.firstStageCount;
+            return config.firstStage;
         }
         if (stage == 1) {
-            return config.secondStageCount;
+            return config.secondStage;
         }
         if (stage == 2) {
-            return config.thirdStageCount;
+            return config.thirdStage;
         }
         return 0;
     }

@@ -17,7 +17,7 @@ import com.evveza.ad.AdSdk;
 import com.evveza.ad.request.AdApi;
 import com.evveza.ad.listener.reward.RewardAdListener;
 import com.evveza.ad.core.request.AdRequest;
-import com.evveza.ad.feature.bean.RewardWithdrawLocalData;
+import com.evveza.ad.logic.model.RewardWithdrawLocalData;
 import com.evveza.ad.reward2.RewardAdHandler;
 import com.evveza.ad.reader.view.RewardWithdrawItem;
 import com.evveza.ad.reader.view.RewardWithdrawView;
@@ -186,11 +186,11 @@ public class RewardWithdrawWidget extends RecommendProcessor {
                 RewardWithdrawWidget.this.rewardAd = adRequest;
                 // The reward is recorded before any withdraw attempt, so the item is already in
                 // state 2 with its rewardId when requestWithdraw reads it.
-                RewardWithdrawWidget.this.markRewardSucceeded(index, adRequest.slot.rewardId);
+                RewardWithdrawWidget.this.markRewardSucceeded(index, adRequest.contentConfig.cp);
                 // For the "incenVideoChapter" placement, the withdraw waits until onAdClose
                 // reports completion. For any other placement it starts as soon as the reward
                 // arrives.
-                if (!"incenVideoChapter".equals(adRequest.slot.placement)) {
+                if (!"incenVideoChapter".equals(adRequest.contentConfig.style)) {
                     RewardWithdrawWidget.this.pendingWithdraw = false;
                     RewardWithdrawWidget.this.requestWithdraw(false, index);
                 }
@@ -199,7 +199,7 @@ public class RewardWithdrawWidget extends RecommendProcessor {
             @Override
             public void onAdClose(boolean completed) {
                 if (completed) {
-                    if ("incenVideoChapter".equals(RewardWithdrawWidget.this.rewardAd.slot.placement)) {
+                    if ("incenVideoChapter".equals(RewardWithdrawWidget.this.rewardAd.contentConfig.style)) {
                         RewardWithdrawWidget.this.pendingWithdraw = false;
                         RewardWithdrawWidget.this.requestWithdraw(false, index);
                     }
