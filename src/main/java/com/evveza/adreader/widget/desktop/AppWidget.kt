@@ -67,7 +67,7 @@ class AppWidget : AppWidgetProvider() {
             if (appWidgetIds != null && appWidgetIds.isNotEmpty()) {
                 // The cover goes only to the first widget instance id. Glide pushes the bitmap
                 // into these RemoteViews once it has loaded.
-                val target = AppWidgetTarget(context, R.id.book_cover_iv, views, intArrayOf(appWidgetIds[0]))
+                val target = AppWidgetTarget(context, R.id.book_cover_iv, views, *intArrayOf(appWidgetIds[0]))
                 Glide.with(context).asBitmap().load(it.bookCover)
                     .format(DecodeFormat.PREFER_RGB_565)
                     .placeholder(R.drawable.default_cover)
