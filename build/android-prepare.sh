@@ -32,7 +32,7 @@ for aar in "$aars"/*.aar; do
     fi
     touch "$dir/.done"
   fi
-  case "$name" in support-compat-*) continue ;; esac
+  case "$name" in support-*) continue ;; esac
   if [ -d "$dir/res" ] && [ -n "$(ls -A "$dir/res")" ]; then
     res_args+=(-S "$dir/res")
     pkg=$(sed -n 's/.*package="\([^"]*\)".*/\1/p' "$dir/AndroidManifest.xml" | head -1)

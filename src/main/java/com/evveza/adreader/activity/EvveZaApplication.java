@@ -20,6 +20,7 @@ import com.evveza.adreader.util.ReaderAppUtils;
 import com.evveza.adreader.util.config.ConfigManager;
 import com.evveza.adreader.util.config.DeviceInfo;
 import com.evveza.adreader.wxapi.WechatApi;
+import com.blankj.utilcode.util.Utils;
 import com.evveza.common.YYHandler;
 
 import java.util.HashMap;
@@ -108,6 +109,7 @@ public class EvveZaApplication extends Application {
     public void onCreate() {
         super.onCreate();
         instance = this;
+        Utils.init(this);
         guideStep = AppPrefs.getReadGuideStep();
         AdSdk.init(new AdConfig.Builder().setEnabled(false).build(), new AdHost());
         if (isUserAgreePrivacy()) {
@@ -117,7 +119,7 @@ public class EvveZaApplication extends Application {
 
     /**
      * Starts what needs the user's consent, once: the ad networks. The listener, if any, hears
-     * initFinish when it is done.
+     * initFinish when it is done, then the launch source (the deep link's, "" without one).
      */
     public void init(SdkInitListener listener) {
         if (!sdkInitialized) {
@@ -126,6 +128,7 @@ public class EvveZaApplication extends Application {
         }
         if (listener != null) {
             listener.initFinish();
+            listener.sdkCallBack(mSchemeUriSrc == null ? "" : mSchemeUriSrc);
         }
     }
 

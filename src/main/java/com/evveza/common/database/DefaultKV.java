@@ -11,21 +11,29 @@ public class DefaultKV {
     private static final String NAME = "default_kv";
     private static volatile DefaultKV instance;
 
+    private final Context appContext;
     private final SharedPreferences preferences;
 
-    private DefaultKV(Context context) {
-        preferences = context.getApplicationContext().getSharedPreferences(NAME, Context.MODE_PRIVATE);
+    private DefaultKV(Context appContext) {
+        this.appContext = appContext;
+        preferences = appContext.getSharedPreferences(NAME, Context.MODE_PRIVATE);
     }
 
+    /**
+     * One store per application.
+     */
     public static DefaultKV getInstance(Context context) {
-        if (instance == null) {
+        Context appContext = context.getApplicationContext();
+        DefaultKV kv = instance;
+        if (kv == null || kv.appContext != appContext) {
             synchronized (DefaultKV.class) {
-                if (instance == null) {
-                    instance = new DefaultKV(context);
+                if (instance == null || instance.appContext != appContext) {
+                    instance = new DefaultKV(appContext);
                 }
+                kv = instance;
             }
         }
-        return instance;
+        return kv;
     }
 
     public void putValue(String key, String value) {
