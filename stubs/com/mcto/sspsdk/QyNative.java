@@ -3,6 +3,8 @@
  * thread. It is not the vendor's code. */
 package com.mcto.sspsdk;
 
+import standin.ads.AdViews;
+
 import android.content.Context;
 import android.text.TextUtils;
 import android.widget.LinearLayout;

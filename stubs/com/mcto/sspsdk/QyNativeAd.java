@@ -2,6 +2,8 @@
  * vendor's code. */
 package com.mcto.sspsdk;
 
+import standin.ads.AdViews;
+
 import android.content.Context;
 import android.view.View;
 import android.view.ViewGroup;

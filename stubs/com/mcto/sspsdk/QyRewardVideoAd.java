@@ -3,6 +3,8 @@
  * closing earlier reports onSkippedVideo. It is not the vendor's code. */
 package com.mcto.sspsdk;
 
+import standin.ads.AdViews;
+
 import android.app.Activity;
 import android.os.Handler;
 import android.view.View;

@@ -5,7 +5,7 @@ package com.galtedor.adsdk.nativ;
 
 import android.content.Context;
 
-import com.galtedor.adsdk.AdViews;
+import standin.ads.AdViews;
 import com.galtedor.adsdk.SdkState;
 
 import java.util.ArrayList;

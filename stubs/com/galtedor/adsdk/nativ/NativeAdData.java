@@ -7,7 +7,7 @@ import android.content.Context;
 import android.os.Handler;
 import android.view.View;
 
-import com.galtedor.adsdk.AdViews;
+import standin.ads.AdViews;
 import com.galtedor.adsdk.SdkState;
 
 import java.util.List;

@@ -9,7 +9,7 @@ import android.os.Handler;
 import android.view.View;
 import android.view.ViewGroup;
 
-import com.galtedor.adsdk.AdViews;
+import standin.ads.AdViews;
 import com.galtedor.adsdk.SdkState;
 
 public class RewardVideoAd {

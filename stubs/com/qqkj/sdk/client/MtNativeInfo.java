@@ -3,6 +3,8 @@
  * It is not the vendor's code. */
 package com.qqkj.sdk.client;
 
+import standin.ads.AdViews;
+
 import android.content.Context;
 import android.os.Handler;
 import android.view.View;

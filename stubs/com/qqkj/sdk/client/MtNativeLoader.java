@@ -2,6 +2,8 @@
  * made from the place id, or with an MtError. It is not the vendor's code. */
 package com.qqkj.sdk.client;
 
+import standin.ads.AdViews;
+
 import android.content.Context;
 
 import java.util.ArrayList;

@@ -3,6 +3,8 @@
  * not the vendor's code. */
 package com.qqkj.sdk.client;
 
+import standin.ads.AdViews;
+
 import android.app.Activity;
 import android.os.Handler;
 import android.view.View;

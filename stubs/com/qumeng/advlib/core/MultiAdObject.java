@@ -3,6 +3,8 @@
  * playing, the reward. It is not the vendor's code. */
 package com.qumeng.advlib.core;
 
+import standin.ads.AdViews;
+
 import android.app.Activity;
 import android.content.Context;
 import android.os.Bundle;

@@ -3,6 +3,8 @@
  * the main thread. It is not the vendor's code. */
 package com.qumeng.advlib.core;
 
+import standin.ads.AdViews;
+
 import android.content.Context;
 import android.text.TextUtils;
 

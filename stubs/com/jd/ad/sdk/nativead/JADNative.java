@@ -4,6 +4,8 @@
  * the vendor's code. */
 package com.jd.ad.sdk.nativead;
 
+import standin.ads.AdViews;
+
 import android.app.Activity;
 import android.os.Handler;
 import android.text.TextUtils;

@@ -3,6 +3,8 @@
  * code. */
 package com.tencent.klevin.ads.ad;
 
+import standin.ads.AdViews;
+
 import android.app.Activity;
 import android.os.Handler;
 import android.view.View;

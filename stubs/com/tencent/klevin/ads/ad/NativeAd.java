@@ -3,6 +3,8 @@
  * the vendor's code. */
 package com.tencent.klevin.ads.ad;
 
+import standin.ads.AdViews;
+
 import android.content.Context;
 import android.os.Handler;
 import android.text.TextUtils;

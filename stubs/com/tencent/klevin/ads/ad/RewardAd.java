@@ -3,6 +3,8 @@
  * seconds, else 5 s), and closing it after that reports the reward. It is not the vendor's code. */
 package com.tencent.klevin.ads.ad;
 
+import standin.ads.AdViews;
+
 import android.app.Activity;
 import android.os.Handler;
 import android.view.View;

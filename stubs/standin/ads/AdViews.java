@@ -1,6 +1,7 @@
-/* Stand-in plumbing of the pexin (Mt) ad SDK stand-in: builds its plain ad views (in code, no
- * resources) and the main-thread handler its callbacks run on. It is not the vendor's code. */
-package com.qqkj.sdk.client;
+/* Stand-in plumbing shared by the galtedor, JD, pexin, Qumeng, iQiyi and Klevin ad SDK stand-ins:
+ * builds their plain ad views (in code, no resources) and the main-thread handler their callbacks
+ * run on. It is not the vendor's code. */
+package standin.ads;
 
 import android.app.Activity;
 import android.content.Context;
@@ -16,26 +17,26 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-final class AdViews {
+public final class AdViews {
     /** How long a reward video of this stand-in plays before it counts as watched. */
-    static final long PLAY_MILLIS = 5000L;
+    public static final long PLAY_MILLIS = 5000L;
     /** How long a splash of this stand-in stays before it times out. */
-    static final long SPLASH_MILLIS = 5000L;
+    public static final long SPLASH_MILLIS = 5000L;
 
     private AdViews() {
     }
 
-    static Handler mainHandler() {
+    public static Handler mainHandler() {
         return new Handler(Looper.getMainLooper());
     }
 
     /** An image on the stand-in server (base URL from the system property evveza.server). */
-    static String imageUrl() {
+    public static String imageUrl() {
         return System.getProperty("evveza.server", "") + "/img/ad.png";
     }
 
     /** The ad's own view: its image (URL kept as tag and content description), title and description. */
-    static LinearLayout card(Context context, String title, String desc, String imageUrl) {
+    public static LinearLayout card(Context context, String title, String desc, String imageUrl) {
         LinearLayout card = new LinearLayout(context);
         card.setOrientation(LinearLayout.VERTICAL);
         card.setContentDescription(title);
@@ -58,7 +59,7 @@ final class AdViews {
     }
 
     /** A close or skip control: a TextView whose content description is "close" or "skip". */
-    static TextView control(Context context, String text, String description) {
+    public static TextView control(Context context, String text, String description) {
         TextView control = new TextView(context);
         control.setText(text);
         control.setContentDescription(description);
@@ -70,7 +71,7 @@ final class AdViews {
     }
 
     /** Puts content and a control at the top right into parent, filling it; returns the frame. */
-    static FrameLayout frame(ViewGroup parent, View content, View control) {
+    public static FrameLayout frame(ViewGroup parent, View content, View control) {
         Context context = parent.getContext();
         FrameLayout frame = new FrameLayout(context);
         frame.setBackgroundColor(Color.BLACK);
@@ -87,7 +88,7 @@ final class AdViews {
     }
 
     /** The full-screen host of an activity (its content view), or null when there is none. */
-    static ViewGroup screenOf(Activity activity) {
+    public static ViewGroup screenOf(Activity activity) {
         if (activity == null || activity.isFinishing() || activity.getWindow() == null) {
             return null;
         }
@@ -99,7 +100,7 @@ final class AdViews {
         return decor instanceof ViewGroup ? (ViewGroup) decor : null;
     }
 
-    static void detach(View view) {
+    public static void detach(View view) {
         if (view == null) {
             return;
         }
