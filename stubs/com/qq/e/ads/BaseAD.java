@@ -72,30 +72,6 @@ public abstract class BaseAD {
         downloadConfirmListener = listener;
     }
 
-    /** The price of the last win notice, -1 if none. */
-    public int getWinPrice() {
-        return winPrice;
-    }
-
-    /** The price of the last loss notice, -1 if none. */
-    public int getLossPrice() {
-        return lossPrice;
-    }
-
-    /** The reason of the last loss notice, -1 if none. */
-    public int getLossReason() {
-        return lossReason;
-    }
-
-    public String getLossAdnId() {
-        return lossAdnId;
-    }
-
-    /** The answer of the app's download confirm step: null while none was given. */
-    public Boolean getDownloadConfirmed() {
-        return downloadConfirmed;
-    }
-
     // ---- for the stand-in's ad classes ----
 
     /** null when the request may go, else the error the SDK answers with. */
