@@ -1,8 +1,25 @@
 package com.evveza.adreader;
 
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Dialog;
+import android.content.ComponentName;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.evveza.adreader.activity.SplashActivity;
+import com.evveza.adreader.service.download.book.DLBookService;
+import com.evveza.adreader.ui.main.MainActivity;
 import com.evveza.common.http.HttpEngine;
 
 import java.nio.file.Paths;
+import java.time.Duration;
+
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowDialog;
 
 import standin.server.StandInServer;
 
@@ -23,5 +40,56 @@ public final class StandIn {
             System.setProperty(HttpEngine.SERVER_PROPERTY, server.baseUrl());
         }
         return server;
+    }
+
+    /**
+     * The program's start as Android runs it: the launcher activity, privacy agreed, a gender
+     * chosen, then the main screen the splash hands on to.
+     */
+    public static MainActivity main() throws InterruptedException {
+        server();
+        Intent launcher = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER);
+        SplashActivity splash = Robolectric.buildActivity(SplashActivity.class, launcher).setup().get();
+        settle();
+        Dialog privacy = ShadowDialog.getLatestDialog();
+        find(privacy.getWindow().getDecorView(), "同意").performClick();
+        settle();
+        ShadowDialog.getLatestDialog().findViewById(R.id.ok).performClick();
+        settle();
+        splash.findViewById(R.id.chose_sex_boy_img).performClick();
+        settle();
+        Intent next = shadowOf(splash).getNextStartedActivity();
+        // Android hands bound services their binder; Robolectric needs to be told it.
+        DLBookService downloads = Robolectric.buildService(DLBookService.class).create().get();
+        shadowOf(splash.getApplication()).setComponentNameAndServiceForBindService(
+                new ComponentName(splash, DLBookService.class), downloads.onBind(new Intent()));
+        MainActivity main = Robolectric.buildActivity(MainActivity.class, next).setup().get();
+        settle();
+        return main;
+    }
+
+    /** Runs the paused main looper while background work (OkHttp, executors) answers. */
+    public static void settle() throws InterruptedException {
+        for (int i = 0; i < 20; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
+            Thread.sleep(30);
+        }
+    }
+
+    /** The first visible-or-not TextView under view whose text is text, or null. */
+    public static View find(View view, String text) {
+        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
+            return view;
+        }
+        if (view instanceof ViewGroup) {
+            ViewGroup group = (ViewGroup) view;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                View found = find(group.getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
     }
 }

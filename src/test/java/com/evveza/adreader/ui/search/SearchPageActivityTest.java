@@ -2,10 +2,7 @@ package com.evveza.adreader.ui.search;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
-
 import android.content.Intent;
-import android.os.Looper;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -21,8 +18,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-import java.time.Duration;
-
 /** Search: a keyword typed and searched lists the stand-in server's matching books. */
 @RunWith(RobolectricTestRunner.class)
 public class SearchPageActivityTest {
@@ -36,14 +31,14 @@ public class SearchPageActivityTest {
     public void searchingAKeywordListsTheMatchingBooks() throws Exception {
         Intent intent = new Intent().putExtra("search_key_board", "").putExtra("search_key_trace", "30");
         SearchPageActivity page = Robolectric.buildActivity(SearchPageActivity.class, intent).setup().get();
-        settle();
+        StandIn.settle();
         RecyclerView hot = page.findViewById(R.id.hot_search_rv);
         assertTrue("hot words from the server", hot.getAdapter().getItemCount() > 0);
 
 
         ((EditText) page.findViewById(R.id.search_et)).setText("云海");
         page.findViewById(R.id.search_tv).performClick();
-        settle();
+        StandIn.settle();
         RecyclerView results = page.findViewById(R.id.result_rv);
         results.measure(1080, 1920);
         results.layout(0, 0, 1080, 1920);
@@ -53,12 +48,5 @@ public class SearchPageActivityTest {
         assertEquals(1, StandIn.server().requests("/goway/goread/app/search/getBookByKeyword").size());
         assertTrue("history holds the last query",
                 SPUtils.getInstance().getString("search_history_key").contains("云海"));
-    }
-
-    static void settle() throws InterruptedException {
-        for (int i = 0; i < 20; i++) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
-            Thread.sleep(30);
-        }
     }
 }
