@@ -46,3 +46,7 @@ rm -rf "$gen"; mkdir -p "$gen"
 aapt package -f -m --auto-add-overlay --no-version-vectors \
   -M "$base/src/main/AndroidManifest.xml" -S "$base/src/main/res" "${res_args[@]}" "${assets[@]}" \
   -I "$framework" -J "$gen" --extra-packages "$packages" -F "$target/resources.ap_"
+# Debian's framework-res predates android:lStar, so aapt leaves it out of the ColorStateListItem
+# styleable that androidx.core's colour-state-list inflater reads (NoSuchFieldError): put the
+# framework's attr id back in its sorted place, with its index.
+find "$gen" -name R.java -print0 | xargs -0 -r perl -0pi -e 'if (s/(int\[\] ColorStateListItem = \{\s*0x010101a5, 0x0101031f), /$1, 0x01010647, /) { s/(int ColorStateListItem_(?!android_)\w+ = )(\d+);/$1 . ($2 + 1) . ";"/ge; s/(int ColorStateListItem_android_color = 0;)/$1\n        public static final int ColorStateListItem_android_lStar = 2;/ }'
