@@ -1,8 +1,8 @@
 /*
  * Stand-in server for the app's own servers (api, ad config, reporting, partner ad servers).
  * BookRoutes: the book detail page's calls: the book in full (BookDetailPresenter: BookDetailFull
- * with the Book, its first chapter, its score and its best place on the ranks of
- * books/ranks.json) and the books recommended beside it (BookApi.getBookRecommendList: the books
+ * with the Book, its first chapter, the first books most like it, its score and its best place
+ * on the ranks of books/ranks.json) and the books recommended beside it (BookApi.getBookRecommendList: the books
  * most like it, those already shown left out until all were shown). The cloud progress the page
  * reads and saves is CloudShelfRoutes'. It is not the real servers' code.
  */
@@ -27,7 +27,7 @@ final class BookRoutes {
     static void register(final StandInServer s) {
         final Data data = s.data();
 
-        // form {bookId}: BookDetailFull {book, score, rank, jumpVipUrl, style}; code 113008
+        // form {bookId}: BookDetailFull {book (with recommendList), score, rank, jumpVipUrl, style}; code 113008
         // (ReadRoutes.BOOK_OFF) for a book that is not in the data.
         s.route(DETAIL, new StandInServer.Route() {
             @Override
@@ -38,7 +38,14 @@ final class BookRoutes {
                 }
                 JsonObject readCfg = BookShapes.readConfig(data);
                 JsonObject o = new JsonObject();
-                o.add("book", BookShapes.detailBook(data, s.baseUrl(), b, readCfg, true));
+                JsonObject book = BookShapes.detailBook(data, s.baseUrl(), b, readCfg, true);
+                JsonArray recommend = new JsonArray();
+                List<Data.Book> like = BookShapes.like(data, b);
+                for (Data.Book x : like.subList(0, Math.min(RECOMMEND_SIZE, like.size()))) {
+                    recommend.add(BookShapes.detailBook(data, s.baseUrl(), x, readCfg, false));
+                }
+                book.add("recommendList", recommend);
+                o.add("book", book);
                 o.addProperty("score", BookShapes.score(b));
                 JsonObject rank = bestRank(data, b);
                 if (rank != null) o.add("rank", rank);

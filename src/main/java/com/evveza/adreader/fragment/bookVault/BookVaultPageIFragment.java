@@ -119,7 +119,7 @@ public class BookVaultPageIFragment extends Fragment implements ClassifyView {
             @Override
             public void onItemClick(BookVaultConditionSearchDataBean bookInfo) {
                 BookDetailActivity.startFromUri(getActivity(), "evveza://bookStore/bookDetail?"
-                        + BookDetailActivity.BOOK_ID_PARAM + "=" + bookInfo.getId(), trace);
+                        + BookDetailActivity.BOOK_ID_KEY + "=" + bookInfo.getId(), trace);
             }
 
             @Override

@@ -192,7 +192,7 @@ public class ClassifyActivity extends YYBaseActivity implements ClassifyFragment
 
     @Override
     public void onItemClick(int bookId, String trace) {
-        BookDetailActivity.startFromUri(this, "evveza://bookStore/bookDetail?" + BookDetailActivity.BOOK_ID_PARAM + "=" + bookId, trace);
+        BookDetailActivity.startFromUri(this, "evveza://bookStore/bookDetail?" + BookDetailActivity.BOOK_ID_KEY + "=" + bookId, trace);
     }
 
     private class PagesAdapter extends FragmentPagerAdapter {

@@ -413,7 +413,7 @@ public class RecordListActivity extends BaseActivity implements RecordView, Reco
      */
     private void openBookDetail(int bookId, int bookState, boolean recordOrDetail) {
         if (bookState == 0) {
-            BookDetailActivity.startFromUri(RecordListActivity.this, "evveza://bookStore/bookDetail?" + BookDetailActivity.BOOK_ID_PARAM + "=" + bookId,
+            BookDetailActivity.startFromUri(RecordListActivity.this, "evveza://bookStore/bookDetail?" + BookDetailActivity.BOOK_ID_KEY + "=" + bookId,
                     recordOrDetail
                             ? StatisticsManager.getInstance().buildTrace("2", "2-6-1", bookId + "")
                             : StatisticsManager.getInstance().buildTrace("2", "2-5-1", bookId + ""));

@@ -95,7 +95,7 @@ public class BookShelfSectionBook extends BaseViewHolder {
         }
         rootView.setOnClickListener(v -> {
             if (book.bookId != null) {
-                BookDetailActivity.startFromUri(activity, "evveza://bookStore/bookDetail?" + BookDetailActivity.BOOK_ID_PARAM + "=" + book.bookId, "20");
+                BookDetailActivity.startFromUri(activity, "evveza://bookStore/bookDetail?" + BookDetailActivity.BOOK_ID_KEY + "=" + book.bookId, "20");
             }
         });
     }

@@ -129,7 +129,7 @@ public class RankListAdapter extends RecyclerView.Adapter<BaseViewHolder> {
         if (!TextUtils.isEmpty(book.jumpUrl)) {
             ReaderAppUtils.routeUrl(activity, book.jumpUrl, book.bookName, trace);
         } else {
-            BookDetailActivity.startFromUri(activity, "evveza://bookStore/bookDetail?" + BookDetailActivity.BOOK_ID_PARAM + "=" + book.bookId, trace);
+            BookDetailActivity.startFromUri(activity, "evveza://bookStore/bookDetail?" + BookDetailActivity.BOOK_ID_KEY + "=" + book.bookId, trace);
         }
     }
 

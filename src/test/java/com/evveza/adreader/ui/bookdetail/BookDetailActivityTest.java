@@ -1,0 +1,95 @@
+package com.evveza.adreader.ui.bookdetail;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ListView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.evveza.adreader.R;
+import com.evveza.adreader.StandIn;
+import com.evveza.adreader.activity.ReadActivity;
+import com.evveza.adreader.download.binder.BookShelfManager;
+import com.evveza.common.ClickUtil;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+/** Book detail: opened as the app opens it, it shows the stand-in server's book. */
+@RunWith(RobolectricTestRunner.class)
+public class BookDetailActivityTest {
+
+    @BeforeClass
+    public static void server() {
+        StandIn.server();
+    }
+
+    /** The detail page as BookDetailActivity.launch starts it from the screen given. */
+    static BookDetailActivity open(Activity from, int bookId) throws Exception {
+        BookDetailActivity.launch(from, bookId, "1-1-1");
+        Intent intent = shadowOf(from).getNextStartedActivity();
+        BookDetailActivity detail = Robolectric.buildActivity(BookDetailActivity.class, intent).setup().get();
+        StandIn.settle();
+        return detail;
+    }
+
+    @Test
+    public void detailShowsTheBookAddsItToTheShelfAndStartsReading() throws Exception {
+        BookDetailActivity detail = open(StandIn.main(), 1001);
+        View screen = detail.getWindow().getDecorView();
+        assertNotNull("title", StandIn.find(screen, "云海剑歌"));
+        assertNotNull("intro", StandIn.find(screen, "山村少年陆行舟以一把旧木剑叩开青岚山门，在云海之间寻找自己的剑。"));
+        RecyclerView recommend = detail.findViewById(R.id.recommend_recycler_view);
+        assertEquals("recommended books", 3, recommend.getAdapter().getItemCount());
+        assertEquals(1, StandIn.server().requests("/goway/goread/app/book/detail").size());
+
+        detail.findViewById(R.id.btn_left).performClick();
+        StandIn.settle();
+        assertTrue(BookShelfManager.getInstance().containsBook(1001));
+
+        detail.findViewById(R.id.btn_right).performClick();
+        StandIn.settle();
+        Intent read = shadowOf(detail).getNextStartedActivity();
+        assertEquals(ReadActivity.class.getName(), read.getComponent().getClassName());
+        assertEquals("1001", read.getStringExtra("keyBookId"));
+    }
+
+    @Test
+    public void theChapterListOpensAChapterInTheReader() throws Exception {
+        BookDetailActivity detail = open(Robolectric.buildActivity(Activity.class).setup().get(), 1002);
+        // ClickUtil's last click time is static and the clock starts anew with each test: one
+        // click now, so the next, after the page settles again, is no double click.
+        ClickUtil.isFastDoubleClick();
+        StandIn.settle();
+        detail.findViewById(R.id.cl_update_group).performClick();
+        StandIn.settle();
+        View panel = detail.findViewById(R.id.fragment_book_detail_chapters_root);
+        assertEquals(View.VISIBLE, panel.getVisibility());
+        assertNotNull(StandIn.find(panel, "已完结 共4章"));
+        ListView chapters = (ListView) ((ViewGroup) ((ViewGroup) panel).getChildAt(0)).getChildAt(1);
+        assertEquals(4, chapters.getAdapter().getCount());
+        chapters.performItemClick(null, 2, 2);
+        StandIn.settle();
+        Intent read = shadowOf(detail).getNextStartedActivity();
+        assertEquals("1002", read.getStringExtra("keyBookId"));
+        assertEquals("the reader opens at the chosen chapter", 1005,
+                BookShelfManager.getInstance().getBook(1002).getChapterIndex());
+    }
+
+    @Test
+    public void anUnknownBookShowsTheOffShelfPage() throws Exception {
+        BookDetailActivity detail = open(Robolectric.buildActivity(Activity.class).setup().get(), 999);
+        assertEquals(View.VISIBLE, detail.findViewById(R.id.detail_error_root).getVisibility());
+        assertEquals(View.VISIBLE, detail.findViewById(R.id.tips_v).getVisibility());
+    }
+}
