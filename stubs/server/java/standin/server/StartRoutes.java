@@ -1,7 +1,8 @@
 /*
  * Stand-in server for the app's own servers (api, ad config, reporting, partner ad servers).
  * StartRoutes: the api routes the app calls while it starts (ActionUrl paths on the goway host):
- * auto login, app info, ad tab type, update check, user ip, sex update and push registration.
+ * auto login, app info, ad tab type, update check and the new version's package, user ip, sex
+ * update and push registration.
  * Each answer is computed from the data folder and the request. It is not the real servers' code.
  */
 package standin.server;
@@ -11,10 +12,15 @@ import com.google.gson.JsonElement;
 import com.google.gson.JsonNull;
 import com.google.gson.JsonObject;
 
+import java.io.ByteArrayOutputStream;
+import java.io.IOException;
+import java.nio.charset.StandardCharsets;
 import java.time.LocalDateTime;
 import java.time.format.DateTimeFormatter;
 import java.time.format.DateTimeParseException;
 import java.util.Map;
+import java.util.zip.ZipEntry;
+import java.util.zip.ZipOutputStream;
 
 final class StartRoutes {
     static final String LOGIN = "/assemble/app/auth/autoLogin";
@@ -24,6 +30,8 @@ final class StartRoutes {
     static final String USER_IP = "/noway/app/ip";
     static final String UPDATE_SEX = "/goway/uc/app/user/updateSex";
     static final String PUSH_REGISTER = "/goway/tui/app/user/register";
+    /** The update's package (app/version.json's url), DownloadService's download. */
+    static final String APK = "/dl/apk/";
 
     /** Parameter names that may carry the app's version name / version code. */
     static final String[] VERSION_KEYS = {"appVersion", "versionName", "appVersionName", "version", "app_version", "appVer"};
@@ -92,6 +100,26 @@ final class StartRoutes {
             @Override
             public Reply handle(Req r) {
                 return checkUpdate(data, s.baseUrl(), r);
+            }
+        });
+
+        // GET /dl/apk/<name>: for the name in app/version.json's url, the latest version's package,
+        // a zip holding that version.json; any other name is not found.
+        s.routePrefix(APK, new StandInServer.Route() {
+            @Override
+            public Reply handle(Req r) throws IOException {
+                String url = Data.str(data.version, "url", "");
+                String name = r.path.substring(APK.length());
+                if (!url.endsWith(APK + name)) {
+                    return Reply.notFound(r.path);
+                }
+                ByteArrayOutputStream out = new ByteArrayOutputStream();
+                try (ZipOutputStream zip = new ZipOutputStream(out)) {
+                    zip.putNextEntry(new ZipEntry("assets/version.json"));
+                    zip.write(data.version.toString().getBytes(StandardCharsets.UTF_8));
+                    zip.closeEntry();
+                }
+                return Reply.bytes(200, "application/vnd.android.package-archive", out.toByteArray());
             }
         });
 

@@ -1,0 +1,68 @@
+package com.evveza.adreader.logic.update;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+
+import androidx.fragment.app.DialogFragment;
+
+import com.evveza.adreader.R;
+import com.evveza.adreader.StandIn;
+import com.evveza.adreader.fragment.upgrade.UpgradeForPrimaryFragment;
+import com.evveza.adreader.service.download.apk.DownloadService;
+import com.evveza.adreader.ui.main.MainActivity;
+import com.evveza.common.ClickUtil;
+
+import java.io.File;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+/** App update: the Mine tab's check finds the server's newer version, and upgrading downloads it. */
+@RunWith(RobolectricTestRunner.class)
+public class AppUpdateCheckerTest {
+
+    @BeforeClass
+    public static void server() {
+        StandIn.server();
+    }
+
+    @Test
+    public void aNewerVersionShowsTheUpgradeDialogAndDownloadsThePackage() throws Exception {
+        MainActivity main = StandIn.main();
+        main.findViewById(R.id.main_tab_4).performClick();
+        // ClickUtil's last click time is static and the clock starts anew with each test.
+        ClickUtil.isFastDoubleClick();
+        StandIn.settle();
+        main.findViewById(R.id.person_cell_update).performClick();
+        StandIn.settle();
+        DialogFragment dialog = (DialogFragment) main.getSupportFragmentManager()
+                .findFragmentByTag(UpgradeForPrimaryFragment.TAG_UPGRADE);
+        assertNotNull("upgrade dialog", dialog);
+        assertNotNull(StandIn.find(dialog.getDialog().getWindow().getDecorView(), "发现新版本 3.2.0"));
+
+        // A user who allows installs from the app.
+        shadowOf(main.getPackageManager()).setCanRequestPackageInstalls(true);
+        dialog.getDialog().findViewById(R.id.btn_upgrade).performClick();
+        StandIn.settle();
+        // The start also started DownloadService, to take up unfinished downloads.
+        Intent start;
+        do {
+            start = shadowOf(main.getApplication()).getNextStartedService();
+        } while (!start.hasExtra("apk_url"));
+        assertEquals(DownloadService.class.getName(), start.getComponent().getClassName());
+        Robolectric.buildService(DownloadService.class, start).create().startCommand(0, 1);
+        StandIn.settle();
+        assertEquals(1, StandIn.server().requests("/dl/apk/reader-3.2.0.apk").size());
+        File apk = DownloadService.targetFile(main, start.getStringExtra("apk_url"), "update_3.2.0.apk");
+        assertTrue("package saved", apk.length() > 0);
+        Intent install = shadowOf(main.getApplication()).getNextStartedActivity();
+        assertEquals("application/vnd.android.package-archive", install.getType());
+    }
+}
