@@ -13,6 +13,7 @@ import android.widget.TextView;
 import com.evveza.adreader.activity.SplashActivity;
 import com.evveza.adreader.service.download.book.DLBookService;
 import com.evveza.adreader.ui.main.MainActivity;
+import com.evveza.common.ClickUtil;
 import com.evveza.common.http.HttpEngine;
 
 import java.nio.file.Paths;
@@ -48,6 +49,9 @@ public final class StandIn {
      */
     public static MainActivity main() throws InterruptedException {
         server();
+        // ClickUtil keeps its last click time in a static while the clock starts anew with each
+        // test: one click now, so that the first clicks below, after a settle, are no double clicks.
+        ClickUtil.isFastDoubleClick();
         Intent launcher = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER);
         SplashActivity splash = Robolectric.buildActivity(SplashActivity.class, launcher).setup().get();
         settle();

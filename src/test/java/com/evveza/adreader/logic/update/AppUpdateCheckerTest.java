@@ -14,7 +14,6 @@ import com.evveza.adreader.StandIn;
 import com.evveza.adreader.fragment.upgrade.UpgradeForPrimaryFragment;
 import com.evveza.adreader.service.download.apk.DownloadService;
 import com.evveza.adreader.ui.main.MainActivity;
-import com.evveza.common.ClickUtil;
 
 import java.io.File;
 
@@ -37,8 +36,6 @@ public class AppUpdateCheckerTest {
     public void aNewerVersionShowsTheUpgradeDialogAndDownloadsThePackage() throws Exception {
         MainActivity main = StandIn.main();
         main.findViewById(R.id.main_tab_4).performClick();
-        // ClickUtil's last click time is static and the clock starts anew with each test.
-        ClickUtil.isFastDoubleClick();
         StandIn.settle();
         main.findViewById(R.id.person_cell_update).performClick();
         StandIn.settle();

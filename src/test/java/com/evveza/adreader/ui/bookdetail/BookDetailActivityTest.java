@@ -35,7 +35,7 @@ public class BookDetailActivityTest {
     }
 
     /** The detail page as BookDetailActivity.launch starts it from the screen given. */
-    static BookDetailActivity open(Activity from, int bookId) throws Exception {
+    public static BookDetailActivity open(Activity from, int bookId) throws Exception {
         BookDetailActivity.launch(from, bookId, "1-1-1");
         Intent intent = shadowOf(from).getNextStartedActivity();
         BookDetailActivity detail = Robolectric.buildActivity(BookDetailActivity.class, intent).setup().get();
