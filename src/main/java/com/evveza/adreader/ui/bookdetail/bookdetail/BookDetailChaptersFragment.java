@@ -122,7 +122,15 @@ public class BookDetailChaptersFragment extends Fragment {
             return;
         }
         callback.hideChapters();
-        callback.openChapter(bookInfo, chapters.get(position).getChapterID(), false, true, "", false);
+        int chapterId = chapters.get(position).getChapterID();
+        // 书架上的书从选中的章节开头读，不停在上次读到的地方
+        BookShelfItem book = BookShelfManager.getInstance().getBook(bookInfo.getSiteBookID());
+        if (book != null && book.getChapterIndex() != chapterId) {
+            book.setChapterIndex(chapterId);
+            book.setDataOffset(0);
+            book.setDisplayOffset(0);
+        }
+        callback.openChapter(bookInfo, chapterId, false, true, "", false);
     }
 
     /**

@@ -7,23 +7,37 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
+import android.content.Intent;
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ListView;
+import android.widget.TextView;
 
 import androidx.fragment.app.DialogFragment;
+import androidx.fragment.app.Fragment;
 
 import com.evveza.adreader.R;
 import com.evveza.adreader.StandIn;
+import com.evveza.adreader.bean.chapter.DLChapterResult;
+import com.evveza.adreader.download.binder.BookShelfManager;
+import com.evveza.adreader.service.api.ChapterApi;
+import com.evveza.adreader.activity.ReadActivity;
 import com.evveza.adreader.manager.BookShelfHelper;
 import com.evveza.adreader.ui.bookdetail.BookDetailActivity;
 import com.evveza.adreader.ui.bookdetail.BookDetailActivityTest;
 import com.evveza.adreader.ui.main.MainActivity;
 import com.evveza.adreader.view.dlg.RewardDownloadDialog;
 
+import com.evveza.common.http.HttpEngine;
+
+import java.nio.file.Files;
+import java.nio.file.Paths;
 import java.time.Duration;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 /** Whole-book download: from the detail page, after the reward video, every chapter is stored. */
@@ -55,6 +69,48 @@ public class DLBookServiceTest {
         for (int chapter = 1003; chapter <= 1006; chapter++) {
             assertFalse("chapter " + chapter, BookShelfHelper.needsDownload(detail, 1002, chapter));
         }
-        assertEquals("已下载", ((android.widget.TextView) detail.findViewById(R.id.btn_center)).getText().toString());
+        assertEquals("已下载", ((TextView) detail.findViewById(R.id.btn_center)).getText().toString());
+
+        // With the server gone, chapter 2 opens from what was stored (the reader's own source).
+        String server = System.getProperty(HttpEngine.SERVER_PROPERTY);
+        System.setProperty(HttpEngine.SERVER_PROPERTY, "http://127.0.0.1:9");
+        try {
+            detail.findViewById(R.id.cl_update_group).performClick();
+            StandIn.settle();
+            ListView chapters = (ListView) ((ViewGroup) ((ViewGroup) detail.findViewById(
+                    R.id.fragment_book_detail_chapters_root)).getChildAt(0)).getChildAt(1);
+            chapters.performItemClick(null, 1, 1);
+            StandIn.settle();
+            Intent read = shadowOf(detail).getNextStartedActivity();
+            assertEquals(ReadActivity.class.getName(), read.getComponent().getClassName());
+            assertEquals("1002", read.getStringExtra(ReadActivity.KEY_BOOK_ID));
+            assertEquals(1004, BookShelfManager.getInstance().getBook(1002).getChapterIndex());
+            assertEquals(DLChapterResult.CODE_CACHED,
+                    ChapterApi.instance().downloadChapter(detail, 1002, "长街灯火", 1004, false).code);
+            assertEquals(new String(Files.readAllBytes(Paths.get("stubs/server/data/books/1002/1004.txt")), "UTF-8"),
+                    new String(Files.readAllBytes(BookShelfHelper.getChapterFile(detail, 1002, 1004).toPath()), "UTF-8"));
+        } finally {
+            System.setProperty(HttpEngine.SERVER_PROPERTY, server);
+        }
+
+        // Mine tab: the cache's size, cleared.
+        main.findViewById(R.id.main_tab_4).performClick();
+        StandIn.settle();
+        TextView size = main.findViewById(R.id.cache_size_tv);
+        assertTrue("cache size " + size.getText(), size.getText().toString().endsWith("KB"));
+        main.findViewById(R.id.clear_cache_tv).performClick();
+        StandIn.settle();
+        DialogFragment confirm = null;
+        for (Fragment tab : main.getSupportFragmentManager().getFragments()) {
+            if (confirm == null) {
+                confirm = (DialogFragment) tab.getChildFragmentManager().findFragmentByTag("tag_clear_data");
+            }
+        }
+        confirm.getDialog().findViewById(R.id.ok).performClick();
+        StandIn.settle();
+        for (int chapter = 1003; chapter <= 1006; chapter++) {
+            assertTrue("chapter " + chapter, BookShelfHelper.needsDownload(detail, 1002, chapter));
+        }
+        assertEquals("已清理", size.getText().toString());
     }
 }
