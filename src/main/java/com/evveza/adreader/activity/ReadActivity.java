@@ -3726,10 +3726,10 @@ public class ReadActivity extends BaseActivity
         // 0.
         String feeState = fstState == null ? "" + readBook.getFeeState() : fstState;
         try {
-            readMenu.setFeeState(Integer.parseInt(feeState));
+            readMenu.initMenuState(Integer.parseInt(feeState));
         } catch (Exception e) {
             e.printStackTrace();
-            readMenu.setFeeState(0);
+            readMenu.initMenuState(0);
         }
         reloadWithTrace(from);
         CancelDialogManager.getInstance().register(this);

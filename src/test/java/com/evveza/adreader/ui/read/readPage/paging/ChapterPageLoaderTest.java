@@ -1,0 +1,113 @@
+package com.evveza.adreader.ui.read.readPage.paging;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Intent;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+
+import com.evveza.adreader.R;
+import com.evveza.adreader.StandIn;
+import com.evveza.adreader.activity.ReadActivity;
+
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Paths;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
+
+/**
+ * Reading a book: ReadActivity opened as the shelf opens it, its pages laid out and turned by the
+ * reader's controller against the stand-in server.
+ */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class ChapterPageLoaderTest {
+
+    @BeforeClass
+    public static void server() {
+        StandIn.server();
+    }
+
+    /** The main screen first (it puts the built-in books on the shelf), then the shelf's intent. */
+    static ReadActivity open(String bookId) throws Exception {
+        StandIn.main();
+        Intent intent = new Intent().putExtra("keyBookId", bookId).putExtra("keyIsTmpBookTrace", "shelf");
+        ReadActivity read = Robolectric.buildActivity(ReadActivity.class, intent).setup().get();
+        StandIn.settle();
+        return read;
+    }
+
+    static AbstractReaderController controller(ReadActivity read) throws Exception {
+        java.lang.reflect.Field f = PageView.class.getDeclaredField("controller");
+        f.setAccessible(true);
+        return (AbstractReaderController) f.get(read.findViewById(R.id.read_view));
+    }
+
+    /** The lines the current page draws, joined. */
+    static String text(ReadActivity read) throws Exception {
+        StringBuilder b = new StringBuilder();
+        for (TextLine l : controller(read).getCurrentPage().lines) {
+            b.append(l.text);
+        }
+        return b.toString();
+    }
+
+    static String chapterText(String path) throws Exception {
+        return new String(Files.readAllBytes(Paths.get("stubs/server/data/books", path)), StandardCharsets.UTF_8)
+                .replaceAll("\\s", "");
+    }
+
+    /** A finger drawn across the page, right to left for the next page. */
+    static void swipe(ReadActivity read, boolean next) throws Exception {
+        View v = read.findViewById(R.id.read_view);
+        float y = v.getHeight() / 2f;
+        float from = next ? v.getWidth() * 0.9f : v.getWidth() * 0.1f;
+        float to = next ? v.getWidth() * 0.1f : v.getWidth() * 0.9f;
+        long t = SystemClock.uptimeMillis();
+        v.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, from, y, 0));
+        for (int i = 1; i <= 5; i++) {
+            v.dispatchTouchEvent(MotionEvent.obtain(t, t + 20 * i, MotionEvent.ACTION_MOVE, from + (to - from) * i / 5, y, 0));
+        }
+        v.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, to, y, 0));
+        StandIn.settle();
+    }
+
+    @Test
+    public void aBookOpensOnItsDetailPageThenPagesThroughChapterOneIntoChapterTwoAndBack() throws Exception {
+        ReadActivity read = open("1001");
+        assertEquals(View.VISIBLE, read.findViewById(R.id.book_detail).getVisibility());
+        assertNotNull(StandIn.find(read.findViewById(R.id.book_detail), "云海剑歌"));
+
+        swipe(read, true);
+        String first = text(read);
+        assertTrue(first, first.startsWith("第一章 山门外的少年青岚山下有个叫石头村的地方"));
+        String chapterOne = chapterText("1001/1002.txt");
+        StringBuilder seen = new StringBuilder(first.substring("第一章 山门外的少年".length()));
+        int pages = 1;
+        while (controller(read).getCurrentPage().chapterIndex != 1003 && pages < 20) {
+            swipe(read, true);
+            if (controller(read).getCurrentPage().chapterIndex != 1003) {
+                seen.append(text(read));
+                pages++;
+            }
+        }
+        assertTrue("chapter one takes several pages: " + pages, pages > 2);
+        assertEquals("the pages hold chapter one's text in order", chapterOne, seen.toString());
+        assertTrue(text(read).startsWith("第二章 木剑掌门没有给陆行舟真剑"));
+        assertTrue(StandIn.server().requests("/userCenter/v310/downloadChapter").stream()
+                .anyMatch(r -> "1003".equals(r.get("chapterId"))));
+
+        swipe(read, false);
+        assertEquals(0, controller(read).getCurrentPage().chapterIndex);
+        assertTrue(chapterOne.endsWith(text(read)));
+    }
+}
