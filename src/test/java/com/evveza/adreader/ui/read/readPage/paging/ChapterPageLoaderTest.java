@@ -1,6 +1,7 @@
 package com.evveza.adreader.ui.read.readPage.paging;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
@@ -8,10 +9,16 @@ import android.content.Intent;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import androidx.viewpager.widget.ViewPager;
 
 import com.evveza.adreader.R;
 import com.evveza.adreader.StandIn;
 import com.evveza.adreader.activity.ReadActivity;
+import com.evveza.adreader.ui.read.readPage.MarkView;
 
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
@@ -23,6 +30,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowToast;
 
 /**
  * Reading a book: ReadActivity opened as the shelf opens it, its pages laid out and turned by the
@@ -109,5 +117,59 @@ public class ChapterPageLoaderTest {
         swipe(read, false);
         assertEquals(0, controller(read).getCurrentPage().chapterIndex);
         assertTrue(chapterOne.endsWith(text(read)));
+    }
+
+    @Test
+    public void theCatalogueJumpsToAChapterAndABookmarkIsListedThenRemoved() throws Exception {
+        ReadActivity read = open("1001");
+        swipe(read, true);
+        String marked = text(read);
+        tap(read);
+        read.findViewById(R.id.book_mark).performClick();
+        StandIn.settle();
+        assertTrue(controller(read).isBookmarked());
+        assertEquals("书签已添加", toast());
+
+        tap(read);
+        read.findViewById(R.id.chapter).performClick();
+        StandIn.settle();
+        ListView chapters = read.findViewById(R.id.lv_chapter_list);
+        assertEquals("the server's catalogue", 5, chapters.getAdapter().getCount());
+        chapters.performItemClick(null, 2, 2);
+        StandIn.settle();
+        assertTrue(text(read).startsWith("第三章 云海试炼"));
+
+        tap(read);
+        read.findViewById(R.id.chapter).performClick();
+        read.findViewById(R.id.mark_tab).performClick();
+        StandIn.settle();
+        ViewPager pager = read.findViewById(R.id.chapter_view_pager);
+        ListView marks = null;
+        for (int i = 0; i < pager.getChildCount(); i++) {
+            if (pager.getChildAt(i) instanceof MarkView) {
+                marks = (ListView) ((ViewGroup) pager.getChildAt(i)).getChildAt(2);
+            }
+        }
+        assertEquals(1, marks.getAdapter().getCount());
+        marks.performItemClick(null, 0, 0);
+        StandIn.settle();
+        assertEquals(marked, text(read));
+        tap(read);
+        read.findViewById(R.id.book_mark).performClick();
+        StandIn.settle();
+        assertFalse(controller(read).isBookmarked());
+        assertEquals(0, marks.getAdapter().getCount());
+    }
+
+    static String toast() {
+        return ((TextView) ShadowToast.getLatestToast().getView()).getText().toString();
+    }
+
+    static void tap(ReadActivity read) throws Exception {
+        View v = read.findViewById(R.id.read_view);
+        long t = SystemClock.uptimeMillis();
+        v.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, v.getWidth() / 2f, v.getHeight() / 2f, 0));
+        v.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, v.getWidth() / 2f, v.getHeight() / 2f, 0));
+        StandIn.settle();
     }
 }
