@@ -83,6 +83,7 @@ public final class StandInServer {
     private final PartnerRoutes partners;
     private final LinkedList<Map<String, String>> records = new LinkedList<Map<String, String>>();
     private final Set<String> unknown = new LinkedHashSet<String>();
+    private final Map<String, String> sentCodes = new ConcurrentHashMap<String, String>();
     private final AtomicLong seq = new AtomicLong();
 
     private StandInServer(int port, Path dataDir) throws IOException {
@@ -120,6 +121,7 @@ public final class StandInServer {
         ClassifyRoutes.register(this);
         BookRoutes.register(this);
         UserCenterRoutes.register(this);
+        AccountRoutes.register(this);
     }
 
     /** Starts the server on 127.0.0.1; port 0 takes a free port. */
@@ -163,6 +165,16 @@ public final class StandInServer {
 
     Data data() {
         return data;
+    }
+
+    /** Phone codes sent and not yet used, by phone number (AccountRoutes). */
+    Map<String, String> sentCodes() {
+        return sentCodes;
+    }
+
+    /** The code last sent to phone and not yet used, or null: what the SMS would show. */
+    public String sentCode(String phone) {
+        return sentCodes.get(phone);
     }
 
     Users users() {

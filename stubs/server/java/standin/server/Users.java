@@ -92,6 +92,39 @@ final class Users {
         return null;
     }
 
+    synchronized User byPhone(String phone) {
+        for (User u : byUserId.values()) {
+            if (phone.equals(u.phone)) return u;
+        }
+        return null;
+    }
+
+    synchronized User byQq(String openId) {
+        for (User u : byUserId.values()) {
+            if (openId.equals(u.qqOpenId)) return u;
+        }
+        return null;
+    }
+
+    synchronized User byWechat(String wechatId) {
+        for (User u : byUserId.values()) {
+            if (wechatId.equals(u.wechatId)) return u;
+        }
+        return null;
+    }
+
+    /** The device's guest (a user with no phone holding it), made when there is none; null without a device id. */
+    synchronized User guest(Req r) {
+        List<String> devices = r.values(DEVICE_KEYS);
+        if (devices.isEmpty()) return null;
+        for (User u : byUserId.values()) {
+            if (u.phone.isEmpty() && u.devices.contains(devices.get(0))) return u;
+        }
+        User u = create(r.param("channelId"));
+        u.devices.addAll(devices);
+        return u;
+    }
+
     synchronized List<User> all() {
         return new ArrayList<User>(byUserId.values());
     }
@@ -151,6 +184,8 @@ final class Users {
         int sex;
         int logins;
         String pushId = "";
+        String qqOpenId = "";
+        String wechatId = "";
         final Set<String> devices = new LinkedHashSet<String>();
         /** Book ids on the user's shelf. */
         final List<Integer> shelf = new ArrayList<Integer>();
@@ -176,7 +211,7 @@ final class Users {
             o.addProperty("isBind", phone.isEmpty() ? 0 : 1);
             o.addProperty("wechatImage", "");
             o.addProperty("aliId", "");
-            o.addProperty("wechatId", "");
+            o.addProperty("wechatId", wechatId);
             o.addProperty("url", "");
             return o;
         }

@@ -13,6 +13,8 @@ import android.widget.TextView;
 import com.evveza.adreader.activity.SplashActivity;
 import com.evveza.adreader.service.download.book.DLBookService;
 import com.evveza.adreader.ui.main.MainActivity;
+import com.evveza.adreader.util.config.ConfigManager;
+import com.evveza.common.ClickUtil;
 import com.evveza.common.http.HttpEngine;
 
 import java.nio.file.Paths;
@@ -20,6 +22,7 @@ import java.time.Duration;
 
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.util.ReflectionHelpers;
 
 import standin.server.StandInServer;
 
@@ -48,6 +51,11 @@ public final class StandIn {
      */
     public static MainActivity main() throws InterruptedException {
         server();
+        // Statics outlive a test in this JVM, while each test's clock starts again: a click time
+        // kept from an earlier test would lie ahead and drop this test's clicks as too fast.
+        ReflectionHelpers.setStaticField(ClickUtil.class, "lastClickTime", 0L);
+        // A fresh install: no user kept in memory from an earlier test's login.
+        ReflectionHelpers.setStaticField(ConfigManager.class, "instance", ReflectionHelpers.callConstructor(ConfigManager.class));
         Intent launcher = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER);
         SplashActivity splash = Robolectric.buildActivity(SplashActivity.class, launcher).setup().get();
         settle();

@@ -1,0 +1,82 @@
+package com.evveza.adreader.ui.user.account;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Intent;
+import android.widget.CheckBox;
+import android.widget.EditText;
+
+import com.evveza.adreader.R;
+import com.evveza.adreader.StandIn;
+import com.evveza.adreader.manager.AppPrefs;
+import com.evveza.adreader.ui.main.MainActivity;
+import com.evveza.adreader.util.config.ConfigManager;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+
+/** Login by phone and code against the stand-in server, and logout. */
+@RunWith(RobolectricTestRunner.class)
+public class LoginActivityTest {
+    static final String PHONE = "13800138000";
+
+    @BeforeClass
+    public static void server() {
+        StandIn.server();
+    }
+
+    /**
+     * On the login screen the intent starts: types the phone, asks for a code, types code (null:
+     * the one the server sent) and submits.
+     */
+    public static LoginActivity login(Intent intent, String code) throws InterruptedException {
+        LoginActivity login = Robolectric.buildActivity(LoginActivity.class, intent).setup().get();
+        ((EditText) login.findViewById(R.id.et_phone)).setText(PHONE);
+        login.findViewById(R.id.tv_get_code).performClick();
+        StandIn.settle();
+        String sent = StandIn.server().sentCode(PHONE);
+        assertNotNull("the server sent a code", sent);
+        ((EditText) login.findViewById(R.id.et_code)).setText(code == null ? sent : code);
+        ((CheckBox) login.findViewById(R.id.cb_check)).setChecked(true);
+        login.findViewById(R.id.tv_ok).performClick();
+        StandIn.settle();
+        return login;
+    }
+
+    @Test
+    public void phoneLoginWithTheServersCodeSavesTheUserAndLogoutClearsIt() throws Exception {
+        MainActivity main = StandIn.main();
+        String guest = AppPrefs.getUserId();
+        LoginActivity login = login(new Intent().putExtra("login_type", 0), null);
+        assertTrue(login.isFinishing());
+        assertEquals("10001", AppPrefs.getUserId());
+        assertEquals(PHONE, ConfigManager.getInstance().getUserInfo().phone);
+
+        AccountManagerActivity manager = Robolectric.buildActivity(AccountManagerActivity.class).setup().get();
+        StandIn.find(manager.getWindow().getDecorView(), "退出登录").performClick();
+        StandIn.settle();
+        assertTrue(manager.isFinishing());
+        assertEquals(guest, AppPrefs.getUserId());
+        assertEquals("", ConfigManager.getInstance().getUserInfo().phone);
+        assertFalse(main.isFinishing());
+    }
+
+    @Test
+    public void aWrongCodeShowsTheServersMessage() throws Exception {
+        StandIn.main();
+        String guest = AppPrefs.getUserId();
+        LoginActivity login = login(new Intent().putExtra("login_type", 0), "000000x");
+        assertFalse(login.isFinishing());
+        assertEquals(guest, AppPrefs.getUserId());
+        assertNotNull(StandIn.find(ShadowToast.getLatestToast().getView(), "验证码错误或已失效"));
+        assertNotEquals("10001", AppPrefs.getUserId());
+    }
+}
