@@ -6,11 +6,9 @@ import com.evveza.ad.manager.BestSlotTracker;
 
 import java.util.ArrayList;
 import java.util.List;
-import java.util.Map;
-import java.util.TreeMap;
 
 /**
- * 并发：每轮同时请求全部广告。Keeps, per day, the round count of the slot and the best code slot
+ * 并发：每轮同时请求全部竞价广告。Keeps, per day, the round count of the slot and the best code slot
  * per ad type, which toutiao requests carry in their AdSlotInfo.
  */
 public class BiddingStrategy extends AdStrategy {
@@ -22,23 +20,19 @@ public class BiddingStrategy extends AdStrategy {
         tracker.onDataLoaded(groupByPriority(this.ads));
     }
 
-    private static List<AdGroup> groupByPriority(List<AdContentConfig> ads) {
-        Map<Integer, AdGroup> groups = new TreeMap<>();
-        for (AdContentConfig ad : ads) {
-            AdGroup group = groups.get(ad.priority);
-            if (group == null) {
-                group = new AdGroup(ad.priority);
-                groups.put(ad.priority, group);
-            }
-            group.add(ad);
-        }
-        return new ArrayList<>(groups.values());
-    }
-
     @Override
     protected void selectAds() {
         tracker.startLoadRound();
-        current.addAll(ads);
+        // 竞价广告（阶数有效）同一阶并发请求，其余按阶数逐阶请求
+        List<AdContentConfig> bidding = new ArrayList<>();
+        List<AdContentConfig> rest = new ArrayList<>();
+        for (AdContentConfig ad : ads) {
+            (ad.hasValidPriority() ? bidding : rest).add(ad);
+        }
+        if (!bidding.isEmpty()) {
+            tiers.add(tier(0, bidding));
+        }
+        tiers.addAll(groupByPriority(rest));
     }
 
     /**

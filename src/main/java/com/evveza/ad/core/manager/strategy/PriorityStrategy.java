@@ -2,11 +2,10 @@ package com.evveza.ad.core.manager.strategy;
 
 import com.evveza.ad.config.AdContentConfig;
 
-import java.util.Collections;
 import java.util.List;
 
 /**
- * 优先级：每轮请求全部广告，按阶数从高到低（数值从小到大）排列，阶数无效的排在最后。
+ * 优先级：按阶数从高到低（数值从小到大）逐阶请求，本阶没有返回广告时请求下一阶，阶数无效的排在最后。
  */
 public class PriorityStrategy extends AdStrategy {
 
@@ -16,11 +15,6 @@ public class PriorityStrategy extends AdStrategy {
 
     @Override
     protected void selectAds() {
-        current.addAll(ads);
-        Collections.sort(current, (a, b) -> Integer.compare(rank(a), rank(b)));
-    }
-
-    private static int rank(AdContentConfig ad) {
-        return ad.hasValidPriority() ? ad.priority : Integer.MAX_VALUE;
+        tiers.addAll(groupByPriority(ads));
     }
 }

@@ -15,10 +15,6 @@ public class SingleStrategy extends AdStrategy {
 
     @Override
     protected void selectAds() {
-        if (!defaultAds.isEmpty()) {
-            current.addAll(defaultAds);
-        } else {
-            current.addAll(ads);
-        }
+        tiers.add(tier(0, defaultAds.isEmpty() ? ads : defaultAds));
     }
 }
