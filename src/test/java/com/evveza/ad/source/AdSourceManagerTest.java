@@ -2,6 +2,7 @@ package com.evveza.ad.source;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
@@ -9,7 +10,10 @@ import com.bytedance.sdk.openadsdk.TTAdSdk;
 import com.evveza.ad.AdSdk;
 import com.evveza.ad.base.AbstractAdProvider;
 import com.evveza.adreader.StandIn;
+import com.miui.zeus.mimo.sdk.MimoSdk;
 import com.qq.e.comm.managers.GDTADManager;
+import com.qumeng.advlib.api.AiClkAdManager;
+import com.heytap.msp.mobad.api.MobAdManager;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -39,5 +43,15 @@ public class AdSourceManagerTest {
         // the app id handed over reaches the network SDK stand-in
         assertTrue(TTAdSdk.isInitSuccess());
         assertEquals("app-guangdiantong", GDTADManager.getInstance().getAppId());
+    }
+
+    @Test
+    public void theNetworkSdksStartOnceThePrivacyTermsAreAgreed() throws Exception {
+        StandIn.main();
+        // loadAds: Klevin and OPPO; initSdks: vivo, CSJ, Xiaomi, Huawei, galtedor, Qumeng, pexin
+        assertFalse(MobAdManager.getInstance().getAppId().isEmpty());
+        assertTrue(TTAdSdk.isInitSuccess());
+        assertTrue(MimoSdk.isInitialised());
+        assertNotNull(AiClkAdManager.getInstance().createAdRequest());
     }
 }
