@@ -2,7 +2,8 @@
  * Stand-in server for the app's own servers (api, ad config, reporting, partner ad servers).
  * AdRoutes: the ad layer's config API (AdApi.fetchAdConfigList, answered as
  * NewApiResponse<AdSiteConfig>) computed per slot from data/ads/slots.json, and the reward video
- * notify (AdApi.notifyVideoComplete), stored and checked for repeats. It is not the real
+ * notify (AdApi.notifyVideoComplete), stored and checked for repeats; a chapter's notify unlocks
+ * chapters for the user (ReadRoutes.unlockByVideo). It is not the real
  * servers' code.
  */
 package standin.server;
@@ -11,6 +12,7 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonNull;
 import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 
 import java.util.Arrays;
 import java.util.HashSet;
@@ -75,10 +77,27 @@ final class AdRoutes {
                     o.addProperty("extra", r.param("extra"));
                     o.addProperty("count", notified.size() + 1);
                     notified.put(trans, o);
+                    // A chapter's video (extra {bookId, chapterId}) unlocks chapters for the user.
+                    JsonObject extra = jsonOrNull(r.param("extra"));
+                    int bookId = extra == null ? 0 : Data.num(extra, "bookId", 0);
+                    int chapterId = extra == null ? 0 : Data.num(extra, "chapterId", 0);
+                    if (bookId > 0 && chapterId > 0) {
+                        Users.User u = s.users().login(r);
+                        o.addProperty("unlocked", u == null ? 0 : ReadRoutes.unlockByVideo(data, u, bookId, chapterId));
+                    }
                     return Reply.ok(o);
                 }
             }
         });
+    }
+
+    private static JsonObject jsonOrNull(String text) {
+        try {
+            JsonElement e = JsonParser.parseString(text);
+            return e.isJsonObject() ? e.getAsJsonObject() : null;
+        } catch (RuntimeException e) {
+            return null;
+        }
     }
 
     /**

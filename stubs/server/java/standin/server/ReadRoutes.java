@@ -71,7 +71,8 @@ final class ReadRoutes {
         final Map<String, Counts> counts = new HashMap<String, Counts>();
 
         // form {bookId, chapterId, bookName, preload}: the chapter's text ({chapterId,
-        // chapterName, content, version}), or for a VIP chapter its pay info ({payInfo}).
+        // chapterName, content, version}), or for a VIP chapter the user has not unlocked by a video
+        // its pay info ({payInfo}).
         s.route(DOWNLOAD_CHAPTER, new StandInServer.Route() {
             @Override
             public Reply handle(Req r) {
@@ -88,7 +89,8 @@ final class ReadRoutes {
                 o.addProperty("chapterId", c.id);
                 o.addProperty("chapterName", c.name);
                 o.addProperty("version", 1);
-                if (c.vip) {
+                Users.User u = users.find(r);
+                if (c.vip && (u == null || !u.unlocked.contains(c.id))) {
                     int balance;
                     synchronized (counts) {
                         balance = counts(counts, users, r).coins;
@@ -252,6 +254,21 @@ final class ReadRoutes {
                 return Reply.ok(exitConfig(data, s.baseUrl(), cfg.getAsJsonObject("exitPopup"), skip));
             }
         });
+    }
+
+    /**
+     * A reward video watched for a chapter: the user's next pay.unlockPer VIP chapters of the
+     * book, from that chapter on, are unlocked; returns how many.
+     */
+    static int unlockByVideo(Data data, Users.User u, int bookId, int chapterId) {
+        Data.Book b = data.book(bookId);
+        int left = Data.num(readConfig(data).getAsJsonObject("pay"), "unlockPer", 1);
+        int n = 0;
+        for (int i = 0; b != null && i < b.chapters.size() && n < left; i++) {
+            Data.Chapter c = b.chapters.get(i);
+            if (c.id >= chapterId && c.vip && u.unlocked.add(c.id)) n++;
+        }
+        return n;
     }
 
     private static JsonObject readConfig(Data data) {

@@ -156,6 +156,8 @@ final class Users {
         final List<Integer> shelf = new ArrayList<Integer>();
         /** Reading history entries ({bookId, chapterId, ...}), newest last. */
         final List<JsonObject> history = new ArrayList<JsonObject>();
+        /** VIP chapter ids unlocked by a reward video (AdRoutes' notify). */
+        final Set<Integer> unlocked = new LinkedHashSet<Integer>();
 
         User(int id) {
             this.id = id;
