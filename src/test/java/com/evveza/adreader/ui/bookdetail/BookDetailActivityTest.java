@@ -11,6 +11,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
 
+import androidx.fragment.app.DialogFragment;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.evveza.adreader.R;
@@ -91,5 +92,18 @@ public class BookDetailActivityTest {
         BookDetailActivity detail = open(Robolectric.buildActivity(Activity.class).setup().get(), 999);
         assertEquals(View.VISIBLE, detail.findViewById(R.id.detail_error_root).getVisibility());
         assertEquals(View.VISIBLE, detail.findViewById(R.id.tips_v).getVisibility());
+    }
+
+    @Test
+    public void theReadersBookPageOpensTheIntroDialog() throws Exception {
+        StandIn.main();
+        ReadActivity read = Robolectric.buildActivity(ReadActivity.class,
+                new Intent().putExtra(ReadActivity.KEY_BOOK_ID, "1001")).setup().get();
+        StandIn.settle();
+        read.findViewById(R.id.book_detail).findViewById(R.id.tv_more).performClick();
+        StandIn.settle();
+        DialogFragment intro = (DialogFragment) read.getSupportFragmentManager().findFragmentByTag("tag_book_detail");
+        assertTrue(intro instanceof BookIntroDialog);
+        assertNotNull(StandIn.find(intro.getView(), "山村少年陆行舟以一把旧木剑叩开青岚山门，在云海之间寻找自己的剑。"));
     }
 }
