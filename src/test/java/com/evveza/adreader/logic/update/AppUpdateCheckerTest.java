@@ -2,10 +2,14 @@ package com.evveza.adreader.logic.update;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Application;
 import android.content.Intent;
+import android.content.pm.PackageInfo;
+import android.widget.TextView;
 
 import androidx.fragment.app.DialogFragment;
 
@@ -22,8 +26,13 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
-/** App update: the Mine tab's check finds the server's newer version, and upgrading downloads it. */
+/**
+ * App update: the Mine tab's check finds the server's newer version, and upgrading downloads it;
+ * at that version there is nothing to offer.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class AppUpdateCheckerTest {
 
@@ -61,5 +70,20 @@ public class AppUpdateCheckerTest {
         assertTrue("package saved", apk.length() > 0);
         Intent install = shadowOf(main.getApplication()).getNextStartedActivity();
         assertEquals("application/vnd.android.package-archive", install.getType());
+    }
+
+    @Test
+    public void atTheNewestVersionTheCheckSaysSoAndShowsNoDialog() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        PackageInfo installed = shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName());
+        installed.versionName = "3.2.0";
+        installed.versionCode = 320;
+        MainActivity main = StandIn.main();
+        main.findViewById(R.id.main_tab_4).performClick();
+        StandIn.settle();
+        main.findViewById(R.id.person_cell_update).performClick();
+        StandIn.settle();
+        assertNull(main.getSupportFragmentManager().findFragmentByTag(UpgradeForPrimaryFragment.TAG_UPGRADE));
+        assertEquals("已是最新版本", ((TextView) ShadowToast.getLatestToast().getView()).getText().toString());
     }
 }
