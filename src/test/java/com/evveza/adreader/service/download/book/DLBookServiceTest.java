@@ -19,6 +19,7 @@ import androidx.fragment.app.Fragment;
 import com.evveza.adreader.R;
 import com.evveza.adreader.StandIn;
 import com.evveza.adreader.bean.chapter.DLChapterResult;
+import com.evveza.adreader.download.binder.BookDownloadManager;
 import com.evveza.adreader.download.binder.BookShelfManager;
 import com.evveza.adreader.service.api.ChapterApi;
 import com.evveza.adreader.activity.ReadActivity;
@@ -31,6 +32,9 @@ import com.evveza.adreader.view.dlg.RewardDownloadDialog;
 import com.evveza.common.http.HttpEngine;
 
 import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
 import java.nio.file.Paths;
 import java.time.Duration;
 
@@ -39,6 +43,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 /** Whole-book download: from the detail page, after the reward video, every chapter is stored. */
 @RunWith(RobolectricTestRunner.class)
@@ -112,5 +117,32 @@ public class DLBookServiceTest {
             assertTrue("chapter " + chapter, BookShelfHelper.needsDownload(detail, 1002, chapter));
         }
         assertEquals("已清理", size.getText().toString());
+    }
+
+    @Test
+    public void aDownloadStopsBeforeAChapterToBuyAndAnUnknownBookFails() throws Exception {
+        StandIn.main();
+        // The shelf binds the service; the detail page and the reader start downloads through it.
+        DLBookService.DownloadBinder downloads = BookDownloadManager.getInstance().getService();
+        List<String> told = new ArrayList<>();
+        downloads.registerListener(RuntimeEnvironment.getApplication(), 0, new DLBookService.DownloadCallback() {
+            @Override
+            public void onDownloadChange(int bookId, int chapterSize, int chapterDowned, int taskStatus) {
+            }
+
+            @Override
+            public void onDownloadResponse(int bookId, int chapterSize, int chapterDowned, int taskStatus, String msg) {
+                told.add(bookId + ":" + chapterDowned + ":" + msg);
+            }
+        });
+        downloads.startDownload(1001, "云海剑歌", 5, 20);
+        downloads.startDownload(999, "", 0, 20);
+        StandIn.settle();
+        // 1001's fifth chapter is a VIP chapter: the free four are stored, it is not.
+        assertEquals(Arrays.asList("1001:4:已下载免费章节，后续章节需购买后阅读", "999:0:下载失败，请检查网络"), told);
+        assertFalse(BookShelfHelper.needsDownload(RuntimeEnvironment.getApplication(), 1001, 1005));
+        assertTrue(BookShelfHelper.needsDownload(RuntimeEnvironment.getApplication(), 1001, 1006));
+        assertEquals("已下载", downloads.getDownloadText(1001, 5));
+        assertEquals("重新下载", downloads.getDownloadText(999, 0));
     }
 }
