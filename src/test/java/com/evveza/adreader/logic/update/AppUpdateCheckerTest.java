@@ -63,10 +63,15 @@ public class AppUpdateCheckerTest {
             start = shadowOf(main.getApplication()).getNextStartedService();
         } while (!start.hasExtra("apk_url"));
         assertEquals(DownloadService.class.getName(), start.getComponent().getClassName());
+        File apk = DownloadService.targetFile(main, start.getStringExtra("apk_url"), "update_3.2.0.apk");
+        // External files outlive a test here; the device has no earlier download.
+        apk.delete();
         Robolectric.buildService(DownloadService.class, start).create().startCommand(0, 1);
+        for (int i = 0; i < 5 && !apk.exists(); i++) {
+            StandIn.settle();
+        }
         StandIn.settle();
         assertEquals(1, StandIn.server().requests("/dl/apk/reader-3.2.0.apk").size());
-        File apk = DownloadService.targetFile(main, start.getStringExtra("apk_url"), "update_3.2.0.apk");
         assertTrue("package saved", apk.length() > 0);
         Intent install = shadowOf(main.getApplication()).getNextStartedActivity();
         assertEquals("application/vnd.android.package-archive", install.getType());

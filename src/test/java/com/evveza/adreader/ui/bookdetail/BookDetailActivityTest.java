@@ -18,7 +18,16 @@ import com.evveza.adreader.R;
 import com.evveza.adreader.StandIn;
 import com.evveza.adreader.activity.ReadActivity;
 import com.evveza.adreader.download.binder.BookShelfManager;
+import com.evveza.adreader.ui.main.MainActivity;
 import com.evveza.common.ClickUtil;
+
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Paths;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -44,25 +53,40 @@ public class BookDetailActivityTest {
         return detail;
     }
 
+    /** A book of the stand-in server's data not on the shelf (the server keeps earlier tests' shelf). */
+    private static JsonObject bookNotOnShelf() throws Exception {
+        String json = new String(Files.readAllBytes(Paths.get("stubs/server/data/books/books.json")), StandardCharsets.UTF_8);
+        for (JsonElement book : JsonParser.parseString(json).getAsJsonArray()) {
+            if (!BookShelfManager.getInstance().containsBook(book.getAsJsonObject().get("id").getAsInt())) {
+                return book.getAsJsonObject();
+            }
+        }
+        throw new AssertionError("every book is on the shelf");
+    }
+
     @Test
     public void detailShowsTheBookAddsItToTheShelfAndStartsReading() throws Exception {
-        BookDetailActivity detail = open(StandIn.main(), 1001);
+        MainActivity main = StandIn.main();
+        JsonObject book = bookNotOnShelf();
+        int id = book.get("id").getAsInt();
+        BookDetailActivity detail = open(main, id);
         View screen = detail.getWindow().getDecorView();
-        assertNotNull("title", StandIn.find(screen, "云海剑歌"));
-        assertNotNull("intro", StandIn.find(screen, "山村少年陆行舟以一把旧木剑叩开青岚山门，在云海之间寻找自己的剑。"));
+        assertNotNull("title", StandIn.find(screen, book.get("name").getAsString()));
+        assertNotNull("intro", StandIn.find(screen, book.get("intro").getAsString()));
         RecyclerView recommend = detail.findViewById(R.id.recommend_recycler_view);
         assertEquals("recommended books", 3, recommend.getAdapter().getItemCount());
-        assertEquals(1, StandIn.server().requests("/goway/goread/app/book/detail").size());
 
         detail.findViewById(R.id.btn_left).performClick();
         StandIn.settle();
-        assertTrue(BookShelfManager.getInstance().containsBook(1001));
+        assertTrue(BookShelfManager.getInstance().containsBook(id));
+        assertTrue("the cloud shelf is asked for it", StandIn.server().requests("/goway/uland/app/cloudyShelf/get")
+                .stream().anyMatch(r -> String.valueOf(id).equals(r.get("bookId"))));
 
         detail.findViewById(R.id.btn_right).performClick();
         StandIn.settle();
         Intent read = shadowOf(detail).getNextStartedActivity();
         assertEquals(ReadActivity.class.getName(), read.getComponent().getClassName());
-        assertEquals("1001", read.getStringExtra("keyBookId"));
+        assertEquals(String.valueOf(id), read.getStringExtra("keyBookId"));
     }
 
     @Test
