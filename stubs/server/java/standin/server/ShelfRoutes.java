@@ -28,6 +28,7 @@ final class ShelfRoutes {
     static final String SECTION_BOOKS = "/goway/goread/app/shelf/getSecBookList";
     static final String BUILTIN = "/goway/goread/app/shelf/getBookList";
     static final String PULL = "/goway/goread/app/shelf/pullBook";
+    static final String GET_BOOK = "/goway/goread/app/shelf/getBookByWapId";
     /** ActionUrl.URL_CHECK_STATE (the history's state check). */
     static final String CHECK_STATE = "/goway/goread/app/book/checkState";
     /** The same check under the shelf's path. */
@@ -59,6 +60,21 @@ final class ShelfRoutes {
         // The book the install names (by id, else by name) comes first and is opened at once,
         // then the user's server shelf, then the most read books of the user's sex; the shelf
         // keeps them.
+        // form {bookId, chapterId}: the BookInfo of a book a push or link names; it goes on the
+        // user's server shelf.
+        s.route(GET_BOOK, new StandInServer.Route() {
+            @Override
+            public Reply handle(Req r) {
+                Data.Book b = data.book(r.intParam(0, "bookId"));
+                if (b == null) return Reply.fail(Reply.NOT_FOUND, "书籍不存在: bookId=" + r.param("bookId"));
+                Users.User u = BookShapes.user(users, r);
+                synchronized (users) {
+                    if (u != null && !u.shelf.contains(b.id)) u.shelf.add(b.id);
+                }
+                return Reply.ok(BookShapes.bookInfo(data, s.baseUrl(), b, ""));
+            }
+        });
+
         s.route(BUILTIN, new StandInServer.Route() {
             @Override
             public Reply handle(Req r) {

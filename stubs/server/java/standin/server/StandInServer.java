@@ -122,6 +122,7 @@ public final class StandInServer {
         BookRoutes.register(this);
         UserCenterRoutes.register(this);
         AccountRoutes.register(this);
+        H5Routes.register(this);
     }
 
     /** Starts the server on 127.0.0.1; port 0 takes a free port. */

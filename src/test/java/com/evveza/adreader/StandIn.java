@@ -11,6 +11,7 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.evveza.adreader.activity.SplashActivity;
+import com.evveza.adreader.download.binder.BookShelfManager;
 import com.evveza.adreader.service.download.book.DLBookService;
 import com.evveza.adreader.ui.main.MainActivity;
 import com.evveza.adreader.util.config.ConfigManager;
@@ -20,6 +21,7 @@ import com.evveza.common.http.HttpEngine;
 import java.nio.file.Paths;
 import java.time.Duration;
 
+import org.greenrobot.eventbus.EventBus;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.util.ReflectionHelpers;
@@ -54,8 +56,11 @@ public final class StandIn {
         // Statics outlive a test in this JVM, while each test's clock starts again: a click time
         // kept from an earlier test would lie ahead and drop this test's clicks as too fast.
         ReflectionHelpers.setStaticField(ClickUtil.class, "lastClickTime", 0L);
-        // A fresh install: no user kept in memory from an earlier test's login.
+        // A fresh install: no user or shelf kept in memory from an earlier test.
         ReflectionHelpers.setStaticField(ConfigManager.class, "instance", ReflectionHelpers.callConstructor(ConfigManager.class));
+        ReflectionHelpers.setStaticField(BookShelfManager.class, "instance", null);
+        // Nor screens of earlier tests still subscribed to the event bus.
+        ReflectionHelpers.setStaticField(EventBus.class, "defaultInstance", null);
         Intent launcher = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER);
         SplashActivity splash = Robolectric.buildActivity(SplashActivity.class, launcher).setup().get();
         settle();

@@ -458,8 +458,8 @@ public class ReaderAppUtils {
 
     /**
      * Opens a web page in the app's WebViewActivity, with its mode (a type such as "noRefresh";
-     * none gives "unknown"), where it was opened from and the trace. The page shows its own title.
-     * A link that is no web page goes through routeUrl.
+     * none gives "unknown"), where it was opened from and the trace, under the title given (none:
+     * the page's own). A link that is no web page goes through routeUrl.
      */
     public static void openWebPage(Context context, String url, String title, String mode, String from, String trace) {
         if (context == null || TextUtils.isEmpty(url)) {
@@ -474,8 +474,8 @@ public class ReaderAppUtils {
         if (activity == null) {
             return;
         }
-        WebViewActivity.showWithTrace(activity, url.trim(), TextUtils.isEmpty(mode) ? "unknown" : mode,
-                emptyIfNull(from), emptyIfNull(trace));
+        WebViewActivity.show(activity, url.trim(), TextUtils.isEmpty(mode) ? "unknown" : mode,
+                emptyIfNull(from), emptyIfNull(trace), TextUtils.isEmpty(title) ? null : title, null, false, null, -1, -1);
     }
 
     /**

@@ -4,33 +4,51 @@ import android.content.Context;
 
 import com.evveza.adreader.activity.EvveZaApplication;
 import com.evveza.adreader.view.ToastUtils2;
+import com.tencent.mm.opensdk.modelmsg.SendAuth;
+import com.tencent.mm.opensdk.openapi.IWXAPI;
+import com.tencent.mm.opensdk.openapi.WXAPIFactory;
 
 /**
- * 微信登录、绑定的入口。应用里没有微信的 SDK：微信算作未安装，也拿不到授权码。
+ * 微信登录、绑定的入口。授权码由微信回到 WXEntryActivity。
  */
 public class WechatApi {
+    static final String APP_ID = "YOUR_WECHAT_APP_ID";
     private static final WechatApi instance = new WechatApi();
-    private Context context;
+    private IWXAPI api;
 
     public static WechatApi getInstance() {
         return instance;
     }
 
     public void registerApp(Context context) {
-        this.context = context.getApplicationContext();
+        api = WXAPIFactory.createWXAPI(context.getApplicationContext(), APP_ID, true);
+        api.registerApp(APP_ID);
+    }
+
+    IWXAPI api() {
+        if (api == null) {
+            registerApp(EvveZaApplication.getContext());
+        }
+        return api;
     }
 
     public boolean isInstalled() {
-        return false;
+        return api().isWXAppInstalled();
     }
 
     /**
-     * 请求微信授权码；没有微信时提示未安装，不会有授权码回来
+     * 请求微信授权码；没有微信时提示未安装
      *
      * @param state 授权回来时用于区分登录和绑定
      */
     public void requestWechatCode(String state) {
-        Context ctx = context != null ? context : EvveZaApplication.getContext();
-        ToastUtils2.show(ctx, "未安装微信", 0);
+        if (!isInstalled()) {
+            ToastUtils2.show(EvveZaApplication.getContext(), "未安装微信", 0);
+            return;
+        }
+        SendAuth.Req req = new SendAuth.Req();
+        req.scope = "snsapi_userinfo";
+        req.state = state;
+        api().sendReq(req);
     }
 }

@@ -1,6 +1,7 @@
 package com.evveza.adreader.ui.main.personal;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -9,8 +10,13 @@ import android.widget.TextView;
 
 import com.evveza.adreader.R;
 import com.evveza.adreader.StandIn;
+import com.evveza.adreader.activity.BenefitActivity;
+import com.evveza.adreader.activity.WebViewActivity;
 import com.evveza.adreader.manager.AppPrefs;
 import com.evveza.adreader.ui.main.MainActivity;
+import com.evveza.adreader.ui.readhistory.ReadHistoryActivity;
+import com.evveza.adreader.ui.user.account.AccountActivity;
+import com.evveza.adreader.ui.user.account.AccountManagerActivity;
 import com.evveza.adreader.ui.user.account.LoginActivity;
 import com.evveza.adreader.ui.user.account.LoginActivityTest;
 
@@ -18,6 +24,7 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 
 /** The Mine tab: the user from the stand-in server, before and after a login from the tab. */
 @RunWith(RobolectricTestRunner.class)
@@ -31,9 +38,7 @@ public class PersonalFragmentTest {
     @Test
     public void showsTheGuestThenTheLoggedInUsersNameAndCoins() throws Exception {
         MainActivity main = StandIn.main();
-        main.findViewById(R.id.main_tab_4).performClick();
-        StandIn.settle();
-        View mine = main.getSupportFragmentManager().findFragmentByTag(PersonalFragment.class.getName()).getView();
+        View mine = mineTab(main);
         TextView name = mine.findViewById(R.id.person_login_u_name);
         assertEquals("游客" + AppPrefs.getUserId(), name.getText().toString());
         View gotoLogin = mine.findViewById(R.id.person_goto_login_tv);
@@ -48,5 +53,42 @@ public class PersonalFragmentTest {
         assertEquals("书友10001", name.getText().toString());
         assertEquals("160", ((TextView) mine.findViewById(R.id.person_user_gold)).getText().toString());
         assertEquals(View.GONE, gotoLogin.getVisibility());
+    }
+
+    static View mineTab(MainActivity main) throws InterruptedException {
+        main.findViewById(R.id.main_tab_4).performClick();
+        StandIn.settle();
+        return main.getSupportFragmentManager().findFragmentByTag(PersonalFragment.class.getName()).getView();
+    }
+
+    @Test
+    public void eachEntryOpensItsScreen() throws Exception {
+        MainActivity main = StandIn.main();
+        View mine = mineTab(main);
+        while (shadowOf(main).getNextStartedActivity() != null) {
+            // what the start opened
+        }
+        int[] entries = {R.id.account_bg_v, R.id.person_user_account, R.id.person_cell_about,
+                R.id.person_user_history, R.id.person_user_welfare};
+        Class<?>[] screens = {AccountActivity.class, AccountManagerActivity.class, WebViewActivity.class,
+                ReadHistoryActivity.class, BenefitActivity.class};
+        for (int i = 0; i < entries.length; i++) {
+            mine.findViewById(entries[i]).performClick();
+            StandIn.settle();
+            Intent next = shadowOf(main).getNextStartedActivity();
+            assertEquals(screens[i].getName(), next.getComponent().getClassName());
+        }
+    }
+
+    @Test
+    public void clearingTheCacheShowsItCleared() throws Exception {
+        MainActivity main = StandIn.main();
+        View mine = mineTab(main);
+        mine.findViewById(R.id.clear_cache_tv).performClick();
+        StandIn.settle();
+        ShadowDialog.getLatestDialog().findViewById(R.id.ok).performClick();
+        StandIn.settle();
+        assertEquals("已清理", ((TextView) mine.findViewById(R.id.cache_size_tv)).getText().toString());
+        assertFalse(mine.findViewById(R.id.clear_cache_tv).isEnabled());
     }
 }

@@ -2,11 +2,13 @@ package com.evveza.adreader.ui.user.account;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
+import static org.robolectric.Shadows.shadowOf;
+
 import android.content.Intent;
+import android.content.pm.PackageInfo;
 import android.widget.CheckBox;
 import android.widget.EditText;
 
@@ -15,12 +17,14 @@ import com.evveza.adreader.StandIn;
 import com.evveza.adreader.manager.AppPrefs;
 import com.evveza.adreader.ui.main.MainActivity;
 import com.evveza.adreader.util.config.ConfigManager;
+import com.evveza.adreader.wxapi.WXEntryActivity;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 /** Login by phone and code against the stand-in server, and logout. */
@@ -77,6 +81,24 @@ public class LoginActivityTest {
         assertFalse(login.isFinishing());
         assertEquals(guest, AppPrefs.getUserId());
         assertNotNull(StandIn.find(ShadowToast.getLatestToast().getView(), "验证码错误或已失效"));
-        assertNotEquals("10001", AppPrefs.getUserId());
+    }
+
+    @Test
+    public void weChatLoginHandsWeChatsCodeToTheServerForAUser() throws Exception {
+        StandIn.main();
+        PackageInfo weChat = new PackageInfo();
+        weChat.packageName = "com.tencent.mm";
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(weChat);
+        LoginActivity login = Robolectric.buildActivity(LoginActivity.class, new Intent().putExtra("login_type", 0)).setup().get();
+        ((CheckBox) login.findViewById(R.id.cb_check)).setChecked(true);
+        login.findViewById(R.id.tv_wx_login).performClick();
+        // WeChat answers by starting the app's wxapi activity with its code.
+        Intent answer = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(WXEntryActivity.class.getName(), answer.getComponent().getClassName());
+        Robolectric.buildActivity(WXEntryActivity.class, answer).setup();
+        StandIn.settle();
+        assertTrue(login.isFinishing());
+        String code = StandIn.server().requests("/goway/uc/app/user/login/loginByWechatCode").get(0).get("code");
+        assertEquals(code.substring(3), ConfigManager.getInstance().getUserInfo().openid);
     }
 }

@@ -1,0 +1,86 @@
+package com.evveza.adreader.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+
+import com.evveza.adreader.R;
+import com.evveza.adreader.StandIn;
+import com.evveza.adreader.download.binder.BookShelfManager;
+import com.evveza.adreader.manager.AppPrefs;
+import com.evveza.adreader.ui.main.MainActivity;
+import com.evveza.adreader.ui.main.personal.PersonalFragment;
+import com.evveza.adreader.view.webview.CustomWebView;
+import com.evveza.adreader.view.webview.WebViewJsBridge;
+
+import java.util.List;
+import java.util.Map;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+/** H5: the VIP page opened from the Mine tab, its bridge calls acted on by the app. */
+@RunWith(RobolectricTestRunner.class)
+public class WebViewActivityTest {
+
+    @BeforeClass
+    public static void server() {
+        StandIn.server();
+    }
+
+    static CustomWebView webView(View view) {
+        if (view instanceof CustomWebView) {
+            return (CustomWebView) view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                CustomWebView found = webView(((ViewGroup) view).getChildAt(i));
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    @Test
+    public void theVipPageAddsABookToTheShelfAndItsPaymentAnswersUnpaid() throws Exception {
+        MainActivity main = StandIn.main();
+        main.findViewById(R.id.main_tab_4).performClick();
+        StandIn.settle();
+        main.getSupportFragmentManager().findFragmentByTag(PersonalFragment.class.getName())
+                .getView().findViewById(R.id.vip_bg_v).performClick();
+        Intent intent = shadowOf(main).getNextStartedActivity();
+        assertEquals(WebViewActivity.class.getName(), intent.getComponent().getClassName());
+        WebViewActivity page = Robolectric.buildActivity(WebViewActivity.class, intent).setup().get();
+        StandIn.settle();
+        View screen = page.getWindow().getDecorView();
+        assertNotNull("title bar", StandIn.find(screen, "开通会员"));
+        CustomWebView web = webView(screen);
+        assertEquals(StandIn.server().baseUrl() + "/h5/vip?trace=2-1-3", shadowOf(web).getLastLoadedUrl());
+
+        // What the page's buttons call (stubs/server/data/h5/vip.html).
+        WebViewJsBridge bridge = (WebViewJsBridge) shadowOf(web).getJavascriptInterface(CustomWebView.JS_BRIDGE_NAME);
+        assertFalse(BookShelfManager.getInstance().containsBook(1003));
+        bridge.addToBookShelf("{\"siteBookID\": 1003, \"name\": \"锦书难托\"}", 0, "vip");
+        StandIn.settle();
+        assertTrue(BookShelfManager.getInstance().containsBook(1003));
+
+        bridge.adNewRecharge("1", "vip-30", "vip", "onPaid");
+        StandIn.settle();
+        List<Map<String, String>> checks = StandIn.server().requests("/api/recharge/checking");
+        assertEquals("vip-30", checks.get(checks.size() - 1).get("orderId"));
+        assertFalse("unpaid: no VIP", AppPrefs.isVipValid());
+        StandIn.find(screen, "\u2039").performClick();
+        assertTrue(page.isFinishing());
+    }
+}
