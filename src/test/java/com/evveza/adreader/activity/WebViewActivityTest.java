@@ -16,6 +16,7 @@ import com.evveza.adreader.download.binder.BookShelfManager;
 import com.evveza.adreader.manager.AppPrefs;
 import com.evveza.adreader.ui.main.MainActivity;
 import com.evveza.adreader.ui.main.personal.PersonalFragment;
+import com.evveza.adreader.ui.user.account.LoginActivity;
 import com.evveza.adreader.view.webview.CustomWebView;
 import com.evveza.adreader.view.webview.WebViewJsBridge;
 
@@ -52,9 +53,8 @@ public class WebViewActivityTest {
         return null;
     }
 
-    @Test
-    public void theVipPageAddsABookToTheShelfAndItsPaymentAnswersUnpaid() throws Exception {
-        MainActivity main = StandIn.main();
+    /** The VIP page as the Mine tab's VIP card opens it. */
+    static WebViewActivity vipPage(MainActivity main) throws InterruptedException {
         main.findViewById(R.id.main_tab_4).performClick();
         StandIn.settle();
         main.getSupportFragmentManager().findFragmentByTag(PersonalFragment.class.getName())
@@ -63,13 +63,23 @@ public class WebViewActivityTest {
         assertEquals(WebViewActivity.class.getName(), intent.getComponent().getClassName());
         WebViewActivity page = Robolectric.buildActivity(WebViewActivity.class, intent).setup().get();
         StandIn.settle();
+        return page;
+    }
+
+    static WebViewJsBridge bridge(WebViewActivity page) {
+        CustomWebView web = webView(page.getWindow().getDecorView());
+        return (WebViewJsBridge) shadowOf(web).getJavascriptInterface(CustomWebView.JS_BRIDGE_NAME);
+    }
+
+    @Test
+    public void theVipPageAddsABookToTheShelfAndItsPaymentAnswersUnpaid() throws Exception {
+        WebViewActivity page = vipPage(StandIn.main());
         View screen = page.getWindow().getDecorView();
         assertNotNull("title bar", StandIn.find(screen, "开通会员"));
-        CustomWebView web = webView(screen);
-        assertEquals(StandIn.server().baseUrl() + "/h5/vip?trace=2-1-3", shadowOf(web).getLastLoadedUrl());
+        assertEquals(StandIn.server().baseUrl() + "/h5/vip?trace=2-1-3", shadowOf(webView(screen)).getLastLoadedUrl());
 
         // What the page's buttons call (stubs/server/data/h5/vip.html).
-        WebViewJsBridge bridge = (WebViewJsBridge) shadowOf(web).getJavascriptInterface(CustomWebView.JS_BRIDGE_NAME);
+        WebViewJsBridge bridge = bridge(page);
         assertFalse(BookShelfManager.getInstance().containsBook(1003));
         bridge.addToBookShelf("{\"siteBookID\": 1003, \"name\": \"锦书难托\"}", 0, "vip");
         StandIn.settle();
@@ -82,5 +92,24 @@ public class WebViewActivityTest {
         assertFalse("unpaid: no VIP", AppPrefs.isVipValid());
         StandIn.find(screen, "\u2039").performClick();
         assertTrue(page.isFinishing());
+    }
+
+    @Test
+    public void theVipPageOpensABookInTheReaderAndTheLoginScreen() throws Exception {
+        MainActivity main = StandIn.main();
+        WebViewActivity page = vipPage(main);
+        WebViewJsBridge bridge = bridge(page);
+        bridge.bookReader("{\"siteBookID\": 1003, \"name\": \"锦书难托\"}", 1004, "vip");
+        StandIn.settle();
+        Intent read = shadowOf(page).getNextStartedActivity();
+        assertEquals(ReadActivity.class.getName(), read.getComponent().getClassName());
+        assertEquals("1003", read.getStringExtra("keyBookId"));
+
+        while (shadowOf(main).getNextStartedActivity() != null) {
+            // what the start opened
+        }
+        bridge.openUrlByNewWebView(StandIn.server().baseUrl() + "/h5/ucenter/login", "", "vip");
+        StandIn.settle();
+        assertEquals(LoginActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
     }
 }
