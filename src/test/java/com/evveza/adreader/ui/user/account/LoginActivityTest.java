@@ -42,11 +42,15 @@ public class LoginActivityTest {
      * the one the server sent) and submits.
      */
     public static LoginActivity login(Intent intent, String code) throws InterruptedException {
+        return login(intent, PHONE, code);
+    }
+
+    static LoginActivity login(Intent intent, String phone, String code) throws InterruptedException {
         LoginActivity login = Robolectric.buildActivity(LoginActivity.class, intent).setup().get();
-        ((EditText) login.findViewById(R.id.et_phone)).setText(PHONE);
+        ((EditText) login.findViewById(R.id.et_phone)).setText(phone);
         login.findViewById(R.id.tv_get_code).performClick();
         StandIn.settle();
-        String sent = StandIn.server().sentCode(PHONE);
+        String sent = StandIn.server().sentCode(phone);
         assertNotNull("the server sent a code", sent);
         ((EditText) login.findViewById(R.id.et_code)).setText(code == null ? sent : code);
         ((CheckBox) login.findViewById(R.id.cb_check)).setChecked(true);
@@ -71,6 +75,17 @@ public class LoginActivityTest {
         assertEquals(guest, AppPrefs.getUserId());
         assertEquals("", ConfigManager.getInstance().getUserInfo().phone);
         assertFalse(main.isFinishing());
+    }
+
+    @Test
+    public void bindingAPhoneKeepsTheUserAndGivesItThePhone() throws Exception {
+        StandIn.main();
+        String guest = AppPrefs.getUserId();
+        LoginActivity bind = login(new Intent().putExtra("login_type", 1), "13900139000", null);
+        assertTrue(bind.isFinishing());
+        assertEquals(guest, AppPrefs.getUserId());
+        assertEquals("13900139000", StandIn.server().user(guest).get("phone"));
+        assertEquals("13900139000", ConfigManager.getInstance().getUserInfo().phone);
     }
 
     @Test
