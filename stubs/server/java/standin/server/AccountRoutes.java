@@ -5,6 +5,7 @@
  * good for one login or bind; a phone login moves to the user holding that phone, or binds it to
  * the request's user. QQ (openId) and WeChat (the code its sign-in hands back) likewise find or
  * bind a user. Logout hands the device back its guest user. Each answer is the UserSaveInfo bean.
+ * An Alipay bind needs the auth code an Alipay sign-in grants, which nothing here grants.
  * It is not the real servers' code.
  */
 package standin.server;
@@ -22,6 +23,8 @@ final class AccountRoutes {
     static final String WECHAT_BIND = "/goway/uc/app/user/bind/bindWechatByCode";
     static final String ONE_CLICK_LOGIN = "/goway/uc/app/user/login/loginByYM";
     static final String LOGOUT = "/goway/uc/app/user/login/logout";
+    static final String ALIPAY_AUTH_INFO = "/goway/uc/app/user/login/getAliLoginUrl";
+    static final String ALIPAY_BIND = "/goway/uc/app/user/bind/bindAli";
 
     private AccountRoutes() {
     }
@@ -90,6 +93,35 @@ final class AccountRoutes {
                 }
                 synchronized (users) {
                     return bindPhone(users, r, token.substring(3), true);
+                }
+            }
+        });
+
+        // The auth info the Alipay sign-in is started with, for the request's user.
+        s.route(ALIPAY_AUTH_INFO, new StandInServer.Route() {
+            @Override
+            public Reply handle(Req r) {
+                Users.User u = users.find(r);
+                if (u == null) return Reply.fail(Reply.BAD_REQUEST, "用户不存在");
+                return Reply.ok(new com.google.gson.JsonPrimitive("apiname=com.alipay.account.auth&app_id=standin"
+                        + "&biz_type=openservice&scope=kuaijie&target_id=" + u.userId + "&auth_type=AUTHACCOUNT"));
+            }
+        });
+
+        // form {authInfo}: binds the Alipay account an auth code names ("alipay-" + its user id);
+        // anything else (the auth info itself, a cancelled sign-in) binds nothing.
+        s.route(ALIPAY_BIND, new StandInServer.Route() {
+            @Override
+            public Reply handle(Req r) {
+                String auth = r.body("authInfo", "authCode", "auth_code");
+                Users.User u = users.find(r);
+                if (u == null) return Reply.fail(Reply.BAD_REQUEST, "用户不存在");
+                if (!auth.startsWith("alipay-") || auth.length() < 8) {
+                    return Reply.fail(Reply.BAD_REQUEST, "支付宝授权未完成");
+                }
+                synchronized (users) {
+                    u.aliId = auth.substring(7);
+                    return Reply.ok(u.info());
                 }
             }
         });

@@ -186,6 +186,7 @@ final class Users {
         String pushId = "";
         String qqOpenId = "";
         String wechatId = "";
+        String aliId = "";
         final Set<String> devices = new LinkedHashSet<String>();
         /** Book ids on the user's shelf. */
         final List<Integer> shelf = new ArrayList<Integer>();
@@ -210,7 +211,7 @@ final class Users {
             o.addProperty("wechatNickName", "");
             o.addProperty("isBind", phone.isEmpty() ? 0 : 1);
             o.addProperty("wechatImage", "");
-            o.addProperty("aliId", "");
+            o.addProperty("aliId", aliId);
             o.addProperty("wechatId", wechatId);
             o.addProperty("url", "");
             return o;

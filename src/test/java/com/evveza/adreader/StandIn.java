@@ -17,6 +17,7 @@ import com.evveza.adreader.ui.main.MainActivity;
 import com.evveza.adreader.util.config.ConfigManager;
 import com.evveza.common.ClickUtil;
 import com.evveza.common.http.HttpEngine;
+import com.tendcloud.tenddata.TalkingDataSDK;
 
 import java.nio.file.Paths;
 import java.time.Duration;
@@ -59,6 +60,7 @@ public final class StandIn {
         // A fresh install: no user or shelf kept in memory from an earlier test.
         ReflectionHelpers.setStaticField(ConfigManager.class, "instance", ReflectionHelpers.callConstructor(ConfigManager.class));
         ReflectionHelpers.setStaticField(BookShelfManager.class, "instance", null);
+        ReflectionHelpers.setStaticField(TalkingDataSDK.class, "deviceId", null);
         // Nor screens of earlier tests still subscribed to the event bus.
         ReflectionHelpers.setStaticField(EventBus.class, "defaultInstance", null);
         Intent launcher = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER);
