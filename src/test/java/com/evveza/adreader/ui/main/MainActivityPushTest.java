@@ -5,18 +5,22 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.net.Uri;
 
 import com.evveza.adreader.StandIn;
 import com.evveza.adreader.activity.ReadActivity;
+import com.evveza.adreader.activity.SplashActivity;
+import com.evveza.adreader.activity.WebViewActivity;
 
 import java.util.Map;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** Push: a push's route opens what it names, and its click is reported. */
+/** Push and deep link: a push's route or a link opens what it names; the push click is reported. */
 @RunWith(RobolectricTestRunner.class)
 public class MainActivityPushTest {
 
@@ -42,5 +46,28 @@ public class MainActivityPushTest {
             reported |= "18-1-1".equals(event.get("eventId")) && "click".equals(event.get("action"));
         }
         assertTrue("the push click reached the bi stand-in", reported);
+    }
+
+    @Test
+    public void aDeepLinkToAWebPageOpensIt() throws Exception {
+        MainActivity main = StandIn.main();
+        while (shadowOf(main).getNextStartedActivity() != null) {
+            // what the start opened
+        }
+        String page = StandIn.server().baseUrl() + "/h5/benefit";
+        Intent link = new Intent(Intent.ACTION_VIEW, Uri.parse("evveza://app/web?url=" + Uri.encode(page)));
+        SplashActivity splash = Robolectric.buildActivity(SplashActivity.class, link).setup().get();
+        // A second start: the splash ad (or its wait) before the main screen.
+        for (int i = 0; i < 3 && shadowOf(splash).peekNextStartedActivity() == null; i++) {
+            StandIn.settle();
+        }
+        Intent next = shadowOf(splash).getNextStartedActivity();
+        assertEquals(MainActivity.class.getName(), next.getComponent().getClassName());
+        // MainActivity is singleTask: the running main screen is handed the splash's intent.
+        main.onNewIntent(next);
+        StandIn.settle();
+        Intent web = shadowOf(main).getNextStartedActivity();
+        assertEquals(WebViewActivity.class.getName(), web.getComponent().getClassName());
+        assertEquals(page, web.getStringExtra("web_url"));
     }
 }
