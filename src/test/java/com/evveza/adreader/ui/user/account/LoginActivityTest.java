@@ -116,4 +116,18 @@ public class LoginActivityTest {
         String code = StandIn.server().requests("/goway/uc/app/user/login/loginByWechatCode").get(0).get("code");
         assertEquals(code.substring(3), ConfigManager.getInstance().getUserInfo().openid);
     }
+
+    @Test
+    public void qqLoginThatTheUserCancelsKeepsTheLoginScreen() throws Exception {
+        StandIn.main();
+        PackageInfo qq = new PackageInfo();
+        qq.packageName = "com.tencent.mobileqq";
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(qq);
+        LoginActivity login = Robolectric.buildActivity(LoginActivity.class, new Intent().putExtra("login_type", 0)).setup().get();
+        ((CheckBox) login.findViewById(R.id.cb_check)).setChecked(true);
+        login.findViewById(R.id.tv_qq_login).performClick();
+        StandIn.settle();
+        assertFalse(login.isFinishing());
+        assertTrue(StandIn.server().requests("/goway/uc/app/user/login/loginByQQ").isEmpty());
+    }
 }
