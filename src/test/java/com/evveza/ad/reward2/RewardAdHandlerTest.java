@@ -43,7 +43,7 @@ public class RewardAdHandlerTest {
         List<String> events = new ArrayList<>();
 
         watch(host, events);
-        StandIn.find(host.findViewById(android.R.id.content), "关闭").performClick();
+        StandIn.find(host.findViewById(android.R.id.content), "跳过").performClick();
         StandIn.settle();
         assertEquals("[close false]", events.toString());
         assertEquals(DLChapterResult.CODE_NEED_BUY, chapters.downloadChapter(host, 1001, "", 1006, false, true).code);

@@ -51,7 +51,7 @@ public class DailyRewardManagerTest {
         assertNotNull(sheet);
         sheet.getView().findViewById(R.id.daily_reward_confirm).performClick();
         StandIn.settle();
-        View close = StandIn.find(host.findViewById(android.R.id.content), "关闭");
+        View close = StandIn.find(host.findViewById(android.R.id.content), "跳过");
         assertNotNull("the video shows", close);
         close.performClick();
         StandIn.settle();
