@@ -6,6 +6,7 @@ import android.app.Dialog;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.os.Looper;
+import android.os.SystemClock;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -20,6 +21,7 @@ import java.time.Duration;
 
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowSystemClock;
 
 import standin.server.StandInServer;
 
@@ -30,6 +32,8 @@ import standin.server.StandInServer;
 public final class StandIn {
 
     private static StandInServer server;
+    /** The latest clock time that a test reached (settle). */
+    private static long clock;
 
     private StandIn() {
     }
@@ -48,6 +52,9 @@ public final class StandIn {
      */
     public static MainActivity main() throws InterruptedException {
         server();
+        // Each test's clock starts anew while the app's statics (ClickUtil's last click time ...)
+        // keep the last test's times: move the clock past them.
+        ShadowSystemClock.advanceBy(Duration.ofMillis(clock + 1000));
         Intent launcher = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER);
         SplashActivity splash = Robolectric.buildActivity(SplashActivity.class, launcher).setup().get();
         settle();
@@ -74,6 +81,7 @@ public final class StandIn {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
             Thread.sleep(30);
         }
+        clock = Math.max(clock, SystemClock.elapsedRealtime());
     }
 
     /** The first visible-or-not TextView under view whose text is text, or null. */

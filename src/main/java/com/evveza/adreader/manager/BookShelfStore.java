@@ -30,14 +30,21 @@ public class BookShelfStore extends SQLiteOpenHelper {
     private final Gson gson = new Gson();
     private final Set<String> createdTables = new HashSet<>();
 
+    private final Context appContext;
+
     private BookShelfStore(Context context) {
         super(context.getApplicationContext(), DB_NAME, null, DB_VERSION);
+        appContext = context.getApplicationContext();
     }
 
+    /**
+     * One store per application.
+     */
     public static BookShelfStore getInstance(Context context) {
-        if (instance == null) {
+        Context appContext = context.getApplicationContext();
+        if (instance == null || instance.appContext != appContext) {
             synchronized (BookShelfStore.class) {
-                if (instance == null) {
+                if (instance == null || instance.appContext != appContext) {
                     instance = new BookShelfStore(context);
                 }
             }

@@ -49,6 +49,8 @@ public class BookShelfManager {
     private final List<BookShelfItem> books = new ArrayList<>();
     private final List<BookShelfRenderObject> renderObjects = new ArrayList<>();
     private boolean loaded;
+    /** The store the books were read from: one per application. */
+    private BookShelfStore loadedFrom;
     private AdViewController shelfAd;
     private OnChangeListener changeListener;
 
@@ -78,7 +80,7 @@ public class BookShelfManager {
      * Reads the shelf from the store the first time it is needed.
      */
     public synchronized void init() {
-        if (!loaded) {
+        if (!loaded || loadedFrom != store()) {
             reloadBooks();
         }
     }
@@ -97,6 +99,7 @@ public class BookShelfManager {
         }
         sortBooks();
         loaded = true;
+        loadedFrom = store();
         rebuild();
     }
 
