@@ -54,6 +54,8 @@ final class ShelfRoutes {
         final int sectionId = Data.num(section, "id", 0);
         /** Per user: the chapter count of each shelf book at its last pull (for "updated"). */
         final Map<String, Map<Integer, Integer>> seen = new HashMap<String, Map<Integer, Integer>>();
+        /** Per user: the day the recommended book ("6") was last offered. */
+        final Map<String, LocalDate> bookOffered = new HashMap<String, LocalDate>();
 
         // form {bookName, bookId, chapterId, siteId, type}: {list: [BookInfo], openFirstBook}.
         // The book the install names (by id, else by name) comes first and is opened at once,
@@ -245,7 +247,7 @@ final class ShelfRoutes {
         // form {builtinBookId, type, pkgName, version, channel, bookId, refreshCount}:
         // BookShelfRecommend, from the books of the user's sex that are not on the user's shelf,
         // turned by refreshCount: "1" the banner, "2" a one-line book, "3" the book to receive
-        // (like the built-in book), "5" the pop-ups, "6" the recommended book.
+        // (like the built-in book), "5" the pop-ups, "6" the recommended book (once a day per user).
         s.route(RECOMMEND, new StandInServer.Route() {
             @Override
             public Reply handle(Req r) {
@@ -283,7 +285,10 @@ final class ShelfRoutes {
                 List<Data.Book> receive = builtin == null ? pool
                         : notOnShelf(data, users, r, BookShapes.like(data, builtin));
                 JsonArray rl = new JsonArray();
+                // The pop-ups leave out the book to receive: the app puts that one on the shelf.
+                List<Data.Book> popPool = new ArrayList<Data.Book>(pool);
                 for (Data.Book b : first(receive, Data.num(rc, "receiveSize", 1))) {
+                    popPool.remove(b);
                     JsonObject x = recommendBook(data, base, b, Data.num(rc, "bannerId", 0));
                     x.addProperty("iconUrl", BookShapes.cover(b, base));
                     rl.add(x);
@@ -301,7 +306,7 @@ final class ShelfRoutes {
                         x.addProperty("popCount", Data.num(p, "popCount", 1));
                         x.addProperty("popPosition", Data.str(p, "popPosition", "1"));
                         JsonArray pl = new JsonArray();
-                        for (Data.Book b : first(pool, Data.num(p, "size", 3))) {
+                        for (Data.Book b : first(popPool, Data.num(p, "size", 3))) {
                             JsonObject y = recommendBook(data, base, b, Data.num(p, "id", 0));
                             y.addProperty("type", Data.num(p, "type", 1));
                             y.addProperty("style", Data.num(p, "style", 1));
@@ -316,8 +321,17 @@ final class ShelfRoutes {
                 }
                 o.add("5", pops);
 
+                // The recommended book is offered once a day per user (the strip under the
+                // shelf); later answers that day leave it out, so the pop-ups get their turn.
                 JsonArray six = new JsonArray();
-                for (Data.Book b : first(pool, 1)) {
+                Users.User u = BookShapes.user(users, r);
+                boolean offer = true;
+                if (u != null) {
+                    synchronized (bookOffered) {
+                        offer = !LocalDate.now().equals(bookOffered.put(u.userId, LocalDate.now()));
+                    }
+                }
+                for (Data.Book b : first(pool, offer ? 1 : 0)) {
                     JsonObject x = new JsonObject();
                     x.addProperty("bookId", b.id);
                     x.addProperty("jumpUrl", BookShapes.detailUrl(b));

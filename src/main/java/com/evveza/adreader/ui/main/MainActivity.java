@@ -487,7 +487,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
         firstLaunch = false;
 
         String loginCount = AppPrefs.getLoginCount();
-        if (loginCount == null) {
+        if (TextUtils.isEmpty(loginCount)) {
             AppPrefs.setLoginCount("1");
         } else if (loginCount.equals("1")) {
             AppPrefs.setLoginCount("n");

@@ -1,0 +1,144 @@
+package com.evveza.adreader.ui.main.bookshelf;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Dialog;
+import android.content.Intent;
+import android.view.View;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.evveza.adreader.R;
+import com.evveza.adreader.StandIn;
+import com.evveza.adreader.activity.ReadActivity;
+import com.evveza.adreader.activity.SplashActivity;
+import com.evveza.adreader.download.binder.BookShelfManager;
+import com.evveza.adreader.ui.main.MainActivity;
+import com.evveza.adreader.view.dlg.RecommendBookDialog;
+import com.evveza.adreader.viewHolder.bookShelf.BookViewHolder;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.util.List;
+
+/** The bookshelf tab, the first tab of the main screen. */
+@RunWith(RobolectricTestRunner.class)
+public class BookShelfFragmentTest {
+
+    @BeforeClass
+    public static void server() {
+        StandIn.server();
+    }
+
+    static BookShelfFragment shelf(MainActivity main) {
+        return (BookShelfFragment) main.getSupportFragmentManager().findFragmentByTag(BookShelfFragment.class.getName());
+    }
+
+    /** The shelf's book cell (not the recommend section's) that shows the name, or null. */
+    static View cell(MainActivity main, String name) {
+        RecyclerView list = shelf(main).getView().findViewById(R.id.book_shelf_recyclerview);
+        list.measure(1080, 8000);
+        list.layout(0, 0, 1080, 8000);
+        for (int i = 0; i < list.getChildCount(); i++) {
+            View child = list.getChildAt(i);
+            if (list.getChildViewHolder(child) instanceof BookViewHolder && StandIn.find(child, name) != null) {
+                return child;
+            }
+        }
+        return null;
+    }
+
+    static String name(int index) {
+        return BookShelfManager.getInstance().getItem(index).getBookName();
+    }
+
+    @Test
+    public void shelfShowsServerBooksAndARemovedOneStaysGone() throws Exception {
+        MainActivity main = StandIn.main();
+        // The first start's books (the built-in count of shelf.json), each shown by its cell.
+        assertEquals(3, BookShelfManager.getInstance().getBookIds().size());
+        assertFalse(StandIn.server().requests("/goway/goread/app/shelf/getBookList").isEmpty());
+        String gone = name(0);
+        String kept = name(1);
+        assertNotNull(cell(main, gone));
+        assertNotNull(cell(main, kept));
+        assertNotNull(cell(main, name(2)));
+
+        cell(main, gone).performLongClick();
+        StandIn.settle();
+        main.findViewById(R.id.edit_menu_delete).performClick();
+        StandIn.find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "删除").performClick();
+        StandIn.settle();
+        assertNull(cell(main, gone));
+
+        // Away to the store tab and back: the shelf reloads from the local store and the server.
+        main.findViewById(R.id.main_tab_1).performClick();
+        StandIn.settle();
+        main.findViewById(R.id.main_tab_0).performClick();
+        StandIn.settle();
+        assertNull(cell(main, gone));
+        assertNotNull(cell(main, kept));
+        assertEquals(2, BookShelfManager.getInstance().getBookIds().size());
+
+        // All the rest removed: the empty state shows.
+        cell(main, kept).performLongClick();
+        main.findViewById(R.id.edit_menu_chose).performClick();
+        main.findViewById(R.id.edit_menu_delete).performClick();
+        StandIn.find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "删除").performClick();
+        StandIn.settle();
+        assertEquals(View.VISIBLE, main.findViewById(R.id.rl_no_books).getVisibility());
+    }
+
+    @Test
+    public void tappingABookOpensItInTheReader() throws Exception {
+        MainActivity main = StandIn.main();
+        int bookId = BookShelfManager.getInstance().getItem(1).getBookId();
+        cell(main, name(1)).performClick();
+        Intent read = shadowOf(main).getNextStartedActivity();
+        assertEquals(ReadActivity.class.getName(), read.getComponent().getClassName());
+        // ReadActivity reads the book id as text.
+        assertEquals(String.valueOf(bookId), read.getStringExtra(ReadActivity.KEY_BOOK_ID));
+    }
+
+    @Test
+    public void aSecondStartsRecommendDialogPutsItsBookOnTheShelf() throws Exception {
+        StandIn.main();
+        SplashActivity splash = Robolectric.buildActivity(SplashActivity.class,
+                new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)).setup().get();
+        StandIn.settle();
+        MainActivity main = Robolectric.buildActivity(MainActivity.class, shadowOf(splash).getNextStartedActivity()).setup().get();
+        StandIn.settle();
+        // The stand-in server has a newer version: its notice comes first, and the recommend
+        // dialog waits 1.5 s after it; then a tab shows it.
+        ShadowDialog.getLatestDialog().findViewById(R.id.btn_close).performClick();
+        StandIn.settle();
+        Thread.sleep(1500);
+        main.findViewById(R.id.main_tab_1).performClick();
+        StandIn.settle();
+        RecommendBookDialog dialog = null;
+        for (Dialog shown : ShadowDialog.getShownDialogs()) {
+            if (shown instanceof RecommendBookDialog && shown.isShowing()) {
+                dialog = (RecommendBookDialog) shown;
+            }
+        }
+        assertNotNull(dialog);
+        List<Integer> before = BookShelfManager.getInstance().getBookIds();
+        StandIn.find(dialog.getWindow().getDecorView(), "加入书架").performClick();
+        StandIn.settle();
+        List<Integer> after = BookShelfManager.getInstance().getBookIds();
+        assertEquals(before.size() + 1, after.size());
+        main.findViewById(R.id.main_tab_0).performClick();
+        StandIn.settle();
+        assertNotNull(cell(main, BookShelfManager.getInstance().getBook(after.get(0)).getBookName()));
+    }
+}
