@@ -6,6 +6,7 @@ import android.app.Dialog;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.os.Looper;
+import android.os.SystemClock;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -15,7 +16,6 @@ import com.evveza.adreader.download.binder.BookShelfManager;
 import com.evveza.adreader.service.download.book.DLBookService;
 import com.evveza.adreader.ui.main.MainActivity;
 import com.evveza.adreader.util.config.ConfigManager;
-import com.evveza.common.ClickUtil;
 import com.evveza.common.http.HttpEngine;
 import com.tendcloud.tenddata.TalkingDataSDK;
 
@@ -25,6 +25,7 @@ import java.time.Duration;
 import org.greenrobot.eventbus.EventBus;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowSystemClock;
 import org.robolectric.util.ReflectionHelpers;
 
 import standin.server.StandInServer;
@@ -36,6 +37,8 @@ import standin.server.StandInServer;
 public final class StandIn {
 
     private static StandInServer server;
+    /** The latest clock time that a test reached (settle). */
+    private static long clock;
 
     private StandIn() {
     }
@@ -54,9 +57,9 @@ public final class StandIn {
      */
     public static MainActivity main() throws InterruptedException {
         server();
-        // Statics outlive a test in this JVM, while each test's clock starts again: a click time
-        // kept from an earlier test would lie ahead and drop this test's clicks as too fast.
-        ReflectionHelpers.setStaticField(ClickUtil.class, "lastClickTime", 0L);
+        // Each test's clock starts anew while the app's statics (ClickUtil's last click time ...)
+        // keep the last test's times: move the clock past them.
+        ShadowSystemClock.advanceBy(Duration.ofMillis(clock + 1000));
         // A fresh install: no user or shelf kept in memory from an earlier test.
         ReflectionHelpers.setStaticField(ConfigManager.class, "instance", ReflectionHelpers.callConstructor(ConfigManager.class));
         ReflectionHelpers.setStaticField(BookShelfManager.class, "instance", null);
@@ -89,6 +92,7 @@ public final class StandIn {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
             Thread.sleep(30);
         }
+        clock = Math.max(clock, SystemClock.elapsedRealtime());
     }
 
     /** The first visible-or-not TextView under view whose text is text, or null. */
