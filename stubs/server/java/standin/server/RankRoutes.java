@@ -70,7 +70,10 @@ final class RankRoutes {
                         item.addProperty("name", Data.str(rank, "name", ""));
                         item.addProperty("displayName", Data.str(rank, "desc", Data.str(rank, "name", "")));
                         item.addProperty("type", RANK_TYPE_POPUP);
-                        item.addProperty("bannerUrl", s.baseUrl() + "/img/rank_" + rid + ".png?w=720&h=225");
+                        // Only a rank with "banner" in ranks.json has a banner picture.
+                        if (rank.has("banner")) {
+                            item.addProperty("bannerUrl", s.baseUrl() + "/img/" + Data.str(rank, "banner", "") + ".png?w=720&h=225");
+                        }
                         JsonArray labels = labels(data, CHANNEL_SEX[id]);
                         item.add("labels", labels);
                         if (i == channelIndex && (selected == null || rid == rankId)) {

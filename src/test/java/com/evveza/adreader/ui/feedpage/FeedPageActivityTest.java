@@ -1,0 +1,44 @@
+package com.evveza.adreader.ui.feedpage;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+
+import android.content.Intent;
+
+import com.evveza.adreader.R;
+import com.evveza.adreader.StandIn;
+import com.evveza.adreader.ui.main.bookstore.BookStoreFragmentTest;
+
+import java.util.Map;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+/** The feed page: a feed channel's modules from the stand-in server, more on a pull up. */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w360dp-h1600dp")
+public class FeedPageActivityTest {
+
+    @BeforeClass
+    public static void server() {
+        StandIn.server();
+    }
+
+    @Test
+    public void feedPageShowsTheChannelsFeedAndLoadsTheNextModule() throws Exception {
+        Intent intent = new Intent().putExtra("key_channel_id", "5").putExtra("key_trace", "");
+        FeedPageActivity page = Robolectric.buildActivity(FeedPageActivity.class, intent).setup().get();
+        StandIn.settle();
+        assertNotNull(StandIn.find(page.getWindow().getDecorView(), "热门推荐"));
+        assertNotNull(StandIn.find(page.getWindow().getDecorView(), "云海剑歌"));
+        BookStoreFragmentTest.drag(page.findViewById(R.id.activity_feed_page_refreshLayout), 1200, 300);
+        Map<String, String> next = BookStoreFragmentTest.last("/goway/goread/app/feed/getFeedModuleInfo");
+        assertEquals("2", next.get("page"));
+        // The first module is done: the server hands on the next one.
+        assertNotNull(StandIn.find(page.getWindow().getDecorView(), "新书抢先"));
+    }
+}
