@@ -23,8 +23,9 @@ final class RankRoutes {
     /** RankBook.labelType: 0 the channel's sex (labelName boy/girl), 1 a category (its name). */
     static final int LABEL_SEX = 0;
     static final int LABEL_CATEGORY = 1;
-    /** RankItem.type: 1 filters with a pop-up of channels. */
+    /** RankItem.type: 1 filters with a pop-up of channels, 0 with a panel of channels and labels. */
     static final int RANK_TYPE_POPUP = 1;
+    static final int RANK_TYPE_PANEL = 0;
     static final int DEFAULT_PAGE_SIZE = 20;
     static final int MAX_PAGE_SIZE = 50;
 
@@ -69,7 +70,7 @@ final class RankRoutes {
                         item.addProperty("id", rid);
                         item.addProperty("name", Data.str(rank, "name", ""));
                         item.addProperty("displayName", Data.str(rank, "desc", Data.str(rank, "name", "")));
-                        item.addProperty("type", RANK_TYPE_POPUP);
+                        item.addProperty("type", "panel".equals(Data.str(rank, "screen", "")) ? RANK_TYPE_PANEL : RANK_TYPE_POPUP);
                         // Only a rank with "banner" in ranks.json has a banner picture.
                         if (rank.has("banner")) {
                             item.addProperty("bannerUrl", s.baseUrl() + "/img/" + Data.str(rank, "banner", "") + ".png?w=720&h=225");

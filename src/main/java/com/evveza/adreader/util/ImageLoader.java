@@ -25,9 +25,14 @@ public class ImageLoader {
     }
 
     /**
-     * Shows a thumbnail of the given size (0..1 of the picture) first.
+     * Shows a thumbnail of the given size (0..1 of the picture) first; any other value (the rank
+     * list passes a drawable id there) loads the picture alone.
      */
     public static void loadImage(Context context, String url, ImageView view, float thumbnail) {
+        if (thumbnail <= 0f || thumbnail > 1f) {
+            loadImage(context, url, view);
+            return;
+        }
         if (context == null || view == null) {
             return;
         }

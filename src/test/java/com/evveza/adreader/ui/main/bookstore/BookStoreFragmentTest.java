@@ -141,7 +141,7 @@ public class BookStoreFragmentTest {
         StandIn.settle();
     }
 
-    static View clickable(View view) {
+    public static View clickable(View view) {
         while (!view.hasOnClickListeners()) {
             view = (View) view.getParent();
         }

@@ -233,6 +233,7 @@ public class BookRankListFragment2 extends YYBasePageFragment implements RankVie
                     return;
                 }
                 selectedTitle = pageFragments.get(position).rankItemName;
+                presenter.selectRank(position);
                 selectPage(true, -1);
                 // 页面选中-->checkTitleVisibility
                 scheduleTitleCheck();

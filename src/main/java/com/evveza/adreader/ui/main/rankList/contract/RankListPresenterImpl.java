@@ -164,6 +164,11 @@ public class RankListPresenterImpl implements RankPresenter {
     }
 
     @Override
+    public void selectRank(int index) {
+        rankIndex = clamp(index, ranksOf(channelIndex).size());
+    }
+
+    @Override
     public int getTabCount() {
         return getRankType(channelIndex);
     }
@@ -310,8 +315,12 @@ public class RankListPresenterImpl implements RankPresenter {
     @Override
     public void saveLastRank(String rankName) {
         int channel = channelIndexOf(rankName);
-        if (channel >= 0) {
+        if (channel >= 0 && channel != channelIndex) {
             channelIndex = channel;
+            // Every page takes the other channel's labels and loads again.
+            if (view != null) {
+                view.setHasMore(false, rankIndex);
+            }
         }
     }
 

@@ -150,6 +150,11 @@ public interface RankPresenter {
     int getSize();
 
     /**
+     * 切换到第index个榜单页面时调用，筛选条件作用于该榜单
+     */
+    void selectRank(int index);
+
+    /**
      * 根据filter，返回 处理好的一级属性，以及二级属性的数据
      *
      * @param filter
