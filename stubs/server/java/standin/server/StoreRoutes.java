@@ -363,7 +363,7 @@ final class StoreRoutes {
             JsonObject b = be.getAsJsonObject();
             int type = Data.num(b, "type", 0);
             JsonArray content = new JsonArray();
-            if (type == 1) {
+            if (type == 2) {
                 for (JsonElement me : b.getAsJsonArray("menu")) {
                     JsonObject m = me.getAsJsonObject();
                     JsonObject c = new JsonObject();
@@ -374,7 +374,7 @@ final class StoreRoutes {
                     c.addProperty("jumpUrl", Data.str(m, "jumpUrl", "").replace("{base}", base));
                     content.add(c);
                 }
-            } else if (type == 2) {
+            } else if (type == 1) {
                 for (Data.Book book : limit(sectionBooks(data, b, reader, turn), b)) {
                     JsonObject c = new JsonObject();
                     c.addProperty("id", book.id);

@@ -113,7 +113,7 @@ public class BookStoreFragmentTest {
     }
 
     /** The navigator's row of channel titles. */
-    static ViewGroup titles(MainActivity main) {
+    public static ViewGroup titles(MainActivity main) {
         View view = main.findViewById(R.id.magic_indicator);
         while (!(view instanceof android.widget.LinearLayout)) {
             view = ((ViewGroup) view).getChildAt(0);
@@ -122,7 +122,7 @@ public class BookStoreFragmentTest {
     }
 
     /** The store page in front. */
-    static Fragment page(MainActivity main) {
+    public static Fragment page(MainActivity main) {
         Fragment store = main.getSupportFragmentManager().findFragmentByTag(BookStoreFragment.class.getName());
         ViewPager pager = main.findViewById(R.id.book_store_view_pager);
         return store.getChildFragmentManager().findFragmentByTag(
