@@ -18,12 +18,17 @@ import androidx.viewpager.widget.ViewPager;
 import com.evveza.adreader.R;
 import com.evveza.adreader.StandIn;
 import com.evveza.adreader.activity.ReadActivity;
+import com.evveza.adreader.dialog2.ReadSettingManager;
+import com.evveza.adreader.download.binder.BookShelfManager;
+import com.evveza.adreader.manager.BookShelfStore;
 import com.evveza.adreader.ui.read.readPage.MarkView;
 
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Paths;
+import java.util.List;
 
+import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -43,6 +48,21 @@ public class ChapterPageLoaderTest {
     @BeforeClass
     public static void server() {
         StandIn.server();
+    }
+
+    /**
+     * Each test starts as a new process would: no shelf or reading settings held in memory. The
+     * stand-in server keeps each user's reading progress, so each test reads a book of its own.
+     */
+    @Before
+    public void freshProcess() throws Exception {
+        for (Object[] f : new Object[][]{{BookShelfManager.class, "instance", null},
+                {BookShelfStore.class, "instance", null}, {ReadSettingManager.getInstance(), "settingInfo", null}}) {
+            Class<?> c = f[0] instanceof Class ? (Class<?>) f[0] : f[0].getClass();
+            java.lang.reflect.Field field = c.getDeclaredField((String) f[1]);
+            field.setAccessible(true);
+            field.set(f[0] instanceof Class ? null : f[0], null);
+        }
     }
 
     /** The main screen first (it puts the built-in books on the shelf), then the shelf's intent. */
@@ -121,7 +141,7 @@ public class ChapterPageLoaderTest {
 
     @Test
     public void theCatalogueJumpsToAChapterAndABookmarkIsListedThenRemoved() throws Exception {
-        ReadActivity read = open("1001");
+        ReadActivity read = open("1002");
         swipe(read, true);
         String marked = text(read);
         tap(read);
@@ -134,10 +154,10 @@ public class ChapterPageLoaderTest {
         read.findViewById(R.id.chapter).performClick();
         StandIn.settle();
         ListView chapters = read.findViewById(R.id.lv_chapter_list);
-        assertEquals("the server's catalogue", 5, chapters.getAdapter().getCount());
+        assertEquals("the server's catalogue", 4, chapters.getAdapter().getCount());
         chapters.performItemClick(null, 2, 2);
         StandIn.settle();
-        assertTrue(text(read).startsWith("第三章 云海试炼"));
+        assertTrue(text(read).startsWith("第三章 雨夜"));
 
         tap(read);
         read.findViewById(R.id.chapter).performClick();
@@ -159,6 +179,51 @@ public class ChapterPageLoaderTest {
         StandIn.settle();
         assertFalse(controller(read).isBookmarked());
         assertEquals(0, marks.getAdapter().getCount());
+    }
+
+    @Test
+    public void fontSizeBackgroundAndNightModeChangeThePages() throws Exception {
+        ReadActivity read = open("1004");
+        swipe(read, true);
+        AbstractReaderController reader = controller(read);
+        TxtEngine engine = (TxtEngine) field(reader, "textEngine");
+        int pages = ((List<?>) field(reader, "currentPages")).size();
+        tap(read);
+        read.findViewById(R.id.option).performClick();
+        TextView size = read.findViewById(R.id.font_size);
+        int before = Integer.parseInt(size.getText().toString());
+        for (int i = 0; i < 4; i++) {
+            read.findViewById(R.id.font_size_add).performClick();
+            StandIn.settle();
+        }
+        assertEquals(String.valueOf(before + 4), size.getText().toString());
+        assertTrue("larger type takes more pages", ((List<?>) field(reader, "currentPages")).size() > pages);
+        assertEquals("still in chapter one", 1005, reader.getCurrentPage().chapterIndex);
+
+        int paper = engine.getBgColor();
+        read.findViewById(R.id.skin1).performClick();
+        StandIn.settle();
+        assertTrue(engine.getBgColor() != paper);
+        assertEquals(1, ReadSettingManager.getInstance().getReadSettingInfo().getSkin());
+        int green = engine.getBgColor();
+        read.findViewById(R.id.night).performClick();
+        StandIn.settle();
+        assertTrue(ReadSettingManager.getInstance().getReadSettingInfo().isNight());
+        assertTrue(engine.getBgColor() != green);
+        assertEquals(View.VISIBLE, read.findViewById(R.id.webview_mask).getVisibility());
+    }
+
+    static Object field(Object o, String name) throws Exception {
+        Class<?> c = o.getClass();
+        while (true) {
+            try {
+                java.lang.reflect.Field f = c.getDeclaredField(name);
+                f.setAccessible(true);
+                return f.get(o);
+            } catch (NoSuchFieldException e) {
+                c = c.getSuperclass();
+            }
+        }
     }
 
     static String toast() {
