@@ -34,6 +34,8 @@ final class ReadRoutes {
     static final String CHAPTER_LIST = "/userCenter/downloadChapterList";
     /** ShelfApi.getBookDetail (BookInfo): the reader fills in author and copyright with it. */
     static final String BOOK_DETAIL = "/goway/goread/app/shelf/getBookDetail";
+    /** ShelfApi.getBookIntoBookShelf (BookInfo): a book opened from a link or a list. */
+    static final String BOOK_INTO_SHELF = "/goway/goread/app/shelf/getBookByWapId";
     /** ReadApi.getUserReadConfig (UserReadCfg). */
     static final String READ_CONFIG = "/assemble/app/read/getInitCfg";
     /** ReadApi.getUserReadTaskConfig (UserReadCfg with the reading tasks). */
@@ -120,6 +122,24 @@ final class ReadRoutes {
                 Data.Book b = data.book(r.intParam(0, BOOK_KEYS));
                 if (b == null) {
                     return Reply.fail(BOOK_OFF, "书籍已下架");
+                }
+                return Reply.ok(bookInfo(data, s.baseUrl(), b));
+            }
+        });
+
+        // form {bookId, chapterId}: BookInfo; the book goes onto the user's shelf.
+        s.route(BOOK_INTO_SHELF, new StandInServer.Route() {
+            @Override
+            public Reply handle(Req r) {
+                Data.Book b = data.book(r.intParam(0, BOOK_KEYS));
+                if (b == null) {
+                    return Reply.fail(BOOK_OFF, "书籍已下架");
+                }
+                synchronized (users) {
+                    Users.User u = users.find(r);
+                    if (u != null && !u.shelf.contains(b.id)) {
+                        u.shelf.add(0, b.id);
+                    }
                 }
                 return Reply.ok(bookInfo(data, s.baseUrl(), b));
             }

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.SystemClock;
@@ -18,6 +19,9 @@ import androidx.viewpager.widget.ViewPager;
 import com.evveza.adreader.R;
 import com.evveza.adreader.StandIn;
 import com.evveza.adreader.activity.ReadActivity;
+import com.evveza.adreader.activity.WebViewActivity;
+import com.evveza.adreader.ui.main.MainActivity;
+import com.evveza.adreader.util.ReaderAppUtils;
 import com.evveza.adreader.dialog2.ReadSettingManager;
 import com.evveza.adreader.download.binder.BookShelfManager;
 import com.evveza.adreader.manager.BookShelfStore;
@@ -105,7 +109,7 @@ public class ChapterPageLoaderTest {
         for (int i = 1; i <= 5; i++) {
             v.dispatchTouchEvent(MotionEvent.obtain(t, t + 20 * i, MotionEvent.ACTION_MOVE, from + (to - from) * i / 5, y, 0));
         }
-        v.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, to, y, 0));
+        v.dispatchTouchEvent(MotionEvent.obtain(t, t + 120, MotionEvent.ACTION_UP, to, y, 0));
         StandIn.settle();
     }
 
@@ -213,6 +217,100 @@ public class ChapterPageLoaderTest {
         assertEquals(View.VISIBLE, read.findViewById(R.id.webview_mask).getVisibility());
     }
 
+    /**
+     * A book not on the shelf, opened as the store and links open it: fetched onto the shelf,
+     * then the reader (at chapterId when one is given).
+     */
+    static ReadActivity openFromStore(int bookId, int chapterId) throws Exception {
+        MainActivity main = StandIn.main();
+        ReaderAppUtils.openBookReader(main, false, bookId, chapterId, "store");
+        StandIn.settle();
+        Intent reader = null;
+        for (Intent i = shadowOf(main).getNextStartedActivity(); i != null; i = shadowOf(main).getNextStartedActivity()) {
+            if (String.valueOf(bookId).equals(i.getStringExtra("keyBookId"))) {
+                reader = i;
+            }
+        }
+        assertNotNull("the reader started for " + bookId, reader);
+        ReadActivity read = Robolectric.buildActivity(ReadActivity.class, reader).setup().get();
+        StandIn.settle();
+        return read;
+    }
+
+    static void jump(ReadActivity read, int position) throws Exception {
+        tap(read);
+        read.findViewById(R.id.chapter).performClick();
+        StandIn.settle();
+        ((ListView) read.findViewById(R.id.lv_chapter_list)).performItemClick(null, position, position);
+        StandIn.settle();
+    }
+
+    @Test
+    public void aLockedChapterShowsItsPriceAndSubscribingWithoutCoinsOpensRecharge() throws Exception {
+        ReadActivity read = openFromStore(1003, 0);
+        jump(read, 3);
+        assertEquals(4, controller(read).getCurrentPage().pageIndex);
+        assertEquals("第四章 一别两宽", text(read));
+        View paying = read.findViewById(R.id.chapter_paying);
+        assertEquals(View.VISIBLE, paying.getVisibility());
+        // 5 coins a thousand words, at least 5: the server's price; no coins yet
+        assertNotNull(StandIn.find(paying, "价格: 5阅币"));
+        assertNotNull(StandIn.find(paying, "余额: 0阅币"));
+        assertTrue(StandIn.server().requests("/userCenter/v310/downloadChapter").stream()
+                .anyMatch(r -> "1007".equals(r.get("chapterId"))));
+
+        StandIn.find(paying, "充值订阅本章").performClick();
+        StandIn.settle();
+        Intent recharge = shadowOf(read).getNextStartedActivity();
+        assertEquals(WebViewActivity.class.getName(), recharge.getComponent().getClassName());
+        assertTrue(recharge.getStringExtra("web_url").startsWith(StandIn.server().baseUrl() + "/h5/recharge?"));
+        assertEquals("still locked", View.VISIBLE, paying.getVisibility());
+    }
+
+    @Test
+    public void turningPastTheLastPageOfTheBookOpensTheEndOfBookRecommendation() throws Exception {
+        ReadActivity read = openFromStore(1005, 0);
+        jump(read, 2);
+        assertTrue(text(read).startsWith("第三章 归途"));
+        for (int i = 0; i < 10 && controller(read).getCurrentPage().pageIndex != 5; i++) {
+            swipe(read, true);
+        }
+        assertTrue(text(read).endsWith("它一直都在。”"));
+        shadowOf(read).clearNextStartedActivities();
+        swipe(read, true);
+        Intent end = shadowOf(read).getNextStartedActivity();
+        assertEquals(WebViewActivity.class.getName(), end.getComponent().getClassName());
+        assertEquals("recommend_end_page", end.getStringExtra("web_type"));
+    }
+
+    @Test
+    public void leavingOffersBooksToAddToTheShelf() throws Exception {
+        ReadActivity read = openFromStore(1003, 0);
+        read.onBackPressed();
+        StandIn.settle();
+        View quit = read.getSupportFragmentManager().findFragmentByTag("read_new_quit_tag").getView();
+        assertNotNull(StandIn.find(quit, "确定退出阅读吗？"));
+        TextView title = quit.findViewById(R.id.item_quit_title);
+        List<Integer> shelf = BookShelfManager.getInstance().getBookIds();
+        StandIn.find(quit, "加入书架").performClick();
+        StandIn.settle();
+        List<Integer> added = BookShelfManager.getInstance().getBookIds();
+        added.removeAll(shelf);
+        assertEquals(1, added.size());
+        assertEquals(title.getText().toString(), BookShelfManager.getInstance().getBook(added.get(0)).getBookName());
+        assertNotNull(StandIn.find(quit, "去阅读"));
+        StandIn.find(quit, "退出阅读").performClick();
+        assertTrue(read.isFinishing());
+    }
+
+    @Test
+    public void aChapterTheServerDoesNotHaveTellsTheDataFailed() throws Exception {
+        ReadActivity read = openFromStore(1005, 1099);
+        assertEquals("获取数据失败", toast());
+        assertTrue(StandIn.server().requests("/userCenter/v310/downloadChapter").stream()
+                .anyMatch(r -> "1099".equals(r.get("chapterId"))));
+    }
+
     static Object field(Object o, String name) throws Exception {
         Class<?> c = o.getClass();
         while (true) {
@@ -238,3 +336,4 @@ public class ChapterPageLoaderTest {
         StandIn.settle();
     }
 }
+
