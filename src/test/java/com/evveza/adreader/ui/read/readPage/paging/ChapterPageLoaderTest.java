@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
@@ -30,6 +31,8 @@ import com.evveza.adreader.ui.read.readPage.MarkView;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Paths;
+import java.time.Duration;
+import java.util.ArrayList;
 import java.util.List;
 
 import org.junit.Before;
@@ -70,7 +73,7 @@ public class ChapterPageLoaderTest {
     }
 
     /** The main screen first (it puts the built-in books on the shelf), then the shelf's intent. */
-    static ReadActivity open(String bookId) throws Exception {
+    public static ReadActivity open(String bookId) throws Exception {
         StandIn.main();
         Intent intent = new Intent().putExtra("keyBookId", bookId).putExtra("keyIsTmpBookTrace", "shelf");
         ReadActivity read = Robolectric.buildActivity(ReadActivity.class, intent).setup().get();
@@ -78,16 +81,17 @@ public class ChapterPageLoaderTest {
         return read;
     }
 
-    static AbstractReaderController controller(ReadActivity read) throws Exception {
+    public static AbstractReaderController controller(ReadActivity read) throws Exception {
         java.lang.reflect.Field f = PageView.class.getDeclaredField("controller");
         f.setAccessible(true);
         return (AbstractReaderController) f.get(read.findViewById(R.id.read_view));
     }
 
-    /** The lines the current page draws, joined. */
-    static String text(ReadActivity read) throws Exception {
+    /** The lines the current page draws, joined; an ad page draws none. */
+    public static String text(ReadActivity read) throws Exception {
         StringBuilder b = new StringBuilder();
-        for (TextLine l : controller(read).getCurrentPage().lines) {
+        Page page = controller(read).getCurrentPage();
+        for (TextLine l : page.lines == null ? new ArrayList<TextLine>() : page.lines) {
             b.append(l.text);
         }
         return b.toString();
@@ -99,7 +103,7 @@ public class ChapterPageLoaderTest {
     }
 
     /** A finger drawn across the page, right to left for the next page. */
-    static void swipe(ReadActivity read, boolean next) throws Exception {
+    public static void swipe(ReadActivity read, boolean next) throws Exception {
         View v = read.findViewById(R.id.read_view);
         float y = v.getHeight() / 2f;
         float from = next ? v.getWidth() * 0.9f : v.getWidth() * 0.1f;
@@ -110,6 +114,11 @@ public class ChapterPageLoaderTest {
             v.dispatchTouchEvent(MotionEvent.obtain(t, t + 20 * i, MotionEvent.ACTION_MOVE, from + (to - from) * i / 5, y, 0));
         }
         v.dispatchTouchEvent(MotionEvent.obtain(t, t + 120, MotionEvent.ACTION_UP, to, y, 0));
+        // Frames: each draw lets the turn animation move on, as the display would.
+        for (int i = 0; i < 20; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+            v.computeScroll();
+        }
         StandIn.settle();
     }
 
@@ -221,7 +230,7 @@ public class ChapterPageLoaderTest {
      * A book not on the shelf, opened as the store and links open it: fetched onto the shelf,
      * then the reader (at chapterId when one is given).
      */
-    static ReadActivity openFromStore(int bookId, int chapterId) throws Exception {
+    public static ReadActivity openFromStore(int bookId, int chapterId) throws Exception {
         MainActivity main = StandIn.main();
         ReaderAppUtils.openBookReader(main, false, bookId, chapterId, "store");
         StandIn.settle();
@@ -237,7 +246,7 @@ public class ChapterPageLoaderTest {
         return read;
     }
 
-    static void jump(ReadActivity read, int position) throws Exception {
+    public static void jump(ReadActivity read, int position) throws Exception {
         tap(read);
         read.findViewById(R.id.chapter).performClick();
         StandIn.settle();
@@ -311,7 +320,7 @@ public class ChapterPageLoaderTest {
                 .anyMatch(r -> "1099".equals(r.get("chapterId"))));
     }
 
-    static Object field(Object o, String name) throws Exception {
+    public static Object field(Object o, String name) throws Exception {
         Class<?> c = o.getClass();
         while (true) {
             try {
@@ -324,11 +333,11 @@ public class ChapterPageLoaderTest {
         }
     }
 
-    static String toast() {
+    public static String toast() {
         return ((TextView) ShadowToast.getLatestToast().getView()).getText().toString();
     }
 
-    static void tap(ReadActivity read) throws Exception {
+    public static void tap(ReadActivity read) throws Exception {
         View v = read.findViewById(R.id.read_view);
         long t = SystemClock.uptimeMillis();
         v.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, v.getWidth() / 2f, v.getHeight() / 2f, 0));
