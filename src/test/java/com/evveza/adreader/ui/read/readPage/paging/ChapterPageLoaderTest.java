@@ -148,6 +148,9 @@ public class ChapterPageLoaderTest {
                 .anyMatch(r -> "1003".equals(r.get("chapterId"))));
 
         swipe(read, false);
+        if (controller(read).getCurrentPage().pageIndex == 2) {
+            swipe(read, false); // a screen ad page placed between the chapters
+        }
         assertEquals(0, controller(read).getCurrentPage().chapterIndex);
         assertTrue(chapterOne.endsWith(text(read)));
     }
