@@ -137,8 +137,6 @@ public abstract class YYAdSplashActivity extends AppCompatActivity {
             }
         });
         splashAdHandler.attachActivity(this);
-        // The first splash load ever uses the fallback strategy, see AdManager.
-        AdKvStore.incrementLoadSplashAdTime();
     }
 
     /**
@@ -174,6 +172,10 @@ public abstract class YYAdSplashActivity extends AppCompatActivity {
         }
         splashClosed = true;
         finishHandler.removeCallbacksAndMessages(null);
+        // The first splash load ever uses the fallback strategy (see AdManager) until it is over.
+        if (needShowAd) {
+            AdKvStore.incrementLoadSplashAdTime();
+        }
         closeSplash();
     }
 

@@ -1,0 +1,81 @@
+package com.evveza.adreader.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.ComponentName;
+import android.content.Intent;
+import android.view.View;
+
+import com.evveza.ad.reader.activity.YYAdHotSplashActivity;
+import com.evveza.adreader.StandIn;
+import com.evveza.adreader.manager.AppPrefs;
+import com.evveza.adreader.service.download.book.DLBookService;
+import com.evveza.adreader.ui.main.MainActivity;
+import com.evveza.adreader.util.ReaderAppUtils;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+
+/** The splash ad of slot 1: on a cold start before the main screen, and on return from background. */
+@RunWith(RobolectricTestRunner.class)
+public class SplashAdTest {
+
+    @BeforeClass
+    public static void server() {
+        StandIn.server();
+    }
+
+    @Test
+    public void coldStartShowsASplashAdThenMainAndReturningLateShowsTheHotSplash() throws Exception {
+        // what the first start left: terms agreed, a gender chosen
+        ReaderAppUtils.putDefaultBoolean("user_agreement", true);
+        ReaderAppUtils.putDefaultBoolean("user_privacy_next", true);
+        AppPrefs.saveSexTypeName("boy");
+        ActivityController<SplashActivity> cold = Robolectric.buildActivity(SplashActivity.class, SplashActivityTest.launcher()).setup();
+        StandIn.settle();
+        View ad = cold.get().findViewById(com.evveza.ad.R.id.yyad_splash_ad_container);
+        assertTrue(texts(ad).contains("splash-1"));
+        assertNull(shadowOf(cold.get()).getNextStartedActivity());
+        StandIn.settle();
+        // the ad's countdown ended: the main screen
+        Intent next = shadowOf(cold.get()).getNextStartedActivity();
+        assertEquals(MainActivity.class.getName(), next.getComponent().getClassName());
+
+        DLBookService downloads = Robolectric.buildService(DLBookService.class).create().get();
+        shadowOf(cold.get().getApplication()).setComponentNameAndServiceForBindService(
+                new ComponentName(cold.get(), DLBookService.class), downloads.onBind(new Intent()));
+        ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class, next).setup();
+        cold.pause().stop().destroy();
+        StandIn.settle();
+        while (shadowOf(main.get()).getNextStartedActivity() != null) {
+            // what the main screen opened by itself
+        }
+        // back within the server's 2 s: no hot splash
+        main.pause().stop();
+        Thread.sleep(500);
+        main.restart().resume();
+        assertNull(shadowOf(main.get()).getNextStartedActivity());
+        // back after them: the hot splash, with its ad
+        main.pause().stop();
+        Thread.sleep(2500);
+        main.restart().resume();
+        Intent hot = shadowOf(main.get()).getNextStartedActivity();
+        assertEquals(YYAdHotSplashActivity.class.getName(), hot.getComponent().getClassName());
+        YYAdHotSplashActivity hotSplash = Robolectric.buildActivity(YYAdHotSplashActivity.class, hot).setup().get();
+        StandIn.settle();
+        assertTrue(texts(hotSplash.findViewById(com.evveza.ad.R.id.yyad_splash_ad_container)).contains("splash-1"));
+    }
+
+    private static String texts(View view) {
+        StringBuilder out = new StringBuilder();
+        SplashActivityTest.texts(view, out);
+        return out.toString();
+    }
+}
