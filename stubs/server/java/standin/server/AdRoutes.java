@@ -1,7 +1,8 @@
 /*
  * Stand-in server for the app's own servers (api, ad config, reporting, partner ad servers).
  * AdRoutes: the ad layer's config API (AdApi.fetchAdConfigList, answered as
- * NewApiResponse<AdSiteConfig>) computed per slot from data/ads/slots.json, and the reward video
+ * NewApiResponse<AdSiteConfig>) computed per slot from data/ads/slots.json, the pop ads' config
+ * (AdApi.fetchPopConfig) from data/ads/pops.json by the user's tags, and the reward video
  * notify (AdApi.notifyVideoComplete), stored and checked for repeats; a chapter's notify unlocks
  * chapters for the user (ReadRoutes.unlockByVideo). It is not the real
  * servers' code.
@@ -14,6 +15,10 @@ import com.google.gson.JsonNull;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 
+import java.io.IOException;
+import java.io.UncheckedIOException;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 import java.util.Arrays;
 import java.util.HashSet;
 import java.util.LinkedHashMap;
@@ -24,6 +29,7 @@ import java.util.Set;
 final class AdRoutes {
     static final String AD_CONFIG_LIST = "/api/ad/conf/new_list";
     static final String VIDEO_NOTIFY = "/assemble/app/video/notify";
+    static final String POP_CONFIG = "/app/pop/getCfg";
 
     /** Keys in slots.json that steer the server and are not sent to the app. */
     private static final List<String> SERVER_KEYS = Arrays.asList("sameAs", "origSiteIds", "activeTags", "minChapterId", "note");
@@ -52,6 +58,23 @@ final class AdRoutes {
                 // A slot the data has no config for: data null, which AdManager reports as
                 // "配置为Null".
                 return Reply.ok(cfg == null ? JsonNull.INSTANCE : cfg);
+            }
+        });
+
+        // AdApi.fetchPopConfig: form {activeTags: "1,11"}: the first entry pop of ads/pops.json
+        // whose tags the user has, or data null.
+        final JsonObject pops = pops(data);
+        s.route(POP_CONFIG, new StandInServer.Route() {
+            @Override
+            public Reply handle(Req r) {
+                Set<String> tags = tags(r.param("activeTags"));
+                for (JsonElement e : pops.getAsJsonArray("enter")) {
+                    JsonObject cfg = e.getAsJsonObject().deepCopy();
+                    for (JsonElement t : cfg.remove("tags").getAsJsonArray()) {
+                        if (tags.contains(t.getAsString())) return Reply.ok(cfg);
+                    }
+                }
+                return Reply.ok(JsonNull.INSTANCE);
             }
         });
 
@@ -89,6 +112,16 @@ final class AdRoutes {
                 }
             }
         });
+    }
+
+    /** ads/pops.json: the enter pops by tags and the reader's exit pop. */
+    static JsonObject pops(Data data) {
+        try {
+            return JsonParser.parseString(new String(Files.readAllBytes(data.dir.resolve("ads/pops.json")),
+                    StandardCharsets.UTF_8)).getAsJsonObject();
+        } catch (IOException e) {
+            throw new UncheckedIOException("cannot read ads/pops.json", e);
+        }
     }
 
     private static JsonObject jsonOrNull(String text) {

@@ -150,6 +150,7 @@ final class ReadRoutes {
                 if (cfg.has("ttsCfg")) {
                     o.add("ttsCfg", Data.withBase(cfg.get("ttsCfg"), s.baseUrl()));
                 }
+                o.add("popCfg", AdRoutes.pops(data).get("exit"));
                 return Reply.ok(o);
             }
         });

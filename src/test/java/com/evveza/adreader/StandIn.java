@@ -51,13 +51,20 @@ public final class StandIn {
         Intent launcher = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER);
         SplashActivity splash = Robolectric.buildActivity(SplashActivity.class, launcher).setup().get();
         settle();
+        // An earlier start in this JVM is remembered by the app's static stores: then the terms
+        // and the gender are not asked again.
         Dialog privacy = ShadowDialog.getLatestDialog();
-        find(privacy.getWindow().getDecorView(), "同意").performClick();
-        settle();
-        ShadowDialog.getLatestDialog().findViewById(R.id.ok).performClick();
-        settle();
-        splash.findViewById(R.id.chose_sex_boy_img).performClick();
-        settle();
+        if (privacy != null) {
+            find(privacy.getWindow().getDecorView(), "同意").performClick();
+            settle();
+            ShadowDialog.getLatestDialog().findViewById(R.id.ok).performClick();
+            settle();
+        }
+        View boy = splash.findViewById(R.id.chose_sex_boy_img);
+        if (boy != null) {
+            boy.performClick();
+            settle();
+        }
         Intent next = shadowOf(splash).getNextStartedActivity();
         // Android hands bound services their binder; Robolectric needs to be told it.
         DLBookService downloads = Robolectric.buildService(DLBookService.class).create().get();

@@ -259,6 +259,7 @@ public class SplashPresenterImpl implements SplashPresenter {
                     if (m != null) {
                         PddRatioManager.getInstance().setPercent(m.percent);
                     }
+                    EnterPopManager.getInstance().setTagIds(appBasicInfo.activeTagList);
                     EnterPopManager.getInstance().setUserTags(appBasicInfo.activeTagList);
 
                     // API 25 is the first Android level with app shortcuts.
