@@ -1,0 +1,99 @@
+package com.evveza.adreader.ui.read.readPage.paging;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+
+import androidx.fragment.app.FragmentActivity;
+
+import com.evveza.adreader.StandIn;
+import com.evveza.adreader.bean.read.UserReadCfg;
+import com.evveza.adreader.bean.task.ReadTaskConf;
+import com.evveza.adreader.service.api.ReadApi;
+import com.evveza.adreader.util.ReaderAppUtils;
+import com.evveza.common.http.base.ApiListener;
+import com.evveza.common.http.base.ApiResponse;
+
+import java.time.Duration;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+/** The reader's reading timer: a span of reading (with a page turn) records one timer entry. */
+@RunWith(RobolectricTestRunner.class)
+public class ReadTimerTest {
+
+    @BeforeClass
+    public static void server() {
+        StandIn.server();
+    }
+
+    @Test
+    public void readingTheTimersSpanRecordsOneEntry() throws Exception {
+        FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        ReadTimer timer = new ReadTimer(host, new Listener());
+        // As ReadActivity.loadReadTaskConfig: the reader's task config from the server.
+        ReadApi.instance().getUserReadTaskConfig(host, 1001, new ApiListener() {
+            @Override
+            public void onResponse(ApiResponse response) {
+                timer.applyConfig(((UserReadCfg) ReaderAppUtils.convertObject(response.getData(),
+                        UserReadCfg.class)).getTaskTimer());
+            }
+
+            @Override
+            public void onFailure(int code, String message) {
+            }
+        });
+        StandIn.settle();
+        int records = StandIn.server().requests("/goway/act/app/task/addTimerRcd").size();
+        timer.start();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(40));
+        timer.start(); // a page turn keeps the timer going
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(22));
+        StandIn.settle();
+        assertEquals(records + 1, StandIn.server().requests("/goway/act/app/task/addTimerRcd").size());
+        assertTrue(timer.rewardGranted);
+    }
+
+    private static class Listener implements ReadTimer.ReadTimerListener {
+        @Override
+        public int bookId() {
+            return 1001;
+        }
+
+        @Override
+        public int chapterId() {
+            return 1002;
+        }
+
+        @Override
+        public boolean isUserBind() {
+            return true;
+        }
+
+        @Override
+        public void onConfigLoaded(ReadTaskConf readTaskConf) {
+        }
+
+        @Override
+        public void onFinish() {
+        }
+
+        @Override
+        public void onStart() {
+        }
+
+        @Override
+        public void onTick(int progress, int coins, int interval) {
+        }
+
+        @Override
+        public void onTickForReadTask(int interval) {
+        }
+    }
+}
