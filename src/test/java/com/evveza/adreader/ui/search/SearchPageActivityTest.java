@@ -2,7 +2,10 @@ package com.evveza.adreader.ui.search;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
 import android.content.Intent;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -11,6 +14,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.blankj.utilcode.util.SPUtils;
 import com.evveza.adreader.R;
 import com.evveza.adreader.StandIn;
+import com.evveza.adreader.ui.bookdetail.BookDetailActivity;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -48,5 +52,51 @@ public class SearchPageActivityTest {
         assertEquals(1, StandIn.server().requests("/goway/goread/app/search/getBookByKeyword").size());
         assertTrue("history holds the last query",
                 SPUtils.getInstance().getString("search_history_key").contains("云海"));
+    }
+
+    @Test
+    public void typingSuggestsBooksAndASuggestionOpensItsDetailPage() throws Exception {
+        SearchPageActivity page = open();
+        ((EditText) page.findViewById(R.id.search_et)).setText("星海");
+        StandIn.settle();
+        RecyclerView suggestions = laidOut(page.findViewById(R.id.associate_rv));
+        assertEquals(1, suggestions.getAdapter().getItemCount());
+        suggestions.getChildAt(0).performClick();
+        assertDetailOf(page, 1005);
+        assertTrue("the book is kept in the history",
+                SPUtils.getInstance().getString("search_history_key").contains("星海拾荒者"));
+    }
+
+    @Test
+    public void aResultOpensItsBookAndTheHistoryIsCleared() throws Exception {
+        SearchPageActivity page = open();
+        ((EditText) page.findViewById(R.id.search_et)).setText("长街");
+        page.findViewById(R.id.search_tv).performClick();
+        StandIn.settle();
+        laidOut(page.findViewById(R.id.result_rv)).getChildAt(0).performClick();
+        assertDetailOf(page, 1002);
+
+        page.findViewById(R.id.history_delete_iv).performClick();
+        assertEquals("", SPUtils.getInstance().getString("search_history_key"));
+        assertEquals(View.GONE, page.findViewById(R.id.search_history_rv).getVisibility());
+    }
+
+    private static SearchPageActivity open() throws InterruptedException {
+        Intent intent = new Intent().putExtra("search_key_board", "").putExtra("search_key_trace", "30");
+        SearchPageActivity page = Robolectric.buildActivity(SearchPageActivity.class, intent).setup().get();
+        StandIn.settle();
+        return page;
+    }
+
+    private static RecyclerView laidOut(RecyclerView list) {
+        list.measure(1080, 1920);
+        list.layout(0, 0, 1080, 1920);
+        return list;
+    }
+
+    private static void assertDetailOf(SearchPageActivity page, int bookId) {
+        Intent detail = shadowOf(page).getNextStartedActivity();
+        assertEquals(BookDetailActivity.class.getName(), detail.getComponent().getClassName());
+        assertTrue(detail.getStringExtra(BookDetailActivity.EXTRA_BOOK_INFO).contains("=" + bookId + "&"));
     }
 }
