@@ -120,6 +120,7 @@ public final class StandInServer {
         ClassifyRoutes.register(this);
         BookRoutes.register(this);
         UserCenterRoutes.register(this);
+        RaffleRoutes.register(this);
     }
 
     /** Starts the server on 127.0.0.1; port 0 takes a free port. */

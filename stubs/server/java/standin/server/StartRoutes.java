@@ -68,7 +68,11 @@ final class StartRoutes {
                     sex = u == null ? Users.sexCode(r.param(SEX_KEYS)) : u.sex;
                     logins = u == null ? 0 : u.logins;
                 }
-                return Reply.ok(appInfo(data, s.baseUrl(), sex, logins));
+                JsonObject o = appInfo(data, s.baseUrl(), sex, logins);
+                synchronized (users) {
+                    o.add("cashRaffleCfg", RaffleRoutes.userConfig(data, u));
+                }
+                return Reply.ok(o);
             }
         });
 

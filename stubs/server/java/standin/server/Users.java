@@ -156,6 +156,10 @@ final class Users {
         final List<Integer> shelf = new ArrayList<Integer>();
         /** Reading history entries ({bookId, chapterId, ...}), newest last. */
         final List<JsonObject> history = new ArrayList<JsonObject>();
+        /** When the user first logged in (the server made it). */
+        final java.time.LocalDateTime created = java.time.LocalDateTime.now();
+        /** The times of the user's cash raffle draws (RaffleRoutes), oldest first. */
+        final List<String> raffleDraws = new ArrayList<String>();
         /** VIP chapter ids unlocked by a reward video (AdRoutes' notify). */
         final Set<Integer> unlocked = new LinkedHashSet<Integer>();
 

@@ -54,7 +54,7 @@ public final class StandIn {
         // An earlier start in this JVM is remembered by the app's static stores: then the terms
         // and the gender are not asked again.
         Dialog privacy = ShadowDialog.getLatestDialog();
-        if (privacy != null) {
+        if (privacy != null && privacy.isShowing() && find(privacy.getWindow().getDecorView(), "同意") != null) {
             find(privacy.getWindow().getDecorView(), "同意").performClick();
             settle();
             ShadowDialog.getLatestDialog().findViewById(R.id.ok).performClick();
