@@ -121,6 +121,7 @@ public final class StandInServer {
         ClassifyRoutes.register(this);
         BookRoutes.register(this);
         UserCenterRoutes.register(this);
+        RaffleRoutes.register(this);
         AccountRoutes.register(this);
         H5Routes.register(this);
     }
