@@ -186,11 +186,16 @@ final class Users {
         String pushId = "";
         String qqOpenId = "";
         String wechatId = "";
+        String aliId = "";
         final Set<String> devices = new LinkedHashSet<String>();
         /** Book ids on the user's shelf. */
         final List<Integer> shelf = new ArrayList<Integer>();
         /** Reading history entries ({bookId, chapterId, ...}), newest last. */
         final List<JsonObject> history = new ArrayList<JsonObject>();
+        /** When the user first logged in (the server made it). */
+        final java.time.LocalDateTime created = java.time.LocalDateTime.now();
+        /** The times of the user's cash raffle draws (RaffleRoutes), oldest first. */
+        final List<String> raffleDraws = new ArrayList<String>();
         /** VIP chapter ids unlocked by a reward video (AdRoutes' notify). */
         final Set<Integer> unlocked = new LinkedHashSet<Integer>();
 
@@ -212,7 +217,7 @@ final class Users {
             o.addProperty("wechatNickName", "");
             o.addProperty("isBind", phone.isEmpty() ? 0 : 1);
             o.addProperty("wechatImage", "");
-            o.addProperty("aliId", "");
+            o.addProperty("aliId", aliId);
             o.addProperty("wechatId", wechatId);
             o.addProperty("url", "");
             return o;
