@@ -56,7 +56,9 @@ public class ApiControllerTest {
         List<String> events = new ArrayList<>();
         load(activity, 70, container, events);
         load(activity, 71, new FrameLayout(activity), events);
-        StandIn.settle();
+        for (int i = 0; i < 10 && events.size() < 2; i++) {
+            StandIn.settle();
+        }
         String shown = texts(container);
         assertTrue(shown, shown.contains("一分钟学会的记账本"));
         boolean exposed = false;
@@ -103,6 +105,7 @@ public class ApiControllerTest {
 
             @Override
             public void onError(int code, String msg) {
+                events.add(slot + " error");
             }
         });
         handler.attachActivity(activity);
