@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
 
+import com.evveza.ad.bidding.AdBiddingLoader;
 import com.evveza.ad.bidding.PageBannerManager;
 import com.evveza.ad.bidding2.RewardCacheLoader;
 import com.evveza.ad.core.ad.BaseAd;
@@ -32,8 +33,8 @@ public class AdManagerTest {
     @Test
     public void eachStrategyLoadsAnAdAndAnEmptyIdFallsThroughToTheNextTier() throws Exception {
         AdManagerRegistry registry = AdManagerRegistry.getInstance();
-        // slot 5: bidding, both networks at once
-        assertTrue(load(registry.registerManager(5, PageBannerManager.class), 5).matches("toutiao|kuaishou"));
+        // slot 5: bidding, both networks at once, the higher eCPM shown (kuaishou 120, toutiao 100)
+        assertEquals("kuaishou", load(registry.registerManager(5, PageBannerManager.class), 5));
         // slot 14: priority, the first tier serves
         assertEquals("toutiao", load(registry.registerManager(14, RewardCacheLoader.class), 14));
         // slot 58: loop, each round starts at the next network (kuaishou is not for this user)
@@ -43,6 +44,12 @@ public class AdManagerTest {
         // slot 59: the first network has an empty placement id: its SDK answers an error
         assertEquals("guangdiantong", load(registry.registerManager(59, RewardCacheLoader.class), 59));
         assertTrue(StandIn.server().requests("/api/ad/conf/new_list").size() >= 4);
+    }
+
+    @Test
+    public void theBiddingLayerOfTheReaderBannerShowsTheHigherEcpm() throws Exception {
+        // slot 666 for slot 5, as the reader's banner asks it: toutiao (100) and guangdiantong (300)
+        assertEquals("guangdiantong", load(AdManagerRegistry.getInstance().registerManager(666, AdBiddingLoader.class), 5));
     }
 
     @SuppressWarnings({"unchecked", "rawtypes"})
