@@ -29,6 +29,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
 /** Feed slots served by server-to-server partners, through the feed holder. */
 @RunWith(RobolectricTestRunner.class)
@@ -66,7 +67,31 @@ public class ApiControllerTest {
             exposed |= "julang".equals(n.get("cp")) && "imp".equals(n.get("kind"));
         }
         assertTrue(exposed);
+        // a click: the partner's click tracker, and for an app ad the download dialog
+        clickable(container).performClick();
+        StandIn.settle();
+        String dialog = texts(ShadowDialog.getLatestDialog().getWindow().getDecorView());
+        // (Billow's answer names no developer)
+        assertTrue(dialog, dialog.contains("轻松记账") && dialog.contains("3.4.1") && dialog.contains("隐私协议") && dialog.contains("权限详情"));
+        boolean clicked = false;
+        for (Map<String, String> n : StandIn.server().partnerNotices()) {
+            clicked |= "julang".equals(n.get("cp")) && "click".equals(n.get("kind"));
+        }
+        assertTrue(clicked);
         assertTrue(events.toString(), events.contains("71 error"));
+    }
+
+    private static android.view.View clickable(android.view.View view) {
+        if (view.hasOnClickListeners()) {
+            return view;
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            android.view.View found = clickable(((ViewGroup) view).getChildAt(i));
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
     }
 
     private static String texts(android.view.View view) {
