@@ -14,6 +14,7 @@ import android.view.View;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.evveza.adreader.R;
+import com.evveza.adreader.manager.AppPrefs;
 import com.evveza.adreader.StandIn;
 import com.evveza.adreader.activity.ReadActivity;
 import com.evveza.adreader.activity.SplashActivity;
@@ -113,6 +114,8 @@ public class BookShelfFragmentTest {
     @Test
     public void aSecondStartsRecommendDialogPutsItsBookOnTheShelf() throws Exception {
         StandIn.main();
+        // A new user's cash raffle goes before the recommend dialog: today's is taken already.
+        AppPrefs.recordRaffleClickTime();
         SplashActivity splash = Robolectric.buildActivity(SplashActivity.class,
                 new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)).setup().get();
         StandIn.settle();
