@@ -331,6 +331,11 @@ public class BookShelfManager {
         } else if (isSortTop) {
             item.setSortTime(System.currentTimeMillis());
         }
+        if (isSortTop) {
+            // Books sorted to the top in the same millisecond: the latest goes first.
+            books.remove(item);
+            books.add(0, item);
+        }
         copyInfo(book, item);
         if (displayOffset >= 0) {
             item.setDisplayOffset(displayOffset);
