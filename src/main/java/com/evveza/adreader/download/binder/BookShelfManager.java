@@ -5,7 +5,11 @@ import android.text.TextUtils;
 
 import com.evveza.ad.bookshelf3.BookShelfCoverManager;
 import com.evveza.ad.core.ad.BaseAd;
+import com.evveza.ad.d.h.nativead.NativeAd2;
+import com.evveza.ad.d.h.template.TemplateAdListener;
+import com.evveza.ad.d.params.AdLayoutParams;
 import com.evveza.ad.d.render.AdViewController;
+import com.evveza.ad.render.template.TemplateAd;
 import com.evveza.ad.holder.AdSlotParams;
 import com.evveza.ad.manager.AdManagerCallback;
 import com.evveza.ad.manager.AdManagerRegistry;
@@ -481,6 +485,14 @@ public class BookShelfManager {
         return source == null ? "" : source;
     }
 
+    private void showShelfAd(AdViewController view) {
+        synchronized (this) {
+            shelfAd = view;
+            rebuild();
+        }
+        notifyChange();
+    }
+
     /**
      * Loads an ad for the shelf's ad cell; once it arrives the cell is shown. Nothing is loaded
      * while ads are closed.
@@ -498,14 +510,20 @@ public class BookShelfManager {
         manager.load(activity, params, new AdManagerCallback<BaseAd>() {
             @Override
             public void onAdLoaded(List<BaseAd> ads) {
-                if (ads == null || ads.isEmpty() || !(ads.get(0) instanceof AdViewController) || !fragment.isAdded()) {
+                if (ads == null || ads.isEmpty() || !fragment.isAdded()) {
                     return;
                 }
-                synchronized (BookShelfManager.this) {
-                    shelfAd = (AdViewController) ads.get(0);
-                    rebuild();
+                if (ads.get(0) instanceof NativeAd2) {
+                    // The manager picked the cover layout: the ad renders its cell view first.
+                    ((NativeAd2) ads.get(0)).createNativeView(activity, new AdLayoutParams(0, 0, 0), new TemplateAdListener() {
+                        @Override
+                        public void onTemplateReady(TemplateAd view) {
+                            showShelfAd(view);
+                        }
+                    });
+                } else if (ads.get(0) instanceof AdViewController) {
+                    showShelfAd((AdViewController) ads.get(0));
                 }
-                notifyChange();
             }
 
             @Override
