@@ -113,9 +113,9 @@ public class BookShelfFragmentTest {
 
     @Test
     public void aSecondStartsRecommendDialogPutsItsBookOnTheShelf() throws Exception {
-        StandIn.main();
         // A new user's cash raffle goes before the recommend dialog: today's is taken already.
         AppPrefs.recordRaffleClickTime();
+        StandIn.main();
         SplashActivity splash = Robolectric.buildActivity(SplashActivity.class,
                 new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)).setup().get();
         StandIn.settle();
