@@ -1,8 +1,10 @@
 /*
  * Stand-in server for the app's own servers (api, ad config, reporting, partner ad servers).
  * AdRoutes: the ad layer's config API (AdApi.fetchAdConfigList, answered as
- * NewApiResponse<AdSiteConfig>) computed per slot from data/ads/slots.json, and the reward video
- * notify (AdApi.notifyVideoComplete), stored and checked for repeats. It is not the real
+ * NewApiResponse<AdSiteConfig>) computed per slot from data/ads/slots.json, the pop ads' config
+ * (AdApi.fetchPopConfig) from data/ads/pops.json by the user's tags, and the reward video
+ * notify (AdApi.notifyVideoComplete), stored and checked for repeats; a chapter's notify unlocks
+ * chapters for the user (ReadRoutes.unlockByVideo). It is not the real
  * servers' code.
  */
 package standin.server;
@@ -11,7 +13,12 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonNull;
 import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 
+import java.io.IOException;
+import java.io.UncheckedIOException;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 import java.util.Arrays;
 import java.util.HashSet;
 import java.util.LinkedHashMap;
@@ -22,6 +29,7 @@ import java.util.Set;
 final class AdRoutes {
     static final String AD_CONFIG_LIST = "/api/ad/conf/new_list";
     static final String VIDEO_NOTIFY = "/assemble/app/video/notify";
+    static final String POP_CONFIG = "/app/pop/getCfg";
 
     /** Keys in slots.json that steer the server and are not sent to the app. */
     private static final List<String> SERVER_KEYS = Arrays.asList("sameAs", "origSiteIds", "activeTags", "minChapterId", "note");
@@ -53,6 +61,23 @@ final class AdRoutes {
             }
         });
 
+        // AdApi.fetchPopConfig: form {activeTags: "1,11"}: the first entry pop of ads/pops.json
+        // whose tags the user has, or data null.
+        final JsonObject pops = pops(data);
+        s.route(POP_CONFIG, new StandInServer.Route() {
+            @Override
+            public Reply handle(Req r) {
+                Set<String> tags = tags(r.param("activeTags"));
+                for (JsonElement e : pops.getAsJsonArray("enter")) {
+                    JsonObject cfg = e.getAsJsonObject().deepCopy();
+                    for (JsonElement t : cfg.remove("tags").getAsJsonArray()) {
+                        if (tags.contains(t.getAsString())) return Reply.ok(cfg);
+                    }
+                }
+                return Reply.ok(JsonNull.INSTANCE);
+            }
+        });
+
         // AdApi.notifyVideoComplete: form {trans_id, siteId, adCp, extra}. A trans_id seen before
         // is refused, as the reward must be granted once.
         final Map<String, JsonObject> notified = new LinkedHashMap<String, JsonObject>();
@@ -75,10 +100,37 @@ final class AdRoutes {
                     o.addProperty("extra", r.param("extra"));
                     o.addProperty("count", notified.size() + 1);
                     notified.put(trans, o);
+                    // A chapter's video (extra {bookId, chapterId}) unlocks chapters for the user.
+                    JsonObject extra = jsonOrNull(r.param("extra"));
+                    int bookId = extra == null ? 0 : Data.num(extra, "bookId", 0);
+                    int chapterId = extra == null ? 0 : Data.num(extra, "chapterId", 0);
+                    if (bookId > 0 && chapterId > 0) {
+                        Users.User u = s.users().login(r);
+                        o.addProperty("unlocked", u == null ? 0 : ReadRoutes.unlockByVideo(data, u, bookId, chapterId));
+                    }
                     return Reply.ok(o);
                 }
             }
         });
+    }
+
+    /** ads/pops.json: the enter pops by tags and the reader's exit pop. */
+    static JsonObject pops(Data data) {
+        try {
+            return JsonParser.parseString(new String(Files.readAllBytes(data.dir.resolve("ads/pops.json")),
+                    StandardCharsets.UTF_8)).getAsJsonObject();
+        } catch (IOException e) {
+            throw new UncheckedIOException("cannot read ads/pops.json", e);
+        }
+    }
+
+    private static JsonObject jsonOrNull(String text) {
+        try {
+            JsonElement e = JsonParser.parseString(text);
+            return e.isJsonObject() ? e.getAsJsonObject() : null;
+        } catch (RuntimeException e) {
+            return null;
+        }
     }
 
     /**

@@ -34,6 +34,8 @@ final class ReadRoutes {
     static final String CHAPTER_LIST = "/userCenter/downloadChapterList";
     /** ShelfApi.getBookDetail (BookInfo): the reader fills in author and copyright with it. */
     static final String BOOK_DETAIL = "/goway/goread/app/shelf/getBookDetail";
+    /** ShelfApi.getBookIntoBookShelf (BookInfo): a book opened from a link or a list. */
+    static final String BOOK_INTO_SHELF = "/goway/goread/app/shelf/getBookByWapId";
     /** ReadApi.getUserReadConfig (UserReadCfg). */
     static final String READ_CONFIG = "/assemble/app/read/getInitCfg";
     /** ReadApi.getUserReadTaskConfig (UserReadCfg with the reading tasks). */
@@ -71,7 +73,8 @@ final class ReadRoutes {
         final Map<String, Counts> counts = new HashMap<String, Counts>();
 
         // form {bookId, chapterId, bookName, preload}: the chapter's text ({chapterId,
-        // chapterName, content, version}), or for a VIP chapter its pay info ({payInfo}).
+        // chapterName, content, version}), or for a VIP chapter the user has not unlocked by a video
+        // its pay info ({payInfo}).
         s.route(DOWNLOAD_CHAPTER, new StandInServer.Route() {
             @Override
             public Reply handle(Req r) {
@@ -88,7 +91,8 @@ final class ReadRoutes {
                 o.addProperty("chapterId", c.id);
                 o.addProperty("chapterName", c.name);
                 o.addProperty("version", 1);
-                if (c.vip) {
+                Users.User u = users.find(r);
+                if (c.vip && (u == null || !u.unlocked.contains(c.id))) {
                     int balance;
                     synchronized (counts) {
                         balance = counts(counts, users, r).coins;
@@ -125,6 +129,24 @@ final class ReadRoutes {
             }
         });
 
+        // form {bookId, chapterId}: BookInfo; the book goes onto the user's shelf.
+        s.route(BOOK_INTO_SHELF, new StandInServer.Route() {
+            @Override
+            public Reply handle(Req r) {
+                Data.Book b = data.book(r.intParam(0, BOOK_KEYS));
+                if (b == null) {
+                    return Reply.fail(BOOK_OFF, "书籍已下架");
+                }
+                synchronized (users) {
+                    Users.User u = users.find(r);
+                    if (u != null && !u.shelf.contains(b.id)) {
+                        u.shelf.add(0, b.id);
+                    }
+                }
+                return Reply.ok(bookInfo(data, s.baseUrl(), b));
+            }
+        });
+
         // form {bookId}: the reader's config for the book.
         s.route(READ_CONFIG, new StandInServer.Route() {
             @Override
@@ -148,6 +170,7 @@ final class ReadRoutes {
                 if (cfg.has("ttsCfg")) {
                     o.add("ttsCfg", Data.withBase(cfg.get("ttsCfg"), s.baseUrl()));
                 }
+                o.add("popCfg", AdRoutes.pops(data).get("exit"));
                 return Reply.ok(o);
             }
         });
@@ -252,6 +275,21 @@ final class ReadRoutes {
                 return Reply.ok(exitConfig(data, s.baseUrl(), cfg.getAsJsonObject("exitPopup"), skip));
             }
         });
+    }
+
+    /**
+     * A reward video watched for a chapter: the user's next pay.unlockPer VIP chapters of the
+     * book, from that chapter on, are unlocked; returns how many.
+     */
+    static int unlockByVideo(Data data, Users.User u, int bookId, int chapterId) {
+        Data.Book b = data.book(bookId);
+        int left = Data.num(readConfig(data).getAsJsonObject("pay"), "unlockPer", 1);
+        int n = 0;
+        for (int i = 0; b != null && i < b.chapters.size() && n < left; i++) {
+            Data.Chapter c = b.chapters.get(i);
+            if (c.id >= chapterId && c.vip && u.unlocked.add(c.id)) n++;
+        }
+        return n;
     }
 
     private static JsonObject readConfig(Data data) {

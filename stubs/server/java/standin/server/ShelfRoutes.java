@@ -28,6 +28,7 @@ final class ShelfRoutes {
     static final String SECTION_BOOKS = "/goway/goread/app/shelf/getSecBookList";
     static final String BUILTIN = "/goway/goread/app/shelf/getBookList";
     static final String PULL = "/goway/goread/app/shelf/pullBook";
+    static final String GET_BOOK = "/goway/goread/app/shelf/getBookByWapId";
     /** ActionUrl.URL_CHECK_STATE (the history's state check). */
     static final String CHECK_STATE = "/goway/goread/app/book/checkState";
     /** The same check under the shelf's path. */
@@ -54,11 +55,28 @@ final class ShelfRoutes {
         final int sectionId = Data.num(section, "id", 0);
         /** Per user: the chapter count of each shelf book at its last pull (for "updated"). */
         final Map<String, Map<Integer, Integer>> seen = new HashMap<String, Map<Integer, Integer>>();
+        /** Per user: the day the recommended book ("6") was last offered. */
+        final Map<String, LocalDate> bookOffered = new HashMap<String, LocalDate>();
 
         // form {bookName, bookId, chapterId, siteId, type}: {list: [BookInfo], openFirstBook}.
         // The book the install names (by id, else by name) comes first and is opened at once,
         // then the user's server shelf, then the most read books of the user's sex; the shelf
         // keeps them.
+        // form {bookId, chapterId}: the BookInfo of a book a push or link names; it goes on the
+        // user's server shelf.
+        s.route(GET_BOOK, new StandInServer.Route() {
+            @Override
+            public Reply handle(Req r) {
+                Data.Book b = data.book(r.intParam(0, "bookId"));
+                if (b == null) return Reply.fail(Reply.NOT_FOUND, "书籍不存在: bookId=" + r.param("bookId"));
+                Users.User u = BookShapes.user(users, r);
+                synchronized (users) {
+                    if (u != null && !u.shelf.contains(b.id)) u.shelf.add(b.id);
+                }
+                return Reply.ok(BookShapes.bookInfo(data, s.baseUrl(), b, ""));
+            }
+        });
+
         s.route(BUILTIN, new StandInServer.Route() {
             @Override
             public Reply handle(Req r) {
@@ -245,7 +263,7 @@ final class ShelfRoutes {
         // form {builtinBookId, type, pkgName, version, channel, bookId, refreshCount}:
         // BookShelfRecommend, from the books of the user's sex that are not on the user's shelf,
         // turned by refreshCount: "1" the banner, "2" a one-line book, "3" the book to receive
-        // (like the built-in book), "5" the pop-ups, "6" the recommended book.
+        // (like the built-in book), "5" the pop-ups, "6" the recommended book (once a day per user).
         s.route(RECOMMEND, new StandInServer.Route() {
             @Override
             public Reply handle(Req r) {
@@ -283,7 +301,10 @@ final class ShelfRoutes {
                 List<Data.Book> receive = builtin == null ? pool
                         : notOnShelf(data, users, r, BookShapes.like(data, builtin));
                 JsonArray rl = new JsonArray();
+                // The pop-ups leave out the book to receive: the app puts that one on the shelf.
+                List<Data.Book> popPool = new ArrayList<Data.Book>(pool);
                 for (Data.Book b : first(receive, Data.num(rc, "receiveSize", 1))) {
+                    popPool.remove(b);
                     JsonObject x = recommendBook(data, base, b, Data.num(rc, "bannerId", 0));
                     x.addProperty("iconUrl", BookShapes.cover(b, base));
                     rl.add(x);
@@ -301,7 +322,7 @@ final class ShelfRoutes {
                         x.addProperty("popCount", Data.num(p, "popCount", 1));
                         x.addProperty("popPosition", Data.str(p, "popPosition", "1"));
                         JsonArray pl = new JsonArray();
-                        for (Data.Book b : first(pool, Data.num(p, "size", 3))) {
+                        for (Data.Book b : first(popPool, Data.num(p, "size", 3))) {
                             JsonObject y = recommendBook(data, base, b, Data.num(p, "id", 0));
                             y.addProperty("type", Data.num(p, "type", 1));
                             y.addProperty("style", Data.num(p, "style", 1));
@@ -316,8 +337,17 @@ final class ShelfRoutes {
                 }
                 o.add("5", pops);
 
+                // The recommended book is offered once a day per user (the strip under the
+                // shelf); later answers that day leave it out, so the pop-ups get their turn.
                 JsonArray six = new JsonArray();
-                for (Data.Book b : first(pool, 1)) {
+                Users.User u = BookShapes.user(users, r);
+                boolean offer = true;
+                if (u != null) {
+                    synchronized (bookOffered) {
+                        offer = !LocalDate.now().equals(bookOffered.put(u.userId, LocalDate.now()));
+                    }
+                }
+                for (Data.Book b : first(pool, offer ? 1 : 0)) {
                     JsonObject x = new JsonObject();
                     x.addProperty("bookId", b.id);
                     x.addProperty("jumpUrl", BookShapes.detailUrl(b));

@@ -92,6 +92,39 @@ final class Users {
         return null;
     }
 
+    synchronized User byPhone(String phone) {
+        for (User u : byUserId.values()) {
+            if (phone.equals(u.phone)) return u;
+        }
+        return null;
+    }
+
+    synchronized User byQq(String openId) {
+        for (User u : byUserId.values()) {
+            if (openId.equals(u.qqOpenId)) return u;
+        }
+        return null;
+    }
+
+    synchronized User byWechat(String wechatId) {
+        for (User u : byUserId.values()) {
+            if (wechatId.equals(u.wechatId)) return u;
+        }
+        return null;
+    }
+
+    /** The device's guest (a user with no phone holding it), made when there is none; null without a device id. */
+    synchronized User guest(Req r) {
+        List<String> devices = r.values(DEVICE_KEYS);
+        if (devices.isEmpty()) return null;
+        for (User u : byUserId.values()) {
+            if (u.phone.isEmpty() && u.devices.contains(devices.get(0))) return u;
+        }
+        User u = create(r.param("channelId"));
+        u.devices.addAll(devices);
+        return u;
+    }
+
     synchronized List<User> all() {
         return new ArrayList<User>(byUserId.values());
     }
@@ -151,11 +184,20 @@ final class Users {
         int sex;
         int logins;
         String pushId = "";
+        String qqOpenId = "";
+        String wechatId = "";
+        String aliId = "";
         final Set<String> devices = new LinkedHashSet<String>();
         /** Book ids on the user's shelf. */
         final List<Integer> shelf = new ArrayList<Integer>();
         /** Reading history entries ({bookId, chapterId, ...}), newest last. */
         final List<JsonObject> history = new ArrayList<JsonObject>();
+        /** When the user first logged in (the server made it). */
+        final java.time.LocalDateTime created = java.time.LocalDateTime.now();
+        /** The times of the user's cash raffle draws (RaffleRoutes), oldest first. */
+        final List<String> raffleDraws = new ArrayList<String>();
+        /** VIP chapter ids unlocked by a reward video (AdRoutes' notify). */
+        final Set<Integer> unlocked = new LinkedHashSet<Integer>();
 
         User(int id) {
             this.id = id;
@@ -175,8 +217,8 @@ final class Users {
             o.addProperty("wechatNickName", "");
             o.addProperty("isBind", phone.isEmpty() ? 0 : 1);
             o.addProperty("wechatImage", "");
-            o.addProperty("aliId", "");
-            o.addProperty("wechatId", "");
+            o.addProperty("aliId", aliId);
+            o.addProperty("wechatId", wechatId);
             o.addProperty("url", "");
             return o;
         }

@@ -6,20 +6,27 @@ import android.app.Dialog;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.os.Looper;
+import android.os.SystemClock;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.evveza.adreader.activity.SplashActivity;
+import com.evveza.adreader.download.binder.BookShelfManager;
 import com.evveza.adreader.service.download.book.DLBookService;
 import com.evveza.adreader.ui.main.MainActivity;
+import com.evveza.adreader.util.config.ConfigManager;
 import com.evveza.common.http.HttpEngine;
+import com.tendcloud.tenddata.TalkingDataSDK;
 
 import java.nio.file.Paths;
 import java.time.Duration;
 
+import org.greenrobot.eventbus.EventBus;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowSystemClock;
+import org.robolectric.util.ReflectionHelpers;
 
 import standin.server.StandInServer;
 
@@ -30,6 +37,8 @@ import standin.server.StandInServer;
 public final class StandIn {
 
     private static StandInServer server;
+    /** The latest clock time that a test reached (settle). */
+    private static long clock;
 
     private StandIn() {
     }
@@ -48,16 +57,32 @@ public final class StandIn {
      */
     public static MainActivity main() throws InterruptedException {
         server();
+        // Each test's clock starts anew while the app's statics (ClickUtil's last click time ...)
+        // keep the last test's times: move the clock past them.
+        ShadowSystemClock.advanceBy(Duration.ofMillis(clock + 1000));
+        // A fresh install: no user or shelf kept in memory from an earlier test.
+        ReflectionHelpers.setStaticField(ConfigManager.class, "instance", ReflectionHelpers.callConstructor(ConfigManager.class));
+        ReflectionHelpers.setStaticField(BookShelfManager.class, "instance", null);
+        ReflectionHelpers.setStaticField(TalkingDataSDK.class, "deviceId", null);
+        // Nor screens of earlier tests still subscribed to the event bus.
+        ReflectionHelpers.setStaticField(EventBus.class, "defaultInstance", null);
         Intent launcher = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER);
         SplashActivity splash = Robolectric.buildActivity(SplashActivity.class, launcher).setup().get();
         settle();
+        // An earlier start in this JVM is remembered by the app's static stores: then the terms
+        // and the gender are not asked again.
         Dialog privacy = ShadowDialog.getLatestDialog();
-        find(privacy.getWindow().getDecorView(), "同意").performClick();
-        settle();
-        ShadowDialog.getLatestDialog().findViewById(R.id.ok).performClick();
-        settle();
-        splash.findViewById(R.id.chose_sex_boy_img).performClick();
-        settle();
+        if (privacy != null && privacy.isShowing() && find(privacy.getWindow().getDecorView(), "同意") != null) {
+            find(privacy.getWindow().getDecorView(), "同意").performClick();
+            settle();
+            ShadowDialog.getLatestDialog().findViewById(R.id.ok).performClick();
+            settle();
+        }
+        View boy = splash.findViewById(R.id.chose_sex_boy_img);
+        if (boy != null) {
+            boy.performClick();
+            settle();
+        }
         Intent next = shadowOf(splash).getNextStartedActivity();
         // Android hands bound services their binder; Robolectric needs to be told it.
         DLBookService downloads = Robolectric.buildService(DLBookService.class).create().get();
@@ -74,6 +99,7 @@ public final class StandIn {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
             Thread.sleep(30);
         }
+        clock = Math.max(clock, SystemClock.elapsedRealtime());
     }
 
     /** The first visible-or-not TextView under view whose text is text, or null. */
