@@ -13,6 +13,7 @@ import android.view.View;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.evveza.ad.popup.EnterPopManager;
 import com.evveza.adreader.R;
 import com.evveza.adreader.manager.AppPrefs;
 import com.evveza.adreader.StandIn;
@@ -116,6 +117,8 @@ public class BookShelfFragmentTest {
         // A new user's cash raffle goes before the recommend dialog: today's is taken already.
         AppPrefs.recordRaffleClickTime();
         StandIn.main();
+        // The second start is a new process: the first one's enter pop is not remembered.
+        EnterPopManager.instance = null;
         SplashActivity splash = Robolectric.buildActivity(SplashActivity.class,
                 new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)).setup().get();
         StandIn.settle();
