@@ -52,6 +52,7 @@ public class ReadHistoryActivityTest {
         // Reading two shelf books: the reader keeps each in the history as it goes.
         BookReadHistoryEngine engine = new BookReadHistoryEngine(main);
         engine.saveItem(new BookReadHistoryItem(BookShelfManager.getInstance().getBook(first)));
+        StandIn.settle();
         engine.saveItem(new BookReadHistoryItem(BookShelfManager.getInstance().getBook(last)));
 
         main.findViewById(R.id.iv_top_yun_bookshelf_text).performClick();
