@@ -151,6 +151,9 @@ final class ReadRoutes {
                     o.add("ttsCfg", Data.withBase(cfg.get("ttsCfg"), s.baseUrl()));
                 }
                 o.add("popCfg", AdRoutes.pops(data).get("exit"));
+                if (cfg.has("adReward")) {
+                    o.add("adReward", cfg.get("adReward").deepCopy());
+                }
                 return Reply.ok(o);
             }
         });

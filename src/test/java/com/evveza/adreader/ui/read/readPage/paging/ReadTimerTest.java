@@ -57,6 +57,9 @@ public class ReadTimerTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(22));
         StandIn.settle();
         assertEquals(records + 1, StandIn.server().requests("/goway/act/app/task/addTimerRcd").size());
+        for (int i = 0; i < 10 && !timer.rewardGranted; i++) {
+            StandIn.settle(); // the server's answer, on a busy machine
+        }
         assertTrue(timer.rewardGranted);
     }
 
