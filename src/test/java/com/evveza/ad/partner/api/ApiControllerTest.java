@@ -1,23 +1,22 @@
 package com.evveza.ad.partner.api;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.Application;
-import android.content.ComponentName;
 import android.content.Intent;
 import android.view.ViewGroup;
+import android.webkit.WebView;
 import android.widget.FrameLayout;
 
+import com.evveza.ad.R;
+import com.evveza.ad.activity.AdWebActivity;
 import com.evveza.ad.feed.NativeAdHandler;
 import com.evveza.ad.listener.container.ContainerAdListener;
 import com.evveza.adreader.StandIn;
 import com.evveza.adreader.manager.AppPrefs;
-import com.evveza.adreader.service.download.book.DLBookService;
-import com.evveza.adreader.ui.main.MainActivity;
-import com.evveza.adreader.util.ReaderAppUtils;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -28,7 +27,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 /** Feed slots served by server-to-server partners, through the feed holder. */
@@ -41,23 +39,19 @@ public class ApiControllerTest {
     }
 
     @Test
-    public void aBillowSlotShowsThePartnersAdAndAKdxfNoAdFails() throws Exception {
-        // the main screen, where the app reads the user agent the partners are sent
-        ReaderAppUtils.putDefaultBoolean("user_agreement", true);
-        AppPrefs.saveSexTypeName("boy");
-        Application app = RuntimeEnvironment.getApplication();
+    public void aBillowSlotShowsThePartnersAdAKdxfNoAdFailsAndAPddJumpAdOpensItsPage() throws Exception {
         // the device's OAID as the app keeps it (nothing here obtains one: no OAID SDK)
         AppPrefs.saveOaid("0b7a1e2c-oaid-70");
-        DLBookService downloads = Robolectric.buildService(DLBookService.class).create().get();
-        shadowOf(app).setComponentNameAndServiceForBindService(
-                new ComponentName(app, DLBookService.class), downloads.onBind(new Intent()));
-        Activity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
-        StandIn.settle();
+        // the main screen, where the app reads the user agent the partners are sent (the start
+        // takes pdd's second-price ratio from the app's config)
+        Activity activity = StandIn.main();
         FrameLayout container = new FrameLayout(activity);
+        FrameLayout pdd = new FrameLayout(activity);
         List<String> events = new ArrayList<>();
         load(activity, 70, container, events);
         load(activity, 71, new FrameLayout(activity), events);
-        for (int i = 0; i < 10 && events.size() < 2; i++) {
+        load(activity, 72, pdd, events);
+        for (int i = 0; i < 10 && events.size() < 3; i++) {
             StandIn.settle();
         }
         String shown = texts(container);
@@ -79,6 +73,13 @@ public class ApiControllerTest {
         }
         assertTrue(clicked);
         assertTrue(events.toString(), events.contains("71 error"));
+        // a jump ad's click opens its landing page in the app's ad web page
+        clickable(pdd).performClick();
+        Intent next = shadowOf(activity).getNextStartedActivity();
+        assertEquals(AdWebActivity.class.getName(), next.getComponent().getClassName());
+        AdWebActivity web = Robolectric.buildActivity(AdWebActivity.class, next).setup().get();
+        String url = shadowOf((WebView) web.findViewById(R.id.yyad_webview)).getLastLoadedUrl();
+        assertTrue(url, url.startsWith(StandIn.server().baseUrl() + "/partner/landing?"));
     }
 
     private static android.view.View clickable(android.view.View view) {
