@@ -19,7 +19,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** The ad test screen: a network's button opens its test page, whose splash button shows the ad. */
+/** The ad test screen: a network's button opens its test page, whose splash and reward buttons show the ads. */
 @RunWith(RobolectricTestRunner.class)
 public class SampleActivityTest {
 
@@ -43,6 +43,11 @@ public class SampleActivityTest {
         StandIn.settle();
         String shown = texts(test.findViewById(R.id.ad_container));
         assertTrue(shown, shown.contains("2821122440KP"));
+        // the reward button plays pexin's reward video over the screen
+        StandIn.find(test.getWindow().getDecorView(), "激励视频").performClick();
+        StandIn.settle();
+        String screen = texts(test.getWindow().getDecorView());
+        assertTrue(screen, screen.contains("pexin reward video 2821208456SP"));
         // the API test asks the julang partner (Billow protocol) for an ad
         StandIn.find(sample.getWindow().getDecorView(), "API 广告测试").performClick();
         StandIn.settle();
