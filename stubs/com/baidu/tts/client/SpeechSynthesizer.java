@@ -4,7 +4,8 @@
  * onSynthesizeFinish, onSpeechStart, onSpeechProgressChanged (characters spoken so far, paced by
  * PARAM_SPEED) and onSpeechFinish; errors (engine not initialised, empty text) go to onError.
  * pause/resume hold and continue the pacing, stop drops the queue, release also drops the set-up.
- * It makes no sound and no network traffic. It is not the vendor's code. */
+ * Each utterance's text is logged (LoggerProxy) as it begins: what would be heard. It makes no
+ * sound and no network traffic. It is not the vendor's code. */
 package com.baidu.tts.client;
 
 import android.content.Context;
@@ -313,7 +314,7 @@ public class SpeechSynthesizer {
             return;
         }
         if (begin) {
-            LoggerProxy.d("utterance " + id + " begins, " + text.length() + " characters");
+            LoggerProxy.d("utterance " + id + " begins: " + text);
             if (target != null) {
                 target.onSynthesizeStart(id);
                 if (gen != generation) {

@@ -28,6 +28,7 @@ final class Data {
     final JsonObject appInfo;
     final JsonObject adTabs;
     final JsonObject version;
+    final JsonObject ttsVoice;
     final JsonObject adSlots;
     final JsonArray categories;
     final JsonArray ranks;
@@ -41,6 +42,7 @@ final class Data {
         appInfo = readObject("app/app-info.json");
         adTabs = readObject("app/ad-tabs.json");
         version = readObject("app/version.json");
+        ttsVoice = readObject("app/tts-voice.json");
         adSlots = readObject("ads/slots.json");
         categories = readArray("books/categories.json");
         ranks = readArray("books/ranks.json");

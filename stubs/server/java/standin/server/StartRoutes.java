@@ -1,8 +1,8 @@
 /*
  * Stand-in server for the app's own servers (api, ad config, reporting, partner ad servers).
  * StartRoutes: the api routes the app calls while it starts (ActionUrl paths on the goway host):
- * auto login, app info, ad tab type, update check and the new version's package, user ip, sex
- * update and push registration.
+ * auto login, app info, ad tab type, update check and the new version's package, the offline TTS
+ * voice package, user ip, sex update and push registration.
  * Each answer is computed from the data folder and the request. It is not the real servers' code.
  */
 package standin.server;
@@ -32,6 +32,8 @@ final class StartRoutes {
     static final String PUSH_REGISTER = "/goway/tui/app/user/register";
     /** The update's package (app/version.json's url), DownloadService's download. */
     static final String APK = "/dl/apk/";
+    /** The offline TTS voice package (app-info.json's voicePkgDlUrl), ChapterApi.downloadBdTtsGzip. */
+    static final String TTS_VOICE = "/dl/tts/";
 
     /** Parameter names that may carry the app's version name / version code. */
     static final String[] VERSION_KEYS = {"appVersion", "versionName", "appVersionName", "version", "app_version", "appVer"};
@@ -124,6 +126,27 @@ final class StartRoutes {
                     zip.closeEntry();
                 }
                 return Reply.bytes(200, "application/vnd.android.package-archive", out.toByteArray());
+            }
+        });
+
+        // GET /dl/tts/<name>: for the name in voicePkgDlUrl, a zip of the model files that
+        // app/tts-voice.json names, each holding its placeholder text; any other name is not found.
+        s.routePrefix(TTS_VOICE, new StandInServer.Route() {
+            @Override
+            public Reply handle(Req r) throws IOException {
+                String url = Data.str(data.appInfo, "voicePkgDlUrl", "");
+                if (!url.endsWith(r.path)) {
+                    return Reply.notFound(r.path);
+                }
+                ByteArrayOutputStream out = new ByteArrayOutputStream();
+                try (ZipOutputStream zip = new ZipOutputStream(out)) {
+                    for (Map.Entry<String, JsonElement> file : data.ttsVoice.entrySet()) {
+                        zip.putNextEntry(new ZipEntry(file.getKey()));
+                        zip.write(file.getValue().getAsString().getBytes(StandardCharsets.UTF_8));
+                        zip.closeEntry();
+                    }
+                }
+                return Reply.bytes(200, "application/zip", out.toByteArray());
             }
         });
 
