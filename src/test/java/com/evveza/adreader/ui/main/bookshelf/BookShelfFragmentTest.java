@@ -31,7 +31,11 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+
 import java.util.List;
+import java.util.Map;
 
 /** The bookshelf tab, the first tab of the main screen. */
 @RunWith(RobolectricTestRunner.class)
@@ -110,6 +114,19 @@ public class BookShelfFragmentTest {
         assertEquals(ReadActivity.class.getName(), read.getComponent().getClassName());
         // ReadActivity reads the book id as text.
         assertEquals(String.valueOf(bookId), read.getStringExtra(ReadActivity.KEY_BOOK_ID));
+
+        // The reader records the open (12-1-1) on the bi stand-in, with the book and the cell's trace.
+        Robolectric.buildActivity(ReadActivity.class, read).setup();
+        StandIn.settle();
+        boolean recorded = false;
+        for (Map<String, String> event : StandIn.server().requests("/api/bus/create")) {
+            if ("12-1-1".equals(event.get("eventId")) && "show".equals(event.get("action"))) {
+                JsonObject params = JsonParser.parseString(event.get("params")).getAsJsonObject();
+                recorded |= params.get("id").getAsInt() == bookId
+                        && read.getStringExtra(ReadActivity.KEY_BOOK_TRACE).equals(params.get("trace").getAsString());
+            }
+        }
+        assertTrue("the book's open reached the bi stand-in", recorded);
     }
 
     @Test
