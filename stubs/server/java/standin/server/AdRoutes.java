@@ -108,6 +108,10 @@ final class AdRoutes {
                         Users.User u = s.users().login(r);
                         o.addProperty("unlocked", u == null ? 0 : ReadRoutes.unlockByVideo(data, u, bookId, chapterId));
                     }
+                    // A sign-in's video (extra of SignInRoutes) signs the day.
+                    if (extra != null && "signIn".equals(Data.str(extra, "act", ""))) {
+                        o.addProperty("signed", SignInRoutes.signedByVideo(s.users(), extra));
+                    }
                     return Reply.ok(o);
                 }
             }

@@ -122,6 +122,7 @@ public final class StandInServer {
         BookRoutes.register(this);
         UserCenterRoutes.register(this);
         RaffleRoutes.register(this);
+        SignInRoutes.register(this);
         AccountRoutes.register(this);
         H5Routes.register(this);
     }

@@ -198,6 +198,8 @@ final class Users {
         final List<String> raffleDraws = new ArrayList<String>();
         /** VIP chapter ids unlocked by a reward video (AdRoutes' notify). */
         final Set<Integer> unlocked = new LinkedHashSet<Integer>();
+        /** Days ("yyyy-MM-dd") signed in by a reward video (SignInRoutes). */
+        final Set<String> videoSignDays = new LinkedHashSet<String>();
 
         User(int id) {
             this.id = id;

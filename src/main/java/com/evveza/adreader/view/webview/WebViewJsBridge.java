@@ -1264,6 +1264,7 @@ public class WebViewJsBridge {
         @Override
         public void onAdClose(boolean rewardFlag) {
             if (webView == null) return;
+            rewardAdFlag = rewardFlag;
             if (((BaseActivity) webView.getContext()).isRunning && rewardFlag) {
                 if (webView.getContext() instanceof WebViewActivity) {
                     ((WebViewActivity) webView.getContext()).onResume();

@@ -1,0 +1,105 @@
+package com.evveza.adreader.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.widget.TextView;
+
+import androidx.fragment.app.DialogFragment;
+
+import com.evveza.adreader.R;
+import com.evveza.adreader.StandIn;
+import com.evveza.adreader.ui.main.MainActivity;
+import com.evveza.adreader.ui.main.personal.PersonalFragment;
+import com.evveza.adreader.view.webview.CustomWebView;
+import com.evveza.adreader.view.webview.WebViewJsBridge;
+
+import java.time.Duration;
+import java.time.LocalDate;
+import java.util.List;
+import java.util.Map;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+
+/** The welfare page's sign-in: its video brings the second bonus only when played through. */
+@RunWith(RobolectricTestRunner.class)
+public class BenefitActivityTest {
+
+    @BeforeClass
+    public static void server() {
+        StandIn.server();
+    }
+
+    @Test
+    public void theSignInVideoSignsTheDayOnlyWhenPlayedThrough() throws Exception {
+        MainActivity main = StandIn.main();
+        main.findViewById(R.id.main_tab_4).performClick();
+        StandIn.settle();
+        while (shadowOf(main).getNextStartedActivity() != null) {
+            // what the start opened
+        }
+        main.getSupportFragmentManager().findFragmentByTag(PersonalFragment.class.getName())
+                .getView().findViewById(R.id.person_user_welfare).performClick();
+        Intent intent = shadowOf(main).getNextStartedActivity();
+        BenefitActivity page = Robolectric.buildActivity(BenefitActivity.class, intent).setup().get();
+        StandIn.settle();
+        View screen = page.findViewById(android.R.id.content);
+        // What the page's 签到 button calls (stubs/server/data/h5/benefit.html).
+        WebViewJsBridge bridge = (WebViewJsBridge) shadowOf(WebViewActivityTest.webView(screen))
+                .getJavascriptInterface(CustomWebView.JS_BRIDGE_NAME);
+        String today = LocalDate.now().toString();
+
+        bridge.openWelfareSign(10, 20, "1", today, "onSigned()");
+        watchVideo(page);
+        StandIn.find(screen, "跳过").performClick();
+        StandIn.settle();
+        assertTrue("closed early: no notify", signNotices().isEmpty());
+        assertNull(dialogText(page, "恭喜获得30金币"));
+
+        bridge.openWelfareSign(10, 20, "1", today, "onSigned()");
+        watchVideo(page);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(16));
+        StandIn.find(screen, "关闭").performClick();
+        StandIn.settle();
+        assertEquals(1, signNotices().size());
+        assertTrue(signNotices().get(0).get("extra").contains(today));
+        assertNotNull("the bonus is shown", dialogText(page, "恭喜获得30金币"));
+        dialogText(page, "我知道了").performClick();
+
+        // The day is signed: the server refuses a second video sign-in.
+        bridge.openWelfareSign(10, 20, "1", today, "onSigned()");
+        watchVideo(page);
+        assertEquals("获取配置失败，请稍后重试", ((TextView) ShadowToast.getLatestToast().getView()).getText().toString());
+    }
+
+    /** The sign-in dialog's "看视频领取". */
+    private static void watchVideo(BenefitActivity page) throws InterruptedException {
+        StandIn.settle();
+        View watch = dialogText(page, "看视频领取");
+        assertNotNull(watch);
+        watch.performClick();
+        StandIn.settle();
+    }
+
+    private static View dialogText(BenefitActivity page, String text) {
+        DialogFragment dialog = (DialogFragment) page.getSupportFragmentManager().findFragmentByTag("welfare_sign_dialog");
+        return dialog == null || dialog.getDialog() == null ? null : StandIn.find(dialog.getDialog().getWindow().getDecorView(), text);
+    }
+
+    private static List<Map<String, String>> signNotices() {
+        List<Map<String, String>> notices = StandIn.server().requests("/assemble/app/video/notify");
+        notices.removeIf(n -> !"18".equals(n.get("siteId")));
+        return notices;
+    }
+}
