@@ -174,6 +174,9 @@ final class ReadRoutes {
                 if (cfg.has("adReward")) {
                     o.add("adReward", cfg.get("adReward").deepCopy());
                 }
+                if (cfg.has("withdrawCfg")) {
+                    o.add("withdrawCfg", cfg.get("withdrawCfg").deepCopy());
+                }
                 return Reply.ok(o);
             }
         });
