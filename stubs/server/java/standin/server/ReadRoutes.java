@@ -2,7 +2,7 @@
  * Stand-in server for the app's own servers (api, ad config, reporting, partner ad servers).
  * ReadRoutes: the reader's calls (ActionUrl paths on the dl and goway hosts): a chapter's text or
  * its pay info, a book's catalogue, the book's details for the reader, the reader's config and its
- * reading tasks, the reading timer's coins, the new-book task, the VIP state and the exit
+ * reading tasks, the reading timer's coins, the chapter end's red packet, the new-book task, the VIP state and the exit
  * recommendation. Answers are computed from the books of the data folder, the reader settings in
  * read/read-config.json and the user's counts, which live in memory. It is not the real servers'
  * code.
@@ -37,6 +37,7 @@ final class ReadRoutes {
     /** ShelfApi.getBookIntoBookShelf (BookInfo): a book opened from a link or a list. */
     static final String BOOK_INTO_SHELF = "/goway/goread/app/shelf/getBookByWapId";
     /** ReadApi.getUserReadConfig (UserReadCfg). */
+    static final String RED_PACKET_FINISH = "/app/redPacket/finishRedPacketTask";
     static final String READ_CONFIG = "/assemble/app/read/getInitCfg";
     /** ReadApi.getUserReadTaskConfig (UserReadCfg with the reading tasks). */
     static final String READ_TASK_CONFIG = "/goway/act/app/assemble/getReadCfg";
@@ -62,6 +63,9 @@ final class ReadRoutes {
         int coins;
         String timerDate = "";
         int timerTimes;
+        /** Red packets finished on redPacketDate. */
+        String redPacketDate = "";
+        int redPackets;
         /** Books whose new-book task is done. */
         final Set<Integer> newBooksDone = new HashSet<Integer>();
     }
@@ -177,6 +181,7 @@ final class ReadRoutes {
                 if (cfg.has("withdrawCfg")) {
                     o.add("withdrawCfg", cfg.get("withdrawCfg").deepCopy());
                 }
+                o.add("bookRedPacketCfg", cfg.get("bookRedPacketCfg").deepCopy());
                 return Reply.ok(o);
             }
         });
@@ -230,6 +235,30 @@ final class ReadRoutes {
                     JsonObject o = new JsonObject();
                     o.addProperty("coins", c.coins);
                     o.addProperty("doneTimes", c.timerTimes);
+                    return Reply.ok(o);
+                }
+            }
+        });
+
+        // form {}: the chapter end's red packet is taken: its coins, at most finishCountPerDay a day.
+        s.route(RED_PACKET_FINISH, new StandInServer.Route() {
+            @Override
+            public Reply handle(Req r) {
+                JsonObject packet = cfg.getAsJsonObject("bookRedPacketCfg");
+                synchronized (counts) {
+                    Counts c = counts(counts, users, r);
+                    if (!LocalDate.now().toString().equals(c.redPacketDate)) {
+                        c.redPacketDate = LocalDate.now().toString();
+                        c.redPackets = 0;
+                    }
+                    if (c.redPackets >= Data.num(packet, "finishCountPerDay", 0)) {
+                        return Reply.fail(2, "今日红包已领完");
+                    }
+                    c.redPackets++;
+                    c.coins += Data.num(packet, "coins", 0);
+                    JsonObject o = new JsonObject();
+                    o.addProperty("coins", c.coins);
+                    o.addProperty("finished", c.redPackets);
                     return Reply.ok(o);
                 }
             }
