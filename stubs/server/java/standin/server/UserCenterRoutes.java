@@ -6,7 +6,8 @@
  * page's links and the matrix; MatrixListActivity: a matrix group in full). Records are the
  * user's entry of data/user/records.json (by device id, token or user id); a chapter's id, title
  * and price are taken from books.json and read/read-config.json at request time. The Mine tab's
- * links and matrix are data/user/mine.json; read time comes from the user's cloud shelf.
+ * links and matrix are data/user/mine.json; read time comes from the user's cloud shelf. Gold
+ * buys VIP days (coinVip exchange), added to the user's records in memory.
  * It is not the real servers' code.
  */
 package standin.server;
@@ -17,6 +18,7 @@ import com.google.gson.JsonObject;
 
 import java.time.LocalDate;
 import java.time.LocalDateTime;
+import java.time.format.DateTimeFormatter;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.Comparator;
@@ -32,6 +34,7 @@ final class UserCenterRoutes {
     static final String CHAPTER_RECORDS = "/assemble/app/asset/getBookDetailList";
     static final String WITHDRAW_RECORDS = "/goway/uc/app/withdraw/order/list";
     static final String HOME = "/assemble/app/ucenter/home";
+    static final String COIN_VIP_EXCHANGE = "/goway/act/app/coinVip/exchange";
     static final String MATRIX_LIST = "/goway/retent/app/ads/item/getList";
 
     static final int DEFAULT_PAGE_SIZE = 20;
@@ -171,6 +174,37 @@ final class UserCenterRoutes {
                     out.add(o);
                 }
                 return out;
+            }
+        });
+
+        // form {integralAmount, adId, showIndexType, showIndexOfTask, from}: the user's gold buys
+        // VIP at read-config's coinVip (amount coins for vipDays days): a VIP record is added to
+        // the user's records (in memory), so gold and VIP state follow it.
+        s.route(COIN_VIP_EXCHANGE, new StandInServer.Route() {
+            @Override
+            public Reply handle(Req r) {
+                JsonObject coinVip = BookShapes.readConfig(data).getAsJsonObject("coinVip");
+                int price = Data.num(coinVip, "amount", 0);
+                if (r.intParam(0, "integralAmount") != price) {
+                    return Reply.fail(Reply.BAD_REQUEST, "兑换金币数应为" + price);
+                }
+                synchronized (records) {
+                    Users.User u = BookShapes.user(users, r);
+                    JsonObject mine = u == null ? new JsonObject() : userRecords(records, u);
+                    if (Data.num(coins(data, mine), "gold", 0) < price) {
+                        return Reply.fail(2, "金币不足");
+                    }
+                    JsonObject vip = new JsonObject();
+                    vip.addProperty("days", Data.num(coinVip, "vipDays", 1));
+                    vip.addProperty("time", LocalDateTime.now().format(DateTimeFormatter.ofPattern("yyyy-MM-dd HH:mm:ss")));
+                    vip.addProperty("source", "金币兑换");
+                    vip.addProperty("coins", price);
+                    if (!mine.has("vip")) {
+                        mine.add("vip", new JsonArray());
+                    }
+                    mine.getAsJsonArray("vip").add(vip);
+                    return Reply.ok(vipInfo(mine, LocalDateTime.now()));
+                }
             }
         });
 

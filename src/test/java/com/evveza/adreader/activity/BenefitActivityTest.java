@@ -17,6 +17,7 @@ import com.evveza.adreader.R;
 import com.evveza.adreader.StandIn;
 import com.evveza.adreader.ui.main.MainActivity;
 import com.evveza.adreader.ui.main.personal.PersonalFragment;
+import com.evveza.adreader.ui.user.account.LoginActivityTest;
 import com.evveza.adreader.view.webview.CustomWebView;
 import com.evveza.adreader.view.webview.WebViewJsBridge;
 
@@ -32,7 +33,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
-/** The welfare page's sign-in: its video brings the second bonus only when played through. */
+/** The welfare page: sign-in by video, gold exchanged for VIP. */
 @RunWith(RobolectricTestRunner.class)
 public class BenefitActivityTest {
 
@@ -41,9 +42,8 @@ public class BenefitActivityTest {
         StandIn.server();
     }
 
-    @Test
-    public void theSignInVideoSignsTheDayOnlyWhenPlayedThrough() throws Exception {
-        MainActivity main = StandIn.main();
+    /** The welfare page as the Mine tab opens it. */
+    private static BenefitActivity welfarePage(MainActivity main) throws InterruptedException {
         main.findViewById(R.id.main_tab_4).performClick();
         StandIn.settle();
         while (shadowOf(main).getNextStartedActivity() != null) {
@@ -54,10 +54,48 @@ public class BenefitActivityTest {
         Intent intent = shadowOf(main).getNextStartedActivity();
         BenefitActivity page = Robolectric.buildActivity(BenefitActivity.class, intent).setup().get();
         StandIn.settle();
+        return page;
+    }
+
+    private static WebViewJsBridge bridge(BenefitActivity page) {
+        return (WebViewJsBridge) shadowOf(WebViewActivityTest.webView(page.findViewById(android.R.id.content)))
+                .getJavascriptInterface(CustomWebView.JS_BRIDGE_NAME);
+    }
+
+    @Test
+    public void goldBuysVipOnceWhileItLasts() throws Exception {
+        MainActivity main = StandIn.main();
+        // The seed user of this phone has 800 gold (stubs/server/data/user/records.json).
+        LoginActivityTest.login(new Intent().putExtra("login_type", 0), "13800138001", null);
+        BenefitActivity page = welfarePage(main);
+        // What the page's exchange button calls (stubs/server/data/h5/benefit.html).
+        bridge(page).showExchangeVipDialog(500, 0, 0, 0, "onExchanged()");
+        exchange(page);
+        assertEquals("兑换成功", toast());
+
+        // 800 less 500: not enough for a second week.
+        bridge(page).showExchangeVipDialog(500, 0, 0, 0, "onExchanged()");
+        exchange(page);
+        assertEquals("兑换失败，原因: 金币不足", toast());
+    }
+
+    private static void exchange(BenefitActivity page) throws InterruptedException {
+        StandIn.settle();
+        DialogFragment dialog = (DialogFragment) page.getSupportFragmentManager().findFragmentByTag("exchange_vip_dialog");
+        StandIn.find(dialog.getDialog().getWindow().getDecorView(), "立即兑换").performClick();
+        StandIn.settle();
+    }
+
+    private static String toast() {
+        return ((TextView) ShadowToast.getLatestToast().getView()).getText().toString();
+    }
+
+    @Test
+    public void theSignInVideoSignsTheDayOnlyWhenPlayedThrough() throws Exception {
+        BenefitActivity page = welfarePage(StandIn.main());
         View screen = page.findViewById(android.R.id.content);
         // What the page's 签到 button calls (stubs/server/data/h5/benefit.html).
-        WebViewJsBridge bridge = (WebViewJsBridge) shadowOf(WebViewActivityTest.webView(screen))
-                .getJavascriptInterface(CustomWebView.JS_BRIDGE_NAME);
+        WebViewJsBridge bridge = bridge(page);
         String today = LocalDate.now().toString();
 
         bridge.openWelfareSign(10, 20, "1", today, "onSigned()");
@@ -80,7 +118,7 @@ public class BenefitActivityTest {
         // The day is signed: the server refuses a second video sign-in.
         bridge.openWelfareSign(10, 20, "1", today, "onSigned()");
         watchVideo(page);
-        assertEquals("获取配置失败，请稍后重试", ((TextView) ShadowToast.getLatestToast().getView()).getText().toString());
+        assertEquals("获取配置失败，请稍后重试", toast());
     }
 
     /** The sign-in dialog's "看视频领取". */

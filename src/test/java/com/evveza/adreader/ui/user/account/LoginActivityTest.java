@@ -45,7 +45,7 @@ public class LoginActivityTest {
         return login(intent, PHONE, code);
     }
 
-    static LoginActivity login(Intent intent, String phone, String code) throws InterruptedException {
+    public static LoginActivity login(Intent intent, String phone, String code) throws InterruptedException {
         LoginActivity login = Robolectric.buildActivity(LoginActivity.class, intent).setup().get();
         ((EditText) login.findViewById(R.id.et_phone)).setText(phone);
         login.findViewById(R.id.tv_get_code).performClick();
