@@ -15,9 +15,11 @@ import com.google.gson.JsonObject;
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.nio.charset.StandardCharsets;
+import java.time.LocalDate;
 import java.time.LocalDateTime;
 import java.time.format.DateTimeFormatter;
 import java.time.format.DateTimeParseException;
+import java.time.temporal.ChronoUnit;
 import java.util.Map;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipOutputStream;
@@ -76,7 +78,8 @@ final class StartRoutes {
                     sex = u == null ? Users.sexCode(r.param(SEX_KEYS)) : u.sex;
                     logins = u == null ? 0 : u.logins;
                 }
-                JsonObject o = appInfo(data, s.baseUrl(), sex, logins);
+                int days = u == null ? -1 : (int) ChronoUnit.DAYS.between(u.created.toLocalDate(), LocalDate.now());
+                JsonObject o = appInfo(data, s.baseUrl(), sex, logins, days);
                 synchronized (users) {
                     o.add("cashRaffleCfg", RaffleRoutes.userConfig(data, u));
                 }
@@ -186,9 +189,11 @@ final class StartRoutes {
     /**
      * AppBasicInfo from data/app/app-info.json: tabConfList entries with a "sex" other than the
      * user's are dropped, activeTagList comes from activeTagsBySex, isOlder2Store is true from
-     * the user's second login on.
+     * the user's second login on. In a user's first cash7SignIn.newUserDays days (days since the
+     * user was made; -1 without a user) the new user's 7-day sign-in takes the cash sign-in's
+     * place; other users get the cash sign-in alone.
      */
-    static JsonObject appInfo(Data data, String base, int sex, int logins) {
+    static JsonObject appInfo(Data data, String base, int sex, int logins, int days) {
         JsonObject o = Data.withBase(data.appInfo, base).getAsJsonObject();
         String sexName = Users.sexName(sex);
         JsonArray tabs = o.getAsJsonArray("tabConfList");
@@ -209,6 +214,12 @@ final class StartRoutes {
             o.add("activeTagList", tags == null ? new JsonArray() : tags);
         }
         o.addProperty("isOlder2Store", logins > 1);
+        JsonElement seven = o.get("cash7SignIn");
+        if (seven != null && seven.isJsonObject()) {
+            int newUserDays = Data.num(seven.getAsJsonObject(), "newUserDays", 0);
+            seven.getAsJsonObject().remove("newUserDays");
+            o.remove(days >= 0 && days < newUserDays ? "cashSignInCfg" : "cash7SignIn");
+        }
         return o;
     }
 
