@@ -15,8 +15,10 @@ import com.evveza.adreader.R;
 import com.evveza.adreader.StandIn;
 import com.evveza.adreader.activity.ReadActivity;
 import com.evveza.adreader.ui.read.readPage.paging.ChapterPageLoaderTest;
+import com.evveza.adreader.ui.read.readPage.recommend.view.RewardTipDialog;
 
 import java.time.Duration;
+import java.util.function.BooleanSupplier;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -47,23 +49,24 @@ public class BookRedPacketProcessorTest {
         assertNotNull("the chapter end shows the red packet", packet);
         assertNotNull(StandIn.find(packet, "50金币"));
         packet.performClick();
-        StandIn.settle();
+        until(() -> ShadowDialog.getLatestDialog() instanceof RewardTipDialog);
         assertEquals(1, StandIn.server().requests("/app/redPacket/finishRedPacketTask").size());
         Dialog tip = ShadowDialog.getLatestDialog();
         assertNotNull(StandIn.find(tip.getWindow().getDecorView(), "+50金币"));
 
         tip.findViewById(R.id.btn_container).performClick();
-        StandIn.settle();
+        until(() -> StandIn.find(video(read), "跳过") != null);
         StandIn.find(video(read), "跳过").performClick();
         StandIn.settle();
         assertEquals("视频观看失败", ChapterPageLoaderTest.toast());
         assertTrue("closed early: the offer stays", tip.isShowing());
 
         tip.findViewById(R.id.btn_container).performClick();
-        StandIn.settle();
+        until(() -> StandIn.find(video(read), "跳过") != null);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(16));
         StandIn.find(video(read), "关闭").performClick();
         StandIn.settle();
+        until(() -> StandIn.server().requests("/assemble/app/video/notify").stream().anyMatch(n -> "44".equals(n.get("siteId"))));
         assertEquals("观看成功，+50金币", ChapterPageLoaderTest.toast());
         assertFalse(tip.isShowing());
         assertTrue(StandIn.server().requests("/assemble/app/video/notify").stream().anyMatch(n -> "44".equals(n.get("siteId"))));
@@ -72,6 +75,13 @@ public class BookRedPacketProcessorTest {
         packet.performClick();
         StandIn.settle();
         assertEquals(1, StandIn.server().requests("/app/redPacket/finishRedPacketTask").size());
+    }
+
+    /** Settles until the condition holds (the stand-in server's answers, on a busy machine). */
+    private static void until(BooleanSupplier condition) throws InterruptedException {
+        for (int i = 0; i < 10 && !condition.getAsBoolean(); i++) {
+            StandIn.settle();
+        }
     }
 
     /** The reward video: the view the ad SDK put last over the reader. */
