@@ -24,6 +24,7 @@ import java.time.Duration;
 
 import org.greenrobot.eventbus.EventBus;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowSystemClock;
 import org.robolectric.util.ReflectionHelpers;
@@ -37,6 +38,8 @@ import standin.server.StandInServer;
 public final class StandIn {
 
     private static StandInServer server;
+    /** The main screen of the latest main(), to be paused and resumed as Android does. */
+    public static ActivityController<MainActivity> mainStart;
     /** The latest clock time that a test reached (settle). */
     private static long clock;
 
@@ -67,7 +70,8 @@ public final class StandIn {
         // Nor screens of earlier tests still subscribed to the event bus.
         ReflectionHelpers.setStaticField(EventBus.class, "defaultInstance", null);
         Intent launcher = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER);
-        SplashActivity splash = Robolectric.buildActivity(SplashActivity.class, launcher).setup().get();
+        ActivityController<SplashActivity> splashStart = Robolectric.buildActivity(SplashActivity.class, launcher).setup();
+        SplashActivity splash = splashStart.get();
         settle();
         // An earlier start in this JVM is remembered by the app's static stores: then the terms
         // and the gender are not asked again.
@@ -88,9 +92,14 @@ public final class StandIn {
         DLBookService downloads = Robolectric.buildService(DLBookService.class).create().get();
         shadowOf(splash.getApplication()).setComponentNameAndServiceForBindService(
                 new ComponentName(splash, DLBookService.class), downloads.onBind(new Intent()));
-        MainActivity main = Robolectric.buildActivity(MainActivity.class, next).setup().get();
+        splashStart.pause();
+        mainStart = Robolectric.buildActivity(MainActivity.class, next).setup();
+        // The splash finished as it handed on: Android destroys it once the main screen is up.
+        if (splash.isFinishing()) {
+            splashStart.stop().destroy();
+        }
         settle();
-        return main;
+        return mainStart.get();
     }
 
     /** Runs the paused main looper while background work (OkHttp, executors) answers. */

@@ -40,7 +40,7 @@ public class EnterPopManagerTest {
         assertEquals(asked + 2, StandIn.server().requests("/app/pop/getCfg").size());
     }
 
-    private static int interstitials(View v) {
+    static int interstitials(View v) {
         int n = v instanceof TextView && ((TextView) v).getText().toString().contains("插屏广告 ") ? 1 : 0;
         for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
             n += interstitials(((ViewGroup) v).getChildAt(i));
