@@ -4,14 +4,17 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.os.Looper;
 import android.view.View;
 
-import com.evveza.ad.config2.AdKvStore;
 import com.evveza.adreader.R;
 import com.evveza.adreader.StandIn;
 import com.evveza.adreader.activity.ReadActivity;
 import com.evveza.adreader.ui.read.readPage.paging.ChapterPageLoaderTest;
+
+import java.time.Duration;
 
 import org.junit.Before;
 import org.junit.BeforeClass;
@@ -59,14 +62,30 @@ public class FlipTipControllerTest {
     }
 
     @Test
-    public void anAdFreePeriodPlacesNoScreenAd() throws Exception {
+    public void closingTheScreenAdOffersAVideoWhoseRewardIsAnAdFreePeriod() throws Exception {
         ReadActivity read = ChapterPageLoaderTest.openFromStore(1003, 0);
-        // what a finished reward video for ad-free reading leaves
-        AdKvStore.saveRewardVideoViewTime(System.currentTimeMillis() + 30 * 60 * 1000L);
+        for (int turns = 0; pageType(read) != 2 && turns < 8; turns++) {
+            ChapterPageLoaderTest.swipe(read, true);
+        }
+        View screen = read.findViewById(R.id.ad_container);
+        screen.findViewById(com.evveza.ad.R.id.yyad_about_cover_ad_close).performClick();
+        StandIn.settle();
+        // the server's block config leaves ad-free VIP off: the cover offers slot 14's video for
+        // its interval (30 min)
+        View cover = screen.findViewById(com.evveza.ad.R.id.ad_mix_screen_high_light_cover_view);
+        assertEquals(View.VISIBLE, cover.getVisibility());
+        assertEquals(View.GONE, cover.findViewById(com.evveza.ad.R.id.tv_rm_ad_dlg_vip).getVisibility());
+        StandIn.find(cover, "看视频免30分钟广告").performClick();
+        StandIn.settle();
+        View video = (View) StandIn.find(read.findViewById(android.R.id.content), "跳过").getParent();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(16));
+        StandIn.find(video, "关闭").performClick();
+        StandIn.settle();
+
         for (int i = 0; i < 8; i++) {
             ChapterPageLoaderTest.swipe(read, true);
             assertNotEquals(2, pageType(read));
         }
-        assertEquals(View.GONE, read.findViewById(R.id.ad_container).getVisibility());
+        assertEquals(View.GONE, screen.getVisibility());
     }
 }
