@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -61,6 +62,9 @@ public class BookShelfCoverManagerTest {
         StandIn.settle();
         ViewGroup row = adCell(main, BookShelfAdViewHolderListStyle.class, R.id.ad_book_list_container_ll);
         assertNotNull(row);
-        assertTrue(row.getChildCount() > 0);
+        // the list-style manager's row template, with the network's title
+        TextView title = row.findViewById(com.evveza.ad.R.id.ad_mix_book_shelf_list_style_title);
+        assertNotNull(title);
+        assertTrue(title.getText().toString(), title.getText().toString().contains("csj-shelf-3a"));
     }
 }

@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.text.TextUtils;
 
 import com.evveza.ad.bookshelf3.BookShelfCoverManager;
+import com.evveza.ad.bookshelf3.BookShelfListStyleInfo;
 import com.evveza.ad.core.ad.BaseAd;
 import com.evveza.ad.d.h.nativead.NativeAd2;
 import com.evveza.ad.d.h.template.TemplateAdListener;
@@ -11,12 +12,14 @@ import com.evveza.ad.d.params.AdLayoutParams;
 import com.evveza.ad.d.render.AdViewController;
 import com.evveza.ad.render.template.TemplateAd;
 import com.evveza.ad.holder.AdSlotParams;
+import com.evveza.ad.manager.AdManager;
 import com.evveza.ad.manager.AdManagerCallback;
 import com.evveza.ad.manager.AdManagerRegistry;
 import com.evveza.adreader.activity.EvveZaApplication;
 import com.evveza.adreader.bean.book.BookInfo;
 import com.evveza.adreader.bean.shelf.BookState;
 import com.evveza.adreader.logic.event.ForceDeleteBookEvent;
+import com.evveza.adreader.manager.AppPrefs;
 import com.evveza.adreader.manager.BookShelfStore;
 import com.evveza.adreader.model.BookShelfItem;
 import com.evveza.adreader.ui.main.bookshelf.BookShelfFragment;
@@ -56,6 +59,11 @@ public class BookShelfManager {
     /** The store the books were read from: one per application. */
     private BookShelfStore loadedFrom;
     private AdViewController shelfAd;
+    /**
+     * The list style's ad row: the list-style manager of the same slot. The registry holds one
+     * manager a slot (the cover's), so the shelf keeps this one itself.
+     */
+    private BookShelfListStyleInfo listStyleAds;
     private OnChangeListener changeListener;
 
     public interface OnChangeListener {
@@ -501,8 +509,15 @@ public class BookShelfManager {
         if (EvveZaApplication.isAdClosed || activity == null) {
             return;
         }
-        BookShelfCoverManager manager = (BookShelfCoverManager) AdManagerRegistry.getInstance()
-                .registerManager(SHELF_AD_SLOT, BookShelfCoverManager.class);
+        AdManager manager = AdManagerRegistry.getInstance().registerManager(SHELF_AD_SLOT, BookShelfCoverManager.class);
+        if (AppPrefs.getBookShelfShowMode() != 1) {
+            // The list style shows the ad as a row (layout 202) rather than as a cover.
+            if (listStyleAds == null) {
+                listStyleAds = new BookShelfListStyleInfo();
+                listStyleAds.setSlotId(SHELF_AD_SLOT);
+            }
+            manager = listStyleAds;
+        }
         if (manager == null) {
             return;
         }
@@ -514,7 +529,7 @@ public class BookShelfManager {
                     return;
                 }
                 if (ads.get(0) instanceof NativeAd2) {
-                    // The manager picked the cover layout: the ad renders its cell view first.
+                    // The manager picked the cover or row layout: the ad renders its cell view first.
                     ((NativeAd2) ads.get(0)).createNativeView(activity, new AdLayoutParams(0, 0, 0), new TemplateAdListener() {
                         @Override
                         public void onTemplateReady(TemplateAd view) {
