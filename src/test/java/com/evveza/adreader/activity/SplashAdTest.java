@@ -9,6 +9,7 @@ import android.content.ComponentName;
 import android.content.Intent;
 import android.view.View;
 
+import com.evveza.ad.config2.AdKvStore;
 import com.evveza.ad.reader.activity.YYAdHotSplashActivity;
 import com.evveza.adreader.StandIn;
 import com.evveza.adreader.manager.AppPrefs;
@@ -71,6 +72,33 @@ public class SplashAdTest {
         YYAdHotSplashActivity hotSplash = Robolectric.buildActivity(YYAdHotSplashActivity.class, hot).setup().get();
         StandIn.settle();
         assertTrue(texts(hotSplash.findViewById(com.evveza.ad.R.id.yyad_splash_ad_container)).contains("splash-1"));
+    }
+
+    @Test
+    public void aCsjSplashThatRanOutShrinksIntoItsClickEyeWindowOverTheMainScreen() throws Exception {
+        ReaderAppUtils.putDefaultBoolean("user_agreement", true);
+        ReaderAppUtils.putDefaultBoolean("user_privacy_next", true);
+        AppPrefs.saveSexTypeName("boy");
+        // not the first splash ever: the configured networks, CSJ first, not the fallback list
+        AdKvStore.saveLoadSplashAdTime(1);
+        ActivityController<SplashActivity> cold = Robolectric.buildActivity(SplashActivity.class, SplashActivityTest.launcher()).setup();
+        StandIn.settle();
+        StandIn.settle();
+        Intent next = shadowOf(cold.get()).getNextStartedActivity();
+        DLBookService downloads = Robolectric.buildService(DLBookService.class).create().get();
+        shadowOf(cold.get().getApplication()).setComponentNameAndServiceForBindService(
+                new ComponentName(cold.get(), DLBookService.class), downloads.onBind(new Intent()));
+        cold.pause();
+        ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class, next).setup();
+        cold.stop().destroy();
+        StandIn.settle();
+
+        View content = main.get().findViewById(android.R.id.content);
+        View close = StandIn.find(content, "×");
+        assertTrue(texts((View) close.getParent()).contains("csj-splash-1a"));
+        close.performClick();
+        StandIn.settle();
+        assertNull(StandIn.find(content, "×"));
     }
 
     private static String texts(View view) {
