@@ -83,7 +83,12 @@ public final class StandIn {
             boy.performClick();
             settle();
         }
+        // The splash closes once its ad is done: a built-in book's first start waits for one.
         Intent next = shadowOf(splash).getNextStartedActivity();
+        for (int i = 0; next == null && i < 30; i++) {
+            settle();
+            next = shadowOf(splash).getNextStartedActivity();
+        }
         // Android hands bound services their binder; Robolectric needs to be told it.
         DLBookService downloads = Robolectric.buildService(DLBookService.class).create().get();
         shadowOf(splash.getApplication()).setComponentNameAndServiceForBindService(

@@ -304,7 +304,8 @@ public class BookShelfManager {
      *
      * @param chapterId the chapter to open first; a value not above the book id means the first
      * @param isSortTop move the book to the top of the shelf
-     * @param isSave    write the book to the store now; otherwise saveShelf writes it later
+     * @param isSave    write a book already on the shelf to the store now; otherwise saveShelf
+     *                  writes it later. A new book is always written, as the shelf reloads from the store.
      * @param notify    tell the shelf page
      * @return true when the book was not on the shelf before
      */
@@ -346,7 +347,7 @@ public class BookShelfManager {
             item.setChapterIndex(chapterId > book.getSiteBookID() ? chapterId : item.getChapterIndex());
         }
         sortBooks();
-        if (isSave) {
+        if (isSave || added) {
             store().update(item);
         }
         rebuild();

@@ -19,6 +19,7 @@ import com.evveza.adreader.StandIn;
 import com.evveza.adreader.activity.ReadActivity;
 import com.evveza.adreader.download.binder.BookShelfManager;
 import com.evveza.adreader.ui.main.MainActivity;
+import com.evveza.adreader.ui.main.bookshelf.BookShelfFragmentTest;
 import com.evveza.common.ClickUtil;
 
 import com.google.gson.JsonElement;
@@ -65,7 +66,7 @@ public class BookDetailActivityTest {
     }
 
     @Test
-    public void detailShowsTheBookAddsItToTheShelfAndStartsReading() throws Exception {
+    public void detailShowsTheBookAddsItToTheShelfStartsReadingAndTheShelfShowsIt() throws Exception {
         MainActivity main = StandIn.main();
         JsonObject book = bookNotOnShelf();
         int id = book.get("id").getAsInt();
@@ -87,6 +88,13 @@ public class BookDetailActivityTest {
         Intent read = shadowOf(detail).getNextStartedActivity();
         assertEquals(ReadActivity.class.getName(), read.getComponent().getClassName());
         assertEquals(String.valueOf(id), read.getStringExtra("keyBookId"));
+
+        // Back on the shelf tab, which reloads from the local store: the book shows there.
+        main.findViewById(R.id.main_tab_1).performClick();
+        StandIn.settle();
+        main.findViewById(R.id.main_tab_0).performClick();
+        StandIn.settle();
+        assertNotNull(BookShelfFragmentTest.cell(main, book.get("name").getAsString()));
     }
 
     @Test

@@ -21,6 +21,8 @@ import com.evveza.adreader.activity.ReadActivity;
 import com.evveza.adreader.activity.SplashActivity;
 import com.evveza.adreader.download.binder.BookShelfManager;
 import com.evveza.adreader.ui.main.MainActivity;
+import com.evveza.adreader.ui.user.account.LoginActivityTest;
+import com.evveza.adreader.util.SignInDialogHelper;
 import com.evveza.adreader.view.dlg.RecommendBookDialog;
 import com.evveza.adreader.viewHolder.bookShelf.BookViewHolder;
 
@@ -31,6 +33,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.util.Arrays;
 import java.util.List;
 
 /** The bookshelf tab, the first tab of the main screen. */
@@ -47,7 +50,7 @@ public class BookShelfFragmentTest {
     }
 
     /** The shelf's book cell (not the recommend section's) that shows the name, or null. */
-    static View cell(MainActivity main, String name) {
+    public static View cell(MainActivity main, String name) {
         RecyclerView list = shelf(main).getView().findViewById(R.id.book_shelf_recyclerview);
         list.measure(1080, 8000);
         list.layout(0, 0, 1080, 8000);
@@ -62,6 +65,18 @@ public class BookShelfFragmentTest {
 
     static String name(int index) {
         return BookShelfManager.getInstance().getItem(index).getBookName();
+    }
+
+    /** A second start of the app, a new process: the first one's enter and sign-in pops are not remembered. */
+    static MainActivity secondStart() throws Exception {
+        EnterPopManager.instance = null;
+        SignInDialogHelper.signInDialogShown = false;
+        SplashActivity splash = Robolectric.buildActivity(SplashActivity.class,
+                new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)).setup().get();
+        StandIn.settle();
+        MainActivity main = Robolectric.buildActivity(MainActivity.class, shadowOf(splash).getNextStartedActivity()).setup().get();
+        StandIn.settle();
+        return main;
     }
 
     @Test
@@ -117,13 +132,7 @@ public class BookShelfFragmentTest {
         // A new user's cash raffle goes before the recommend dialog: today's is taken already.
         AppPrefs.recordRaffleClickTime();
         StandIn.main();
-        // The second start is a new process: the first one's enter pop is not remembered.
-        EnterPopManager.instance = null;
-        SplashActivity splash = Robolectric.buildActivity(SplashActivity.class,
-                new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)).setup().get();
-        StandIn.settle();
-        MainActivity main = Robolectric.buildActivity(MainActivity.class, shadowOf(splash).getNextStartedActivity()).setup().get();
-        StandIn.settle();
+        MainActivity main = secondStart();
         // The stand-in server has a newer version: its notice comes first, and the recommend
         // dialog waits 1.5 s after it; then a tab shows it.
         ShadowDialog.getLatestDialog().findViewById(R.id.btn_close).performClick();
@@ -146,5 +155,26 @@ public class BookShelfFragmentTest {
         main.findViewById(R.id.main_tab_0).performClick();
         StandIn.settle();
         assertNotNull(cell(main, BookShelfManager.getInstance().getBook(after.get(0)).getBookName()));
+    }
+
+    @Test
+    public void aBoundUsersNextStartTakesTheCloudShelfWhenChosen() throws Exception {
+        StandIn.main();
+        // The seed user of this phone keeps 锦书难托 (at chapter 1005) and 长街灯火 on the cloud shelf.
+        LoginActivityTest.login(new Intent().putExtra("login_type", 0), null);
+        secondStart();
+        Dialog sync = null;
+        for (Dialog shown : ShadowDialog.getShownDialogs()) {
+            if (shown.isShowing() && StandIn.find(shown.getWindow().getDecorView(), "使用云书架") != null) {
+                sync = shown;
+            }
+        }
+        assertNotNull(sync);
+        StandIn.find(sync.getWindow().getDecorView(), "使用云书架").performClick();
+        StandIn.settle();
+        List<Integer> ids = BookShelfManager.getInstance().getBookIds();
+        assertTrue(ids.containsAll(Arrays.asList(1003, 1002)));
+        assertFalse("the device's own shelf is replaced", ids.contains(1001));
+        assertEquals(1005, BookShelfManager.getInstance().getBook(1003).getChapterIndex());
     }
 }
