@@ -163,10 +163,13 @@ public class BookShelfFragmentTest {
         // The seed user of this phone keeps 锦书难托 (at chapter 1005) and 长街灯火 on the cloud shelf.
         LoginActivityTest.login(new Intent().putExtra("login_type", 0), null);
         secondStart();
+        // The shelf asks the server for the cloud shelf as it shows, then which shelf to keep.
         Dialog sync = null;
-        for (Dialog shown : ShadowDialog.getShownDialogs()) {
-            if (shown.isShowing() && StandIn.find(shown.getWindow().getDecorView(), "使用云书架") != null) {
-                sync = shown;
+        for (int i = 0; sync == null && i < 10; i++, StandIn.settle()) {
+            for (Dialog shown : ShadowDialog.getShownDialogs()) {
+                if (shown.isShowing() && StandIn.find(shown.getWindow().getDecorView(), "使用云书架") != null) {
+                    sync = shown;
+                }
             }
         }
         assertNotNull(sync);

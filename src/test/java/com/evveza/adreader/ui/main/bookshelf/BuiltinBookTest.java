@@ -31,9 +31,14 @@ public class BuiltinBookTest {
         ClipboardManager clipboard = (ClipboardManager) RuntimeEnvironment.getApplication().getSystemService(Context.CLIPBOARD_SERVICE);
         clipboard.setPrimaryClip(ClipData.newPlainText("", "锦书难托<;>1003<;>1005<;>1"));
         MainActivity main = StandIn.main();
+        Intent read = shadowOf(main).getNextStartedActivity();
+        // The shelf opens the book once the server has answered with the built-in books.
+        for (int i = 0; read == null && i < 10; i++) {
+            StandIn.settle();
+            read = shadowOf(main).getNextStartedActivity();
+        }
         assertEquals(1003, BookShelfManager.getInstance().getItem(0).getBookId());
         assertEquals(1005, BookShelfManager.getInstance().getBook(1003).getChapterIndex());
-        Intent read = shadowOf(main).getNextStartedActivity();
         assertEquals(ReadActivity.class.getName(), read.getComponent().getClassName());
         assertEquals("1003", read.getStringExtra(ReadActivity.KEY_BOOK_ID));
     }
