@@ -3,12 +3,16 @@ package com.evveza.ad.manager;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import static org.robolectric.Shadows.shadowOf;
+
 import android.content.Context;
+import android.os.Looper;
 
 import com.evveza.ad.bidding.AdBiddingLoader;
 import com.evveza.ad.bidding.PageBannerManager;
 import com.evveza.ad.bidding2.RewardCacheLoader;
 import com.evveza.ad.core.ad.BaseAd;
+import com.evveza.ad.core.obj.common.AdObj;
 import com.evveza.ad.holder.AdSlotParams;
 import com.evveza.adreader.StandIn;
 
@@ -20,6 +24,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.util.ReflectionHelpers;
 
 /** A slot's manager loads its config from the stand-in server and an ad through its strategy. */
 @RunWith(RobolectricTestRunner.class)
@@ -47,20 +53,63 @@ public class AdManagerTest {
     }
 
     @Test
-    public void theBiddingLayerOfTheReaderBannerShowsTheHigherEcpm() throws Exception {
+    public void theBiddingLayerOfTheReaderBannerShowsTheHigherEcpmAndTellsBothNetworks() throws Exception {
         // slot 666 for slot 5, as the reader's banner asks it: toutiao (100) and guangdiantong (300)
-        assertEquals("guangdiantong", load(AdManagerRegistry.getInstance().registerManager(666, AdBiddingLoader.class), 5));
+        AdManager<?> layer = AdManagerRegistry.getInstance().registerManager(666, AdBiddingLoader.class);
+        List<AdObj<?>> pool = ReflectionHelpers.getField(layer, "biddingAds");
+        List<Object> got = new ArrayList<>();
+        start(layer, 5, got);
+        // toutiao answers first and waits in the pool for guangdiantong's bid
+        ShadowLooper main = shadowOf(Looper.getMainLooper());
+        for (long end = System.currentTimeMillis() + 20_000; pool.isEmpty() && System.currentTimeMillis() < end; ) {
+            if (main.isIdle()) {
+                Thread.sleep(10);
+            } else {
+                main.runOneTask();
+            }
+        }
+        AdObj<?> loser = pool.get(0);
+        StandIn.settle();
+        assertEquals(1, got.size());
+        AdObj<?> shown = (AdObj<?>) got.get(0);
+        assertEquals("guangdiantong", shown.commonParams().getSlot().contentConfig.cp);
+        // what each SDK was told: the winner its price, the loser (dropped from the pool, whose
+        // cap this slot leaves at 0) its loss as CSJ's reason "102"
+        assertEquals(300, (int) ReflectionHelpers.getField(shown.nativeAd, "winPrice"));
+        assertEquals("toutiao", loser.commonParams().getSlot().contentConfig.cp);
+        assertEquals(100.0, (Double) ReflectionHelpers.getField(loser.nativeAd, "lossPrice"), 0);
+        assertEquals("102", ReflectionHelpers.getField(loser.nativeAd, "lossReason"));
+        assertEquals(null, ReflectionHelpers.getField(loser.nativeAd, "winPrice"));
     }
 
+    @Test
+    public void aNetworkFailingLeavesTheBidToTheOther() throws Exception {
+        // slot 73: as 666 for slot 5, but guangdiantong (300) has an empty placement id
+        List<Object> got = new ArrayList<>();
+        start(AdManagerRegistry.getInstance().registerManager(73, AdBiddingLoader.class), 5, got);
+        StandIn.settle();
+        AdObj<?> shown = (AdObj<?>) got.get(0);
+        assertEquals("toutiao", shown.commonParams().getSlot().contentConfig.cp);
+        assertEquals(100.0, (Double) ReflectionHelpers.getField(shown.nativeAd, "winPrice"), 0);
+    }
+
+    private static String load(AdManager<?> manager, int slot) throws InterruptedException {
+        final List<Object> got = new ArrayList<>();
+        start(manager, slot, got);
+        StandIn.settle();
+        assertEquals(got.toString(), 1, got.size());
+        return got.get(0) instanceof BaseAd ? ((BaseAd) got.get(0)).commonParams().getSlot().contentConfig.cp : (String) got.get(0);
+    }
+
+    /** Asks manager for an ad of slot as a reader's slot does; got receives the ad shown or the failure. */
     @SuppressWarnings({"unchecked", "rawtypes"})
-    private static String load(AdManager manager, int slot) throws InterruptedException {
-        final List<String> got = new ArrayList<>();
+    private static void start(AdManager manager, int slot, final List<Object> got) {
         Context context = RuntimeEnvironment.getApplication();
         AdSlotParams params = new AdSlotParams.Builder().setWidth(slot).setAdType(slot).build();
         manager.load(context, params, new AdManagerCallback<BaseAd>() {
             @Override
             public void onAdLoaded(List<BaseAd> ads) {
-                got.add(ads.get(0).commonParams().getSlot().contentConfig.cp);
+                got.add(ads.get(0));
             }
 
             @Override
@@ -76,8 +125,5 @@ public class AdManagerTest {
             public void onAdClosed() {
             }
         });
-        StandIn.settle();
-        assertEquals(got.toString(), 1, got.size());
-        return got.get(0);
     }
 }
