@@ -84,13 +84,13 @@ public class AdManagerTest {
 
     @Test
     public void aNetworkFailingLeavesTheBidToTheOther() throws Exception {
-        // slot 73: as 666 for slot 5, but guangdiantong (300) has an empty placement id
+        // slot 73: kuaishou (120) and guangdiantong (300), whose placement id is empty
         List<Object> got = new ArrayList<>();
         start(AdManagerRegistry.getInstance().registerManager(73, AdBiddingLoader.class), 5, got);
         StandIn.settle();
         AdObj<?> shown = (AdObj<?>) got.get(0);
-        assertEquals("toutiao", shown.commonParams().getSlot().contentConfig.cp);
-        assertEquals(100.0, (Double) ReflectionHelpers.getField(shown.nativeAd, "winPrice"), 0);
+        assertEquals("kuaishou", shown.commonParams().getSlot().contentConfig.cp);
+        assertEquals(120, (int) ReflectionHelpers.getField(shown.nativeAd, "bidEcpm"));
     }
 
     private static String load(AdManager<?> manager, int slot) throws InterruptedException {
