@@ -18,6 +18,7 @@ import com.evveza.adreader.StandIn;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.function.BooleanSupplier;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -60,14 +61,7 @@ public class AdManagerTest {
         List<Object> got = new ArrayList<>();
         start(layer, 5, got);
         // toutiao answers first and waits in the pool for guangdiantong's bid
-        ShadowLooper main = shadowOf(Looper.getMainLooper());
-        for (long end = System.currentTimeMillis() + 20_000; pool.isEmpty() && System.currentTimeMillis() < end; ) {
-            if (main.isIdle()) {
-                Thread.sleep(10);
-            } else {
-                main.runOneTask();
-            }
-        }
+        stepUntil(() -> !pool.isEmpty());
         AdObj<?> loser = pool.get(0);
         StandIn.settle();
         assertEquals(1, got.size());
@@ -93,6 +87,19 @@ public class AdManagerTest {
         assertEquals(120, (int) ReflectionHelpers.getField(shown.nativeAd, "bidEcpm"));
     }
 
+    /** Runs the main looper task by task, waiting for background answers, until done holds. */
+    static void stepUntil(BooleanSupplier done) throws InterruptedException {
+        ShadowLooper main = shadowOf(Looper.getMainLooper());
+        for (long end = System.currentTimeMillis() + 20_000; !done.getAsBoolean() && System.currentTimeMillis() < end; ) {
+            if (main.isIdle()) {
+                Thread.sleep(10);
+            } else {
+                main.runOneTask();
+            }
+        }
+        assertTrue(done.getAsBoolean());
+    }
+
     private static String load(AdManager<?> manager, int slot) throws InterruptedException {
         final List<Object> got = new ArrayList<>();
         start(manager, slot, got);
@@ -103,7 +110,7 @@ public class AdManagerTest {
 
     /** Asks manager for an ad of slot as a reader's slot does; got receives the ad shown or the failure. */
     @SuppressWarnings({"unchecked", "rawtypes"})
-    private static void start(AdManager manager, int slot, final List<Object> got) {
+    static void start(AdManager manager, int slot, final List<Object> got) {
         Context context = RuntimeEnvironment.getApplication();
         AdSlotParams params = new AdSlotParams.Builder().setWidth(slot).setAdType(slot).build();
         manager.load(context, params, new AdManagerCallback<BaseAd>() {
