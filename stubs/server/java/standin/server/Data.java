@@ -2,8 +2,9 @@
  * Stand-in server for the app's own servers (api, ad config, reporting, partner ad servers).
  * Data: the small data folder beside the server, read once at start (see data/README.txt):
  * app config, ad tabs, version, ad slots, books with chapter texts, categories, rank lists,
- * store channels and seeded users. Strings may hold "{base}", replaced by the server's base URL
- * when served. It is not the real servers' code.
+ * store channels, seeded users and their records (user/records.json, which the routes change in
+ * memory: coins gained and spent, VIP bought). Strings may hold "{base}", replaced by the server's
+ * base URL when served. It is not the real servers' code.
  */
 package standin.server;
 
@@ -34,6 +35,8 @@ final class Data {
     final JsonArray ranks;
     final JsonArray channels;
     final JsonArray seedUsers;
+    /** user/records.json: each user's records, kept and changed in memory (lock on it). */
+    final JsonObject records;
     final List<Book> books;
     private final Map<Integer, Book> bookById = new LinkedHashMap<Integer, Book>();
 
@@ -48,6 +51,7 @@ final class Data {
         ranks = readArray("books/ranks.json");
         channels = readArray("store/channels.json");
         seedUsers = readArray("users.json");
+        records = readObject("user/records.json");
         List<Book> list = new ArrayList<Book>();
         for (JsonElement e : readArray("books/books.json")) {
             Book b = new Book(e.getAsJsonObject());

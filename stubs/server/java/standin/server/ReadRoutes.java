@@ -4,7 +4,8 @@
  * its pay info, a book's catalogue, the book's details for the reader, the reader's config and its
  * reading tasks, the reading timer's coins, the chapter end's red packet, the new-book task, the VIP state and the exit
  * recommendation. Answers are computed from the books of the data folder, the reader settings in
- * read/read-config.json and the user's counts, which live in memory. It is not the real servers'
+ * read/read-config.json, the user's counts, which live in memory, and the user's coins and VIP,
+ * kept in its records (Data.records) as UserCenterRoutes keeps them. It is not the real servers'
  * code.
  */
 package standin.server;
@@ -20,6 +21,7 @@ import java.io.UncheckedIOException;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.time.LocalDate;
+import java.time.LocalDateTime;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.HashSet;
@@ -60,7 +62,6 @@ final class ReadRoutes {
 
     /** What the server counts for one user (or for requests without a user). */
     static final class Counts {
-        int coins;
         String timerDate = "";
         int timerTimes;
         /** Red packets finished on redPacketDate. */
@@ -97,10 +98,7 @@ final class ReadRoutes {
                 o.addProperty("version", 1);
                 Users.User u = users.find(r);
                 if (c.vip && (u == null || !u.unlocked.contains(c.id))) {
-                    int balance;
-                    synchronized (counts) {
-                        balance = counts(counts, users, r).coins;
-                    }
+                    int balance = Data.num(coins(data, u), "yyGold", 0);
                     o.add("payInfo", payInfo(cfg, s.baseUrl(), c, balance));
                 } else {
                     o.addProperty("content", c.text);
@@ -170,7 +168,7 @@ final class ReadRoutes {
                 o.addProperty("isAutoBuy", 0);
                 o.addProperty("flipDuration", Data.num(cfg, "flipDuration", 300));
                 o.addProperty("turnPageCnt", turned);
-                o.add("vipInfo", vipInfo(cfg, b));
+                o.add("vipInfo", vipInfo(cfg, b, vip(data, users, r)));
                 if (cfg.has("ttsCfg")) {
                     o.add("ttsCfg", Data.withBase(cfg.get("ttsCfg"), s.baseUrl()));
                 }
@@ -202,7 +200,7 @@ final class ReadRoutes {
                     newBook.addProperty("times", c.newBooksDone.contains(bookId) ? 1 : 0);
                     o.add("taskNewBook", newBook);
                     JsonObject acct = new JsonObject();
-                    acct.addProperty("coins", c.coins);
+                    acct.addProperty("coins", Data.num(coins(data, BookShapes.user(users, r)), "gold", 0));
                     o.add("acct", acct);
                 }
                 o.addProperty("firstLoginButtonDesc", Data.str(cfg, "firstLoginButtonDesc", ""));
@@ -231,9 +229,8 @@ final class ReadRoutes {
                         return Reply.fail(2, "今日阅读奖励已领完");
                     }
                     c.timerTimes++;
-                    c.coins += coins;
                     JsonObject o = new JsonObject();
-                    o.addProperty("coins", c.coins);
+                    o.addProperty("coins", gain(data, users, r, coins, "阅读奖励"));
                     o.addProperty("doneTimes", c.timerTimes);
                     return Reply.ok(o);
                 }
@@ -255,9 +252,8 @@ final class ReadRoutes {
                         return Reply.fail(2, "今日红包已领完");
                     }
                     c.redPackets++;
-                    c.coins += Data.num(packet, "coins", 0);
                     JsonObject o = new JsonObject();
-                    o.addProperty("coins", c.coins);
+                    o.addProperty("coins", gain(data, users, r, Data.num(packet, "coins", 0), "阅读红包"));
                     o.addProperty("finished", c.redPackets);
                     return Reply.ok(o);
                 }
@@ -277,19 +273,18 @@ final class ReadRoutes {
                     if (!c.newBooksDone.add(b.id)) {
                         return Reply.fail(2, "新书任务已完成");
                     }
-                    c.coins += Data.num(cfg.getAsJsonObject("taskNewBook"), "coins", 0);
                     JsonObject o = new JsonObject();
-                    o.addProperty("coins", c.coins);
+                    o.addProperty("coins", gain(data, users, r, Data.num(cfg.getAsJsonObject("taskNewBook"), "coins", 0), "新书任务"));
                     return Reply.ok(o);
                 }
             }
         });
 
-        // form {bookId} (0 for none): VipInfo. No user is a VIP here.
+        // form {bookId} (0 for none): VipInfo; the user's VIP as its records give it (UserCenterRoutes).
         s.route(VIP_INFO, new StandInServer.Route() {
             @Override
             public Reply handle(Req r) {
-                return Reply.ok(vipInfo(cfg, data.book(r.intParam(0, BOOK_KEYS))));
+                return Reply.ok(vipInfo(cfg, data.book(r.intParam(0, BOOK_KEYS)), vip(data, users, r)));
             }
         });
 
@@ -351,6 +346,30 @@ final class ReadRoutes {
         return c;
     }
 
+    /** The user's coins as UserCenterRoutes counts them from its records: gold (金币) and yyGold (阅币). */
+    private static JsonObject coins(Data data, Users.User u) {
+        synchronized (data.records) {
+            return UserCenterRoutes.coins(data, u == null ? new JsonObject() : UserCenterRoutes.userRecords(data.records, u));
+        }
+    }
+
+    /** The request's user gains coins (金币), a record of its own; returns the user's gold after. */
+    private static int gain(Data data, Users users, Req r, int amount, String source) {
+        Users.User u = BookShapes.user(users, r);
+        synchronized (data.records) {
+            JsonObject mine = u == null ? new JsonObject() : UserCenterRoutes.userRecords(data.records, u);
+            if (!mine.has("coins")) {
+                mine.add("coins", new JsonArray());
+            }
+            JsonObject e = new JsonObject();
+            e.addProperty("amount", amount);
+            e.addProperty("time", BookShapes.now());
+            e.addProperty("source", source);
+            mine.getAsJsonArray("coins").add(e);
+            return Data.num(UserCenterRoutes.coins(data, mine), "gold", 0);
+        }
+    }
+
     /** The timer's count for today; a new day starts from 0. */
     private static int today(Counts c) {
         String now = LocalDate.now().toString();
@@ -361,7 +380,7 @@ final class ReadRoutes {
         return c.timerTimes;
     }
 
-    /** DLChapterPayInfo: the price goes by the chapter's words, the balance is the user's coins. */
+    /** DLChapterPayInfo: the price goes by the chapter's words, the balance is the user's 阅币. */
     static JsonObject payInfo(JsonObject cfg, String base, Data.Chapter c, int balance) {
         JsonObject pay = cfg.getAsJsonObject("pay");
         int perThousand = Data.num(pay, "coinsPerThousandWords", 5);
@@ -419,8 +438,20 @@ final class ReadRoutes {
         return o;
     }
 
-    /** VipInfo; bookIsFee when the book has VIP chapters, and then bookVipFree as configured. */
-    static JsonObject vipInfo(JsonObject cfg, Data.Book b) {
+    /** The user's VIP state from its records (UserCenterRoutes.vipInfo: vipStatus, expireTime). */
+    private static JsonObject vip(Data data, Users users, Req r) {
+        Users.User u = BookShapes.user(users, r);
+        synchronized (data.records) {
+            return UserCenterRoutes.vipInfo(u == null ? new JsonObject() : UserCenterRoutes.userRecords(data.records, u),
+                    LocalDateTime.now());
+        }
+    }
+
+    /**
+     * VipInfo; isVip and vipEndTime while the user's VIP (vip) lasts; bookIsFee when the book has
+     * VIP chapters, and then bookVipFree as configured.
+     */
+    static JsonObject vipInfo(JsonObject cfg, Data.Book b, JsonObject vip) {
         boolean fee = false;
         if (b != null) {
             for (Data.Chapter c : b.chapters) {
@@ -428,8 +459,9 @@ final class ReadRoutes {
             }
         }
         JsonObject o = new JsonObject();
-        o.addProperty("isVip", 0);
-        o.addProperty("vipEndTime", "");
+        boolean active = Data.num(vip, "vipStatus", 0) == UserCenterRoutes.VIP_ACTIVE;
+        o.addProperty("isVip", active ? 1 : 0);
+        o.addProperty("vipEndTime", active ? Data.str(vip, "expireTime", "") : "");
         o.addProperty("bookIsFee", fee ? 1 : 0);
         o.addProperty("bookVipFree", fee ? Data.num(cfg.getAsJsonObject("pay"), "isVipFree", 0) : 0);
         return o;

@@ -55,7 +55,7 @@ final class UserCenterRoutes {
     static void register(final StandInServer s) {
         final Data data = s.data();
         final Users users = s.users();
-        final JsonObject records = BookShapes.readObject(data.dir, "user/records.json");
+        final JsonObject records = data.records;
         final JsonObject mineCfg = BookShapes.readObject(data.dir, "user/mine.json");
         if (records == null || mineCfg == null) {
             throw new IllegalStateException("stand-in data: user/records.json or user/mine.json is missing");
@@ -349,10 +349,14 @@ final class UserCenterRoutes {
         });
     }
 
-    /** The user's entry of records.json (by device id, token or user id), or an empty one. */
+    /** The user's entry of records.json (by device id, token or user id), added when it has none. */
     static JsonObject userRecords(JsonObject records, Users.User u) {
-        JsonArray all = records.getAsJsonArray("users");
-        if (all != null) {
+        synchronized (records) {
+            JsonArray all = records.getAsJsonArray("users");
+            if (all == null) {
+                all = new JsonArray();
+                records.add("users", all);
+            }
             for (JsonElement e : all) {
                 JsonObject o = e.getAsJsonObject();
                 if (u.devices.contains(Data.str(o, "deviceId", "-")) || u.token.equals(Data.str(o, "token", "-"))
@@ -360,8 +364,11 @@ final class UserCenterRoutes {
                     return o;
                 }
             }
+            JsonObject o = new JsonObject();
+            o.addProperty("userId", u.userId);
+            all.add(o);
+            return o;
         }
-        return new JsonObject();
     }
 
     static List<JsonObject> list(JsonObject mine, String key) {

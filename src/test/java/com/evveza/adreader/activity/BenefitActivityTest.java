@@ -12,6 +12,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import androidx.fragment.app.DialogFragment;
+import androidx.fragment.app.FragmentActivity;
 
 import com.evveza.adreader.R;
 import com.evveza.adreader.StandIn;
@@ -58,7 +59,7 @@ public class BenefitActivityTest {
         return page;
     }
 
-    private static WebViewJsBridge bridge(BenefitActivity page) {
+    static WebViewJsBridge bridge(FragmentActivity page) {
         return (WebViewJsBridge) shadowOf(WebViewActivityTest.webView(page.findViewById(android.R.id.content)))
                 .getJavascriptInterface(CustomWebView.JS_BRIDGE_NAME);
     }
@@ -82,14 +83,14 @@ public class BenefitActivityTest {
         assertEquals("兑换失败，原因: 金币不足", toast());
     }
 
-    private static void exchange(BenefitActivity page) throws InterruptedException {
+    static void exchange(FragmentActivity page) throws InterruptedException {
         StandIn.settle();
         DialogFragment dialog = (DialogFragment) page.getSupportFragmentManager().findFragmentByTag("exchange_vip_dialog");
         StandIn.find(dialog.getDialog().getWindow().getDecorView(), "立即兑换").performClick();
         StandIn.settle();
     }
 
-    private static String toast() {
+    static String toast() {
         return ShadowToast.getLatestToast() == null ? "" : ((TextView) ShadowToast.getLatestToast().getView()).getText().toString();
     }
 
