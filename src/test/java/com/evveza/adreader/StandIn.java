@@ -59,6 +59,11 @@ public final class StandIn {
      * chosen, then the main screen the splash hands on to.
      */
     public static MainActivity main() throws InterruptedException {
+        return main(R.id.chose_sex_boy_img);
+    }
+
+    /** main() with the gender of the image sexImage chosen. */
+    public static MainActivity main(int sexImage) throws InterruptedException {
         server();
         // Each test's clock starts anew while the app's statics (ClickUtil's last click time ...)
         // keep the last test's times: move the clock past them.
@@ -82,9 +87,9 @@ public final class StandIn {
             ShadowDialog.getLatestDialog().findViewById(R.id.ok).performClick();
             settle();
         }
-        View boy = splash.findViewById(R.id.chose_sex_boy_img);
-        if (boy != null) {
-            boy.performClick();
+        View sex = splash.findViewById(sexImage);
+        if (sex != null) {
+            sex.performClick();
             settle();
         }
         // The splash closes once its ad is done: a built-in book's first start waits for one.

@@ -3,7 +3,8 @@
  * onADLoaded(expiry on the elapsedRealtime clock). showAd / showFullScreenAd put the ad's view into the
  * container and report onADPresent, onADExposure and onADTick each second of a 5 s countdown; a click on
  * the view reports onADClicked, "跳过" ends it with onADDismissed, and the countdown's end calls onZoomOut
- * first when the listener supports zoom-out. The ad is a reward splash when the app set a reward listener
+ * first when the listener supports zoom-out; after the app's zoom-out animation its skip control turns
+ * into a close "×" that removes the small window. The ad is a reward splash when the app set a reward listener
  * and server-side verification options with a user id; its reward is reported on the first click.
  * It is not the vendor's code. */
 package com.qq.e.ads.splash;
@@ -42,6 +43,7 @@ public class SplashAD extends BaseAD {
     private boolean shown;
     private boolean ended;
     private boolean rewarded;
+    private boolean zoomedOut;
     private View adView;
     private TextView skipView;
     private Runnable tick;
@@ -113,8 +115,13 @@ public class SplashAD extends BaseAD {
         show(container, true);
     }
 
-    /** The app's zoom-out animation ended. */
+    /** The app's zoom-out animation ended: the ad stays as a small window whose "×" removes it. */
     public void zoomOutAnimationFinish() {
+        if (adView == null) {
+            return;
+        }
+        zoomedOut = true;
+        skipView.setText("×");
         if (listener instanceof SplashADZoomOutListener) {
             ((SplashADZoomOutListener) listener).onZoomOutPlayFinish();
         }
@@ -246,7 +253,14 @@ public class SplashAD extends BaseAD {
         skipView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                end(false);
+                if (zoomedOut) {
+                    ViewGroup window = (ViewGroup) adView.getParent();
+                    if (window != null) {
+                        window.removeView(adView);
+                    }
+                } else {
+                    end(false);
+                }
             }
         });
         FrameLayout.LayoutParams skipParams = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.WRAP_CONTENT,
