@@ -31,8 +31,6 @@ final class ShelfRoutes {
     static final String GET_BOOK = "/goway/goread/app/shelf/getBookByWapId";
     /** ActionUrl.URL_CHECK_STATE (the history's state check). */
     static final String CHECK_STATE = "/goway/goread/app/book/checkState";
-    /** The same check under the shelf's path. */
-    static final String CHECK_STATE_SHELF = "/goway/goread/app/shelf/checkState";
     static final String RECOMMEND = "/goway/retent/app/shelf/getShelfRecommend";
     static final String BANNER_TOGGLE = "/goway/retent/app/shelf/toggleAdBanner";
     static final String BENEFIT = "/goway/act/app/assemble/getShelfBenefit";
@@ -194,7 +192,6 @@ final class ShelfRoutes {
             }
         };
         s.route(CHECK_STATE, check);
-        s.route(CHECK_STATE_SHELF, check);
 
         // form {readerBookId, shelfBookIds}: BookShelfSection. The books not on the shelf, most
         // like the book being read (else the user's newest cloud shelf book) first; the first page comes as "List", the other ids as
