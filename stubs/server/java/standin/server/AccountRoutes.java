@@ -13,6 +13,7 @@ package standin.server;
 import java.nio.charset.StandardCharsets;
 import java.util.Base64;
 import java.util.Random;
+import java.util.function.Consumer;
 
 final class AccountRoutes {
     static final String PHONE_CODE = "/goway/uc/app/user/pcode/send";
@@ -150,15 +151,9 @@ final class AccountRoutes {
                 if (!code.startsWith("wx-") || code.length() < 4) {
                     return Reply.fail(Reply.BAD_REQUEST, "微信授权失败");
                 }
-                String wechatId = code.substring(3);
+                final String wechatId = code.substring(3);
                 synchronized (users) {
-                    Users.User holder = users.byWechat(wechatId);
-                    Users.User u = users.find(r);
-                    if (login && holder != null) return Reply.ok(holder.info());
-                    if (holder != null && holder != u) return Reply.fail(Reply.BAD_REQUEST, "该微信已绑定其他账号");
-                    if (u == null) return Reply.fail(Reply.BAD_REQUEST, "用户不存在");
-                    u.wechatId = wechatId;
-                    return Reply.ok(u.info());
+                    return bind(users, r, users.byWechat(wechatId), login, "该微信已绑定其他账号", u -> u.wechatId = wechatId);
                 }
             }
         };
@@ -177,14 +172,17 @@ final class AccountRoutes {
         }
     }
 
-    /** A login moves to the phone's user; otherwise (or with none) the phone is bound to the request's user. */
     private static Reply bindPhone(Users users, Req r, String phone, boolean login) {
-        Users.User holder = users.byPhone(phone);
+        return bind(users, r, users.byPhone(phone), login, "该手机号已绑定其他账号", u -> u.phone = phone);
+    }
+
+    /** A login moves to the account's holder; otherwise (or with none) the account is given to the request's user. */
+    private static Reply bind(Users users, Req r, Users.User holder, boolean login, String taken, Consumer<Users.User> give) {
         Users.User u = users.find(r);
         if (login && holder != null) return Reply.ok(holder.info());
-        if (holder != null && holder != u) return Reply.fail(Reply.BAD_REQUEST, "该手机号已绑定其他账号");
+        if (holder != null && holder != u) return Reply.fail(Reply.BAD_REQUEST, taken);
         if (u == null) return Reply.fail(Reply.BAD_REQUEST, "用户不存在");
-        u.phone = phone;
+        give.accept(u);
         return Reply.ok(u.info());
     }
 

@@ -18,6 +18,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.Set;
 import java.util.UUID;
+import java.util.function.Function;
 
 final class Users {
     /** Parameter names that carry a device id (signed query or form). */
@@ -93,22 +94,21 @@ final class Users {
     }
 
     synchronized User byPhone(String phone) {
-        for (User u : byUserId.values()) {
-            if (phone.equals(u.phone)) return u;
-        }
-        return null;
+        return by(phone, u -> u.phone);
     }
 
     synchronized User byQq(String openId) {
-        for (User u : byUserId.values()) {
-            if (openId.equals(u.qqOpenId)) return u;
-        }
-        return null;
+        return by(openId, u -> u.qqOpenId);
     }
 
     synchronized User byWechat(String wechatId) {
+        return by(wechatId, u -> u.wechatId);
+    }
+
+    /** The user whose account (as key reads it) is value, or null. */
+    private synchronized User by(String value, Function<User, String> key) {
         for (User u : byUserId.values()) {
-            if (wechatId.equals(u.wechatId)) return u;
+            if (value.equals(key.apply(u))) return u;
         }
         return null;
     }
