@@ -91,12 +91,7 @@ final class RaffleRoutes {
 
     private static JsonArray prizes(JsonObject raffle) {
         JsonArray a = new JsonArray();
-        for (JsonElement e : raffle.getAsJsonArray("prizes")) {
-            JsonObject p = new JsonObject();
-            p.addProperty("id", Data.num(e.getAsJsonObject(), "id", 0));
-            p.addProperty("name", Data.str(e.getAsJsonObject(), "name", ""));
-            a.add(p);
-        }
+        for (JsonElement e : raffle.getAsJsonArray("prizes")) a.add(prize(e.getAsJsonObject()));
         return a;
     }
 
@@ -112,9 +107,14 @@ final class RaffleRoutes {
                 break;
             }
         }
+        return prize(chosen);
+    }
+
+    /** A prize as the app reads it: {id, name}. */
+    private static JsonObject prize(JsonObject from) {
         JsonObject p = new JsonObject();
-        p.addProperty("id", Data.num(chosen, "id", 0));
-        p.addProperty("name", Data.str(chosen, "name", ""));
+        p.addProperty("id", Data.num(from, "id", 0));
+        p.addProperty("name", Data.str(from, "name", ""));
         return p;
     }
 
