@@ -59,10 +59,6 @@ final class Reply {
         return json(200, envelope(OK, "message", "ok", data));
     }
 
-    static Reply failGateway(int code, String message) {
-        return json(200, envelope(code, "message", message, JsonNull.INSTANCE));
-    }
-
     static Reply notFound(String path) {
         return json(404, envelope(NOT_FOUND, "msg", "no stand-in route for " + path, JsonNull.INSTANCE));
     }

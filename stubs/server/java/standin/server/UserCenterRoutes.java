@@ -65,18 +65,7 @@ final class UserCenterRoutes {
         records(s, users, records, VIP_RECORDS, new Rows() {
             @Override
             public List<JsonObject> rows(JsonObject mine, Req r) {
-                List<JsonObject> out = new ArrayList<JsonObject>();
-                int i = 0;
-                for (JsonObject e : list(mine, "vip")) {
-                    JsonObject o = new JsonObject();
-                    o.addProperty("id", "vip-" + (++i));
-                    o.addProperty("days", Data.num(e, "days", 0));
-                    o.addProperty("time", Data.str(e, "time", ""));
-                    o.addProperty("sourceText", Data.str(e, "source", ""));
-                    o.addProperty("amountText", amountText(e));
-                    out.add(o);
-                }
-                return out;
+                return paidRows(mine, "vip", "days");
             }
         });
 
@@ -84,18 +73,7 @@ final class UserCenterRoutes {
         records(s, users, records, COIN_RECORDS, new Rows() {
             @Override
             public List<JsonObject> rows(JsonObject mine, Req r) {
-                List<JsonObject> out = new ArrayList<JsonObject>();
-                int i = 0;
-                for (JsonObject e : list(mine, "coins")) {
-                    JsonObject o = new JsonObject();
-                    o.addProperty("id", "coins-" + (++i));
-                    o.addProperty("amount", Data.num(e, "amount", 0));
-                    o.addProperty("time", Data.str(e, "time", ""));
-                    o.addProperty("sourceText", Data.str(e, "source", ""));
-                    o.addProperty("amountText", amountText(e));
-                    out.add(o);
-                }
-                return out;
+                return paidRows(mine, "coins", "amount");
             }
         });
 
@@ -384,6 +362,22 @@ final class UserCenterRoutes {
     static Data.Chapter chapter(Data.Book b, JsonObject buy) {
         int n = Data.num(buy, "chapter", 0);
         return b == null || n < 1 || n > b.chapters.size() ? null : b.chapters.get(n - 1);
+    }
+
+    /** Rows {id, <key>, time, sourceText, amountText} of mine's list name (VIP or coin records). */
+    private static List<JsonObject> paidRows(JsonObject mine, String name, String key) {
+        List<JsonObject> out = new ArrayList<JsonObject>();
+        int i = 0;
+        for (JsonObject e : list(mine, name)) {
+            JsonObject o = new JsonObject();
+            o.addProperty("id", name + "-" + (++i));
+            o.addProperty(key, Data.num(e, key, 0));
+            o.addProperty("time", Data.str(e, "time", ""));
+            o.addProperty("sourceText", Data.str(e, "source", ""));
+            o.addProperty("amountText", amountText(e));
+            out.add(o);
+        }
+        return out;
     }
 
     /** "¥18.00" for money (fen), "500金币" for coins, else "免费". */
