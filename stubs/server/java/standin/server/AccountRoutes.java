@@ -49,18 +49,8 @@ final class AccountRoutes {
         });
 
         // form {phone, pcode}: the user holding the phone, else the request's user with it bound.
-        s.route(PHONE_LOGIN, new StandInServer.Route() {
-            @Override
-            public Reply handle(Req r) {
-                return phoneAccount(s, r, true);
-            }
-        });
-        s.route(PHONE_BIND, new StandInServer.Route() {
-            @Override
-            public Reply handle(Req r) {
-                return phoneAccount(s, r, false);
-            }
-        });
+        s.route(PHONE_LOGIN, r -> phoneAccount(s, r, true));
+        s.route(PHONE_BIND, r -> phoneAccount(s, r, false));
 
         // form {openId, token}
         s.route(QQ_LOGIN, new StandInServer.Route() {

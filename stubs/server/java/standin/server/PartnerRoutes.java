@@ -88,66 +88,16 @@ final class PartnerRoutes {
 
     static PartnerRoutes register(StandInServer s) {
         final PartnerRoutes p = new PartnerRoutes(s, read(s.data().dir.resolve("partners/partners.json")));
-        s.route(PDD_BID, new StandInServer.Route() {
-            @Override
-            public Reply handle(Req r) {
-                return p.pdd(r);
-            }
-        });
-        s.route(BILLOW_ADS, new StandInServer.Route() {
-            @Override
-            public Reply handle(Req r) {
-                return p.billow(r);
-            }
-        });
-        s.route(KDXF_REQ, new StandInServer.Route() {
-            @Override
-            public Reply handle(Req r) {
-                return p.kdxf(r);
-            }
-        });
-        s.routePrefix(YJ_GET, new StandInServer.Route() {
-            @Override
-            public Reply handle(Req r) {
-                return p.youJing(r);
-            }
-        });
-        s.route(EVVEZA_GET, new StandInServer.Route() {
-            @Override
-            public Reply handle(Req r) {
-                return p.evveza(r);
-            }
-        });
-        s.route(NOTICE, new StandInServer.Route() {
-            @Override
-            public Reply handle(Req r) {
-                return p.notice(r);
-            }
-        });
-        s.route(LANDING, new StandInServer.Route() {
-            @Override
-            public Reply handle(Req r) {
-                return p.landing(r);
-            }
-        });
-        s.route(DOWNLOAD, new StandInServer.Route() {
-            @Override
-            public Reply handle(Req r) throws IOException {
-                return p.download(r);
-            }
-        });
-        s.route(APP_PERMISSIONS, new StandInServer.Route() {
-            @Override
-            public Reply handle(Req r) {
-                return p.appPermissions(r);
-            }
-        });
-        s.route(APP_PRIVACY, new StandInServer.Route() {
-            @Override
-            public Reply handle(Req r) {
-                return p.appPrivacy(r);
-            }
-        });
+        s.route(PDD_BID, p::pdd);
+        s.route(BILLOW_ADS, p::billow);
+        s.route(KDXF_REQ, p::kdxf);
+        s.routePrefix(YJ_GET, p::youJing);
+        s.route(EVVEZA_GET, p::evveza);
+        s.route(NOTICE, p::notice);
+        s.route(LANDING, p::landing);
+        s.route(DOWNLOAD, p::download);
+        s.route(APP_PERMISSIONS, p::appPermissions);
+        s.route(APP_PRIVACY, p::appPrivacy);
         return p;
     }
 
