@@ -16,11 +16,13 @@ import com.evveza.adreader.download.binder.BookShelfManager;
 import com.evveza.adreader.service.download.book.DLBookService;
 import com.evveza.adreader.ui.main.MainActivity;
 import com.evveza.adreader.util.config.ConfigManager;
+import com.evveza.common.ClickUtil;
 import com.evveza.common.http.HttpEngine;
 import com.tendcloud.tenddata.TalkingDataSDK;
 
 import java.nio.file.Paths;
 import java.time.Duration;
+import java.util.function.BooleanSupplier;
 
 import org.greenrobot.eventbus.EventBus;
 import org.robolectric.Robolectric;
@@ -112,6 +114,19 @@ public final class StandIn {
         return mainStart.get();
     }
 
+    /** Statics outlive a test in this JVM: no user, nor a click time, kept from an earlier test. */
+    public static void freshInstall() {
+        ReflectionHelpers.setStaticField(ClickUtil.class, "lastClickTime", 0L);
+        ReflectionHelpers.setStaticField(ConfigManager.class, "instance", ReflectionHelpers.callConstructor(ConfigManager.class));
+    }
+
+    /** Settles until the condition holds (the stand-in server's answers, on a busy machine). */
+    public static void until(BooleanSupplier condition) throws InterruptedException {
+        for (int i = 0; i < 10 && !condition.getAsBoolean(); i++) {
+            settle();
+        }
+    }
+
     /** Runs the paused main looper while background work (OkHttp, executors) answers. */
     public static void settle() throws InterruptedException {
         for (int i = 0; i < 20; i++) {
@@ -133,6 +148,35 @@ public final class StandIn {
                 if (found != null) {
                     return found;
                 }
+            }
+        }
+        return null;
+    }
+
+    /** The texts of the visible TextViews under view, each on a line of its own. */
+    public static String texts(View view) {
+        if (view.getVisibility() != View.VISIBLE) {
+            return "";
+        }
+        StringBuilder out = new StringBuilder();
+        if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
+            out.append("\n  ").append(((TextView) view).getText());
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            out.append(texts(((ViewGroup) view).getChildAt(i)));
+        }
+        return out.toString();
+    }
+
+    /** The first view under view, itself included, that takes a click, or null. */
+    public static View clickable(View view) {
+        if (view.hasOnClickListeners()) {
+            return view;
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            View found = clickable(((ViewGroup) view).getChildAt(i));
+            if (found != null) {
+                return found;
             }
         }
         return null;

@@ -5,9 +5,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.view.View;
-import android.view.ViewGroup;
-import android.widget.TextView;
 
 import com.evveza.ad.R;
 import com.evveza.adreader.StandIn;
@@ -41,27 +38,16 @@ public class SampleActivityTest {
         StandIn.settle();
         StandIn.find(test.getWindow().getDecorView(), "开屏广告").performClick();
         StandIn.settle();
-        String shown = texts(test.findViewById(R.id.ad_container));
+        String shown = StandIn.texts(test.findViewById(R.id.ad_container));
         assertTrue(shown, shown.contains("2821122440KP"));
         // the reward button plays pexin's reward video over the screen
         StandIn.find(test.getWindow().getDecorView(), "激励视频").performClick();
         StandIn.settle();
-        String screen = texts(test.getWindow().getDecorView());
+        String screen = StandIn.texts(test.getWindow().getDecorView());
         assertTrue(screen, screen.contains("pexin reward video 2821208456SP"));
         // the API test asks the julang partner (Billow protocol) for an ad
         StandIn.find(sample.getWindow().getDecorView(), "API 广告测试").performClick();
         StandIn.settle();
         assertEquals(1, StandIn.server().requests("/api/v3/ads").size());
-    }
-
-    private static String texts(View view) {
-        if (view instanceof TextView) {
-            return ((TextView) view).getText() + "\n";
-        }
-        StringBuilder out = new StringBuilder();
-        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-            out.append(texts(((ViewGroup) view).getChildAt(i)));
-        }
-        return out.toString();
     }
 }

@@ -6,11 +6,10 @@ import static org.junit.Assert.assertTrue;
 import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.TextView;
 
 import com.evveza.adreader.StandIn;
 import com.evveza.adreader.activity.WebViewActivity;
-import com.evveza.adreader.view.webview.CustomWebView;
+import com.evveza.adreader.activity.WebViewActivityTest;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -34,39 +33,11 @@ public class NativeAdHandlerTest {
         WebViewActivity web = Robolectric.buildActivity(WebViewActivity.class, intent).setup().get();
         StandIn.settle();
         // What the page's script calls.
-        webView(web.getWindow().getDecorView()).getJsBridge().showGameBannerAd("game-banner-1", "portrait", "bottom");
+        WebViewActivityTest.webView(web.getWindow().getDecorView()).getJsBridge().showGameBannerAd("game-banner-1", "portrait", "bottom");
         StandIn.settle();
         ViewGroup banner = ReflectionHelpers.getField(web, "gameBannerPortraitBottomLayout");
         assertEquals(View.VISIBLE, banner.getVisibility());
-        assertTrue("the stand-in network's ad in the banner", text(banner).contains("stand-in ad for slot"));
+        assertTrue("the stand-in network's ad in the banner", StandIn.texts(banner).contains("stand-in ad for slot"));
         assertEquals("5", StandIn.server().requests("/api/ad/conf/new_list").get(0).get("siteId"));
-    }
-
-    static CustomWebView webView(View view) {
-        if (view instanceof CustomWebView) {
-            return (CustomWebView) view;
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                CustomWebView found = webView(((ViewGroup) view).getChildAt(i));
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
-    }
-
-    static String text(View view) {
-        StringBuilder out = new StringBuilder();
-        if (view instanceof TextView) {
-            out.append(((TextView) view).getText());
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                out.append(text(((ViewGroup) view).getChildAt(i)));
-            }
-        }
-        return out.toString();
     }
 }

@@ -6,7 +6,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 import android.util.Base64;
-import android.view.View;
 import android.view.ViewGroup;
 
 import com.evveza.adreader.StandIn;
@@ -51,7 +50,7 @@ public class AdLogManagerTest {
         ActivityController<SplashActivity> splash = Robolectric.buildActivity(SplashActivity.class).setup();
         StandIn.settle();
         ViewGroup container = splash.get().findViewById(com.evveza.ad.R.id.yyad_splash_ad_container);
-        clickable(container).performClick();
+        StandIn.clickable(container).performClick();
         splash.pause();
 
         String server = System.getProperty(HttpEngine.SERVER_PROPERTY);
@@ -69,19 +68,6 @@ public class AdLogManagerTest {
             String items = new String(Base64.decode(report.get("data"), Base64.DEFAULT), StandardCharsets.UTF_8);
             assertTrue(items, items.contains("\"slotId\":\"1\"") && items.contains("\"cp\":\"baidu\",\"placeId\":\"bd-splash-1z\""));
         }
-    }
-
-    private static View clickable(View view) {
-        if (view.hasOnClickListeners()) {
-            return view;
-        }
-        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-            View found = clickable(((ViewGroup) view).getChildAt(i));
-            if (found != null) {
-                return found;
-            }
-        }
-        return null;
     }
 
     /** The looper's clock moves on, with the 20 s report ticks and their uploads answering. */

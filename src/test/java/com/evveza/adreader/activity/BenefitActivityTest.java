@@ -26,7 +26,6 @@ import java.time.Duration;
 import java.time.LocalDate;
 import java.util.List;
 import java.util.Map;
-import java.util.function.BooleanSupplier;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -73,13 +72,13 @@ public class BenefitActivityTest {
         // What the page's exchange button calls (stubs/server/data/h5/benefit.html).
         bridge(page).showExchangeVipDialog(500, 0, 0, 0, "onExchanged()");
         exchange(page);
-        until(() -> "兑换成功".equals(toast()));
+        StandIn.until(() -> "兑换成功".equals(toast()));
         assertEquals("兑换成功", toast());
 
         // 800 less 500: not enough for a second week.
         bridge(page).showExchangeVipDialog(500, 0, 0, 0, "onExchanged()");
         exchange(page);
-        until(() -> toast().startsWith("兑换失败"));
+        StandIn.until(() -> toast().startsWith("兑换失败"));
         assertEquals("兑换失败，原因: 金币不足", toast());
     }
 
@@ -94,13 +93,6 @@ public class BenefitActivityTest {
         return ShadowToast.getLatestToast() == null ? "" : ((TextView) ShadowToast.getLatestToast().getView()).getText().toString();
     }
 
-    /** Settles until the condition holds (the stand-in server's answers, on a busy machine). */
-    private static void until(BooleanSupplier condition) throws InterruptedException {
-        for (int i = 0; i < 10 && !condition.getAsBoolean(); i++) {
-            StandIn.settle();
-        }
-    }
-
     @Test
     public void theSignInVideoSignsTheDayOnlyWhenPlayedThrough() throws Exception {
         BenefitActivity page = welfarePage(StandIn.main());
@@ -111,7 +103,7 @@ public class BenefitActivityTest {
 
         bridge.openWelfareSign(10, 20, "1", today, "onSigned()");
         watchVideo(page);
-        until(() -> StandIn.find(screen, "跳过") != null);
+        StandIn.until(() -> StandIn.find(screen, "跳过") != null);
         StandIn.find(screen, "跳过").performClick();
         StandIn.settle();
         assertTrue("closed early: no notify", signNotices().isEmpty());
@@ -119,11 +111,11 @@ public class BenefitActivityTest {
 
         bridge.openWelfareSign(10, 20, "1", today, "onSigned()");
         watchVideo(page);
-        until(() -> StandIn.find(screen, "跳过") != null);
+        StandIn.until(() -> StandIn.find(screen, "跳过") != null);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(16));
         StandIn.find(screen, "关闭").performClick();
         StandIn.settle();
-        until(() -> signNotices().size() == 1 && dialogText(page, "恭喜获得30金币") != null);
+        StandIn.until(() -> signNotices().size() == 1 && dialogText(page, "恭喜获得30金币") != null);
         assertEquals(1, signNotices().size());
         assertTrue(signNotices().get(0).get("extra").contains(today));
         assertNotNull("the bonus is shown", dialogText(page, "恭喜获得30金币"));
@@ -132,7 +124,7 @@ public class BenefitActivityTest {
         // The day is signed: the server refuses a second video sign-in.
         bridge.openWelfareSign(10, 20, "1", today, "onSigned()");
         watchVideo(page);
-        until(() -> !toast().isEmpty());
+        StandIn.until(() -> !toast().isEmpty());
         assertEquals("获取配置失败，请稍后重试", toast());
     }
 

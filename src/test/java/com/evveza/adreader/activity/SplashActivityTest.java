@@ -6,9 +6,6 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Dialog;
 import android.content.Intent;
-import android.view.View;
-import android.view.ViewGroup;
-import android.widget.TextView;
 
 import com.evveza.adreader.StandIn;
 import com.evveza.adreader.ui.main.MainActivity;
@@ -36,24 +33,9 @@ public class SplashActivityTest {
         assertFalse(StandIn.server().requests("/assemble/app/auth/autoLogin").isEmpty());
         assertFalse(main.isFinishing());
         // What README's start command shows: the screen in front and its texts.
-        StringBuilder screen = new StringBuilder();
-        texts(main.getWindow().getDecorView(), screen);
+        String screen = StandIn.texts(main.getWindow().getDecorView());
         System.out.println("In front: " + main.getClass().getName() + "\nOn screen:" + screen);
         assertTrue(screen.length() > 0);
-    }
-
-    static void texts(View view, StringBuilder out) {
-        if (view.getVisibility() != View.VISIBLE) {
-            return;
-        }
-        if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
-            out.append("\n  ").append(((TextView) view).getText());
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                texts(((ViewGroup) view).getChildAt(i), out);
-            }
-        }
     }
 
     @Test

@@ -42,7 +42,7 @@ public class SplashAdTest {
         ActivityController<SplashActivity> cold = Robolectric.buildActivity(SplashActivity.class, SplashActivityTest.launcher()).setup();
         StandIn.settle();
         View ad = cold.get().findViewById(com.evveza.ad.R.id.yyad_splash_ad_container);
-        assertTrue(texts(ad).contains("splash-1"));
+        assertTrue(StandIn.texts(ad).contains("splash-1"));
         assertNull(shadowOf(cold.get()).getNextStartedActivity());
         StandIn.settle();
         // the ad's countdown ended: the main screen
@@ -71,7 +71,7 @@ public class SplashAdTest {
         assertEquals(YYAdHotSplashActivity.class.getName(), hot.getComponent().getClassName());
         YYAdHotSplashActivity hotSplash = Robolectric.buildActivity(YYAdHotSplashActivity.class, hot).setup().get();
         StandIn.settle();
-        assertTrue(texts(hotSplash.findViewById(com.evveza.ad.R.id.yyad_splash_ad_container)).contains("splash-1"));
+        assertTrue(StandIn.texts(hotSplash.findViewById(com.evveza.ad.R.id.yyad_splash_ad_container)).contains("splash-1"));
     }
 
     @Test
@@ -95,15 +95,9 @@ public class SplashAdTest {
 
         View content = main.get().findViewById(android.R.id.content);
         View close = StandIn.find(content, "×");
-        assertTrue(texts((View) close.getParent()).contains("csj-splash-1a"));
+        assertTrue(StandIn.texts((View) close.getParent()).contains("csj-splash-1a"));
         close.performClick();
         StandIn.settle();
         assertNull(StandIn.find(content, "×"));
-    }
-
-    private static String texts(View view) {
-        StringBuilder out = new StringBuilder();
-        SplashActivityTest.texts(view, out);
-        return out.toString();
     }
 }

@@ -45,7 +45,7 @@ public class SplashFloatTest {
         for (int i = 0; i < 10 && !hotSplash.get().isFinishing(); i++) {
             StandIn.settle();
         }
-        assertTrue(texts(hotSplash.get().findViewById(com.evveza.ad.R.id.yyad_splash_ad_container)).contains("gdt-splash-1y"));
+        assertTrue(StandIn.texts(hotSplash.get().findViewById(com.evveza.ad.R.id.yyad_splash_ad_container)).contains("gdt-splash-1y"));
         // its countdown ended: the page underneath is back, with the ad as a small window
         hotSplash.pause();
         main.resume();
@@ -53,15 +53,9 @@ public class SplashFloatTest {
         StandIn.settle();
         View content = main.get().findViewById(android.R.id.content);
         View close = StandIn.find(content, "×");
-        assertTrue(texts((View) close.getParent()).contains("gdt-splash-1y"));
+        assertTrue(StandIn.texts((View) close.getParent()).contains("gdt-splash-1y"));
         close.performClick();
         StandIn.settle();
         assertNull(StandIn.find(content, "×"));
-    }
-
-    private static String texts(View view) {
-        StringBuilder out = new StringBuilder();
-        SplashActivityTest.texts(view, out);
-        return out.toString();
     }
 }

@@ -38,7 +38,8 @@ public class WebViewActivityTest {
         StandIn.server();
     }
 
-    static CustomWebView webView(View view) {
+    /** The page's web view: the first CustomWebView under view. */
+    public static CustomWebView webView(View view) {
         if (view instanceof CustomWebView) {
             return (CustomWebView) view;
         }

@@ -6,9 +6,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.os.Looper;
-import android.view.View;
-import android.view.ViewGroup;
-import android.widget.TextView;
 
 import com.evveza.adreader.StandIn;
 import com.evveza.adreader.activity.NewUserRaffleActivity;
@@ -61,17 +58,7 @@ public class RaffleDialogManagerTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(10));
         StandIn.settle();
         assertEquals(draws + 1, StandIn.server().requests("/goway/act/app/cashRaffle/draw").size());
-        StringBuilder result = new StringBuilder();
-        texts(ShadowDialog.getLatestDialog().getWindow().getDecorView(), result);
-        assertTrue(result.toString(), result.toString().matches("(?s).*恭喜获得\\s+(\\S*现金|88金币|谢谢参与)\\s+剩余抽奖次数：6.*"));
-    }
-
-    private static void texts(View v, StringBuilder out) {
-        if (v instanceof TextView) {
-            out.append(' ').append(((TextView) v).getText());
-        }
-        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
-            texts(((ViewGroup) v).getChildAt(i), out);
-        }
+        String result = StandIn.texts(ShadowDialog.getLatestDialog().getWindow().getDecorView());
+        assertTrue(result, result.matches("(?s).*恭喜获得\\s+(\\S*现金|88金币|谢谢参与)\\s+剩余抽奖次数：6.*"));
     }
 }

@@ -62,7 +62,7 @@ public class ApiControllerTest {
         }
         assertTrue(exposed);
         // a click: the partner's click tracker, and for an app ad the download dialog
-        clickable(container).performClick();
+        StandIn.clickable(container).performClick();
         StandIn.settle();
         String dialog = texts(ShadowDialog.getLatestDialog().getWindow().getDecorView());
         // (Billow's answer names no developer)
@@ -74,7 +74,7 @@ public class ApiControllerTest {
         assertTrue(clicked);
         assertTrue(events.toString(), events.contains("71 error"));
         // a jump ad's click opens its landing page in the app's ad web page
-        clickable(pdd).performClick();
+        StandIn.clickable(pdd).performClick();
         Intent next = shadowOf(activity).getNextStartedActivity();
         assertEquals(AdWebActivity.class.getName(), next.getComponent().getClassName());
         AdWebActivity web = Robolectric.buildActivity(AdWebActivity.class, next).setup().get();
@@ -82,19 +82,7 @@ public class ApiControllerTest {
         assertTrue(url, url.startsWith(StandIn.server().baseUrl() + "/partner/landing?"));
     }
 
-    private static android.view.View clickable(android.view.View view) {
-        if (view.hasOnClickListeners()) {
-            return view;
-        }
-        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-            android.view.View found = clickable(((ViewGroup) view).getChildAt(i));
-            if (found != null) {
-                return found;
-            }
-        }
-        return null;
-    }
-
+    /** All texts under view, those of views not shown too (the download dialog's details). */
     private static String texts(android.view.View view) {
         if (view instanceof android.widget.TextView) {
             return ((android.widget.TextView) view).getText() + "\n";

@@ -10,8 +10,6 @@ import android.view.View;
 import com.evveza.adreader.StandIn;
 import com.evveza.adreader.ui.main.MainActivity;
 import com.evveza.adreader.ui.main.bookstore.BookStoreFragmentTest;
-import com.evveza.adreader.util.config.ConfigManager;
-import com.evveza.common.ClickUtil;
 
 import org.junit.Before;
 import org.junit.BeforeClass;
@@ -20,7 +18,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
-import org.robolectric.util.ReflectionHelpers;
 
 /** A store section's "more" opens the list page with the section's books. */
 @RunWith(RobolectricTestRunner.class)
@@ -34,9 +31,7 @@ public class ListLevelPageActivityTest {
 
     @Before
     public void freshInstall() {
-        // Statics outlive a test in this JVM: no user, nor a click time, kept from an earlier test.
-        ReflectionHelpers.setStaticField(ClickUtil.class, "lastClickTime", 0L);
-        ReflectionHelpers.setStaticField(ConfigManager.class, "instance", ReflectionHelpers.callConstructor(ConfigManager.class));
+        StandIn.freshInstall();
     }
 
     @Test

@@ -17,8 +17,6 @@ import com.evveza.adreader.ui.bookdetail.BookDetailActivity;
 import com.evveza.adreader.ui.classify.ClassifyActivity;
 import com.evveza.adreader.ui.main.MainActivity;
 import com.evveza.adreader.ui.main.bookstore.BookStoreFragmentTest;
-import com.evveza.adreader.util.config.ConfigManager;
-import com.evveza.common.ClickUtil;
 
 import org.junit.Before;
 import org.junit.BeforeClass;
@@ -27,7 +25,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
-import org.robolectric.util.ReflectionHelpers;
 
 /** The classify tab: the stand-in server's categories by channel, each opening its books. */
 @RunWith(RobolectricTestRunner.class)
@@ -41,9 +38,7 @@ public class BookClassifyFragmentTest {
 
     @Before
     public void freshInstall() {
-        // Statics outlive a test in this JVM: no user, nor a click time, kept from an earlier test.
-        ReflectionHelpers.setStaticField(ClickUtil.class, "lastClickTime", 0L);
-        ReflectionHelpers.setStaticField(ConfigManager.class, "instance", ReflectionHelpers.callConstructor(ConfigManager.class));
+        StandIn.freshInstall();
     }
 
     @Test

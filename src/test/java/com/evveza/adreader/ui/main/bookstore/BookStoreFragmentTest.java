@@ -20,8 +20,6 @@ import com.evveza.adreader.StandIn;
 import com.evveza.adreader.ui.bookdetail.BookDetailActivity;
 import com.evveza.adreader.ui.main.MainActivity;
 import com.evveza.adreader.ui.search.SearchPageActivity;
-import com.evveza.adreader.util.config.ConfigManager;
-import com.evveza.common.ClickUtil;
 
 import java.util.List;
 import java.util.Map;
@@ -32,7 +30,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
-import org.robolectric.util.ReflectionHelpers;
 
 /** The book store tab: channels from the stand-in server, each page with its own blocks. */
 @RunWith(RobolectricTestRunner.class)
@@ -46,9 +43,7 @@ public class BookStoreFragmentTest {
 
     @Before
     public void freshInstall() {
-        // Statics outlive a test in this JVM: no user, nor a click time, kept from an earlier test.
-        ReflectionHelpers.setStaticField(ClickUtil.class, "lastClickTime", 0L);
-        ReflectionHelpers.setStaticField(ConfigManager.class, "instance", ReflectionHelpers.callConstructor(ConfigManager.class));
+        StandIn.freshInstall();
     }
 
     @Test

@@ -19,8 +19,6 @@ import com.evveza.adreader.ui.bookdetail.BookDetailActivity;
 import com.evveza.adreader.ui.main.MainActivity;
 import com.evveza.adreader.ui.main.bookstore.BookStoreFragmentTest;
 import com.evveza.adreader.ui.main.rankList.newversion.pop.model.PopItem;
-import com.evveza.adreader.util.config.ConfigManager;
-import com.evveza.common.ClickUtil;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -33,7 +31,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
-import org.robolectric.util.ReflectionHelpers;
 
 /** The rank tab: ranks and their books in the order the stand-in server computes. */
 @RunWith(RobolectricTestRunner.class)
@@ -47,9 +44,7 @@ public class BookRankListFragment2Test {
 
     @Before
     public void freshInstall() {
-        // Statics outlive a test in this JVM: no user, nor a click time, kept from an earlier test.
-        ReflectionHelpers.setStaticField(ClickUtil.class, "lastClickTime", 0L);
-        ReflectionHelpers.setStaticField(ConfigManager.class, "instance", ReflectionHelpers.callConstructor(ConfigManager.class));
+        StandIn.freshInstall();
     }
 
     @Test

@@ -18,7 +18,6 @@ import com.evveza.adreader.ui.read.readPage.paging.ChapterPageLoaderTest;
 import com.evveza.adreader.ui.read.readPage.recommend.view.RewardTipDialog;
 
 import java.time.Duration;
-import java.util.function.BooleanSupplier;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -49,24 +48,24 @@ public class BookRedPacketProcessorTest {
         assertNotNull("the chapter end shows the red packet", packet);
         assertNotNull(StandIn.find(packet, "50金币"));
         packet.performClick();
-        until(() -> ShadowDialog.getLatestDialog() instanceof RewardTipDialog);
+        StandIn.until(() -> ShadowDialog.getLatestDialog() instanceof RewardTipDialog);
         assertEquals(1, StandIn.server().requests("/app/redPacket/finishRedPacketTask").size());
         Dialog tip = ShadowDialog.getLatestDialog();
         assertNotNull(StandIn.find(tip.getWindow().getDecorView(), "+50金币"));
 
         tip.findViewById(R.id.btn_container).performClick();
-        until(() -> StandIn.find(video(read), "跳过") != null);
+        StandIn.until(() -> StandIn.find(video(read), "跳过") != null);
         StandIn.find(video(read), "跳过").performClick();
         StandIn.settle();
         assertEquals("视频观看失败", ChapterPageLoaderTest.toast());
         assertTrue("closed early: the offer stays", tip.isShowing());
 
         tip.findViewById(R.id.btn_container).performClick();
-        until(() -> StandIn.find(video(read), "跳过") != null);
+        StandIn.until(() -> StandIn.find(video(read), "跳过") != null);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(16));
         StandIn.find(video(read), "关闭").performClick();
         StandIn.settle();
-        until(() -> StandIn.server().requests("/assemble/app/video/notify").stream().anyMatch(n -> "44".equals(n.get("siteId"))));
+        StandIn.until(() -> StandIn.server().requests("/assemble/app/video/notify").stream().anyMatch(n -> "44".equals(n.get("siteId"))));
         assertEquals("观看成功，+50金币", ChapterPageLoaderTest.toast());
         assertFalse(tip.isShowing());
         assertTrue(StandIn.server().requests("/assemble/app/video/notify").stream().anyMatch(n -> "44".equals(n.get("siteId"))));
@@ -77,15 +76,8 @@ public class BookRedPacketProcessorTest {
         assertEquals(1, StandIn.server().requests("/app/redPacket/finishRedPacketTask").size());
     }
 
-    /** Settles until the condition holds (the stand-in server's answers, on a busy machine). */
-    private static void until(BooleanSupplier condition) throws InterruptedException {
-        for (int i = 0; i < 10 && !condition.getAsBoolean(); i++) {
-            StandIn.settle();
-        }
-    }
-
     /** The reward video: the view the ad SDK put last over the reader. */
-    private static View video(ReadActivity read) {
+    static View video(ReadActivity read) {
         ViewGroup content = read.findViewById(android.R.id.content);
         return content.getChildAt(content.getChildCount() - 1);
     }

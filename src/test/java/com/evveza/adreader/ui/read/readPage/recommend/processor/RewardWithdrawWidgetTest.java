@@ -19,7 +19,6 @@ import com.evveza.adreader.ui.read.readPage.paging.ChapterPageLoaderTest;
 import com.evveza.adreader.ui.user.account.LoginActivity;
 
 import java.time.Duration;
-import java.util.function.BooleanSupplier;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -65,36 +64,23 @@ public class RewardWithdrawWidgetTest {
         assertNotNull(StandIn.find(strip, "0.30元"));
 
         cell(strip, "看视频提现").performClick();
-        until(() -> StandIn.find(video(read), "跳过") != null);
-        StandIn.find(video(read), "跳过").performClick();
+        StandIn.until(() -> StandIn.find(BookRedPacketProcessorTest.video(read), "跳过") != null);
+        StandIn.find(BookRedPacketProcessorTest.video(read), "跳过").performClick();
         StandIn.settle();
         assertNull("closed early: nothing", StandIn.find(strip, "立即提现"));
 
         cell(strip, "看视频提现").performClick();
-        until(() -> StandIn.find(video(read), "跳过") != null);
+        StandIn.until(() -> StandIn.find(BookRedPacketProcessorTest.video(read), "跳过") != null);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(16));
-        StandIn.find(video(read), "关闭").performClick();
+        StandIn.find(BookRedPacketProcessorTest.video(read), "关闭").performClick();
         StandIn.settle();
-        until(() -> ShadowToast.getLatestToast() != null);
+        StandIn.until(() -> ShadowToast.getLatestToast() != null);
         assertNotNull(StandIn.find(strip, "立即提现"));
         String tip = ((TextView) ((ViewGroup) strip).getChildAt(0)).getText().toString();
         assertTrue(tip, tip.startsWith("继续看书，") && tip.endsWith("之后可再次看视频提现"));
         // A guest can't withdraw: the login screen is offered.
         assertEquals("登录账号可领取奖励", ChapterPageLoaderTest.toast());
         assertEquals(LoginActivity.class.getName(), shadowOf(read).getNextStartedActivity().getComponent().getClassName());
-    }
-
-    /** Settles until the condition holds (the stand-in server's answers, on a busy machine). */
-    private static void until(BooleanSupplier condition) throws InterruptedException {
-        for (int i = 0; i < 10 && !condition.getAsBoolean(); i++) {
-            StandIn.settle();
-        }
-    }
-
-    /** The reward video: the view the ad SDK put last over the reader. */
-    private static View video(ReadActivity read) {
-        ViewGroup content = read.findViewById(android.R.id.content);
-        return content.getChildAt(content.getChildCount() - 1);
     }
 
     /** The strip's cell whose button reads text (the cell takes the tap). */
