@@ -93,9 +93,14 @@ public class SplashAdTest {
         cold.stop().destroy();
         StandIn.settle();
 
-        View content = main.get().findViewById(android.R.id.content);
+        closeSmallWindow(main.get(), "csj-splash-1a");
+    }
+
+    /** The splash ad's small window over the main screen shows placeId's ad; its × closes it. */
+    static void closeSmallWindow(MainActivity main, String placeId) throws InterruptedException {
+        View content = main.findViewById(android.R.id.content);
         View close = StandIn.find(content, "×");
-        assertTrue(StandIn.texts((View) close.getParent()).contains("csj-splash-1a"));
+        assertTrue(StandIn.texts((View) close.getParent()).contains(placeId));
         close.performClick();
         StandIn.settle();
         assertNull(StandIn.find(content, "×"));

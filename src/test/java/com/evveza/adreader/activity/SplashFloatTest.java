@@ -1,12 +1,10 @@
 package com.evveza.adreader.activity;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.view.View;
 
 import com.evveza.ad.reader.activity.YYAdHotSplashActivity;
 import com.evveza.adreader.R;
@@ -51,11 +49,6 @@ public class SplashFloatTest {
         main.resume();
         hotSplash.stop().destroy();
         StandIn.settle();
-        View content = main.get().findViewById(android.R.id.content);
-        View close = StandIn.find(content, "×");
-        assertTrue(StandIn.texts((View) close.getParent()).contains("gdt-splash-1y"));
-        close.performClick();
-        StandIn.settle();
-        assertNull(StandIn.find(content, "×"));
+        SplashAdTest.closeSmallWindow(main.get(), "gdt-splash-1y");
     }
 }
