@@ -1,12 +1,10 @@
 package com.evveza.adreader.activity;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.view.View;
 
 import com.evveza.ad.reader.activity.YYAdHotSplashActivity;
 import com.evveza.adreader.R;
@@ -45,23 +43,12 @@ public class SplashFloatTest {
         for (int i = 0; i < 10 && !hotSplash.get().isFinishing(); i++) {
             StandIn.settle();
         }
-        assertTrue(texts(hotSplash.get().findViewById(com.evveza.ad.R.id.yyad_splash_ad_container)).contains("gdt-splash-1y"));
+        assertTrue(StandIn.texts(hotSplash.get().findViewById(com.evveza.ad.R.id.yyad_splash_ad_container)).contains("gdt-splash-1y"));
         // its countdown ended: the page underneath is back, with the ad as a small window
         hotSplash.pause();
         main.resume();
         hotSplash.stop().destroy();
         StandIn.settle();
-        View content = main.get().findViewById(android.R.id.content);
-        View close = StandIn.find(content, "×");
-        assertTrue(texts((View) close.getParent()).contains("gdt-splash-1y"));
-        close.performClick();
-        StandIn.settle();
-        assertNull(StandIn.find(content, "×"));
-    }
-
-    private static String texts(View view) {
-        StringBuilder out = new StringBuilder();
-        SplashActivityTest.texts(view, out);
-        return out.toString();
+        SplashAdTest.closeSmallWindow(main.get(), "gdt-splash-1y");
     }
 }
