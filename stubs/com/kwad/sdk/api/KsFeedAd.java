@@ -4,6 +4,8 @@
  * onDislikeClicked. It is not the vendor's code. */
 package com.kwad.sdk.api;
 
+import standin.ads.AdViews;
+
 import android.content.Context;
 import android.view.View;
 import android.widget.FrameLayout;
@@ -42,7 +44,7 @@ public class KsFeedAd {
     /** A new view of the ad on every call. */
     public View getFeedView(Context context) {
         FrameLayout view = new FrameLayout(context);
-        View body = KsStandIn.body(context, KsStandIn.title(posId, index), KsStandIn.desc(posId), KsStandIn.imageUrl());
+        View body = AdViews.card(context, KsStandIn.title(posId, index), KsStandIn.desc(posId), KsStandIn.imageUrl());
         body.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -4,6 +4,8 @@
  * the end, and closing reports onPageDismiss. It is not the vendor's code. */
 package com.kwad.sdk.api;
 
+import standin.ads.AdViews;
+
 import android.app.Activity;
 import android.view.View;
 import android.widget.FrameLayout;
@@ -72,7 +74,7 @@ public class KsFullScreenVideoAd {
         }
         shown = true;
         layer = KsStandIn.overlay(activity);
-        View body = KsStandIn.body(activity, KsStandIn.title(posId, index), KsStandIn.desc(posId), KsStandIn.imageUrl());
+        View body = AdViews.card(activity, KsStandIn.title(posId, index), KsStandIn.desc(posId), KsStandIn.imageUrl());
         body.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -105,7 +107,7 @@ public class KsFullScreenVideoAd {
         }
         closed = true;
         KsStandIn.cancel(playEnd);
-        KsStandIn.detach(layer);
+        AdViews.detach(layer);
         layer = null;
         state = null;
         close = null;

@@ -4,6 +4,8 @@
  * code. */
 package com.kwad.sdk.api;
 
+import standin.ads.AdViews;
+
 import android.app.Activity;
 import android.view.Gravity;
 import android.view.View;
@@ -64,7 +66,7 @@ public class KsInterstitialAd {
         layer = KsStandIn.overlay(activity);
         layer.setBackgroundColor(0x99000000);
         FrameLayout box = new FrameLayout(activity);
-        View body = KsStandIn.body(activity, KsStandIn.title(posId, index), KsStandIn.desc(posId), KsStandIn.imageUrl());
+        View body = AdViews.card(activity, KsStandIn.title(posId, index), KsStandIn.desc(posId), KsStandIn.imageUrl());
         body.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -95,7 +97,7 @@ public class KsInterstitialAd {
             return;
         }
         closed = true;
-        KsStandIn.detach(layer);
+        AdViews.detach(layer);
         layer = null;
         if (listener != null) {
             listener.onAdClosed();

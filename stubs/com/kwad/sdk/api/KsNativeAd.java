@@ -4,6 +4,8 @@
  * screen reports onAdShow. Bidding notices are kept. It is not the vendor's code. */
 package com.kwad.sdk.api;
 
+import standin.ads.AdViews;
+
 import android.content.Context;
 import android.content.DialogInterface;
 import android.view.View;
@@ -104,7 +106,7 @@ public class KsNativeAd {
     /** The ad's media view; for this image ad, its image with title and description. */
     public View getVideoView(Context context, KsAdVideoPlayConfig config) {
         FrameLayout view = new FrameLayout(context);
-        view.addView(KsStandIn.body(context, getAppName(), getAdDescription(), images.get(0).getImageUrl()),
+        view.addView(AdViews.card(context, getAppName(), getAdDescription(), images.get(0).getImageUrl()),
                 KsStandIn.matchParent());
         return view;
     }

@@ -5,6 +5,8 @@
  * Bidding notices are kept. It is not the vendor's code. */
 package com.kwad.sdk.api;
 
+import standin.ads.AdViews;
+
 import android.app.Activity;
 import android.view.View;
 import android.widget.FrameLayout;
@@ -87,7 +89,7 @@ public class KsRewardVideoAd {
         }
         shown = true;
         layer = KsStandIn.overlay(activity);
-        View body = KsStandIn.body(activity, KsStandIn.title(posId, index), KsStandIn.desc(posId), KsStandIn.imageUrl());
+        View body = AdViews.card(activity, KsStandIn.title(posId, index), KsStandIn.desc(posId), KsStandIn.imageUrl());
         body.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -120,7 +122,7 @@ public class KsRewardVideoAd {
         }
         closed = true;
         KsStandIn.cancel(playEnd);
-        KsStandIn.detach(layer);
+        AdViews.detach(layer);
         layer = null;
         state = null;
         if (listener == null) {

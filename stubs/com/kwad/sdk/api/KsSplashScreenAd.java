@@ -4,6 +4,8 @@
  * onSkippedAd. Bidding notices are kept. It is not the vendor's code. */
 package com.kwad.sdk.api;
 
+import standin.ads.AdViews;
+
 import android.content.Context;
 import android.view.View;
 import android.widget.FrameLayout;
@@ -55,7 +57,7 @@ public class KsSplashScreenAd {
     public View getView(Context context, SplashScreenAdInteractionListener listener) {
         this.listener = listener;
         FrameLayout view = new FrameLayout(context);
-        View body = KsStandIn.body(context, KsStandIn.title(posId, 0), KsStandIn.desc(posId), KsStandIn.imageUrl());
+        View body = AdViews.card(context, KsStandIn.title(posId, 0), KsStandIn.desc(posId), KsStandIn.imageUrl());
         body.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

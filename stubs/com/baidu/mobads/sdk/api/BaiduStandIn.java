@@ -15,8 +15,6 @@ import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
-import android.widget.ImageView;
-import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import java.lang.ref.WeakReference;
@@ -173,27 +171,6 @@ final class BaiduStandIn {
         });
     }
 
-    /** A plain ad body: image (its URL as content description), title and description. */
-    static LinearLayout body(Context context, String title, String desc, String imageUrl) {
-        LinearLayout body = new LinearLayout(context);
-        body.setOrientation(LinearLayout.VERTICAL);
-        body.setGravity(Gravity.CENTER);
-        body.setBackgroundColor(Color.WHITE);
-        ImageView image = new ImageView(context);
-        image.setContentDescription(imageUrl);
-        image.setScaleType(ImageView.ScaleType.CENTER_CROP);
-        body.addView(image, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, 0, 1f));
-        TextView titleView = new TextView(context);
-        titleView.setText(title);
-        titleView.setTextColor(Color.BLACK);
-        body.addView(titleView);
-        TextView descView = new TextView(context);
-        descView.setText(desc);
-        descView.setTextColor(Color.DKGRAY);
-        body.addView(descView);
-        return body;
-    }
-
     /** A small text control (skip / close) placed in the top-right corner. */
     static TextView control(Context context, String text) {
         TextView control = new TextView(context);
@@ -218,11 +195,5 @@ final class BaiduStandIn {
         content.addView(layer, new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
                 ViewGroup.LayoutParams.MATCH_PARENT));
         return layer;
-    }
-
-    static void detach(View v) {
-        if (v != null && v.getParent() instanceof ViewGroup) {
-            ((ViewGroup) v.getParent()).removeView(v);
-        }
     }
 }

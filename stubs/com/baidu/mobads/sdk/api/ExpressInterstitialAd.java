@@ -5,6 +5,8 @@
  * vendor's code. */
 package com.baidu.mobads.sdk.api;
 
+import standin.ads.AdViews;
+
 import android.app.Activity;
 import android.content.Context;
 import android.view.Gravity;
@@ -97,7 +99,7 @@ public class ExpressInterstitialAd {
         layer = BaiduStandIn.overlay(activity);
         layer.setBackgroundColor(0x99000000);
         FrameLayout box = new FrameLayout(activity);
-        View body = BaiduStandIn.body(activity, BaiduStandIn.title(placeId), BaiduStandIn.desc(placeId),
+        View body = AdViews.card(activity, BaiduStandIn.title(placeId), BaiduStandIn.desc(placeId),
                 BaiduStandIn.imageUrl());
         body.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -130,7 +132,7 @@ public class ExpressInterstitialAd {
             return;
         }
         closed = true;
-        BaiduStandIn.detach(layer);
+        AdViews.detach(layer);
         layer = null;
         if (listener != null) {
             listener.onAdClose();

@@ -2,6 +2,8 @@
  * as content description, title, description), built in code. It is not the vendor's code. */
 package com.baidu.mobads.sdk.api;
 
+import standin.ads.AdViews;
+
 import android.content.Context;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
@@ -18,7 +20,7 @@ public class FeedNativeView extends FrameLayout {
         this.adData = adData;
         removeAllViews();
         if (adData != null) {
-            addView(BaiduStandIn.body(getContext(), adData.getTitle(), adData.getDesc(), adData.getImageUrl()),
+            addView(AdViews.card(getContext(), adData.getTitle(), adData.getDesc(), adData.getImageUrl()),
                     new LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
         }
     }

@@ -4,6 +4,8 @@
  * click. No video is decoded. It is not the vendor's code. */
 package com.baidu.mobads.sdk.api;
 
+import standin.ads.AdViews;
+
 import android.content.Context;
 import android.util.TypedValue;
 import android.view.Gravity;
@@ -66,7 +68,7 @@ public class FeedPortraitVideoView extends FrameLayout {
         if (adData == null) {
             return;
         }
-        addView(BaiduStandIn.body(getContext(), adData.getTitle(), adData.getDesc(), adData.getImageUrl()),
+        addView(AdViews.card(getContext(), adData.getTitle(), adData.getDesc(), adData.getImageUrl()),
                 new LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
         state = BaiduStandIn.control(getContext(), playing ? "播放中" : "视频");
         addView(state);

@@ -6,6 +6,8 @@
  * share played. It is not the vendor's code. */
 package com.baidu.mobads.sdk.api;
 
+import standin.ads.AdViews;
+
 import android.app.Activity;
 import android.content.Context;
 import android.os.SystemClock;
@@ -132,7 +134,7 @@ public class RewardVideoAd {
         }
         shown = true;
         layer = BaiduStandIn.overlay(activity);
-        View body = BaiduStandIn.body(activity, BaiduStandIn.title(placeId), BaiduStandIn.desc(placeId),
+        View body = AdViews.card(activity, BaiduStandIn.title(placeId), BaiduStandIn.desc(placeId),
                 BaiduStandIn.imageUrl());
         body.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -167,7 +169,7 @@ public class RewardVideoAd {
         }
         closed = true;
         BaiduStandIn.cancel(playEnd);
-        BaiduStandIn.detach(layer);
+        AdViews.detach(layer);
         layer = null;
         state = null;
         if (listener == null) {

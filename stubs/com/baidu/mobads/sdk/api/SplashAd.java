@@ -5,6 +5,8 @@
  * carry the ad on as a small icon on the next page. It is not the vendor's code. */
 package com.baidu.mobads.sdk.api;
 
+import standin.ads.AdViews;
+
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
@@ -123,7 +125,7 @@ public class SplashAd {
         shown = true;
         Context c = container.getContext();
         splashView = new FrameLayout(c);
-        View body = BaiduStandIn.body(c, BaiduStandIn.title(placeId), BaiduStandIn.desc(placeId),
+        View body = AdViews.card(c, BaiduStandIn.title(placeId), BaiduStandIn.desc(placeId),
                 BaiduStandIn.imageUrl());
         body.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -157,7 +159,7 @@ public class SplashAd {
         }
         dismissed = true;
         BaiduStandIn.cancel(countdownEnd);
-        BaiduStandIn.detach(splashView);
+        AdViews.detach(splashView);
         if (listener != null) {
             listener.onAdDismissed();
         }
@@ -166,7 +168,7 @@ public class SplashAd {
     public void destroy() {
         destroyed = true;
         BaiduStandIn.cancel(countdownEnd);
-        BaiduStandIn.detach(splashView);
+        AdViews.detach(splashView);
         splashView = null;
     }
 
@@ -241,7 +243,7 @@ public class SplashAd {
                 close.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        BaiduStandIn.detach(icon);
+                        AdViews.detach(icon);
                         if (listener != null) {
                             listener.onAdClose();
                         }

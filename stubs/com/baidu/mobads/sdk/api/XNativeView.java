@@ -3,6 +3,8 @@
  * are reported through the views registered on the NativeResponse. It is not the vendor's code. */
 package com.baidu.mobads.sdk.api;
 
+import standin.ads.AdViews;
+
 import android.content.Context;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
@@ -34,7 +36,7 @@ public class XNativeView extends FrameLayout {
         if (nativeItem == null) {
             return;
         }
-        addView(BaiduStandIn.body(getContext(), nativeItem.getTitle(), nativeItem.getDesc(), nativeItem.getImageUrl()),
+        addView(AdViews.card(getContext(), nativeItem.getTitle(), nativeItem.getDesc(), nativeItem.getImageUrl()),
                 new LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
         if (nativeItem.getMaterialType() == NativeResponse.MaterialType.VIDEO) {
             addView(BaiduStandIn.control(getContext(), videoMute ? "视频 静音" : "视频"));
