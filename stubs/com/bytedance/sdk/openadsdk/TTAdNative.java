@@ -9,6 +9,8 @@ import android.text.TextUtils;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.function.Consumer;
+import java.util.function.IntFunction;
 
 public class TTAdNative {
 
@@ -82,62 +84,23 @@ public class TTAdNative {
 
     /** The answer comes at once, so the timeout (ms) never runs out. */
     public void loadSplashAd(final AdSlot slot, final SplashAdListener listener, int timeout) {
-        final CSJAdError error = check(slot);
-        CsjAd.postToMain(new Runnable() {
-            @Override
-            public void run() {
-                if (listener == null) {
-                    return;
-                }
-                if (error != null) {
-                    listener.onError(error.getCode(), error.getMsg());
-                } else {
-                    listener.onSplashAdLoad(new TTSplashAd(context, slot, 1));
-                }
-            }
-        });
+        answer(slot, listener, e -> listener.onError(e.getCode(), e.getMsg()),
+                () -> listener.onSplashAdLoad(new TTSplashAd(context, slot, 1)));
     }
 
     /** Load success, then render success with the ad. The timeout (ms) never runs out. */
     public void loadSplashAd(final AdSlot slot, final CSJSplashAdListener listener, int timeout) {
-        final CSJAdError error = check(slot);
-        CsjAd.postToMain(new Runnable() {
-            @Override
-            public void run() {
-                if (listener == null) {
-                    return;
-                }
-                if (error != null) {
-                    listener.onSplashLoadFail(error);
-                    return;
-                }
-                CSJSplashAd ad = new CSJSplashAd(context, slot, 1);
-                listener.onSplashLoadSuccess();
-                ad.getSplashView();
-                listener.onSplashRenderSuccess(ad);
-            }
+        answer(slot, listener, e -> listener.onSplashLoadFail(e), () -> {
+            CSJSplashAd ad = new CSJSplashAd(context, slot, 1);
+            listener.onSplashLoadSuccess();
+            ad.getSplashView();
+            listener.onSplashRenderSuccess(ad);
         });
     }
 
     public void loadFeedAd(final AdSlot slot, final FeedAdListener listener) {
-        final CSJAdError error = check(slot);
-        CsjAd.postToMain(new Runnable() {
-            @Override
-            public void run() {
-                if (listener == null) {
-                    return;
-                }
-                if (error != null) {
-                    listener.onError(error.getCode(), error.getMsg());
-                    return;
-                }
-                List<TTFeedAd> ads = new ArrayList<>();
-                for (int i = 1; i <= count(slot); i++) {
-                    ads.add(new TTFeedAd(context, slot, i));
-                }
-                listener.onFeedAdLoad(ads);
-            }
-        });
+        answer(slot, listener, e -> listener.onError(e.getCode(), e.getMsg()),
+                () -> listener.onFeedAdLoad(ads(slot, i -> new TTFeedAd(context, slot, i))));
     }
 
     /** Stream ads are feed ads. */
@@ -146,109 +109,63 @@ public class TTAdNative {
     }
 
     public void loadNativeAd(final AdSlot slot, final NativeAdListener listener) {
-        final CSJAdError error = check(slot);
-        CsjAd.postToMain(new Runnable() {
-            @Override
-            public void run() {
-                if (listener == null) {
-                    return;
-                }
-                if (error != null) {
-                    listener.onError(error.getCode(), error.getMsg());
-                    return;
-                }
-                List<TTNativeAd> ads = new ArrayList<>();
-                for (int i = 1; i <= count(slot); i++) {
-                    ads.add(new TTNativeAd(context, slot, i));
-                }
-                listener.onNativeAdLoad(ads);
-            }
-        });
+        answer(slot, listener, e -> listener.onError(e.getCode(), e.getMsg()),
+                () -> listener.onNativeAdLoad(ads(slot, i -> new TTNativeAd(context, slot, i))));
     }
 
     public void loadDrawFeedAd(final AdSlot slot, final DrawFeedAdListener listener) {
-        final CSJAdError error = check(slot);
-        CsjAd.postToMain(new Runnable() {
-            @Override
-            public void run() {
-                if (listener == null) {
-                    return;
-                }
-                if (error != null) {
-                    listener.onError(error.getCode(), error.getMsg());
-                    return;
-                }
-                List<TTDrawFeedAd> ads = new ArrayList<>();
-                for (int i = 1; i <= count(slot); i++) {
-                    ads.add(new TTDrawFeedAd(context, slot, i));
-                }
-                listener.onDrawFeedAdLoad(ads);
-            }
-        });
+        answer(slot, listener, e -> listener.onError(e.getCode(), e.getMsg()),
+                () -> listener.onDrawFeedAdLoad(ads(slot, i -> new TTDrawFeedAd(context, slot, i))));
     }
 
     /** The ads come unrendered: the app calls render() on each. */
     public void loadNativeExpressAd(final AdSlot slot, final NativeExpressAdListener listener) {
-        final CSJAdError error = check(slot);
-        CsjAd.postToMain(new Runnable() {
-            @Override
-            public void run() {
-                if (listener == null) {
-                    return;
-                }
-                if (error != null) {
-                    listener.onError(error.getCode(), error.getMsg());
-                    return;
-                }
-                List<TTNativeExpressAd> ads = new ArrayList<>();
-                for (int i = 1; i <= count(slot); i++) {
-                    ads.add(new TTNativeExpressAd(context, slot, i));
-                }
-                listener.onNativeExpressAdLoad(ads);
-            }
-        });
+        answer(slot, listener, e -> listener.onError(e.getCode(), e.getMsg()),
+                () -> listener.onNativeExpressAdLoad(ads(slot, i -> new TTNativeExpressAd(context, slot, i))));
     }
 
     /** The ad, then its "video cached" notices. */
     public void loadRewardVideoAd(final AdSlot slot, final RewardVideoAdListener listener) {
-        final CSJAdError error = check(slot);
-        CsjAd.postToMain(new Runnable() {
-            @Override
-            public void run() {
-                if (listener == null) {
-                    return;
-                }
-                if (error != null) {
-                    listener.onError(error.getCode(), error.getMsg());
-                    return;
-                }
-                TTRewardVideoAd ad = new TTRewardVideoAd(context, slot, 1);
-                listener.onRewardVideoAdLoad(ad);
-                listener.onRewardVideoCached();
-                listener.onRewardVideoCached(ad);
-            }
+        answer(slot, listener, e -> listener.onError(e.getCode(), e.getMsg()), () -> {
+            TTRewardVideoAd ad = new TTRewardVideoAd(context, slot, 1);
+            listener.onRewardVideoAdLoad(ad);
+            listener.onRewardVideoCached();
+            listener.onRewardVideoCached(ad);
         });
     }
 
     /** The ad, then its "video cached" notices. */
     public void loadFullScreenVideoAd(final AdSlot slot, final FullScreenVideoAdListener listener) {
+        answer(slot, listener, e -> listener.onError(e.getCode(), e.getMsg()), () -> {
+            TTFullScreenVideoAd ad = new TTFullScreenVideoAd(context, slot, 1);
+            listener.onFullScreenVideoAdLoad(ad);
+            listener.onFullScreenVideoCached();
+            listener.onFullScreenVideoCached(ad);
+        });
+    }
+
+    /** On the main thread, for a listener that is there: the request's error, else the ads. */
+    private static void answer(AdSlot slot, Object listener, Consumer<CSJAdError> onError, Runnable serve) {
         final CSJAdError error = check(slot);
-        CsjAd.postToMain(new Runnable() {
-            @Override
-            public void run() {
-                if (listener == null) {
-                    return;
-                }
-                if (error != null) {
-                    listener.onError(error.getCode(), error.getMsg());
-                    return;
-                }
-                TTFullScreenVideoAd ad = new TTFullScreenVideoAd(context, slot, 1);
-                listener.onFullScreenVideoAdLoad(ad);
-                listener.onFullScreenVideoCached();
-                listener.onFullScreenVideoCached(ad);
+        CsjAd.postToMain(() -> {
+            if (listener == null) {
+                return;
+            }
+            if (error != null) {
+                onError.accept(error);
+            } else {
+                serve.run();
             }
         });
+    }
+
+    /** The ads asked for, numbered from one. */
+    private static <T> List<T> ads(AdSlot slot, IntFunction<T> make) {
+        List<T> ads = new ArrayList<>();
+        for (int i = 1; i <= count(slot); i++) {
+            ads.add(make.apply(i));
+        }
+        return ads;
     }
 
     /** Why this request can't be served, or null. */

@@ -6,6 +6,8 @@ package com.kwad.sdk.api;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.function.BiConsumer;
+import java.util.function.IntFunction;
 
 public class KsLoadManager {
 
@@ -57,129 +59,68 @@ public class KsLoadManager {
     }
 
     public void loadSplashScreenAd(final KsScene scene, final SplashScreenAdListener listener) {
-        final int error = KsStandIn.check(scene);
-        KsStandIn.post(new Runnable() {
-            @Override
-            public void run() {
-                if (listener == null) {
-                    return;
-                }
-                if (error != 0) {
-                    listener.onError(error, KsStandIn.message(error));
-                    return;
-                }
-                listener.onRequestResult(1);
-                listener.onSplashScreenAdLoad(new KsSplashScreenAd(scene.posId, KsStandIn.DEFAULT_ECPM));
-            }
+        answer(scene, listener, (code, msg) -> listener.onError(code, msg), () -> {
+            listener.onRequestResult(1);
+            listener.onSplashScreenAdLoad(new KsSplashScreenAd(scene.posId, KsStandIn.DEFAULT_ECPM));
         });
     }
 
     public void loadNativeAd(final KsScene scene, final NativeAdListener listener) {
-        final int error = KsStandIn.check(scene);
-        KsStandIn.post(new Runnable() {
-            @Override
-            public void run() {
-                if (listener == null) {
-                    return;
-                }
-                if (error != 0) {
-                    listener.onError(error, KsStandIn.message(error));
-                    return;
-                }
-                List<KsNativeAd> ads = new ArrayList<>();
-                for (int i = 0; i < KsStandIn.count(scene); i++) {
-                    ads.add(new KsNativeAd(scene.posId, i, KsStandIn.DEFAULT_ECPM));
-                }
-                listener.onNativeAdLoad(ads);
-            }
-        });
+        answer(scene, listener, (code, msg) -> listener.onError(code, msg),
+                () -> listener.onNativeAdLoad(ads(scene, i -> new KsNativeAd(scene.posId, i, KsStandIn.DEFAULT_ECPM))));
     }
 
     /** Template (SDK-rendered) feed ads. */
     public void loadConfigFeedAd(final KsScene scene, final FeedAdListener listener) {
-        final int error = KsStandIn.check(scene);
-        KsStandIn.post(new Runnable() {
-            @Override
-            public void run() {
-                if (listener == null) {
-                    return;
-                }
-                if (error != 0) {
-                    listener.onError(error, KsStandIn.message(error));
-                    return;
-                }
-                List<KsFeedAd> ads = new ArrayList<>();
-                for (int i = 0; i < KsStandIn.count(scene); i++) {
-                    ads.add(new KsFeedAd(scene.posId, i, KsStandIn.DEFAULT_ECPM));
-                }
-                listener.onFeedAdLoad(ads);
-            }
-        });
+        answer(scene, listener, (code, msg) -> listener.onError(code, msg),
+                () -> listener.onFeedAdLoad(ads(scene, i -> new KsFeedAd(scene.posId, i, KsStandIn.DEFAULT_ECPM))));
     }
 
     public void loadRewardVideoAd(final KsScene scene, final RewardVideoAdListener listener) {
-        final int error = KsStandIn.check(scene);
-        KsStandIn.post(new Runnable() {
-            @Override
-            public void run() {
-                if (listener == null) {
-                    return;
-                }
-                if (error != 0) {
-                    listener.onError(error, KsStandIn.message(error));
-                    return;
-                }
-                List<KsRewardVideoAd> ads = new ArrayList<>();
-                for (int i = 0; i < KsStandIn.count(scene); i++) {
-                    ads.add(new KsRewardVideoAd(scene.posId, i, KsStandIn.DEFAULT_ECPM));
-                }
-                listener.onRewardVideoResult(ads);
-                listener.onRewardVideoAdLoad(ads);
-            }
+        answer(scene, listener, (code, msg) -> listener.onError(code, msg), () -> {
+            List<KsRewardVideoAd> ads = ads(scene, i -> new KsRewardVideoAd(scene.posId, i, KsStandIn.DEFAULT_ECPM));
+            listener.onRewardVideoResult(ads);
+            listener.onRewardVideoAdLoad(ads);
         });
     }
 
     public void loadFullScreenVideoAd(final KsScene scene, final FullScreenVideoAdListener listener) {
-        final int error = KsStandIn.check(scene);
-        KsStandIn.post(new Runnable() {
-            @Override
-            public void run() {
-                if (listener == null) {
-                    return;
-                }
-                if (error != 0) {
-                    listener.onError(error, KsStandIn.message(error));
-                    return;
-                }
-                List<KsFullScreenVideoAd> ads = new ArrayList<>();
-                for (int i = 0; i < KsStandIn.count(scene); i++) {
-                    ads.add(new KsFullScreenVideoAd(scene.posId, i));
-                }
-                listener.onFullScreenVideoResult(ads);
-                listener.onFullScreenVideoAdLoad(ads);
-            }
+        answer(scene, listener, (code, msg) -> listener.onError(code, msg), () -> {
+            List<KsFullScreenVideoAd> ads = ads(scene, i -> new KsFullScreenVideoAd(scene.posId, i));
+            listener.onFullScreenVideoResult(ads);
+            listener.onFullScreenVideoAdLoad(ads);
         });
     }
 
     public void loadInterstitialAd(final KsScene scene, final InterstitialAdListener listener) {
+        answer(scene, listener, (code, msg) -> listener.onError(code, msg), () -> {
+            List<KsInterstitialAd> ads = ads(scene, i -> new KsInterstitialAd(scene.posId, i, KsStandIn.DEFAULT_ECPM));
+            listener.onRequestResult(ads.size());
+            listener.onInterstitialAdLoad(ads);
+        });
+    }
+
+    /** On the main thread, for a listener that is there: the request's error, else the ads. */
+    private static void answer(KsScene scene, Object listener, BiConsumer<Integer, String> onError, Runnable serve) {
         final int error = KsStandIn.check(scene);
-        KsStandIn.post(new Runnable() {
-            @Override
-            public void run() {
-                if (listener == null) {
-                    return;
-                }
-                if (error != 0) {
-                    listener.onError(error, KsStandIn.message(error));
-                    return;
-                }
-                List<KsInterstitialAd> ads = new ArrayList<>();
-                for (int i = 0; i < KsStandIn.count(scene); i++) {
-                    ads.add(new KsInterstitialAd(scene.posId, i, KsStandIn.DEFAULT_ECPM));
-                }
-                listener.onRequestResult(ads.size());
-                listener.onInterstitialAdLoad(ads);
+        KsStandIn.post(() -> {
+            if (listener == null) {
+                return;
+            }
+            if (error != 0) {
+                onError.accept(error, KsStandIn.message(error));
+            } else {
+                serve.run();
             }
         });
+    }
+
+    /** The ads the scene asks for, numbered from zero. */
+    private static <T> List<T> ads(KsScene scene, IntFunction<T> make) {
+        List<T> ads = new ArrayList<>();
+        for (int i = 0; i < KsStandIn.count(scene); i++) {
+            ads.add(make.apply(i));
+        }
+        return ads;
     }
 }
