@@ -39,10 +39,6 @@ public class MagicIndicator extends FrameLayout {
         }
     }
 
-    public IPagerNavigator getNavigator() {
-        return mNavigator;
-    }
-
     /** Replaces the shown navigator; null just removes the old one. */
     public void setNavigator(IPagerNavigator navigator) {
         if (mNavigator == navigator) {

@@ -1,18 +1,12 @@
-/* Stand-in for the GDT (Tencent Youlianghui) ad SDK's MultiProcessFlag: keeps the flag the app sets. It
- * is not the vendor's code. */
+/* Stand-in for the GDT (Tencent Youlianghui) ad SDK's MultiProcessFlag: takes the flag the app sets;
+ * the stand-in runs in the app's one process either way. It is not the vendor's code. */
 package com.qq.e.ads.cfg;
 
 public class MultiProcessFlag {
-    private static volatile boolean multiProcess;
 
     private MultiProcessFlag() {
     }
 
     public static void setMultiProcess(boolean value) {
-        multiProcess = value;
-    }
-
-    public static boolean isMultiProcess() {
-        return multiProcess;
     }
 }

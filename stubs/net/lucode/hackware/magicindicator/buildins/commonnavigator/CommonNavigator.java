@@ -81,10 +81,6 @@ public class CommonNavigator extends FrameLayout implements IPagerNavigator {
         }
     }
 
-    public boolean isAdjustMode() {
-        return mAdjustMode;
-    }
-
     /** true: titles share the width evenly and the row does not scroll. */
     public void setAdjustMode(boolean adjustMode) {
         mAdjustMode = adjustMode;
