@@ -1,6 +1,7 @@
 /* Stand-in plumbing shared by the galtedor, JD, pexin, Qumeng, iQiyi and Klevin ad SDK stand-ins:
  * builds their plain ad views (in code, no resources) and the main-thread handler their callbacks
- * run on. It is not the vendor's code. */
+ * run on; the Baidu and Kuaishou stand-ins build their ad bodies with card. It is not the vendor's
+ * code. */
 package standin.ads;
 
 import android.app.Activity;
