@@ -1,4 +1,4 @@
-/* Stand-in plumbing shared by the galtedor, JD, pexin, Qumeng, iQiyi and Klevin ad SDK stand-ins:
+/* Stand-in plumbing shared by the galtedor, pexin, Qumeng and Klevin ad SDK stand-ins:
  * builds their plain ad views (in code, no resources) and the main-thread handler their callbacks
  * run on; the Baidu and Kuaishou stand-ins build their ad bodies with card. It is not the vendor's
  * code. */
