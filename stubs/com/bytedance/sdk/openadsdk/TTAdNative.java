@@ -14,14 +14,6 @@ import java.util.function.IntFunction;
 
 public class TTAdNative {
 
-    public interface SplashAdListener {
-        void onError(int code, String message);
-
-        void onTimeout();
-
-        void onSplashAdLoad(TTSplashAd ad);
-    }
-
     public interface CSJSplashAdListener {
         void onSplashLoadSuccess();
 
@@ -80,12 +72,6 @@ public class TTAdNative {
 
     TTAdNative(Context context) {
         this.context = context;
-    }
-
-    /** The answer comes at once, so the timeout (ms) never runs out. */
-    public void loadSplashAd(final AdSlot slot, final SplashAdListener listener, int timeout) {
-        answer(slot, listener, e -> listener.onError(e.getCode(), e.getMsg()),
-                () -> listener.onSplashAdLoad(new TTSplashAd(context, slot, 1)));
     }
 
     /** Load success, then render success with the ad. The timeout (ms) never runs out. */

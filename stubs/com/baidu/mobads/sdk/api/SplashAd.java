@@ -76,14 +76,6 @@ public class SplashAd {
     }
 
     public void load() {
-        request(null);
-    }
-
-    public void loadAndShow(ViewGroup container) {
-        request(container);
-    }
-
-    private void request(final ViewGroup showIn) {
         if (loading || loaded) {
             return;
         }
@@ -104,9 +96,6 @@ public class SplashAd {
                 ecpmLevel = String.valueOf(BaiduStandIn.DEFAULT_ECPM);
                 listener.onADLoaded();
                 listener.onAdCacheSuccess();
-                if (showIn != null) {
-                    show(showIn);
-                }
             }
         });
     }
