@@ -39,14 +39,6 @@ public class KsLoadManager {
         void onRewardVideoAdLoad(List<KsRewardVideoAd> adList);
     }
 
-    public interface FullScreenVideoAdListener {
-        void onError(int code, String msg);
-
-        void onFullScreenVideoResult(List<KsFullScreenVideoAd> adList);
-
-        void onFullScreenVideoAdLoad(List<KsFullScreenVideoAd> adList);
-    }
-
     public interface InterstitialAdListener {
         void onError(int code, String msg);
 
@@ -81,14 +73,6 @@ public class KsLoadManager {
             List<KsRewardVideoAd> ads = ads(scene, i -> new KsRewardVideoAd(scene.posId, i, KsStandIn.DEFAULT_ECPM));
             listener.onRewardVideoResult(ads);
             listener.onRewardVideoAdLoad(ads);
-        });
-    }
-
-    public void loadFullScreenVideoAd(final KsScene scene, final FullScreenVideoAdListener listener) {
-        answer(scene, listener, (code, msg) -> listener.onError(code, msg), () -> {
-            List<KsFullScreenVideoAd> ads = ads(scene, i -> new KsFullScreenVideoAd(scene.posId, i));
-            listener.onFullScreenVideoResult(ads);
-            listener.onFullScreenVideoAdLoad(ads);
         });
     }
 

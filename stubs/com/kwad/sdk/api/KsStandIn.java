@@ -26,7 +26,7 @@ final class KsStandIn {
     static final int DEFAULT_ECPM = 120;
     /** How long a splash ad shows before it ends by itself. */
     static final long SPLASH_SHOW_MS = 5000L;
-    /** How long a reward or full-screen video "plays". */
+    /** How long a reward video "plays". */
     static final long VIDEO_PLAY_MS = 15000L;
 
     /** Material types: video, single image. Interaction type: landing page. */
