@@ -73,10 +73,6 @@ public class KsNativeAd {
         return KsStandIn.iconUrl();
     }
 
-    public String getActionDescription() {
-        return "查看详情";
-    }
-
     public String getCorporationName() {
         return "Kuaishou";
     }

@@ -27,8 +27,6 @@ public class UnifiedInterstitialAD extends BaseAD {
     private final Activity activity;
     private final UnifiedInterstitialADListener listener;
     private VideoOption videoOption;
-    private int minVideoDuration;
-    private int maxVideoDuration;
     private boolean fullScreen;
     private long expireAt;
     private boolean shown;
@@ -43,15 +41,6 @@ public class UnifiedInterstitialAD extends BaseAD {
 
     public void setVideoOption(VideoOption option) {
         videoOption = option;
-    }
-
-    /** Kept as given: the stand-in's interstitial is one image creative, so no video length applies. */
-    public void setMinVideoDuration(int seconds) {
-        minVideoDuration = seconds;
-    }
-
-    public void setMaxVideoDuration(int seconds) {
-        maxVideoDuration = seconds;
     }
 
     public void loadAD() {
