@@ -11,10 +11,6 @@ public class KsScene {
         this.posId = posId;
     }
 
-    public void setAdNum(int adNum) {
-        this.adNum = adNum;
-    }
-
     public static class Builder {
         private final long posId;
         private int adNum = 1;

@@ -68,7 +68,7 @@ public class BaiduNativeManager {
 
     private void load(final NativeResponse.MaterialType material, final int width, final int height,
                       final FeedAdListener listener, final PortraitVideoAdListener clickListener) {
-        final String error = BaiduStandIn.check(null, placeId);
+        final String error = BaiduStandIn.check(placeId);
         final int ecpm = bidFloor > 0 ? bidFloor : BaiduStandIn.DEFAULT_ECPM;
         BaiduStandIn.post(new Runnable() {
             @Override

@@ -92,14 +92,9 @@ final class BaiduStandIn {
         }
     }
 
-    /** The app id of a request: the ad's own one if it set it, else the one given at init. */
-    static String appsid(String own) {
-        return TextUtils.isEmpty(own) ? sAppsid : own;
-    }
-
     /** Null when the request may be served, else "code: message". */
-    static String check(String appsid, String placeId) {
-        if (TextUtils.isEmpty(appsid(appsid))) {
+    static String check(String placeId) {
+        if (TextUtils.isEmpty(sAppsid)) {
             return ERROR_NO_APP_ID + ": appsid is empty, init BDAdConfig with an app id first";
         }
         if (TextUtils.isEmpty(placeId)) {

@@ -68,7 +68,7 @@ public class ExpressInterstitialAd {
             return;
         }
         loading = true;
-        final String error = BaiduStandIn.check(null, placeId);
+        final String error = BaiduStandIn.check(placeId);
         BaiduStandIn.post(new Runnable() {
             @Override
             public void run() {

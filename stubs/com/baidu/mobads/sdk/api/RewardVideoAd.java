@@ -44,7 +44,6 @@ public class RewardVideoAd {
     private final String placeId;
     private final RewardVideoAdListener listener;
     private final boolean useSurfaceView;
-    private String appSid;
 
     private boolean loading;
     private boolean loaded;
@@ -85,16 +84,12 @@ public class RewardVideoAd {
         this.useSurfaceView = useSurfaceView;
     }
 
-    public void setAppSid(String appSid) {
-        this.appSid = appSid;
-    }
-
     public void load() {
         if (loading || loaded) {
             return;
         }
         loading = true;
-        final String error = BaiduStandIn.check(appSid, placeId);
+        final String error = BaiduStandIn.check(placeId);
         BaiduStandIn.post(new Runnable() {
             @Override
             public void run() {

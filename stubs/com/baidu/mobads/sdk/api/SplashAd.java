@@ -41,7 +41,6 @@ public class SplashAd {
     private final String placeId;
     private final RequestParameters parameters;
     private final SplashInteractionListener listener;
-    private String appSid;
 
     private boolean loading;
     private boolean loaded;
@@ -71,16 +70,12 @@ public class SplashAd {
         this.listener = listener;
     }
 
-    public void setAppSid(String appSid) {
-        this.appSid = appSid;
-    }
-
     public void load() {
         if (loading || loaded) {
             return;
         }
         loading = true;
-        final String error = BaiduStandIn.check(appSid, placeId);
+        final String error = BaiduStandIn.check(placeId);
         BaiduStandIn.post(new Runnable() {
             @Override
             public void run() {
