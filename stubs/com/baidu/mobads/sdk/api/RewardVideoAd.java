@@ -6,6 +6,8 @@
  * share played. It is not the vendor's code. */
 package com.baidu.mobads.sdk.api;
 
+import standin.ads.AdViews;
+
 import android.app.Activity;
 import android.content.Context;
 import android.os.SystemClock;
@@ -42,7 +44,6 @@ public class RewardVideoAd {
     private final String placeId;
     private final RewardVideoAdListener listener;
     private final boolean useSurfaceView;
-    private String appSid;
 
     private boolean loading;
     private boolean loaded;
@@ -83,16 +84,12 @@ public class RewardVideoAd {
         this.useSurfaceView = useSurfaceView;
     }
 
-    public void setAppSid(String appSid) {
-        this.appSid = appSid;
-    }
-
     public void load() {
         if (loading || loaded) {
             return;
         }
         loading = true;
-        final String error = BaiduStandIn.check(appSid, placeId);
+        final String error = BaiduStandIn.check(placeId);
         BaiduStandIn.post(new Runnable() {
             @Override
             public void run() {
@@ -132,7 +129,7 @@ public class RewardVideoAd {
         }
         shown = true;
         layer = BaiduStandIn.overlay(activity);
-        View body = BaiduStandIn.body(activity, BaiduStandIn.title(placeId), BaiduStandIn.desc(placeId),
+        View body = AdViews.card(activity, BaiduStandIn.title(placeId), BaiduStandIn.desc(placeId),
                 BaiduStandIn.imageUrl());
         body.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -167,7 +164,7 @@ public class RewardVideoAd {
         }
         closed = true;
         BaiduStandIn.cancel(playEnd);
-        BaiduStandIn.detach(layer);
+        AdViews.detach(layer);
         layer = null;
         state = null;
         if (listener == null) {

@@ -5,6 +5,8 @@
  * carry the ad on as a small icon on the next page. It is not the vendor's code. */
 package com.baidu.mobads.sdk.api;
 
+import standin.ads.AdViews;
+
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
@@ -39,7 +41,6 @@ public class SplashAd {
     private final String placeId;
     private final RequestParameters parameters;
     private final SplashInteractionListener listener;
-    private String appSid;
 
     private boolean loading;
     private boolean loaded;
@@ -69,24 +70,12 @@ public class SplashAd {
         this.listener = listener;
     }
 
-    public void setAppSid(String appSid) {
-        this.appSid = appSid;
-    }
-
     public void load() {
-        request(null);
-    }
-
-    public void loadAndShow(ViewGroup container) {
-        request(container);
-    }
-
-    private void request(final ViewGroup showIn) {
         if (loading || loaded) {
             return;
         }
         loading = true;
-        final String error = BaiduStandIn.check(appSid, placeId);
+        final String error = BaiduStandIn.check(placeId);
         BaiduStandIn.post(new Runnable() {
             @Override
             public void run() {
@@ -102,9 +91,6 @@ public class SplashAd {
                 ecpmLevel = String.valueOf(BaiduStandIn.DEFAULT_ECPM);
                 listener.onADLoaded();
                 listener.onAdCacheSuccess();
-                if (showIn != null) {
-                    show(showIn);
-                }
             }
         });
     }
@@ -123,7 +109,7 @@ public class SplashAd {
         shown = true;
         Context c = container.getContext();
         splashView = new FrameLayout(c);
-        View body = BaiduStandIn.body(c, BaiduStandIn.title(placeId), BaiduStandIn.desc(placeId),
+        View body = AdViews.card(c, BaiduStandIn.title(placeId), BaiduStandIn.desc(placeId),
                 BaiduStandIn.imageUrl());
         body.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -157,7 +143,7 @@ public class SplashAd {
         }
         dismissed = true;
         BaiduStandIn.cancel(countdownEnd);
-        BaiduStandIn.detach(splashView);
+        AdViews.detach(splashView);
         if (listener != null) {
             listener.onAdDismissed();
         }
@@ -166,7 +152,7 @@ public class SplashAd {
     public void destroy() {
         destroyed = true;
         BaiduStandIn.cancel(countdownEnd);
-        BaiduStandIn.detach(splashView);
+        AdViews.detach(splashView);
         splashView = null;
     }
 
@@ -241,7 +227,7 @@ public class SplashAd {
                 close.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        BaiduStandIn.detach(icon);
+                        AdViews.detach(icon);
                         if (listener != null) {
                             listener.onAdClose();
                         }
