@@ -206,7 +206,7 @@ final class UserCenterRoutes {
                 user.addProperty("accountName", u.phone.isEmpty() ? "" : mask(u.phone));
                 user.addProperty("nickName", "书友" + u.userId);
                 user.addProperty("avatar", base + "/img/avatar_" + u.userId + ".png?w=96&h=96");
-                user.addProperty("loginStatus", u.phone.isEmpty() ? 0 : 1);
+                user.addProperty("loginStatus", u.phone.isEmpty() && u.wechatId.isEmpty() && u.qqOpenId.isEmpty() ? 0 : 1);
                 user.add("coins", coins(data, mine));
                 int today;
                 int total;

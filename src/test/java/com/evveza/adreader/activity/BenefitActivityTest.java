@@ -44,7 +44,7 @@ public class BenefitActivityTest {
     }
 
     /** The welfare page as the Mine tab opens it. */
-    private static BenefitActivity welfarePage(MainActivity main) throws InterruptedException {
+    public static BenefitActivity welfarePage(MainActivity main) throws InterruptedException {
         main.findViewById(R.id.main_tab_4).performClick();
         StandIn.settle();
         while (shadowOf(main).getNextStartedActivity() != null) {
@@ -58,7 +58,7 @@ public class BenefitActivityTest {
         return page;
     }
 
-    static WebViewJsBridge bridge(FragmentActivity page) {
+    public static WebViewJsBridge bridge(FragmentActivity page) {
         return (WebViewJsBridge) shadowOf(WebViewActivityTest.webView(page.findViewById(android.R.id.content)))
                 .getJavascriptInterface(CustomWebView.JS_BRIDGE_NAME);
     }
@@ -82,7 +82,7 @@ public class BenefitActivityTest {
         assertEquals("兑换失败，原因: 金币不足", toast());
     }
 
-    static void exchange(FragmentActivity page) throws InterruptedException {
+    public static void exchange(FragmentActivity page) throws InterruptedException {
         StandIn.settle();
         DialogFragment dialog = (DialogFragment) page.getSupportFragmentManager().findFragmentByTag("exchange_vip_dialog");
         StandIn.find(dialog.getDialog().getWindow().getDecorView(), "立即兑换").performClick();

@@ -29,7 +29,7 @@ public class AccountActivity extends BaseActivity {
 
     /**
      * @param vipExpire 会员到期时间，空表示没有会员
-     * @param vipStatus 1 会员有效
+     * @param vipStatus 2 会员有效
      */
     public static void startAccountActivity(Context context, String yyGold, String gold, String vipExpire, String rechargeUrl,
                                             String detailUrl, String recordUrl, String vipUrl, int vipStatus) {
@@ -68,7 +68,7 @@ public class AccountActivity extends BaseActivity {
         addText(root, "阅币余额  " + emptyAsZero(intent.getStringExtra(KEY_YY_GOLD)), 16, 0xFF222222);
         addText(root, "金币余额  " + emptyAsZero(intent.getStringExtra(KEY_GOLD)), 16, 0xFF222222);
         String expire = intent.getStringExtra(KEY_VIP_EXPIRE);
-        boolean vip = intent.getIntExtra(KEY_VIP_STATUS, 0) == 1 && !TextUtils.isEmpty(expire);
+        boolean vip = intent.getIntExtra(KEY_VIP_STATUS, 0) == 2 && !TextUtils.isEmpty(expire);
         addText(root, vip ? "会员有效期至 " + expire : "未开通会员", 14, 0xFF666666);
 
         addLink(root, "充值", intent.getStringExtra(KEY_RECHARGE_URL));

@@ -78,6 +78,16 @@ public class LoginActivityTest {
     }
 
     @Test
+    public void theCodeAndLoginButtonsWaitForAValidNumber() throws Exception {
+        StandIn.main();
+        LoginActivity login = Robolectric.buildActivity(LoginActivity.class, new Intent().putExtra("login_type", 0)).setup().get();
+        assertFalse(login.findViewById(R.id.tv_get_code).isEnabled());
+        assertFalse(login.findViewById(R.id.tv_ok).isEnabled());
+        ((EditText) login.findViewById(R.id.et_phone)).setText(PHONE);
+        assertTrue(login.findViewById(R.id.tv_get_code).isEnabled());
+    }
+
+    @Test
     public void bindingAPhoneKeepsTheUserAndGivesItThePhone() throws Exception {
         StandIn.main();
         String guest = AppPrefs.getUserId();
