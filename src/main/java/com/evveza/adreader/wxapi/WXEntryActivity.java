@@ -4,6 +4,8 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
 
+import com.blankj.utilcode.util.ActivityUtils;
+import com.evveza.adreader.activity.base.BaseActivity;
 import com.evveza.common.eventbus.BusStringEvent;
 import com.tencent.mm.opensdk.modelbase.BaseReq;
 import com.tencent.mm.opensdk.modelbase.BaseResp;
@@ -13,7 +15,7 @@ import com.tencent.mm.opensdk.openapi.IWXAPIEventHandler;
 import org.greenrobot.eventbus.EventBus;
 
 /**
- * 微信回调：登录授权成功时把授权码以事件 200 交给登录页，然后关闭。
+ * 微信回调：登录授权成功时把授权码以事件 200 交给登录页，绑定授权成功时交给发起绑定的页面，然后关闭。
  */
 public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
 
@@ -41,6 +43,14 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
         if (resp instanceof SendAuth.Resp && resp.errCode == BaseResp.ErrCode.ERR_OK
                 && "account_manager_wechat_login".equals(((SendAuth.Resp) resp).state)) {
             EventBus.getDefault().post(new BusStringEvent(200, ((SendAuth.Resp) resp).code));
+        } else if (resp instanceof SendAuth.Resp && resp.errCode == BaseResp.ErrCode.ERR_OK
+                && "account_manager_wechat_bind".equals(((SendAuth.Resp) resp).state)) {
+            for (Activity activity : ActivityUtils.getActivityList()) {
+                if (activity instanceof BaseActivity) {
+                    ((BaseActivity) activity).bindByWeChat(((SendAuth.Resp) resp).code);
+                    break;
+                }
+            }
         }
     }
 }

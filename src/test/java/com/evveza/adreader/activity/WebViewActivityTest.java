@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.content.pm.PackageInfo;
 import android.view.View;
 import android.view.ViewGroup;
 
@@ -19,6 +20,7 @@ import com.evveza.adreader.ui.main.personal.PersonalFragment;
 import com.evveza.adreader.ui.user.account.LoginActivity;
 import com.evveza.adreader.view.webview.CustomWebView;
 import com.evveza.adreader.view.webview.WebViewJsBridge;
+import com.evveza.adreader.wxapi.WXEntryActivity;
 
 import java.util.List;
 import java.util.Map;
@@ -28,6 +30,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 /** H5: the VIP page opened from the Mine tab, its bridge calls acted on by the app. */
 @RunWith(RobolectricTestRunner.class)
@@ -112,5 +115,21 @@ public class WebViewActivityTest {
         bridge.openUrlByNewWebView(StandIn.server().baseUrl() + "/h5/ucenter/login", "", "vip");
         StandIn.settle();
         assertEquals(LoginActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void bindWechatBindsWeChatsAccountToTheUser() throws Exception {
+        WebViewActivity page = vipPage(StandIn.main());
+        PackageInfo weChat = new PackageInfo();
+        weChat.packageName = "com.tencent.mm";
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(weChat);
+        bridge(page).bindWechat();
+        // WeChat answers by starting the app's wxapi activity with its code.
+        Intent answer = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(WXEntryActivity.class.getName(), answer.getComponent().getClassName());
+        Robolectric.buildActivity(WXEntryActivity.class, answer).setup();
+        StandIn.settle();
+        String code = StandIn.server().requests("/goway/uc/app/user/bind/bindWechatByCode").get(0).get("code");
+        assertEquals(code.substring(3), StandIn.server().user(AppPrefs.getUserId()).get("wechatId"));
     }
 }

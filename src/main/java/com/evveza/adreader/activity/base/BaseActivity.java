@@ -585,6 +585,11 @@ public class BaseActivity extends FragmentActivity implements AccountView {
         }
     }
 
+    public void bindByWeChat(String code) {
+        ensureLoginController();
+        loginController.weChatBind(code);
+    }
+
     @Override
     public void loginFail(boolean hasPhone, int type, int errorCode, String message) {
         qqLoggingIn = false;
