@@ -6,9 +6,11 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
+import android.provider.Settings;
 import android.widget.TextView;
 
 import androidx.fragment.app.DialogFragment;
@@ -16,6 +18,7 @@ import androidx.fragment.app.DialogFragment;
 import com.evveza.adreader.R;
 import com.evveza.adreader.StandIn;
 import com.evveza.adreader.fragment.upgrade.UpgradeForPrimaryFragment;
+import com.evveza.adreader.fragment.upgrade.UpgradeProgressFragment;
 import com.evveza.adreader.service.download.apk.DownloadService;
 import com.evveza.adreader.ui.main.MainActivity;
 
@@ -75,6 +78,36 @@ public class AppUpdateCheckerTest {
         assertTrue("package saved", apk.length() > 0);
         Intent install = shadowOf(main.getApplication()).getNextStartedActivity();
         assertEquals("application/vnd.android.package-archive", install.getType());
+    }
+
+    @Test
+    public void comingBackFromAllowingInstallsStartsTheDownload() throws Exception {
+        MainActivity main = StandIn.main();
+        main.findViewById(R.id.main_tab_4).performClick();
+        StandIn.settle();
+        main.findViewById(R.id.person_cell_update).performClick();
+        StandIn.settle();
+        DialogFragment dialog = (DialogFragment) main.getSupportFragmentManager()
+                .findFragmentByTag(UpgradeForPrimaryFragment.TAG_UPGRADE);
+        // Installs from the app are not allowed yet: 升级 sends the user to allow them.
+        dialog.getDialog().findViewById(R.id.btn_upgrade).performClick();
+        StandIn.settle();
+        Intent settings;
+        do {
+            settings = shadowOf(main).getNextStartedActivity();
+        } while (!Settings.ACTION_MANAGE_UNKNOWN_APP_SOURCES.equals(settings.getAction()));
+        assertNull(main.getSupportFragmentManager().findFragmentByTag(UpgradeProgressFragment.TAG_UPGRADE_PROGRESS));
+
+        shadowOf(main.getPackageManager()).setCanRequestPackageInstalls(true);
+        shadowOf(main).receiveResult(settings, Activity.RESULT_CANCELED, null);
+        StandIn.settle();
+        assertNotNull("progress shown", main.getSupportFragmentManager()
+                .findFragmentByTag(UpgradeProgressFragment.TAG_UPGRADE_PROGRESS));
+        Intent start;
+        do {
+            start = shadowOf(main.getApplication()).getNextStartedService();
+        } while (!start.hasExtra("apk_url"));
+        assertEquals(StandIn.server().baseUrl() + "/dl/apk/reader-3.2.0.apk", start.getStringExtra("apk_url"));
     }
 
     @Test
