@@ -13,11 +13,13 @@ import com.evveza.adreader.service.api.action.ActionUrl;
 import com.evveza.adreader.util.ReaderAppUtils;
 import com.evveza.adreader.view.webview.WebViewJsBridge;
 import com.evveza.adreader.view.webview.YYWebViewGroup;
+import com.evveza.common.http.HttpEngine;
 
 import org.greenrobot.eventbus.EventBus;
 
 /**
- * The benefit (welfare) page: the H5 page of sign-in, tasks and rewards, with the app's JS bridge.
+ * The benefit (welfare) page: the H5 page of sign-in, tasks and rewards, with the app's JS bridge,
+ * loaded through the app's server setting (HttpEngine.route).
  * Coming back to it (after a reward video, a login or a recharge) runs what the bridge left
  * pending and reloads it when the welfare data changed.
  */
@@ -51,7 +53,7 @@ public class BenefitActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         String trace = getIntent().getStringExtra(KEY_TRACE);
         mFrom = trace == null ? "" : trace;
-        url = ActionUrl.URL_BENEFIT + "?YYFullScreen=1";
+        url = HttpEngine.route(ActionUrl.URL_BENEFIT) + "?YYFullScreen=1";
         if (!TextUtils.isEmpty(trace)) {
             url = url + "&trace=" + ReaderAppUtils.urlEncode(trace);
         }

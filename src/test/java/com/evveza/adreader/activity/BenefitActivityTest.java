@@ -22,6 +22,9 @@ import com.evveza.adreader.ui.user.account.LoginActivityTest;
 import com.evveza.adreader.view.webview.CustomWebView;
 import com.evveza.adreader.view.webview.WebViewJsBridge;
 
+import java.io.InputStream;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 import java.time.LocalDate;
 import java.util.List;
@@ -61,6 +64,23 @@ public class BenefitActivityTest {
     static WebViewJsBridge bridge(FragmentActivity page) {
         return (WebViewJsBridge) shadowOf(WebViewActivityTest.webView(page.findViewById(android.R.id.content)))
                 .getJavascriptInterface(CustomWebView.JS_BRIDGE_NAME);
+    }
+
+    @Test
+    public void theMineTabOpensTheStandInsBenefitPageWhoseSignInReachesTheBridge() throws Exception {
+        BenefitActivity page = welfarePage(StandIn.main());
+        String url = shadowOf(WebViewActivityTest.webView(page.findViewById(android.R.id.content))).getLastLoadedUrl();
+        assertTrue(url, url.startsWith(StandIn.server().baseUrl() + "/benefit?YYFullScreen=1&trace="));
+        // What the web view shows there (stubs/server/data/h5/benefit.html).
+        String html;
+        try (InputStream in = new URL(url).openStream()) {
+            html = new String(in.readAllBytes(), StandardCharsets.UTF_8);
+        }
+        assertTrue(html, html.contains("<h1>福利中心</h1>"));
+        assertTrue(html.contains("window." + CustomWebView.JS_BRIDGE_NAME + ".openWelfareSign(10, 20, &quot;1&quot;"));
+        bridge(page).openWelfareSign(10, 20, "1", LocalDate.now().toString(), "onSigned()");
+        StandIn.settle();
+        assertNotNull("the sign-in dialog", dialogText(page, "看视频领取"));
     }
 
     @Test
