@@ -67,7 +67,7 @@ public class WebViewActivityTest {
         return page;
     }
 
-    static WebViewJsBridge bridge(WebViewActivity page) {
+    public static WebViewJsBridge bridge(WebViewActivity page) {
         CustomWebView web = webView(page.getWindow().getDecorView());
         return (WebViewJsBridge) shadowOf(web).getJavascriptInterface(CustomWebView.JS_BRIDGE_NAME);
     }

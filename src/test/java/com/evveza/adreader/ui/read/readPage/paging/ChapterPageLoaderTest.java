@@ -21,6 +21,7 @@ import com.evveza.adreader.R;
 import com.evveza.adreader.StandIn;
 import com.evveza.adreader.activity.ReadActivity;
 import com.evveza.adreader.activity.WebViewActivity;
+import com.evveza.adreader.activity.WebViewActivityTest;
 import com.evveza.adreader.ui.main.MainActivity;
 import com.evveza.adreader.util.ReaderAppUtils;
 import com.evveza.adreader.dialog2.ReadSettingManager;
@@ -28,12 +29,15 @@ import com.evveza.adreader.download.binder.BookShelfManager;
 import com.evveza.adreader.manager.BookShelfStore;
 import com.evveza.adreader.ui.read.readPage.MarkView;
 
+import java.io.InputStream;
+import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Paths;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Map;
 
 import org.junit.Before;
 import org.junit.BeforeClass;
@@ -258,7 +262,7 @@ public class ChapterPageLoaderTest {
     }
 
     @Test
-    public void aLockedChapterShowsItsPriceAndSubscribingWithoutCoinsOpensRecharge() throws Exception {
+    public void aLockedChapterShowsItsPriceAndItsRechargeIsAnsweredUnpaid() throws Exception {
         ReadActivity read = openFromStore(1003, 0);
         jump(read, 3);
         assertEquals(4, controller(read).getCurrentPage().pageIndex);
@@ -276,7 +280,22 @@ public class ChapterPageLoaderTest {
         Intent recharge = shadowOf(read).getNextStartedActivity();
         assertEquals(WebViewActivity.class.getName(), recharge.getComponent().getClassName());
         assertTrue(recharge.getStringExtra("web_url").startsWith(StandIn.server().baseUrl() + "/h5/recharge?"));
-        assertEquals("still locked", View.VISIBLE, paying.getVisibility());
+        WebViewActivity page = Robolectric.buildActivity(WebViewActivity.class, recharge).setup().get();
+        StandIn.settle();
+        // What the web view shows there (stubs/server/data/h5/recharge.html): its recharge calls the bridge.
+        String html;
+        try (InputStream in = new URL(shadowOf(WebViewActivityTest.webView(page.getWindow().getDecorView())).getLastLoadedUrl()).openStream()) {
+            html = new String(in.readAllBytes(), StandardCharsets.UTF_8);
+        }
+        assertTrue(html, html.contains("window.android.adNewRecharge(&quot;1&quot;, &quot;recharge-600&quot;, &quot;recharge&quot;"));
+        WebViewActivityTest.bridge(page).adNewRecharge("1", "recharge-600", "recharge", "onPaid");
+        StandIn.settle();
+        List<Map<String, String>> checks = StandIn.server().requests("/api/recharge/checking");
+        assertEquals("recharge-600", checks.get(checks.size() - 1).get("orderId"));
+        page.finish();
+        StandIn.settle();
+        assertEquals("unpaid: still locked", View.VISIBLE, paying.getVisibility());
+        assertNotNull(StandIn.find(paying, "余额: 0阅币"));
     }
 
     @Test
