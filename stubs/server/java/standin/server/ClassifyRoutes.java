@@ -4,8 +4,8 @@
  * ClassifyData, one ClassifyItem per channel (1 boy, 2 girl) with its banners, its categories as
  * themes (each with its sort tabs and top books), its tags and the navigation; classify/search and
  * classify/v352/search (ClassifyPresenterImpl of the result page): a page of the books a theme
- * (category) or tag group keeps, sorted by the tab's orderBy, finished ones only for the "finish"
- * tab. Categories come from books/categories.json, tags from the books of books.json.
+ * (category), a tag or a tag group keeps, sorted by the tab's orderBy, finished ones only for the
+ * "finish" tab. Categories come from books/categories.json, tags from the books of books.json.
  * It is not the real servers' code.
  */
 package standin.server;
@@ -71,7 +71,8 @@ final class ClassifyRoutes {
         });
 
         // form {tagTypeId, classify, classifySecondList, pageType, orderBy, finish, page, psize}
-        // (tagId / tagName, if sent, name one tag): [BookVaultConditionSearchDataBean].
+        // (tagId / tagName, if sent, name one tag; on a tag page, pageType 2, classifySecondList
+        // holds TagItem ids, not themes): [BookVaultConditionSearchDataBean].
         StandInServer.Route search = new StandInServer.Route() {
             @Override
             public Reply handle(Req r) {
@@ -96,7 +97,15 @@ final class ClassifyRoutes {
                 String tagName = r.param("tagName", "tag");
                 int tagId = r.intParam(0, "tagId");
                 List<String> all = allTags(data);
-                if (!tagName.isEmpty()) {
+                if (r.intParam(1, "pageType") == 2 && !cats.isEmpty()) {
+                    for (int id : cats) {
+                        if (id < TAG_ID_BASE || id - TAG_ID_BASE >= all.size()) {
+                            return Reply.fail(Reply.NOT_FOUND, "标签不存在: classifySecondList=" + r.param("classifySecondList"));
+                        }
+                        tags.add(all.get(id - TAG_ID_BASE));
+                    }
+                    cats.clear();
+                } else if (!tagName.isEmpty()) {
                     tags.add(tagName);
                 } else if (tagId > 0 && tagId - TAG_ID_BASE < all.size() && tagId >= TAG_ID_BASE) {
                     tags.add(all.get(tagId - TAG_ID_BASE));

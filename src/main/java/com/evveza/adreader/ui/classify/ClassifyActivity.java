@@ -182,7 +182,7 @@ public class ClassifyActivity extends YYBaseActivity implements ClassifyFragment
 
     @Override
     public String getClassifySecondList() {
-        return pageType == PAGE_THEME ? String.valueOf(itemId) : "";
+        return String.valueOf(itemId);
     }
 
     @Override

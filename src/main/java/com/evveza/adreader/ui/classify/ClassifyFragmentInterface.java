@@ -17,7 +17,7 @@ public interface ClassifyFragmentInterface {
     int getClassify();
 
     /**
-     * The second-level classifies of a theme page, joined by commas; empty for a tag page.
+     * The second-level classifies of a theme page, or the tag of a tag page, joined by commas.
      */
     String getClassifySecondList();
 

@@ -8,6 +8,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
 
 import androidx.viewpager.widget.ViewPager;
 
@@ -17,6 +19,8 @@ import com.evveza.adreader.ui.bookdetail.BookDetailActivity;
 import com.evveza.adreader.ui.classify.ClassifyActivity;
 import com.evveza.adreader.ui.main.MainActivity;
 import com.evveza.adreader.ui.main.bookstore.BookStoreFragmentTest;
+
+import java.util.function.Function;
 
 import org.junit.Before;
 import org.junit.BeforeClass;
@@ -63,6 +67,18 @@ public class BookClassifyFragmentTest {
     }
 
     @Test
+    public void aTagsPageListsOnlyTheBooksWithThatTag() throws Exception {
+        MainActivity main = StandIn.main();
+        View space = page(tag(main, "太空"));
+        assertNotNull(StandIn.find(space, "星海拾荒者"));
+        assertNull("a book without the tag", StandIn.find(space, "云海剑歌"));
+
+        View mystery = page(tag(main, "悬疑"));
+        assertNotNull(StandIn.find(mystery, "雾港疑案"));
+        assertNull("a book without the tag", StandIn.find(mystery, "星海拾荒者"));
+    }
+
+    @Test
     public void aFilterWithNoMatchShowsTheEmptyView() throws Exception {
         ClassifyActivity category = category(StandIn.main(), "玄幻");
         // The only 玄幻 book is not finished.
@@ -74,13 +90,37 @@ public class BookClassifyFragmentTest {
 
     /** The classify tab, then the category named, opened as the tab opens it. */
     static ClassifyActivity category(MainActivity main, String name) throws InterruptedException {
+        return open(main, tab -> StandIn.find(tab, name));
+    }
+
+    /** The classify tab, then the tag named in its tag list (a theme shows some tags too). */
+    static ClassifyActivity tag(MainActivity main, String name) throws InterruptedException {
+        return open(main, tab -> tagTitle(tab, name));
+    }
+
+    /** The classify tab, then the item that find picks out of the tab, opened as the tab opens it. */
+    static ClassifyActivity open(MainActivity main, Function<View, View> find) throws InterruptedException {
         main.findViewById(R.id.main_tab_3).performClick();
         StandIn.settle();
-        BookStoreFragmentTest.clickable(StandIn.find(main.findViewById(R.id.fragment_container), name)).performClick();
+        BookStoreFragmentTest.clickable(find.apply(main.findViewById(R.id.fragment_container))).performClick();
         Intent next = shadowOf(main).getNextStartedActivity();
         ClassifyActivity page = Robolectric.buildActivity(ClassifyActivity.class, next).setup().get();
         StandIn.settle();
         return page;
+    }
+
+    /** The TextView of the tag named in the tab's tag list (ClassifyTagHolder), or null. */
+    static View tagTitle(View view, String name) {
+        if (view.getId() == R.id.classify_content_tag_left_title && name.contentEquals(((TextView) view).getText())) {
+            return view;
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            View found = tagTitle(((ViewGroup) view).getChildAt(i), name);
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
     }
 
     /** The filter page in front. */
