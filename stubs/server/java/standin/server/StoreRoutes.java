@@ -283,7 +283,8 @@ final class StoreRoutes {
         });
 
         // form {sectionId, page (from 1), priorityBookIds}: [RankListBean], the section's books
-        // with the priority ones first, SECTION_PAGE_SIZE a page.
+        // with the priority ones first, SECTION_PAGE_SIZE a page. "Like the book being read" goes
+        // by the user's newest cloud shelf book, as in the recommend pages.
         s.route(SECTION_LIST, new StandInServer.Route() {
             @Override
             public Reply handle(Req r) {
@@ -296,7 +297,7 @@ final class StoreRoutes {
                     Data.Book b = data.book(id);
                     if (b != null && !books.contains(b)) books.add(b);
                 }
-                for (Data.Book b : sectionBooks(data, sec, null, 0)) {
+                for (Data.Book b : sectionBooks(data, sec, BookShapes.readerBook(data, users, r), 0)) {
                     if (!books.contains(b)) books.add(b);
                 }
                 String name = Data.str(sec, "displayName", Data.str(sec, "name", ""));
@@ -457,6 +458,11 @@ final class StoreRoutes {
             o.addProperty("rightSideJumpUrl", "evveza://tab/classify/" + ("girl".equals(Data.str(cat, "sex", "")) ? 2 : 1));
         } else {
             o.addProperty("rightSideText", "");
+            o.addProperty("rightSideJumpUrl", "");
+        }
+        if (sec.has("rightSideText")) {
+            // The section's own link: no jump URL, so it opens the section's list page.
+            o.addProperty("rightSideText", Data.str(sec, "rightSideText", ""));
             o.addProperty("rightSideJumpUrl", "");
         }
         if (loadMore == 2) {

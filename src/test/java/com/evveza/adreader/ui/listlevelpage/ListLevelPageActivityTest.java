@@ -2,11 +2,13 @@ package com.evveza.adreader.ui.listlevelpage;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.view.View;
 
+import com.evveza.adreader.R;
 import com.evveza.adreader.StandIn;
 import com.evveza.adreader.ui.main.MainActivity;
 import com.evveza.adreader.ui.main.bookstore.BookStoreFragmentTest;
@@ -35,19 +37,23 @@ public class ListLevelPageActivityTest {
     }
 
     @Test
-    public void theListPageShowsAllTheSectionsBooksToTheEnd() throws Exception {
+    public void aStoreSectionsMoreOpensTheListPageWithAllTheSectionsBooks() throws Exception {
         MainActivity main = BookStoreFragmentTest.store();
-        // What a store section's "more" does: the list page of section 1031 (主编力荐).
-        ListLevelPageActivity.launch(main, 1031, "主编力荐", "", "");
+        // The boys' channel: the header of its section 热血玄幻 (the category 玄幻) and its link.
+        View title = StandIn.find(BookStoreFragmentTest.page(main).getView(), "热血玄幻");
+        assertNotNull("the section's header", title);
+        View more = ((View) title.getParent()).findViewById(R.id.header_with_sub_more);
+        assertEquals(View.VISIBLE, more.getVisibility());
+        more.performClick();
         Intent intent = shadowOf(main).getNextStartedActivity();
+        assertEquals(ListLevelPageActivity.class.getName(), intent.getComponent().getClassName());
 
         ListLevelPageActivity list = Robolectric.buildActivity(ListLevelPageActivity.class, intent).setup().get();
         StandIn.settle();
         View screen = list.getWindow().getDecorView();
-        for (String book : new String[]{"云海剑歌", "锦书难托", "雾港疑案"}) {
-            assertNotNull(book, StandIn.find(screen, book));
-        }
+        assertNotNull(StandIn.find(screen, "云海剑歌"));
+        assertNull("a book of another section", StandIn.find(screen, "星海拾荒者"));
         assertNotNull(StandIn.find(screen, "没有更多了"));
-        assertEquals("1031", BookStoreFragmentTest.last("/goway/goread/app/section/v4/book/list").get("sectionId"));
+        assertEquals("2011", BookStoreFragmentTest.last("/goway/goread/app/section/v4/book/list").get("sectionId"));
     }
 }
