@@ -58,10 +58,14 @@ public class RemoveAdPopupHelper {
     /**
      * Fills the pop-up for this time and shows it at anchor: the coin exchange when the coin VIP
      * config is on, the reward video when its position is open and valid, "not interested" for a
-     * direct remove.
+     * direct remove. The centre pop-up (location 5) needs the anchor only for its window: without
+     * one it is shown over the activity's own window.
      */
     public static void show(PopupWindow popup, RewardItem coinVipCfg, boolean isDirect, Activity activity,
                             int clickLocation, View anchor) {
+        if (anchor == null && clickLocation == 5 && activity != null) {
+            anchor = activity.getWindow().getDecorView();
+        }
         if (popup == null || activity == null || activity.isFinishing() || activity.isDestroyed() || anchor == null
                 || anchor.getWindowToken() == null) {
             return;

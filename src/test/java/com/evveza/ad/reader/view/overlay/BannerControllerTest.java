@@ -3,9 +3,11 @@ package com.evveza.ad.reader.view.overlay;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import com.evveza.ad.config2.AdKvStore;
@@ -18,6 +20,7 @@ import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
 
@@ -68,6 +71,20 @@ public class BannerControllerTest {
         assertNotNull("an ad view in the banner", title);
         assertTrue(title, title.endsWith("slot csj-banner-5a") || title.endsWith("slot 7702000005"));
         assertEquals(View.VISIBLE, read.findViewById(R.id.iv_close).getVisibility());
+    }
+
+    @Test
+    public void theBannersCloseOffersTheRewardVideo() throws Exception {
+        ReadActivity read = ChapterPageLoaderTest.open("1004");
+        ChapterPageLoaderTest.swipe(read, true);
+        ChapterPageLoaderTest.swipe(read, true);
+        read.findViewById(R.id.iv_close).performClick();
+        StandIn.settle();
+        PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        assertNotNull("the remove-ads pop-up", popup);
+        assertTrue(popup.isShowing());
+        String screen = StandIn.texts(popup.getContentView());
+        assertTrue(screen, screen.contains("看视频免"));
     }
 
     @Test
