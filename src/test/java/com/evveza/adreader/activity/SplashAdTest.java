@@ -96,6 +96,40 @@ public class SplashAdTest {
         closeSmallWindow(main.get(), "csj-splash-1a");
     }
 
+    @Test
+    public void afterTheFirstSplashLaterHotSplashesComeFromTheConfiguredNetworks() throws Exception {
+        // the first start's splash is the first ever, from slot 1's fallback list
+        StandIn.main();
+        ActivityController<MainActivity> main = StandIn.mainStart;
+        while (shadowOf(main.get()).getNextStartedActivity() != null) {
+            // what the main screen opened by itself
+        }
+        // later ones: the configured networks, CSJ first (the pool may first show what it kept)
+        String later = hotSplash(main) + hotSplash(main);
+        assertTrue(later, later.contains("csj-splash-1a"));
+    }
+
+    /** Leaves the main screen past the hot-splash gap and comes back: what its splash showed. */
+    static String hotSplash(ActivityController<MainActivity> main) throws InterruptedException {
+        main.pause().stop();
+        Thread.sleep(2500);
+        main.restart().resume();
+        Intent hot = shadowOf(main.get()).getNextStartedActivity();
+        assertEquals(YYAdHotSplashActivity.class.getName(), hot.getComponent().getClassName());
+        main.pause();
+        ActivityController<YYAdHotSplashActivity> hotSplash = Robolectric.buildActivity(YYAdHotSplashActivity.class, hot).setup();
+        String shown = "";
+        for (int i = 0; i < 10 && !hotSplash.get().isFinishing(); i++) {
+            StandIn.settle();
+            shown += StandIn.texts(hotSplash.get().findViewById(com.evveza.ad.R.id.yyad_splash_ad_container));
+        }
+        hotSplash.pause();
+        main.resume();
+        hotSplash.stop().destroy();
+        StandIn.settle();
+        return shown;
+    }
+
     /** The splash ad's small window over the main screen shows placeId's ad; its × closes it. */
     static void closeSmallWindow(MainActivity main, String placeId) throws InterruptedException {
         View content = main.findViewById(android.R.id.content);

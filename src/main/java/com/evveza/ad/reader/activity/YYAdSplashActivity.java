@@ -182,6 +182,9 @@ public abstract class YYAdSplashActivity extends AppCompatActivity {
     @Override
     protected void onPause() {
         super.onPause();
+        if (splashAdHandler != null) {
+            splashAdHandler.pauseSplash();
+        }
         // Leaving the page through the ad: the splash closes when the user comes back.
         if (adClicked) {
             mAdSplashPause = true;
@@ -191,6 +194,10 @@ public abstract class YYAdSplashActivity extends AppCompatActivity {
     @Override
     protected void onResume() {
         super.onResume();
+        // Once the first splash is over, slot 1 leaves its fallback strategy for the configured one.
+        if (splashAdHandler != null) {
+            splashAdHandler.resumeSplash();
+        }
         if (mAdSplashPause) {
             mAdSplashPause = false;
             finishSplash();
