@@ -155,6 +155,7 @@ class WalletActivity : BaseActivity<WalletContract.View>(), WalletContract.View 
 
             //规则文字
             if (null != data.rule_desc) {
+                walletRuleTextLl.removeAllViews()
                 for (rule_desc in data.rule_desc) {
                     //动态写入TextView
                     val textView = TextView(this)

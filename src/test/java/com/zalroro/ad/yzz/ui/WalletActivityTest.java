@@ -111,6 +111,8 @@ public class WalletActivityTest {
             }
         });
         assertEquals("20.00元", text(activity, R.id.walletCanGetMoneyTv));
+        // the reload shows the rules once
+        assertEquals(3, ((LinearLayout) activity.findViewById(R.id.walletRuleTextLl)).getChildCount());
     }
 
     @Test
