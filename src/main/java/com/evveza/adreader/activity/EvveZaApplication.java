@@ -22,6 +22,7 @@ import com.evveza.adreader.util.config.DeviceInfo;
 import com.evveza.adreader.wxapi.WechatApi;
 import com.blankj.utilcode.util.Utils;
 import com.evveza.common.YYHandler;
+import com.umeng.commonsdk.UMConfigure;
 
 import java.util.HashMap;
 import java.util.List;
@@ -32,12 +33,16 @@ import badge.BadgeHelper;
 /**
  * The reader's Application. It holds the app-wide state the screens share (the app info the server
  * sent, deep-link and built-in book data, flags of the current run) and is the host the ad layer
- * asks for user, device and settings: AdSdk.init runs at creation; the ad networks start once the
- * user has agreed to the privacy terms (init).
+ * asks for user, device and settings: AdSdk.init and Umeng's preInit run at creation; the ad networks
+ * and Umeng (analytics, push) start once the user has agreed to the privacy terms (init).
  */
 public class EvveZaApplication extends Application {
 
     private static EvveZaApplication instance;
+
+    // 友盟
+    private static final String UMENG_APP_KEY = "YOUR_UMENG_APP_KEY";
+    private static final String UMENG_MESSAGE_SECRET = "YOUR_UMENG_MESSAGE_SECRET";
 
     // 朗读状态: iflyPlaying / iflyPause / iflyStop
     public static String playState = "iflyStop";
@@ -112,19 +117,21 @@ public class EvveZaApplication extends Application {
         Utils.init(this);
         guideStep = AppPrefs.getReadGuideStep();
         AdSdk.init(new AdConfig.Builder().setEnabled(false).build(), new AdHost());
+        UMConfigure.preInit(this, UMENG_APP_KEY, ReaderAppUtils.getChannelId(this));
         if (isUserAgreePrivacy()) {
             init(null);
         }
     }
 
     /**
-     * Starts what needs the user's consent, once: the ad networks. The listener, if any, hears
+     * Starts what needs the user's consent, once: the ad networks and Umeng. The listener, if any, hears
      * initFinish when it is done, then the launch source (the deep link's, "" without one).
      */
     public void init(SdkInitListener listener) {
         if (!sdkInitialized) {
             sdkInitialized = true;
             AdSdk.reloadAds(true);
+            UMConfigure.init(this, UMENG_APP_KEY, ReaderAppUtils.getChannelId(this), UMConfigure.DEVICE_TYPE_PHONE, UMENG_MESSAGE_SECRET);
         }
         if (listener != null) {
             listener.initFinish();

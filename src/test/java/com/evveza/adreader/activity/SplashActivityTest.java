@@ -10,6 +10,7 @@ import android.content.Intent;
 import com.evveza.adreader.StandIn;
 import com.evveza.adreader.ui.main.MainActivity;
 import com.evveza.adreader.view.dlg.PrivacyCancelDlg;
+import com.umeng.commonsdk.UMConfigure;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -32,6 +33,8 @@ public class SplashActivityTest {
         MainActivity main = StandIn.main();
         assertFalse(StandIn.server().requests("/assemble/app/auth/autoLogin").isEmpty());
         assertFalse(main.isFinishing());
+        // the terms agreed, Umeng (analytics, push) is started
+        assertTrue(UMConfigure.getInitStatus());
         // What README's start command shows: the screen in front and its texts.
         String screen = StandIn.texts(main.getWindow().getDecorView());
         System.out.println("In front: " + main.getClass().getName() + "\nOn screen:" + screen);
