@@ -5,7 +5,8 @@
  * state check), the shelf recommend (banner, one-line book, book to receive, pop-ups), the header
  * banner's switch and the sign-in / read-time row. The user's shelf is kept on the server's user
  * (Users.User.shelf): a first start and each pull or section request bring it up to date, and a
- * book on the server's shelf that the device lacks is handed back once to be opened. Settings
+ * book on the server's shelf that the device never had is handed back once to be opened; one the
+ * device sent and then stopped sending was removed, and is not handed back. Settings
  * come from data/shelf/shelf.json, books from books.json. It is not the real servers' code.
  */
 package standin.server;
@@ -55,6 +56,8 @@ final class ShelfRoutes {
         final Map<String, Map<Integer, Integer>> seen = new HashMap<String, Map<Integer, Integer>>();
         /** Per user: the day the recommended book ("6") was last offered. */
         final Map<String, LocalDate> bookOffered = new HashMap<String, LocalDate>();
+        /** Per user and device: the book ids the device has had on its shelf (sent or handed back). */
+        final Map<String, Set<Integer>> had = new HashMap<String, Set<Integer>>();
 
         // form {bookName, bookId, chapterId, siteId, type}: {list: [BookInfo], openFirstBook}.
         // The book the install names (by id, else by name) comes first and is opened at once,
@@ -122,8 +125,9 @@ final class ShelfRoutes {
 
         // form {bookIds}: {list: [BookState], openBook}. A book no longer in the data is "del";
         // "updated" when it has more chapters than at this user's last pull. openBook: the first
-        // book of the user's server shelf that the device did not send. The server shelf then
-        // becomes the device's books (plus openBook).
+        // book of the user's server shelf that the device never had (one it had and did not
+        // send was removed by the user). The server shelf then becomes the device's books (plus
+        // openBook).
         s.route(PULL, new StandInServer.Route() {
             @Override
             public Reply handle(Req r) {
@@ -149,13 +153,16 @@ final class ShelfRoutes {
                 }
                 if (u != null) {
                     synchronized (users) {
+                        Set<Integer> before = had(had, u, r);
                         for (Integer id : u.shelf) {
                             Data.Book b = data.book(id);
-                            if (b != null && !sent.contains(id)) {
+                            if (b != null && !sent.contains(id) && !before.contains(id)) {
                                 open = b;
                                 break;
                             }
                         }
+                        before.addAll(sent);
+                        if (open != null) before.add(open.id);
                         u.shelf.clear();
                         for (Integer id : sent) {
                             if (data.book(id) != null) u.shelf.add(id);
@@ -207,6 +214,7 @@ final class ShelfRoutes {
                         for (Integer id : shelf) {
                             if (data.book(id) != null) u.shelf.add(id);
                         }
+                        had(had, u, r).addAll(shelf);
                     }
                 }
                 Data.Book reader = BookShapes.readerBook(data, users, r);
@@ -295,8 +303,18 @@ final class ShelfRoutes {
                 o.add("2", listOf(one));
 
                 Data.Book builtin = data.book(r.intParam(0, "builtinBookId"));
-                List<Data.Book> receive = builtin == null ? pool
-                        : notOnShelf(data, users, r, BookShapes.like(data, builtin));
+                List<Data.Book> receive = new ArrayList<Data.Book>(builtin == null ? pool
+                        : notOnShelf(data, users, r, BookShapes.like(data, builtin)));
+                // Nor a book the device had and the user removed: the app puts this one on the shelf.
+                Users.User me = BookShapes.user(users, r);
+                if (me != null) {
+                    synchronized (users) {
+                        Set<Integer> mine = had(had, me, r);
+                        for (Data.Book b : new ArrayList<Data.Book>(receive)) {
+                            if (mine.contains(b.id)) receive.remove(b);
+                        }
+                    }
+                }
                 JsonArray rl = new JsonArray();
                 // The pop-ups leave out the book to receive: the app puts that one on the shelf.
                 List<Data.Book> popPool = new ArrayList<Data.Book>(pool);
@@ -420,6 +438,17 @@ final class ShelfRoutes {
         o.addProperty("latestChapterName", last == null ? "" : last.name);
         o.addProperty("imgName", Data.str(b.raw, "cover", "").replace("{base}", ""));
         return o;
+    }
+
+    /** The book ids the request's device (by its device ids) has had on the user's shelf. */
+    private static Set<Integer> had(Map<String, Set<Integer>> had, Users.User u, Req r) {
+        String device = u.userId + r.values(Users.DEVICE_KEYS);
+        Set<Integer> ids = had.get(device);
+        if (ids == null) {
+            ids = new LinkedHashSet<Integer>();
+            had.put(device, ids);
+        }
+        return ids;
     }
 
     /** The books of the list that are neither on the request user's shelf nor the given bookId. */

@@ -121,6 +121,28 @@ public class BookShelfFragmentTest {
     }
 
     @Test
+    public void removingABookKeepsItOffTheShelfAtTheNextStart() throws Exception {
+        // Runs last of this class: its second start shows the day's pops the tests above count on.
+        MainActivity main = StandIn.main();
+        String gone = name(0);
+        cell(main, gone).performLongClick();
+        StandIn.settle();
+        main.findViewById(R.id.edit_menu_delete).performClick();
+        StandIn.find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "删除").performClick();
+        StandIn.settle();
+        while (shadowOf(main).getNextStartedActivity() != null) {
+            // what the first start opened
+        }
+
+        main = secondStart();
+        StandIn.settle();
+        assertNull(cell(main, gone));
+        for (Intent next = shadowOf(main).getNextStartedActivity(); next != null; next = shadowOf(main).getNextStartedActivity()) {
+            assertFalse("no reader opens", ReadActivity.class.getName().equals(next.getComponent().getClassName()));
+        }
+    }
+
+    @Test
     public void tappingABookOpensItInTheReader() throws Exception {
         MainActivity main = StandIn.main();
         int bookId = BookShelfManager.getInstance().getItem(1).getBookId();
