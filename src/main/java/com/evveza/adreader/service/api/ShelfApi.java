@@ -158,7 +158,7 @@ public class ShelfApi {
                 if (info != null) {
                     int chapter = TextUtils.isDigitsOnly(chapterId) && !TextUtils.isEmpty(chapterId)
                             ? Integer.parseInt(chapterId) : info.getSiteBookID() + 1;
-                    BookShelfManager.getInstance().addBook(info, chapter, true, true, true);
+                    BookShelfManager.getInstance().addBook(info, chapter, 0, true, true, true);
                 }
                 listener.onResponse(response.getCode(), info);
             }

@@ -11,6 +11,8 @@ import com.evveza.adreader.StandIn;
 import com.evveza.adreader.activity.ReadActivity;
 import com.evveza.adreader.activity.SplashActivity;
 import com.evveza.adreader.activity.WebViewActivity;
+import com.evveza.adreader.download.binder.BookShelfManager;
+import com.evveza.adreader.ui.read.readPage.paging.ChapterPageLoaderTest;
 
 import java.util.Map;
 
@@ -46,6 +48,27 @@ public class MainActivityPushTest {
             reported |= "18-1-1".equals(event.get("eventId")) && "click".equals(event.get("action"));
         }
         assertTrue("the push click reached the bi stand-in", reported);
+    }
+
+    @Test
+    public void aReadRouteToABookOnTheShelfOpensTheRoutesChapter() throws Exception {
+        MainActivity main = StandIn.main();
+        while (shadowOf(main).getNextStartedActivity() != null) {
+            // what the start opened
+        }
+        // The first start put 云海剑歌 (1001) on the shelf at its first chapter (1002).
+        assertEquals(1002, BookShelfManager.getInstance().getBook(1001).getChapterIndex());
+        main.onNewIntent(new Intent(main, MainActivity.class).putExtra("t", "read").putExtra("s", "1001:1004"));
+        StandIn.settle();
+        Intent intent = shadowOf(main).getNextStartedActivity();
+        assertEquals("1001", intent.getStringExtra("keyBookId"));
+        ReadActivity read = Robolectric.buildActivity(ReadActivity.class, intent).setup().get();
+        StandIn.settle();
+        // While the catalogue loads, the book's detail page may come first: the chapter follows it.
+        if (ChapterPageLoaderTest.controller(read).isDetailPage()) {
+            ChapterPageLoaderTest.swipe(read, true);
+        }
+        assertTrue(ChapterPageLoaderTest.text(read), ChapterPageLoaderTest.text(read).startsWith("第三章 云海试炼"));
     }
 
     @Test
