@@ -122,7 +122,8 @@ public class BookShelfFragmentTest {
 
     @Test
     public void removingABookKeepsItOffTheShelfAtTheNextStart() throws Exception {
-        // Runs last of this class: its second start shows the day's pops the tests above count on.
+        // JUnit's default order (by the names' hashes) runs it last of this class: its second start
+        // shows the day's pops that aSecondStartsRecommendDialogPutsItsBookOnTheShelf counts on.
         MainActivity main = StandIn.main();
         String gone = name(0);
         cell(main, gone).performLongClick();
