@@ -17,8 +17,10 @@ import com.evveza.adreader.StandIn;
 import com.evveza.adreader.activity.BenefitActivity;
 import com.evveza.adreader.activity.BenefitActivityTest;
 import com.evveza.adreader.activity.WebViewActivity;
+import com.evveza.adreader.activity.WebViewActivityTest;
 import com.evveza.adreader.manager.AppPrefs;
 import com.evveza.adreader.ui.main.MainActivity;
+import com.evveza.adreader.ui.main.bookstore.BookStoreFragmentTest;
 import com.evveza.adreader.ui.readhistory.ReadHistoryActivity;
 import com.evveza.adreader.ui.user.account.AccountActivity;
 import com.evveza.adreader.ui.user.account.AccountManagerActivity;
@@ -26,6 +28,9 @@ import com.evveza.adreader.ui.user.account.LoginActivity;
 import com.evveza.adreader.ui.user.account.LoginActivityTest;
 import com.evveza.adreader.wxapi.WXEntryActivity;
 
+import java.io.InputStream;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
 import java.time.LocalDate;
 
 import org.junit.BeforeClass;
@@ -135,6 +140,31 @@ public class PersonalFragmentTest {
             StandIn.settle();
             Intent next = shadowOf(main).getNextStartedActivity();
             assertEquals(screens[i].getName(), next.getComponent().getClassName());
+        }
+    }
+
+    @Test
+    public void theCloudShelfEntryOpensThePageOfTheUsersCloudShelf() throws Exception {
+        MainActivity main = StandIn.main();
+        // The seed user of this phone has read 锦书难托 and one more book.
+        LoginActivityTest.login(new Intent().putExtra("login_type", 0), null);
+        View mine = mineTab(main);
+        while (shadowOf(main).getNextStartedActivity() != null) {
+            // what the start opened
+        }
+        BookStoreFragmentTest.clickable(StandIn.find(mine, "云书架")).performClick();
+        StandIn.settle();
+        WebViewActivity page = Robolectric.buildActivity(WebViewActivity.class, shadowOf(main).getNextStartedActivity()).setup().get();
+        StandIn.settle();
+        // The page the web view loads (stubs/server/data/h5/history.html) lists the cloud shelf of the bridge's user.
+        String html;
+        try (InputStream in = new URL(shadowOf(WebViewActivityTest.webView(page.getWindow().getDecorView())).getLastLoadedUrl()).openStream()) {
+            html = new String(in.readAllBytes(), StandardCharsets.UTF_8);
+        }
+        String query = "/goway/uland/app/cloudyShelf/query?userId=";
+        assertTrue(html, html.contains(query + "\" + encodeURIComponent(window.android.getUserId())"));
+        try (InputStream in = new URL(StandIn.server().baseUrl() + query + WebViewActivityTest.bridge(page).getUserId() + "&pageIndex=1&pageSize=100").openStream()) {
+            assertTrue(new String(in.readAllBytes(), StandardCharsets.UTF_8).contains("锦书难托"));
         }
     }
 
