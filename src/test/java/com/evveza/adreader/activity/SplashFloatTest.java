@@ -1,19 +1,14 @@
 package com.evveza.adreader.activity;
 
-import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Intent;
-
-import com.evveza.ad.reader.activity.YYAdHotSplashActivity;
 import com.evveza.adreader.R;
 import com.evveza.adreader.StandIn;
 import com.evveza.adreader.ui.main.MainActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 
@@ -32,23 +27,9 @@ public class SplashFloatTest {
         while (shadowOf(main.get()).getNextStartedActivity() != null) {
             // what the main screen opened by itself
         }
-        // back after the server's 2 s: the hot splash is the first splash ever, the tags known
-        main.pause().stop();
-        Thread.sleep(2500);
-        main.restart().resume();
-        Intent hot = shadowOf(main.get()).getNextStartedActivity();
-        assertEquals(YYAdHotSplashActivity.class.getName(), hot.getComponent().getClassName());
-        main.pause();
-        ActivityController<YYAdHotSplashActivity> hotSplash = Robolectric.buildActivity(YYAdHotSplashActivity.class, hot).setup();
-        for (int i = 0; i < 10 && !hotSplash.get().isFinishing(); i++) {
-            StandIn.settle();
-        }
-        assertTrue(StandIn.texts(hotSplash.get().findViewById(com.evveza.ad.R.id.yyad_splash_ad_container)).contains("gdt-splash-1y"));
+        // back after the server's 2 s: the hot splash is the first splash ever, the tags known;
         // its countdown ended: the page underneath is back, with the ad as a small window
-        hotSplash.pause();
-        main.resume();
-        hotSplash.stop().destroy();
-        StandIn.settle();
+        assertTrue(SplashAdTest.hotSplash(main).contains("gdt-splash-1y"));
         SplashAdTest.closeSmallWindow(main.get(), "gdt-splash-1y");
     }
 }

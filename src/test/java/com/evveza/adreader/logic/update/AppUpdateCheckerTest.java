@@ -47,12 +47,7 @@ public class AppUpdateCheckerTest {
     @Test
     public void aNewerVersionShowsTheUpgradeDialogAndDownloadsThePackage() throws Exception {
         MainActivity main = StandIn.main();
-        main.findViewById(R.id.main_tab_4).performClick();
-        StandIn.settle();
-        main.findViewById(R.id.person_cell_update).performClick();
-        StandIn.settle();
-        DialogFragment dialog = (DialogFragment) main.getSupportFragmentManager()
-                .findFragmentByTag(UpgradeForPrimaryFragment.TAG_UPGRADE);
+        DialogFragment dialog = upgradeDialog(main);
         assertNotNull("upgrade dialog", dialog);
         assertNotNull(StandIn.find(dialog.getDialog().getWindow().getDecorView(), "发现新版本 3.2.0"));
 
@@ -83,12 +78,7 @@ public class AppUpdateCheckerTest {
     @Test
     public void comingBackFromAllowingInstallsStartsTheDownload() throws Exception {
         MainActivity main = StandIn.main();
-        main.findViewById(R.id.main_tab_4).performClick();
-        StandIn.settle();
-        main.findViewById(R.id.person_cell_update).performClick();
-        StandIn.settle();
-        DialogFragment dialog = (DialogFragment) main.getSupportFragmentManager()
-                .findFragmentByTag(UpgradeForPrimaryFragment.TAG_UPGRADE);
+        DialogFragment dialog = upgradeDialog(main);
         // Installs from the app are not allowed yet: 升级 sends the user to allow them.
         dialog.getDialog().findViewById(R.id.btn_upgrade).performClick();
         StandIn.settle();
@@ -123,5 +113,14 @@ public class AppUpdateCheckerTest {
         StandIn.settle();
         assertNull(main.getSupportFragmentManager().findFragmentByTag(UpgradeForPrimaryFragment.TAG_UPGRADE));
         assertEquals("已是最新版本", ((TextView) ShadowToast.getLatestToast().getView()).getText().toString());
+    }
+
+    /** Mine → 版本更新: the upgrade dialog the check shows. */
+    private static DialogFragment upgradeDialog(MainActivity main) throws InterruptedException {
+        main.findViewById(R.id.main_tab_4).performClick();
+        StandIn.settle();
+        main.findViewById(R.id.person_cell_update).performClick();
+        StandIn.settle();
+        return (DialogFragment) main.getSupportFragmentManager().findFragmentByTag(UpgradeForPrimaryFragment.TAG_UPGRADE);
     }
 }
