@@ -62,9 +62,9 @@ final class ShelfRoutes {
         // form {bookName, bookId, chapterId, siteId, type}: {list: [BookInfo], openFirstBook}.
         // The book the install names (by id, else by name) comes first and is opened at once,
         // then the user's server shelf, then the most read books of the user's sex; the shelf
-        // keeps them.
+        // keeps them, and the device has had them.
         // form {bookId, chapterId}: the BookInfo of a book a push or link names; it goes on the
-        // user's server shelf.
+        // user's server shelf, and the device has had it.
         s.route(GET_BOOK, new StandInServer.Route() {
             @Override
             public Reply handle(Req r) {
@@ -73,6 +73,7 @@ final class ShelfRoutes {
                 Users.User u = BookShapes.user(users, r);
                 synchronized (users) {
                     if (u != null && !u.shelf.contains(b.id)) u.shelf.add(b.id);
+                    if (u != null) had(had, u, r).add(b.id);
                 }
                 return Reply.ok(BookShapes.bookInfo(data, s.baseUrl(), b, ""));
             }
@@ -113,6 +114,7 @@ final class ShelfRoutes {
                     synchronized (users) {
                         for (Data.Book x : books) {
                             if (!u.shelf.contains(x.id)) u.shelf.add(x.id);
+                            had(had, u, r).add(x.id);
                         }
                     }
                 }
