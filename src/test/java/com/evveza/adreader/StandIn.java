@@ -26,9 +26,7 @@ import java.util.function.BooleanSupplier;
 
 import org.greenrobot.eventbus.EventBus;
 import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadows.ShadowApplication;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowSystemClock;
 import org.robolectric.util.ReflectionHelpers;
@@ -69,7 +67,6 @@ public final class StandIn {
     /** main() with the gender of the image sexImage chosen. */
     public static MainActivity main(int sexImage) throws InterruptedException {
         server();
-        asAndroid();
         // Each test's clock starts anew while the app's statics (ClickUtil's last click time ...)
         // keep the last test's times: move the clock past them.
         ShadowSystemClock.advanceBy(Duration.ofMillis(clock + 1000));
@@ -130,26 +127,8 @@ public final class StandIn {
         }
     }
 
-    /**
-     * Binds as Android answers them: the push SDK's services (ACCS, agoo), which Android's manifest
-     * merger would add from the push AAR and the app's manifest here lacks, are not found, so a bind
-     * to them fails (Robolectric would connect it with no component); unbindService calls no
-     * onServiceDisconnected (Robolectric's default does, and ACCS unbinds again from it, without end).
-     */
-    private static void asAndroid() {
-        ShadowApplication app = shadowOf(RuntimeEnvironment.getApplication());
-        app.setUnbindServiceCallsOnServiceDisconnected(false);
-        for (String action : new String[] {"com.taobao.accs.intent.action.RECEIVE", "com.taobao.accs.intent.action.COMMAND",
-                "com.taobao.accs.intent.action.SEND", "com.taobao.accs.intent.action.SERVICE", "com.taobao.accs.intent.action.START_SERVICE",
-                "com.taobao.accs.intent.action.CONNECTINFO", "com.taobao.accs.intent.action.ELECTION",
-                "org.agoo.android.intent.action.RECEIVE", "org.agoo.android.intent.action.REPORT", "org.android.agoo.client.MessageReceiverService"}) {
-            app.declareActionUnbindable(action);
-        }
-    }
-
     /** Runs the paused main looper while background work (OkHttp, executors) answers. */
     public static void settle() throws InterruptedException {
-        asAndroid();
         for (int i = 0; i < 20; i++) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
             Thread.sleep(30);
