@@ -6,7 +6,7 @@ import java.io.Serializable;
 
 public class AdResponse implements Serializable {
 
-    public static class WidgetInfo {
+    public static class WidgetInfo implements Serializable {
         @SerializedName("type")
         public int widgetType;
 
