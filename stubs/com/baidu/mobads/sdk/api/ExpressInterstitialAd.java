@@ -151,4 +151,10 @@ public class ExpressInterstitialAd {
     public void biddingFail(String reason) {
         this.lossReason = reason;
     }
+
+    /** Releases the ad: removes its box if still shown, without reporting a close. */
+    public void destroy() {
+        AdViews.detach(layer);
+        layer = null;
+    }
 }

@@ -45,7 +45,7 @@ public class BaiduInterstitialAd extends InsertAdObj<ExpressInterstitialAd> {
 
     @Override
     public void destroy() {
-
+        nativeAd.destroy();
     }
 
     /**
