@@ -103,9 +103,9 @@ public class SplashLoader {
                     // "abc" gives 0.
                     int ecpm = TextUtils.isEmpty(eCPMLevel) || !YYUtils.isCanParseInt(eCPMLevel) ? 0 : Integer.parseInt(eCPMLevel);
 
-                    splashAdListener.onAdLoaded(splashNativeAd);
-
                     splashNativeAd.setEcpm(ecpm);
+
+                    splashAdListener.onAdLoaded(splashNativeAd);
 
                     splashAdListener.onAdClosed(splashNativeAd);
                 }
