@@ -31,10 +31,10 @@ public class AdTextFormatter {
         if (count >= 0 && count < 10000) {
             viewedCountText = count + "";
         } else if (count >= 10000 && count < 10000000) {
-            // Subtracting 0.05 before %.1f rounding truncates to one decimal instead of rounding
-            // up. For example, 19999 gives 1.9999 - 0.05 = 1.9499, shown as "1.9w", and 12345
+            // Dividing by 1000 in integers first truncates to one decimal instead of rounding
+            // up. For example, 19999 gives 19 / 10.0 = 1.9, shown as "1.9w", and 12345
             // gives "1.2w".
-            viewedCountText = String.format("%.1f", (count / 10000f - 0.05)) + "w";
+            viewedCountText = String.format("%.1f", (count / 1000 / 10.0)) + "w";
         } else {
             viewedCountText = "1000w+";
         }
