@@ -176,7 +176,7 @@ public class RewardCacheLoader extends AdManager<RewardAdShowable> {
             disPatch.getValue().onAdLoaded(list);
         } else {
             // 缓存池为空时回调失败
-            if (isQueueEmpty() && disPatch.getValue() != null) {
+            if (disPatch.getValue() != null) {
                 disPatch.getValue().onAdFailed(20005, AdStrings.noFitAdMsg);
             }
         }
