@@ -207,7 +207,9 @@ public class CsjAdProvider extends AbstractAdProvider {
             @Override
             public void onEnd() {
                 ViewGroup targetTM = (ViewGroup) activity.findViewById(android.R.id.content);
-                splashAd.showSplashClickEyeView(targetTM);
+                if (splashAd != null) {
+                    splashAd.showSplashClickEyeView(targetTM);
+                }
             }
         });
         return clickEyeView;
