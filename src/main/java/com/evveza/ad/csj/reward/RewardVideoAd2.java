@@ -53,9 +53,10 @@ public class RewardVideoAd2 extends RewardAdObj<TTRewardVideoAd> {
 
             @Override
             public void onRewardVerify(boolean rewardVerify, int rewardAmount, String rewardName, int errorCode, String errorMsg) {
-                // notifyReward runs on every verify callback, whatever rewardVerify or errorCode
-                // hold.
-                notifyReward();
+                // notifyReward runs only when rewardVerify is true and errorCode is 0.
+                if (rewardVerify && errorCode == 0) {
+                    notifyReward();
+                }
             }
 
             @Override
