@@ -116,7 +116,7 @@ public class SplashFloatManager {
         }
         final Context context = adContainer.getContext();
         final int[] location = new int[2];
-        view.getLocationOnScreen(location);
+        floatContainer.getLocationOnScreen(location);
         int viewWidth = view.getWidth();
         int viewHeight = view.getHeight();
 
@@ -183,7 +183,7 @@ public class SplashFloatManager {
                         adContainer.getLocationOnScreen(targetLoc);
 
                         // Corner position made relative to adContainer's screen origin, then
-                        // offset by the view's screen position at start.
+                        // offset by floatContainer's screen origin.
                         float rX = toX - targetLoc[0];
                         float rY = toY - targetLoc[1];
 
