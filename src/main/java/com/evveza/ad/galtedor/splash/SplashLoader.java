@@ -54,7 +54,7 @@ public class SplashLoader {
             public void onADError(int i) {
                 adEvents.onError(0, "", request);
                 // The error callback always gets 0, and only the failure carries the SDK code.
-                adEvents.onError(i, "", request);
+                adEvents.onFail(i, "", request);
             }
         };
         AdContentConfig adContentConfig = request.contentConfig;
