@@ -258,6 +258,11 @@ public class NativeUnifiedADData extends BaseAD {
         }
     }
 
+    /** Plays a stopped video on, as resume does. */
+    public void resumeVideo() {
+        resume();
+    }
+
     public void stopVideo() {
         if (playing) {
             stopPlayback();

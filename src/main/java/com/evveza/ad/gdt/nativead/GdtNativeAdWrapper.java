@@ -123,7 +123,7 @@ public class GdtNativeAdWrapper extends NativeAdObj<NativeUnifiedADData, View> i
     public void resume() {
         nativeAd.resume();
         if (getMaterialType() == 2) {
-            nativeAd.stopVideo();
+            nativeAd.resumeVideo();
         }
     }
 
