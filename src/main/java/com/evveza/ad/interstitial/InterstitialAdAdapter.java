@@ -14,6 +14,7 @@ public class InterstitialAdAdapter extends InsertAdObj<UnifiedInterstitialAD> {
 
     @Override
     public void destroy() {
+        nativeAd.destroy();
 
     }
 
