@@ -26,10 +26,10 @@ public class KsInterstitialAdWrapper extends InsertAdObj<KsInterstitialAd> {
     }
 
     @Override
-    public void biddingFail(int adIdx, int winEcpm, String winAdn) {
+    public void biddingFail(int winEcpm, int lossReason, String winAdn) {
         AdExposureFailedReason reason = new AdExposureFailedReason();
-        // The loss report carries this wrapper's own ecpm.
-        reason.winEcpm = (ecpm);
+        // The loss report carries the winning bidder's ecpm.
+        reason.winEcpm = (winEcpm);
         nativeAd.reportAdExposureFailed(2, reason);
     }
 
