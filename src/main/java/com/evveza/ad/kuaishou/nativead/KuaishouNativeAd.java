@@ -180,8 +180,8 @@ public class KuaishouNativeAd extends NativeAdObj<KsNativeAd, View> {
     @Override
     public void biddingFail(int winEcpm, int reason, String ad) {
         AdExposureFailedReason exposureFailedReason = new AdExposureFailedReason();
-        // 上报竞价失败，竞胜价格取当前广告的eCPM
-        exposureFailedReason.winEcpm = getEcpm();
+        // 上报竞价失败，竞胜价格取传入的winEcpm
+        exposureFailedReason.winEcpm = winEcpm;
         this.nativeAd.reportAdExposureFailed(2, exposureFailedReason);
     }
 }
