@@ -26,9 +26,9 @@ public class KsRewardVideoAdWrapper extends RewardAdObj<KsRewardVideoAd> {
     }
 
     @Override
-    public void biddingFail(int adIdx, int winEcpm, String winAdn) {
+    public void biddingFail(int winEcpm, int lossReason, String winAdn) {
         AdExposureFailedReason reason = new AdExposureFailedReason();
-        reason.winEcpm = (ecpm);
+        reason.winEcpm = (winEcpm);
         nativeAd.reportAdExposureFailed(2, reason);
     }
 
