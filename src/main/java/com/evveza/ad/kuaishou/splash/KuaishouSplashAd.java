@@ -42,6 +42,7 @@ public class KuaishouSplashAd extends SplashAd2<KsSplashScreenAd> {
 
             @Override
             public void onAdShowEnd() {
+                onAdClose();
             }
 
             @Override
@@ -117,8 +118,8 @@ public class KuaishouSplashAd extends SplashAd2<KsSplashScreenAd> {
     @Override
     public void biddingFail(int winEcpm, int reason, String ad) {
         AdExposureFailedReason exposureFailedReason = new AdExposureFailedReason();
-        // 上报竞价失败，竞胜价格取当前广告的eCPM
-        exposureFailedReason.winEcpm = getEcpm();
+        // 上报竞价失败，竞胜价格取胜出方的eCPM
+        exposureFailedReason.winEcpm = winEcpm;
         this.nativeAd.reportAdExposureFailed(2, exposureFailedReason);
     }
 }
