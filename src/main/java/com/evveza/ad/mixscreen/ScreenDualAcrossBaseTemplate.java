@@ -139,7 +139,7 @@ public abstract class ScreenDualAcrossBaseTemplate<T extends NativeAd2> extends 
             actionText = AdTextFormatter.getActionText(nativeAd);
         }
         detailView.setText(actionText);
-        clickList.add(descView);
+        clickList.add(detailView);
 
         // The pendant reuses the first image URL. It joins the click list only when that URL is
         // not empty.
