@@ -144,16 +144,16 @@ public class WebStreamAdView extends TemplateAdView<NativeAdOperations> implemen
                 downTime = System.currentTimeMillis();
                 break;
             case MotionEvent.ACTION_MOVE:
-                // Each move adds its distance from the down point, not the step since the last
-                // move. Three moves at 12 px from the down point sum to 36, which is over 30, so
-                // the gesture is not a click.
-                totalMoveX += Math.abs(event.getX() - downX);
-                totalMoveY += Math.abs(event.getY() - downY);
+                // Each move keeps the farthest distance from the down point on each axis. Three
+                // moves at 12 px from the down point give 12, which is under 30, so the gesture
+                // can still be a click.
+                totalMoveX = Math.max(totalMoveX, Math.abs(event.getX() - downX));
+                totalMoveY = Math.max(totalMoveY, Math.abs(event.getY() - downY));
                 break;
             case MotionEvent.ACTION_UP:
                 clickDuration = System.currentTimeMillis() - downTime;
-                // A click needs all of these: the press lasted under 300 ms, each summed movement
-                // is under 30 px, and the back button is GONE.
+                // A click needs all of these: the press lasted under 300 ms, the farthest movement
+                // on each axis is under 30 px, and the back button is GONE.
                 if (clickDuration < 300 && totalMoveX < 30 && totalMoveY < 30 && backButton != null && backButton.getVisibility() == View.GONE) {
                     nativeAd.clickAd();
                 }
