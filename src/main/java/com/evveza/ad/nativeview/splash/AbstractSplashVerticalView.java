@@ -71,7 +71,10 @@ public abstract class AbstractSplashVerticalView<T extends NativeAd2> extends Te
     @Override
     public void onCreateView() {
         closeView = findViewById(R.id.ad_mix_splash_feed_vertical_close);
-        closeView.setOnClickListener(v -> nativeAd.onAdClose());
+        closeView.setOnClickListener(v -> {
+            cancelTimer();
+            nativeAd.onAdClose();
+        });
 
         logoView = findViewById(R.id.ad_mix_splash_feed_vertical_logo);
 
