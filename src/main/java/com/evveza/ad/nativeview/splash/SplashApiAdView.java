@@ -48,7 +48,10 @@ public abstract class SplashApiAdView<T extends NativeAd2> extends TemplateAdVie
     @Override
     public void onCreateView() {
         closeView = findViewById(R.id.ad_mix_api_splash_close);
-        closeView.setOnClickListener(v -> nativeAd.onAdClose());
+        closeView.setOnClickListener(v -> {
+            cancelTimer();
+            nativeAd.onAdClose();
+        });
         logoView = findViewById(R.id.ad_mix_api_splash_logo);
         verticalRoot = findViewById(R.id.ad_mix_api_splash_root);
         nativeImg = findViewById(R.id.ad_mix_api_splash_img);
