@@ -68,7 +68,10 @@ public abstract class SplashFeedHorizontalView<T extends NativeAd2> extends Temp
     @Override
     public void onCreateView() {
         closeView = findViewById(R.id.ad_mix_splash_feed_horizontal_close);
-        closeView.setOnClickListener(v -> nativeAd.onAdClose());
+        closeView.setOnClickListener(v -> {
+            cancelTimer();
+            nativeAd.onAdClose();
+        });
         logoView = findViewById(R.id.ad_mix_splash_feed_horizontal_logo);
         nativeImg = findViewById(R.id.ad_mix_splash_feed_horizontal_img);
         videoStub = findViewById(R.id.ad_mix_splash_feed_horizontal_video);
