@@ -59,7 +59,10 @@ public abstract class SplashFeedLiveView<T extends NativeAdInfo> extends Templat
     @Override
     public void onCreateView() {
         closeView = findViewById(R.id.ad_mix_splash_feed_live_close);
-        closeView.setOnClickListener(v -> nativeAd.onAdClose());
+        closeView.setOnClickListener(v -> {
+            cancelTimer();
+            nativeAd.onAdClose();
+        });
         logoView = findViewById(R.id.ad_mix_splash_feed_live_logo);
         cardRoot = findViewById(R.id.ad_mix_splash_feed_live_card_root);
         videoParent = findViewById(R.id.ad_mix_splash_feed_live_video);
