@@ -197,6 +197,7 @@ public class BillowApiAdapter extends BaseApiAdapter {
 
                 @Override
                 public void onResponse(@NonNull Call call, @NonNull Response response) throws IOException {
+                    response.close();
                 }
             });
         }
@@ -250,6 +251,7 @@ public class BillowApiAdapter extends BaseApiAdapter {
                     // status. Until then, another call to adExposure still passes the check at the
                     // top.
                     apiAdData.isReported = true;
+                    response.close();
                 }
             });
         }
@@ -296,6 +298,7 @@ public class BillowApiAdapter extends BaseApiAdapter {
 
             @Override
             public void onResponse(@NonNull Call call, @NonNull Response response) throws IOException {
+                response.close();
             }
         });
     }
@@ -448,6 +451,7 @@ public class BillowApiAdapter extends BaseApiAdapter {
 
                 @Override
                 public void onResponse(@NonNull Call call, @NonNull Response response) throws IOException {
+                    response.close();
                 }
             });
         }
