@@ -1,5 +1,10 @@
 package com.evveza.ad.partner.api.base.apiRequest.adapter.billow.bean;
 
+import android.content.Context;
+import android.net.wifi.WifiInfo;
+import android.net.wifi.WifiManager;
+import android.os.Build;
+
 import com.blankj.utilcode.util.DeviceUtils;
 import com.blankj.utilcode.util.LanguageUtils;
 import com.blankj.utilcode.util.PhoneUtils;
@@ -69,13 +74,13 @@ public class DeviceBean {
         this.imsi = DeviceCache.getIMSI(AdSdk.getAppContext());
         this.idfa = "";
         this.mac = DeviceCache.getMacAddress();
-        this.bssid = DeviceCache.getMacAddress();
+        this.bssid = getBssid();
         this.dpi = YYScreenUtil.getDisplayMetrics(AdSdk.getAppContext()).densityDpi;
-        this.country = Locale.getDefault().getLanguage();
+        this.country = Locale.getDefault().getCountry();
         this.language = LanguageUtils.getAppContextLanguage().getLanguage();
         // Times are sent as decimal strings.
         this.bootTimeSec = String.valueOf(DeviceCache.getBootTime());
-        this.osUpdateTimeSec = String.valueOf(System.currentTimeMillis());
+        this.osUpdateTimeSec = String.valueOf(Build.TIME / 1000);
         this.sysVer = DeviceCache.getRomVersion();
         this.hwagVer = DeviceCache.getHMMarketCore(AdSdk.getAppContext());
         this.hmsVer = DeviceCache.getHMSCore(AdSdk.getAppContext());
@@ -84,6 +89,18 @@ public class DeviceBean {
         this.hwMachine = DeviceCache.getSysModel();
         this.sysMemory = DeviceCache.getTotalRamMemory();
         this.sysDisksize = DeviceCache.getTotalRomMemory();
+    }
+
+    private String getBssid() {
+        try {
+            WifiManager wifiManager = (WifiManager) AdSdk.getAppContext().getApplicationContext()
+                    .getSystemService(Context.WIFI_SERVICE);
+            WifiInfo info = wifiManager == null ? null : wifiManager.getConnectionInfo();
+            String bssid = info == null ? null : info.getBSSID();
+            return bssid == null ? "" : bssid;
+        } catch (Exception e) {
+            return "";
+        }
     }
 
     // 1 = phone, 2 = tablet, 3 = other
