@@ -94,6 +94,7 @@ public class EvvezaApiAdapter extends BaseApiAdapter {
                     if (AdSdk.config.enabled) {
                         response.body();
                     }
+                    response.close();
                 }
             });
         }
@@ -165,6 +166,7 @@ public class EvvezaApiAdapter extends BaseApiAdapter {
                     if (AdSdk.config.enabled) {
                         response.body();
                     }
+                    response.close();
                 }
             });
         }
@@ -212,6 +214,7 @@ public class EvvezaApiAdapter extends BaseApiAdapter {
                 if (AdSdk.config.enabled) {
                     response.body();
                 }
+                response.close();
             }
         });
     }
@@ -253,6 +256,7 @@ public class EvvezaApiAdapter extends BaseApiAdapter {
                 if (AdSdk.config.enabled) {
                     response.body();
                 }
+                response.close();
             }
         });
     }
@@ -277,8 +281,8 @@ public class EvvezaApiAdapter extends BaseApiAdapter {
         if (checkError(callBack)) {
             return;
         }
-        // Both fields are overwritten on every call. A result from an earlier load that is still
-        // running is delivered to the newest callback.
+        // Both fields are overwritten on every call. An earlier load that is still running is
+        // cancelled.
         mPlaceId = slot.getPlaceId();
         mCallBack = callBack;
 
@@ -295,6 +299,9 @@ public class EvvezaApiAdapter extends BaseApiAdapter {
         // signDefaultUrl is what gets passed to the service.
         String url = "https://ads.reader.example/api/ad/info/get?code=" + mPlaceId;
         String params = SignedUrlBuilder.signDefaultUrl(url);
+        if (mDisposable != null && !mDisposable.isDisposed()) {
+            mDisposable.dispose();
+        }
         mDisposable = RetrofitService.getInstance().createApi(ApiService.class)
                 .evvezaAds(params, request)
                 .subscribeOn(io.reactivex.schedulers.Schedulers.io())
