@@ -261,6 +261,7 @@ public class KDXFApiAdapter extends BaseApiAdapter {
                         @Override
                         public void onResponse(@NonNull Call call, @NonNull Response response) throws IOException {
                             adDataBean.isReported = true;
+                            response.close();
                         }
                     });
         }
@@ -478,6 +479,7 @@ public class KDXFApiAdapter extends BaseApiAdapter {
         mRequestBean = getRequestBean();
         if (mRequestBean == null) {
             mCallBack.requestError(0, "请求数据异常");
+            return;
         }
         mDisposable = RetrofitService.getInstance()
                 .createApi(ApiService.class)
