@@ -6,6 +6,7 @@ import com.google.gson.annotations.SerializedName;
 import com.evveza.ad.core.model.appinfo.AppInfo2;
 import com.evveza.ad.partner.api.base.apiRequest.adapter.base.ApiAdData;
 
+import java.math.BigDecimal;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -69,7 +70,7 @@ public class KDXFResponseBean {
         if (adsDTO.price != null && adsDTO.price > 0) {
             // Price becomes integer hundredths, truncated: 1.239 gives 123. A missing, zero or
             // negative price leaves ecpm unchanged.
-            adData.ecpm = (int) (adsDTO.price * 100);
+            adData.ecpm = BigDecimal.valueOf(adsDTO.price).movePointRight(2).intValue();
         }
         adData.content_type = getContentType(adsDTO);
 
