@@ -84,6 +84,7 @@ public class PddApiAdapter extends BaseApiAdapter {
                             @Override
                             public void onResponse(@NonNull Call call, @NonNull Response response) throws IOException {
                                 apiAdData.isReported = true;
+                                response.close();
                             }
                         });
                     }
@@ -122,7 +123,7 @@ public class PddApiAdapter extends BaseApiAdapter {
 
                         @Override
                         public void onResponse(@NonNull Call call, @NonNull Response response) throws IOException {
-
+                            response.close();
                         }
                     });
                 }
@@ -161,6 +162,7 @@ public class PddApiAdapter extends BaseApiAdapter {
 
             @Override
             public void onResponse(@NonNull Call call, @NonNull Response response) throws IOException {
+                response.close();
             }
         });
     }
