@@ -4,6 +4,7 @@ import com.blankj.utilcode.util.DeviceUtils;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.UUID;
 
 public class PddBidRequestBean {
     public String adx_id = "YOUR_PDD_ADX_ID";
@@ -17,7 +18,7 @@ public class PddBidRequestBean {
 
 
     public PddBidRequestBean() {
-        request_id = DeviceUtils.getUniqueDeviceId().concat("_1");
+        request_id = DeviceUtils.getUniqueDeviceId().concat("_").concat(UUID.randomUUID().toString());
         imp = new ArrayList<>();
         device = new PddDeviceBean();
         app = new AppBean();
