@@ -304,7 +304,7 @@ public class PddBidResponseBean {
         }
         apiAdData.downLoadUrl = bid.getClick_url();
         apiAdData.ecpm = bid.getPrice();
-        apiAdData.content_type = bid.getContent_type();
+        apiAdData.content_type = bid.getContent_type() == null ? 0 : bid.getContent_type();
         apiAdData.click_url = bid.getClick_url();
         apiAdData.deeplink_url = bid.getDeeplink_url();
         apiAdData.exposureUrls = bid.getIurl();
