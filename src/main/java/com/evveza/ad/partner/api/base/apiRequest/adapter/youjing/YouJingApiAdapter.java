@@ -157,7 +157,7 @@ public class YouJingApiAdapter extends BaseApiAdapter {
 
                 @Override
                 public void onResponse(@NonNull Call call, @NonNull Response response) throws IOException {
-
+                    response.close();
                 }
             });
         }
@@ -217,6 +217,7 @@ public class YouJingApiAdapter extends BaseApiAdapter {
                     // The flag is set only when a response arrives, whatever its HTTP status.
                     // Calls made before any response comes back send the exposure URLs again.
                     adData.isReported = true;
+                    response.close();
                 }
             });
         }
@@ -268,7 +269,7 @@ public class YouJingApiAdapter extends BaseApiAdapter {
 
             @Override
             public void onResponse(@NonNull Call call, @NonNull Response response) throws IOException {
-
+                response.close();
             }
         });
     }
@@ -310,7 +311,7 @@ public class YouJingApiAdapter extends BaseApiAdapter {
 
             @Override
             public void onResponse(@NonNull Call call, @NonNull Response response) throws IOException {
-
+                response.close();
             }
         });
 
@@ -384,7 +385,7 @@ public class YouJingApiAdapter extends BaseApiAdapter {
 
                 @Override
                 public void onResponse(@NonNull Call call, @NonNull Response response) throws IOException {
-
+                    response.close();
                 }
             });
         }
@@ -443,7 +444,7 @@ public class YouJingApiAdapter extends BaseApiAdapter {
 
                     @Override
                     public void onResponse(@NonNull Call call, @NonNull Response response) throws IOException {
-
+                        response.close();
                     }
                 });
             }
@@ -499,6 +500,9 @@ public class YouJingApiAdapter extends BaseApiAdapter {
                         // Later video events read this bean, so a new successful load changes
                         // which URLs they report.
                         mAdDataBean = dataBean;
+                        isFirstQuartileReported = false;
+                        isMidPointReported = false;
+                        isThirdQuartileReported = false;
                         mCallBack.requestSuccess(dataBean);
                     }else {
                         mCallBack.requestError(1, "");
@@ -526,7 +530,7 @@ public class YouJingApiAdapter extends BaseApiAdapter {
         // Only one quartile can fire per call because of the else-if chain. If progress jumps from
         // 10 to 80 in one call, only the 1/4 event is sent then, and 1/2 and 3/4 follow on later
         // calls that still report at least 50 or 75. The flags are never reset here, so each
-        // quartile is sent at most once per adapter instance.
+        // quartile is sent at most once per loaded ad.
         if (percentage >= 25 && !isFirstQuartileReported) {
             eventReport(mAdDataBean.videoInfo.firstQuartile);
             isFirstQuartileReported = true;
