@@ -110,8 +110,8 @@ public class ApiSplashObj extends NativeAdObj<NativeResponse, YYVideoPlayer> {
                 shake.setSensibility(nativeAdSlot.contentConfig.pauseTime);
             }
             shake.setOnShakeListener(shaken -> {
-                int x = shake.getTop();
-                int y = shake.getLeft();
+                int x = shake.getLeft();
+                int y = shake.getTop();
                 int width = shake.getWidth();
                 int height = shake.getHeight();
                 if (AdSdk.config.enabled) {
