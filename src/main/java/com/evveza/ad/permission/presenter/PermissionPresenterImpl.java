@@ -3,6 +3,7 @@ package com.evveza.ad.permission.presenter;
 import android.content.Context;
 
 import com.google.gson.Gson;
+import com.google.gson.JsonParseException;
 import com.google.gson.reflect.TypeToken;
 import com.evveza.ad.permission.model.PermissionItem;
 import com.evveza.common.http.HttpEngine;
@@ -42,7 +43,15 @@ public class PermissionPresenterImpl implements PermissionPresenter {
                 String body = (String) data;
                 Type type = new TypeToken<HashMap<String, PermissionItem>>() {
                 }.getType();
-                HashMap<String, PermissionItem> permissions = gson.fromJson(body, type);
+                HashMap<String, PermissionItem> permissions;
+                try {
+                    permissions = gson.fromJson(body, type);
+                } catch (JsonParseException e) {
+                    if (view != null) {
+                        view.loadError(-1, e.getMessage());
+                    }
+                    return;
+                }
                 if (view != null) {
                     view.onPermissionsLoaded(permissions);
                 }
