@@ -26,7 +26,7 @@ import java.util.List;
  */
 public class ExitPopManager extends BaseAdHolder<InsertAdShowable, AdListener2> {
 
-    public static ExitPopManager instance;
+    public static volatile ExitPopManager instance;
     private WeakReference<Activity> pageActivity;
     private int exposedCount; // 已弹窗次数
     private PopCfg popConfig;
