@@ -120,6 +120,12 @@ public class ShakeView extends FrameLayout implements LifecycleObserver {
             rotateAnimator.cancel();
             rotateAnimator = null;
         }
+        if (sensorManager != null) {
+            sensorManager.unregisterListener(sensorListener);
+        }
+        if (getContext() instanceof LifecycleOwner) {
+            ((LifecycleOwner) getContext()).getLifecycle().removeObserver(this);
+        }
     }
 
     public void setOnShakeListener(OnShakeListener shakeListener) {
