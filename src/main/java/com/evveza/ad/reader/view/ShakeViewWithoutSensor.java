@@ -73,5 +73,8 @@ public class ShakeViewWithoutSensor extends FrameLayout implements LifecycleObse
             rotateAnimator.cancel();
             rotateAnimator = null;
         }
+        if (getContext() instanceof LifecycleOwner) {
+            ((LifecycleOwner) getContext()).getLifecycle().removeObserver(this);
+        }
     }
 }
