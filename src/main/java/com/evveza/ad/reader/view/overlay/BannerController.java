@@ -249,6 +249,6 @@ public class BannerController {
     }
 
     public boolean canShow(boolean hasAd, int adLevel) {
-        return adController.shouldSkipAd(hasAd, adLevel);
+        return !adController.shouldSkipAd(hasAd, adLevel);
     }
 }
