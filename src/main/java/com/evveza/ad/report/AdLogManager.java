@@ -210,7 +210,7 @@ public class AdLogManager implements TimeTaskLoop.TaskListener {
 
     private void appendNeedShowLog(List<ReportItem> logs) {
         synchronized (needShowBuffer) {
-            needShowBuffer.append(YYUtils.objectToString(logs.get(0))).append("\r\n");
+            for (ReportItem log : logs) needShowBuffer.append(YYUtils.objectToString(log)).append("\r\n");
             // This runs while holding the buffer's lock; the synchronized block in the flush
             // method re-enters the same monitor. Thresholds are character counts: 5000 here and
             // for most logs, 10000 for material and 20000 for material pull.
@@ -220,49 +220,49 @@ public class AdLogManager implements TimeTaskLoop.TaskListener {
 
     private void appendMaterialLog(List<ReportItem> logs) {
         synchronized (materialBuffer) {
-            materialBuffer.append(YYUtils.objectToString(logs.get(0))).append("\r\n");
+            for (ReportItem log : logs) materialBuffer.append(YYUtils.objectToString(log)).append("\r\n");
             if (materialBuffer.length() > 10000) flushMaterialLog();
         }
     }
 
     private void appendMaterialPullLog(List<ReportItem> logs) {
         synchronized (materialPullBuffer) {
-            materialPullBuffer.append(YYUtils.objectToString(logs.get(0))).append("\r\n");
+            for (ReportItem log : logs) materialPullBuffer.append(YYUtils.objectToString(log)).append("\r\n");
             if (materialPullBuffer.length() > 20000) flushMaterialPullLog();
         }
     }
 
     private void appendRealShowLog(List<ReportItem> logs) {
         synchronized (realShowBuffer) {
-            realShowBuffer.append(YYUtils.objectToString(logs.get(0))).append("\r\n");
+            for (ReportItem log : logs) realShowBuffer.append(YYUtils.objectToString(log)).append("\r\n");
             if (realShowBuffer.length() > 5000) flushRealShowLog();
         }
     }
 
     private void appendShowLog(List<ReportItem> logs) {
         synchronized (showBuffer) {
-            showBuffer.append(YYUtils.objectToString(logs.get(0))).append("\r\n");
+            for (ReportItem log : logs) showBuffer.append(YYUtils.objectToString(log)).append("\r\n");
             if (showBuffer.length() > 5000) flushShowLog();
         }
     }
 
     private void appendClickLog(List<ReportItem> logs) {
         synchronized (clickBuffer) {
-            clickBuffer.append(YYUtils.objectToString(logs.get(0))).append("\r\n");
+            for (ReportItem log : logs) clickBuffer.append(YYUtils.objectToString(log)).append("\r\n");
             if (clickBuffer.length() > 5000) flushClickLog();
         }
     }
 
     private void appendDisplayEndLog(List<ReportItem> logs) {
         synchronized (displayEndBuffer) {
-            displayEndBuffer.append(YYUtils.objectToString(logs.get(0))).append("\r\n");
+            for (ReportItem log : logs) displayEndBuffer.append(YYUtils.objectToString(log)).append("\r\n");
             if (displayEndBuffer.length() > 5000) flushDisplayEndLog();
         }
     }
 
     private void appendPoolLog(List<ReportItem> logs) {
         synchronized (poolBuffer) {
-            poolBuffer.append(YYUtils.objectToString(logs.get(0))).append("\r\n");
+            for (ReportItem log : logs) poolBuffer.append(YYUtils.objectToString(log)).append("\r\n");
             if (poolBuffer.length() > 5000) flushPoolLog();
         }
     }
@@ -366,8 +366,9 @@ public class AdLogManager implements TimeTaskLoop.TaskListener {
 
     public static List<ReportItem> parseLogFile(File file, int type) {
         List<ReportItem> logs = new ArrayList<>();
+        InputStream instream = null;
         try {
-            InputStream instream = new FileInputStream(file);
+            instream = new FileInputStream(file);
             InputStreamReader inputreader = new InputStreamReader(instream);
             BufferedReader buffreader = new BufferedReader(inputreader);
             String line;
@@ -389,9 +390,16 @@ public class AdLogManager implements TimeTaskLoop.TaskListener {
                     logs.add((ReportItem) YYUtils.jsonToObject(line, AdLogReport.class));
                 }
             }
-            instream.close();
         } catch (Exception e) {
             e.printStackTrace();
+            logs.clear();
+        } finally {
+            if (instream != null) {
+                try {
+                    instream.close();
+                } catch (Exception ignored) {
+                }
+            }
         }
         return logs;
     }
