@@ -80,9 +80,10 @@ public class NativeAdLoader2 {
                     listener.onAdLoaded(adWrapper);
                     listener.onAdLoaded(adItems);
                 } else {
-                    // A null or empty list reports only onError, with code 0 and an empty
-                    // message, and skips onFail.
+                    // A null or empty list reports onError, then onFail, with code 0 and an empty
+                    // message.
                     listener.onError(0, "", request);
+                    listener.onFail(0, "", request);
                 }
             }
 
