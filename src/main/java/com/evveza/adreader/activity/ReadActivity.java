@@ -1670,6 +1670,7 @@ public class ReadActivity extends BaseActivity
         }
         if (!NetworkUtils.isConnected()) {
             ToastUtils2.show(activityContext, "插件准备失败，请检查网络", 0);
+            return;
         }
         if (ClickUtil.isFastDoubleClick(1)) {
             return;
@@ -3781,9 +3782,12 @@ public class ReadActivity extends BaseActivity
         } catch (Exception e) {
             e.printStackTrace();
         }
-        // Unbinding is wrapped because the binder is null if the service never connected.
+        // The binder is null if the service never connected, so the listener is dropped only when
+        // it exists. Unbinding is wrapped because nothing may have been bound.
         try {
-            dlBookBinder.unregisterListener(this);
+            if (dlBookBinder != null) {
+                dlBookBinder.unregisterListener(this);
+            }
             unbindService(dlServiceConnection);
             dlServiceConnection = null;
         } catch (Exception e) {
