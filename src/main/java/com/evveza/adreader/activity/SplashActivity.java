@@ -259,7 +259,7 @@ public class SplashActivity extends YYAdSplashActivity implements ConfirmDialog.
         int permissionsCount = AppPrefs.getPermissionsCount();
         if (!ReaderAppUtils.getBooleanSetting("user_privacy_next", false) && permissionsCount <= 0) {
             final String tag = "tag_privacy";
-            ConfirmDialog dialog = (ConfirmDialog) getSupportFragmentManager().findFragmentByTag("CONFIRM_DIALOGFRAGMENT");
+            ConfirmDialog dialog = (ConfirmDialog) getSupportFragmentManager().findFragmentByTag(tag);
             if (dialog == null) {
                 ConfirmDialog.newInstance(tag, "取消", "拒绝", false).show(getSupportFragmentManager(), tag);
             }
@@ -533,7 +533,7 @@ public class SplashActivity extends YYAdSplashActivity implements ConfirmDialog.
         if (keyCode == KeyEvent.KEYCODE_BACK) {
             return true;
         }
-        return super.onKeyUp(keyCode, event);
+        return super.onKeyDown(keyCode, event);
     }
 
     @Override
