@@ -71,6 +71,16 @@ public class Tencent {
         return false;
     }
 
+    /** No session is handed out, so there is no openid. */
+    public String getOpenId() {
+        return null;
+    }
+
+    /** No session is handed out, so there is no access token. */
+    public String getAccessToken() {
+        return null;
+    }
+
     public int login(Activity activity, String scope, final IUiListener listener) {
         if (listener == null) {
             return -1;

@@ -376,10 +376,14 @@ public class BaseActivity extends FragmentActivity implements AccountView {
         // The in-progress flag makes later taps return early at the check above. The hide-open-ad
         // flag is set while QQ is in front, and every listener callback clears it again.
         qqLoggingIn = true;
-        EvveZaApplication.getInstance().setHideOpenAd(true);
-        // A new login is only started when the cached session is not valid.
+        // A new login is only started when the cached session is not valid; otherwise the cached
+        // session is passed to the controller directly.
         if (!tencent.isSessionValid()) {
+            EvveZaApplication.getInstance().setHideOpenAd(true);
             tencent.login(activity, "get_simple_userinfo", qqLoginListener);
+        } else {
+            ensureLoginController();
+            loginController.qqLogin(tencent.getOpenId(), tencent.getAccessToken());
         }
     }
 
@@ -396,6 +400,7 @@ public class BaseActivity extends FragmentActivity implements AccountView {
             umVerifyHelper.hideLoginLoading();//隐藏Loading
             umVerifyHelper.quitLoginPage();
             umVerifyHelper.setAuthListener(null);
+            umVerifyHelper.setUIClickListener(null);
             umVerifyHelper = null;
         }
         umLoginActivity = null;
@@ -573,6 +578,7 @@ public class BaseActivity extends FragmentActivity implements AccountView {
             return;
         }
         ensureLoginController();
+        wechatLoggingIn = true;
         EvveZaApplication.getInstance().setHideOpenAd(true);
         loginController.requestWeChatCode(true);
     }
