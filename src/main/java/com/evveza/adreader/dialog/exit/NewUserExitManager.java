@@ -268,6 +268,8 @@ public class NewUserExitManager{
 			return;
 		}
 		for (int i = 0; i < config.getList().size(); i++) {
+			if (config.getList().get(i).getList() == null)
+				continue;
 			Iterator<NewUserExitCfg.ListBeanX.ListBean> it = config.getList().get(i).getList().iterator();
 			while (it.hasNext()) {
 				NewUserExitCfg.ListBeanX.ListBean bean = it.next();
