@@ -129,7 +129,8 @@ public class BookDownloadManager {
     public void unbind() {
         try {
             if (connection != null) {
-                service.unregisterListener(context);
+                if (service != null)
+                    service.unregisterListener(context);
                 context.unbindService(connection);
                 // Cleared so a second unbind skips the unregister and unbind calls.
                 connection = null;
