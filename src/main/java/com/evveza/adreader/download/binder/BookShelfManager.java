@@ -496,6 +496,9 @@ public class BookShelfManager {
 
     private void showShelfAd(AdViewController view) {
         synchronized (this) {
+            if (shelfAd != null && shelfAd != view) {
+                shelfAd.onDestroy();
+            }
             shelfAd = view;
             rebuild();
         }
