@@ -16,6 +16,7 @@ import androidx.annotation.Nullable;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.FragmentPagerAdapter;
+import androidx.fragment.app.FragmentTransaction;
 import androidx.viewpager.widget.ViewPager;
 
 import com.google.gson.reflect.TypeToken;
@@ -418,7 +419,17 @@ public class BookSelectedFragment extends BaseFragment {
         };
         commonNavigator.setAdapter(mCommonNavigatorAdapter);
         magicIndicator.setNavigator(commonNavigator);
-        mTabPageAdapter = new TabPageAdapter(getChildFragmentManager(), new TabPageListener() {
+        // Pages kept by the child manager from an earlier view are dropped, so the pager shows
+        // the instances held in mFragmentList.
+        FragmentManager childManager = getChildFragmentManager();
+        FragmentTransaction removeOldPages = childManager.beginTransaction();
+        for (Fragment oldPage : childManager.getFragments()) {
+            if (oldPage instanceof BookVaultPageIFragment) {
+                removeOldPages.remove(oldPage);
+            }
+        }
+        removeOldPages.commitNowAllowingStateLoss();
+        mTabPageAdapter = new TabPageAdapter(childManager, new TabPageListener() {
             @Override
             public int getCount() {
                 return mTabTitle.size();
