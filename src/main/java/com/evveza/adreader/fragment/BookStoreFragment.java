@@ -1006,11 +1006,14 @@ public class BookStoreFragment extends BaseFragment implements PageItemListener 
                             list = (List<BookStoreInfoDataBean>) ReaderAppUtils.convertObject(response.getData(),
                             new TypeToken<List<BookStoreInfoDataBean>>(){}.getType());
 
-                    mTabDataBeanList.clear();
-                    mTabTitle.clear();
-                    mFragmentList.clear();
-                    defaultChannelId = -1;
-                    renderView(list);
+                    if (getActivity() == null) return;
+                    getActivity().runOnUiThread(() -> {
+                        mTabDataBeanList.clear();
+                        mTabTitle.clear();
+                        mFragmentList.clear();
+                        defaultChannelId = -1;
+                        renderView(list);
+                    });
                 } else {
                     if (getActivity() == null) return;
                     getActivity().runOnUiThread(() -> {
