@@ -861,19 +861,22 @@ public class BookStorePageItemPageFragment extends BaseLazyFragment {
                         if (response.getCode() == 0) {
                             Type type = new TypeToken<BookStoreRecommend>() {}.getType();
                             BookStoreRecommend dataList = (BookStoreRecommend) ReaderAppUtils.convertObject(response.getData(), type);
-                            if (dataList != null) {
-                                getActivity().runOnUiThread(() -> mRefreshLayout.n());
-                                // An empty page ends infinite loading and adds the bottom tip; a
-                                // non-empty page advances mLoadPage.
-                                if (dataList.getRecommendList().size() > 0) {
-                                    mLoadPage = mLoadPage + 1;
-                                    removeLoadErrorViewHolder();
-                                    analysisRecommendJsonData(dataList);
-                                } else {
-                                    mIsCanInfiniteLoad = false;
-                                    addNoLoadMoreInfo();
+                            getActivity().runOnUiThread(() -> {
+                                mRefreshLayout.n();
+                                if (dataList != null) {
+                                    // An empty page ends infinite loading and adds the bottom tip; a
+                                    // non-empty page advances mLoadPage.
+                                    if (dataList.getRecommendList().size() > 0) {
+                                        mLoadPage = mLoadPage + 1;
+                                        removeLoadErrorViewHolder();
+                                        analysisRecommendJsonData(dataList);
+                                    } else {
+                                        mIsCanInfiniteLoad = false;
+                                        addNoLoadMoreInfo();
+                                        mRecyclerViewAdapter.notifyDataSetChanged();
+                                    }
                                 }
-                            }
+                            });
                         } else {
                             getActivity().runOnUiThread(() -> {
                                 mRefreshLayout.q(false);
@@ -1130,10 +1133,10 @@ public class BookStorePageItemPageFragment extends BaseLazyFragment {
 
                                     // rankLineCount becomes each tab's childCount, which is how
                                     // many rows after the tab row a tab click rewrites. Example:
-                                    // len 7 without a head row gives (7 - 1) / 2 = 3 two-book
+                                    // len 7 without a head row gives 7 / 2 = 3 two-book
                                     // rows. With a head row, the head takes book 0 and books 1 to
                                     // 6 fill three rows, so the count is 4.
-                                    int rankLineCount = (len - 1) / 2;
+                                    int rankLineCount = len / 2;
                                     if (rankList.get(0).getIsShowHead() == 1) {
                                         rankLineCount = (len - 1) / 2 + 1;
                                     }
@@ -1539,7 +1542,7 @@ public class BookStorePageItemPageFragment extends BaseLazyFragment {
                         headerRenderObject.map.put(rankingList.get(0).getId(), Collections.singletonList(headerTitle));
                         if (!TextUtils.isEmpty(displayName)) adapterList.add(headerRenderObject);
 
-                        int rankLineCount = (len - 1) / 2;
+                        int rankLineCount = len / 2;
                         if (rankingList.get(0).getIsShowHead() == 1) {
                             rankLineCount = (len - 1) / 2 + 1;
                         }
@@ -1776,7 +1779,7 @@ public class BookStorePageItemPageFragment extends BaseLazyFragment {
 
             if (item.getType() == 3) {
                 List<BookStoreRank> rankList = (List<BookStoreRank>) ReaderAppUtils.convertObject(item.getItems(), new TypeToken<List<BookStoreRank>>() {}.getType());
-                if (rankList.size() > 0) {
+                if (rankList != null && rankList.size() > 0) {
                     if (rankList.get(0).getSource() == RANK_RECOMMEND_SOURCE) {
                         mIsCanInfiniteLoad = true;
                         mLoadPage = 0;
