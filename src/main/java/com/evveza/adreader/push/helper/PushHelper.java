@@ -3,6 +3,9 @@ package com.evveza.adreader.push.helper;
 import android.content.Context;
 import android.text.TextUtils;
 
+import java.util.ArrayList;
+import java.util.List;
+
 import com.evveza.adreader.activity.EvveZaApplication;
 import com.evveza.adreader.manager.AppPrefs;
 import com.evveza.adreader.service.api.AppApi;
@@ -90,11 +93,27 @@ public class PushHelper {
                 }
             }
         };
-        if (TextUtils.isEmpty(sex)) {
-            tagManager.addTags(callBack, vip);
-        } else {
-            tagManager.addTags(callBack, sex, vip);
-        }
+        tagManager.getTags(new TagManager.TagListCallBack() {
+            @Override
+            public void onMessage(boolean success, List<String> tags) {
+                List<String> stale = new ArrayList<>();
+                if (success && tags != null) {
+                    for (String tag : tags) {
+                        if (!vip.equals(tag) && !TextUtils.equals(sex, tag)) {
+                            stale.add(tag);
+                        }
+                    }
+                }
+                if (!stale.isEmpty()) {
+                    tagManager.deleteTags(callBack, stale.toArray(new String[0]));
+                }
+                if (TextUtils.isEmpty(sex)) {
+                    tagManager.addTags(callBack, vip);
+                } else {
+                    tagManager.addTags(callBack, sex, vip);
+                }
+            }
+        });
     }
 
     /**
