@@ -153,11 +153,11 @@ public class AdRemoveCoverView extends RelativeLayout {
         if (QDFeedLike) {
             ConstraintLayout.LayoutParams layoutParams;
             layoutParams = (ConstraintLayout.LayoutParams) vipView.getLayoutParams();
-            layoutParams.setMargins(layoutParams.leftMargin, SizeUtils.dp2px(110.0F), layoutParams.rightMargin, layoutParams.bottomToBottom);
+            layoutParams.setMargins(layoutParams.leftMargin, SizeUtils.dp2px(110.0F), layoutParams.rightMargin, layoutParams.bottomMargin);
             vipView.setLayoutParams(layoutParams);
 
             layoutParams = (ConstraintLayout.LayoutParams) uninterestedView.getLayoutParams();
-            layoutParams.setMargins(layoutParams.leftMargin, SizeUtils.dp2px(40.0F), layoutParams.rightMargin, layoutParams.bottomToBottom);
+            layoutParams.setMargins(layoutParams.leftMargin, SizeUtils.dp2px(40.0F), layoutParams.rightMargin, layoutParams.bottomMargin);
             uninterestedView.setLayoutParams(layoutParams);
         }
     }
