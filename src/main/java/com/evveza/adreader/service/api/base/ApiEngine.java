@@ -276,9 +276,10 @@ public class ApiEngine {
             @Override
             public void onResponse(Object result, Object logBean) {
                 ApiResponse apiResponse = YYUtils.jsonToObject((String)result, ApiResponse.class);
-                // Unlike the other async calls, a parse failure here is neither logged nor
+                // As in the other async calls, a parse failure here is logged but not
                 // reported to the listener.
                 if (apiResponse == null) {
+                    DateUtils.logError(TAG, "json转换不成功，接口地址: " + url);
                     return;
                 }
                 asyncResponseHandle(url, apiListener, apiResponse, logBean, showCodeMessage);
