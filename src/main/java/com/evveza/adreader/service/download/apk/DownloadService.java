@@ -54,6 +54,7 @@ public class DownloadService extends Service {
 
     private final ExecutorService executor = Executors.newSingleThreadExecutor();
     private final OkHttpClient client = new OkHttpClient();
+    private volatile int lastStartId;
 
     /**
      * Starts the service; it takes up again the downloads an earlier run left unfinished.
@@ -142,6 +143,7 @@ public class DownloadService extends Service {
 
     @Override
     public int onStartCommand(Intent intent, int flags, int startId) {
+        lastStartId = startId;
         SharedPreferences prefs = getSharedPreferences(PREFS, MODE_PRIVATE);
         String url = intent == null ? null : intent.getStringExtra(EXTRA_URL);
         if (!TextUtils.isEmpty(url)) {
@@ -172,7 +174,7 @@ public class DownloadService extends Service {
                 install(this, targetFile(this, url, path));
             }
             if (running.isEmpty()) {
-                stopSelf(startId);
+                stopSelf(lastStartId);
             }
         });
     }
