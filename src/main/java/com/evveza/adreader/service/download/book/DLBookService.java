@@ -127,7 +127,12 @@ public class DLBookService extends Service {
             lastChapterId = chapter.getChapterID();
             task.setCurrentSize(downed);
             task.setEndPos(lastChapterId);
-            save(task);
+            synchronized (tasks) {
+                if (tasks.get(task.getBookId()) != task) {
+                    return;
+                }
+                save(task);
+            }
             notifyChange(task);
         }
         finish(task, STATUS_FINISHED, "下载完成");
@@ -219,11 +224,14 @@ public class DLBookService extends Service {
          * 取消下载并删除任务，已下载的章节留在本地
          */
         public void cancelDownload(int bookId) {
-            DLBookTask task = tasks.remove(bookId);
-            if (task == null) {
-                return;
+            DLBookTask task;
+            synchronized (tasks) {
+                task = tasks.remove(bookId);
+                if (task == null) {
+                    return;
+                }
+                BookShelfStore.getInstance(DLBookService.this).delete(DLBookTask.class, bookId);
             }
-            BookShelfStore.getInstance(DLBookService.this).delete(DLBookTask.class, bookId);
             task.setStatus(STATUS_NONE);
             notifyChange(task);
         }
