@@ -323,8 +323,8 @@ public class SpeechService extends Service {
         if (sn != null) {
             mBDTts.setParam(BaiduTtsParams.PARAM_SN, sn);
         }
-        // Always initialised in offline mode, using the model files checked above.
-        mBDTts.initTts(TtsMode.OFFLINE);
+        // Initialised in the mode the build is configured for.
+        mBDTts.initTts(isOnlineSDK ? TtsMode.ONLINE : TtsMode.OFFLINE);
     }
     
     private boolean isTtsRewardVideoEffect() {
@@ -712,6 +712,12 @@ public class SpeechService extends Service {
         super.onCreate();
         EventBus.getDefault().register(this);
         initButtonReceiver();
+        try {
+            TelephonyManager telephonyManager = (TelephonyManager) getSystemService(Service.TELEPHONY_SERVICE);
+            telephonyManager.listen(mPhoneStateListener, PhoneStateListener.LISTEN_CALL_STATE);
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
     
         listenTimer = new ListenTimer(this);
         // Reports 0 for both ids while no book is loaded.
