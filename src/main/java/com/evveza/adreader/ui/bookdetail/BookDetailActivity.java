@@ -1017,13 +1017,13 @@ public class BookDetailActivity extends BaseActivity implements BookDetailCallba
             if (noContentLayout != null) {
                 noContentLayout.setVisibility(View.GONE);
             }
-            loadingStartTime = SystemClock.currentThreadTimeMillis();
+            loadingStartTime = SystemClock.elapsedRealtime();
             loadingRoot.setVisibility(View.VISIBLE);
             prepareHideLoading();
             // Fallback that hides the loading view after 10 seconds if no result arrives.
             loadingRoot.postDelayed(hideLoadingTask, 10 * 1000);
         } else {
-            long delay = SystemClock.currentThreadTimeMillis() - loadingStartTime;
+            long delay = SystemClock.elapsedRealtime() - loadingStartTime;
             // The loading view stays up for at least 500 ms. Hiding 200 ms after showing waits
             // another 300 ms; hiding after 700 ms is immediate.
             if (delay > 500) {
@@ -1254,11 +1254,12 @@ public class BookDetailActivity extends BaseActivity implements BookDetailCallba
         } catch (Exception e) {
             e.printStackTrace();
         }
-        String keySet = this.getIntent().getStringExtra("keyIsTmpBook");
+        Object tmpExtra = this.getIntent().getExtras() == null ? null : this.getIntent().getExtras().get("keyIsTmpBook");
+        String keySet = tmpExtra == null ? null : String.valueOf(tmpExtra);
         try {
             if (keySet == null) {
-                if (!TextUtils.isEmpty(bookId)) {
-                    isTmpBook = !isOnBookshelf(Integer.parseInt(bookId));
+                if (!TextUtils.isEmpty(params.get(BOOK_ID_PARAM))) {
+                    isTmpBook = !isOnBookshelf(Integer.parseInt(params.get(BOOK_ID_PARAM)));
                 }
             } else {
                 // Any value other than exactly "false" marks the book as temporary.
@@ -1287,6 +1288,7 @@ public class BookDetailActivity extends BaseActivity implements BookDetailCallba
 
             // 设置 Toolbar
             setupToolbar();
+            initRewardAd();
 
             // 加载页面
             if (!NetworkUtils.isConnected()) {
@@ -1300,7 +1302,6 @@ public class BookDetailActivity extends BaseActivity implements BookDetailCallba
         } else {
             loadErrorPage(ERROR_EMPTY, null);
         }
-        initRewardAd();
     }
 
     @Override
