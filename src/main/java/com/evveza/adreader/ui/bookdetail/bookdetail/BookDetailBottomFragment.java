@@ -374,10 +374,16 @@ public class BookDetailBottomFragment extends Fragment {
             centerButton.setCompoundDrawablesRelativeWithIntrinsicBounds(R.drawable.vector_download, 0, 0, 0);
             centerButton.setTextColor(getResources().getColor(R.color.color_222222));
 
+            String downloadText = activity.downloadChapters(bookInfo.getSiteBookID(), bookInfo.getChapterCount());
+            // An empty text from the activity is replaced by a fixed label, so the button is never
+            // blank.
+            if (TextUtils.isEmpty(downloadText)) {
+                downloadText = "离线缓存";
+            }
+
             HashMap<String, String> extM = new HashMap<>();
-            // This reads the text already on the button, before setDownloadText below updates it.
-            // On a first bind it reflects the layout's initial text.
-            if ("已下载".equals(centerButton.getText())) {
+            // This reads the download text computed above, which setDownloadText below applies.
+            if ("已下载".equals(downloadText)) {
                 extM.put("status", "1");
             } else {
                 extM.put("status", "0");
@@ -387,12 +393,6 @@ public class BookDetailBottomFragment extends Fragment {
                 onDownloadClick(bookInfo, activity, v);
             });
 
-            String downloadText = activity.downloadChapters(bookInfo.getSiteBookID(), bookInfo.getChapterCount());
-            // An empty text from the activity is replaced by a fixed label, so the button is never
-            // blank.
-            if (TextUtils.isEmpty(downloadText)) {
-                downloadText = "离线缓存";
-            }
             setDownloadText(downloadText);
         }
     }
