@@ -14,6 +14,7 @@ import android.widget.TextView;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
 
 import com.evveza.adreader.activity.EvveZaApplication;
 import com.evveza.adreader.bean.book.BookInfo;
@@ -105,10 +106,11 @@ public class BookDetailChaptersFragment extends Fragment {
             @Override
             public void run() {
                 List<ChapterInfo> list = ChapterApi.instance().downloadChapterList(EvveZaApplication.getContext(), bookId, false, false);
-                if (list == null || getActivity() == null) {
+                FragmentActivity activity = getActivity();
+                if (list == null || activity == null) {
                     return;
                 }
-                getActivity().runOnUiThread(() -> {
+                activity.runOnUiThread(() -> {
                     chapters.clear();
                     chapters.addAll(list);
                     adapter.notifyDataSetChanged();
