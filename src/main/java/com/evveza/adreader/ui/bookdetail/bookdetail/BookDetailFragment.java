@@ -676,7 +676,7 @@ public class BookDetailFragment extends Fragment {
         int height = recommendView.getHeight();
         // Integer math: height 100 gives thresholds 66 and 33. The STATE_6 show is reported once,
         // and the listener is then removed.
-        if (hitRect.top > height / 3 * 2 && hitRect.bottom > height / 3 ) {
+        if (hitRect.top < height / 3 * 2 && hitRect.bottom > height / 3 ) {
             if (callback != null) {
                 callback.trackEvent(BookDetailActivity.STATE_6, BookDetailActivity.ACTION_SHOW);
             }
