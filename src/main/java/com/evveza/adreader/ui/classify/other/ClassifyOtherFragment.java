@@ -139,7 +139,7 @@ public class ClassifyOtherFragment extends YYBasePageFragment implements Classif
     private void showNoNet() {
         noNetView.setVisibility(View.VISIBLE);
         noContentView.setVisibility(View.GONE);
-        recyclerView.setVisibility(View.VISIBLE);
+        recyclerView.setVisibility(View.GONE);
     }
 
     private void dismissLoading() {
