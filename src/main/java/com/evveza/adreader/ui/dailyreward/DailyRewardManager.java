@@ -176,9 +176,11 @@ public class DailyRewardManager {
             if (this.intervalCount >= intervalSize) this.intervalCount = 0;
 
             // With free times [10, 20] and freeAdCount 1, the tag is 20 and the count wraps to 0.
-            // An unrewarded close then makes it -1, which the negative check resets to 0 on the
-            // next pop.
+            // An unrewarded close then makes it -1, which the negative check moves back to the last
+            // position on the next pop.
             int freeSize = this.config.getFreeTimes().size();
+            if (this.freeAdCount < 0)
+                this.freeAdCount = freeSize - 1;
             if (this.freeAdCount < 0 || this.freeAdCount >= freeSize)
                 this.freeAdCount = 0;
             int freeTimeTag = this.freeAdCount >= freeSize ? 0 : this.config.getFreeTimes().get(this.freeAdCount);
