@@ -177,12 +177,14 @@ public class FeedPageActivity extends BaseActivity implements FeedPageView {
                 List<FeedModule.FeedItem> list = moduleObject.items;
                 for (FeedModule.FeedItem feedItem : list) {
                     BookStoreRenderObject renderObject = new BookStoreRenderObject();
-                    // A showType other than 1 or 2 leaves type at the new object's initial value.
+                    // A showType other than 1 or 2 has no view holder, so the item is skipped.
                     int feedType = feedItem.style;
                     if (feedType == 1) {// 大图
                         renderObject.type = typeBigImg;
                     } else if (feedType == 2) {// 小图
                         renderObject.type = typeSmallImg;
+                    } else {
+                        continue;
                     }
                     renderObject.feedBlockId = 0;
                     // id carries the module id, which reportExposure uses for block exposure.
@@ -395,6 +397,7 @@ public class FeedPageActivity extends BaseActivity implements FeedPageView {
             BookStoreRenderObject renderObject = new BookStoreRenderObject();
             renderObject.type = typeLoadError;
             renderObjects.add(renderObject);
+            feedAdapter.notifyItemInserted(renderObjects.size() - 1);
         }
     }
 
@@ -507,6 +510,10 @@ public class FeedPageActivity extends BaseActivity implements FeedPageView {
     public void onResume() {
         super.onResume();
         paused = false;
+        if (closeCountdown > 0) {
+            countdownHandler.removeMessages(0);
+            countdownHandler.sendEmptyMessageDelayed(0, 1000);
+        }
     }
 
     @Override
