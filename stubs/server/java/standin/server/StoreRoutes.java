@@ -37,7 +37,7 @@ final class StoreRoutes {
     static final int CHANNEL_BLOCKS = 0;
     static final int CHANNEL_FEED = 1;
     static final int DEFAULT_FEED_SIZE = 10;
-    static final int SECTION_PAGE_SIZE = 10;
+    static final int SECTION_PAGE_SIZE = 20;
     static final int DEFAULT_RECOMMEND_SIZE = 3;
 
     static final String[] CHANNEL_KEYS = {"chanId", "channelId"};

@@ -70,6 +70,8 @@ public class ListLevelPageActivity extends YYBaseActivity implements RankListVie
 
     private long loadingStartTime;
 
+    private final Runnable loadingTimeout = this::hideLoadingOnTimeout;
+
     /**
      * Reports each book key once when it enters the visible range. Keys still visible since the
      * last call are not reported again.
@@ -106,8 +108,8 @@ public class ListLevelPageActivity extends YYBaseActivity implements RankListVie
         if (refreshLayout == null) {
             return;
         }
-        // Elapsed time is thread CPU time since the stamp taken in onRefresh.
-        long intervalTime = SystemClock.currentThreadTimeMillis() - refreshStartTime;
+        // Elapsed time is real time since the stamp taken in onRefresh.
+        long intervalTime = SystemClock.elapsedRealtime() - refreshStartTime;
         if (intervalTime > 1000) {
             refreshLayout.finishRefresh();
         } else {
@@ -162,11 +164,13 @@ public class ListLevelPageActivity extends YYBaseActivity implements RankListVie
             this.rankTitle = resultBean.sectionName;
             setTitleText(getTitleName());
             rankList.addAll(datas);
-            // The adapter is marked ended after every non-empty batch. onLoadMore then requests
-            // nothing more until onRefresh clears the flag.
-            refreshLayout.setEnableLoadMore(false);
-            if (adapter != null) {
-                adapter.setEnd(true);
+            // The adapter is marked ended after a batch shorter than pageSize. onLoadMore then
+            // requests nothing more until onRefresh clears the flag.
+            if (datas.size() < pageSize) {
+                refreshLayout.setEnableLoadMore(false);
+                if (adapter != null) {
+                    adapter.setEnd(true);
+                }
             }
             adapter.setData(rankList);
             // The page advances only after a non-empty batch, so a failed or empty request is
@@ -264,7 +268,7 @@ public class ListLevelPageActivity extends YYBaseActivity implements RankListVie
                 page = 1;
                 // Stamped before the request so finishRefresh can measure how long the refresh
                 // took.
-                refreshStartTime = SystemClock.currentThreadTimeMillis();
+                refreshStartTime = SystemClock.elapsedRealtime();
                 rankListLoader.loadRankList(ListLevelPageActivity.this, sectionId, priorityBookIds, page, pageSize);
             }
         });
@@ -344,14 +348,13 @@ public class ListLevelPageActivity extends YYBaseActivity implements RankListVie
                     noContentView.setVisibility(View.GONE);
 
 
-                loadingStartTime = SystemClock.currentThreadTimeMillis();
+                loadingStartTime = SystemClock.elapsedRealtime();
                 loadingRoot.setVisibility(View.VISIBLE);
 
-                loadingRoot.postDelayed(() -> {
-                    hideLoadingOnTimeout();
-                }, 10000);
+                loadingRoot.removeCallbacks(loadingTimeout);
+                loadingRoot.postDelayed(loadingTimeout, 10000);
             } else {
-                long intervalTime = SystemClock.currentThreadTimeMillis() - loadingStartTime;
+                long intervalTime = SystemClock.elapsedRealtime() - loadingStartTime;
 
                 if (intervalTime > 500) {
                     loadingRoot.setVisibility(View.GONE);
