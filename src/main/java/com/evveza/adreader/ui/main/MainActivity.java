@@ -1367,7 +1367,6 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
         if (chestRewarded && speechDone) {
             chestRewarded = false;
             speechDone = false;
-            chestRewarded = true;
             if (treasureBoxContainer != null) {
                 treasureBoxContainer.removeAllViews();
                 treasureBoxContainer.setVisibility(View.GONE);
