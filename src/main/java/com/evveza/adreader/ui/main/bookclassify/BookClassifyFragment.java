@@ -61,6 +61,7 @@ public class BookClassifyFragment extends YYBasePageFragment implements BookClas
     private View noContentLayout;
     private View noNetLayout;
     private long loadingStartTime;
+    private final Runnable hideLoadingRunnable = () -> loadingImage.setVisibility(View.GONE);
     private boolean suppressPagerScroll;
 
     private CommonNavigatorAdapter navigatorAdapter;
@@ -275,13 +276,14 @@ public class BookClassifyFragment extends YYBasePageFragment implements BookClas
         }
         if (show) {
             loadingStartTime = SystemClock.uptimeMillis();
+            loadingImage.removeCallbacks(hideLoadingRunnable);
             loadingImage.setVisibility(View.VISIBLE);
         } else {
             long shown = SystemClock.uptimeMillis() - loadingStartTime;
             if (shown >= 500) {
                 loadingImage.setVisibility(View.GONE);
             } else {
-                loadingImage.postDelayed(() -> loadingImage.setVisibility(View.GONE), 500 - shown);
+                loadingImage.postDelayed(hideLoadingRunnable, 500 - shown);
             }
         }
     }
