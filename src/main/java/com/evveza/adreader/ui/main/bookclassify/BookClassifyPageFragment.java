@@ -100,9 +100,9 @@ public class BookClassifyPageFragment extends BasePageFragment implements BookCl
             return;
         }
         // refreshStartTime is stamped with the same clock in onRefresh, so both ends must keep
-        // using currentThreadTimeMillis. The refresh indicator stays up for at least 1000 ms.
+        // using elapsedRealtime. The refresh indicator stays up for at least 1000 ms.
         // Example: started 300 ms ago gives a delay of 700; past one second, finishRefresh() is called instead.
-        final long delay = (1000 - (SystemClock.currentThreadTimeMillis() - refreshStartTime));
+        final long delay = (1000 - (SystemClock.elapsedRealtime() - refreshStartTime));
         if (delay >= 0) {
             refreshLayout.finishRefresh((int) delay);
         } else {
@@ -144,6 +144,7 @@ public class BookClassifyPageFragment extends BasePageFragment implements BookCl
                     items.get(i).highlight = false;
                 }
             }
+            contentAdapter.notifyDataSetChanged();
         }
     }
 
@@ -321,6 +322,7 @@ public class BookClassifyPageFragment extends BasePageFragment implements BookCl
                 }
             }
         }
+        contentAdapter.notifyDataSetChanged();
         // The empty or content view is switched after 500 ms, the same delay as showing the
         // navigation bar.
         if (items.size() <= 0) {
@@ -347,7 +349,7 @@ public class BookClassifyPageFragment extends BasePageFragment implements BookCl
      * 下拉刷新布局 时间，重新请求数据
      */
     private void onRefresh(RefreshLayout refreshLayout) {
-        refreshStartTime = SystemClock.currentThreadTimeMillis();
+        refreshStartTime = SystemClock.elapsedRealtime();
         presenter.switchChannel(channelId);
     }
 
@@ -585,7 +587,7 @@ public class BookClassifyPageFragment extends BasePageFragment implements BookCl
         int lastVisible = layoutManager.findLastVisibleItemPosition();
 
         // Navigation tabs are reported as "show" from the first visible position onward.
-        for (int i = firstVisible; i < lastVisible; i++) {
+        for (int i = Math.max(firstVisible, 0); i <= lastVisible; i++) {
             trackNavigationEvent(navigationAdapter.getData().get(i), false);
         }
     }
