@@ -1618,7 +1618,7 @@ public class BookShelfFragment extends YYBasePageFragment implements SectionView
                         } catch (Exception e) {
                             e.printStackTrace();
                         }
-                    } else {
+                    } else if (getActivity() != null) {
                         ((MainActivity) getActivity()).showWidgetPopup(canRaffle);
                     }
                     // The synced flag is cleared on every response and on failure.
@@ -1744,11 +1744,11 @@ public class BookShelfFragment extends YYBasePageFragment implements SectionView
                 BookShelfItem bookShelfItem = object.bookShelfItem;
 
                 if (bookShelfItem.getBookId() <= 0)
-                    return;
+                    continue;
 
                 if (bookIdList != null && bookIdList.contains("" + bookShelfItem.getBookId())
                         && bookShelfItem.getChapterIndex() - bookShelfItem.getBookId() < 5) {
-                    return;
+                    continue;
                 }
 
                 // readTimer is in seconds. Casting to long before multiplying by 1000 keeps the
