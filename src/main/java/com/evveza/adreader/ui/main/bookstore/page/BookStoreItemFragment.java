@@ -147,7 +147,7 @@ public class BookStoreItemFragment extends BasePageFragment implements BookStore
         }
         // Elapsed time since the pull started decides which call ends the refresh. If 300 ms have
         // passed, the remaining 700 ms of a one-second minimum is passed on.
-        long time = (SystemClock.currentThreadTimeMillis() - refreshStartTime);
+        long time = (SystemClock.elapsedRealtime() - refreshStartTime);
         if (time > 1000) {
             refreshLayout.finishRefresh();
         } else {
@@ -428,7 +428,7 @@ public class BookStoreItemFragment extends BasePageFragment implements BookStore
         // Empty-state views and the top container wait until at least 500 ms have passed since the
         // last retry or first-load start, so they do not flash straight back after a tap. Example:
         // a retry 200 ms ago gives a 300 ms delay; one 700 ms ago clamps to 0.
-        delayMillis = (500 - (SystemClock.currentThreadTimeMillis() - lastRetryTime));
+        delayMillis = (500 - (SystemClock.elapsedRealtime() - lastRetryTime));
         if (delayMillis < 0) {
             delayMillis = 0;
         }
@@ -460,19 +460,19 @@ public class BookStoreItemFragment extends BasePageFragment implements BookStore
 
     public void setPagePaused(boolean paused) {
         if (paused) {
-            isPaused = false;
-            updateBannerState();
-            if (feedPageType == 1) {
-                if (pageHost != null) {
-                    pageHost.resumeAd();
-                }
-            }
-        } else {
             isPaused = true;
             updateBannerState();
             if (feedPageType == 1) {
                 if (pageHost != null) {
                     pageHost.pauseAd();
+                }
+            }
+        } else {
+            isPaused = false;
+            updateBannerState();
+            if (feedPageType == 1) {
+                if (pageHost != null) {
+                    pageHost.resumeAd();
                 }
             }
         }
@@ -520,7 +520,7 @@ public class BookStoreItemFragment extends BasePageFragment implements BookStore
             if (noContentLayout != null) {
                 noContentLayout.setVisibility(View.GONE);
             }
-            lastRetryTime = SystemClock.currentThreadTimeMillis();
+            lastRetryTime = SystemClock.elapsedRealtime();
             loadCallback.onLoadStart();
         }
     }
@@ -597,7 +597,7 @@ public class BookStoreItemFragment extends BasePageFragment implements BookStore
 
             @Override
             public void onRefresh(@NonNull RefreshLayout refreshLayout) {
-                refreshStartTime = SystemClock.currentThreadTimeMillis();
+                refreshStartTime = SystemClock.elapsedRealtime();
                 requestData();
             }
 
@@ -608,7 +608,7 @@ public class BookStoreItemFragment extends BasePageFragment implements BookStore
         noContentLayout.setOnClickListener(v -> {
             noContentLayout.setVisibility(View.GONE);
             if (loadCallback != null) {
-                lastRetryTime = SystemClock.currentThreadTimeMillis();
+                lastRetryTime = SystemClock.elapsedRealtime();
                 loadCallback.onLoadStart();
             }
             requestData();
@@ -618,7 +618,7 @@ public class BookStoreItemFragment extends BasePageFragment implements BookStore
         noNetLayout.setOnClickListener(v -> {
             noNetLayout.setVisibility(View.GONE);
             if (loadCallback != null) {
-                lastRetryTime = SystemClock.currentThreadTimeMillis();
+                lastRetryTime = SystemClock.elapsedRealtime();
                 loadCallback.onLoadStart();
             }
             requestData();
@@ -957,6 +957,7 @@ public class BookStoreItemFragment extends BasePageFragment implements BookStore
                     } else if (viewHolder instanceof LoadErrorViewHolder) {
                         // Tapping the error row removes it before asking for the page again.
                         removeErrorItems();
+                        adapter.notifyDataSetChanged();
                         refreshLayout.autoLoadMore();
                     } else if (viewHolder instanceof FeedBigImgViewHolder || viewHolder instanceof FeedBigBannerViewHolder
                             || viewHolder instanceof FeedSmallImgViewHolder || viewHolder instanceof FeedSmallBannerViewHolder) {
