@@ -270,7 +270,7 @@ public class BookStorePagePresenter implements BookStorePageLoader {
                     if (view != null) {
                         // The last argument is true only once a recommend page has already loaded,
                         // since recommendPage counts successful non-empty pages.
-                        view.onRefreshFailed(response.getCode(), "", recommendPage > 1);
+                        view.onRefreshFailed(response.getCode(), "", recommendPage > 0);
                     }
                 }
             }
@@ -278,7 +278,7 @@ public class BookStorePagePresenter implements BookStorePageLoader {
             @Override
             public void onFailure(int code, String msg) {
                 if (view != null) {
-                    view.onRefreshFailed(code, msg, recommendPage > 1);
+                    view.onRefreshFailed(code, msg, recommendPage > 0);
                 }
             }
         }, true);
@@ -645,7 +645,7 @@ public class BookStorePagePresenter implements BookStorePageLoader {
                                     vo.mapKey = item.id;
                                     vo.preTrace = patch;
                                     vo.renderIndex = render_index + 1;
-                                    if (vo.renderIndex == round) {
+                                    if (i + 1 == round) {
                                         vo.sectionBottom = true;
                                     }
                                     vo.fnType = item.fnType;
@@ -1285,7 +1285,7 @@ public class BookStorePagePresenter implements BookStorePageLoader {
 
                     }.getType();
                     List<RankSection> list = YYJson.fromJson(block.content, type);
-                    if (list.size() > 0 && list.get(0).loadMoreType == 2) {
+                    if (list != null && list.size() > 0 && list.get(0).loadMoreType == 2) {
                         hasMore = true;
                         recommendPage = 0;
                         sectionId = block.id;
