@@ -95,7 +95,7 @@ public class BookStorePageFragment extends YYBasePageFragment implements Channel
 
         FragmentManager fragmentManager = getChildFragmentManager();
         FragmentTransaction ft = fragmentManager.beginTransaction();
-        ft.add(R.id.book_store_page_group, itemFragment, BookStoreItemFragment.class.getName());
+        ft.replace(R.id.book_store_page_group, itemFragment, BookStoreItemFragment.class.getName());
         ft.commitAllowingStateLoss();
     }
 
@@ -205,6 +205,12 @@ public class BookStorePageFragment extends YYBasePageFragment implements Channel
         // Must run after the lookups above, because it touches both error layouts and the
         // presenter.
         refresh();
+    }
+
+    @Override
+    public void onDestroyView() {
+        hideLoadingDialog();
+        super.onDestroyView();
     }
 
     private void onSearchClick(View view, String url) {
