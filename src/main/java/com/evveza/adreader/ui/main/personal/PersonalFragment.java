@@ -473,7 +473,7 @@ public class PersonalFragment extends YYBasePageFragment implements PersonalView
         AccountActivity.startAccountActivity(getContext(),
                 pageData.userInfo.user.coins.yyGold + "", pageData.userInfo.user.coins.gold + "", status,
                 pageData.config.rechargeUrl, pageData.config.detailUrl, pageData.config.recordUrl,
-                pageData.config.vipUrl, pageData.vipInfo.vipStatus);
+                pageData.config.vipUrl, pageData.vipInfo != null ? pageData.vipInfo.vipStatus : 0);
     }
 
     private void openVipPage() {
@@ -748,7 +748,7 @@ public class PersonalFragment extends YYBasePageFragment implements PersonalView
         AccountActivity.startAccountActivity(getContext(),
                 pageData.userInfo.user.coins.yyGold + "", pageData.userInfo.user.coins.gold + "", status,
                 pageData.config.rechargeUrl, pageData.config.detailUrl, pageData.config.recordUrl,
-                pageData.config.vipUrl, pageData.vipInfo.vipStatus);
+                pageData.config.vipUrl, pageData.vipInfo != null ? pageData.vipInfo.vipStatus : 0);
     }
 
     private void onUserNameClick(View view) {
@@ -772,7 +772,7 @@ public class PersonalFragment extends YYBasePageFragment implements PersonalView
         if (getActivity() == null) {
             return;
         }
-        if (pageData == null || pageData.userInfo == null || pageData.userInfo.user == null) {
+        if (pageData == null || pageData.userInfo == null || pageData.userInfo.user == null || pageData.config == null) {
             return;
         }
         StatisticsManager.getInstance().reportEvent("2-1-17", "click", new HashMap<>());
