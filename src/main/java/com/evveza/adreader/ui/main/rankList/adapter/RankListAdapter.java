@@ -142,15 +142,19 @@ public class RankListAdapter extends BaseRecyclerAdapter<RecyclerView.ViewHolder
 
     private boolean showFoot = false;
     private boolean showEmpty = false;
+    private RankBookBean.RankBook footBook;
 
     public void setShowFoot(boolean show) {
         // Each call with true appends one blank entry, which getItemViewType maps to the footer at
         // the last position. It must be non-null to get past the null check in bindViewHolder and
         // become the tag the more click needs.
+        if (!show && footBook != null && books != null) {
+            books.remove(footBook);
+        }
         showFoot = show;
         if (showFoot) {
-            RankBookBean.RankBook book = new RankBookBean.RankBook();
-            books.add(book);
+            footBook = new RankBookBean.RankBook();
+            books.add(footBook);
         }
     }
 
@@ -257,6 +261,8 @@ public class RankListAdapter extends BaseRecyclerAdapter<RecyclerView.ViewHolder
             if (!TextUtils.isEmpty(book.coverUrl)) {
                 ImageLoader.loadImage(context, book.coverUrl, ((BookViewHolder2)holder).coverImage,
                         2.1311657E09F);
+            } else {
+                ((BookViewHolder2)holder).coverImage.setImageDrawable(null);
             }
             ((BookViewHolder2)holder).nameText.setText(book.name);
             ((BookViewHolder2)holder).stateText.setText(book.state != null && book.state == 0 ? "连载" : "完结");
@@ -282,11 +288,13 @@ public class RankListAdapter extends BaseRecyclerAdapter<RecyclerView.ViewHolder
                     ((BookViewHolder2)holder).sentimentText.setVisibility(View.VISIBLE);
                     ((BookViewHolder2)holder).sentimentText.setText(book.recommendRange);
                 }
+            } else {
+                ((BookViewHolder2)holder).sentimentText.setVisibility(View.INVISIBLE);
             }
             ((BookViewHolder2)holder).recommendImg.setImageResource(R.drawable.vector_rank_item_recommend_img);
             // The prefix is exactly four characters, the span styleLeadingText styles; two spaces
             // separate it from the highlight.
-            styleLeadingText("本书看点  " + book.highlight, ((BookViewHolder2) holder).bottomRecommendText);
+            styleLeadingText("本书看点  " + (book.highlight == null ? "" : book.highlight), ((BookViewHolder2) holder).bottomRecommendText);
         }
     }
 
