@@ -819,7 +819,10 @@ public class BookRankListFragment2 extends YYBasePageFragment implements RankVie
     public void showFilter(RankBookBean data) {
         // A missing presenter, activity or data shows the empty view instead of rendering.
         if (presenter == null || getActivity() == null || data == null) {
-            showNoContentDelayed();
+            noNetLayout.post(() -> {
+                showLoading2(false);
+                showNoContentDelayed();
+            });
             return;
         }
         // Rendering is posted to the UI thread because this callback may arrive from another
@@ -905,12 +908,12 @@ public class BookRankListFragment2 extends YYBasePageFragment implements RankVie
             if (isLoading) {
                 // The start time is taken again on each load, and loadingElapsed is measured from
                 // it when loading ends.
-                loadStartTime = SystemClock.currentThreadTimeMillis();
+                loadStartTime = SystemClock.elapsedRealtime();
                 loadingImg.setVisibility(View.VISIBLE);
             } else {
                 // The loader stays visible for at least 500 ms. An elapsed time of 200 ms hides it
                 // 300 ms later; anything above 500 ms hides it at once.
-                loadingElapsed = SystemClock.currentThreadTimeMillis() - loadStartTime;
+                loadingElapsed = SystemClock.elapsedRealtime() - loadStartTime;
                 if (loadingElapsed > 500) {
                     loadingImg.setVisibility(View.GONE);
                 } else {
