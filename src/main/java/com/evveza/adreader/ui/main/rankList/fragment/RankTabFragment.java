@@ -288,7 +288,7 @@ public class RankTabFragment extends BasePageFragment implements NestedScrollVie
         } else {
             if (!NetworkUtils.isConnected()) {
                 // Offline with no items, the panel is shown and the dialog dismissed after 200 ms.
-                // When online, this path does nothing and the dialog stays open.
+                // When online, the dialog is dismissed at once.
                 new Handler().postDelayed(new Runnable() {
                     @Override
                     public void run() {
@@ -297,6 +297,8 @@ public class RankTabFragment extends BasePageFragment implements NestedScrollVie
                         requestFinish();
                     }
                 }, 200);
+            } else {
+                requestFinish();
             }
         }
     }
@@ -459,9 +461,9 @@ public class RankTabFragment extends BasePageFragment implements NestedScrollVie
     public void onScrollChange(NestedScrollView v, int scrollX, int scrollY, int oldScrollX, int oldScrollY) {
         scrollOffset = scrollY;
         RelativeLayout.LayoutParams lineParam = new RelativeLayout.LayoutParams(DateUtils.dp2px(activity, 2.0F), DateUtils.dp2px(activity, 24.0F));
-        // Same formula as setRadioButtonStyle, but with a 29 dp offset. For example, selectedIndex
-        // 1 gives 88 dp minus scrollY.
-        lineParam.setMargins(0, DateUtils.dp2px(activity, selectedIndex * 59 + 20 + 9) - scrollOffset, 0, 0);
+        // Same formula as setRadioButtonStyle. For example, selectedIndex 1 gives 78 dp minus
+        // scrollY.
+        lineParam.setMargins(0, DateUtils.dp2px(activity, selectedIndex * 59 + 10 + 9) - scrollOffset, 0, 0);
         redLine.setLayoutParams(lineParam);
     }
 
