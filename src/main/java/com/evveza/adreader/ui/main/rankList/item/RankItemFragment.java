@@ -171,7 +171,7 @@ public class RankItemFragment extends BasePageFragment implements RankItemView, 
         }
         // Keeps the refresh indicator up for at least 1000 ms. For example, a response after 300
         // ms passes the remaining 700 ms, and one after 1200 ms ends it at once.
-        long diff = SystemClock.currentThreadTimeMillis() - refreshStartTime;
+        long diff = SystemClock.elapsedRealtime() - refreshStartTime;
         if (diff > 1000) {
             refreshLayout.finishRefresh();
         } else {
@@ -259,7 +259,7 @@ public class RankItemFragment extends BasePageFragment implements RankItemView, 
 
             @Override
             public void onRefresh(@NonNull RefreshLayout refreshLayout) {
-                refreshStartTime = SystemClock.currentThreadTimeMillis();
+                refreshStartTime = SystemClock.elapsedRealtime();
                 loadBooks(false);
             }
         });
@@ -380,7 +380,7 @@ public class RankItemFragment extends BasePageFragment implements RankItemView, 
         // Enforces a minimum 500 ms from showStartTime before the list appears. For example, 120
         // ms elapsed gives a 380 ms delay, and anything over 500 ms gives 0. If prepareLoading
         // never set showStartTime, it is 0 and the delay is always 0.
-        long cost = SystemClock.currentThreadTimeMillis() - showStartTime;
+        long cost = SystemClock.elapsedRealtime() - showStartTime;
         long delay = 500 - cost;
         if (delay < 0) {
             delay = 0;
@@ -463,7 +463,7 @@ public class RankItemFragment extends BasePageFragment implements RankItemView, 
     }
 
     private void loadDataDelayed() {
-        long cost = SystemClock.currentThreadTimeMillis() - showStartTime;
+        long cost = SystemClock.elapsedRealtime() - showStartTime;
         long delay = 500 - cost;
         if (delay < 0) {
             delay = 0;
@@ -513,7 +513,7 @@ public class RankItemFragment extends BasePageFragment implements RankItemView, 
     }
 
     private void showErrorDelayed() {
-        long cost = SystemClock.currentThreadTimeMillis() - showStartTime;
+        long cost = SystemClock.elapsedRealtime() - showStartTime;
         long delay = 500 - cost;
         if (delay < 0) {
             delay = 0;
@@ -811,9 +811,10 @@ public class RankItemFragment extends BasePageFragment implements RankItemView, 
         } else {
             // Books supplied through addBooks are shown without a request. Fewer than 20 of them
             // are treated as the whole list.
+            int injectedCount = books.size();
             addHeaderItems();
             bookAdapter.setBooks(books);
-            if (books.size() < 20) {
+            if (injectedCount < 20) {
                 refreshLayout.setEnableLoadMore(false);
                 if (itemType == 2) {
                     bookAdapter.setShowFoot(true);
@@ -1177,7 +1178,7 @@ public class RankItemFragment extends BasePageFragment implements RankItemView, 
             // The loading indicator and showStartTime are set only when this page is the parent's
             // current page.
             if (((BookRankListFragment2) getParentFragment()).currentPosition == itemIndex) {
-                showStartTime = SystemClock.currentThreadTimeMillis();
+                showStartTime = SystemClock.elapsedRealtime();
                 ((BookRankListFragment2) getParentFragment()).showLoading2(true);
             }
         }
