@@ -333,10 +333,10 @@ public class TabControlView extends RadioGroup {
      * @throws Exception if labels count does not match the values count
      */
     public TabControlView setItems(String[] labels, String[] values) throws Exception {
-        entries.clear();
         if (labels != null && values != null && labels.length != values.length) {
             throw new Exception("Item labels and value arrays must be the same size");
         }
+        entries.clear();
         if (labels != null) {
             if (values != null) {
                 for (int i = 0; i < labels.length; i++) {
@@ -398,6 +398,12 @@ public class TabControlView extends RadioGroup {
     public TabControlView(Context context) {
         super(context, null);
         init(context);
+        try {
+            readAttributes(context, null);
+        } catch (Exception e) {
+            // Without attributes no label or value arrays are read, so sizes cannot differ.
+            throw new RuntimeException(e);
+        }
         rebuild();
     }
 
