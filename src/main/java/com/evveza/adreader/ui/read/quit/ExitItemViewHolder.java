@@ -51,6 +51,9 @@ public class ExitItemViewHolder extends RecyclerAdapter.ViewHolder<NewUserExitCf
 
         // Tags are comma separated and at most the first two are shown. With no tags, the classify
         // label is shown instead.
+        mark1Text.setVisibility(View.GONE);
+        mark2Text.setVisibility(View.GONE);
+        classifyText.setVisibility(View.GONE);
         if (!TextUtils.isEmpty(data.getTags())) {
             // split drops trailing empty strings: "A,B,C" gives A and B, "A," gives just ["A"],
             // and ",B" puts B in mark1.
