@@ -649,7 +649,7 @@ public class BookDetailView extends RelativeLayout implements BookDetailCallback
             listener.setChapterCount(chapterCount);
         }
         this.detail = bookDetailFull;
-        if (detail != null && detail.getBook() != null) {
+        if (detail != null && detail.getBook() != null && detail.getBook().getIntro() != null) {
             // Strips </b> tags from the intro before it is displayed.
             detail.getBook().setIntro(detail.getBook().getIntro().replaceAll("</b>", ""));
         }
