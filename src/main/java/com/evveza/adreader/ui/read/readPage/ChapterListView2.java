@@ -79,10 +79,11 @@ public class ChapterListView2 extends LinearLayout {
                 }
 
                 if (chapterList != null) {
-                    // The field is replaced on the background thread, but the adapter is only told
-                    // on the UI thread, after the new list is in place.
-                    chapters = chapterList;
+                    // The field is replaced on the UI thread, and the adapter is told right after
+                    // the new list is in place.
+                    final List<ChapterInfo> loaded = chapterList;
                     ((Activity) ChapterListView2.this.getContext()).runOnUiThread(() -> {
+                        chapters = loaded;
                         this.applyChapters();
                     });
                 }
