@@ -433,7 +433,7 @@ public class ReadMenu extends LinearLayout implements SeekBar.OnSeekBarChangeLis
     /**
      * Moves the reading bar by one chapter and shows the popup before telling the listener to turn
      * the page. On the first cover page the bar is held at 0. Otherwise the new value is clamped
-     * to the range 0 to chapterCount, and prev is disabled when it reaches 0. Pending hide
+     * to the range 0 to chapterCount minus one, and prev is disabled when it reaches 0. Pending hide
      * messages are removed before a new one is posted, so the popup stays up for 2 seconds after
      * the last tap.
      */
@@ -452,8 +452,8 @@ public class ReadMenu extends LinearLayout implements SeekBar.OnSeekBarChangeLis
                     menuProgress = 0;
                     prevChapterText.setEnabled(false);
                 }
-                if (menuProgress >= chapterCount) {
-                    menuProgress = chapterCount;
+                if (menuProgress >= chapterCount - 1) {
+                    menuProgress = Math.max(chapterCount - 1, 0);
                 }
             }
             readProgressBar.setProgress(menuProgress);
