@@ -137,9 +137,12 @@ public abstract class BufferedPageTurn extends PageTurn {
 
     @Override
     public boolean onTouchEvent(MotionEvent event) {
-        // Raw coordinates are screen-relative, not view-relative.
-        int x = (int) event.getRawX();
-        int y = (int) event.getRawY();
+        // Raw coordinates are screen-relative, also for events the overlays hand on while they
+        // are moved, so the view's own screen position is taken off.
+        int[] location = new int[2];
+        this.view.getLocationOnScreen(location);
+        int x = (int) event.getRawX() - location[0];
+        int y = (int) event.getRawY() - location[1];
 
         updateTouchPosition(x, y);
 
