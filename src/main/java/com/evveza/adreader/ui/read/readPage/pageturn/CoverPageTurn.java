@@ -46,7 +46,11 @@ public class CoverPageTurn extends BufferedPageTurn {
      */
     @Override
     public void startAnimation(boolean instant) {
+        boolean alreadyRunning = animating && !scroller.isFinished();
         super.startAnimation(instant);
+        if (alreadyRunning) {
+            return;
+        }
         int dx;
         if (direction == Direction.NEXT) {
             // 滚动距离
