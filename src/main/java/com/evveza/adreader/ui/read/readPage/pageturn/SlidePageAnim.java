@@ -143,6 +143,9 @@ public class SlidePageAnim extends BufferedPageTurn {
                     callback.setPagePosition(targetFrame.getState(), -distance, 0);
                 }
             } else {
+                if (currFrame.isDrawable()) {
+                    canvas.drawColor(Color.TRANSPARENT, PorterDuff.Mode.CLEAR);
+                }
                 canvas.drawBitmap(targetFrame.bitmap, nextLeftClip, nextRightClip, null);
             }
 
