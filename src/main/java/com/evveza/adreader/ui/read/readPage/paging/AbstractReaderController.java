@@ -1580,7 +1580,7 @@ public abstract class AbstractReaderController {
             }
             for (int i = 0; i < arrayList.size(); i++) {
                 Page page2 = (Page) arrayList.get(i);
-                if (page2.endIndex == offset) {
+                if (page2.endIndex >= offset) {
                     target = page2.startIndex;
                     break;
                 }
