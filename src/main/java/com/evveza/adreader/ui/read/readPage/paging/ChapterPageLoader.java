@@ -116,6 +116,11 @@ public class ChapterPageLoader extends AbstractReaderController {
                         ChapterPageLoader.this.flipLocked = false;
                         ChapterPageLoader.this.recomShown = false;
                     });
+                } else {
+                    ((Activity) ChapterPageLoader.this.context).runOnUiThread(() -> {
+                        ChapterPageLoader.this.flipLocked = false;
+                        ChapterPageLoader.this.recomShown = false;
+                    });
                 }
             }
         });
@@ -179,9 +184,11 @@ public class ChapterPageLoader extends AbstractReaderController {
                         ChapterPageLoader.this.recomState--;
                     }
                 }
-                // Released on the background thread once the attempts are used up or one succeeds.
-                ChapterPageLoader.this.flipLocked = false;
-                ChapterPageLoader.this.recomShown = false;
+                // Released on the UI thread, after any posted open, once the attempts are used up or one succeeds.
+                ((Activity) ChapterPageLoader.this.context).runOnUiThread(() -> {
+                    ChapterPageLoader.this.flipLocked = false;
+                    ChapterPageLoader.this.recomShown = false;
+                });
             }
         });
     }
