@@ -353,6 +353,7 @@ public class PayingView extends RelativeLayout implements RewardAdListener {
         if (TextUtils.isEmpty(vipUrl)) {
             vipUrl = EvveZaApplication.getInstance().vipUrl;
         }
+        if (TextUtils.isEmpty(vipUrl)) return;
         if (!vipUrl.contains("?")) vipUrl += "?";
         if (!vipUrl.contains("recharge_and_buy=1")) vipUrl += "&recharge_and_buy=1";
 
@@ -489,6 +490,7 @@ public class PayingView extends RelativeLayout implements RewardAdListener {
             freeBookPayingGroup.setVisibility(View.VISIBLE);
             showSuperUnlockReward(chapter, chapterInfoList);
         } else {
+            unlockCfg = null;
             payInfo = chapter.getPayInfo();
             payingContainer.setVisibility(View.VISIBLE);
             freeBookPayingGroup.setVisibility(View.GONE);
@@ -511,10 +513,14 @@ public class PayingView extends RelativeLayout implements RewardAdListener {
         Collections.sort(temp, (o1, o2) -> Long.compare(o1.getChapterID(), o2.getChapterID()));
         // With no chapters the full unLockCount is returned, not 0.
         if (temp.size() <= 0) return sum;
-        // The offset from the lowest ID is used as a list index, so it matches a chapter's
-        // position only when chapter IDs run without gaps. Example: lowest ID 100 and current 103
-        // give index 3.
-        int index = chapter.getChapterId() - temp.get(0).getChapterID();
+        // The current chapter's position in the sorted list is found by matching its ID.
+        int index = -1;
+        for (int i = 0; i < temp.size(); i++) {
+            if (temp.get(i).getChapterID() == chapter.getChapterId()) {
+                index = i;
+                break;
+            }
+        }
         // A chapter outside the list also falls back to the full unLockCount.
         if (index < 0 || index >= temp.size()) return sum;
         while (index < temp.size()) {
