@@ -53,6 +53,9 @@ public class ReadTimer {
                 // The counter resets only while active; when inactive, progress keeps climbing
                 // past 100.
                 ReadTimer.this.elapsedSeconds = 0;
+                if (!DateUtils.getTodayDate().equals(ReadTimer.this.timerCoins.getDate())) {
+                    ReadTimer.this.timerCoins = AppPrefs.getReadTimerCoins();
+                }
                 // Short-circuits: no coins are picked over the limit or for an unbound user, and a
                 // pick of 0 sends no request.
                 if (ReadTimer.this.timerCoins.getSentTimes() < ReadTimer.this.maxTimes && ReadTimer.this.listener.isUserBind() && (pickCoinReward = ReadTimer.this.pickCoinReward()) > 0) {
