@@ -132,6 +132,7 @@ public class SpeechPayingView extends ConstraintLayout implements
             chapterNo = chapter.getChapterId();
             showFreeBookReward(chapter, bean);
         } else {
+            unlockCfg = null;
             freeBookGroup.setVisibility(View.GONE);
             showPayPanel(this.getContext(), pageMode, chapter);
         }
