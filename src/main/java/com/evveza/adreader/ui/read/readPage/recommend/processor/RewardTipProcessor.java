@@ -59,6 +59,9 @@ public class RewardTipProcessor extends RecommendProcessor {
             StatisticsManager.getInstance().reportEvent("12-17-1", "click", new HashMap<>());
             // Each accepted tap builds a new handler and replaces adHolder; lifecycle calls then
             // reach only the newest one.
+            if (adHolder != null) {
+                adHolder.destroy();
+            }
             adHolder = createAdController();
             // The tip's context must be an Activity, or this cast throws.
             adHolder.attachActivity((Activity) v.getContext());
