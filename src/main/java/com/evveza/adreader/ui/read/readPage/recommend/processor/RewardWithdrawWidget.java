@@ -362,7 +362,7 @@ public class RewardWithdrawWidget extends RecommendProcessor {
             @Override
             public void onTick(long remaining) {
                 if (RewardWithdrawWidget.this.withdrawView != null) {
-                    String formattedTime = TimeUtils.millis2String(remaining, "mm:ss");
+                    String formattedTime = String.format("%02d:%02d", remaining / 60000L, (remaining / 1000L) % 60L);
                     RewardWithdrawWidget.this.withdrawView.setRewardTips(String.format("继续看书，%s之后可再次看视频提现", formattedTime));
                 }
             }
