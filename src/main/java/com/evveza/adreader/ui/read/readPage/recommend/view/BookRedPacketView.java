@@ -18,12 +18,12 @@ import com.evveza.adreader.dialog2.ReadSettingManager;
 import com.evveza.adreader.util.ImageLoader;
 
 /**
- * The child views exist only after the two-argument constructor inflates the layout. After the
- * one-argument constructor they stay null, and only setNumberText checks for that.
+ * The child views exist only after the two-argument constructor inflates the layout. The
+ * one-argument constructor delegates to it, so both constructors inflate the layout.
  */
 public class BookRedPacketView extends FrameLayout {
     public BookRedPacketView(@NonNull Context context) {
-        super(context);
+        this(context, null);
     }
 
     private ImageView bgImage, iconImage;
@@ -95,7 +95,7 @@ public class BookRedPacketView extends FrameLayout {
     }
 
     /**
-     * Null when built with the one-argument constructor; then the number is silently dropped.
+     * If the number view is missing from the layout, the number is silently dropped.
      */
     public void setNumberText(String number) {
         if (numberText!=null) {
