@@ -40,10 +40,10 @@ public class ListenTimeStore {
     public void addListenTime(int listenTime) {
         // 也要根据现在的时间进行查看，方便可以重置日期
         String nowDate = DateUtils.getTodayDate();
-        // A day change here, including the first call since start, restarts at 0 without reading
-        // the stored total.
+        // A day change here, including the first call since start, reloads today's stored total
+        // (or 0 if there is none).
         if (!nowDate.equals(lastDate)) {
-            todayListenTime = 0;
+            getTodayListenTime();
         }
         lastDate = nowDate;
         todayListenTime += listenTime;
