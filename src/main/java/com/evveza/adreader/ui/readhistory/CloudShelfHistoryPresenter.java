@@ -49,6 +49,7 @@ public class CloudShelfHistoryPresenter implements ReadHistoryCallback {
                   if(view == null) return;
                     int code = response.getCode();
                     if (code != 0) {
+                        if (!refresh && pageIndex == pageNum) pageIndex--;
                         view.onShelfLoaded(null, refresh, true);
                     } else {
                         QueryCloudyShelfBean resultBean = (ReaderAppUtils.convertObject(response.getData(), QueryCloudyShelfBean.class));
@@ -67,6 +68,7 @@ public class CloudShelfHistoryPresenter implements ReadHistoryCallback {
 
             @Override
             public void onFailure(int errorCode, String Msg) {
+                if (!refresh && pageIndex == pageNum) pageIndex--;
                 if(view != null) {
                     view.onShelfError(errorCode, Msg, (pageNum == 1));
                 }
