@@ -477,7 +477,7 @@ public class ReadHistoryActivity extends YYBaseActivity implements HistoryPageVi
                     finish();
                 return true;
         }
-        return super.onKeyUp(keyCode, event);
+        return super.onKeyDown(keyCode, event);
     }
 
     @Override
