@@ -151,6 +151,7 @@ public class BrowseHistoryAdapter extends BaseRecyclerAdapter<BrowseHistoryAdapt
             ImageLoader.loadImage(context, item.getBookCover(), holder.coverView, 0.1f);
             // lastReadTime must be a decimal millisecond string. Anything else throws here, after
             // the other fields are already set.
+            holder.stateView.setText("");
             holder.stateView.setText(TimeUtils.millis2String(Long.parseLong(item.getLastReadTime())));
         } catch (Exception e) {
             e.printStackTrace();
