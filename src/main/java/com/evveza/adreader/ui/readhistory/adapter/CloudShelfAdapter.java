@@ -253,14 +253,14 @@ public class CloudShelfAdapter extends BaseRecyclerAdapter<CloudShelfAdapter.Clo
                 }));
             }
             if (listener != null) {
-                // Returning false leaves the long press unconsumed, so the view can still report a
-                // click on release. The listener's boolean is ignored.
+                // Returning true consumes the long press, so the view does not report a click on
+                // release. The listener's boolean is ignored.
                 view.setOnLongClickListener(v -> {
                     Object obj = view.getTag();
                     if (obj instanceof QueryCloudyShelfBean.ListBean) {
                         listener.onItemLongClick((QueryCloudyShelfBean.ListBean) obj);
                     }
-                    return false;
+                    return true;
                 });
             }
             if (listener != null) {
