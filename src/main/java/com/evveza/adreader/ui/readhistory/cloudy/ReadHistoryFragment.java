@@ -135,7 +135,7 @@ public class ReadHistoryFragment extends YYBasePageFragment implements View.OnCl
         historyItems = historyEngine.getHistory();
         // 加载数据源
         if (historyItems.size() > 500) { // 超过500条时截断历史记录
-            historyItems = historyItems.subList(0, 499);
+            historyItems = historyItems.subList(0, 500);
         }
         if (historyItems.size() <= 0) {
             if (host != null) {
@@ -351,7 +351,7 @@ public class ReadHistoryFragment extends YYBasePageFragment implements View.OnCl
 
                     BookInfo bookInfo = toBookInfo(h);
                     // 按序号错开阅读时间
-                    bookInfo.setReadTimer(ReaderAppUtils.millisToSeconds(System.currentTimeMillis() - i));
+                    bookInfo.setReadTimer(ReaderAppUtils.millisToSeconds(System.currentTimeMillis() - i * 1000L));
                     BookShelfManager.getInstance().addBook(bookInfo, h.getChapterIndex(), false, false, true);
 
                 }
@@ -852,7 +852,6 @@ public class ReadHistoryFragment extends YYBasePageFragment implements View.OnCl
                 // Started from the activity, so the result for REQUEST_CODE_DETAIL goes to the
                 // activity's onActivityResult, not this fragment's.
                 getActivity().startActivityForResult(intent, REQUEST_CODE_DETAIL);
-                BiReporter.reportEvent(getActivity(), "bookDetail", "click", s.getBookId(), s.getSource());
             }
         }
     }
