@@ -37,6 +37,10 @@ public class RecordPresenterImpl implements RecordPresenter {
      * Rows delivered since the last refresh.
      */
     private int total = 0;
+    /**
+     * Bumped on every refresh so that replies to requests sent before it are dropped.
+     */
+    private int generation = 0;
 
     public RecordPresenterImpl(RecordView view) {
         this.view = view;
@@ -71,6 +75,7 @@ public class RecordPresenterImpl implements RecordPresenter {
 
     private void request(int type, String bookId, int requestPage) {
         boolean refresh = requestPage == 1;
+        final int gen = refresh ? ++generation : generation;
         Map<String, String> params = new HashMap<>();
         params.put("page", String.valueOf(requestPage));
         params.put("psize", String.valueOf(PAGE_SIZE));
@@ -82,7 +87,7 @@ public class RecordPresenterImpl implements RecordPresenter {
             @Override
             public void onResponse(ApiResponse response) {
                 RecordView v = view;
-                if (v == null) {
+                if (v == null || gen != generation) {
                     return;
                 }
                 if (response.getCode() != 0) {
