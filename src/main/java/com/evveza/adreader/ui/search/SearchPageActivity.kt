@@ -373,7 +373,7 @@ class SearchPageActivity : BaseActivityKt(), SearchAssociateFragment.AssociateLi
                 tipsTv?.setCompoundDrawables(null, drawable, null, null)
                 tipsTv?.text = getString(R.string.error_reload)
                 tipsTv?.setOnClickListener {
-                    if (ClickUtil.isFastDoubleClickOneSecond()) {
+                    if (!ClickUtil.isFastDoubleClickOneSecond()) {
                         reloadHotSearch()
                     }
                 }
