@@ -96,14 +96,14 @@ public class AccountPresenter implements AccountOperations {
 
     /**
      * Any pending request with the same tag is cancelled before sending. currentTag is set to
-     * "login_bind", not tag, and cancel() uses currentTag.
+     * tag, and cancel() uses currentTag.
      */
     private void postAccountRequest(HashMap paramMap, final ActionType actionType, String tag) {
         if (requesting){
             return;
         }
         requesting = true;
-        currentTag = "login_bind";
+        currentTag = tag;
         HttpEngine.getInstance().cancel(tag);
         final String url = ActionUrl.getUrl(EvveZaApplication.getContext(), actionType, paramMap);
         if (view != null) {
