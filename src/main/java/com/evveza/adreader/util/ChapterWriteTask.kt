@@ -26,9 +26,9 @@ class ChapterWriteTask(
     fun saveChapter() {
         val cContent = ChapterCache.readChapter(context, userId, bookId)
         val len = chapterId.length
-        // The duplicate check is a substring match on the whole content: with "12-" stored, id "1"
-        // is treated as present. An empty id skips the check, and line 151 then writes nothing.
-        if (len > 0 && cContent.contains(this.chapterId)) return
+        // The duplicate check compares whole ids in the "-" separated content: with "12-" stored, id "1"
+        // is not treated as present. An empty id skips the check, and line 151 then writes nothing.
+        if (len > 0 && cContent.split("-").contains(this.chapterId)) return
         // Nothing is written unless external storage is mounted.
         if (Environment.getExternalStorageState() == Environment.MEDIA_MOUNTED) {
             val path = context.getExternalFilesDir(null).toString() + "/.yyreader/cache/chapter/"
