@@ -67,42 +67,37 @@ public class RaffleDialogManager {
                 int day = DateUtils.getDaysSince(cashRaffleCfgBean.getActivateTime());
                 if (day > 6 || day < 0) {
                     if (currentDialog != null && currentDialog instanceof RaffleDialog && currentDialog.isShowing()) {
-                        // Looper.prepare lets a thread without a looper show the toast. prepare
-                        // throws on a thread that already has one, and the catch swallows it.
-                        // loop() does not return until that looper quits.
-                        Looper.prepare();
-                        ToastUtils2.show(currentDialog.getContext().getApplicationContext(), "此活动仅限新用户参与~", Toast.LENGTH_LONG);
-                        currentDialog.dismiss();
-                        Looper.loop();
+                        // The toast and dismiss are posted to the main looper, so any calling
+                        // thread works.
+                        dismissWithToast("此活动仅限新用户参与~");
                         return;
                     }
                 }
                 int withdrawAcctStatus = cashRaffleCfgBean.getWithdrawAcctStatus();
                 if (withdrawAcctStatus != 0) {
-                    Looper.prepare();
-                    ToastUtils2.show(currentDialog.getContext().getApplicationContext(), "账户异常~", Toast.LENGTH_LONG);
-                    currentDialog.dismiss();
-                    Looper.loop();
+                    dismissWithToast("账户异常~");
                     return;
                 }
                 String lastDrawTime = cashRaffleCfgBean.getLastDrawTime();
                 if (!TextUtils.isEmpty(lastDrawTime)) {
                     if (DateUtils.isToday(lastDrawTime)) {
-                        Looper.prepare();
-                        ToastUtils2.show(currentDialog.getContext().getApplicationContext(), "今天已抽过奖~", Toast.LENGTH_LONG);
-                        currentDialog.dismiss();
-                        Looper.loop();
+                        dismissWithToast("今天已抽过奖~");
                     }
                 }
             } else {
-                Looper.prepare();
-                ToastUtils2.show(currentDialog.getContext().getApplicationContext(), "此活动仅限新用户参与~", Toast.LENGTH_LONG);
-                currentDialog.dismiss();
-                Looper.loop();
+                dismissWithToast("此活动仅限新用户参与~");
             }
         } catch (Exception e) {
             e.printStackTrace();
         }
+    }
+
+    private void dismissWithToast(String msg) {
+        final Dialog dialog = currentDialog;
+        new Handler(Looper.getMainLooper()).post(() -> {
+            ToastUtils2.show(dialog.getContext().getApplicationContext(), msg, Toast.LENGTH_LONG);
+            dialog.dismiss();
+        });
     }
 
     public void requestRaffle(Activity activity) {
@@ -228,26 +223,26 @@ public class RaffleDialogManager {
     }
 
     /**
-     * Returns false if any sign-in dialog tag or the current dialog is showing. Any exception,
-     * such as a DialogFragment whose getDialog() is null, makes it return true.
+     * Returns false if any sign-in dialog tag or the current dialog is showing. Any exception
+     * makes it return true.
      */
     public boolean canShowDialog(FragmentActivity activity) {
         try {
             Fragment fragment = activity.getSupportFragmentManager().findFragmentByTag("app_dialog_tip_login");
             if (fragment != null && fragment instanceof DialogFragment) {
-                if (((DialogFragment) fragment).getDialog().isShowing()) {
+                if (((DialogFragment) fragment).getDialog() != null && ((DialogFragment) fragment).getDialog().isShowing()) {
                     return false;
                 }
             }
             fragment = activity.getSupportFragmentManager().findFragmentByTag("app_dialog_tip_red_packet");
             if (fragment != null && fragment instanceof DialogFragment) {
-                if (((DialogFragment) fragment).getDialog().isShowing()) {
+                if (((DialogFragment) fragment).getDialog() != null && ((DialogFragment) fragment).getDialog().isShowing()) {
                     return false;
                 }
             }
             fragment = activity.getSupportFragmentManager().findFragmentByTag("cash7SignIn");
             if (fragment != null && fragment instanceof DialogFragment) {
-                if (((DialogFragment) fragment).getDialog().isShowing()) {
+                if (((DialogFragment) fragment).getDialog() != null && ((DialogFragment) fragment).getDialog().isShowing()) {
                     return false;
                 }
             }
