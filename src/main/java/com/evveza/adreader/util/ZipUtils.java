@@ -39,7 +39,8 @@ public class ZipUtils {
                 return unzipArchive(file, desDir);
             }
             String name = file.getName().endsWith(".gz") ? file.getName().substring(0, file.getName().length() - 3) : file.getName() + ".out";
-            try (InputStream in = new GZIPInputStream(new FileInputStream(file));
+            try (InputStream raw = new FileInputStream(file);
+                 InputStream in = new GZIPInputStream(raw);
                  OutputStream out = new FileOutputStream(new File(desDir, name))) {
                 copy(in, out);
             }
