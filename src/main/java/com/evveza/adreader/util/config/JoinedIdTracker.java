@@ -20,13 +20,13 @@ public class JoinedIdTracker {
     }
 
     /**
-     * The duplicate check is a substring match on the joined text. After "112", the id "12" is
-     * therefore not appended.
+     * The duplicate check matches whole comma-separated ids. After "112", the id "12" is
+     * therefore still appended.
      */
     public void addId(String id){
         if (TextUtils.isEmpty(joinedIds)) {
             joinedIds = id;
-        }else if (joinedIds.contains(id)) {
+        }else if (("," + joinedIds + ",").contains("," + id + ",")) {
             return;
         }else {
             joinedIds = joinedIds + ","+id;
