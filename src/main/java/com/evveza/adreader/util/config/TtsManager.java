@@ -72,7 +72,7 @@ public class TtsManager {
         String appKey = BaiduTtsConfig.getInstance(context).getAppKey();
         String secretKey = BaiduTtsConfig.getInstance(context).getSecretKey();
         String sn = BaiduTtsConfig.getInstance(context).getSn();
-        String textModelPath = TtsManager.getInstance().getTextModelPath();
+        String textModelPath = getTextModelPath();
         // The stored voice value is used directly as the speech model file path.
         String speechModelPath = AppPrefs.getTtsBdVoiceName();
 
