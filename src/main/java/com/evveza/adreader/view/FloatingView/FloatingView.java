@@ -161,6 +161,12 @@ public class FloatingView extends ConstraintLayout implements View.OnClickListen
     }
 
     private void onSnapUpdate(ValueAnimator animator) {
+        int value = (int) animator.getAnimatedValue();
+        if (horizontalSnap) {
+            layoutParams.x = value;
+        } else {
+            layoutParams.y = value;
+        }
         updateWindowPosition();
     }
 
@@ -234,9 +240,9 @@ public class FloatingView extends ConstraintLayout implements View.OnClickListen
                     moved = true;
                 }
                 if (screenHeight > 0 && screenWidth > 0) {
-                    // The window follows the finger only when this value exceeds edgeMargin; a
-                    // negative sum gives NaN, which casts to 0 and leaves the window still.
-                    int cuo = (int) Math.sqrt(layoutParams.x * nowX + layoutParams.y * nowY);
+                    // The window follows the finger only when the finger has moved more than
+                    // edgeMargin from where it went down.
+                    int cuo = (int) Math.sqrt((rawX - downRawX) * (rawX - downRawX) + (rawY - downRawY) * (rawY - downRawY));
                     if (!(cuo != 0 && cuo > edgeMargin)) {
                         dragging = false;
                     } else {
@@ -429,6 +435,9 @@ public class FloatingView extends ConstraintLayout implements View.OnClickListen
         // that has left the window.
         if (null != snapAnimator && snapAnimator.isRunning()) {
             snapAnimator.cancel();
+        }
+        if (rotateAnimator != null) {
+            rotateAnimator.cancel();
         }
         super.onDetachedFromWindow();
     }
