@@ -410,11 +410,12 @@ public class SpeechSetView extends RelativeLayout implements View.OnClickListene
             return;
         }
         // On restore, an expired timer resets both the stored end time and the timer type to 0.
-        // The highlight below still follows the passed value.
+        // The highlight below then shows no limit.
         if (isRestore) {
             if (!DateUtils.isTimingValid(getContext())) {
                 AppPrefs.setTtsRewardSetViewTime(0);
                 SpeechService.timingType = 0;
+                timing = 0;
             }
         } else {
             if (timing > 0) {
