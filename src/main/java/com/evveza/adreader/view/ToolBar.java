@@ -28,7 +28,7 @@ import java.util.Map;
  */
 public class ToolBar extends FrameLayout {
 
-    private static final int[] ATTRS = {android.R.attr.src, android.R.attr.text, android.R.attr.textColor};
+    private static final int[] ATTRS = {android.R.attr.textColor, android.R.attr.src, android.R.attr.text};
 
     private final ImageView iconView;
     private final TextView textView;
@@ -99,15 +99,15 @@ public class ToolBar extends FrameLayout {
 
         if (attrs != null) {
             TypedArray ta = context.obtainStyledAttributes(attrs, ATTRS);
-            Drawable icon = ta.getDrawable(0);
+            Drawable icon = ta.getDrawable(1);
             if (icon != null) {
                 iconView.setImageDrawable(icon);
             }
-            CharSequence text = ta.getText(1);
+            CharSequence text = ta.getText(2);
             if (text != null) {
                 textView.setText(text);
             }
-            ColorStateList colors = ta.getColorStateList(2);
+            ColorStateList colors = ta.getColorStateList(0);
             if (colors != null) {
                 textView.setTextColor(colors);
             }
