@@ -30,6 +30,7 @@ public class BannerPager extends RecyclerView {
     private long delayTime = 3000;
     private boolean playing;
     private int lastPage = -1;
+    private int shownCount;
 
     private final Runnable autoPlay = new Runnable() {
         @Override
@@ -79,6 +80,7 @@ public class BannerPager extends RecyclerView {
         if (getAdapter() != loopAdapter) {
             setAdapter(loopAdapter);
         }
+        shownCount = loopAdapter.getItemCount();
         loopAdapter.notifyDataSetChanged();
         setCurrentItem(0);
     }
@@ -107,9 +109,10 @@ public class BannerPager extends RecyclerView {
      * none doesn't move.
      */
     public void startAutoPlay() {
-        int before = loopAdapter.getItemCount();
+        int before = shownCount;
+        shownCount = loopAdapter.getItemCount();
         loopAdapter.notifyDataSetChanged();
-        if (before != loopAdapter.getItemCount()) {
+        if (before != shownCount) {
             setCurrentItem(0);
         }
         stopAutoPlay();
