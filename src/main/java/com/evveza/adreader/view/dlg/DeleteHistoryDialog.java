@@ -12,13 +12,13 @@ import com.evveza.adreader.dialog2.ReadSettingManager;
 
 /**
  * Delete confirmation dialog whose notice shows bookName. The ok, cancel and close actions each
- * notify the listener, then close through currentDialog.
+ * notify the listener, then close this dialog.
  */
 public class DeleteHistoryDialog extends Dialog {
 
     /**
-     * Holds the dialog last built by create. dismissDialog closes that one rather than this, so
-     * buttons close a dialog only when it was made through create.
+     * Holds the dialog last built by create. dismissDialog closes this dialog and clears the
+     * field when it refers to this one.
      */
     public static DeleteHistoryDialog currentDialog;
 
@@ -76,9 +76,9 @@ public class DeleteHistoryDialog extends Dialog {
     }
 
     public void dismissDialog() {
-        if (currentDialog != null) {
-            currentDialog.dismiss();
-            // Cleared so a second dismissDialog call does nothing.
+        dismiss();
+        if (currentDialog == this) {
+            // Cleared so the field no longer holds a closed dialog.
             currentDialog = null;
         }
     }
