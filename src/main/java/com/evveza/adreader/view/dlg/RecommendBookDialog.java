@@ -314,9 +314,10 @@ public class RecommendBookDialog extends Dialog implements BookStoreTSViewGroup.
     }
 
     public static RecommendBookDialog show(Activity activity, BookShelfRecommend._$5Bean book, int styleType, RecommendListener listener) {
-        // Returns null when the activity is unusable or RaffleDialogManager refuses. Only an
-        // accepted dialog is shown.
-        if (isActivityInvalid(activity)) {
+        // Returns null when the activity is unusable, there is nothing to show, or
+        // RaffleDialogManager refuses. Only an accepted dialog is shown.
+        if (isActivityInvalid(activity) || book == null || book.getList() == null
+                || book.getList().size() == 0 || book.getList().get(0) == null) {
             return null;
         }
         // 使用抽奖弹窗管理器来尝试显示弹窗
