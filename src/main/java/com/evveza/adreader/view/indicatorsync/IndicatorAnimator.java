@@ -81,6 +81,9 @@ public class IndicatorAnimator {
 
     public void addIndicator(MagicIndicator tab, int currentItem) {
         indicators.add(tab);
+        this.currentPosition = currentItem;
+        tab.onPageSelected(currentItem);
+        tab.onPageScrolled(currentItem, 0, 0);
     }
 
     public void setCurrentItem(int position) {
@@ -108,6 +111,7 @@ public class IndicatorAnimator {
             // where the indicator is, instead of jumping back to the old page.
             if (animator != null) {
                 start = (float) animator.getAnimatedValue();
+                animator.removeListener(animatorListener);
                 animator.cancel();
                 animator = null;
             }
@@ -123,6 +127,9 @@ public class IndicatorAnimator {
             // Snaps an unfinished animation to the last target before jumping to the new page.
             if (animator != null && animator.isRunning()) {
                 dispatchScrolled(currentPosition, 0, 0);
+                animator.removeListener(animatorListener);
+                animator.cancel();
+                animator = null;
             }
             dispatchScrollState(ViewPager.SCROLL_STATE_IDLE);
             dispatchScrolled(position, 0, 0);
