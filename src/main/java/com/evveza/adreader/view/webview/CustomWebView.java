@@ -81,7 +81,7 @@ public class CustomWebView extends WebView {
         settings.setUseWideViewPort(true);
         settings.setLoadWithOverviewMode(true);
         settings.setCacheMode(WebSettings.LOAD_DEFAULT);
-        settings.setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
+        settings.setMixedContentMode(WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE);
         addJavascriptInterface(jsBridge, JS_BRIDGE_NAME);
         setWebViewClient(new WebViewClient() {
             @Override
