@@ -239,7 +239,7 @@ public class WebViewJsBridge {
 
     @JavascriptInterface
     public void startAppUseScheme(String schemeUrl) {
-        WebViewActivity activity = (WebViewActivity) webView.getContext();
+        Activity activity = (Activity) webView.getContext();
         activity.runOnUiThread(() -> {
             Intent intent2 = new Intent();
             intent2.setAction(Intent.ACTION_VIEW);
@@ -1388,7 +1388,7 @@ public class WebViewJsBridge {
     @JavascriptInterface
     public int getNotchHeightPX() {
         WebViewActivity activity = (WebViewActivity) webView.getContext();
-        return YYUtils.dp2px(activity, ImmersionBar.getNotchHeight(activity));
+        return ImmersionBar.getNotchHeight(activity);
     }
 
     @JavascriptInterface
