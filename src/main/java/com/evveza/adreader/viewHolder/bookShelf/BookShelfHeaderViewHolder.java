@@ -93,7 +93,7 @@ public class BookShelfHeaderViewHolder extends BaseViewHolder {
             if (ClickUtil.isFastDoubleClick() || EvveZaApplication.isEditMenuShow) {
                 return;
             }
-            if (object.bookShelfRecommend == null || object.bookShelfRecommend.get_$1().getList() == null || object.bookShelfRecommend.get_$1().getList().size() == 0) {
+            if (object.bookShelfRecommend == null || object.bookShelfRecommend.get_$1() == null || object.bookShelfRecommend.get_$1().getList() == null || object.bookShelfRecommend.get_$1().getList().size() == 0) {
                 return;
             }
             // Only the first recommendation is opened. The list size is passed along for tracking.
