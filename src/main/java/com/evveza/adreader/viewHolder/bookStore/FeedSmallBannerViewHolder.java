@@ -122,7 +122,7 @@ public class FeedSmallBannerViewHolder extends BaseViewHolder {
             HashMap<String, String> param = new HashMap<>();
             param.put("plv", String.valueOf(pageLevel));
             rootView.setOnClickListener(v -> {
-                String source = ((BookStoreRenderObject)viewRenderObject).getBookTrace();
+                String source = ((BookStoreRenderObject)FeedSmallBannerViewHolder.this.viewRenderObject).getBookTrace();
                 String trace = StatisticsManager.getInstance().buildTraceWithParams(source, "33-9-2", "" + feed.id, param);
                 // Uses the outer holder's listener and ids, which the last outer renderView set.
                 FeedSmallBannerViewHolder.this.mViewHolderListener.onClickListener(feed, trace,
