@@ -53,8 +53,8 @@ public class FeedSmallImgViewHolder extends BaseViewHolder {
         String feedBlockId = renderObject.feedBlockId + "";
         String feedModuleId = renderObject.feedModuleId + "";
         List<Object> list = renderObject.map.get(renderObject.mapKey);
-        if (list != null) {
-            // Only null is guarded, so a non-null empty list throws here. Any items after the
+        if (list != null && !list.isEmpty()) {
+            // A null or empty list renders nothing. Any items after the
             // first are ignored.
             FeedModule.FeedItem feed = (FeedModule.FeedItem) list.get(0);
             // Reset so idList holds only the id of the item shown after a rebind.
