@@ -183,7 +183,7 @@ public class HeaderFourCategoryViewHolder extends BaseViewHolder {
                 }
                 renderObject.mRankId = rank1.getId();
                 String source = renderObject.getSectionTrace();
-                String trace = StatisticsManager.getInstance().buildTrace(source, key, "" + rank1.getId());
+                String trace = StatisticsManager.getInstance().buildTraceWithParams(source, key, "" + rank1.getId(), param);
                 viewHolderListener.onClickListener(rank1, trace);
             });
 
