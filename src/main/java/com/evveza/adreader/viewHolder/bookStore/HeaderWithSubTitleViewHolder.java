@@ -33,6 +33,7 @@ public class HeaderWithSubTitleViewHolder extends BaseViewHolder {
     private TextView mTitleText;
     private TextView mSubTitleView;
     private TextView mSeeMoreView;
+    private CustomTarget<Bitmap> mTitleTarget;
 
     public HeaderWithSubTitleViewHolder(@NonNull View itemView, Activity activity) {
         super(itemView, activity);
@@ -56,6 +57,7 @@ public class HeaderWithSubTitleViewHolder extends BaseViewHolder {
             BookStoreHeaderOnlyText headerOnlyText = (BookStoreHeaderOnlyText) list.get(0);
             // The app-wide flag chooses the image title. In that mode an empty image URL hides
             // both title views, leaving no title at all.
+            Glide.with(activity).clear(mTitleTarget);
             if (!EvveZaApplication.getInstance().showBookStoreStoreNameImg) {
                 mTitleText.setVisibility(View.VISIBLE);
                 mTitleImg.setVisibility(View.GONE);
@@ -67,9 +69,9 @@ public class HeaderWithSubTitleViewHolder extends BaseViewHolder {
                 } else {
                     mTitleImg.setVisibility(View.VISIBLE);
                     // Loaded as a bitmap into a custom target that sets it on the view;
-                    // thumbnail(0.1f) shows a tenth-size preview first. onLoadCleared does
-                    // nothing, so the view keeps its last bitmap.
-                    Glide.with(activity).asBitmap().load(headerOnlyText.getDisplayNameImgUrl()).format(ImageLoader.getDecodeFormat(headerOnlyText.getDisplayNameImgUrl())).
+                    // thumbnail(0.1f) shows a tenth-size preview first. onLoadCleared drops
+                    // the bitmap from the view.
+                    mTitleTarget = Glide.with(activity).asBitmap().load(headerOnlyText.getDisplayNameImgUrl()).format(ImageLoader.getDecodeFormat(headerOnlyText.getDisplayNameImgUrl())).
                             thumbnail(0.1f)
                             .into(new CustomTarget<Bitmap>() {
                                 @Override
@@ -80,6 +82,7 @@ public class HeaderWithSubTitleViewHolder extends BaseViewHolder {
 
                                 @Override
                                 public void onLoadCleared(@Nullable Drawable placeholder) {
+                                    mTitleImg.setImageDrawable(placeholder);
                                 }
                             });
                 }
