@@ -43,9 +43,9 @@ public class SpecialSinglePicViewHolder extends BaseViewHolder {
         BookStoreRenderObject o= (BookStoreRenderObject) object;
         changeViewHolderBackground();
         List<Object> list=o.map.get(o.mapKey);
-        if(list!=null){
-            // Only the first entry is used. An empty list throws here, because nothing catches the
-            // exception.
+        if(list!=null && !list.isEmpty()){
+            // Only the first entry is used. An empty list is skipped, since it has no entry to
+            // show.
             BookStoreBookList.BookStoreBookItem a= (BookStoreBookList.BookStoreBookItem) list.get(0);
             // Cleared first so that a reused holder does not keep the id of the book it showed
             // before.
