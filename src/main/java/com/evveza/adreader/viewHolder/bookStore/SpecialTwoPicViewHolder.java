@@ -45,8 +45,8 @@ public class SpecialTwoPicViewHolder extends BaseViewHolder {
         BookStoreRenderObject o= (BookStoreRenderObject) object;
         changeViewHolderBackground();
         // Any exception here is only printed. Both items are read before any view or id is
-        // touched, so a list with fewer than two entries leaves the ids, images and click handlers
-        // from the previous bind unchanged.
+        // touched, so a list with fewer than two entries clears the ids, images and click handlers
+        // from the previous bind.
         try {
             List<Object> list=o.map.get(o.mapKey);
             if(list!=null){
@@ -80,6 +80,11 @@ public class SpecialTwoPicViewHolder extends BaseViewHolder {
             }
         }catch (Exception e){
             e.printStackTrace();
+            idList.clear();
+            Glide.with(activity).clear(mLeftPic);
+            Glide.with(activity).clear(mRightPic);
+            mLeftContainer.setOnClickListener(null);
+            mRightContainer.setOnClickListener(null);
         }
     }
 }
