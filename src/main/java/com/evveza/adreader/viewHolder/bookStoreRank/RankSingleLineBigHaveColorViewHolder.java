@@ -82,6 +82,7 @@ public class RankSingleLineBigHaveColorViewHolder extends BaseViewHolder {
             if (booksBean.getIconId()==0){
                 mTagTopRight.setVisibility(View.GONE);
                 if (!TextUtils.isEmpty(booksBean.getIconUrl())){
+                    mTagTopRight.setImageResource(R.drawable.vector_book_mark_original);
                     mTagTopRight.setVisibility(View.VISIBLE);
                 }
             }else if (booksBean.getIconId()==1){
