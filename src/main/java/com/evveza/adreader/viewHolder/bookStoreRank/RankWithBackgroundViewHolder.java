@@ -121,6 +121,7 @@ public class RankWithBackgroundViewHolder extends BaseViewHolder {
         if (leftBook.iconId == 0) {
             this.mTagOne.setVisibility(View.GONE);
             if (!TextUtils.isEmpty(leftBook.iconUrl)) {
+                this.mTagOne.setImageResource(R.drawable.vector_book_mark_original);
                 this.mTagOne.setVisibility(View.VISIBLE);
             }
         } else if (leftBook.iconId == 1){
@@ -154,6 +155,7 @@ public class RankWithBackgroundViewHolder extends BaseViewHolder {
         if (centerBook.iconId == 0) {
             this.mTagTwo.setVisibility(View.GONE);
             if (!TextUtils.isEmpty(centerBook.iconUrl)) {
+                this.mTagTwo.setImageResource(R.drawable.vector_book_mark_original);
                 this.mTagTwo.setVisibility(View.VISIBLE);
             }
         } else if (centerBook.iconId == 1){
@@ -185,6 +187,7 @@ public class RankWithBackgroundViewHolder extends BaseViewHolder {
         if (rightBook.iconId == 0) {
             this.mTagThree.setVisibility(View.GONE);
             if (!TextUtils.isEmpty(rightBook.iconUrl)) {
+                this.mTagThree.setImageResource(R.drawable.vector_book_mark_original);
                 this.mTagThree.setVisibility(View.VISIBLE);
             }
         } else if (rightBook.iconId == 1){
