@@ -83,7 +83,7 @@ public class DeviceCache {
     }
 
     public static long getBootTime() {
-        return System.currentTimeMillis() - SystemClock.elapsedRealtimeNanos();
+        return (System.currentTimeMillis() - SystemClock.elapsedRealtime()) / 1000;
     }
 
     public static int getCpuCores() {
@@ -99,6 +99,7 @@ public class DeviceCache {
             FileReader fileReader = new FileReader("/proc/cpuinfo");
             BufferedReader processNow = new BufferedReader(fileReader);
             String line = processNow.readLine();
+            processNow.close();
             // Only the first line of cpuinfo is read. The text after the first colon and
             // whitespace becomes the name. If that fails, the flag stays false and the next call
             // reads the file again.
