@@ -66,6 +66,11 @@ public class GlideBlurTransformation extends CenterCrop {
         //将Output的data保存到blurBitmap的bitmap
         outputAllocation.copyTo(blurBitmap);
 
+        inputAllocation.destroy();
+        outputAllocation.destroy();
+        input.destroy();
+        rs.destroy();
+
         return blurBitmap;
     }
 
