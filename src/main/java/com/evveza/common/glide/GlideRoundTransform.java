@@ -63,11 +63,10 @@ public class GlideRoundTransform extends BitmapTransformation {
 
         RectF rectF = new RectF(0f, 0f, source.getWidth(), source.getHeight());
         canvas.drawRoundRect(rectF, radius, radius, paint);
-        // 100 is in pixels, not dp. A bitmap 100 px tall or less keeps all four corners rounded,
-        // and a radius over 100 px still rounds the lower part of the sides.
+        // The square-off starts at the radius, in pixels, so only the top corners stay rounded.
         if (isTopRound) {
-            // 从y=100往下重新画直角矩形，只保留顶部圆角
-            RectF rectF2 = new RectF(0f, 100.0f, (float) source.getWidth(), (float) source.getHeight());
+            // 从y=radius往下重新画直角矩形，只保留顶部圆角
+            RectF rectF2 = new RectF(0f, radius, (float) source.getWidth(), (float) source.getHeight());
             canvas.drawRect(rectF2, paint);
         }
         return result;
