@@ -132,7 +132,7 @@ public class YYImageUtil {
 
     public static void loadResGifImage(Context context, @DrawableRes @Nullable @RawRes Integer url,
                                        ImageView imageView,@DrawableRes Integer drawableId) {
-        if (context == null || url==0 || imageView == null) {
+        if (context == null || url == null || url==0 || imageView == null) {
             return;
         }
         if (context instanceof Activity) {
