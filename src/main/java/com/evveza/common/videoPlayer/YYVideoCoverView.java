@@ -98,7 +98,7 @@ public class YYVideoCoverView extends FrameLayout {
         // The check is strictly above 21, so API 21 itself takes the else branch and keeps the
         // default mixed-content mode.
         if (Build.VERSION.SDK_INT > 21) {
-            webSettings.setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
+            webSettings.setMixedContentMode(WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE);
         } else {
             webSettings.setBlockNetworkImage(false);
         }
