@@ -83,17 +83,22 @@ public class TtExpressLoader {
 
                     List<NativeAdHolder> navList = new ArrayList<>();
                     navList.clear();
+                    final NativeAdHolder[] holders = new NativeAdHolder[ads.size()];
                     for (int i = 0; i < ads.size(); i++) {
                         final int index = i;
                         ads.get(i).setExpressInteractionListener(new TTNativeExpressAd.ExpressAdInteractionListener() {
                             @Override
                             public void onAdClicked(View view, int type) {
-                                navList.get(index).notifyAdClicked();
+                                if (holders[index] != null) {
+                                    holders[index].notifyAdClicked();
+                                }
                             }
 
                             @Override
                             public void onAdShow(View view, int type) {
-                                navList.get(index).notifyAdExposed();
+                                if (holders[index] != null) {
+                                    holders[index].notifyAdExposed();
+                                }
                             }
 
                             @Override
@@ -125,6 +130,7 @@ public class TtExpressLoader {
                                 holder.setImageHeight(2);
                                 holder.setAdType(7);
                                 holder.setTtExpressAd(ads.get(index));
+                                holders[index] = holder;
                                 navList.add(holder);
                                 if (navList.size() == TtExpressLoader.this.pendingCount) {
                                     if (listener != null) {
