@@ -26,6 +26,7 @@ import com.galtedor.adsdk.ext.R;
 import com.galtedor.adsdk.ext.config.AdSlotConfig;
 import com.galtedor.adsdk.ext.sdk.AdSdkSwitch;
 
+import java.io.IOException;
 import java.io.InputStream;
 import java.net.URL;
 import java.util.ArrayList;
@@ -153,8 +154,8 @@ public class JdSplashLoader {
             JADMaterialData adData = jadNative.getDataList().get(0);
             if (adData != null) {
                 BitmapLoadTask bitmapLoadTask = new BitmapLoadTask(imageView);
-                // Each call creates a new single-thread executor for the download.
-                bitmapLoadTask.executeOnExecutor(Executors.newSingleThreadExecutor(), adData.getImageUrls().get(0));
+                // The download runs on the shared AsyncTask thread pool.
+                bitmapLoadTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, adData.getImageUrls().get(0));
             }
         }
 
@@ -221,12 +222,20 @@ public class JdSplashLoader {
             // cleared.
             String url = params[0];
             Bitmap bitmap = null;
+            InputStream inputStream = null;
             try {
-                InputStream inputStream = new URL(url).openStream();
+                inputStream = new URL(url).openStream();
                 bitmap = BitmapFactory.decodeStream(inputStream);
             } catch (Exception e) {
                 String msg = e.getMessage();
                 e.printStackTrace();
+            } finally {
+                if (inputStream != null) {
+                    try {
+                        inputStream.close();
+                    } catch (IOException ignored) {
+                    }
+                }
             }
             return bitmap;
         }
