@@ -98,6 +98,7 @@ public class TtSplashLoader {
 
                         @Override
                         public void onAdSkip() {
+                            handler.removeMessages(1);
                             if (listener != null) {
                                 listener.onADDismissed();
                             }
@@ -105,6 +106,7 @@ public class TtSplashLoader {
 
                         @Override
                         public void onAdTimeOver() {
+                            handler.removeMessages(1);
                             if (listener != null) {
                                 listener.onADDismissed();
                             }
