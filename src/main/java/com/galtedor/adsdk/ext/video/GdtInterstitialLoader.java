@@ -8,6 +8,7 @@ import com.galtedor.adsdk.ext.util.AdSdkSwitch;
 import com.qq.e.ads.cfg.VideoOption;
 import com.qq.e.ads.interstitial2.UnifiedInterstitialAD;
 import com.qq.e.ads.interstitial2.UnifiedInterstitialADListener;
+import com.qq.e.comm.constants.AdPatternType;
 import com.qq.e.comm.managers.GDTAdSdk;
 import com.qq.e.comm.util.AdError;
 
@@ -38,6 +39,9 @@ public class GdtInterstitialLoader {
                 UnifiedInterstitialADListener listener = new UnifiedInterstitialADListener() {
                     @Override
                     public void onADReceive() {
+                        if (interstitialAd.getAdPatternType() != AdPatternType.NATIVE_VIDEO) {
+                            onVideoCached();
+                        }
                     }
 
                     // Bidding is decided here because the eCPM is read from the cached ad. A floor
