@@ -64,9 +64,7 @@ public class PageBannerManager extends AdManager<NativeAd2> {
 
         // 暂时无数据,等待数据返回
         if (banners.size() <= 0) {
-            // 20005 is reported only when isQueueEmpty holds. While it does not, this returns and
-            // waits for a later result.
-            if (this.isQueueEmpty() && oneCallback.getValue() != null) {
+            if (oneCallback.getValue() != null) {
                 oneCallback.getValue().onAdFailed(20005, AdStrings.noFitAdMsg);
             }
 

@@ -116,8 +116,7 @@ public class BookShelfCoverManager extends AdManager<BaseAd> {
             }
         } else {//本地没有缓存的广告
 
-            // Error 20005 is sent only when isQueueEmpty() is true and a callback was polled.
-            if (isQueueEmpty() && adManagerCallback != null) {
+            if (adManagerCallback != null) {
                 adManagerCallback.onAdFailed(20005, AdStrings.noFitAdMsg);
             }
         }

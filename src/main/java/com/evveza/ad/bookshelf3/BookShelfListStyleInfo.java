@@ -104,7 +104,7 @@ public class BookShelfListStyleInfo extends AdManager<NativeAd2> {
                 adManagerCallback.onAdLoaded(ads);
             }
         } else {//本地没有缓存的广告
-            if (isQueueEmpty() && adManagerCallback != null) {
+            if (adManagerCallback != null) {
                 adManagerCallback.onAdFailed(20005, AdStrings.noFitAdMsg);
             }
         }

@@ -37,7 +37,7 @@ public class BatchInsertLoader extends AdManager<InsertAdShowable> {
         }
         removeInvalid(ads);
         if (ads.size() <= 0) {
-            if (isQueueEmpty() && entry.getValue() != null) {
+            if (entry.getValue() != null) {
                 entry.getValue().onAdFailed(20005, AdStrings.noFitAdMsg);
             }
             return;

@@ -117,7 +117,7 @@ public class SplashBiddingManager extends AdManager<AdItem> {
         }
 
         if (adPool.size() <= 0) {
-            if (isQueueEmpty() && callback.getValue() != null) {
+            if (callback.getValue() != null) {
                 callback.getValue().onAdFailed(20005, AdStrings.noFitAdMsg);
             }
             return;

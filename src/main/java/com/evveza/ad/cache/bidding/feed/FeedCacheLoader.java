@@ -184,9 +184,7 @@ public class FeedCacheLoader extends AdManager<NativeAd2> {
 
 
         } else {
-            // Error 20005 is sent only when isQueueEmpty() is true and the polled callback is
-            // non-null.
-            if (isQueueEmpty() && disPatch.getValue() != null) {
+            if (disPatch.getValue() != null) {
                 disPatch.getValue().onAdFailed(20005, AdStrings.noFitAdMsg);
             }
         }
