@@ -53,7 +53,7 @@ public class BaiduRewardVideoLoader {
 
                         @Override
                         public void onRewardVerify(boolean b) {
-                            if (callback != null) {
+                            if (b && callback != null) {
                                 callback.onReward();
                             }
                         }
