@@ -128,7 +128,7 @@ public class ClickEyeManager {
             return null;
         }
         final int[] location = new int[2];
-        clickEyeView.getLocationOnScreen(location);
+        container.getLocationOnScreen(location);
         final Context context = target.getContext();
         final int ow = clickEyeView.getWidth();
         final int oh = clickEyeView.getHeight();
@@ -190,7 +190,7 @@ public class ClickEyeManager {
                         int[] savedLocation = new int[2];
                         target.getLocationOnScreen(savedLocation);
                         // Converts the end point from container space to target space, using
-                        // target's screen offset and the view's starting screen position.
+                        // target's and container's screen offsets.
                         float finalX = endX - savedLocation[0] + location[0];
                         float finalY = endY - savedLocation[1] + location[1];
                         wrapper.addView(clickEyeView, -1, -1);
