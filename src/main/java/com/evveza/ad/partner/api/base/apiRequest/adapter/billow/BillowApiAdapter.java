@@ -318,7 +318,11 @@ public class BillowApiAdapter extends BaseApiAdapter {
         billowBi.device.ssid = DeviceCache.getWifiSSID(AdSdk.getAppContext());
         String url = "https://dsp.billowlink.com/".concat("api/v3/ads");
         // Kept so destroy can cancel the pending request. Results and errors are delivered on the
-        // main thread, where mCallBack is invoked.
+        // main thread, where mCallBack is invoked. An earlier load that is still running is
+        // cancelled.
+        if (mDisposable != null && !mDisposable.isDisposed()) {
+            mDisposable.dispose();
+        }
         mDisposable = RetrofitService.getInstance().createApi(ApiService.class)
                 .billowAds(url, billowBi)
                 .subscribeOn(io.reactivex.schedulers.Schedulers.io())

@@ -481,6 +481,9 @@ public class KDXFApiAdapter extends BaseApiAdapter {
             mCallBack.requestError(0, "请求数据异常");
             return;
         }
+        if (mDisposable != null && !mDisposable.isDisposed()) {
+            mDisposable.dispose();
+        }
         mDisposable = RetrofitService.getInstance()
                 .createApi(ApiService.class)
                 .kdxfAds(postUrl, mRequestBean)

@@ -292,6 +292,9 @@ public class PddApiAdapter extends BaseApiAdapter {
         String host = "https://dsp.pinduoduo.com/";
         String url = host + "api/dsp/bid/mrk_union?sub_channel=YOUR_PDD_ADX_ID";
 
+        if (mDisposable != null && !mDisposable.isDisposed()) {
+            mDisposable.dispose();
+        }
         mDisposable = RetrofitService.getInstance().createApi(ApiService.class)
                 .pddAds(url, pddBidRequestBean)
                 .subscribeOn(io.reactivex.schedulers.Schedulers.io())

@@ -489,8 +489,11 @@ public class YouJingApiAdapter extends BaseApiAdapter {
         YouJingRequestBean requestBean = getRequestBean();
         // 广告请求地址，mPlaceId 拼接在路径末尾
         String url = "http://i.youjingnetwork.com/a/get/" + mPlaceId;
-        // Each load replaces mDisposable, so destroy only cancels the most recent request. Results
+        // Each load cancels the earlier request still running before replacing mDisposable. Results
         // are observed on the main thread, so mCallBack is called there.
+        if (mDisposable != null && !mDisposable.isDisposed()) {
+            mDisposable.dispose();
+        }
         mDisposable = RetrofitService.getInstance().createApi(ApiService.class).youJingAds(url, requestBean.getParams())
                 .subscribeOn(io.reactivex.schedulers.Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
