@@ -210,6 +210,7 @@ public class KDXFApiAdapter extends BaseApiAdapter {
 
                         @Override
                         public void onResponse(@NonNull Call call, @NonNull Response response) throws IOException {
+                            response.close();
                         }
                     });
         }
@@ -299,6 +300,7 @@ public class KDXFApiAdapter extends BaseApiAdapter {
 
                     @Override
                     public void onResponse(@NonNull Call call, @NonNull Response response) throws IOException {
+                        response.close();
                     }
                 });
     }
@@ -334,6 +336,7 @@ public class KDXFApiAdapter extends BaseApiAdapter {
 
                     @Override
                     public void onResponse(@NonNull Call call, @NonNull Response response) throws IOException {
+                        response.close();
                     }
                 });
     }
@@ -390,6 +393,7 @@ public class KDXFApiAdapter extends BaseApiAdapter {
 
                         @Override
                         public void onResponse(@NonNull Call call, @NonNull Response response) throws IOException {
+                            response.close();
                         }
                     });
         }
@@ -442,6 +446,7 @@ public class KDXFApiAdapter extends BaseApiAdapter {
 
                         @Override
                         public void onResponse(@NonNull Call call, @NonNull Response response) throws IOException {
+                            response.close();
                         }
                     });
         }
