@@ -52,7 +52,8 @@ public class BillowApiAdapter extends BaseApiAdapter {
 
 
     /**
-     * Each flag keeps its quartile from being reported more than once; nothing here resets them.
+     * Each flag keeps its quartile from being reported more than once per loaded ad; a new ad
+     * resets them.
      */
     private boolean isFirstQuartileReported;
     private boolean isMidPointReported;
@@ -333,6 +334,9 @@ public class BillowApiAdapter extends BaseApiAdapter {
                     if (bean.getCode() == 0) {
                         mApiAdData = bean.getAdDataBean();
                         mApiAdData.adSite = mAdType;
+                        isFirstQuartileReported = false;
+                        isMidPointReported = false;
+                        isThirdQuartileReported = false;
                         mCallBack.requestSuccess(mApiAdData);
                     } else {
                         mCallBack.requestError(bean.getCode(), bean.getMsg());
@@ -516,7 +520,7 @@ public class BillowApiAdapter extends BaseApiAdapter {
         if (mApiAdData == null || mApiAdData.videoInfo == null) {
             return;
         }
-        // Each quartile is sent at most once per adapter instance, and the else-if chain sends at
+        // Each quartile is sent at most once per loaded ad, and the else-if chain sends at
         // most one per call. A jump from 10 to 80 percent reports only the first quartile now;
         // later calls at 50 or more then report the midpoint and third quartile in turn.
         if (progress >= 25 && !isFirstQuartileReported) {

@@ -499,6 +499,9 @@ public class KDXFApiAdapter extends BaseApiAdapter {
                         List<KDXFResponseBean.AdsDTO> ads = responseBean.ads;
                         if (ads != null && ads.size() > 0) {
                             mAdDataBean = responseBean.getAdDataBean();
+                            isFirstQuartileReported = false;
+                            isMidPointReported = false;
+                            isThirdQuartileReported = false;
                             mCallBack.requestSuccess(mAdDataBean);
                             return;
                         }
