@@ -37,7 +37,7 @@ public class EnterPopManager extends BaseAdHolder<InsertAdShowable, AdListener2>
 
     private PopCfg popConfig;
 
-    public static EnterPopManager instance = null;
+    public static volatile EnterPopManager instance = null;
     private WeakReference<Activity> pageActivity;
     private WeakReference<Activity> lastActivity;
     private int exposedCount; // 已弹窗次数
