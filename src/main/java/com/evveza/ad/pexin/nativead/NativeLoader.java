@@ -61,6 +61,7 @@ public class NativeLoader {
                     events.onAdLoaded(list);
                 } else {
                     events.onError(0, "obj null", adSlot);
+                    events.onFail(0, "obj null", adSlot);
                 }
             }
 

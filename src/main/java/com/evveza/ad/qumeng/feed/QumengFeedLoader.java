@@ -28,9 +28,10 @@ public class QumengFeedLoader {
 
                     @Override
                     public void onADLoaded(IMultiAdObject ad) {
-                        // A null ad is reported with code 0 through onError only.
+                        // A null ad is reported with code 0 through onError, then onFail.
                         if (ad == null) {
                             listener.onError(0, "obj null", adRequest);
+                            listener.onFail(0, "obj null", adRequest);
                             return;
                         }
 
