@@ -861,10 +861,10 @@ public class BookStoreFragment extends YYBasePageFragment implements BookStorePa
     public void showLoading(boolean value) {
         if (loadingImage == null) return;
         if (value) {
-            loadingStartTime = SystemClock.currentThreadTimeMillis();
+            loadingStartTime = SystemClock.elapsedRealtime();
             loadingImage.setVisibility(View.VISIBLE);
         } else {
-            loadingDuration = SystemClock.currentThreadTimeMillis() - loadingStartTime;
+            loadingDuration = SystemClock.elapsedRealtime() - loadingStartTime;
             if (loadingDuration > 500) {
                 loadingImage.setVisibility(View.GONE);
             } else {

@@ -294,11 +294,11 @@ public class CloudyBookShelfFragment extends YYBasePageFragment implements Cloud
             noContentView.setVisibility(View.GONE);
             noNetView.setVisibility(View.GONE);
             noLoginView.setVisibility(View.GONE);
-            loadStartTime = SystemClock.currentThreadTimeMillis();
+            loadStartTime = SystemClock.elapsedRealtime();
             loadingImage.setVisibility(View.VISIBLE);
         } else {
             // the loading image stays visible for at least 500 ms
-            long duration = SystemClock.currentThreadTimeMillis() - loadStartTime;
+            long duration = SystemClock.elapsedRealtime() - loadStartTime;
             // Hidden at once only when connected, bound and past 500 ms. Otherwise it is delayed
             // by 500 - duration, e.g. 120 ms elapsed gives 380 ms.
             if (NetworkUtils.isConnected() && AppPrefs.isUserBind() && duration > 500) {
@@ -326,7 +326,7 @@ public class CloudyBookShelfFragment extends YYBasePageFragment implements Cloud
             return;
         }
         // Keeps the refresh header up for at least one second, e.g. 300 ms elapsed passes 700 ms.
-        long duration = SystemClock.currentThreadTimeMillis() - refreshStartTime;
+        long duration = SystemClock.elapsedRealtime() - refreshStartTime;
         if (duration > 1000) {
             refreshLayout.finishRefresh();
         } else {
@@ -338,7 +338,7 @@ public class CloudyBookShelfFragment extends YYBasePageFragment implements Cloud
         if (noContentView == null || noLoginView == null || noNetView == null || bookList == null || refreshLayout == null) {
             return;
         }
-        long duration = SystemClock.currentThreadTimeMillis() - loadStartTime;
+        long duration = SystemClock.elapsedRealtime() - loadStartTime;
         // The delay is 500 ms minus the time since loading began, clamped at zero, e.g. 200 ms
         // elapsed waits 300 ms and 800 ms elapsed waits 0.
         bookList.postDelayed(() -> showContent(), 500 - duration < 0 ? 0 : 500 - duration);
@@ -349,7 +349,7 @@ public class CloudyBookShelfFragment extends YYBasePageFragment implements Cloud
      * showNoContentImmediately checks them when it runs.
      */
     private void showNoContentDelayed() {
-        long duration = SystemClock.currentThreadTimeMillis() - loadStartTime;
+        long duration = SystemClock.elapsedRealtime() - loadStartTime;
         noContentView.postDelayed(() -> showNoContentView(), 500 - duration < 0 ? 0 : 500 - duration);
     }
 
@@ -369,7 +369,7 @@ public class CloudyBookShelfFragment extends YYBasePageFragment implements Cloud
         if (noLoginView == null || noNetView == null || noContentView == null || bookList == null || refreshLayout == null) {
             return;
         }
-        long duration = SystemClock.currentThreadTimeMillis() - loadStartTime;
+        long duration = SystemClock.elapsedRealtime() - loadStartTime;
         noLoginView.postDelayed(() -> showNoLoginView(), 500 - duration < 0 ? 0 : 500 - duration);
     }
 
@@ -377,7 +377,7 @@ public class CloudyBookShelfFragment extends YYBasePageFragment implements Cloud
         if (noNetView == null) {
             return;
         }
-        long duration = SystemClock.currentThreadTimeMillis() - loadStartTime;
+        long duration = SystemClock.elapsedRealtime() - loadStartTime;
         noNetView.postDelayed(() -> showNoNetView(), 500 - duration < 0 ? 0 : 500 - duration);
     }
 
@@ -663,7 +663,7 @@ public class CloudyBookShelfFragment extends YYBasePageFragment implements Cloud
 
             @Override
             public void onRefresh(@NonNull RefreshLayout refreshLayout) {
-                refreshStartTime = SystemClock.currentThreadTimeMillis();
+                refreshStartTime = SystemClock.elapsedRealtime();
                 reloadData(false);
             }
         });
