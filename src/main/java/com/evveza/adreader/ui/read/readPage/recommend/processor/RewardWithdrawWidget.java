@@ -295,6 +295,9 @@ public class RewardWithdrawWidget extends RecommendProcessor {
             StatisticsManager.getInstance().reportEvent("12-44-2", "click", StatisticsManager.getInstance().buildParams(this.params.adInfo.configId, this.params.source, adItemJson));
             YYLog.logE("reward_withdraw", "上报单个条目的点击曝光，曝光的位置：" + (this.clickedIndex + 1));
             YYLog.logD("reward_withdraw", "开始加载激励视频...");
+            if (this.adHolder != null) {
+                this.adHolder.destroy();
+            }
             this.adHolder = loadRewardVideo(item.getIndex());
             this.adHolder.attachActivity((Activity) this.view.getContext());
             return;
@@ -539,6 +542,9 @@ public class RewardWithdrawWidget extends RecommendProcessor {
     @Override
     public void onDestroy() {
         super.onDestroy();
+        if (this.adHolder != null) {
+            this.adHolder.destroy();
+        }
         // The timer is cancelled so it stops calling back into a destroyed view.
         CountDownTimer countDownTimer = this.countDownTimer;
         if (countDownTimer != null) {
