@@ -236,14 +236,14 @@ public class BrowseHistoryAdapter extends BaseRecyclerAdapter<BrowseHistoryAdapt
                 }));
             }
             if (listener != null) {
-                // Returning false leaves the long press unconsumed, so the view can still report a
-                // click on release. The listener's boolean is ignored.
+                // Returning true consumes the long press, so the view does not report a click on
+                // release. The listener's boolean is ignored.
                 view.setOnLongClickListener(v -> {
                     Object obj = view.getTag();
                     if (obj instanceof BookReadHistoryItem) {
                         listener.onItemLongClick((BookReadHistoryItem) obj);
                     }
-                    return false;
+                    return true;
                 });
             }
             if (listener != null) {
