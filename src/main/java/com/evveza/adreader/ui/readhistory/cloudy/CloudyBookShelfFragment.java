@@ -220,10 +220,9 @@ public class CloudyBookShelfFragment extends YYBasePageFragment implements Cloud
                     if (listBean != null) {
                         if (shelfBooksById != null && !shelfBooksById.containsKey(listBean.getBookId())) {
                             BookInfo booksItem = toBookInfo(listBean);
-                            // Each selected book is stamped the loop index in milliseconds
-                            // earlier, e.g. index 3 is 3 ms before index 0, before conversion to
-                            // seconds.
-                            booksItem.setReadTimer(ReaderAppUtils.millisToSeconds(System.currentTimeMillis() - i));
+                            // Each selected book is stamped the loop index in seconds earlier,
+                            // e.g. index 3 is 3 s before index 0.
+                            booksItem.setReadTimer(ReaderAppUtils.millisToSeconds(System.currentTimeMillis() - i * 1000L));
                             BookShelfManager.getInstance().addBook(booksItem, listBean.getChapterId(), false, false, true);
                         }
                     }
