@@ -152,9 +152,9 @@ public class ChapterListView extends LinearLayout {
                             } else {
                                 downloadedChapters.put(c.getChapterID(), 0);
                             }
-                            // A chapter counts as cached when its id, as decimal text, appears
-                            // anywhere in the cached text for this user and book.
-                            if (text.contains(String.valueOf(c.getChapterID()))) {
+                            // A chapter counts as cached when its id, as decimal text, is one of
+                            // the "-" separated ids in the cached text for this user and book.
+                            if (("-" + text).contains("-" + c.getChapterID() + "-")) {
                                 cachedChapters.put(c.getChapterID(), 1);
                             } else {
                                 cachedChapters.put(c.getChapterID(), 0);
