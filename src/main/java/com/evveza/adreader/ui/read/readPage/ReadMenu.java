@@ -1949,6 +1949,14 @@ public class ReadMenu extends LinearLayout implements SeekBar.OnSeekBarChangeLis
         }
     }
 
+    @Override
+    protected void onDetachedFromWindow() {
+        if (rotateAnimator != null) {
+            rotateAnimator.cancel();
+        }
+        super.onDetachedFromWindow();
+    }
+
     public void setTrace(String trace) {
         this.trace = trace;
     }
