@@ -44,7 +44,11 @@ public class SlidePageAnim extends BufferedPageTurn {
 
     @Override
     public void startAnimation(boolean keepStatic) {
+        boolean alreadyRunning = animating && !scroller.isFinished();
         super.startAnimation(keepStatic);
+        if (alreadyRunning) {
+            return;
+        }
 
         // dx is chosen so the scroll stops where drawPage's distance reaches its end value.
         // Forward example with viewWidth 1080, touchDownX 900 and touchX 600: dx = -(180 + 600) =
