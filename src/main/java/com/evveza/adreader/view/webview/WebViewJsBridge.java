@@ -1382,12 +1382,12 @@ public class WebViewJsBridge {
 
     @JavascriptInterface
     public int getNotchHeight() {
-        return ImmersionBar.getNotchHeight((WebViewActivity) webView.getContext());
+        return ImmersionBar.getNotchHeight((Activity) webView.getContext());
     }
 
     @JavascriptInterface
     public int getNotchHeightPX() {
-        WebViewActivity activity = (WebViewActivity) webView.getContext();
+        Activity activity = (Activity) webView.getContext();
         return ImmersionBar.getNotchHeight(activity);
     }
 
