@@ -47,7 +47,8 @@ public class HeaderFourCategoryViewHolder extends BaseViewHolder {
     }
     /**
      * Survives rebinds. It is set by tab clicks, reset to the first rank when resetSelectItem is
-     * set, and defaults to the first rank when still null. It is never cleared back to null.
+     * set, and defaults to the first rank when still null or not one of the bound four. It is
+     * never cleared back to null.
      */
     private BookStoreHeaderSmallRank currSelectRank;
 
@@ -95,7 +96,7 @@ public class HeaderFourCategoryViewHolder extends BaseViewHolder {
                 CategoryUtils.changeCategory(2, mRankView3, false);
                 currSelectRank = rank;
             }
-            if (currSelectRank == null) {
+            if (currSelectRank == null || !idList.contains(currSelectRank.getId())) {
                 currSelectRank = rank;
             }
             // The title row always comes from the first rank, whichever tab is selected. The

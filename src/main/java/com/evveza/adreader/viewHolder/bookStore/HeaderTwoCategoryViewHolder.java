@@ -43,7 +43,7 @@ public class HeaderTwoCategoryViewHolder extends BaseViewHolder {
     private TextView titleMore;
     /**
      * This is the tab the "more" link acts on. It is kept across rebinds and replaced only on
-     * first bind, on a reset request, or by a tab click.
+     * first bind, on a bind whose tabs do not include it, on a reset request, or by a tab click.
      */
     private BookStoreHeaderSmallRank currSelectRank;
 
@@ -85,9 +85,9 @@ public class HeaderTwoCategoryViewHolder extends BaseViewHolder {
             String truncate = DateUtils.truncate(item.getDisplayName(), 4);
             mRankView0.setText(truncate);
 
-            // On first bind tab 0 becomes the selection, but styling changes only when a reset is
-            // requested.
-            if (currSelectRank == null) {
+            // On first bind, or when the kept tab is not one of these two, tab 0 becomes the
+            // selection, but styling changes only when a reset is requested.
+            if (currSelectRank == null || !idList.contains(currSelectRank.getId())) {
                 currSelectRank = item;
             }
 
