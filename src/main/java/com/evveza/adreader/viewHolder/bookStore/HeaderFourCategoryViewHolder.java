@@ -39,6 +39,7 @@ public class HeaderFourCategoryViewHolder extends BaseViewHolder {
     private TextView mRankView3;
     private ViewGroup titleGroup;
     private ImageView titleImg;
+    private CustomTarget<Bitmap> titleTarget;
     private TextView rankTitle;
     private TextView rankSubTitle;
     private TextView titleMore;
@@ -102,6 +103,7 @@ public class HeaderFourCategoryViewHolder extends BaseViewHolder {
             // The title row always comes from the first rank, whichever tab is selected. The
             // application flag chooses between a text title and an image title. If the chosen
             // source is empty, the whole group is hidden.
+            Glide.with(activity).clear(titleTarget);
             if (!EvveZaApplication.getInstance().showBookStoreStoreNameImg) {
                 if (TextUtils.isEmpty(rank.getRankDisplayName())) {
                     titleGroup.setVisibility(View.GONE);
@@ -120,7 +122,7 @@ public class HeaderFourCategoryViewHolder extends BaseViewHolder {
                         titleImg.setVisibility(View.VISIBLE);
                         // Loaded as a Bitmap into a CustomTarget, so titleImg changes only when
                         // onResourceReady fires.
-                        Glide.with(activity).asBitmap().load(rank.getRankDisplayNameImgUrl())
+                        titleTarget = Glide.with(activity).asBitmap().load(rank.getRankDisplayNameImgUrl())
                                 .format(ImageLoader.getDecodeFormat(rank.getRankDisplayNameImgUrl())).thumbnail(0.1f).into(new CustomTarget<Bitmap>() {
                                     @Override
                                     public void onResourceReady(@NonNull Bitmap resource, @Nullable Transition<? super Bitmap> transition) {
@@ -129,7 +131,7 @@ public class HeaderFourCategoryViewHolder extends BaseViewHolder {
 
                                     @Override
                                     public void onLoadCleared(@Nullable Drawable placeholder) {
-
+                                        titleImg.setImageDrawable(placeholder);
                                     }
                                 });
                     }

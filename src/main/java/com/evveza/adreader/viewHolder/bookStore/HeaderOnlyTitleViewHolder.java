@@ -29,6 +29,7 @@ public class HeaderOnlyTitleViewHolder extends BaseViewHolder{
 
     private ImageView mTitleImg;
     private TextView mTitleText;
+    private CustomTarget<Bitmap> mTitleTarget;
 
     public HeaderOnlyTitleViewHolder(@NonNull View itemView, Activity activity) {
         super(itemView, activity);
@@ -53,6 +54,7 @@ public class HeaderOnlyTitleViewHolder extends BaseViewHolder{
             BookStoreHeaderOnlyText title = (BookStoreHeaderOnlyText) list.get(0);
             // Image mode needs the app-wide flag on and a section that is not a rank banner list.
             // Otherwise the text name is shown.
+            Glide.with(activity).clear(mTitleTarget);
             if (EvveZaApplication.getInstance().showBookStoreStoreNameImg&&!renderObject.isRankBannerList) {
                 // The text is hidden even when there is no image URL, so the header can show
                 // nothing at all.
@@ -63,7 +65,7 @@ public class HeaderOnlyTitleViewHolder extends BaseViewHolder{
                     mTitleImg.setVisibility(View.VISIBLE);
                     // A tenth-size thumbnail is loaded first. The decode format is picked for each
                     // URL by ImageLoader.
-                    Glide.with(activity).asBitmap().load(title.getDisplayNameImgUrl()).format(ImageLoader.getDecodeFormat(title.getDisplayNameImgUrl())).thumbnail(0.1f).into(new CustomTarget<Bitmap>() {
+                    mTitleTarget = Glide.with(activity).asBitmap().load(title.getDisplayNameImgUrl()).format(ImageLoader.getDecodeFormat(title.getDisplayNameImgUrl())).thumbnail(0.1f).into(new CustomTarget<Bitmap>() {
                         @Override
                         public void onResourceReady(@NonNull Bitmap resource, @Nullable Transition<? super Bitmap> transition) {
                             mTitleImg.setImageBitmap(resource);
@@ -71,6 +73,7 @@ public class HeaderOnlyTitleViewHolder extends BaseViewHolder{
 
                         @Override
                         public void onLoadCleared(@Nullable Drawable placeholder) {
+                            mTitleImg.setImageDrawable(placeholder);
                         }
                     });
                 }

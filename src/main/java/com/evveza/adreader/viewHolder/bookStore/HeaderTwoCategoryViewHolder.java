@@ -38,6 +38,7 @@ public class HeaderTwoCategoryViewHolder extends BaseViewHolder {
     private TextView mRankView1;
     private ViewGroup titleGroup;
     private ImageView titleImg;
+    private CustomTarget<Bitmap> titleTarget;
     private TextView rankTitle;
     private TextView rankSubTitle;
     private TextView titleMore;
@@ -104,6 +105,7 @@ public class HeaderTwoCategoryViewHolder extends BaseViewHolder {
 
             // Both modes hide the title group when the rank display name is empty. In image mode,
             // rankTitle gets no text here.
+            Glide.with(activity).clear(titleTarget);
             if (!EvveZaApplication.getInstance().showBookStoreStoreNameImg) {
                 if (TextUtils.isEmpty(item.getRankDisplayName())) {
                     titleGroup.setVisibility(View.GONE);
@@ -120,7 +122,7 @@ public class HeaderTwoCategoryViewHolder extends BaseViewHolder {
                         titleImg.setVisibility(View.GONE);
                     }else{
                         titleImg.setVisibility(View.VISIBLE);
-                        Glide.with(activity).asBitmap().load(item.getRankDisplayNameImgUrl()).format(ImageLoader.getDecodeFormat(item.getRankDisplayNameImgUrl())).thumbnail(0.1f).into(new CustomTarget<Bitmap>() {
+                        titleTarget = Glide.with(activity).asBitmap().load(item.getRankDisplayNameImgUrl()).format(ImageLoader.getDecodeFormat(item.getRankDisplayNameImgUrl())).thumbnail(0.1f).into(new CustomTarget<Bitmap>() {
                             @Override
                             public void onResourceReady(@NonNull Bitmap resource, @Nullable Transition<? super Bitmap> transition) {
                                 titleImg.setImageBitmap(resource);
@@ -128,6 +130,7 @@ public class HeaderTwoCategoryViewHolder extends BaseViewHolder {
 
                             @Override
                             public void onLoadCleared(@Nullable Drawable placeholder) {
+                                titleImg.setImageDrawable(placeholder);
                             }
                         });
                     }
