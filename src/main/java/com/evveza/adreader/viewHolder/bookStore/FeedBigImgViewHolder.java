@@ -58,9 +58,8 @@ public class FeedBigImgViewHolder extends BaseViewHolder {
         String feedBlockId = renderObject.feedBlockId + "";
         String feedModuleId = renderObject.feedModuleId + "";
         List<Object> list = renderObject.map.get(renderObject.mapKey);
-        if (list != null) {
-            // Only null is guarded, so a non-null empty list throws here. Any items after the
-            // first are ignored.
+        if (list != null && !list.isEmpty()) {
+            // A null or empty list renders nothing. Any items after the first are ignored.
             FeedModule.FeedItem feed = (FeedModule.FeedItem) list.get(0);
             // Cleared first so idList holds exactly the one id of the item shown, even when the
             // same holder is bound again.

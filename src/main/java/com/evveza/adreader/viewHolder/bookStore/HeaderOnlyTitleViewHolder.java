@@ -47,10 +47,9 @@ public class HeaderOnlyTitleViewHolder extends BaseViewHolder{
         super.renderView(object,listener);
         BookStoreRenderObject renderObject = (BookStoreRenderObject) object;
         // Only the first entry of the list is read, and it must be a BookStoreHeaderOnlyText. A
-        // null list leaves the views as they were from the previous bind. An empty list throws on
-        // get(0).
+        // null or empty list leaves the views as they were from the previous bind.
         List<Object> list = renderObject.map.get(renderObject.mapKey);
-        if (list != null) {
+        if (list != null && !list.isEmpty()) {
             BookStoreHeaderOnlyText title = (BookStoreHeaderOnlyText) list.get(0);
             // Image mode needs the app-wide flag on and a section that is not a rank banner list.
             // Otherwise the text name is shown.

@@ -53,7 +53,7 @@ public class HeaderWithSubTitleViewHolder extends BaseViewHolder {
         super.renderView(viewRenderObj, listener);
         BookStoreRenderObject renderObj = (BookStoreRenderObject) viewRenderObj;
         List<Object> list = renderObj.map.get(renderObj.mapKey);
-        if (list != null) {
+        if (list != null && !list.isEmpty()) {
             BookStoreHeaderOnlyText headerOnlyText = (BookStoreHeaderOnlyText) list.get(0);
             // The app-wide flag chooses the image title. In that mode an empty image URL hides
             // both title views, leaving no title at all.

@@ -72,11 +72,11 @@ public class RankSingleLineBigHaveColorViewHolder extends BaseViewHolder {
         BookStoreRenderObject renderObject = (BookStoreRenderObject) boundInfo;
         changeViewHolderBackground();
         List<Object> bookList = renderObject.map.get(renderObject.mapKey);
-        // A missing list returns with the views left as the previous bind set them.
-        if (bookList == null) {
+        // A missing or empty list returns with the views left as the previous bind set them.
+        if (bookList == null || bookList.isEmpty()) {
             return;
         }
-        // Only the first entry is shown. An empty list throws IndexOutOfBoundsException.
+        // Only the first entry is shown.
         BookItem book = (BookItem) bookList.get(0);
 
         idList.clear();

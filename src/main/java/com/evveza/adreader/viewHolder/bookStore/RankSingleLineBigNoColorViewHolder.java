@@ -63,10 +63,11 @@ public class RankSingleLineBigNoColorViewHolder extends BaseViewHolder {
         super.renderView(_renderObject, listener);
         BookStoreRenderObject renderObject = (BookStoreRenderObject) _renderObject;
         changeViewHolderBackground();
-        // With no list under mapKey, nothing is rebound and the views keep whatever the previous
-        // binding left. Only the first element is read, and it must be a BookItem.
+        // With no list, or an empty one, under mapKey, nothing is rebound and the views keep
+        // whatever the previous binding left. Only the first element is read, and it must be a
+        // BookItem.
         List<Object> array = renderObject.map.get(renderObject.mapKey);
-        if (array != null) {
+        if (array != null && !array.isEmpty()) {
             BookItem book = (BookItem) array.get(0);
             // Cleared first so a reused holder reports only the current book's id.
             idList.clear();

@@ -60,9 +60,9 @@ public class RankSingleLineSmallNoColorViewHolder extends BaseViewHolder {
         BookStoreRenderObject renderObject = (BookStoreRenderObject) _renderObject;
         changeViewHolderBackground();
         List<Object> array = renderObject.map.get(renderObject.mapKey);
-        if (array != null) {
-            // Only the first element is read, and it must be a BookItem. A null list leaves the
-            // views as the last binding set them.
+        if (array != null && !array.isEmpty()) {
+            // Only the first element is read, and it must be a BookItem. A null or empty list
+            // leaves the views as the last binding set them.
             BookItem book = (BookItem) array.get(0);
             // Cleared first so a reused holder reports only this book's id.
             idList.clear();

@@ -86,9 +86,9 @@ public class RankWithBackgroundViewHolder extends BaseViewHolder {
         super.renderView(_renderObject, listener);
         BookStoreRenderObject renderObject = (BookStoreRenderObject) _renderObject;
         List<Object> array = renderObject.map.get(renderObject.mapKey);
-        // With no list under mapKey, this returns before touching any view, so the recycled holder
-        // keeps its last content.
-        if (array == null) {
+        // With no list, or an empty one, under mapKey, this returns before touching any view, so
+        // the recycled holder keeps its last content.
+        if (array == null || array.isEmpty()) {
             return;
         }
         RankSection rankSection = (RankSection) array.get(0);

@@ -59,7 +59,7 @@ public class RankSingleLineBigHaveColorViewHolder extends BaseViewHolder {
 
         BookStoreRenderObject o= (BookStoreRenderObject) object;
         List<Object> list=o.map.get(o.mapKey);
-        if(list!=null){
+        if(list!=null && !list.isEmpty()){
             BookStoreRankNativeListBean booksBean= (BookStoreRankNativeListBean) list.get(0);
             idList.clear();
             idList.add(booksBean.getId());

@@ -62,9 +62,9 @@ public class RankSingleLineBigNoColorViewHolder extends BaseViewHolder {
         super.renderView(data, listener);
         BookStoreRenderObject renderObject = (BookStoreRenderObject) data;
         List<Object> objects = renderObject.map.get(renderObject.mapKey);
-        // With no list under mapKey, nothing is rebound and the views keep the previous content.
-        // An empty list throws at get(0) instead.
-        if (objects == null) {
+        // With no list, or an empty one, under mapKey, nothing is rebound and the views keep the
+        // previous content.
+        if (objects == null || objects.isEmpty()) {
             return;
         }
         BookStoreRankNativeListBean rankBookItem = (BookStoreRankNativeListBean) objects.get(0);

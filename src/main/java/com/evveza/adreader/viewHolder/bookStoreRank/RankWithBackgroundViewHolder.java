@@ -77,8 +77,8 @@ public class RankWithBackgroundViewHolder extends BaseViewHolder {
         super.renderView(data, listener);
         BookStoreRenderObject renderObject = (BookStoreRenderObject) data;
         List<Object> objects = renderObject.map.get(renderObject.mapKey);
-        // With no list under mapKey, the previous bind's content stays on screen.
-        if (objects == null) {
+        // With no list, or an empty one, under mapKey, the previous bind's content stays on screen.
+        if (objects == null || objects.isEmpty()) {
             return;
         }
         RankSection rankSection = (RankSection) objects.get(0);
