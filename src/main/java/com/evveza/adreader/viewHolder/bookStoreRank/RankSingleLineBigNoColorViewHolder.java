@@ -96,6 +96,7 @@ public class RankSingleLineBigNoColorViewHolder extends BaseViewHolder {
         if (rankBookItem.getIconId() == 0) {
             this.mTagTopRight.setVisibility(View.GONE);
             if (!TextUtils.isEmpty(rankBookItem.getIconUrl())) {
+                this.mTagTopRight.setImageResource(R.drawable.vector_book_mark_original);
                 this.mTagTopRight.setVisibility(View.VISIBLE);
             }
         } else if (rankBookItem.getIconId() == 1){
