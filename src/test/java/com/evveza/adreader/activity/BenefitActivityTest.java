@@ -148,6 +148,17 @@ public class BenefitActivityTest {
         assertEquals("获取配置失败，请稍后重试", toast());
     }
 
+    @Test
+    public void theWelfarePageOpensAnAppLinkThroughTheBridge() throws Exception {
+        // The bridge's startAppUseScheme opens the link from the welfare page too, not only from WebViewActivity.
+        BenefitActivity page = welfarePage(StandIn.main());
+        bridge(page).startAppUseScheme("evveza://tab/bookShelf");
+        StandIn.settle();
+        Intent link = shadowOf(page).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, link.getAction());
+        assertEquals("evveza://tab/bookShelf", link.getDataString());
+    }
+
     /** The sign-in dialog's "看视频领取". */
     private static void watchVideo(BenefitActivity page) throws InterruptedException {
         StandIn.settle();

@@ -6,7 +6,10 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
@@ -20,6 +23,7 @@ import com.evveza.adreader.activity.ReadActivity;
 import com.evveza.adreader.download.binder.BookShelfManager;
 import com.evveza.adreader.ui.main.MainActivity;
 import com.evveza.adreader.ui.main.bookshelf.BookShelfFragmentTest;
+import com.evveza.adreader.view.dlg.RewardDownloadDialog;
 import com.evveza.common.ClickUtil;
 
 import com.google.gson.JsonElement;
@@ -35,6 +39,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowConnectivityManager;
 
 /** Book detail: opened as the app opens it, it shows the stand-in server's book. */
 @RunWith(RobolectricTestRunner.class)
@@ -137,5 +142,27 @@ public class BookDetailActivityTest {
         DialogFragment intro = (DialogFragment) read.getSupportFragmentManager().findFragmentByTag("tag_book_detail");
         assertTrue(intro instanceof BookIntroDialog);
         assertNotNull(StandIn.find(intro.getView(), "山村少年陆行舟以一把旧木剑叩开青岚山门，在云海之间寻找自己的剑。"));
+    }
+
+    @Test
+    public void openedOfflineThenRetriedOnlineTheRewardVideoPlays() throws Exception {
+        // The page opened offline and retried online still has its reward video for the download.
+        MainActivity main = StandIn.main();
+        open(main, 1001); // a book page seen before: the reward slot's config is known
+        ConnectivityManager connectivity = (ConnectivityManager) main.getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkInfo online = connectivity.getActiveNetworkInfo();
+        ShadowConnectivityManager network = shadowOf(connectivity);
+        network.setActiveNetworkInfo(null);
+        BookDetailActivity detail = open(main, 1002);
+        assertEquals(View.VISIBLE, detail.findViewById(R.id.view_no_net_layout).getVisibility());
+        network.setActiveNetworkInfo(online);
+        detail.findViewById(R.id.view_no_net_layout).performClick();
+        StandIn.settle();
+        detail.findViewById(R.id.btn_center).performClick();
+        StandIn.settle();
+        DialogFragment reward = (DialogFragment) detail.getSupportFragmentManager().findFragmentByTag(RewardDownloadDialog.TAG);
+        reward.getDialog().findViewById(R.id.tv_reward_tip).performClick();
+        StandIn.until(() -> StandIn.find(detail.getWindow().getDecorView(), "跳过") != null);
+        assertNotNull("reward video", StandIn.find(detail.getWindow().getDecorView(), "跳过"));
     }
 }
