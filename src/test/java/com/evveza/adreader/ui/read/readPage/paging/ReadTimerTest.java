@@ -17,6 +17,7 @@ import com.evveza.common.http.base.ApiListener;
 import com.evveza.common.http.base.ApiResponse;
 
 import java.time.Duration;
+import java.util.TimeZone;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -37,19 +38,7 @@ public class ReadTimerTest {
     public void readingTheTimersSpanRecordsOneEntry() throws Exception {
         FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
         ReadTimer timer = new ReadTimer(host, new Listener());
-        // As ReadActivity.loadReadTaskConfig: the reader's task config from the server.
-        ReadApi.instance().getUserReadTaskConfig(host, 1001, new ApiListener() {
-            @Override
-            public void onResponse(ApiResponse response) {
-                timer.applyConfig(((UserReadCfg) ReaderAppUtils.convertObject(response.getData(),
-                        UserReadCfg.class)).getTaskTimer());
-            }
-
-            @Override
-            public void onFailure(int code, String message) {
-            }
-        });
-        StandIn.settle();
+        loadTaskConfig(host, timer);
         int records = StandIn.server().requests("/goway/act/app/task/addTimerRcd").size();
         timer.start();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(40));
@@ -63,7 +52,53 @@ public class ReadTimerTest {
         assertTrue(timer.rewardGranted);
     }
 
+    @Test
+    public void aSessionPastMidnightEarnsAgainAfterTheDaysLastReward() throws Exception {
+        // The day's rewards all taken, reading goes on past midnight: the new day's rewards come.
+        TimeZone zone = TimeZone.getDefault();
+        TimeZone.setDefault(TimeZone.getTimeZone("Etc/GMT+12"));
+        try {
+            FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+            Listener listener = new Listener();
+            ReadTimer timer = new ReadTimer(host, listener);
+            loadTaskConfig(host, timer);
+            for (int i = 0; i < 10 && !listener.finished; i++) {
+                timer.start(); // a page turn a minute
+                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(60));
+                StandIn.settle();
+            }
+            assertTrue(listener.finished);
+            int records = StandIn.server().requests("/goway/act/app/task/addTimerRcd").size();
+            // Midnight passes, for app and server alike: the clock's zone moves 26 hours east.
+            TimeZone.setDefault(TimeZone.getTimeZone("Pacific/Kiritimati"));
+            timer.start();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(60));
+            StandIn.settle();
+            assertEquals(records + 1, StandIn.server().requests("/goway/act/app/task/addTimerRcd").size());
+        } finally {
+            TimeZone.setDefault(zone);
+        }
+    }
+
+    /** As ReadActivity.loadReadTaskConfig: the reader's task config from the server. */
+    private static void loadTaskConfig(FragmentActivity host, ReadTimer timer) throws InterruptedException {
+        ReadApi.instance().getUserReadTaskConfig(host, 1001, new ApiListener() {
+            @Override
+            public void onResponse(ApiResponse response) {
+                timer.applyConfig(((UserReadCfg) ReaderAppUtils.convertObject(response.getData(),
+                        UserReadCfg.class)).getTaskTimer());
+            }
+
+            @Override
+            public void onFailure(int code, String message) {
+            }
+        });
+        StandIn.settle();
+    }
+
     private static class Listener implements ReadTimer.ReadTimerListener {
+        boolean finished;
+
         @Override
         public int bookId() {
             return 1001;
@@ -85,6 +120,7 @@ public class ReadTimerTest {
 
         @Override
         public void onFinish() {
+            finished = true;
         }
 
         @Override
