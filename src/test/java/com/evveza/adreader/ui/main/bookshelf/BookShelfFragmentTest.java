@@ -37,8 +37,10 @@ import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 
 import java.util.Arrays;
+import java.util.HashSet;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
 
 /** The bookshelf tab, the first tab of the main screen. */
 @RunWith(RobolectricTestRunner.class)
@@ -219,5 +221,22 @@ public class BookShelfFragmentTest {
         assertTrue(ids.containsAll(Arrays.asList(1003, 1002)));
         assertFalse("the device's own shelf is replaced", ids.contains(1001));
         assertEquals(1005, BookShelfManager.getInstance().getBook(1003).getChapterIndex());
+    }
+
+    @Test
+    public void aPhoneLoginUploadsEveryShelfBookPastTheReceivedOne() throws Exception {
+        // The second start puts the shelf recommend's book on top, skipped by the upload: the built-in ones still go up.
+        StandIn.main();
+        secondStart();
+        assertEquals(Arrays.asList(1005, 1001, 1002, 1004), BookShelfManager.getInstance().getBookIds());
+        // A new phone: the server gives it to this device's user, who so logs in again.
+        LoginActivityTest.login(new Intent().putExtra("login_type", 0), "13900139000", null);
+        String save = "/goway/uland/app/cloudyShelf/save";
+        StandIn.until(() -> StandIn.server().requests(save).size() >= 3);
+        Set<String> saved = new HashSet<>();
+        for (Map<String, String> request : StandIn.server().requests(save)) {
+            saved.add(request.get("bookId"));
+        }
+        assertEquals(new HashSet<>(Arrays.asList("1001", "1002", "1004")), saved);
     }
 }
