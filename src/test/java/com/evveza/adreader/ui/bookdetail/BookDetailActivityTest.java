@@ -137,7 +137,9 @@ public class BookDetailActivityTest {
         ReadActivity read = Robolectric.buildActivity(ReadActivity.class,
                 new Intent().putExtra(ReadActivity.KEY_BOOK_ID, "1001")).setup().get();
         StandIn.settle();
-        read.findViewById(R.id.book_detail).findViewById(R.id.tv_more).performClick();
+        View more = read.findViewById(R.id.book_detail).findViewById(R.id.tv_more);
+        StandIn.until(more::hasOnClickListeners); // the book's detail, on a busy machine
+        more.performClick();
         StandIn.settle();
         DialogFragment intro = (DialogFragment) read.getSupportFragmentManager().findFragmentByTag("tag_book_detail");
         assertTrue(intro instanceof BookIntroDialog);

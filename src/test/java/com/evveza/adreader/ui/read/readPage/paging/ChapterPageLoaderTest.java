@@ -129,6 +129,7 @@ public class ChapterPageLoaderTest {
     @Test
     public void aBookOpensOnItsDetailPageThenPagesThroughChapterOneIntoChapterTwoAndBack() throws Exception {
         ReadActivity read = open("1001");
+        StandIn.until(() -> read.findViewById(R.id.book_detail).getVisibility() == View.VISIBLE); // on a busy machine
         assertEquals(View.VISIBLE, read.findViewById(R.id.book_detail).getVisibility());
         assertNotNull(StandIn.find(read.findViewById(R.id.book_detail), "云海剑歌"));
 
