@@ -31,7 +31,6 @@ import java.io.InputStream;
 import java.net.URL;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.concurrent.Executors;
 
 /**
  * Builds a JD splash from native material in its own layout. With load mode 0 it shows on load;

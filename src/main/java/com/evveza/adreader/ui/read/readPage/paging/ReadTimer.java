@@ -53,6 +53,7 @@ public class ReadTimer {
                 // The counter resets only while active; when inactive, progress keeps climbing
                 // past 100.
                 ReadTimer.this.elapsedSeconds = 0;
+                // On a date change, today's stored record is reloaded before the limit is checked.
                 if (!DateUtils.getTodayDate().equals(ReadTimer.this.timerCoins.getDate())) {
                     ReadTimer.this.timerCoins = AppPrefs.getReadTimerCoins();
                 }
@@ -60,11 +61,6 @@ public class ReadTimer {
                 // pick of 0 sends no request.
                 if (ReadTimer.this.timerCoins.getSentTimes() < ReadTimer.this.maxTimes && ReadTimer.this.listener.isUserBind() && (pickCoinReward = ReadTimer.this.pickCoinReward()) > 0) {
                     try {
-                        // On a date change, today's stored record is reloaded before counting this
-                        // reward.
-                        if (!DateUtils.getTodayDate().equals(ReadTimer.this.timerCoins.getDate())) {
-                            ReadTimer.this.timerCoins = AppPrefs.getReadTimerCoins();
-                        }
                         TaskApi.instance().addReadTimerRecord(ReadTimer.this.context, pickCoinReward, new ApiListener() {
                             @Override
                             public void onResponse(ApiResponse apiResponse) {
