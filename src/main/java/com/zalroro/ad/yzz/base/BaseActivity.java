@@ -34,8 +34,11 @@ public abstract class BaseActivity<V extends BaseView> extends AppCompatActivity
         if (TextUtils.isEmpty(text)) {
             text = "Loading";
         }
-        // Each call builds a new dialog and replaces the held one, so hideLoading dismisses only
-        // the one created last.
+        // Each call builds a new dialog and dismisses the held one first, so only the one created
+        // last stays on screen.
+        if (loadingDialog != null) {
+            loadingDialog.dismiss();
+        }
         loadingDialog = new LoadingDialog.Builder(this).setMessage(text).setCancelable(false).create();
         loadingDialog.show();
     }
@@ -84,6 +87,9 @@ public abstract class BaseActivity<V extends BaseView> extends AppCompatActivity
     @Override
     public void onDestroy() {
         super.onDestroy();
+        if (loadingDialog != null) {
+            loadingDialog.dismiss();
+        }
         loadingDialog = null;
         // This relies on onCreate having created the proxy through getProxyActivity.
         mProxyActivity.unbind();
