@@ -46,8 +46,8 @@ public class PageMsgCallback implements ApiClient.Callback<GetPageMsgRes> {
         }
         // 记下服务器给的用户id，钱包页用它请求提现中心
         SpUtil.put(activity, "key_user_id", body.getUser_id());
-        // A missing or empty ad list ends here, so the count is not advanced and nothing is shown.
-        if (body.getAd_list().size() == 0) {
+        // An empty ad list on an automatic call ends here, so the count is not advanced and nothing is shown.
+        if (!isActiveCall && body.getAd_list().size() == 0) {
             return;
         }
         //不存在广告，不增加切章广告计数
