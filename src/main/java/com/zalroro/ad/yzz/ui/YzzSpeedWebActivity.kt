@@ -15,6 +15,7 @@ import android.os.Bundle
 import android.text.TextUtils
 import android.view.View
 import android.webkit.DownloadListener
+import android.webkit.URLUtil
 import android.webkit.WebChromeClient
 import android.webkit.WebSettings
 import android.webkit.WebView
@@ -86,7 +87,9 @@ class YzzSpeedWebActivity : AppCompatActivity() {
                 )
             }
             LogUtil.d("启动下载:$url  --userAgent:$userAgent  --contentDisposition:$contentDisposition  --mimetype:$mimetype  --contentLength:$contentLength")
-            val fileName = "$contentDisposition.apk".replace('/', '_').replace('\\', '_')
+            val fileName = URLUtil.guessFileName(url, contentDisposition, mimetype)
+                .let { if (it.endsWith(".apk")) it else "$it.apk" }
+                .replace('/', '_').replace('\\', '_')
             ApkDownloader(this, url, fileName).start()
         })
 
