@@ -102,6 +102,18 @@ public class YzzSpeedWebActivityTest {
         assertEquals(1, server.requests("/img/game.png").size());
     }
 
+    @Test
+    public void aDownloadIsSavedUnderTheNameItsHeaderGives() throws Exception {
+        YzzSpeedWebActivity activity = controller.get();
+        WebView web = activity.findViewById(R.id.webWebView);
+        shadowOf(web).getDownloadListener().onDownloadStart("https://dl.adserver.example/img/game.png", "ua",
+                "attachment; filename=\"speed.apk\"", "application/vnd.android.package-archive", 1000);
+
+        WalletActivityTest.waitFor(() -> events().contains("apkDownloadFinish"));
+        File file = new File(activity.getExternalFilesDir(android.os.Environment.DIRECTORY_DOWNLOADS), "speed.apk");
+        assertTrue(file.getPath(), file.length() > 0);
+    }
+
     private List<String> events() {
         List<String> names = new ArrayList<>();
         for (Map<String, String> report : server.requests("/sdk/event/create")) {
