@@ -36,9 +36,7 @@ public abstract class BaseActivity<V extends BaseView> extends AppCompatActivity
         }
         // Each call builds a new dialog and dismisses the held one first, so only the one created
         // last stays on screen.
-        if (loadingDialog != null) {
-            loadingDialog.dismiss();
-        }
+        hideLoading();
         loadingDialog = new LoadingDialog.Builder(this).setMessage(text).setCancelable(false).create();
         loadingDialog.show();
     }
@@ -87,9 +85,7 @@ public abstract class BaseActivity<V extends BaseView> extends AppCompatActivity
     @Override
     public void onDestroy() {
         super.onDestroy();
-        if (loadingDialog != null) {
-            loadingDialog.dismiss();
-        }
+        hideLoading();
         loadingDialog = null;
         // This relies on onCreate having created the proxy through getProxyActivity.
         mProxyActivity.unbind();
