@@ -39,21 +39,21 @@ public class AdKvStore {
         return getTimeValue(str) > System.currentTimeMillis();
     }
 
-    public static void saveReadScreenSplashReqTime(int i) {
-        YYKv.putIntValueWithID("yyad_kv_id", "key_read_screen_splash_req_time", i);
+    public static void saveReadScreenSplashReqTime(int reqTime) {
+        YYKv.putIntValueWithID("yyad_kv_id", "key_read_screen_splash_req_time", reqTime);
     }
 
-    public static void saveReadScreenSplashReqDate(String str) {
-        YYKv.putStringValueWithID("yyad_kv_id", KEY_SP_READ_SCREEN_SPLASH_REQ_DATE, str);
+    public static void saveReadScreenSplashReqDate(String date) {
+        YYKv.putStringValueWithID("yyad_kv_id", KEY_SP_READ_SCREEN_SPLASH_REQ_DATE, date);
     }
 
     /**
-     * The count is stored per i under its own key, stamped with today's date; getTtSplashReqCount
+     * The count is stored per siteId under its own key, stamped with today's date; getTtSplashReqCount
      * returns 0 for any other day.
      */
-    public static void saveTtSplashReqCount(int i, int i2) {
+    public static void saveTtSplashReqCount(int siteId, int count) {
         String currDate = YYUtils.getCurrDate("yyyy-MM-dd");
-        YYKv.putStringValueWithID("yyad_kv_id", KEY_TT_SPLASH_REQ_COUNT_PREFIX + i, currDate + "_" + i2);
+        YYKv.putStringValueWithID("yyad_kv_id", KEY_TT_SPLASH_REQ_COUNT_PREFIX + siteId, currDate + "_" + count);
     }
 
     /**
@@ -76,22 +76,22 @@ public class AdKvStore {
     }
 
     /**
-     * The stored value is today's date plus "_" plus i, for example "<today>_3". getDailyCount
+     * The stored value is today's date plus "_" plus count, for example "<today>_3". getDailyCount
      * reads it back as 3 on the same day and as 0 on any later day.
      */
-    public static void saveDailyCount(String str, int i) {
-        YYKv.putStringValueWithID("yyad_kv_id", str, YYUtils.getCurrDate("yyyy-MM-dd") + "_" + i);
+    public static void saveDailyCount(String key, int count) {
+        YYKv.putStringValueWithID("yyad_kv_id", key, YYUtils.getCurrDate("yyyy-MM-dd") + "_" + count);
     }
 
     /**
      * getRewardVideoViewRecord already resets times to 0 when the stored date is not today, so the
      * first view of a new day stores 1.
      */
-    public static void incrementRewardVideoViewTimes(int i) {
-        String format = YYUtils.format("reward_video_view_times_%d", Integer.valueOf(i));
-        UserDailyRecord rewardVideoViewRecord = getRewardVideoViewRecord(i);
+    public static void incrementRewardVideoViewTimes(int slotId) {
+        String key = YYUtils.format("reward_video_view_times_%d", Integer.valueOf(slotId));
+        UserDailyRecord rewardVideoViewRecord = getRewardVideoViewRecord(slotId);
         rewardVideoViewRecord.setTimes(rewardVideoViewRecord.getTimes() + 1);
-        YYKv.putStringValueWithID("yyad_kv_id", format, new Gson().toJson(rewardVideoViewRecord));
+        YYKv.putStringValueWithID("yyad_kv_id", key, new Gson().toJson(rewardVideoViewRecord));
     }
 
     /**
@@ -175,10 +175,10 @@ public class AdKvStore {
      * gives 4, and an entry from another day gives 0.
      */
     private static int getWelfareInsertAdShowCount() {
-        String str = YYUtils.getCurrDate("yyyy-MM-dd") + "_";
+        String todayPrefix = YYUtils.getCurrDate("yyyy-MM-dd") + "_";
         String stringValueWithID = YYKv.getStringValueWithID("yyad_kv_id", KEY_SP_WELFARE_INSERT_AD_SHOW_TIME, "");
-        if (!stringValueWithID.equals("") && stringValueWithID.contains(str)) {
-            return Integer.parseInt(stringValueWithID.substring(str.length()));
+        if (!stringValueWithID.equals("") && stringValueWithID.contains(todayPrefix)) {
+            return Integer.parseInt(stringValueWithID.substring(todayPrefix.length()));
         }
         return 0;
     }
@@ -200,8 +200,8 @@ public class AdKvStore {
         }
     }
 
-    public static void saveHotStartSplashTime(int i) {
-        YYKv.putStringValueWithID("yyad_kv_id", "hot_start_splash_time", "" + i);
+    public static void saveHotStartSplashTime(int time) {
+        YYKv.putStringValueWithID("yyad_kv_id", "hot_start_splash_time", "" + time);
     }
 
     public static void markMigrationStep1Done() {
@@ -221,36 +221,36 @@ public class AdKvStore {
     }
 
     /**
-     * Stores i + 1, so callers pass the count read by getEncodedDailyCount and this records one
+     * Stores count + 1, so callers pass the count read by getEncodedDailyCount and this records one
      * more. The three parts are joined with no separator before hashing, so only their
      * concatenation decides the key.
      */
-    public static void saveEncodedDailyCount(String str, String str2, String str3, int i) {
-        YYKv.encodeStringValueWithID("yyad_kv_id", YYUtils.md5(str + str2 + str3), YYUtils.getCurrDate("yyyy-MM-dd") + "_" + (i + 1));
+    public static void saveEncodedDailyCount(String cp, String appKey, String placeId, int count) {
+        YYKv.encodeStringValueWithID("yyad_kv_id", YYUtils.md5(cp + appKey + placeId), YYUtils.getCurrDate("yyyy-MM-dd") + "_" + (count + 1));
     }
 
     /**
      * Same as saveEncodedDailyCount, but the "Valid" prefix keeps this second counter apart from
      * the first for the same three parts.
      */
-    public static void saveValidEncodedDailyCount(String str, String str2, String str3, int i) {
-        YYKv.encodeStringValueWithID("yyad_kv_id", "Valid" + YYUtils.md5(str + str2 + str3), YYUtils.getCurrDate("yyyy-MM-dd") + "_" + (i + 1));
+    public static void saveValidEncodedDailyCount(String cp, String appKey, String placeId, int count) {
+        YYKv.encodeStringValueWithID("yyad_kv_id", "Valid" + YYUtils.md5(cp + appKey + placeId), YYUtils.getCurrDate("yyyy-MM-dd") + "_" + (count + 1));
     }
 
     public static int getReadScreenFreeCount() {
-        String str = YYUtils.getCurrDate("yyyy-MM-dd") + "_";
+        String todayPrefix = YYUtils.getCurrDate("yyyy-MM-dd") + "_";
         String stringValueWithID = YYKv.getStringValueWithID("yyad_kv_id", KEY_SP_READ_SCREEN_FREE_, "");
         if (stringValueWithID.equals("")) {
             return 0;
         }
-        if (!stringValueWithID.contains(str)) {
+        if (!stringValueWithID.contains(todayPrefix)) {
             return 0;
         }
-        return Integer.parseInt(stringValueWithID.substring(str.length()));
+        return Integer.parseInt(stringValueWithID.substring(todayPrefix.length()));
     }
 
-    public static void saveReadScreenFreeCount(int i) {
-        YYKv.putStringValueWithID("yyad_kv_id", KEY_SP_READ_SCREEN_FREE_, YYUtils.getCurrDate("yyyy-MM-dd") + "_" + i);
+    public static void saveReadScreenFreeCount(int count) {
+        YYKv.putStringValueWithID("yyad_kv_id", KEY_SP_READ_SCREEN_FREE_, YYUtils.getCurrDate("yyyy-MM-dd") + "_" + count);
     }
 
     /**
@@ -269,27 +269,27 @@ public class AdKvStore {
     }
 
     public static int getReadBannerFreeCount() {
-        String str = YYUtils.getCurrDate("yyyy-MM-dd") + "_";
+        String todayPrefix = YYUtils.getCurrDate("yyyy-MM-dd") + "_";
         String stringValueWithID = YYKv.getStringValueWithID("yyad_kv_id", KEY_SP_READ_BANNER_FREE_, "");
         if (stringValueWithID.equals("")) {
             return 0;
         }
-        if (!stringValueWithID.contains(str)) {
+        if (!stringValueWithID.contains(todayPrefix)) {
             return 0;
         }
-        return Integer.parseInt(stringValueWithID.substring(str.length()));
+        return Integer.parseInt(stringValueWithID.substring(todayPrefix.length()));
     }
 
-    public static void saveReadBannerFreeCount(int i) {
-        YYKv.putStringValueWithID("yyad_kv_id", KEY_SP_READ_BANNER_FREE_, YYUtils.getCurrDate("yyyy-MM-dd") + "_" + i);
+    public static void saveReadBannerFreeCount(int count) {
+        YYKv.putStringValueWithID("yyad_kv_id", KEY_SP_READ_BANNER_FREE_, YYUtils.getCurrDate("yyyy-MM-dd") + "_" + count);
     }
 
     public static String getFirstBootTime() {
         return YYKv.getStringValueWithID("yyad_kv_id", KEY_SP_FIRST_BOOT_TIME, "");
     }
 
-    public static void saveFirstBootTime(String str) {
-        YYKv.putStringValueWithID("yyad_kv_id", KEY_SP_FIRST_BOOT_TIME, str);
+    public static void saveFirstBootTime(String date) {
+        YYKv.putStringValueWithID("yyad_kv_id", KEY_SP_FIRST_BOOT_TIME, date);
     }
 
     private static long getTimeValue(String str) {
@@ -322,26 +322,26 @@ public class AdKvStore {
             return;
         }
         try {
-            String str = adChapterCfg.startTime;
-            String str2 = adChapterCfg.endTime;
+            String startTime = adChapterCfg.startTime;
+            String endTime = adChapterCfg.endTime;
             FaultTolerantRecord faultTolerantRecord = getFaultTolerantRecord();
             String simpleDate = YYUtils.getSimpleDate();
             // a record for another time window or another day starts counting anew
-            if (faultTolerantRecord == null || faultTolerantRecord.startTime == null || faultTolerantRecord.endTime == null || !faultTolerantRecord.startTime.equals(str) || !faultTolerantRecord.endTime.equals(str2) || !simpleDate.equals(faultTolerantRecord.date)) {
+            if (faultTolerantRecord == null || faultTolerantRecord.startTime == null || faultTolerantRecord.endTime == null || !faultTolerantRecord.startTime.equals(startTime) || !faultTolerantRecord.endTime.equals(endTime) || !simpleDate.equals(faultTolerantRecord.date)) {
                 faultTolerantRecord = new FaultTolerantRecord();
                 faultTolerantRecord.date = simpleDate;
                 faultTolerantRecord.count = 1;
-                faultTolerantRecord.startTime = str;
-                faultTolerantRecord.endTime = str2;
+                faultTolerantRecord.startTime = startTime;
+                faultTolerantRecord.endTime = endTime;
                 faultTolerantRecord.reward = adChapterCfg.reward;
                 faultTolerantRecord.triggered = false;
                 // triggerCount is copied only when a record starts; later calls compare against
                 // the config's current triggerCount instead.
                 faultTolerantRecord.triggerCount = adChapterCfg.triggerCount;
             } else {
-                int i = faultTolerantRecord.count + 1;
-                faultTolerantRecord.count = i;
-                faultTolerantRecord.triggered = i >= adChapterCfg.triggerCount;
+                int count = faultTolerantRecord.count + 1;
+                faultTolerantRecord.count = count;
+                faultTolerantRecord.triggered = count >= adChapterCfg.triggerCount;
                 // reward follows the latest config on every call.
                 faultTolerantRecord.reward = adChapterCfg.reward;
             }
@@ -394,16 +394,16 @@ public class AdKvStore {
         return YYKv.getBoolValueWithID("yyad_kv_id", "key_ad_pdd_switch", true);
     }
 
-    public static void saveAdPddSwitch(Boolean bool) {
-        YYKv.putBoolValueWithID("yyad_kv_id", "key_ad_pdd_switch", bool);
+    public static void saveAdPddSwitch(Boolean isOn) {
+        YYKv.putBoolValueWithID("yyad_kv_id", "key_ad_pdd_switch", isOn);
     }
 
     public static float getAdPddPercent() {
         return YYKv.getFloatValueWithID("yyad_kv_id", "key_ad_pdd_percent", 0.0f);
     }
 
-    public static void saveAdPddPercent(float f) {
-        YYKv.putFloatValueWithID("yyad_kv_id", "key_ad_pdd_percent", f);
+    public static void saveAdPddPercent(float percent) {
+        YYKv.putFloatValueWithID("yyad_kv_id", "key_ad_pdd_percent", percent);
     }
 
     /**
@@ -421,19 +421,19 @@ public class AdKvStore {
      * Never returns null. A new or stale record comes back with today's date and zero counts, but
      * it is not stored until incrementRewardVideoViewTimes saves it.
      */
-    public static UserDailyRecord getRewardVideoViewRecord(int i) {
-        String stringValueWithID = YYKv.getStringValueWithID("yyad_kv_id", YYUtils.format("reward_video_view_times_%d", Integer.valueOf(i)), "");
+    public static UserDailyRecord getRewardVideoViewRecord(int slotId) {
+        String stringValueWithID = YYKv.getStringValueWithID("yyad_kv_id", YYUtils.format("reward_video_view_times_%d", Integer.valueOf(slotId)), "");
         UserDailyRecord userDailyRecord = null;
         if (stringValueWithID != null && stringValueWithID.length() > 0) {
             userDailyRecord = new Gson().fromJson(stringValueWithID, UserDailyRecord.class);
         }
         String simpleDate = YYUtils.getSimpleDate();
         if (userDailyRecord == null) {
-            UserDailyRecord userDailyRecord2 = new UserDailyRecord();
-            userDailyRecord2.setDate(simpleDate);
-            userDailyRecord2.setTimes(0);
-            userDailyRecord2.setPromptTimes(0);
-            return userDailyRecord2;
+            UserDailyRecord freshRecord = new UserDailyRecord();
+            freshRecord.setDate(simpleDate);
+            freshRecord.setTimes(0);
+            freshRecord.setPromptTimes(0);
+            return freshRecord;
         } else if (!simpleDate.equals(userDailyRecord.getDate())) {
             userDailyRecord.setDate(simpleDate);
             userDailyRecord.setTimes(0);
@@ -448,8 +448,8 @@ public class AdKvStore {
         return YYKv.decodeStringValueWithID("yyad_kv_id", "key_ad_user_agent", "");
     }
 
-    public static void saveAdUserAgent(String str) {
-        YYKv.encodeStringValueWithID("yyad_kv_id", "key_ad_user_agent", str);
+    public static void saveAdUserAgent(String userAgent) {
+        YYKv.encodeStringValueWithID("yyad_kv_id", "key_ad_user_agent", userAgent);
     }
 
     /**
@@ -482,8 +482,8 @@ public class AdKvStore {
      * Reads the counter written by saveEncodedDailyCount. The value must start with today's date,
      * and the length + 1 skips the "_" separator.
      */
-    public static int getEncodedDailyCount(String str, String str2, String str3) {
-        String md5 = YYUtils.md5(str + str2 + str3);
+    public static int getEncodedDailyCount(String cp, String appKey, String placeId) {
+        String md5 = YYUtils.md5(cp + appKey + placeId);
         String currDate = YYUtils.getCurrDate("yyyy-MM-dd");
         String decodeStringValueWithID = YYKv.decodeStringValueWithID("yyad_kv_id", md5, "");
         if (decodeStringValueWithID.startsWith(currDate)) {
@@ -492,8 +492,8 @@ public class AdKvStore {
         return 0;
     }
 
-    public static int getValidEncodedDailyCount(String str, String str2, String str3) {
-        String md5 = YYUtils.md5(str + str2 + str3);
+    public static int getValidEncodedDailyCount(String cp, String appKey, String placeId) {
+        String md5 = YYUtils.md5(cp + appKey + placeId);
         String currDate = YYUtils.getCurrDate("yyyy-MM-dd");
         String decodeStringValueWithID = YYKv.decodeStringValueWithID("yyad_kv_id", "Valid" + md5, "");
         if (decodeStringValueWithID.startsWith(currDate)) {
@@ -502,17 +502,17 @@ public class AdKvStore {
         return 0;
     }
 
-    public static int getDailyCount(String str) {
-        String str2 = YYUtils.getCurrDate("yyyy-MM-dd") + "_";
-        String stringValueWithID = YYKv.getStringValueWithID("yyad_kv_id", str, "");
-        if (!stringValueWithID.equals("") && stringValueWithID.contains(str2)) {
-            return Integer.parseInt(stringValueWithID.substring(str2.length()));
+    public static int getDailyCount(String key) {
+        String todayPrefix = YYUtils.getCurrDate("yyyy-MM-dd") + "_";
+        String stringValueWithID = YYKv.getStringValueWithID("yyad_kv_id", key, "");
+        if (!stringValueWithID.equals("") && stringValueWithID.contains(todayPrefix)) {
+            return Integer.parseInt(stringValueWithID.substring(todayPrefix.length()));
         }
         return 0;
     }
 
-    public static void saveSplashAdPositionLevel0(int i) {
-        YYKv.putIntValueWithID("yyad_kv_id", "splash_ad_position_level0", i);
+    public static void saveSplashAdPositionLevel0(int position) {
+        YYKv.putIntValueWithID("yyad_kv_id", "splash_ad_position_level0", position);
     }
 
     public static int getSplashAdPositionLevel0() {
@@ -523,18 +523,18 @@ public class AdKvStore {
      * A count that does not parse resets this key to today's 0, so the bad value is not parsed
      * again.
      */
-    public static int getTtSplashReqCount(int i) {
-        String str = YYUtils.getCurrDate("yyyy-MM-dd") + "_";
-        String stringValueWithID = YYKv.getStringValueWithID("yyad_kv_id", KEY_TT_SPLASH_REQ_COUNT_PREFIX + i, "");
-        if ("".equals(stringValueWithID) || !stringValueWithID.contains(str)) {
+    public static int getTtSplashReqCount(int siteId) {
+        String todayPrefix = YYUtils.getCurrDate("yyyy-MM-dd") + "_";
+        String stringValueWithID = YYKv.getStringValueWithID("yyad_kv_id", KEY_TT_SPLASH_REQ_COUNT_PREFIX + siteId, "");
+        if ("".equals(stringValueWithID) || !stringValueWithID.contains(todayPrefix)) {
             return 0;
         }
-        String substring = stringValueWithID.substring(str.length());
+        String substring = stringValueWithID.substring(todayPrefix.length());
         try {
             return Integer.parseInt(substring);
         } catch (Exception e) {
             e.printStackTrace();
-            saveTtSplashReqCount(i, 0);
+            saveTtSplashReqCount(siteId, 0);
             return 0;
         }
     }
