@@ -56,12 +56,12 @@ public class AdSpMigration {
     }
 
     public static int getTtSplashReqCount(Context context) {
-        String str = YYUtils.getCurrDate("yyyy-MM-dd") + "_";
+        String todayPrefix = YYUtils.getCurrDate("yyyy-MM-dd") + "_";
         String sPDataValue = YYSharedPreferences.getSPDataValue(context, AdKvStore.KEY_TT_SPLASH_REQ_COUNT_PREFIX + 1, "");
-        if ("".equals(sPDataValue) || !sPDataValue.contains(str)) {
+        if ("".equals(sPDataValue) || !sPDataValue.contains(todayPrefix)) {
             return 0;
         }
-        String substring = sPDataValue.substring(str.length());
+        String substring = sPDataValue.substring(todayPrefix.length());
         try {
             return Integer.parseInt(substring);
         } catch (Exception e) {
@@ -71,27 +71,27 @@ public class AdSpMigration {
     }
 
     public static int getBannerFreeCount(Context context) {
-        String str = YYUtils.getCurrDate("yyyy-MM-dd") + "_";
+        String todayPrefix = YYUtils.getCurrDate("yyyy-MM-dd") + "_";
         String sPDataValue = YYSharedPreferences.getSPDataValue(context, "read_banner_free_", "");
         if (sPDataValue.equals("")) {
             return 0;
         }
-        if (!sPDataValue.contains(str)) {
+        if (!sPDataValue.contains(todayPrefix)) {
             return 0;
         }
-        return Integer.parseInt(sPDataValue.substring(str.length()));
+        return Integer.parseInt(sPDataValue.substring(todayPrefix.length()));
     }
 
     public static int getReadScreenFreeCount(Context context) {
-        String str = YYUtils.getCurrDate("yyyy-MM-dd") + "_";
+        String todayPrefix = YYUtils.getCurrDate("yyyy-MM-dd") + "_";
         String sPDataValue = YYSharedPreferences.getSPDataValue(context, "read_screen_free_", "");
         if (sPDataValue.equals("")) {
             return 0;
         }
-        if (!sPDataValue.contains(str)) {
+        if (!sPDataValue.contains(todayPrefix)) {
             return 0;
         }
-        return Integer.parseInt(sPDataValue.substring(str.length()));
+        return Integer.parseInt(sPDataValue.substring(todayPrefix.length()));
     }
 
     public static ChapterLimit getReadEndRecommendConfig(Context context) {
@@ -122,11 +122,11 @@ public class AdSpMigration {
         return (frequencyConfig == null || !simpleDate.equals(frequencyConfig.date)) ? null : frequencyConfig;
     }
 
-    public static int getDailyCount(Context context, String str) {
-        String str2 = YYUtils.getCurrDate("yyyy-MM-dd") + "_";
-        String sPDataValue = YYSharedPreferences.getSPDataValue(context, str, "");
-        if (!sPDataValue.equals("") && sPDataValue.contains(str2)) {
-            return Integer.parseInt(sPDataValue.substring(str2.length()));
+    public static int getDailyCount(Context context, String key) {
+        String todayPrefix = YYUtils.getCurrDate("yyyy-MM-dd") + "_";
+        String sPDataValue = YYSharedPreferences.getSPDataValue(context, key, "");
+        if (!sPDataValue.equals("") && sPDataValue.contains(todayPrefix)) {
+            return Integer.parseInt(sPDataValue.substring(todayPrefix.length()));
         }
         return 0;
     }
