@@ -205,7 +205,7 @@ public class BaiduFeedAd extends NativeAdObj<NativeResponse, XNativeView> {
             }
 
             @Override
-            public void onADExposureFailed(int i) {
+            public void onADExposureFailed(int reason) {
 
             }
 

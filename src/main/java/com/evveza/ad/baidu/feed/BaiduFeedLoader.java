@@ -85,17 +85,17 @@ public class BaiduFeedLoader {
             }
 
             @Override
-            public void onNoAd(int code, String s) {
+            public void onNoAd(int code, String message) {
                 // No-fill and load failure are reported the same way, passing the SDK code and
                 // message through unchanged.
-                listener2.onError(code, s, adRequest);
-                listener2.onFail(code, s, adRequest);
+                listener2.onError(code, message, adRequest);
+                listener2.onFail(code, message, adRequest);
             }
 
             @Override
-            public void onNativeFail(int code, String s) {
-                listener2.onError(code, s, adRequest);
-                listener2.onFail(code, s, adRequest);
+            public void onNativeFail(int code, String message) {
+                listener2.onError(code, message, adRequest);
+                listener2.onFail(code, message, adRequest);
             }
         });
 
