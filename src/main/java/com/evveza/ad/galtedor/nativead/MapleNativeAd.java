@@ -90,7 +90,7 @@ public class MapleNativeAd extends NativeAdObj<NativeAdData, View> {
         startDownload[0] = true;
         nativeAd.registerNativeItemListener(new NativeAdData.NativeAdItemListener() {
             @Override
-            public void onProgressUpdate(int i) {
+            public void onProgressUpdate(int progress) {
                 if (startDownload[0]) {
                     startDownload[0] = false;
                     onStartDownload();
@@ -130,7 +130,7 @@ public class MapleNativeAd extends NativeAdObj<NativeAdData, View> {
             }
 
             @Override
-            public void onVideoPlayError(int i) {
+            public void onVideoPlayError(int code) {
 
             }
 

@@ -43,10 +43,10 @@ public class RewardVideoLoader {
             }
 
             @Override
-            public void onADError(int i) {
+            public void onADError(int code) {
                 // Error and failure both carry the SDK code and the same message.
-                source.onError(i, "MLReward reward ad load error", request);
-                source.onFail(i, "MLReward reward ad load error", request);
+                source.onError(code, "MLReward reward ad load error", request);
+                source.onFail(code, "MLReward reward ad load error", request);
             }
 
             @Override

@@ -19,12 +19,12 @@ public class SplashLoader {
     public void load(Context context, AdRequest request, AdViewLoader loader, SplashAdEvents adEvents) {
         SplashAd.SplashAdListener listener = new SplashAd.SplashAdListener() {
             @Override
-            public void onADTick(long l) {
+            public void onADTick(long millisLeft) {
 
             }
 
             @Override
-            public void onADLoaded(long l) {
+            public void onADLoaded(long expireTimestamp) {
                 adEvents.onAdLoaded(splashAdWrapper);
                 adEvents.onAdClosed(splashAdWrapper);
             }
@@ -51,10 +51,10 @@ public class SplashLoader {
             }
 
             @Override
-            public void onADError(int i) {
+            public void onADError(int code) {
                 adEvents.onError(0, "", request);
                 // The error callback always gets 0, and only the failure carries the SDK code.
-                adEvents.onFail(i, "", request);
+                adEvents.onFail(code, "", request);
             }
         };
         AdContentConfig adContentConfig = request.contentConfig;
