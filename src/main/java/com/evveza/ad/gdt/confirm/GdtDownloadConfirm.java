@@ -15,7 +15,7 @@ public class GdtDownloadConfirm {
      */
     public static final DownloadConfirmListener downloadConfirmListener = new DownloadConfirmListener() {
         @Override
-        public void onDownloadConfirm(Activity activity, int i, String appName, DownloadConfirmCallBack downloadConfirmCallBack) {
+        public void onDownloadConfirm(Activity activity, int scenes, String appName, DownloadConfirmCallBack downloadConfirmCallBack) {
             // 弹出自定义的下载确认弹窗
             new DownloadConfirmDialog(activity, appName, downloadConfirmCallBack).show();
         }
