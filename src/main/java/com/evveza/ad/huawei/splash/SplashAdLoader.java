@@ -64,11 +64,11 @@ public class SplashAdLoader {
         // Set before loadAd so no callback arrives unhandled.
         splashView.setAdListener(new AdListener() {
             @Override
-            public void onAdFailedToLoad(int i) {
+            public void onAdFailedToLoad(int errorCode) {
                 // Clearing the flag keeps a later dismissal from calling onAdClose.
                 adLoaded[0] = false;
-                events.onFail(i, "", request);
-                events.onError(i, "", request);
+                events.onFail(errorCode, "", request);
+                events.onError(errorCode, "", request);
             }
 
             @Override
