@@ -23,10 +23,10 @@ public class NativeAdLoader2 {
     public void load(Context activity, AdRequest request, AdViewLoader factory, NativeAdListener2 listener) {
         NativeAdvanceAd nativeAdvanceAd = new NativeAdvanceAd(activity, request.contentConfig.placeId, new INativeAdvanceLoadListener() {
             @Override
-            public void onAdFailed(int i, String s) {
+            public void onAdFailed(int code, String msg) {
                 // Every SDK failure calls both error callbacks, onError first.
-                listener.onError(i, s, request);
-                listener.onFail(i, s, request);
+                listener.onError(code, msg, request);
+                listener.onFail(code, msg, request);
             }
 
             @Override

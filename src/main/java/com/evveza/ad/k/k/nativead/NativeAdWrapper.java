@@ -150,8 +150,8 @@ public class NativeAdWrapper extends NativeAdObj<INativeAdvanceData, View> {
             }
 
             @Override
-            public void onError(int i, String s) {
-                NativeAdWrapper.this.onAdError(i, s);
+            public void onError(int code, String msg) {
+                NativeAdWrapper.this.onAdError(code, msg);
             }
 
             @Override
@@ -169,7 +169,7 @@ public class NativeAdWrapper extends NativeAdObj<INativeAdvanceData, View> {
                 }
 
                 @Override
-                public void onVideoPlayError(int i, String s) {
+                public void onVideoPlayError(int code, String msg) {
 
                 }
 

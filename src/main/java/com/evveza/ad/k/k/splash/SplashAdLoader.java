@@ -28,7 +28,7 @@ public class SplashAdLoader {
                 .build();
         // The context must be an Activity, or this cast throws.
         splashAd = new SplashAd((Activity) activity, request.contentConfig.placeId, new ISplashAdListener() {
-            @Override public void onAdShow(String s) {
+            @Override public void onAdShow(String info) {
 
             }
 
@@ -40,15 +40,15 @@ public class SplashAdLoader {
             }
 
             @Override
-            public void onAdFailed(String s) {
+            public void onAdFailed(String msg) {
 
             }
 
             @Override
-            public void onAdFailed(int i, String s) {
+            public void onAdFailed(int code, String msg) {
                 // Only the (int, String) failure callback reaches the listener. The string-only
                 // variant is ignored.
-                listener.onError(i, s, request);
+                listener.onError(code, msg, request);
             }
 
             @Override
