@@ -164,12 +164,12 @@ public class KlevinNativeAd extends NativeAdObj<NativeAd, View> {
             }
 
             @Override
-            public void onAdError(NativeAd nativeAd, int i, String s) {
-                KlevinNativeAd.this.onAdError(i, s);
+            public void onAdError(NativeAd nativeAd, int code, String msg) {
+                KlevinNativeAd.this.onAdError(code, msg);
             }
 
             @Override
-            public void onAdDetailClosed(NativeAd nativeAd, int i) {
+            public void onAdDetailClosed(NativeAd nativeAd, int type) {
 
             }
         });

@@ -87,7 +87,7 @@ public class KlevinRewardAd extends RewardAdObj<RewardAd> {
             }
 
             @Override
-            public void onAdDetailClosed(int i) {
+            public void onAdDetailClosed(int type) {
 
             }
         });
