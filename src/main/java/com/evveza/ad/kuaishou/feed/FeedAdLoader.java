@@ -34,9 +34,9 @@ public class FeedAdLoader {
         KsAdSDK.getLoadManager().loadConfigFeedAd(scene, new KsLoadManager.FeedAdListener() {
 
             @Override
-            public void onError(int i, String s) {
-                listener.onError(i, s, request);
-                listener.onFail(i, s, request);
+            public void onError(int code, String msg) {
+                listener.onError(code, msg, request);
+                listener.onFail(code, msg, request);
             }
 
             @Override

@@ -29,13 +29,13 @@ public class KsInterstitialLoader {
         }
         KsAdSDK.getLoadManager().loadInterstitialAd(scene, new KsLoadManager.InterstitialAdListener() {
             @Override
-            public void onError(int i, String s) {
-                source.onFail(i, s, request);
-                source.onError(i, s, request);
+            public void onError(int code, String msg) {
+                source.onFail(code, msg, request);
+                source.onError(code, msg, request);
             }
 
             @Override
-            public void onRequestResult(int i) {
+            public void onRequestResult(int adNumber) {
 
             }
 

@@ -56,7 +56,7 @@ public class KsRewardVideoAdWrapper extends RewardAdObj<KsRewardVideoAd> {
             }
 
             @Override
-            public void onVideoPlayError(int i, int i1) {
+            public void onVideoPlayError(int code, int extra) {
 
             }
 
@@ -66,7 +66,7 @@ public class KsRewardVideoAdWrapper extends RewardAdObj<KsRewardVideoAd> {
             }
 
             @Override
-            public void onVideoSkipToEnd(long l) {
+            public void onVideoSkipToEnd(long playDuration) {
             }
 
             @Override

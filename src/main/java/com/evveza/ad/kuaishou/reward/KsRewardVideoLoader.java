@@ -32,9 +32,9 @@ public class KsRewardVideoLoader {
         }
         KsAdSDK.getLoadManager().loadRewardVideoAd(scene, new KsLoadManager.RewardVideoAdListener() {
             @Override
-            public void onError(int i, String s) {
-                source.onFail(i, s, request);
-                source.onError(i, s, request);
+            public void onError(int code, String msg) {
+                source.onFail(code, msg, request);
+                source.onError(code, msg, request);
             }
 
             @Override

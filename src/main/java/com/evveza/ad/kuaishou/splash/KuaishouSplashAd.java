@@ -31,8 +31,8 @@ public class KuaishouSplashAd extends SplashAd2<KsSplashScreenAd> {
             }
 
             @Override
-            public void onAdShowError(int i, String msg) {
-                onAdError(i, msg);
+            public void onAdShowError(int code, String msg) {
+                onAdError(code, msg);
             }
 
             @Override

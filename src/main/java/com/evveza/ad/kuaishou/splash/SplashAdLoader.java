@@ -28,13 +28,13 @@ public class SplashAdLoader {
         // 调用loadSplashScreenAd接口加载开屏
         KsAdSDK.getLoadManager().loadSplashScreenAd(scene, new KsLoadManager.SplashScreenAdListener() {
             @Override
-            public void onError(int i, String s) {
-                events.onError(i, s, request);
-                events.onFail(i, s, request);
+            public void onError(int code, String msg) {
+                events.onError(code, msg, request);
+                events.onFail(code, msg, request);
             }
 
             @Override
-            public void onRequestResult(int i) {
+            public void onRequestResult(int adNumber) {
                 // 广告请求结果回调。
                 // 此回调为广告源开屏请求成功后的结果回调，请使用 onSplashScreenAdLoad 回调实现广告渲染逻辑
             }
