@@ -227,13 +227,13 @@ public abstract class AdManager<T extends BaseAd> {
                 params.adType,
                 new NewApiListener<AdSiteConfig>() {
                     @Override
-                    public void onSuccess(AdSiteConfig obj) {
+                    public void onSuccess(AdSiteConfig siteConfig) {
                         isLoading = false;
-                        if (obj == null) {
+                        if (siteConfig == null) {
                             onFailure2(20_000, "配置为Null: " + adSlotId);
                             return;
                         }
-                        AdManager.this.config = obj;
+                        AdManager.this.config = siteConfig;
                         Gson gson = new Gson();
                         // Cached as JSON so restoreConfig can rebuild the same config later.
                         String adCfg = gson.toJson(config);
@@ -266,23 +266,23 @@ public abstract class AdManager<T extends BaseAd> {
      * Request type codes: 62 draw, 63 and 70 native feed, 66 portrait, 61 insert, 60 patch, 67
      * banner, 69 web stream. Any other type loads nothing.
      */
-    public void loadNativeAd(AdLoader sdkLoader, AdRequest request, NativeAdListener2 l) {
+    public void loadNativeAd(AdLoader sdkLoader, AdRequest request, NativeAdListener2 listener) {
         if (request.type == 62) {//Draw
-            sdkLoader.loadNativeDrawAd(context, request, l);
+            sdkLoader.loadNativeDrawAd(context, request, listener);
         } else if (request.type == 63) {//Native Feed
-            sdkLoader.loadNativeFeedAd(context, request, l);
+            sdkLoader.loadNativeFeedAd(context, request, listener);
         } else if (request.type == 66) {//竖版
-            sdkLoader.loadNativePortraitAd(context, request, l);
+            sdkLoader.loadNativePortraitAd(context, request, listener);
         } else if (request.type == 61) {//插屏
-            sdkLoader.loadNativeInsertAd(context, request, l);
+            sdkLoader.loadNativeInsertAd(context, request, listener);
         } else if (request.type == 60) {//贴片
-            sdkLoader.loadNativePatchAd(context, request, l);
+            sdkLoader.loadNativePatchAd(context, request, listener);
         } else if (request.type == 67) {//banner
-            sdkLoader.loadNativeBannerAd(context, request, l);
+            sdkLoader.loadNativeBannerAd(context, request, listener);
         } else if (request.type == 69) {//内插广告网页广告
-            sdkLoader.loadWebStreamAd(context, request, l);
+            sdkLoader.loadWebStreamAd(context, request, listener);
         } else if (request.type == 70) {//划励模板视频
-            sdkLoader.loadNativeFeedAd(context, request, l);
+            sdkLoader.loadNativeFeedAd(context, request, listener);
         }
     }
 
