@@ -647,19 +647,19 @@ public class PageScreenHandle extends BaseAdHolder<AdItem, ClosableAdListener> {
      */
     public void initAdInterval() {
         if (adInterval > 0) return;
-        int t = 0;
+        int interval = 0;
 
         AdSiteConfig config = adLoader.config;
         if (config != null) {
-            List<AdContentConfig> l = config.getAllAds();
-            if (l != null) {
-                if (l.size() > 0) {
+            List<AdContentConfig> ads = config.getAllAds();
+            if (ads != null) {
+                if (ads.size() > 0) {
                     // Only the first ad config's time is used.
-                    t = l.get(0).time;
+                    interval = ads.get(0).time;
                 }
             }
         }
-        adInterval = t;
+        adInterval = interval;
     }
 
     public void setRemoveCoverListener(AdRemoveCoverView.RemoveAdCallback removeCoverListener) {
