@@ -62,10 +62,10 @@ public class PortraitVideoLoader {
                     // onAdLoaded(ad) comes before onAdLoaded(list), which gets a single-element list.
                     listener.onAdLoaded(nativeAd[0]);
 
-                    List arrayList = new ArrayList<>();
-                    arrayList.add(nativeAd[0]);
+                    List ads = new ArrayList<>();
+                    ads.add(nativeAd[0]);
 
-                    listener.onAdLoaded(arrayList);
+                    listener.onAdLoaded(ads);
 
                 } else {
                     listener.onError(0, "list error", adRequest);
