@@ -59,11 +59,11 @@ public class NativeAdUtils {
         if (appInfo == null) {
             return "";
         }
-        String str = appInfo.getIconUrl();
-        if (str == null) {
+        String iconUrl = appInfo.getIconUrl();
+        if (iconUrl == null) {
             return "";
         }
-        return str;
+        return iconUrl;
     }
 
     /**
@@ -87,11 +87,11 @@ public class NativeAdUtils {
             if (imageInfo == null) {
                 return "";
             }
-            String str = imageInfo.getUrl();
-            if (str == null) {
+            String url = imageInfo.getUrl();
+            if (url == null) {
                 return "";
             }
-            return str;
+            return url;
         }
         return "";
     }
