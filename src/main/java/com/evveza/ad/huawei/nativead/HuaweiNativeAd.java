@@ -130,8 +130,7 @@ public class HuaweiNativeAd extends NativeAdObj<INativeAd, View> {
             if (getMaterialType() == 2) {
                 // Material 2 registers again with the click views and the video view, and then
                 // needs a non-null videoView for its preview image.
-                ArrayList<View> arrayList = new ArrayList<>(clickViews);
-                v.register(nativeAd, arrayList, nativeVideoView);
+                v.register(nativeAd, new ArrayList<>(clickViews), nativeVideoView);
                 String url = NativeAdUtils.getImageUrl(nativeAd);
                 NativeAdUtils.loadImage(url, nativeVideoView.getPreviewImageView());
             }
