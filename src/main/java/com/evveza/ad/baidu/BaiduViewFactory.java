@@ -30,10 +30,10 @@ import com.evveza.ad.baidu.splash2.BaiduSplashVerticalAdView;
 public class BaiduViewFactory extends AdViewLoader {
 
     @Override
-    public void loadSplashAdView(Context context, SplashAdInteractor nativeAdObj, AdLayoutParams layoutParams, SplashViewListener adInteractionListener2) {
+    public void loadSplashAdView(Context context, SplashAdInteractor nativeAdObj, AdLayoutParams layoutParams, SplashViewListener listener) {
         // Only the splash view is given layoutParams. Every other view built here ignores the
         // layoutParams argument.
-        new BaiduSplashAdView(context, nativeAdObj, layoutParams, adInteractionListener2);
+        new BaiduSplashAdView(context, nativeAdObj, layoutParams, listener);
     }
 
     @Override
