@@ -154,8 +154,8 @@ public class AdKvStore {
         return YYKv.getIntValueWithID("yyad_kv_id", KEY_SP_LOAD_SPLASH_AD_TIME, 0) == 0;
     }
 
-    public static void saveLoadSplashAdTime(int i) {
-        YYKv.putIntValueWithID("yyad_kv_id", KEY_SP_LOAD_SPLASH_AD_TIME, i);
+    public static void saveLoadSplashAdTime(int count) {
+        YYKv.putIntValueWithID("yyad_kv_id", KEY_SP_LOAD_SPLASH_AD_TIME, count);
     }
 
     /**
