@@ -124,7 +124,7 @@ public class BestSlotTracker {
         // null when no toutiao ad of that type was seen.
         if (ad == null) return null;
         Pair<Integer, String> bestSlot = bestSlots.get(resolveSlotType(ad));
-        return bestSlot != null ? (String) bestSlot.second : null;
+        return bestSlot != null ? bestSlot.second : null;
     }
 
     /**
