@@ -146,7 +146,7 @@ public class KlevinNativeAd extends NativeAdObj<NativeAd, View> {
         // SDK; the close button, dislike and creative views go to the base alone.
         super.registerViewForInteraction(layout, parent, closeBtn, clickViews, dislikeViews, creativeViews, listener );
         // 注册可点击的广告view
-        ((NativeAd)nativeAd).registerAdInteractionViews(layout, clickViews, new NativeAd.AdInteractionListener() {
+        nativeAd.registerAdInteractionViews(layout, clickViews, new NativeAd.AdInteractionListener() {
             @Override
             public void onAdShow(NativeAd nativeAd) {
                 onAdExposed();
