@@ -154,9 +154,9 @@ public class AdSdk {
         // With no manager registered, the new list is only stored and nothing reloads.
         if (adManager == null) return;
         // Throws ClassCastException if the manager under that id is not an AdBiddingLoader.
-        AdBiddingLoader bidingAdManager = (AdBiddingLoader) adManager;
+        AdBiddingLoader biddingLoader = (AdBiddingLoader) adManager;
 
-        bidingAdManager.loadConfig();
+        biddingLoader.loadConfig();
     }
 
     public static void markAdClosed() {
