@@ -44,15 +44,15 @@ public class FeedAdLoader {
                 // Only the first ad in the list is used. It is received and then bound. A null or
                 // empty list reports the same two errors as onError.
                 if (list != null && !list.isEmpty()) {
-                    KsFeedAd r = list.get(0);
-                    KuaishouFeedAd ad = new KuaishouFeedAd(r, request);
+                    KsFeedAd feedAd = list.get(0);
+                    KuaishouFeedAd ad = new KuaishouFeedAd(feedAd, request);
                     ad.setFactory(loader);
                     ad.setStyle(15);
                     ad.setMaterial(4);
                     ad.setBehavior(0);
                     ad.setCp("kuaishou");
                     ad.setRequestId("");
-                    ad.setEcpm(r.getECPM());
+                    ad.setEcpm(feedAd.getECPM());
                     listener.onAdLoaded(ad);
                     listener.bindAd(ad);
                     return;
