@@ -77,8 +77,8 @@ public class CsjAdHelper {
             if (objPrice instanceof Integer) {
                 ecpm = (int) objPrice;
             } else if (objPrice instanceof String) {
-                String p = (String) objPrice;
-                ecpm = Integer.parseInt(String.valueOf(p));
+                String priceText = (String) objPrice;
+                ecpm = Integer.parseInt(String.valueOf(priceText));
             }
         } catch (Exception e) {
             e.printStackTrace();
