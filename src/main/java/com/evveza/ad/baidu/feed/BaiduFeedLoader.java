@@ -15,10 +15,10 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Loads feed ads through BaiduNativeManager and hands them to listener2 wrapped as BaiduFeedAd.
+ * Loads feed ads through BaiduNativeManager and hands them to listener wrapped as BaiduFeedAd.
  */
 public class BaiduFeedLoader {
-    public void loadFeedAds(final Context context, final AdRequest adRequest, final AdViewLoader fac, final NativeAdListener2 listener2){
+    public void loadFeedAds(final Context context, final AdRequest adRequest, final AdViewLoader fac, final NativeAdListener2 listener){
         int outTime = adRequest.contentConfig.loadTimeout;
         // A configured timeout of zero or less falls back to 3000 ms.
         if (outTime <= 0){
@@ -27,21 +27,21 @@ public class BaiduFeedLoader {
         RequestParameters extras = new RequestParameters.Builder()
                 .downloadAppConfirmPolicy(1).build();
 
-        BaiduNativeManager mAdManager = new BaiduNativeManager(context, adRequest.contentConfig.placeId, true, outTime);
+        BaiduNativeManager nativeManager = new BaiduNativeManager(context, adRequest.contentConfig.placeId, true, outTime);
 
-        mAdManager.setCacheVideoOnlyWifi(true);      // 视频类广告仅在wifi网络下缓存
+        nativeManager.setCacheVideoOnlyWifi(true);      // 视频类广告仅在wifi网络下缓存
 
-        mAdManager.setBidFloor(adRequest.contentConfig.ecpmLevel);
+        nativeManager.setBidFloor(adRequest.contentConfig.ecpmLevel);
 
-        mAdManager.loadFeedAd(extras, new BaiduNativeManager.FeedAdListener() {
+        nativeManager.loadFeedAd(extras, new BaiduNativeManager.FeedAdListener() {
             @Override
             public void onNativeLoad(List<NativeResponse> list) {
 
                 // An empty or null result is reported as a failure with code 0. It goes through
                 // both onError and onFail, as the SDK failure callbacks below do.
                 if (list == null || list.size() <= 0) {
-                    listener2.onError(0, "", adRequest);
-                    listener2.onFail(0, "list error", adRequest);
+                    listener.onError(0, "", adRequest);
+                    listener.onFail(0, "list error", adRequest);
                 }
                 else {
                     List<NativeAd2> finishAdList = new ArrayList<>();
@@ -62,10 +62,10 @@ public class BaiduFeedLoader {
 
                         // onAdLoaded runs for each ad before the whole list is delivered once
                         // through onAdLoaded.
-                        listener2.onAdLoaded(finalNativeAd);
+                        listener.onAdLoaded(finalNativeAd);
                         finishAdList.add(finalNativeAd);
                     }
-                    listener2.onAdLoaded(finishAdList);
+                    listener.onAdLoaded(finishAdList);
                 }
             }
 
@@ -88,14 +88,14 @@ public class BaiduFeedLoader {
             public void onNoAd(int code, String message) {
                 // No-fill and load failure are reported the same way, passing the SDK code and
                 // message through unchanged.
-                listener2.onError(code, message, adRequest);
-                listener2.onFail(code, message, adRequest);
+                listener.onError(code, message, adRequest);
+                listener.onFail(code, message, adRequest);
             }
 
             @Override
             public void onNativeFail(int code, String message) {
-                listener2.onError(code, message, adRequest);
-                listener2.onFail(code, message, adRequest);
+                listener.onError(code, message, adRequest);
+                listener.onFail(code, message, adRequest);
             }
         });
 
