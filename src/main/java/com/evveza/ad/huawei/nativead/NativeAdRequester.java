@@ -33,25 +33,25 @@ public class NativeAdRequester {
                     listener.onFail(0, "list null", request);
                     return;
                 }
-                List<NativeAd2> ad2sList = new ArrayList<>();
+                List<NativeAd2> loadedAds = new ArrayList<>();
                 List<INativeAd> adList = ads.get(request.contentConfig.placeId);
                 // Each ad is reported on its own through onAdLoaded before the whole batch
                 // goes to onAdLoaded.
                 for (INativeAd nativeAd : adList) {
-                    HuaweiNativeAd nativeAd2 = new HuaweiNativeAd(nativeAd, request);
-                    nativeAd2.setFactory(factory);
-                    nativeAd2.setStyle(request.type);
-                    nativeAd2.setMaterial(NativeAdUtils.getMaterialType(nativeAd));
-                    nativeAd2.setBehavior(NativeAdUtils.getDownloadBehavior(nativeAd));
+                    HuaweiNativeAd huaweiAd = new HuaweiNativeAd(nativeAd, request);
+                    huaweiAd.setFactory(factory);
+                    huaweiAd.setStyle(request.type);
+                    huaweiAd.setMaterial(NativeAdUtils.getMaterialType(nativeAd));
+                    huaweiAd.setBehavior(NativeAdUtils.getDownloadBehavior(nativeAd));
                     // The network name, an empty request id and a zero eCPM are fixed for every
                     // Huawei ad. No bid price comes from this path.
-                    nativeAd2.setCp("huawei");
-                    nativeAd2.setRequestId("");
-                    nativeAd2.setEcpm(0);
-                    listener.onAdLoaded(nativeAd2);
-                    ad2sList.add(nativeAd2);
+                    huaweiAd.setCp("huawei");
+                    huaweiAd.setRequestId("");
+                    huaweiAd.setEcpm(0);
+                    listener.onAdLoaded(huaweiAd);
+                    loadedAds.add(huaweiAd);
                 }
-                listener.onAdLoaded(ad2sList);
+                listener.onAdLoaded(loadedAds);
             }
 
             @Override
