@@ -69,11 +69,11 @@ public class BatchInsertLoader extends AdManager<InsertAdShowable> {
         super.beginLoad(context, position);
 
 
-        for (AdContentConfig config2 : adConfigs) {
+        for (AdContentConfig candidate : adConfigs) {
 
             if (AdSdk.config.enabled) {
-                YYLog.logD("CheckInsertInfo", config2.cp + "" + " placeId: " + config2.placeId + "" + config2.reqCount
-                        + config2.priority + "" + config2.siteId + "" + config2.reqCount);
+                YYLog.logD("CheckInsertInfo", candidate.cp + "" + " placeId: " + candidate.placeId + "" + candidate.reqCount
+                        + candidate.priority + "" + candidate.siteId + "" + candidate.reqCount);
             }
 
             final AdRequest request = new AdRequest.AdRequestBuilder()
@@ -91,7 +91,7 @@ public class BatchInsertLoader extends AdManager<InsertAdShowable> {
                     .width(position.width)
                     .priority(0)
                     .count(1)
-                    .contentConfig(config2)
+                    .contentConfig(candidate)
                     .build();
             addKey(request.key);
             final AdLoader loader = createLoader(request);
