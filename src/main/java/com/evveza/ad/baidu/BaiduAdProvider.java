@@ -76,47 +76,47 @@ public class BaiduAdProvider extends AbstractAdProvider {
 
 
     @Override
-    public void loadSplashAd(Context context, AdRequest adSlot, SplashAdEvents listener2) {
+    public void loadSplashAd(Context context, AdRequest adSlot, SplashAdEvents listener) {
         // When checkContextIsNull reports a problem, the method returns here and no SDK loader is
         // created.
-        if (checkContextIsNull(context, adSlot, listener2)) return;
+        if (checkContextIsNull(context, adSlot, listener)) return;
         // Splash, feed and portrait loaders receive factory() for rendering. The reward and
         // interstitial loaders below take no factory.
-        new SplashLoader().loadSplash(context, adSlot, factory(), listener2);
+        new SplashLoader().loadSplash(context, adSlot, factory(), listener);
     }
 
     @Override
-    public void loadNativeFeedAd(Context context, AdRequest adSlot, NativeAdListener2 listener2) {
-        if (checkContextIsNull(context, adSlot, listener2)) return;
-        new BaiduFeedLoader().loadFeedAds(context, adSlot, factory(), listener2);
+    public void loadNativeFeedAd(Context context, AdRequest adSlot, NativeAdListener2 listener) {
+        if (checkContextIsNull(context, adSlot, listener)) return;
+        new BaiduFeedLoader().loadFeedAds(context, adSlot, factory(), listener);
     }
 
     @Override
-    public void loadNativeBannerAd(Context context, AdRequest adSlot, NativeAdListener2 listener2) {
+    public void loadNativeBannerAd(Context context, AdRequest adSlot, NativeAdListener2 listener) {
         // Native banner is not served by this provider, so the request is closed through
         // callFunctionError.
-        callFunctionError(adSlot, listener2);
+        callFunctionError(adSlot, listener);
     }
 
     @Override
-    public void loadNativeInsertAd(Context context, AdRequest adSlot, NativeAdListener2 listener2) {
-        callFunctionError(adSlot, listener2);
+    public void loadNativeInsertAd(Context context, AdRequest adSlot, NativeAdListener2 listener) {
+        callFunctionError(adSlot, listener);
     }
 
     @Override
-    public void loadNativeDrawAd(Context context, AdRequest adSlot, NativeAdListener2 listener2) {
-        callFunctionError(adSlot, listener2);
+    public void loadNativeDrawAd(Context context, AdRequest adSlot, NativeAdListener2 listener) {
+        callFunctionError(adSlot, listener);
     }
 
     @Override
-    public void loadNativePortraitAd(Context context, AdRequest adSlot, NativeAdListener2 listener2) {
-        if (checkContextIsNull(context, adSlot, listener2)) return;
-        new PortraitVideoLoader().loadPortraitVideo(context, adSlot, factory(), listener2);
+    public void loadNativePortraitAd(Context context, AdRequest adSlot, NativeAdListener2 listener) {
+        if (checkContextIsNull(context, adSlot, listener)) return;
+        new PortraitVideoLoader().loadPortraitVideo(context, adSlot, factory(), listener);
     }
 
     @Override
-    public void loadNativePatchAd(Context context, AdRequest adSlot, NativeAdListener2 listener2) {
-        callFunctionError(adSlot, listener2);
+    public void loadNativePatchAd(Context context, AdRequest adSlot, NativeAdListener2 listener) {
+        callFunctionError(adSlot, listener);
     }
 
     @Override
@@ -137,8 +137,8 @@ public class BaiduAdProvider extends AbstractAdProvider {
     }
 
     @Override
-    public void loadWebStreamAd(Context context, AdRequest adSlot, NativeAdListener2 listener2) {
-        callFunctionError(adSlot, listener2);
+    public void loadWebStreamAd(Context context, AdRequest adSlot, NativeAdListener2 listener) {
+        callFunctionError(adSlot, listener);
     }
 
 
