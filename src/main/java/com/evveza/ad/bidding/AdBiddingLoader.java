@@ -48,7 +48,7 @@ public class AdBiddingLoader extends AdManager<AdItem> {
     final List<AdItem> topBidAds = new ArrayList<>();
     final List<AdItem> waitingAds = new ArrayList<>();
     // 缓存广告的上限
-    int maxCount2;
+    int maxCacheCount;
     // 最少缓存显示数目
     int showCount;
     // 已经加载的广告数目
@@ -190,7 +190,7 @@ public class AdBiddingLoader extends AdManager<AdItem> {
             ad.commonParams().getExtra().requestHash = AdHelper.buildHash(ad.commonParams().getSlot().contentConfig.cp, "", "", "", "",
                     "" + ad.commonParams().getAdStyle(), ad.commonParams().getMaterialType(), isVideo, ad.commonParams().isDownload());
         }
-        AdReportUtil.reportPool(ad, status + "", key, maxCount2 + "", cacheCount + "", flag,
+        AdReportUtil.reportPool(ad, status + "", key, maxCacheCount + "", cacheCount + "", flag,
                 ad.commonParams().getSlot().contentConfig.cpWeight, showCount + "");
     }
 
@@ -271,10 +271,10 @@ public class AdBiddingLoader extends AdManager<AdItem> {
     public void onConfigReady(Context context) {
         PoolConfig cacheConfig = config.poolConfig;
         if (cacheConfig != null) {
-            maxCount2 = cacheConfig.cap;
+            maxCacheCount = cacheConfig.cap;
             showCount = cacheConfig.lowerCap;
             if (AdSdk.config.enabled) {
-                String log = "" + maxCount2 + "" + showCount;
+                String log = "" + maxCacheCount + "" + showCount;
             }
         }
     }
@@ -1117,7 +1117,7 @@ public class AdBiddingLoader extends AdManager<AdItem> {
     private void trimOverflow() {
         int count = totalCount();
         // 未超过缓存上限
-        if (count <= maxCount2) {
+        if (count <= maxCacheCount) {
             return;
         }
 
@@ -1141,12 +1141,12 @@ public class AdBiddingLoader extends AdManager<AdItem> {
 
         sortByEcpmDesc(total);
         List<AdItem> removeList = new ArrayList<>();
-        for (int i = maxCount2 - cacheShow; i < total.size(); i++) {
+        for (int i = maxCacheCount - cacheShow; i < total.size(); i++) {
             removeList.add(total.get(i));
         }
         if (AdSdk.config.enabled) {
             String log = ""
-                    + totalCount() + "" + showCount + "" + maxCount2 + ""
+                    + totalCount() + "" + showCount + "" + maxCacheCount + ""
                     + waitingAds.size() + "" + biddingAds.size()
                     + "" + splashAds.size()
                     + "" + customAds.size()
