@@ -117,9 +117,9 @@ public class BiddingInsertLoader extends AdManager<BaseAd> {
         if (adConfigs.size() <= 0 || position == null)
             return;
         if (adConfigs.get(0).hasValidPriority()) {
-            List<AdContentConfig> adConfigs2 = getCandidates();
-            if (adConfigs2 != null) {
-                adConfigs.addAll(adConfigs2);
+            List<AdContentConfig> extraCandidates = getCandidates();
+            if (extraCandidates != null) {
+                adConfigs.addAll(extraCandidates);
             }
         }
 
@@ -214,10 +214,10 @@ public class BiddingInsertLoader extends AdManager<BaseAd> {
         if (AdSdk.config.enabled) {
             String message = getTimeoutMs() / 1000 + "";
         }
-        YYHandler.getInstance().weakHandler.postDelayed(this::onTimeout2, getTimeoutMs());
+        YYHandler.getInstance().weakHandler.postDelayed(this::onShowTimeout, getTimeoutMs());
     }
 
-    private void onTimeout2() {
+    private void onShowTimeout() {
         if (AdSdk.config.enabled) {
             String message = getTimeoutMs() / 1000 + "";
         }
