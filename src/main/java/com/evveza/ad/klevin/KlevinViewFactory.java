@@ -100,10 +100,10 @@ public class KlevinViewFactory extends AdViewLoader {
 
     /**
      * Interactor-driven splash views are not rendered by this factory. The call does nothing and
-     * never invokes splashAdListener2.
+     * never invokes listener.
      */
     @Override
-    public void loadSplashAdView(Context context, SplashAdInteractor adInteractor, AdLayoutParams adLayoutParams, SplashViewListener splashAdListener2) { }
+    public void loadSplashAdView(Context context, SplashAdInteractor adInteractor, AdLayoutParams adLayoutParams, SplashViewListener listener) { }
 
 
     /* 福利专区 */

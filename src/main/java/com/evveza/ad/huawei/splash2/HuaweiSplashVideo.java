@@ -13,7 +13,7 @@ import com.evveza.ad.nativeview.splash.SplashMixView;
  */
 public class HuaweiSplashVideo extends SplashMixView<SplashAdInteractor> {
 
-    public HuaweiSplashVideo(Context context, SplashAdInteractor adInteractor, AdLayoutParams adLayoutParams, SplashViewListener splashAdListener2) {
-        super(context, adInteractor, adLayoutParams, splashAdListener2);
+    public HuaweiSplashVideo(Context context, SplashAdInteractor adInteractor, AdLayoutParams adLayoutParams, SplashViewListener listener) {
+        super(context, adInteractor, adLayoutParams, listener);
     }
 }

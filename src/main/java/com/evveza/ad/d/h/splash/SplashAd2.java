@@ -145,8 +145,8 @@ public abstract class SplashAd2<T> extends AbstractAdObject<T> implements Splash
      * Rendering is delegated to factory, which must be set before this is called.
      */
     @Override
-    public void loadAdView(Context context, AdLayoutParams params, SplashViewListener listener2) {
-        factory.loadSplashAdView(context, this, params, listener2);
+    public void loadAdView(Context context, AdLayoutParams params, SplashViewListener listener) {
+        factory.loadSplashAdView(context, this, params, listener);
     }
 
     @Override
