@@ -131,23 +131,19 @@ public abstract class AdManager<T extends BaseAd> {
          * 没有加载过开屏广告，且开启兜底，需要配置兜底广告则执行以下策略
          */
         if (adSlotId == 1 && AdKvStore.isSplashAdNotLoaded() && config.hasDefaultAds()) {
-            AdStrategy realLoader = new SingleStrategy(adSlotId, config.adContentList, config.defaultAdContentList);
-            return realLoader;
+            return new SingleStrategy(adSlotId, config.adContentList, config.defaultAdContentList);
         }
 
         config.removeInvalidDefaultAds();
         if (config.mode == 3) {
             if (AdSdk.config.enabled) YYLog.logD("YYManager", "并发模式 广告位: " + adSlotId);
-            AdStrategy realLoader = new BiddingStrategy(adSlotId, config.adContentList, config.defaultAdContentList);
-            return realLoader;
+            return new BiddingStrategy(adSlotId, config.adContentList, config.defaultAdContentList);
         } else if (this.config.mode == 2) {
             if (AdSdk.config.enabled) YYLog.logD("YYManager", "优先级模式 广告位: " + adSlotId);
-            AdStrategy realLoader = new PriorityStrategy(adSlotId, config.adContentList, config.defaultAdContentList);
-            return realLoader;
+            return new PriorityStrategy(adSlotId, config.adContentList, config.defaultAdContentList);
         } else {
             if (AdSdk.config.enabled) YYLog.logD("YYManager", "轮播模式 广告位: " + adSlotId);
-            AdStrategy realLoader = new LoopStrategy(adSlotId, config.adContentList, config.defaultAdContentList);
-            return realLoader;
+            return new LoopStrategy(adSlotId, config.adContentList, config.defaultAdContentList);
         }
     }
 
