@@ -111,8 +111,7 @@ public class SplashLoader {
                 }
             });
 
-            SplashNativeAd tempAd = new SplashNativeAd(splashAd, adRequest);
-            splashNativeAd = tempAd;
+            splashNativeAd = new SplashNativeAd(splashAd, adRequest);
             splashNativeAd.setFactory(adViewLoader);
             splashNativeAd.setStyle(10);
             splashNativeAd.setMaterial(4);
