@@ -79,8 +79,7 @@ public class KlevinAdLoader extends AbstractAdProvider {
         if (checkContextIsNull(context, adRequest, adSource)) {
             return;
         }
-        KlevinRewardLoader loader = new KlevinRewardLoader();
-        loader.loadAd(context, adRequest, adSource);
+        new KlevinRewardLoader().loadAd(context, adRequest, adSource);
     }
 
     @Override
