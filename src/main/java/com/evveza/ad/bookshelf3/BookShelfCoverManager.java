@@ -142,8 +142,7 @@ public class BookShelfCoverManager extends AdManager<BaseAd> {
         if (callbackEntry == null) {
             return;
         }
-        AdManagerCallback<BaseAd> adManagerCallback = callbackEntry.getValue();
-        adManagerCallback.onAdFailed(code, message);
+        callbackEntry.getValue().onAdFailed(code, message);
     }
 
     @Override

@@ -129,8 +129,7 @@ public class BookShelfListStyleInfo extends AdManager<NativeAd2> {
         if (callbackEntry == null) {
             return;
         }
-        AdManagerCallback<NativeAd2> adManagerCallback = callbackEntry.getValue();
-        adManagerCallback.onAdFailed(code, message);
+        callbackEntry.getValue().onAdFailed(code, message);
     }
 
     @Override
