@@ -163,11 +163,11 @@ public class AdKvStore {
      * any value directly.
      */
     public static void incrementLoadSplashAdTime() {
-        int intValueWithID = YYKv.getIntValueWithID("yyad_kv_id", KEY_SP_LOAD_SPLASH_AD_TIME, 0);
-        if (intValueWithID >= 2) {
+        int count = YYKv.getIntValueWithID("yyad_kv_id", KEY_SP_LOAD_SPLASH_AD_TIME, 0);
+        if (count >= 2) {
             return;
         }
-        saveLoadSplashAdTime(intValueWithID + 1);
+        saveLoadSplashAdTime(count + 1);
     }
 
     /**
@@ -176,9 +176,9 @@ public class AdKvStore {
      */
     private static int getWelfareInsertAdShowCount() {
         String todayPrefix = YYUtils.getCurrDate("yyyy-MM-dd") + "_";
-        String stringValueWithID = YYKv.getStringValueWithID("yyad_kv_id", KEY_SP_WELFARE_INSERT_AD_SHOW_TIME, "");
-        if (!stringValueWithID.equals("") && stringValueWithID.contains(todayPrefix)) {
-            return Integer.parseInt(stringValueWithID.substring(todayPrefix.length()));
+        String stored = YYKv.getStringValueWithID("yyad_kv_id", KEY_SP_WELFARE_INSERT_AD_SHOW_TIME, "");
+        if (!stored.equals("") && stored.contains(todayPrefix)) {
+            return Integer.parseInt(stored.substring(todayPrefix.length()));
         }
         return 0;
     }
@@ -239,14 +239,14 @@ public class AdKvStore {
 
     public static int getReadScreenFreeCount() {
         String todayPrefix = YYUtils.getCurrDate("yyyy-MM-dd") + "_";
-        String stringValueWithID = YYKv.getStringValueWithID("yyad_kv_id", KEY_SP_READ_SCREEN_FREE_, "");
-        if (stringValueWithID.equals("")) {
+        String stored = YYKv.getStringValueWithID("yyad_kv_id", KEY_SP_READ_SCREEN_FREE_, "");
+        if (stored.equals("")) {
             return 0;
         }
-        if (!stringValueWithID.contains(todayPrefix)) {
+        if (!stored.contains(todayPrefix)) {
             return 0;
         }
-        return Integer.parseInt(stringValueWithID.substring(todayPrefix.length()));
+        return Integer.parseInt(stored.substring(todayPrefix.length()));
     }
 
     public static void saveReadScreenFreeCount(int count) {
@@ -257,11 +257,11 @@ public class AdKvStore {
      * Returns null when nothing is stored.
      */
     public static ChapterLimit getReadEndRecommendConfig() {
-        String stringValueWithID = YYKv.getStringValueWithID("yyad_kv_id", "read_end_recomd_cfg", "");
-        if (TextUtils.isEmpty(stringValueWithID)) {
+        String stored = YYKv.getStringValueWithID("yyad_kv_id", "read_end_recomd_cfg", "");
+        if (TextUtils.isEmpty(stored)) {
             return null;
         }
-        return (ChapterLimit) YYUtils.stringToObject(stringValueWithID, ChapterLimit.class);
+        return (ChapterLimit) YYUtils.stringToObject(stored, ChapterLimit.class);
     }
 
     public static void saveReadEndRecommendConfig(ChapterLimit chapterLimit) {
@@ -270,14 +270,14 @@ public class AdKvStore {
 
     public static int getReadBannerFreeCount() {
         String todayPrefix = YYUtils.getCurrDate("yyyy-MM-dd") + "_";
-        String stringValueWithID = YYKv.getStringValueWithID("yyad_kv_id", KEY_SP_READ_BANNER_FREE_, "");
-        if (stringValueWithID.equals("")) {
+        String stored = YYKv.getStringValueWithID("yyad_kv_id", KEY_SP_READ_BANNER_FREE_, "");
+        if (stored.equals("")) {
             return 0;
         }
-        if (!stringValueWithID.contains(todayPrefix)) {
+        if (!stored.contains(todayPrefix)) {
             return 0;
         }
-        return Integer.parseInt(stringValueWithID.substring(todayPrefix.length()));
+        return Integer.parseInt(stored.substring(todayPrefix.length()));
     }
 
     public static void saveReadBannerFreeCount(int count) {
@@ -301,11 +301,11 @@ public class AdKvStore {
      */
     public static FaultTolerantRecord getFaultTolerantRecord() {
         try {
-            String stringValueWithID = YYKv.getStringValueWithID("yyad_kv_id", "fault_tolerant_record", "");
-            if (TextUtils.isEmpty(stringValueWithID)) {
+            String stored = YYKv.getStringValueWithID("yyad_kv_id", "fault_tolerant_record", "");
+            if (TextUtils.isEmpty(stored)) {
                 return null;
             }
-            return (FaultTolerantRecord) YYUtils.stringToObject(stringValueWithID, FaultTolerantRecord.class);
+            return (FaultTolerantRecord) YYUtils.stringToObject(stored, FaultTolerantRecord.class);
         } catch (Exception e) {
             e.printStackTrace();
             return null;
@@ -422,10 +422,10 @@ public class AdKvStore {
      * it is not stored until incrementRewardVideoViewTimes saves it.
      */
     public static UserDailyRecord getRewardVideoViewRecord(int slotId) {
-        String stringValueWithID = YYKv.getStringValueWithID("yyad_kv_id", YYUtils.format("reward_video_view_times_%d", Integer.valueOf(slotId)), "");
+        String stored = YYKv.getStringValueWithID("yyad_kv_id", YYUtils.format("reward_video_view_times_%d", Integer.valueOf(slotId)), "");
         UserDailyRecord userDailyRecord = null;
-        if (stringValueWithID != null && stringValueWithID.length() > 0) {
-            userDailyRecord = new Gson().fromJson(stringValueWithID, UserDailyRecord.class);
+        if (stored != null && stored.length() > 0) {
+            userDailyRecord = new Gson().fromJson(stored, UserDailyRecord.class);
         }
         String simpleDate = YYUtils.getSimpleDate();
         if (userDailyRecord == null) {
@@ -458,12 +458,12 @@ public class AdKvStore {
      */
     public static List<AdChapterCfg> getRewardConfigItems() {
         RewardVideoConfig rewardVideoConfig;
-        String stringValueWithID = YYKv.getStringValueWithID("yyad_kv_id", "read_reward_config", null);
-        if (TextUtils.isEmpty(stringValueWithID)) {
+        String stored = YYKv.getStringValueWithID("yyad_kv_id", "read_reward_config", null);
+        if (TextUtils.isEmpty(stored)) {
             return null;
         }
         try {
-            rewardVideoConfig = new Gson().fromJson(stringValueWithID, RewardVideoConfig.class);
+            rewardVideoConfig = new Gson().fromJson(stored, RewardVideoConfig.class);
         } catch (Exception e) {
             e.printStackTrace();
             rewardVideoConfig = null;
@@ -485,9 +485,9 @@ public class AdKvStore {
     public static int getEncodedDailyCount(String cp, String appKey, String placeId) {
         String md5 = YYUtils.md5(cp + appKey + placeId);
         String currDate = YYUtils.getCurrDate("yyyy-MM-dd");
-        String decodeStringValueWithID = YYKv.decodeStringValueWithID("yyad_kv_id", md5, "");
-        if (decodeStringValueWithID.startsWith(currDate)) {
-            return Integer.parseInt(decodeStringValueWithID.substring(currDate.length() + 1));
+        String stored = YYKv.decodeStringValueWithID("yyad_kv_id", md5, "");
+        if (stored.startsWith(currDate)) {
+            return Integer.parseInt(stored.substring(currDate.length() + 1));
         }
         return 0;
     }
@@ -495,18 +495,18 @@ public class AdKvStore {
     public static int getValidEncodedDailyCount(String cp, String appKey, String placeId) {
         String md5 = YYUtils.md5(cp + appKey + placeId);
         String currDate = YYUtils.getCurrDate("yyyy-MM-dd");
-        String decodeStringValueWithID = YYKv.decodeStringValueWithID("yyad_kv_id", "Valid" + md5, "");
-        if (decodeStringValueWithID.startsWith(currDate)) {
-            return Integer.parseInt(decodeStringValueWithID.substring(currDate.length() + 1));
+        String stored = YYKv.decodeStringValueWithID("yyad_kv_id", "Valid" + md5, "");
+        if (stored.startsWith(currDate)) {
+            return Integer.parseInt(stored.substring(currDate.length() + 1));
         }
         return 0;
     }
 
     public static int getDailyCount(String key) {
         String todayPrefix = YYUtils.getCurrDate("yyyy-MM-dd") + "_";
-        String stringValueWithID = YYKv.getStringValueWithID("yyad_kv_id", key, "");
-        if (!stringValueWithID.equals("") && stringValueWithID.contains(todayPrefix)) {
-            return Integer.parseInt(stringValueWithID.substring(todayPrefix.length()));
+        String stored = YYKv.getStringValueWithID("yyad_kv_id", key, "");
+        if (!stored.equals("") && stored.contains(todayPrefix)) {
+            return Integer.parseInt(stored.substring(todayPrefix.length()));
         }
         return 0;
     }
@@ -525,13 +525,13 @@ public class AdKvStore {
      */
     public static int getTtSplashReqCount(int siteId) {
         String todayPrefix = YYUtils.getCurrDate("yyyy-MM-dd") + "_";
-        String stringValueWithID = YYKv.getStringValueWithID("yyad_kv_id", KEY_TT_SPLASH_REQ_COUNT_PREFIX + siteId, "");
-        if ("".equals(stringValueWithID) || !stringValueWithID.contains(todayPrefix)) {
+        String stored = YYKv.getStringValueWithID("yyad_kv_id", KEY_TT_SPLASH_REQ_COUNT_PREFIX + siteId, "");
+        if ("".equals(stored) || !stored.contains(todayPrefix)) {
             return 0;
         }
-        String substring = stringValueWithID.substring(todayPrefix.length());
+        String countText = stored.substring(todayPrefix.length());
         try {
-            return Integer.parseInt(substring);
+            return Integer.parseInt(countText);
         } catch (Exception e) {
             e.printStackTrace();
             saveTtSplashReqCount(siteId, 0);
@@ -541,12 +541,12 @@ public class AdKvStore {
 
     public static FrequencyConfig getScreenTouchInfo() {
         FrequencyConfig frequencyConfig;
-        String stringValueWithID = YYKv.getStringValueWithID("yyad_kv_id", KEY_SP_SCREEN_TOUCH_INFO, null);
-        if (TextUtils.isEmpty(stringValueWithID)) {
+        String stored = YYKv.getStringValueWithID("yyad_kv_id", KEY_SP_SCREEN_TOUCH_INFO, null);
+        if (TextUtils.isEmpty(stored)) {
             return null;
         }
         try {
-            frequencyConfig = (FrequencyConfig) YYUtils.stringToObject(stringValueWithID, FrequencyConfig.class);
+            frequencyConfig = (FrequencyConfig) YYUtils.stringToObject(stored, FrequencyConfig.class);
         } catch (Exception e) {
             e.printStackTrace();
             frequencyConfig = null;
@@ -559,12 +559,12 @@ public class AdKvStore {
      */
     public static FrequencyConfig getValidScreenTouchInfo() {
         FrequencyConfig frequencyConfig;
-        String stringValueWithID = YYKv.getStringValueWithID("yyad_kv_id", KEY_SP_SCREEN_TOUCH_INFO, null);
-        if (TextUtils.isEmpty(stringValueWithID)) {
+        String stored = YYKv.getStringValueWithID("yyad_kv_id", KEY_SP_SCREEN_TOUCH_INFO, null);
+        if (TextUtils.isEmpty(stored)) {
             return null;
         }
         try {
-            frequencyConfig = (FrequencyConfig) YYUtils.stringToObject(stringValueWithID, FrequencyConfig.class);
+            frequencyConfig = (FrequencyConfig) YYUtils.stringToObject(stored, FrequencyConfig.class);
         } catch (Exception e) {
             e.printStackTrace();
             frequencyConfig = null;
