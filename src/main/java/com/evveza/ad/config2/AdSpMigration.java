@@ -57,13 +57,13 @@ public class AdSpMigration {
 
     public static int getTtSplashReqCount(Context context) {
         String todayPrefix = YYUtils.getCurrDate("yyyy-MM-dd") + "_";
-        String sPDataValue = YYSharedPreferences.getSPDataValue(context, AdKvStore.KEY_TT_SPLASH_REQ_COUNT_PREFIX + 1, "");
-        if ("".equals(sPDataValue) || !sPDataValue.contains(todayPrefix)) {
+        String stored = YYSharedPreferences.getSPDataValue(context, AdKvStore.KEY_TT_SPLASH_REQ_COUNT_PREFIX + 1, "");
+        if ("".equals(stored) || !stored.contains(todayPrefix)) {
             return 0;
         }
-        String substring = sPDataValue.substring(todayPrefix.length());
+        String countText = stored.substring(todayPrefix.length());
         try {
-            return Integer.parseInt(substring);
+            return Integer.parseInt(countText);
         } catch (Exception e) {
             e.printStackTrace();
             return 0;
@@ -72,34 +72,34 @@ public class AdSpMigration {
 
     public static int getBannerFreeCount(Context context) {
         String todayPrefix = YYUtils.getCurrDate("yyyy-MM-dd") + "_";
-        String sPDataValue = YYSharedPreferences.getSPDataValue(context, "read_banner_free_", "");
-        if (sPDataValue.equals("")) {
+        String stored = YYSharedPreferences.getSPDataValue(context, "read_banner_free_", "");
+        if (stored.equals("")) {
             return 0;
         }
-        if (!sPDataValue.contains(todayPrefix)) {
+        if (!stored.contains(todayPrefix)) {
             return 0;
         }
-        return Integer.parseInt(sPDataValue.substring(todayPrefix.length()));
+        return Integer.parseInt(stored.substring(todayPrefix.length()));
     }
 
     public static int getReadScreenFreeCount(Context context) {
         String todayPrefix = YYUtils.getCurrDate("yyyy-MM-dd") + "_";
-        String sPDataValue = YYSharedPreferences.getSPDataValue(context, "read_screen_free_", "");
-        if (sPDataValue.equals("")) {
+        String stored = YYSharedPreferences.getSPDataValue(context, "read_screen_free_", "");
+        if (stored.equals("")) {
             return 0;
         }
-        if (!sPDataValue.contains(todayPrefix)) {
+        if (!stored.contains(todayPrefix)) {
             return 0;
         }
-        return Integer.parseInt(sPDataValue.substring(todayPrefix.length()));
+        return Integer.parseInt(stored.substring(todayPrefix.length()));
     }
 
     public static ChapterLimit getReadEndRecommendConfig(Context context) {
-        String sPDataValue = YYSharedPreferences.getSPDataValue(context, "read_end_recomd_cfg", null);
-        if (TextUtils.isEmpty(sPDataValue)) {
+        String stored = YYSharedPreferences.getSPDataValue(context, "read_end_recomd_cfg", null);
+        if (TextUtils.isEmpty(stored)) {
             return null;
         }
-        return (ChapterLimit) YYUtils.stringToObject(sPDataValue, ChapterLimit.class);
+        return (ChapterLimit) YYUtils.stringToObject(stored, ChapterLimit.class);
     }
 
     /**
@@ -108,12 +108,12 @@ public class AdSpMigration {
      */
     public static FrequencyConfig getScreenTouchInfo(Context context) {
         FrequencyConfig frequencyConfig;
-        String sPDataValue = YYSharedPreferences.getSPDataValue(context, "ad_params_sp", "screen_touch_info", null);
-        if (TextUtils.isEmpty(sPDataValue)) {
+        String stored = YYSharedPreferences.getSPDataValue(context, "ad_params_sp", "screen_touch_info", null);
+        if (TextUtils.isEmpty(stored)) {
             return null;
         }
         try {
-            frequencyConfig = (FrequencyConfig) YYUtils.stringToObject(sPDataValue, FrequencyConfig.class);
+            frequencyConfig = (FrequencyConfig) YYUtils.stringToObject(stored, FrequencyConfig.class);
         } catch (Exception e) {
             e.printStackTrace();
             frequencyConfig = null;
@@ -124,9 +124,9 @@ public class AdSpMigration {
 
     public static int getDailyCount(Context context, String key) {
         String todayPrefix = YYUtils.getCurrDate("yyyy-MM-dd") + "_";
-        String sPDataValue = YYSharedPreferences.getSPDataValue(context, key, "");
-        if (!sPDataValue.equals("") && sPDataValue.contains(todayPrefix)) {
-            return Integer.parseInt(sPDataValue.substring(todayPrefix.length()));
+        String stored = YYSharedPreferences.getSPDataValue(context, key, "");
+        if (!stored.equals("") && stored.contains(todayPrefix)) {
+            return Integer.parseInt(stored.substring(todayPrefix.length()));
         }
         return 0;
     }
