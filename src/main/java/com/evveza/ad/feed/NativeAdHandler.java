@@ -63,10 +63,10 @@ public class NativeAdHandler extends BaseAdHolder<NativeAd2, ContainerAdListener
     public void attachActivity(Activity activity) {
         super.attachActivity(activity);
 
-        AdSlotParams build = params.build();
-        AdReportUtil.reportSlotEvent(build.slotKey, build.width);
+        AdSlotParams slotParams = params.build();
+        AdReportUtil.reportSlotEvent(slotParams.slotKey, slotParams.width);
 
-        adContainer.load(activity, build, this);
+        adContainer.load(activity, slotParams, this);
     }
 
     /**
