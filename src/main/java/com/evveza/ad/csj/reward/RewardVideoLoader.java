@@ -42,8 +42,8 @@ public class RewardVideoLoader {
             builder.setAdloadSeq(request.slotInfo.adType).setPrimeRit(request.slotInfo.requestId);// 错误的参数无需设置，走普通的接口
         }
 
-        final TTAdNative mTTAdNative = TTAdSdk.getAdManager().createAdNative(context);
-        mTTAdNative.loadRewardVideoAd(builder.build(), new TTAdNative.RewardVideoAdListener() {
+        final TTAdNative adNative = TTAdSdk.getAdManager().createAdNative(context);
+        adNative.loadRewardVideoAd(builder.build(), new TTAdNative.RewardVideoAdListener() {
             @Override
             public void onError(int code, String message) {
                 // Both failure callbacks fire, load error first and then request failed.
