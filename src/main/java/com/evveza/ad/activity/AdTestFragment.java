@@ -149,9 +149,9 @@ public class AdTestFragment extends Fragment {
                 // An empty list ends here without any callback; when several ads arrive, only the
                 // first is rendered.
                 if (!ads.isEmpty()) {
-                    NativeAd2 ac = ads.get(0);
+                    NativeAd2 firstAd = ads.get(0);
                     // The context comes from the container view, not from the fragment.
-                    ac.createNativeView(adContainer.getContext(), ReaderThemes.nightThemes.get(0), new TemplateAdListener() {
+                    firstAd.createNativeView(adContainer.getContext(), ReaderThemes.nightThemes.get(0), new TemplateAdListener() {
                         @Override
                         public void onTemplateReady(@Nullable TemplateAd ttNativeExpressAd) {
                             // A null template is dropped without registering interaction or
