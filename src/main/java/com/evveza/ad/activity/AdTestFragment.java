@@ -153,11 +153,11 @@ public class AdTestFragment extends Fragment {
                     // The context comes from the container view, not from the fragment.
                     firstAd.createNativeView(adContainer.getContext(), ReaderThemes.nightThemes.get(0), new TemplateAdListener() {
                         @Override
-                        public void onTemplateReady(@Nullable TemplateAd ttNativeExpressAd) {
+                        public void onTemplateReady(@Nullable TemplateAd templateAd) {
                             // A null template is dropped without registering interaction or
                             // reporting anything.
-                            if (ttNativeExpressAd != null) {
-                                ttNativeExpressAd.registerViewForInteraction(new AdInteractionListener() {
+                            if (templateAd != null) {
+                                templateAd.registerViewForInteraction(new AdInteractionListener() {
                                     @Override
                                     public void onExposed(BaseAd ad) {
 
