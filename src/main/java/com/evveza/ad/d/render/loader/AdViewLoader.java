@@ -30,15 +30,15 @@ public abstract class AdViewLoader {
 
     public abstract void loadSplashAdView(Context context,
                                           SplashAdInteractor data,
-                                          AdLayoutParams mSize,
+                                          AdLayoutParams layoutParams,
                                           SplashViewListener listener);
 
     /**
      * 按广告布局类型加载对应样式的广告视图
      */
-    public <Ad extends AdItem, T extends AdViewData> void loadNativeAdView(Context view,
+    public <Ad extends AdItem, T extends AdViewData> void loadNativeAdView(Context context,
                                                                            Ad feedAdInfo,
-                                                                           AdLayoutParams mSize,
+                                                                           AdLayoutParams layoutParams,
                                                                            T listener) {
         // Every branch casts the ad and the listener to the types its loader needs. An item whose
         // layout does not match its class throws ClassCastException. An unlisted layout renders
@@ -50,12 +50,12 @@ public abstract class AdViewLoader {
                 // horizontal NativeAd2 loader.
                 if (adStyle == 64) {
                     //直播样式
-                    loadNativeSplashLiveView(view, (NativeAdInfo) feedAdInfo, mSize, (TemplateAdListener) listener);
+                    loadNativeSplashLiveView(context, (NativeAdInfo) feedAdInfo, layoutParams, (TemplateAdListener) listener);
                 } else {
                     if (feedAdInfo.isVerticalAd()) {
-                        loadNativeSplashVerticalView(view, (NativeAd2) feedAdInfo, mSize, (TemplateAdListener) listener);
+                        loadNativeSplashVerticalView(context, (NativeAd2) feedAdInfo, layoutParams, (TemplateAdListener) listener);
                     } else {
-                        loadNativeSplashHorizontalView(view, (NativeAd2) feedAdInfo, mSize, (TemplateAdListener) listener);
+                        loadNativeSplashHorizontalView(context, (NativeAd2) feedAdInfo, layoutParams, (TemplateAdListener) listener);
                     }
                 }
             }
@@ -65,49 +65,49 @@ public abstract class AdViewLoader {
             case 100:
             case 101:
             case 408: {
-                loadSplashAdView(view, (SplashAdInteractor) feedAdInfo, mSize, (SplashViewListener) listener);
+                loadSplashAdView(context, (SplashAdInteractor) feedAdInfo, layoutParams, (SplashViewListener) listener);
             }
             break;
             case 200: {
-                loadBookShelfCover(view, (NativeAd2) feedAdInfo, mSize, (TemplateAdListener) listener);
+                loadBookShelfCover(context, (NativeAd2) feedAdInfo, layoutParams, (TemplateAdListener) listener);
             }
             break;
             case 201: {
-                // The template object is created here and not kept, and mSize is not used.
-                new BookShelfCoverTemplate(view, (TemplateAdHost) feedAdInfo, (FeedAdListener) listener);
+                // The template object is created here and not kept, and layoutParams is not used.
+                new BookShelfCoverTemplate(context, (TemplateAdHost) feedAdInfo, (FeedAdListener) listener);
             }
             break;
             case 202: {
-                loadBookShelfListStyle(view, ((NativeAd2) feedAdInfo), mSize, (TemplateAdListener) listener);
+                loadBookShelfListStyle(context, ((NativeAd2) feedAdInfo), layoutParams, (TemplateAdListener) listener);
             }
             break;
             case 402: {
-                loadReadPageScreenHeightLight(view, ((NativeAd2) feedAdInfo), mSize, (TemplateAdListener) listener);
+                loadReadPageScreenHeightLight(context, ((NativeAd2) feedAdInfo), layoutParams, (TemplateAdListener) listener);
             }
             break;
             case 404: {
-                loadReadPageScreenAcrossDual(view, ((NativeAd2) feedAdInfo), mSize, (TemplateAdListener) listener);
+                loadReadPageScreenAcrossDual(context, ((NativeAd2) feedAdInfo), layoutParams, (TemplateAdListener) listener);
             }
             break;
 
             case 230: {
-                loadReadPageBanner(view, (NativeAd2) feedAdInfo, mSize, (TemplateAdListener) listener);
+                loadReadPageBanner(context, (NativeAd2) feedAdInfo, layoutParams, (TemplateAdListener) listener);
                 break;
             }
             case 301: {
-                loadReadPageBanner203(view, (NativeAd2) feedAdInfo, mSize, (TemplateAdListener) listener);
+                loadReadPageBanner203(context, (NativeAd2) feedAdInfo, layoutParams, (TemplateAdListener) listener);
                 break;
             }
             case 700: { //签到广告
-                loadWelfareSignIn(view, (NativeAd2) feedAdInfo, mSize, (TemplateAdListener) listener);
+                loadWelfareSignIn(context, (NativeAd2) feedAdInfo, layoutParams, (TemplateAdListener) listener);
             }
             break;
             case 302: { //双图banner
-                loadReadPageDualBanner(view, (NativeAd2) feedAdInfo, mSize, (TemplateAdListener) listener);
+                loadReadPageDualBanner(context, (NativeAd2) feedAdInfo, layoutParams, (TemplateAdListener) listener);
             }
             break;
             case 103: {
-                loadApiSplashView(view, (NativeAd2) feedAdInfo, mSize, (TemplateAdListener) listener);
+                loadApiSplashView(context, (NativeAd2) feedAdInfo, layoutParams, (TemplateAdListener) listener);
             }
             break;
 
@@ -115,9 +115,9 @@ public abstract class AdViewLoader {
                 // Same style-64 split as layout 102, but with no vertical or horizontal check.
                 int adStyle = feedAdInfo.commonParams().getAdStyle();
                 if (adStyle == 64) {
-                    loadReadPageScreenVerticalDualLive(view, (NativeAdInfo) feedAdInfo, mSize, (TemplateAdListener) listener);
+                    loadReadPageScreenVerticalDualLive(context, (NativeAdInfo) feedAdInfo, layoutParams, (TemplateAdListener) listener);
                 } else {
-                    loadReadPageScreenVerticalDual(view, (NativeAd2) feedAdInfo, mSize, (TemplateAdListener) listener);
+                    loadReadPageScreenVerticalDual(context, (NativeAd2) feedAdInfo, layoutParams, (TemplateAdListener) listener);
                 }
 
             }
@@ -129,104 +129,104 @@ public abstract class AdViewLoader {
                 if (feedAdInfo.getChildrenIndex() == 0) {
                     int adStyle = feedAdInfo.commonParams().getAdStyle();
                     if (adStyle == 64) {
-                        loadReadPageScreenVerticalDualLive(view, (NativeAdInfo) feedAdInfo, mSize, (TemplateAdListener) listener);
+                        loadReadPageScreenVerticalDualLive(context, (NativeAdInfo) feedAdInfo, layoutParams, (TemplateAdListener) listener);
                     } else {
-                        loadReadPageScreenVerticalDual(view, (NativeAd2) feedAdInfo, mSize, (TemplateAdListener) listener);
+                        loadReadPageScreenVerticalDual(context, (NativeAd2) feedAdInfo, layoutParams, (TemplateAdListener) listener);
                     }
                 } else {
-                    loadReadPageScreenMixtureThree(view, (NativeAd2) feedAdInfo, mSize, (TemplateAdListener) listener);
+                    loadReadPageScreenMixtureThree(context, (NativeAd2) feedAdInfo, layoutParams, (TemplateAdListener) listener);
                 }
             }
             break;
             case 409: {
-                // Takes a NativeAdOperations and ignores mSize.
-                new WebStreamAdView(view, (NativeAdOperations) feedAdInfo, (TemplateAdListener) listener);
+                // Takes a NativeAdOperations and ignores layoutParams.
+                new WebStreamAdView(context, (NativeAdOperations) feedAdInfo, (TemplateAdListener) listener);
             }
             break;
             case 407: {
                 // This is the last case, so the missing break falls through to nothing.
-                loadScreenLiveView(view, (NativeAdInfo) feedAdInfo, mSize, (TemplateAdListener) listener);
+                loadScreenLiveView(context, (NativeAdInfo) feedAdInfo, layoutParams, (TemplateAdListener) listener);
             }
         }
     }
 
-    public abstract void loadReadPageScreenAcrossDual(Context view, NativeAd2 nativeResponse, AdLayoutParams mSize,
+    public abstract void loadReadPageScreenAcrossDual(Context context, NativeAd2 nativeResponse, AdLayoutParams layoutParams,
                                                       TemplateAdListener listener);
 
-    public abstract void loadReadPageScreenHeightLight(Context view, NativeAd2 nativeResponse, AdLayoutParams mSize,
+    public abstract void loadReadPageScreenHeightLight(Context context, NativeAd2 nativeResponse, AdLayoutParams layoutParams,
                                                        TemplateAdListener listener);
 
-    public abstract void loadWelfareSignIn(Context view, NativeAd2 nativeResponse,
-                                           AdLayoutParams mSize, TemplateAdListener listener);
+    public abstract void loadWelfareSignIn(Context context, NativeAd2 nativeResponse,
+                                           AdLayoutParams layoutParams, TemplateAdListener listener);
 
 
-    public abstract void loadScreenLiveView(Context view, NativeAdInfo ad628, AdLayoutParams mSize,
+    public abstract void loadScreenLiveView(Context context, NativeAdInfo nativeAdInfo, AdLayoutParams layoutParams,
                                             TemplateAdListener listener);
 
     /**
      * 双图banner
      */
-    public abstract void loadReadPageDualBanner(Context view, NativeAd2 nativeResponse, AdLayoutParams mSize,
+    public abstract void loadReadPageDualBanner(Context context, NativeAd2 nativeResponse, AdLayoutParams layoutParams,
                                                 TemplateAdListener listener);
 
     /**
      * 书籍封面广告
      */
-    public abstract void loadBookShelfCover(Context view, NativeAd2 nativeResponse, AdLayoutParams mSize,
+    public abstract void loadBookShelfCover(Context context, NativeAd2 nativeResponse, AdLayoutParams layoutParams,
                                             TemplateAdListener listener);
 
-    public abstract void loadBookShelfListStyle(Context view, NativeAd2 nativeResponse, AdLayoutParams mSize,
+    public abstract void loadBookShelfListStyle(Context context, NativeAd2 nativeResponse, AdLayoutParams layoutParams,
                                                 TemplateAdListener listener);
 
-    public abstract void loadNativeSplashVerticalView(Context view, NativeAd2 nativeResponse, AdLayoutParams mSize,
+    public abstract void loadNativeSplashVerticalView(Context context, NativeAd2 nativeResponse, AdLayoutParams layoutParams,
                                                       TemplateAdListener listener);
 
-    public abstract void loadNativeSplashHorizontalView(Context view, NativeAd2 nativeResponse, AdLayoutParams mSize,
+    public abstract void loadNativeSplashHorizontalView(Context context, NativeAd2 nativeResponse, AdLayoutParams layoutParams,
                                                         TemplateAdListener listener);
 
-    public abstract void loadNativeSplashLiveView(Context view, NativeAdInfo ad640, AdLayoutParams mSize,
+    public abstract void loadNativeSplashLiveView(Context context, NativeAdInfo nativeAdInfo, AdLayoutParams layoutParams,
                                                   TemplateAdListener listener);
 
-    public abstract void loadReadPageBanner(Context view, NativeAd2 nativeResponse, AdLayoutParams mSize,
+    public abstract void loadReadPageBanner(Context context, NativeAd2 nativeResponse, AdLayoutParams layoutParams,
                                             TemplateAdListener listener);
 
-    public abstract void loadReadPageBanner203(Context view, NativeAd2 nativeResponse, AdLayoutParams mSize,
+    public abstract void loadReadPageBanner203(Context context, NativeAd2 nativeResponse, AdLayoutParams layoutParams,
                                                TemplateAdListener listener);
 
-    public abstract void loadApiSplashView(Context view, NativeAd2 nativeResponse, AdLayoutParams mSize,
+    public abstract void loadApiSplashView(Context context, NativeAd2 nativeResponse, AdLayoutParams layoutParams,
                                            TemplateAdListener listener);
 
-    public abstract void loadReadPageScreenVerticalDual(Context view, NativeAd2 nativeResponse, AdLayoutParams mSize,
+    public abstract void loadReadPageScreenVerticalDual(Context context, NativeAd2 nativeResponse, AdLayoutParams layoutParams,
                                                         TemplateAdListener listener);
 
-    public abstract void loadReadPageScreenVerticalDualLive(Context view, NativeAdInfo ad628, AdLayoutParams mSize,
+    public abstract void loadReadPageScreenVerticalDualLive(Context context, NativeAdInfo nativeAdInfo, AdLayoutParams layoutParams,
                                                             TemplateAdListener listener);
 
-    public abstract void loadReadPageScreenMixtureThree(Context view, NativeAd2 nativeResponse, AdLayoutParams mSize,
+    public abstract void loadReadPageScreenMixtureThree(Context context, NativeAd2 nativeResponse, AdLayoutParams layoutParams,
                                                         TemplateAdListener listener);
 
     /**
      * 按组合布局类型创建对应的组合广告视图
      */
-    public static void loadGroupView(Context view, int layout, List<NativeAd2> ad, ContainerListener listener) {
+    public static void loadGroupView(Context context, int layout, List<NativeAd2> ads, ContainerListener listener) {
         // The view objects built here are not kept by this method. An unlisted layout does
         // nothing. These four layout values also appear in loadNativeAdView, which handles single
         // items.
         switch (layout) {
             case 302:
-                new DualBannerView(view, ad, listener);
+                new DualBannerView(context, ads, listener);
                 break;
 
             case 406:
-                new ScreenMixtureThreeView(view, ad, listener);
+                new ScreenMixtureThreeView(context, ads, listener);
                 break;
 
             case 405:
-                new ScreenVerticalDualView(view, ad, listener);
+                new ScreenVerticalDualView(context, ads, listener);
                 break;
 
             case 404:
-                new ScreenAcrossDualView(view, ad, listener);
+                new ScreenAcrossDualView(context, ads, listener);
                 break;
 
             default:
