@@ -193,7 +193,7 @@ public class ClickEyeManager {
                         // target's and container's screen offsets.
                         float finalX = endX - savedLocation[0] + location[0];
                         float finalY = endY - savedLocation[1] + location[1];
-                        wrapper.addView(clickEyeView, -1, -1);
+                        wrapper.addView(clickEyeView, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
                         FrameLayout.LayoutParams lpWrapper =
                                 new FrameLayout.LayoutParams(clickEyeWidth, clickEyeHeight);
                         target.addView(wrapper, lpWrapper);
