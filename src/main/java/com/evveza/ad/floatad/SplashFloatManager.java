@@ -191,8 +191,8 @@ public class SplashFloatManager {
                         float finalX = rX + location[0];
                         float finalY = rY + location[1];
 
-                        // -1 is MATCH_PARENT, so the view fills the wrapper.
-                        wrapper.addView(view, -1, -1);
+                        // The view fills the wrapper.
+                        wrapper.addView(view, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
 
                         FrameLayout.LayoutParams finalLp = new FrameLayout.LayoutParams(smallWidth, smallHeight);
                         adContainer.addView(wrapper, finalLp);
