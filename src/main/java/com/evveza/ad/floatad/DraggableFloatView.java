@@ -30,7 +30,7 @@ public class DraggableFloatView extends FrameLayout {
         this.setBackgroundDrawable(gradientDrawable);
         // setClipToOutline needs API 21. Below that the rounded background is drawn, but children
         // are not clipped to the corners.
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             setClipToOutline(true);
         }
         this.margin = margin;
