@@ -76,69 +76,69 @@ public class BaiduAdProvider extends AbstractAdProvider {
 
 
     @Override
-    public void loadSplashAd(Context context, AdRequest adSlot, SplashAdEvents listener) {
+    public void loadSplashAd(Context context, AdRequest request, SplashAdEvents listener) {
         // When checkContextIsNull reports a problem, the method returns here and no SDK loader is
         // created.
-        if (checkContextIsNull(context, adSlot, listener)) return;
+        if (checkContextIsNull(context, request, listener)) return;
         // Splash, feed and portrait loaders receive factory() for rendering. The reward and
         // interstitial loaders below take no factory.
-        new SplashLoader().loadSplash(context, adSlot, factory(), listener);
+        new SplashLoader().loadSplash(context, request, factory(), listener);
     }
 
     @Override
-    public void loadNativeFeedAd(Context context, AdRequest adSlot, NativeAdListener2 listener) {
-        if (checkContextIsNull(context, adSlot, listener)) return;
-        new BaiduFeedLoader().loadFeedAds(context, adSlot, factory(), listener);
+    public void loadNativeFeedAd(Context context, AdRequest request, NativeAdListener2 listener) {
+        if (checkContextIsNull(context, request, listener)) return;
+        new BaiduFeedLoader().loadFeedAds(context, request, factory(), listener);
     }
 
     @Override
-    public void loadNativeBannerAd(Context context, AdRequest adSlot, NativeAdListener2 listener) {
+    public void loadNativeBannerAd(Context context, AdRequest request, NativeAdListener2 listener) {
         // Native banner is not served by this provider, so the request is closed through
         // callFunctionError.
-        callFunctionError(adSlot, listener);
+        callFunctionError(request, listener);
     }
 
     @Override
-    public void loadNativeInsertAd(Context context, AdRequest adSlot, NativeAdListener2 listener) {
-        callFunctionError(adSlot, listener);
+    public void loadNativeInsertAd(Context context, AdRequest request, NativeAdListener2 listener) {
+        callFunctionError(request, listener);
     }
 
     @Override
-    public void loadNativeDrawAd(Context context, AdRequest adSlot, NativeAdListener2 listener) {
-        callFunctionError(adSlot, listener);
+    public void loadNativeDrawAd(Context context, AdRequest request, NativeAdListener2 listener) {
+        callFunctionError(request, listener);
     }
 
     @Override
-    public void loadNativePortraitAd(Context context, AdRequest adSlot, NativeAdListener2 listener) {
-        if (checkContextIsNull(context, adSlot, listener)) return;
-        new PortraitVideoLoader().loadPortraitVideo(context, adSlot, factory(), listener);
+    public void loadNativePortraitAd(Context context, AdRequest request, NativeAdListener2 listener) {
+        if (checkContextIsNull(context, request, listener)) return;
+        new PortraitVideoLoader().loadPortraitVideo(context, request, factory(), listener);
     }
 
     @Override
-    public void loadNativePatchAd(Context context, AdRequest adSlot, NativeAdListener2 listener) {
-        callFunctionError(adSlot, listener);
+    public void loadNativePatchAd(Context context, AdRequest request, NativeAdListener2 listener) {
+        callFunctionError(request, listener);
     }
 
     @Override
-    public void loadRewardAd(Context context, AdRequest adSlot, RewardAdSource rewardVideoListener) {
-        if (checkContextIsNull(context, adSlot, rewardVideoListener)) return;
-        new RewardVideoLoader().loadRewardVideo(context, adSlot, rewardVideoListener);
+    public void loadRewardAd(Context context, AdRequest request, RewardAdSource rewardVideoListener) {
+        if (checkContextIsNull(context, request, rewardVideoListener)) return;
+        new RewardVideoLoader().loadRewardVideo(context, request, rewardVideoListener);
     }
 
     @Override
-    public void loadFeedAd(Context context, AdRequest adSlot, TemplateAdEvents templateAdListener) {
-        callFunctionError(adSlot, templateAdListener);
+    public void loadFeedAd(Context context, AdRequest request, TemplateAdEvents templateAdListener) {
+        callFunctionError(request, templateAdListener);
     }
 
     @Override
-    public void loadInsertAd(Context context, AdRequest adSlot, InsertAdSource adInsertListener) {
-        if (checkContextIsNull(context, adSlot, adInsertListener)) return;
-        new InterstitialLoader().loadInterstitial(context, adSlot, adInsertListener);
+    public void loadInsertAd(Context context, AdRequest request, InsertAdSource adInsertListener) {
+        if (checkContextIsNull(context, request, adInsertListener)) return;
+        new InterstitialLoader().loadInterstitial(context, request, adInsertListener);
     }
 
     @Override
-    public void loadWebStreamAd(Context context, AdRequest adSlot, NativeAdListener2 listener) {
-        callFunctionError(adSlot, listener);
+    public void loadWebStreamAd(Context context, AdRequest request, NativeAdListener2 listener) {
+        callFunctionError(request, listener);
     }
 
 
