@@ -18,6 +18,6 @@ public interface SplashAdInteractor extends AdItem {
 
     void startActivityAndFinish(Intent intent, Activity activity);
 
-    void loadAdView(Context context, AdLayoutParams params, SplashViewListener listener2);
+    void loadAdView(Context context, AdLayoutParams params, SplashViewListener listener);
 
 }
