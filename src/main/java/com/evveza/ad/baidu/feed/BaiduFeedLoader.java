@@ -18,7 +18,7 @@ import java.util.List;
  * Loads feed ads through BaiduNativeManager and hands them to listener wrapped as BaiduFeedAd.
  */
 public class BaiduFeedLoader {
-    public void loadFeedAds(final Context context, final AdRequest adRequest, final AdViewLoader fac, final NativeAdListener2 listener){
+    public void loadFeedAds(final Context context, final AdRequest adRequest, final AdViewLoader factory, final NativeAdListener2 listener){
         int outTime = adRequest.contentConfig.loadTimeout;
         // A configured timeout of zero or less falls back to 3000 ms.
         if (outTime <= 0){
@@ -48,7 +48,7 @@ public class BaiduFeedLoader {
                     for (NativeResponse ad : list) {
                         // Every ad in the batch shares the same request, factory and style.
                         BaiduFeedAd finalNativeAd = new BaiduFeedAd(ad, adRequest);
-                        finalNativeAd.setFactory(fac);
+                        finalNativeAd.setFactory(factory);
                         finalNativeAd.setStyle(adRequest.type);
                         // 物料信息
                         finalNativeAd.setMaterial(BaiduNativeUtils.resolveMaterialType(ad));
