@@ -55,7 +55,7 @@ public class SplashAdHandler extends BaseAdHolder<AdItem, FeedAdListener> {
         // Built once here. Every load reuses this snapshot rather than rebuilding from params.
         requestBuilder = params.build();
 
-        ((SplashBiddingManager) adContainer).h0(ad -> showInteractor(ad));
+        ((SplashBiddingManager) adContainer).setAdCacheCallback(ad -> showInteractor(ad));
     }
 
     private void showInteractor(SplashAdInteractor ad) {
@@ -106,7 +106,7 @@ public class SplashAdHandler extends BaseAdHolder<AdItem, FeedAdListener> {
     }
 
     public void handleIntent(Activity activity, Intent intent) {
-        ((SplashBiddingManager) adContainer).i0(activity, intent);
+        ((SplashBiddingManager) adContainer).startActivityAndFinish(activity, intent);
     }
 
     @Override

@@ -408,15 +408,15 @@ public class SplashBiddingManager extends AdManager<AdItem> {
         listener = null;
     }
 
-    public void h0(AdCacheCallback adCacheCallback){
+    public void setAdCacheCallback(AdCacheCallback adCacheCallback){
         listener = adCacheCallback;
     }
 
-    public void i0(Activity activity, Intent i) {
+    public void startActivityAndFinish(Activity activity, Intent intent) {
         if (currentAd2 instanceof SplashAdInteractor) {
-            ((SplashAdInteractor)currentAd2).startActivityAndFinish(i, activity);
+            ((SplashAdInteractor)currentAd2).startActivityAndFinish(intent, activity);
         } else {
-            activity.startActivity(i);
+            activity.startActivity(intent);
             activity.finish();
         }
     }
