@@ -43,7 +43,7 @@ public class SplashBiddingManager extends AdManager<AdItem> {
     boolean pendingShow = false;
     int maxCacheSize = 10;
     int timeoutMs = 4 * 1000;
-    AdItem currentAd2;
+    AdItem shownAd;
 
     AdCacheCallback listener;
 
@@ -99,7 +99,7 @@ public class SplashBiddingManager extends AdManager<AdItem> {
     }
 
     private void showNextAd() {
-        if (currentAd2 != null) {
+        if (shownAd != null) {
             return;
         }
 
@@ -142,7 +142,7 @@ public class SplashBiddingManager extends AdManager<AdItem> {
                         + "" + ad.commonParams().getSlot().contentConfig.placeId + ""
                         + new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.CHINA).format(new Date(ad.commonParams().loadTime())));
             }
-            currentAd2 = ad;
+            shownAd = ad;
             int layout = 0;
             if (ad instanceof SplashAdInteractor) {
                 layout = 100;
@@ -341,13 +341,13 @@ public class SplashBiddingManager extends AdManager<AdItem> {
 
                     @Override
                     public void onAdClicked(SplashAdInteractor ad) {
-                        if (currentAd2 != null) {
+                        if (shownAd != null) {
                             return;
                         }
-                        currentAd2 = ad;
+                        shownAd = ad;
                         clearCallbacks();
                         if (listener != null) {
-                            listener.onAdReady((SplashAdInteractor) currentAd2);
+                            listener.onAdReady((SplashAdInteractor) shownAd);
                         }
                     }
 
@@ -377,7 +377,7 @@ public class SplashBiddingManager extends AdManager<AdItem> {
     public void stopShowing() {
         super.stopShowing();
         if (adCount <= 0 && !isLoaderReady()
-                && ((loader instanceof BiddingStrategy) || currentAd2 == null)) {
+                && ((loader instanceof BiddingStrategy) || shownAd == null)) {
             if (AdSdk.config.enabled) {
                 YYLog.logE("YYSplashManager", "当前请求阶中没有返回广告，直接请求下一阶: " + loader.getClass().getSimpleName());
             }
@@ -401,9 +401,9 @@ public class SplashBiddingManager extends AdManager<AdItem> {
     @Override
     public void release() {
         super.release();
-        if (currentAd2 != null) {
-            currentAd2.destroy();
-            currentAd2 = null;
+        if (shownAd != null) {
+            shownAd.destroy();
+            shownAd = null;
         }
         listener = null;
     }
@@ -413,8 +413,8 @@ public class SplashBiddingManager extends AdManager<AdItem> {
     }
 
     public void startActivityAndFinish(Activity activity, Intent intent) {
-        if (currentAd2 instanceof SplashAdInteractor) {
-            ((SplashAdInteractor)currentAd2).startActivityAndFinish(intent, activity);
+        if (shownAd instanceof SplashAdInteractor) {
+            ((SplashAdInteractor)shownAd).startActivityAndFinish(intent, activity);
         } else {
             activity.startActivity(intent);
             activity.finish();
