@@ -43,7 +43,7 @@ public abstract class MultiAdContainer extends BaseAdView implements ContainerAd
         rootView = LayoutInflater.from(context).inflate(layoutId(), null, false);
         setState(1);
         onCreateView();
-        for (NativeAd2 i: (List<NativeAd2>)list) i.createNativeView(context, null, ad -> onChildReady(listener, ad));
+        for (NativeAd2 nativeAd: (List<NativeAd2>)list) nativeAd.createNativeView(context, null, ad -> onChildReady(listener, ad));
     }
 
     /**
@@ -81,28 +81,28 @@ public abstract class MultiAdContainer extends BaseAdView implements ContainerAd
     @Override
     public boolean isContainsLive() {
         // 64 为直播广告样式
-        for (TemplateAd i: ads) if (i.getAdStyle() == 64) return true;
+        for (TemplateAd ad: ads) if (ad.getAdStyle() == 64) return true;
         return false;
     }
 
     @Override
     public void onDestroy() {
-        for (TemplateAd i: ads) i.onDestroy();
+        for (TemplateAd ad: ads) ad.onDestroy();
     }
 
     @Override
     public void onPause() {
-        for (TemplateAd i: ads) i.onPause();
+        for (TemplateAd ad: ads) ad.onPause();
     }
 
     @Override
     public void onResume() {
-        for (TemplateAd i: ads) i.onResume();
+        for (TemplateAd ad: ads) ad.onResume();
     }
 
     @Override
     public void registerViewForInteraction(AdInteractionListener listener) {
-        for (TemplateAd i: ads) i.registerViewForInteraction(listener);
+        for (TemplateAd ad: ads) ad.registerViewForInteraction(listener);
     }
 
     @Override
@@ -112,7 +112,7 @@ public abstract class MultiAdContainer extends BaseAdView implements ContainerAd
 
     @Override
     public void updateTheme(AdLayoutParams params) {
-        for (TemplateAd i: ads) i.updateTheme(params);
+        for (TemplateAd ad: ads) ad.updateTheme(params);
     }
 
     @Override
@@ -120,17 +120,17 @@ public abstract class MultiAdContainer extends BaseAdView implements ContainerAd
         // The container moves to state 2 on viewAppear, while single views do so in
         // viewWillAppear.
         setState(2);
-        for (TemplateAd i: ads) i.viewAppear();
+        for (TemplateAd ad: ads) ad.viewAppear();
     }
 
     @Override
     public void viewWillAppear() {
-        for (TemplateAd i: ads) i.viewWillAppear();
+        for (TemplateAd ad: ads) ad.viewWillAppear();
     }
 
     @Override
     public void viewWillDisappear() {
-        for (TemplateAd i: ads) i.viewWillDisappear();
+        for (TemplateAd ad: ads) ad.viewWillDisappear();
     }
 
     @Override
