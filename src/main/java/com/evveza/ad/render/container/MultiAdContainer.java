@@ -106,8 +106,8 @@ public abstract class MultiAdContainer extends BaseAdView implements ContainerAd
     }
 
     @Override
-    public void setState(int i) {
-        mState = i;
+    public void setState(int state) {
+        mState = state;
     }
 
     @Override

@@ -75,8 +75,8 @@ public abstract class FeedAdView<T extends TemplateAdHost> extends BaseAdView im
     }
 
     @Override
-    public void setState(int i) {
-        mState = i;
+    public void setState(int state) {
+        mState = state;
     }
 
     @Override

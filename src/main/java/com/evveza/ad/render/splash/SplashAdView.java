@@ -85,8 +85,8 @@ public abstract class SplashAdView<T extends SplashAdInteractor> extends BaseAdV
     }
 
     @Override
-    public void setState(int i) {
-        mState = i;
+    public void setState(int state) {
+        mState = state;
     }
 
     @Override

@@ -130,8 +130,8 @@ public abstract class TemplateAdView<T extends NativeAd2> extends BaseAdView imp
 	}
 
 	@Override
-	public void setState(int i) {
-		mState = i;
+	public void setState(int state) {
+		mState = state;
 	}
 
 	@Override
