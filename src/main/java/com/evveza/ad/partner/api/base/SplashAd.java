@@ -47,10 +47,10 @@ public class SplashAd {
         }
         countDownTimer = new CountDownTimer(millisInFuture, countDownInterval) {
             @Override
-            public void onTick(long l) {
+            public void onTick(long millisUntilFinished) {
                 if (splashAdView != null) {
                     // Whole seconds, truncated, so 4800 ms left shows "跳过 4".
-                    splashAdView.setTimeCount("跳过 " + (int)(l / 1000));
+                    splashAdView.setTimeCount("跳过 " + (int)(millisUntilFinished / 1000));
                 }
             }
             @Override
