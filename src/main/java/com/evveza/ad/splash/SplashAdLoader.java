@@ -73,9 +73,9 @@ public class SplashAdLoader {
             }
 
             @Override
-            public void onADLoaded(long l) {
-                // l is the ad's expiry time
-                if (l < SystemClock.elapsedRealtime()) {
+            public void onADLoaded(long expireTimestamp) {
+                // expireTimestamp is the ad's expiry time
+                if (expireTimestamp < SystemClock.elapsedRealtime()) {
                     listener.onFail(-1, "ad timeout", request);
                     listener.onError(-1, "ad timeout ", request);
                     splashAd = null;
