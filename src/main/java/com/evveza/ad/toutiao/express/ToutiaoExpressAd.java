@@ -44,8 +44,8 @@ public class ToutiaoExpressAd extends TemplateAd<TTNativeExpressAd> {
             // Passes the SDK code first and the message second, the reverse of this callback's
             // argument order.
             @Override
-            public void onRenderFail(View view, String s, int i) {
-                onAdError(i, s);
+            public void onRenderFail(View view, String msg, int code) {
+                onAdError(code, msg);
             }
 
             @Override
