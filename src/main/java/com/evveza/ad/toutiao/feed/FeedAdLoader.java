@@ -86,10 +86,10 @@ public class FeedAdLoader {
             }
 
             @Override
-            public void onError(int i, String s) {
+            public void onError(int code, String message) {
                 // Load error fires before request error, in the same order as the empty-list case.
-                listener.onError(i, s, request);
-                listener.onFail(i, s, request);
+                listener.onError(code, message, request);
+                listener.onFail(code, message, request);
             }
         });
     }
