@@ -54,11 +54,11 @@ public class NativeAdLoader2 {
 
         csjAdNative.loadNativeAd(adSlot, new TTAdNative.NativeAdListener() {
             @Override
-            public void onError(int i, String s) {
+            public void onError(int code, String message) {
                 // Load error fires before request error. The empty-list case below uses the same
                 // order with code 0.
-                listener.onError(i, s, request);
-                listener.onFail(i, s, request);
+                listener.onError(code, message, request);
+                listener.onFail(code, message, request);
             }
 
             @Override
