@@ -29,8 +29,8 @@ import java.util.Map;
 public class NativeAdWrapper extends NativeAdObj<MtNativeInfo, View> {
 
 
-    public NativeAdWrapper(MtNativeInfo obj, AdRequest adSlot) {
-        super(obj, adSlot);
+    public NativeAdWrapper(MtNativeInfo nativeInfo, AdRequest adSlot) {
+        super(nativeInfo, adSlot);
     }
 
     @Override
@@ -91,8 +91,7 @@ public class NativeAdWrapper extends NativeAdObj<MtNativeInfo, View> {
     @Override
     public List<String> getImageUrls() {
 
-        List<String> list = MtNativeUtils.collectCoverUrls(nativeAd);
-        return list;
+        return MtNativeUtils.collectCoverUrls(nativeAd);
     }
 
 
@@ -131,12 +130,12 @@ public class NativeAdWrapper extends NativeAdObj<MtNativeInfo, View> {
             // Binding only happens when nativeAdView already sits in a ViewGroup. The SDK's
             // returned view is then added to that parent at full size.
             if (parent instanceof ViewGroup) {
-                ViewGroup group1 = (ViewGroup) parent;
+                ViewGroup parentGroup = (ViewGroup) parent;
 
                 View adView = nativeAd.bindAdView((ViewGroup) nativeAdView, notUseClickView,
                         new FrameLayout.LayoutParams(0, 0));
                 if (adView != null)
-                    group1.addView(adView, new ViewGroup.LayoutParams(
+                    parentGroup.addView(adView, new ViewGroup.LayoutParams(
                             ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
             }
         }
@@ -194,9 +193,9 @@ public class NativeAdWrapper extends NativeAdObj<MtNativeInfo, View> {
     public boolean isValid() {
         // Age counts from loadAdTime. The ad is valid only while it is strictly younger than the
         // short cache window.
-        long d = System.currentTimeMillis() - loadAdTime;
+        long age = System.currentTimeMillis() - loadAdTime;
 
-        return d < MtNativeUtils.getShortCacheMillis();
+        return age < MtNativeUtils.getShortCacheMillis();
     }
 
     //先按权限列表解析，失败再按键值对解析
