@@ -10,8 +10,8 @@ import com.evveza.ad.mt.adapter.MtNativeUtils;
 
 public class RewardAdWrapper extends RewardAdObj<MtReward> {
 
-    public RewardAdWrapper(MtReward obj, AdRequest adSlot) {
-        super(obj, adSlot);
+    public RewardAdWrapper(MtReward reward, AdRequest adSlot) {
+        super(reward, adSlot);
     }
 
 
@@ -47,9 +47,9 @@ public class RewardAdWrapper extends RewardAdObj<MtReward> {
     @Override
     public boolean isValid() {
         // Valid only while younger than the short cache window, measured from loadAdTime.
-        long d = System.currentTimeMillis() - loadAdTime;
+        long age = System.currentTimeMillis() - loadAdTime;
 
-        return d < MtNativeUtils.getShortCacheMillis();
+        return age < MtNativeUtils.getShortCacheMillis();
     }
 
     @Override
