@@ -12,8 +12,8 @@ import com.evveza.ad.mt.adapter.MtNativeUtils;
 public class SplashAdWrapper extends SplashAd2<MtSplash> {
 
 
-    public SplashAdWrapper(MtSplash obj, AdRequest adSlot) {
-        super(obj, adSlot);
+    public SplashAdWrapper(MtSplash splash, AdRequest adSlot) {
+        super(splash, adSlot);
     }
 
     /**
@@ -77,10 +77,10 @@ public class SplashAdWrapper extends SplashAd2<MtSplash> {
 
     @Override
     public boolean isValid() {
-        long d = System.currentTimeMillis() - loadAdTime;
+        long age = System.currentTimeMillis() - loadAdTime;
 
         // Splash ads use the long cache window, while native and reward ads use the short one.
-        return d < MtNativeUtils.getLongCacheMillis();
+        return age < MtNativeUtils.getLongCacheMillis();
     }
 
     @Override
