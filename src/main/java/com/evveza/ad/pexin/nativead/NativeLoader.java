@@ -31,7 +31,7 @@ public class NativeLoader {
         loader.load(adSlot.contentConfig.placeId, new MtLoadListener() {
 
             @Override
-            public void adLoaded(List<MtNativeInfo> obj) {
+            public void adLoaded(List<MtNativeInfo> infos) {
 
                 // Without a listener the loaded ads are dropped and nothing is reported.
                 if (events == null)
@@ -39,10 +39,10 @@ public class NativeLoader {
 
 
                 // A null or empty result counts as a load failure with code 0.
-                if (obj != null && !obj.isEmpty()) {
+                if (infos != null && !infos.isEmpty()) {
                     NativeAdWrapper wrapper = null;
                     List<NativeAd2> list = new ArrayList<>();
-                    for (MtNativeInfo info : obj) {
+                    for (MtNativeInfo info : infos) {
                         wrapper = new NativeAdWrapper(info, adSlot);
                         wrapper.setFactory(viewLoader);
                         wrapper.setStyle(adSlot.type);
