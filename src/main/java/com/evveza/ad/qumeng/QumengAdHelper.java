@@ -7,14 +7,14 @@ import com.qumeng.advlib.core.IMultiAdObject;
  */
 public class QumengAdHelper {
 
-    public static int toMaterialType(IMultiAdObject obj) {
+    public static int toMaterialType(IMultiAdObject adObject) {
         // A null ad maps to 0, the same as any unknown material type.
-        if (obj == null) {
+        if (adObject == null) {
             return 0;
         }
 
         // 将 SDK 的素材类型映射为内部素材类型
-        int type = obj.getMaterialType();
+        int type = adObject.getMaterialType();
 
         // SDK types 1 and 2 both map to 1, and 4 and 9 both map to 2.
         if (type == 1 || type == 2) {
@@ -26,9 +26,9 @@ public class QumengAdHelper {
         }
     }
 
-    public static int toActionType(IMultiAdObject obj) {
+    public static int toActionType(IMultiAdObject adObject) {
         // Only interaction type 2 maps to 12; every other value maps to 10.
-        int type = obj.getInteractionType();
+        int type = adObject.getInteractionType();
         if (type == 2)
             return 12;
         else
