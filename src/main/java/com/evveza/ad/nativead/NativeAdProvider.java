@@ -39,20 +39,20 @@ public class NativeAdProvider {
                 }
 
                 List<NativeAd2> nativeAdList = new ArrayList<>();
-                NativeFeedAd ad2 = new NativeFeedAd(adData, request);
+                NativeFeedAd feedAd = new NativeFeedAd(adData, request);
                 // registerViewForInteraction calls registerAdView on this object, so without it
                 // that call fails.
-                ad2.sourceAd = nativeAd;
-                ad2.setFactory(loader);
-                ad2.setStyle(request.type);
-                ad2.setMaterial(NativeAdUtils.getRenderType(adData));
-                ad2.setBehavior(NativeAdUtils.getDisplayType(adData));
-                ad2.setCp("xiaomi");
-                ad2.setRequestId("");
-                ad2.setEcpm(0);
+                feedAd.sourceAd = nativeAd;
+                feedAd.setFactory(loader);
+                feedAd.setStyle(request.type);
+                feedAd.setMaterial(NativeAdUtils.getRenderType(adData));
+                feedAd.setBehavior(NativeAdUtils.getDisplayType(adData));
+                feedAd.setCp("xiaomi");
+                feedAd.setRequestId("");
+                feedAd.setEcpm(0);
                 // onAdLoaded(ad) sees the ad before onAdLoaded(list) receives the one-element list.
-                listener.onAdLoaded(ad2);
-                nativeAdList.add(ad2);
+                listener.onAdLoaded(feedAd);
+                nativeAdList.add(feedAd);
                 listener.onAdLoaded(nativeAdList);
             }
         });
