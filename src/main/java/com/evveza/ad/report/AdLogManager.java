@@ -377,17 +377,17 @@ public class AdLogManager implements TimeTaskLoop.TaskListener {
                 // skipped.
                 if ("".equals(line)) continue;
                 if (type == 8) {
-                    logs.add((ReportItem) YYUtils.jsonToObject(line, PoolReport.class));
+                    logs.add(YYUtils.jsonToObject(line, PoolReport.class));
                 } else if (type == 1) {
-                    logs.add((ReportItem) YYUtils.jsonToObject(line, LoadReport.class));
+                    logs.add(YYUtils.jsonToObject(line, LoadReport.class));
                 } else if (type == 2) {
-                    logs.add((ReportItem) YYUtils.jsonToObject(line, MaterialReport.class));
+                    logs.add(YYUtils.jsonToObject(line, MaterialReport.class));
                 } else if (type == 3) {
-                    logs.add((ReportItem) YYUtils.jsonToObject(line, ClickReport.class));
+                    logs.add(YYUtils.jsonToObject(line, ClickReport.class));
                 } else if (type == 4 || type == 5 || type == 6 || type == 9) {
-                    logs.add((ReportItem) YYUtils.jsonToObject(line, ShowReport.class));
+                    logs.add(YYUtils.jsonToObject(line, ShowReport.class));
                 } else if (type == 7) {
-                    logs.add((ReportItem) YYUtils.jsonToObject(line, AdLogReport.class));
+                    logs.add(YYUtils.jsonToObject(line, AdLogReport.class));
                 }
             }
         } catch (Exception e) {
