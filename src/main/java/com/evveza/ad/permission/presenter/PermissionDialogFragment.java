@@ -193,8 +193,7 @@ public class PermissionDialogFragment extends YYBottomSheetDialogFragment implem
     @Nullable
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         // Inflated without a parent, so the root's XML layout params are not applied.
-        View root = View.inflate(this.getContext(), R.layout.yyad_fragment_bottom_sheet_permission, null);
-        return root;
+        return View.inflate(this.getContext(), R.layout.yyad_fragment_bottom_sheet_permission, null);
     }
 
     @Override
