@@ -88,9 +88,9 @@ public class DirectPopAd extends BaseAdHolder {
     public void attachActivity(Activity activity) {
         // Every attach starts a new load; nothing here limits repeats.
         super.attachActivity(activity);
-        AdSlotParams slotParams2 = params.build();
-        AdReportUtil.reportSlotEvent(slotParams2.slotKey, slotParams2.width);
-        adContainer.load(activity, slotParams2, this);
+        AdSlotParams slotParams = params.build();
+        AdReportUtil.reportSlotEvent(slotParams.slotKey, slotParams.width);
+        adContainer.load(activity, slotParams, this);
     }
 
     @Override
