@@ -132,8 +132,7 @@ public class KDXFRequestBean {
 
         try{
             Map<String, List<String>> map = getAllIPv6();
-            Gson gson2 = new Gson();
-            return gson2.toJson(map);
+            return new Gson().toJson(map);
         }catch (Exception e){
             e.printStackTrace();
         }
