@@ -145,12 +145,10 @@ public abstract class AbstractSplashVerticalView<T extends NativeAd2> extends Te
         // their media to the same card width and height.
         if (nativeAd.commonParams().getMaterialType() == 2) {
             addTemplateView();
-            FrameLayout.LayoutParams layoutParams2 = new FrameLayout.LayoutParams(viewWidth, viewHeight);
-            videoParent.setLayoutParams(layoutParams2);
+            videoParent.setLayoutParams(new FrameLayout.LayoutParams(viewWidth, viewHeight));
             clickList.add(videoParent);
         } else {
-            FrameLayout.LayoutParams layoutParams2 = new FrameLayout.LayoutParams(viewWidth, viewHeight);
-            nativeImg.setLayoutParams(layoutParams2);
+            nativeImg.setLayoutParams(new FrameLayout.LayoutParams(viewWidth, viewHeight));
             // Only the first URL is loaded. A null or empty list leaves the image view unloaded.
             if (nativeAd.getImageUrls() != null && nativeAd.getImageUrls().size() > 0) {
                 YYImageUtil.loadImage(getContext(), nativeAd.getImageUrls().get(0), nativeImg, R.mipmap.yyad_default_screen);
