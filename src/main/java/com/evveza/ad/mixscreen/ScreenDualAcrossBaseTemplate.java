@@ -144,9 +144,9 @@ public abstract class ScreenDualAcrossBaseTemplate<T extends NativeAd2> extends 
         // The pendant reuses the first image URL. It joins the click list only when that URL is
         // not empty.
         if (nativeAd.getImageUrls() != null && (nativeAd.getImageUrls().size() > 0)) {
-            String s = nativeAd.getImageUrls().get(0);
-            if (!TextUtils.isEmpty(s)) {
-                YYImageUtil.loadImage(getContext(), s, pendantView, R.mipmap.yyad_default_screen);
+            String imageUrl = nativeAd.getImageUrls().get(0);
+            if (!TextUtils.isEmpty(imageUrl)) {
+                YYImageUtil.loadImage(getContext(), imageUrl, pendantView, R.mipmap.yyad_default_screen);
                 clickList.add(pendantView);
             }
         }
