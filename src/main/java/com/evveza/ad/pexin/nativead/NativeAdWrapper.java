@@ -65,15 +65,15 @@ public class NativeAdWrapper extends NativeAdObj<MtNativeInfo, View> {
 
     @Override
     public boolean isVerticalAd() {
-        boolean r = false;
+        boolean vertical = false;
 
         if (nativeAd != null) {
-            int t = nativeAd.getPosterType();
+            int posterType = nativeAd.getPosterType();
             // Only poster types 6 and 8 count as vertical. With no ad object the answer is false.
-            r = (t == 6 || t == 8);
+            vertical = (posterType == 6 || posterType == 8);
         }
 
-        return r;
+        return vertical;
     }
 
 
