@@ -30,7 +30,7 @@ public class ShakeView extends FrameLayout implements LifecycleObserver {
 
     /**
      * Limit on the change in one axis's absolute acceleration between two consecutive sensor
-     * events. setSensibility replaces it with sensibility * 0.1.
+     * events. setSensitivity replaces it with sensitivity * 0.1.
      */
     private float threshold = 0.7f; // 设置震动阈值
     /**
@@ -132,10 +132,10 @@ public class ShakeView extends FrameLayout implements LifecycleObserver {
         this.shakeListener = shakeListener;
     }
 
-    public void setSensibility(int sensibility) {
-        String message = "setSensibility: " + sensibility;
-        // For example, sensibility 5 gives a threshold of 0.5 and sensibility 10 gives 1.0.
-        threshold = sensibility * 0.1f;
+    public void setSensitivity(int sensitivity) {
+        String message = "setSensitivity: " + sensitivity;
+        // For example, sensitivity 5 gives a threshold of 0.5 and sensitivity 10 gives 1.0.
+        threshold = sensitivity * 0.1f;
     }
 
     public interface OnShakeListener {

@@ -107,7 +107,7 @@ public class ApiSplashObj extends NativeAdObj<NativeResponse, YYVideoPlayer> {
             // pauseTime doubles as shake sensitivity, and only when positive. Otherwise the
             // ShakeView default stays.
             if (nativeAdSlot.contentConfig.pauseTime > 0) {
-                shake.setSensibility(nativeAdSlot.contentConfig.pauseTime);
+                shake.setSensitivity(nativeAdSlot.contentConfig.pauseTime);
             }
             shake.setOnShakeListener(shaken -> {
                 int x = shake.getLeft();
