@@ -13,8 +13,8 @@ import com.evveza.ad.mixscreen.ScreenDualAcrossBaseTemplate;
  */
 public class OppoDualAcrossBanner extends ScreenDualAcrossBaseTemplate<NativeAd2> {
 
-  public OppoDualAcrossBanner(Context context, NativeAd2 feedAd, final TemplateAdListener adClick) {
-    super(context, feedAd, adClick);
+  public OppoDualAcrossBanner(Context context, NativeAd2 feedAd, final TemplateAdListener listener) {
+    super(context, feedAd, listener);
   }
 
   @Override

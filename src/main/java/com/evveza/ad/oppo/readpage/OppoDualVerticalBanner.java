@@ -13,8 +13,8 @@ import com.evveza.ad.mixscreen.DualVerticalAdView;
  */
 public class OppoDualVerticalBanner extends DualVerticalAdView<NativeAd2> {
 
-  public OppoDualVerticalBanner(Context context, NativeAd2 feedAd, final TemplateAdListener adClick) {
-    super(context, feedAd, adClick);
+  public OppoDualVerticalBanner(Context context, NativeAd2 feedAd, final TemplateAdListener listener) {
+    super(context, feedAd, listener);
   }
 
   @Override

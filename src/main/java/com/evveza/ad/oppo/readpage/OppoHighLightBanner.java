@@ -13,8 +13,8 @@ import com.evveza.ad.mixscreen.HighLightScreenAd;
  */
 public class OppoHighLightBanner extends HighLightScreenAd<NativeAd2> {
 
-  public OppoHighLightBanner(Context context, NativeAd2 feedAd, final TemplateAdListener adClick) {
-    super(context, feedAd, adClick);
+  public OppoHighLightBanner(Context context, NativeAd2 feedAd, final TemplateAdListener listener) {
+    super(context, feedAd, listener);
   }
 
   @Override

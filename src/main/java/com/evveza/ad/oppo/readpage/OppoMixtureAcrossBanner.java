@@ -13,8 +13,8 @@ import com.evveza.ad.mixscreen.MixtureAcrossAdView;
  */
 public class OppoMixtureAcrossBanner extends MixtureAcrossAdView<NativeAd2> {
 
-  public OppoMixtureAcrossBanner(Context context, NativeAd2 feedAd, final TemplateAdListener adClick) {
-    super(context, feedAd, adClick);
+  public OppoMixtureAcrossBanner(Context context, NativeAd2 feedAd, final TemplateAdListener listener) {
+    super(context, feedAd, listener);
   }
 
   @Override

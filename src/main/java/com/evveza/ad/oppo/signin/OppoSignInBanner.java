@@ -13,8 +13,8 @@ import com.evveza.ad.nativeview.template.SignInAdView;
  */
 public class OppoSignInBanner extends SignInAdView<NativeAd2> {
 
-    public OppoSignInBanner(Context context, NativeAd2 feedAd, final TemplateAdListener adClick) {
-        super(context, feedAd, adClick);
+    public OppoSignInBanner(Context context, NativeAd2 feedAd, final TemplateAdListener listener) {
+        super(context, feedAd, listener);
     }
 
     @Override

@@ -13,8 +13,8 @@ import com.evveza.ad.nativeview.splash.SplashFeedHorizontalView;
  */
 public class OppoSplashHorizontal extends SplashFeedHorizontalView<NativeAd2> {
 
-  public OppoSplashHorizontal(Context context, NativeAd2 feedAd, final TemplateAdListener adClick) {
-    super(context, feedAd, adClick);
+  public OppoSplashHorizontal(Context context, NativeAd2 feedAd, final TemplateAdListener listener) {
+    super(context, feedAd, listener);
   }
 
   @Override

@@ -13,8 +13,8 @@ import com.evveza.ad.nativeview.splash.AbstractSplashVerticalView;
  */
 public class OppoSplashVertical extends AbstractSplashVerticalView<NativeAd2> {
 
-    public OppoSplashVertical(Context context, NativeAd2 feedAd, final TemplateAdListener adClick) {
-        super(context, feedAd, adClick);
+    public OppoSplashVertical(Context context, NativeAd2 feedAd, final TemplateAdListener listener) {
+        super(context, feedAd, listener);
     }
 
     @Override

@@ -14,7 +14,7 @@ import com.evveza.ad.nativeview.splash.SplashMixView;
 public class OppoSplashView extends SplashMixView<SplashAdInteractor> {
 
   public OppoSplashView(Context context, SplashAdInteractor feedAd, AdLayoutParams layoutParams,
-      SplashViewListener adClick) {
-    super(context, feedAd, layoutParams, adClick);
+      SplashViewListener listener) {
+    super(context, feedAd, layoutParams, listener);
   }
 }
