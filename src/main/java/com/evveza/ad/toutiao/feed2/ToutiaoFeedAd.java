@@ -176,7 +176,7 @@ public class ToutiaoFeedAd extends NativeAdObj<TTFeedAd, View> {
     public void registerViewForInteraction(View root, View title, View desc, List<View> clickViews, List<View> creativeViews, List<View> closeViews, AdInteractionListener interactionListener) {
         super.registerViewForInteraction(root, title, desc, clickViews, creativeViews, closeViews, interactionListener);
         bindDownloadListener();
-        ((TTFeedAd)nativeAd).registerViewForInteraction((ViewGroup) root, clickViews, clickViews, null, new TTNativeAd.AdInteractionListener() {
+        nativeAd.registerViewForInteraction((ViewGroup) root, clickViews, clickViews, null, new TTNativeAd.AdInteractionListener() {
             @Override
             public void onAdClicked(View view, TTNativeAd ad) {
                 onAdClick();
