@@ -55,9 +55,7 @@ public class AppPrefs {
     private static UserVipInfo vipInfo;
 
     public static String getLoginCount() {
-        String loginCount = ReaderAppUtils.getDefaultString("login_count", "");
-
-        return loginCount;
+        return ReaderAppUtils.getDefaultString("login_count", "");
     }
 
     public static void setLoginCount(String count) {
@@ -105,8 +103,7 @@ public class AppPrefs {
     public static String getJsRedDot() {
         // The two red-dot keys take the suffix from getKeySuffix. The link key below has no suffix
         // and is shared.
-        String str = ReaderAppUtils.getDefaultString("js_need_show_red_dot_" + ReaderAppUtils.getKeySuffix(), "");
-        return str;
+        return ReaderAppUtils.getDefaultString("js_need_show_red_dot_" + ReaderAppUtils.getKeySuffix(), "");
     }
 
     public static void setJsRedDot(String jsRedDot) {
@@ -114,8 +111,7 @@ public class AppPrefs {
     }
 
     public static String getAppRedDot() {
-        String str = ReaderAppUtils.getDefaultString("app_need_show_red_dot_" + ReaderAppUtils.getKeySuffix(), "");
-        return str;
+        return ReaderAppUtils.getDefaultString("app_need_show_red_dot_" + ReaderAppUtils.getKeySuffix(), "");
     }
 
     public static void setAppRedDot(String appRedDot) {
@@ -123,8 +119,7 @@ public class AppPrefs {
     }
 
     public static String getAppRedDotLink() {
-        String str = ReaderAppUtils.getDefaultString("app_need_show_red_dot_link", "");
-        return str;
+        return ReaderAppUtils.getDefaultString("app_need_show_red_dot_link", "");
     }
 
     public static void setAppRedDotLink(String appRedDotLink) {
@@ -132,8 +127,7 @@ public class AppPrefs {
     }
 
     public static String getOaid() {
-        String str = ReaderAppUtils.getDefaultString("OAID", "");
-        return str;
+        return ReaderAppUtils.getDefaultString("OAID", "");
     }
 
     /**
@@ -147,8 +141,7 @@ public class AppPrefs {
 
     public static int getOaidSupport() {
         // Reads 1 when never set, 2 after setOaidSupport(true), and 3 after setOaidSupport(false).
-        int oa = ReaderAppUtils.getDefaultInt("OAID_SUPPORT", 1);
-        return oa;
+        return ReaderAppUtils.getDefaultInt("OAID_SUPPORT", 1);
     }
 
     public static void setOaidSupport(boolean support) {
@@ -177,8 +170,7 @@ public class AppPrefs {
     }
 
     public static boolean isFirstStart() {
-        boolean isFirstStart = ReaderAppUtils.getBooleanSetting("app_is_first_start", true);
-        return isFirstStart;
+        return ReaderAppUtils.getBooleanSetting("app_is_first_start", true);
     }
 
     public static void markNotFirstStart() {
@@ -190,8 +182,7 @@ public class AppPrefs {
     }
 
     public static boolean isSexChosen() {
-        boolean chose = ReaderAppUtils.getBooleanSetting("app_chose_sex", false);
-        return chose;
+        return ReaderAppUtils.getBooleanSetting("app_chose_sex", false);
     }
 
     public static void markSexChosen() {
@@ -203,8 +194,7 @@ public class AppPrefs {
     }
 
     public static String getSexChoseData() {
-        String str = ReaderAppUtils.getDefaultString("app_chose_sex_data", "");
-        return str;
+        return ReaderAppUtils.getDefaultString("app_chose_sex_data", "");
     }
 
     public static void setSexChoseTid(String str) {
@@ -212,8 +202,7 @@ public class AppPrefs {
     }
 
     public static String getSexChoseTid() {
-        String str = ReaderAppUtils.getDefaultString("app_chose_sex_tid", "");
-        return str;
+        return ReaderAppUtils.getDefaultString("app_chose_sex_tid", "");
     }
 
     public static void saveSexTypeName(String type) {
@@ -292,8 +281,7 @@ public class AppPrefs {
 
     public static boolean isCloudyGuide() {
         try {
-            boolean cloudyGuide = ReaderAppUtils.getBooleanSetting("cloudy_guide", false);
-            return cloudyGuide;
+            return ReaderAppUtils.getBooleanSetting("cloudy_guide", false);
         } catch (Exception e) {
             e.printStackTrace();
             return false;
@@ -330,8 +318,7 @@ public class AppPrefs {
     }
 
     public static boolean isPersonRecommendTag() {
-        boolean tag = ReaderAppUtils.getBooleanSetting("person_recommend_tag", false);
-        return tag;
+        return ReaderAppUtils.getBooleanSetting("person_recommend_tag", false);
     }
 
     /**
@@ -342,16 +329,14 @@ public class AppPrefs {
     }
 
     public static String getPrivacyRedDot() {
-        String str = ReaderAppUtils.getDefaultString("privacy_per_need_show_red_dot", "");
-        return str;
+        return ReaderAppUtils.getDefaultString("privacy_per_need_show_red_dot", "");
     }
 
     public static void setPrivacyRedDot(String privacyRedDot) {
         ReaderAppUtils.putDefaultString("privacy_per_need_show_red_dot", privacyRedDot);
     }
     public static String getPersonAboutRedDot() {
-        String str = ReaderAppUtils.getDefaultString("person_about_need_show_red_dot", "");
-        return str;
+        return ReaderAppUtils.getDefaultString("person_about_need_show_red_dot", "");
     }
 
     public static void setPersonAboutRedDot(String aboutRedDot) {
@@ -368,8 +353,7 @@ public class AppPrefs {
     public static int getTtsBookId() {
 
         try {
-            int ttsBookId = ReaderAppUtils.getDefaultInt("tts_book_id", 0);
-            return ttsBookId;
+            return ReaderAppUtils.getDefaultInt("tts_book_id", 0);
         } catch (Exception e) {
             e.printStackTrace();
             return 0;
@@ -383,8 +367,7 @@ public class AppPrefs {
     }
 
     public static int getTtsBdVoiceIndex() {
-        int start = ReaderAppUtils.getDefaultInt("tts_bd_voice_name", 0);
-        return start;
+        return ReaderAppUtils.getDefaultInt("tts_bd_voice_name", 0);
     }
 
     /**
@@ -405,20 +388,17 @@ public class AppPrefs {
         ReaderAppUtils.putDefaultString("tts_speed", star);
     }
     public static String getTtsSpeed() {
-        String star = ReaderAppUtils.getDefaultString("tts_speed", "50");
-        return star;
+        return ReaderAppUtils.getDefaultString("tts_speed", "50");
     }
 
     public static String getTtsVoiceName() {
-        String star = ReaderAppUtils.getDefaultString("tts_voice_name", "x2_mingge");
-        return star;
+        return ReaderAppUtils.getDefaultString("tts_voice_name", "x2_mingge");
     }
     public static void setTtsBfSpeed(String star) {
         ReaderAppUtils.putDefaultString("tts_bf_speed", star);
     }
     public static String getTtsBfSpeed() {
-        String star = ReaderAppUtils.getDefaultString("tts_bf_speed", "5");
-        return star;
+        return ReaderAppUtils.getDefaultString("tts_bf_speed", "5");
     }
     public static void setTtsRewardSetViewTime(long star) {
         ReaderAppUtils.putDefaultString("tts_reward_set_view_time", "" + star);
@@ -494,8 +474,7 @@ public class AppPrefs {
     }
 
     public static boolean isTtsCp() {
-        boolean cp = ReaderAppUtils.getBooleanSetting("tts_cp", false);
-        return cp;
+        return ReaderAppUtils.getBooleanSetting("tts_cp", false);
     }
 
     public static void saveTtsConfig(TtsConfigBean config) {
@@ -523,8 +502,7 @@ public class AppPrefs {
 
     public static boolean isTtsShowFloatView() {
         try {
-            boolean show = ReaderAppUtils.getBooleanSetting("tts_show_float_view", false);
-            return show;
+            return ReaderAppUtils.getBooleanSetting("tts_show_float_view", false);
         } catch (Exception e) {
             e.printStackTrace();
             return false;
@@ -539,20 +517,17 @@ public class AppPrefs {
         ReaderAppUtils.putDefaultString("app_builtin_book_result_data", str);
     }
     public static String getBuiltinBookResultData() {
-        String str = ReaderAppUtils.getDefaultString("app_builtin_book_result_data", "");
-        return str;
+        return ReaderAppUtils.getDefaultString("app_builtin_book_result_data", "");
     }
     public static void setBuiltinBookResultTid(String str) {
         ReaderAppUtils.putDefaultString("app_builtin_book_result_tid", str);
     }
     public static String getBuiltinBookResultTid() {
-        String str = ReaderAppUtils.getDefaultString("app_builtin_book_result_tid", "");
-        return str;
+        return ReaderAppUtils.getDefaultString("app_builtin_book_result_tid", "");
     }
 
     public static boolean isBuiltinBookObtained() {
-        boolean bookObtain = ReaderAppUtils.getBooleanSetting("obtain_builtin_book", false);
-        return bookObtain;
+        return ReaderAppUtils.getBooleanSetting("obtain_builtin_book", false);
     }
 
     public static void markBuiltinBookObtained() {
@@ -574,8 +549,7 @@ public class AppPrefs {
 
     public static boolean isBuiltinBookResult() {
 
-        boolean bookObtain = ReaderAppUtils.getBooleanSetting("app_builtin_book_result", false);
-        return bookObtain;
+        return ReaderAppUtils.getBooleanSetting("app_builtin_book_result", false);
     }
 
     public static boolean isDailyRewardDialogShownToday() {
@@ -598,19 +572,16 @@ public class AppPrefs {
 
     public static boolean isPutOpenBook() {
 
-        boolean bookObtain = ReaderAppUtils.getBooleanSetting("app_put_open_book", false);
-        return bookObtain;
+        return ReaderAppUtils.getBooleanSetting("app_put_open_book", false);
     }
     public static void setPutOpenBookData(String str) {
         ReaderAppUtils.putDefaultString("app_put_open_book_data", str);
     }
     public static String getPutOpenBookData() {
-        String str = ReaderAppUtils.getDefaultString("app_put_open_book_data", "");
-        return str;
+        return ReaderAppUtils.getDefaultString("app_put_open_book_data", "");
     }
     public static String getPutOpenBookTid() {
-        String str = ReaderAppUtils.getDefaultString("app_put_open_book_tid", "");
-        return str;
+        return ReaderAppUtils.getDefaultString("app_put_open_book_tid", "");
     }
     public static void markPutOpenBook() {
         ReaderAppUtils.putDefaultBoolean("app_put_open_book", true);
@@ -618,19 +589,16 @@ public class AppPrefs {
 
     public static boolean isPutOpenMain() {
 
-        boolean bookObtain = ReaderAppUtils.getBooleanSetting("app_put_open_main", false);
-        return bookObtain;
+        return ReaderAppUtils.getBooleanSetting("app_put_open_main", false);
     }
     public static void setPutOpenMainData(String str) {
         ReaderAppUtils.putDefaultString("app_put_open_main_data", str);
     }
     public static String getPutOpenMainData() {
-        String str = ReaderAppUtils.getDefaultString("app_put_open_main_data", "");
-        return str;
+        return ReaderAppUtils.getDefaultString("app_put_open_main_data", "");
     }
     public static String getPutOpenMainTid() {
-        String str = ReaderAppUtils.getDefaultString("app_put_open_main_tid", "");
-        return str;
+        return ReaderAppUtils.getDefaultString("app_put_open_main_tid", "");
     }
 
     public static void setPutOpenMainTid(String str) {
@@ -643,8 +611,7 @@ public class AppPrefs {
 
     public static boolean isPutOpenRead() {
 
-        boolean bookObtain = ReaderAppUtils.getBooleanSetting("app_put_open_read", false);
-        return bookObtain;
+        return ReaderAppUtils.getBooleanSetting("app_put_open_read", false);
     }
     public static void setPutOpenReadData(String str) {
         ReaderAppUtils.putDefaultString("app_put_open_read_data", str);
@@ -655,8 +622,7 @@ public class AppPrefs {
     }
 
     public static String getPutOpenSplashTid() {
-        String str = ReaderAppUtils.getDefaultString("app_put_open_splash_tid", "");
-        return str;
+        return ReaderAppUtils.getDefaultString("app_put_open_splash_tid", "");
     }
 
     public static void setPutOpenSplashData(String str) {
@@ -664,20 +630,17 @@ public class AppPrefs {
     }
 
     public static String getPutOpenSplashData() {
-        String str = ReaderAppUtils.getDefaultString("app_put_open_splash_data", "");
-        return str;
+        return ReaderAppUtils.getDefaultString("app_put_open_splash_data", "");
     }
 
     public static String getPutOpenReadData() {
-        String str = ReaderAppUtils.getDefaultString("app_put_open_read_data", "");
-        return str;
+        return ReaderAppUtils.getDefaultString("app_put_open_read_data", "");
     }
     public static void setPutOpenReadTid(String str) {
         ReaderAppUtils.putDefaultString("app_put_open_read_tid", str);
     }
     public static String getPutOpenReadTid() {
-        String str = ReaderAppUtils.getDefaultString("app_put_open_read_tid", "");
-        return str;
+        return ReaderAppUtils.getDefaultString("app_put_open_read_tid", "");
     }
     public static void markPutOpenRead() {
         ReaderAppUtils.putDefaultBoolean("app_put_open_read", true);
@@ -685,8 +648,7 @@ public class AppPrefs {
 
     public static boolean isPutOpenSplash() {
 
-        boolean bookObtain = ReaderAppUtils.getBooleanSetting("app_put_open_splash", false);
-        return bookObtain;
+        return ReaderAppUtils.getBooleanSetting("app_put_open_splash", false);
     }
     public static void markPutOpenSplash() {
         ReaderAppUtils.putDefaultBoolean("app_put_open_splash", true);
@@ -694,8 +656,7 @@ public class AppPrefs {
 
     public static boolean isPullBookResult() {
 
-        boolean bookObtain = ReaderAppUtils.getBooleanSetting("app_pull_book_result", false);
-        return bookObtain;
+        return ReaderAppUtils.getBooleanSetting("app_pull_book_result", false);
     }
 
     public static void markPullBookResult() {
@@ -705,15 +666,13 @@ public class AppPrefs {
         ReaderAppUtils.putDefaultString("app_pull_book_result_tid", str);
     }
     public static String getPullBookResultTid() {
-        String str = ReaderAppUtils.getDefaultString("app_pull_book_result_tid", "");
-        return str;
+        return ReaderAppUtils.getDefaultString("app_pull_book_result_tid", "");
     }
     public static void setPullBookResultData(String str) {
         ReaderAppUtils.putDefaultString("app_pull_book_result_data", str);
     }
     public static String getPullBookResultData() {
-        String str = ReaderAppUtils.getDefaultString("app_pull_book_result_data", "");
-        return str;
+        return ReaderAppUtils.getDefaultString("app_pull_book_result_data", "");
     }
 
     public static int getPermissionsCount() {
@@ -734,8 +693,7 @@ public class AppPrefs {
 
     public static int getBookShelfShowMode() {
 
-        int c = ReaderAppUtils.getDefaultInt("book_shelf_show_mode", 0);
-        return c;
+        return ReaderAppUtils.getDefaultInt("book_shelf_show_mode", 0);
     }
     public static void setBookShelfShowMode(int mode) {
 
@@ -856,8 +814,7 @@ public class AppPrefs {
     public static boolean isShowPullCloudyState() {
 
         try {
-            boolean show = ReaderAppUtils.getBooleanSetting("show_pull_cloudy_state", false);
-            return show;
+            return ReaderAppUtils.getBooleanSetting("show_pull_cloudy_state", false);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -870,8 +827,7 @@ public class AppPrefs {
     public static int getReadGuideStep() {
 
         try {
-            int mode = ReaderAppUtils.getDefaultInt("read_guide_step", 4);
-            return mode;
+            return ReaderAppUtils.getDefaultInt("read_guide_step", 4);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -1361,8 +1317,7 @@ public class AppPrefs {
     }
 
     public static String getBiSourceChannelId() {
-        String str = ReaderAppUtils.getDefaultString("bi_source_channel_id", "");
-        return str;
+        return ReaderAppUtils.getDefaultString("bi_source_channel_id", "");
     }
 
     public static void saveBiSourceChannelId(String channelId) {
@@ -1370,8 +1325,7 @@ public class AppPrefs {
     }
 
     public static String getBiSourceUdid() {
-        String str = ReaderAppUtils.getDefaultString("bi_source_udid_id", "");
-        return str;
+        return ReaderAppUtils.getDefaultString("bi_source_udid_id", "");
     }
 
     public static void saveBiSourceUdid(String udid) {
@@ -1379,8 +1333,7 @@ public class AppPrefs {
     }
 
     public static String getDeviceId() {
-        String str = ReaderAppUtils.getDefaultString("device_id", "");
-        return str;
+        return ReaderAppUtils.getDefaultString("device_id", "");
     }
 
     public static void saveDeviceId(String channelId) {
@@ -1627,8 +1580,7 @@ public class AppPrefs {
         } else {
             boolean contain = coins.contains(date);
             if (contain) {
-                int readCoin = Integer.parseInt(coins.substring(date.length()));
-                return readCoin;
+                return Integer.parseInt(coins.substring(date.length()));
             } else {
                 return 0;
             }
@@ -1665,8 +1617,7 @@ public class AppPrefs {
                 return 0;
             }
 
-            int readCoin = Integer.parseInt(readRedPacket);
-            return readCoin;
+            return Integer.parseInt(readRedPacket);
         } else {
             return 0;
         }
