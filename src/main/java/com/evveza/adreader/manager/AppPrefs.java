@@ -494,7 +494,7 @@ public class AppPrefs {
             if (TextUtils.isEmpty(config)) {
                 return null;
             }
-            return (TtsConfigBean) YYUtils.jsonToObject(config, TtsConfigBean.class);
+            return YYUtils.jsonToObject(config, TtsConfigBean.class);
         } catch (Exception e) {
             return null;
         }
@@ -764,7 +764,7 @@ public class AppPrefs {
             while (iterator.hasNext()) {
 
                 String obj = (String)iterator.next();
-                CloudyBookReportBean item = (CloudyBookReportBean) YYUtils.jsonToObject(obj, CloudyBookReportBean.class);
+                CloudyBookReportBean item = YYUtils.jsonToObject(obj, CloudyBookReportBean.class);
                 if (item != null && item.getBookId() == bookId) {
                     iterator.remove();
                     break;
@@ -794,7 +794,7 @@ public class AppPrefs {
                 return true;
 
             for (String obj : list) {
-                CloudyBookReportBean item = (CloudyBookReportBean) YYUtils.jsonToObject(obj, CloudyBookReportBean.class);
+                CloudyBookReportBean item = YYUtils.jsonToObject(obj, CloudyBookReportBean.class);
                 if (item != null && item.getBookId() == bookId) {
                     return false;
                 }
@@ -877,7 +877,7 @@ public class AppPrefs {
         if (TextUtils.isEmpty(json)) {
             downBooks = new DownLoadBooks();
         } else {
-            downBooks = (DownLoadBooks) YYUtils.jsonToObject(json, DownLoadBooks.class);
+            downBooks = YYUtils.jsonToObject(json, DownLoadBooks.class);
         }
 
 
@@ -1447,7 +1447,7 @@ public class AppPrefs {
         }
 
         try {
-            RecommendRecord curr = (RecommendRecord) YYUtils.jsonToObject(record, RecommendRecord.class);
+            RecommendRecord curr = YYUtils.jsonToObject(record, RecommendRecord.class);
             String currentTime = DateUtils.getTodayDate();
             if (null == curr || !currentTime.equals(curr.simpleData)) {
                 return null;
@@ -1666,7 +1666,7 @@ public class AppPrefs {
             return null;
         }
 
-        return (ChapterAdsCfg) YYUtils.jsonToObject(ads, ChapterAdsCfg.class) ;
+        return YYUtils.jsonToObject(ads, ChapterAdsCfg.class) ;
     }
 
     public static void saveReadSetting(ReadSettingInfo info) {
@@ -1683,7 +1683,7 @@ public class AppPrefs {
             return null;
         }
 
-        return (ReadSettingInfo) YYUtils.jsonToObject(info, ReadSettingInfo.class);
+        return YYUtils.jsonToObject(info, ReadSettingInfo.class);
     }
 
     public static void saveSuperUnlockCfg(SuperUnlockCfg cfg) {
@@ -1777,7 +1777,7 @@ public class AppPrefs {
                 return;
 
             for (String obj : list) {
-                CloudyBookReportBean item = (CloudyBookReportBean) YYUtils.jsonToObject(obj, CloudyBookReportBean.class);
+                CloudyBookReportBean item = YYUtils.jsonToObject(obj, CloudyBookReportBean.class);
                 if (item != null) {
                     CloudyBookShelfApi.instance().updateCloudyShelf(EvveZaApplication.getContext(), item,
                             item.getBookId(), item.getChapterIndex(), item.getDisplayOffset(),  item.getUpdateTime(),
