@@ -133,10 +133,10 @@ public class AppPrefs {
     /**
      * Updates the device info in ConfigManager as well as the stored one.
      */
-    public static void saveOaid(String Oaid) {
-        ConfigManager.getInstance().setOaId(Oaid);
+    public static void saveOaid(String oaid) {
+        ConfigManager.getInstance().setOaId(oaid);
 
-        ReaderAppUtils.putDefaultString("OAID", Oaid);
+        ReaderAppUtils.putDefaultString("OAID", oaid);
     }
 
     public static int getOaidSupport() {
@@ -189,16 +189,16 @@ public class AppPrefs {
         ReaderAppUtils.putDefaultBoolean("app_chose_sex", true);
     }
 
-    public static void setSexChoseData(String str) {
-        ReaderAppUtils.putDefaultString("app_chose_sex_data", str);
+    public static void setSexChoseData(String data) {
+        ReaderAppUtils.putDefaultString("app_chose_sex_data", data);
     }
 
     public static String getSexChoseData() {
         return ReaderAppUtils.getDefaultString("app_chose_sex_data", "");
     }
 
-    public static void setSexChoseTid(String str) {
-        ReaderAppUtils.putDefaultString("app_chose_sex_tid", str);
+    public static void setSexChoseTid(String tid) {
+        ReaderAppUtils.putDefaultString("app_chose_sex_tid", tid);
     }
 
     public static String getSexChoseTid() {
@@ -359,11 +359,11 @@ public class AppPrefs {
             return 0;
         }
     }
-    public static void setTtsBookId(int star) {
-        ReaderAppUtils.putDefaultInt("tts_book_id", star);
+    public static void setTtsBookId(int bookId) {
+        ReaderAppUtils.putDefaultInt("tts_book_id", bookId);
     }
-    public static void setTtsBdVoiceName(int star) {
-        ReaderAppUtils.putDefaultInt("tts_bd_voice_name", star);
+    public static void setTtsBdVoiceName(int voiceIndex) {
+        ReaderAppUtils.putDefaultInt("tts_bd_voice_name", voiceIndex);
     }
 
     public static int getTtsBdVoiceIndex() {
@@ -374,18 +374,18 @@ public class AppPrefs {
      * An index that is out of range for the current voice list, or a null list, gives "".
      */
     public static String getTtsBdVoiceName() {
-        int start = ReaderAppUtils.getDefaultInt("tts_bd_voice_name", 0);
+        int index = ReaderAppUtils.getDefaultInt("tts_bd_voice_name", 0);
         List<String> list = TtsManager.getInstance().getModelPaths();
 
-        if (list != null && list.size() > start)
-            return list.get(start);
+        if (list != null && list.size() > index)
+            return list.get(index);
         else
             return "";
 
     }
 
-    public static void setTtsSpeed(String star) {
-        ReaderAppUtils.putDefaultString("tts_speed", star);
+    public static void setTtsSpeed(String speed) {
+        ReaderAppUtils.putDefaultString("tts_speed", speed);
     }
     public static String getTtsSpeed() {
         return ReaderAppUtils.getDefaultString("tts_speed", "50");
@@ -394,14 +394,14 @@ public class AppPrefs {
     public static String getTtsVoiceName() {
         return ReaderAppUtils.getDefaultString("tts_voice_name", "x2_mingge");
     }
-    public static void setTtsBfSpeed(String star) {
-        ReaderAppUtils.putDefaultString("tts_bf_speed", star);
+    public static void setTtsBfSpeed(String speed) {
+        ReaderAppUtils.putDefaultString("tts_bf_speed", speed);
     }
     public static String getTtsBfSpeed() {
         return ReaderAppUtils.getDefaultString("tts_bf_speed", "5");
     }
-    public static void setTtsRewardSetViewTime(long star) {
-        ReaderAppUtils.putDefaultString("tts_reward_set_view_time", "" + star);
+    public static void setTtsRewardSetViewTime(long time) {
+        ReaderAppUtils.putDefaultString("tts_reward_set_view_time", "" + time);
     }
 
     /**
@@ -419,8 +419,8 @@ public class AppPrefs {
         }
         return 0;
     }
-    public static void setTtsRewardVideoViewTime(long star) {
-        ReaderAppUtils.putDefaultString("tts_reward_video_view_time", "" + star);
+    public static void setTtsRewardVideoViewTime(long time) {
+        ReaderAppUtils.putDefaultString("tts_reward_video_view_time", "" + time);
     }
 
     public static long getTtsRewardVideoViewTime() {
@@ -513,14 +513,14 @@ public class AppPrefs {
         ReaderAppUtils.putDefaultBoolean("tts_show_float_view", show);
     }
 
-    public static void setBuiltinBookResultData(String str) {
-        ReaderAppUtils.putDefaultString("app_builtin_book_result_data", str);
+    public static void setBuiltinBookResultData(String data) {
+        ReaderAppUtils.putDefaultString("app_builtin_book_result_data", data);
     }
     public static String getBuiltinBookResultData() {
         return ReaderAppUtils.getDefaultString("app_builtin_book_result_data", "");
     }
-    public static void setBuiltinBookResultTid(String str) {
-        ReaderAppUtils.putDefaultString("app_builtin_book_result_tid", str);
+    public static void setBuiltinBookResultTid(String tid) {
+        ReaderAppUtils.putDefaultString("app_builtin_book_result_tid", tid);
     }
     public static String getBuiltinBookResultTid() {
         return ReaderAppUtils.getDefaultString("app_builtin_book_result_tid", "");
@@ -566,16 +566,16 @@ public class AppPrefs {
         ReaderAppUtils.putDefaultBoolean("app_builtin_book_result", true);
     }
 
-    public static void setPutOpenBookTid(String str) {
-        ReaderAppUtils.putDefaultString("app_put_open_book_tid", str);
+    public static void setPutOpenBookTid(String tid) {
+        ReaderAppUtils.putDefaultString("app_put_open_book_tid", tid);
     }
 
     public static boolean isPutOpenBook() {
 
         return ReaderAppUtils.getBooleanSetting("app_put_open_book", false);
     }
-    public static void setPutOpenBookData(String str) {
-        ReaderAppUtils.putDefaultString("app_put_open_book_data", str);
+    public static void setPutOpenBookData(String data) {
+        ReaderAppUtils.putDefaultString("app_put_open_book_data", data);
     }
     public static String getPutOpenBookData() {
         return ReaderAppUtils.getDefaultString("app_put_open_book_data", "");
@@ -591,8 +591,8 @@ public class AppPrefs {
 
         return ReaderAppUtils.getBooleanSetting("app_put_open_main", false);
     }
-    public static void setPutOpenMainData(String str) {
-        ReaderAppUtils.putDefaultString("app_put_open_main_data", str);
+    public static void setPutOpenMainData(String data) {
+        ReaderAppUtils.putDefaultString("app_put_open_main_data", data);
     }
     public static String getPutOpenMainData() {
         return ReaderAppUtils.getDefaultString("app_put_open_main_data", "");
@@ -601,8 +601,8 @@ public class AppPrefs {
         return ReaderAppUtils.getDefaultString("app_put_open_main_tid", "");
     }
 
-    public static void setPutOpenMainTid(String str) {
-        ReaderAppUtils.putDefaultString("app_put_open_main_tid", str);
+    public static void setPutOpenMainTid(String tid) {
+        ReaderAppUtils.putDefaultString("app_put_open_main_tid", tid);
     }
 
     public static void markPutOpenMain() {
@@ -613,20 +613,20 @@ public class AppPrefs {
 
         return ReaderAppUtils.getBooleanSetting("app_put_open_read", false);
     }
-    public static void setPutOpenReadData(String str) {
-        ReaderAppUtils.putDefaultString("app_put_open_read_data", str);
+    public static void setPutOpenReadData(String data) {
+        ReaderAppUtils.putDefaultString("app_put_open_read_data", data);
     }
 
-    public static void setPutOpenSplashTid(String str) {
-        ReaderAppUtils.putDefaultString("app_put_open_splash_tid", str);
+    public static void setPutOpenSplashTid(String tid) {
+        ReaderAppUtils.putDefaultString("app_put_open_splash_tid", tid);
     }
 
     public static String getPutOpenSplashTid() {
         return ReaderAppUtils.getDefaultString("app_put_open_splash_tid", "");
     }
 
-    public static void setPutOpenSplashData(String str) {
-        ReaderAppUtils.putDefaultString("app_put_open_splash_data", str);
+    public static void setPutOpenSplashData(String data) {
+        ReaderAppUtils.putDefaultString("app_put_open_splash_data", data);
     }
 
     public static String getPutOpenSplashData() {
@@ -636,8 +636,8 @@ public class AppPrefs {
     public static String getPutOpenReadData() {
         return ReaderAppUtils.getDefaultString("app_put_open_read_data", "");
     }
-    public static void setPutOpenReadTid(String str) {
-        ReaderAppUtils.putDefaultString("app_put_open_read_tid", str);
+    public static void setPutOpenReadTid(String tid) {
+        ReaderAppUtils.putDefaultString("app_put_open_read_tid", tid);
     }
     public static String getPutOpenReadTid() {
         return ReaderAppUtils.getDefaultString("app_put_open_read_tid", "");
@@ -662,14 +662,14 @@ public class AppPrefs {
     public static void markPullBookResult() {
         ReaderAppUtils.putDefaultBoolean("app_pull_book_result", true);
     }
-    public static void setPullBookResultTid(String str) {
-        ReaderAppUtils.putDefaultString("app_pull_book_result_tid", str);
+    public static void setPullBookResultTid(String tid) {
+        ReaderAppUtils.putDefaultString("app_pull_book_result_tid", tid);
     }
     public static String getPullBookResultTid() {
         return ReaderAppUtils.getDefaultString("app_pull_book_result_tid", "");
     }
-    public static void setPullBookResultData(String str) {
-        ReaderAppUtils.putDefaultString("app_pull_book_result_data", str);
+    public static void setPullBookResultData(String data) {
+        ReaderAppUtils.putDefaultString("app_pull_book_result_data", data);
     }
     public static String getPullBookResultData() {
         return ReaderAppUtils.getDefaultString("app_pull_book_result_data", "");
@@ -703,9 +703,9 @@ public class AppPrefs {
      * 1 becomes 2. Any other mode, including the default 0, becomes 1.
      */
     public static void toggleBookShelfShowMode() {
-        int mobe = getBookShelfShowMode();
+        int mode = getBookShelfShowMode();
 
-        if (mobe == 1) {
+        if (mode == 1) {
             setBookShelfShowMode(2);
         } else  {
             setBookShelfShowMode(1);
@@ -1156,8 +1156,8 @@ public class AppPrefs {
         return info.getToken();
     }
 
-    public static void saveVoiceButtonControlPaging(int mStepLength) {
-        ReaderAppUtils.putDefaultString("read_voice_button_control_paging", DateUtils.getTodayDate() + "," + mStepLength);
+    public static void saveVoiceButtonControlPaging(int stepLength) {
+        ReaderAppUtils.putDefaultString("read_voice_button_control_paging", DateUtils.getTodayDate() + "," + stepLength);
     }
 
     /**
@@ -1210,9 +1210,9 @@ public class AppPrefs {
 
     }
 
-    public static void saveReadQuitTimesToday(int siteId, int mCurrQuitTimes) {
+    public static void saveReadQuitTimesToday(int siteId, int quitTimes) {
         String today = DateUtils.getTodayDate();
-        ReaderAppUtils.putDefaultString("read_quit_current_date_times" + siteId, today + "," + mCurrQuitTimes);
+        ReaderAppUtils.putDefaultString("read_quit_current_date_times" + siteId, today + "," + quitTimes);
     }
 
     public static int getReadQuitMaxTimes(int siteId) {
@@ -1336,8 +1336,8 @@ public class AppPrefs {
         return ReaderAppUtils.getDefaultString("device_id", "");
     }
 
-    public static void saveDeviceId(String channelId) {
-        ReaderAppUtils.putDefaultString("device_id", channelId);
+    public static void saveDeviceId(String deviceId) {
+        ReaderAppUtils.putDefaultString("device_id", deviceId);
     }
 
     public static void saveUpgradeVersion(String version) {
@@ -1399,8 +1399,8 @@ public class AppPrefs {
         return localSecond / 60;
     }
 
-    public static void saveRemovedBookId(String str) {
-        ReaderAppUtils.putDefaultString("removed_bookid", str);
+    public static void saveRemovedBookId(String bookId) {
+        ReaderAppUtils.putDefaultString("removed_bookid", bookId);
     }
 
     public static String getRemovedBookId() {
@@ -1547,19 +1547,19 @@ public class AppPrefs {
     }
 
 
-    public static void setPersonTextChain(int i, String str) {
-        ReaderAppUtils.putDefaultString("person_text_chain_" + i, str);
+    public static void setPersonTextChain(int itemId, String dotVersion) {
+        ReaderAppUtils.putDefaultString("person_text_chain_" + itemId, dotVersion);
     }
 
-    public static String getPersonTextChain(int i) {
-        return ReaderAppUtils.getDefaultString("person_text_chain_" + i, "");
+    public static String getPersonTextChain(int itemId) {
+        return ReaderAppUtils.getDefaultString("person_text_chain_" + itemId, "");
     }
 
     /**
      * Reads any key directly and defaults to "".
      */
-    public static String getStringValue(String value) {
-        return ReaderAppUtils.getDefaultString(value, "");
+    public static String getStringValue(String key) {
+        return ReaderAppUtils.getDefaultString(key, "");
     }
 
     // 以 "first,second" 的形式保存到指定 key
