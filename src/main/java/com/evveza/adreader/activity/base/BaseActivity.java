@@ -112,7 +112,7 @@ public class BaseActivity extends FragmentActivity implements AccountView {
         }
 
         @Override
-        public void onError(UiError p0) {
+        public void onError(UiError error) {
             EvveZaApplication.getInstance().setHideOpenAd(false);
             qqLoggingIn = false;
         }
@@ -410,7 +410,7 @@ public class BaseActivity extends FragmentActivity implements AccountView {
     protected void setStatusBarTransparent() {
         // The light status bar flag exists from API 23, so older devices keep their default bar.
         // Newer ones get a white bar with dark icons.
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             getWindow().addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
             getWindow().clearFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
             getWindow().setStatusBarColor(Color.WHITE);
@@ -501,11 +501,11 @@ public class BaseActivity extends FragmentActivity implements AccountView {
                 }
 
                 @Override
-                public void umengActivityResultListener(int i, int i1, Intent intent) {
+                public void umengActivityResultListener(int requestCode, int resultCode, Intent intent) {
                     // Results with request code 11101 are passed to the Tencent SDK with the
                     // shared QQ listener.
-                    if (i == 11101) {
-                        Tencent.onActivityResultData(i, i1, intent, qqLoginListener);
+                    if (requestCode == 11101) {
+                        Tencent.onActivityResultData(requestCode, resultCode, intent, qqLoginListener);
                     }
                 }
 
@@ -895,8 +895,8 @@ public class BaseActivity extends FragmentActivity implements AccountView {
         ReaderAppUtils.openWebPage(this, EvveZaApplication.getInstance().urLsBean.accountCancelUrl + "?abandonUserId=" + userId, "放弃账号注销", "", "35-2-2");
     }
 
-    public void showToast(String str) {
-        ToastUtils2.show(this, str, Toast.LENGTH_SHORT);
+    public void showToast(String message) {
+        ToastUtils2.show(this, message, Toast.LENGTH_SHORT);
     }
 
     public void userLoginEvent(String trace) {
