@@ -676,15 +676,15 @@ public class AppPrefs {
     }
 
     public static int getPermissionsCount() {
-        int c = 0;
+        int count = 0;
 
         try {
             // A non-numeric stored value is logged and reads as 0.
-            c = Integer.parseInt(ReaderAppUtils.getDefaultString("ermissions_count", "0"));
+            count = Integer.parseInt(ReaderAppUtils.getDefaultString("ermissions_count", "0"));
         } catch (Exception e) {
             e.printStackTrace();
         }
-        return c;
+        return count;
     }
     public static void clearPermissionsCount() {
 
@@ -1790,7 +1790,7 @@ public class AppPrefs {
                         }
 
                         @Override
-                        public void onFailure(int i, String s) {
+                        public void onFailure(int code, String errorMessage) {
 
                         }
                     });
