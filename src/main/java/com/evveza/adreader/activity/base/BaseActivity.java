@@ -124,7 +124,7 @@ public class BaseActivity extends FragmentActivity implements AccountView {
         }
 
         @Override
-        public void onWarning(int i) {
+        public void onWarning(int code) {
             EvveZaApplication.getInstance().setHideOpenAd(false);
             qqLoggingIn = false;
         }
