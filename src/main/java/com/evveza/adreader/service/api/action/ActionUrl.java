@@ -567,9 +567,7 @@ public class ActionUrl {
 
         // Every branch ends here, so the caller's params are passed through unchanged. An
         // unmatched action still reaches the signer, with an empty URL.
-        String result = signUrl(context, url, params);
-
-        return result;
+        return signUrl(context, url, params);
     }
 
     /**
