@@ -63,8 +63,7 @@ public class GoldExchangeDialog extends YYBottomSheetDialogFragment {
 	@Override
 	@Nullable
 	public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
-		View view = View.inflate(getContext(), R.layout.dialog_gold_exchange_vip, null);
-		return view;
+		return View.inflate(getContext(), R.layout.dialog_gold_exchange_vip, null);
 	}
 	
 	@Override
