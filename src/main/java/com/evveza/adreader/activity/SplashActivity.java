@@ -129,7 +129,7 @@ public class SplashActivity extends YYAdSplashActivity implements ConfirmDialog.
         }
 
         //刘海手机适配
-        if (Build.VERSION.SDK_INT >= 28) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
             WindowManager.LayoutParams lp = getWindow().getAttributes();
             lp.layoutInDisplayCutoutMode = WindowManager.LayoutParams.LAYOUT_IN_DISPLAY_CUTOUT_MODE_SHORT_EDGES;
             getWindow().setAttributes(lp);
@@ -302,12 +302,12 @@ public class SplashActivity extends YYAdSplashActivity implements ConfirmDialog.
         }
     }
 
-    private void selectBoy(View v, View sourceView) {
+    private void selectBoy(View nextView, View sourceView) {
         if (ClickUtil.isFastDoubleClick()) {
             return;
         }
         if (!sexChosen) {
-            v.setVisibility(View.GONE);
+            nextView.setVisibility(View.GONE);
             ReaderAppUtils.clearNoSexSetting();
             AppPrefs.saveSexTypeName(Gender.BOY.getName());
             if (canUpdateSex) {
@@ -318,12 +318,12 @@ public class SplashActivity extends YYAdSplashActivity implements ConfirmDialog.
         }
     }
 
-    private void selectGirl(View v, View sourceView) {
+    private void selectGirl(View nextView, View sourceView) {
         if (ClickUtil.isFastDoubleClick()) {
             return;
         }
         if (!sexChosen) {
-            v.setVisibility(View.GONE);
+            nextView.setVisibility(View.GONE);
             ReaderAppUtils.clearNoSexSetting();
             AppPrefs.saveSexTypeName(Gender.GIRL.getName());
             if (canUpdateSex) {
@@ -365,9 +365,9 @@ public class SplashActivity extends YYAdSplashActivity implements ConfirmDialog.
         //没有设置过性别
         if (!AppPrefs.containsDefaultKv("sex_type_name")) {
             StatisticsManager.getInstance().reportSexPageShow(new HashMap<>());
-            FrameLayout splash_sex_root = findViewById(R.id.splash_sex_root);
-            View view = LayoutInflater.from(this).inflate(R.layout.activity_chose_sex, splash_sex_root, false);
-            splash_sex_root.addView(view, new FrameLayout.LayoutParams(-1, -1));
+            FrameLayout sexRoot = findViewById(R.id.splash_sex_root);
+            View view = LayoutInflater.from(this).inflate(R.layout.activity_chose_sex, sexRoot, false);
+            sexRoot.addView(view, new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT));
             AppPrefs.saveSexTypeName(Gender.UNKNOWN.getName());
             View rightCloseView = findViewById(R.id.next_tv);
             boyImage = findViewById(R.id.chose_sex_boy_img);
