@@ -2067,7 +2067,7 @@ public class ReadActivity extends BaseActivity
     }
 
     private void uploadNewBook() {
-        ReadApi.instance().UploadNewBookId(this, readBook.getBookId(), new ApiListener() {
+        ReadApi.instance().uploadNewBookId(this, readBook.getBookId(), new ApiListener() {
             @Override
             public void onResponse(ApiResponse response) {
                 if (response.getCode() != 0) {

@@ -62,7 +62,7 @@ public class ReadApi {
     /**
      * Reports a book the user started reading, for the new-book task.
      */
-    public void UploadNewBookId(Context context, int bookId, ApiListener listener) {
+    public void uploadNewBookId(Context context, int bookId, ApiListener listener) {
         HashMap<String, String> params = new HashMap<>();
         params.put("bookId", String.valueOf(bookId));
         post(context, ActionUrl.signUrl(context, ActionUrl.URL_READ_NEW_BOOK_UPLOAD, params), params, listener);
