@@ -25,6 +25,7 @@ import android.widget.ImageView;
 import android.widget.PopupWindow;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import androidx.annotation.Nullable;
 import androidx.annotation.RequiresApi;
@@ -475,7 +476,7 @@ public class ReadActivity extends BaseActivity
             return;
         }
         if (!NetworkUtils.isConnected()) {
-            ToastUtils2.show(this, "网络异常，请检查网络", 0);
+            ToastUtils2.show(this, "网络异常，请检查网络", Toast.LENGTH_SHORT);
             return;
         }
         // Downloading keeps the book, so it leaves the temporary state before the shelf refresh
@@ -773,7 +774,7 @@ public class ReadActivity extends BaseActivity
             public void gotoChapter(int chapterIndex) {
                 // Offline chapter jumps are refused here with a toast.
                 if (!isCanFlipChapter(readBook.getBookId(), chapterIndex, readBook.getFeeState())) {
-                    ToastUtils2.show(ReadActivity.this, "只有会员才可以离线看书", 0);
+                    ToastUtils2.show(ReadActivity.this, "只有会员才可以离线看书", Toast.LENGTH_SHORT);
                     return;
                 }
                 // The drawer closes only when the jump succeeds. The menu index, cache and read
@@ -943,7 +944,7 @@ public class ReadActivity extends BaseActivity
     }
 
     private void showToast2(String msg) {
-        ToastUtils2.show(this, msg, 0);
+        ToastUtils2.show(this, msg, Toast.LENGTH_SHORT);
     }
 
     /**
@@ -1548,7 +1549,7 @@ public class ReadActivity extends BaseActivity
 
     private void showTtsVipDialog(int type) {
         if (!NetworkUtils.isConnected()) {
-            ToastUtils2.show(this, "无网络，请稍后重试", 0);
+            ToastUtils2.show(this, "无网络，请稍后重试", Toast.LENGTH_SHORT);
             return;
         }
         // The unlock length defaults to 20 minutes when there is no config or the value is not
@@ -1669,7 +1670,7 @@ public class ReadActivity extends BaseActivity
             return;
         }
         if (!NetworkUtils.isConnected()) {
-            ToastUtils2.show(activityContext, "插件准备失败，请检查网络", 0);
+            ToastUtils2.show(activityContext, "插件准备失败，请检查网络", Toast.LENGTH_SHORT);
             return;
         }
         if (ClickUtil.isFastDoubleClick(1)) {
@@ -1771,7 +1772,7 @@ public class ReadActivity extends BaseActivity
                 readBook.getChapterIndex(), "");
         rewardVideoV2Handler.setSlotConfig(new RewardAdListener() {
             private void showSuccessToast() {
-                ToastUtils2.show(ReadActivity.this, "视频观看成功", 0);
+                ToastUtils2.show(ReadActivity.this, "视频观看成功", Toast.LENGTH_SHORT);
             }
 
             @Override
@@ -2265,7 +2266,7 @@ public class ReadActivity extends BaseActivity
      */
     private void addToBookShelf(boolean showToast) {
         if (!NetworkUtils.isConnected()) {
-            ToastUtils2.show(this, "网络异常，请检查网络", 0);
+            ToastUtils2.show(this, "网络异常，请检查网络", Toast.LENGTH_SHORT);
             return;
         }
         if (readBook == null) {
@@ -2279,7 +2280,7 @@ public class ReadActivity extends BaseActivity
             // Logged-out users get the toast right away; logged-in users get it only after the
             // cloud shelf call succeeds.
             if (!AppPrefs.isUserBind()) {
-                ToastUtils2.show(this, "已加入书架", 1);
+                ToastUtils2.show(this, "已加入书架", Toast.LENGTH_LONG);
             }
         }
         EventBus.getDefault().post(new BookShelfChangedEvent(readBook.getBookId()));
@@ -2297,7 +2298,7 @@ public class ReadActivity extends BaseActivity
                             YYHandler.getInstance().runOnUi(new Runnable() {
                                 @Override
                                 public void run() {
-                                    ToastUtils2.show(ReadActivity.this, "已加入书架", 1);
+                                    ToastUtils2.show(ReadActivity.this, "已加入书架", Toast.LENGTH_LONG);
                                 }
                             });
                         }
@@ -2658,7 +2659,7 @@ public class ReadActivity extends BaseActivity
                                 readBook.getChapterCount());
                         String text = dlBookBinder.getDownloadText(readBook.getBookId(), readBook.getChapterCount());
                         readMenu.setListenStatus(taskStatus, isComplete, text);
-                        ToastUtils2.show(ReadActivity.this, msg, 0);
+                        ToastUtils2.show(ReadActivity.this, msg, Toast.LENGTH_SHORT);
                     }
                 });
                 // Pushes the current state once right after registering, so the menu is correct
@@ -2748,7 +2749,7 @@ public class ReadActivity extends BaseActivity
             showTtsVipDialog(type);
         } else {
             if (!NetworkUtils.isConnected() && !TtsManager.getInstance().areModelsReady(this)) {
-                ToastUtils2.show(this, "插件准备失败，请检查网络", 0);
+                ToastUtils2.show(this, "插件准备失败，请检查网络", Toast.LENGTH_SHORT);
                 return;
             }
             startTtsService(this, readBook.getBookId(), readBook.getChapterIndex(), readBook.getBookName(),
@@ -3045,7 +3046,7 @@ public class ReadActivity extends BaseActivity
         ReadApi.instance().getFirstLoginInfo(this, new ApiListener() {
             private void showLoginReward(ApiResponse response) {
                 ToastUtils2.show(ReadActivity.this,
-                        "恭喜您获得" + ((Double) response.getData()).intValue() + "金币", 0);
+                        "恭喜您获得" + ((Double) response.getData()).intValue() + "金币", Toast.LENGTH_SHORT);
             }
 
             @Override
@@ -3152,7 +3153,7 @@ public class ReadActivity extends BaseActivity
                 if (isDestroyed()) {
                     return;
                 }
-                ToastUtils2.show(getApplicationContext(), "章节内容有更新, 已为您重新加载内容", 1);
+                ToastUtils2.show(getApplicationContext(), "章节内容有更新, 已为您重新加载内容", Toast.LENGTH_LONG);
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -3175,7 +3176,7 @@ public class ReadActivity extends BaseActivity
                 if (isDestroyed()) {
                     return;
                 }
-                ToastUtils2.show(getApplicationContext(), "章节内容有更新, 已为您重新加载内容", 1);
+                ToastUtils2.show(getApplicationContext(), "章节内容有更新, 已为您重新加载内容", Toast.LENGTH_LONG);
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -3242,7 +3243,7 @@ public class ReadActivity extends BaseActivity
                         @Override
                         public void onClickRewardButton() {
                             if (!NetworkUtils.isConnected()) {
-                                ToastUtils2.show(ReadActivity.this, "当前无网络，请稍后再试", 0);
+                                ToastUtils2.show(ReadActivity.this, "当前无网络，请稍后再试", Toast.LENGTH_SHORT);
                                 return;
                             }
                             requestRewardVideo(rewardDownloadDialog);
@@ -3258,7 +3259,7 @@ public class ReadActivity extends BaseActivity
                         @Override
                         public void onClickVipButton() {
                             if (!NetworkUtils.isConnected()) {
-                                ToastUtils2.show(ReadActivity.this, "当前无网络，请稍后再试", 0);
+                                ToastUtils2.show(ReadActivity.this, "当前无网络，请稍后再试", Toast.LENGTH_SHORT);
                                 return;
                             }
                             ChapterApi.instance().startRechargeWebView(ReadActivity.this, 1, "购买会员",
@@ -3299,7 +3300,7 @@ public class ReadActivity extends BaseActivity
                 return;
             }
             if (!NetworkUtils.isConnected()) {
-                ToastUtils2.show(this, "网络异常，请检查网络", 0);
+                ToastUtils2.show(this, "网络异常，请检查网络", Toast.LENGTH_SHORT);
                 return;
             }
             // Starting a download keeps the book, so it stops being temporary and the shelf is
@@ -3333,7 +3334,7 @@ public class ReadActivity extends BaseActivity
     @Override
     public void onClickMark() {
         if (!NetworkUtils.isConnected()) {
-            ToastUtils2.show(this, "网络异常，请检查网络", 0);
+            ToastUtils2.show(this, "网络异常，请检查网络", Toast.LENGTH_SHORT);
             return;
         }
         // Page types 2, 3 and 7 cannot hold a bookmark.
@@ -3345,7 +3346,7 @@ public class ReadActivity extends BaseActivity
             markView.refresh();
             return;
         }
-        ToastUtils2.show(this, "当前页面不支持添加书签", 1);
+        ToastUtils2.show(this, "当前页面不支持添加书签", Toast.LENGTH_LONG);
     }
 
     @Override
@@ -3510,7 +3511,7 @@ public class ReadActivity extends BaseActivity
         // Tips show once per book, tracked by a stored flag keyed by book id.
         if (readBook.getTips() != null && readBook.getTips().length() > 0
                 && !ReaderAppUtils.getBooleanSetting("had_show_tips" + bookId, false)) {
-            ToastUtils2.show(this, readBook.getTips(), 1);
+            ToastUtils2.show(this, readBook.getTips(), Toast.LENGTH_LONG);
             ReaderAppUtils.putDefaultBoolean("had_show_tips" + bookId, true);
         }
         coverView = (CoverView) findViewById(R.id.book_cover);
