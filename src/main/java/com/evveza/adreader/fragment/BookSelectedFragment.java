@@ -362,15 +362,15 @@ public class BookSelectedFragment extends BaseFragment {
     }
 
     /**
-     * page becomes supportBack. When true, the back button is shown and the rank-id request is
+     * With supportBack true, the back button is shown and the rank-id request is
      * always used.
      */
-    public static BookSelectedFragment newInstance(boolean page,String classifyID,String rankId,String fromSource) {
+    public static BookSelectedFragment newInstance(boolean supportBack,String classifyId,String rankId,String fromSource) {
 
         BookSelectedFragment fragment = new BookSelectedFragment();
         Bundle args = new Bundle();
-        args.putBoolean(SUPPORT_BACK,page);
-        args.putString(CLASSIFY_ID,classifyID);
+        args.putBoolean(SUPPORT_BACK,supportBack);
+        args.putString(CLASSIFY_ID,classifyId);
         args.putString(RANK_ID,rankId);
         args.putString(SOURCE_ID,fromSource);
         fragment.setArguments(args);
