@@ -464,7 +464,7 @@ public class BookSelectedFragment extends BaseFragment {
                 // position, shown at offset ≤ 0.4. Dragging forward, it is position + 1, shown at
                 // offset ≥ 0.6. In both cases at least 60% of it is visible. Example: from page 2,
                 // position 1 with offset 0.3 shows page 1's dialog.
-                if (pageScrollState == 1) {
+                if (pageScrollState == ViewPager.SCROLL_STATE_DRAGGING) {
                     if (mCurrSelectItemPosition > position) {
                         if (positionOffset <= 0.4f) {
                             mFragmentList.get(position).showProgressDialog();
