@@ -78,9 +78,9 @@ public class BookDownloadManager {
             public void onServiceDisconnected(ComponentName name) {
             }
         };
-        Intent bindInent = new Intent(context, DLBookService.class);
-        bindInent.putExtra("source", "BookshelfView");
-        context.bindService(bindInent, connection, Context.BIND_AUTO_CREATE);
+        Intent bindIntent = new Intent(context, DLBookService.class);
+        bindIntent.putExtra("source", "BookshelfView");
+        context.bindService(bindIntent, connection, Context.BIND_AUTO_CREATE);
     }
 
     /**
