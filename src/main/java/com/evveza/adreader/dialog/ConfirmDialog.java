@@ -23,7 +23,7 @@ public class ConfirmDialog extends BaseDialog {
     boolean cancelOutside;
 
     public interface ConfirmDialogListener{
-        void confirmDialogResult(String tag, boolean isSrue);
+        void confirmDialogResult(String tag, boolean isSure);
     }
 
     private void onCancelClick(View view) {
@@ -48,13 +48,13 @@ public class ConfirmDialog extends BaseDialog {
      * Arguments go into the Bundle, so they survive recreation. The keys must match those read in
      * onCreate.
      */
-    public static ConfirmDialog newInstance(String tag, String leftText, String rightText, boolean isCalcleCancel) {
+    public static ConfirmDialog newInstance(String tag, String leftText, String rightText, boolean cancelOutside) {
         ConfirmDialog dialogFragment=new ConfirmDialog();
         Bundle bundle=new Bundle();
         bundle.putString("tag",tag);
         bundle.putString("left",leftText);
         bundle.putString("right",rightText);
-        bundle.putBoolean("isCancleOutside",isCalcleCancel);
+        bundle.putBoolean("isCancleOutside",cancelOutside);
         dialogFragment.setArguments(bundle);
         return dialogFragment;
     }
