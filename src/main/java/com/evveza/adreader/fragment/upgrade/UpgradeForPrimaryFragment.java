@@ -137,8 +137,8 @@ public class UpgradeForPrimaryFragment extends DialogFragment {
             TextView desc = view.findViewById(R.id.tv_update_desc);
             btnLogin = view.findViewById(R.id.btn_login);
             btnUpgrade = view.findViewById(R.id.btn_upgrade);
-            LinearLayout rl_root = view.findViewById(R.id.rl_root);
-            RelativeLayout dialog_root = view.findViewById(R.id.dialog_root);
+            LinearLayout rootLayout = view.findViewById(R.id.rl_root);
+            RelativeLayout dialogRoot = view.findViewById(R.id.dialog_root);
             ImageView btnClose = view.findViewById(R.id.btn_close);
 
             boolean isForce = args.getBoolean(KEY_UPGRADE_IS_FORCE);
@@ -177,13 +177,13 @@ public class UpgradeForPrimaryFragment extends DialogFragment {
             // Places the root slightly above centre: 80% of the centring offset. For example, a
             // 2000 px screen and a 600 px root give (1000 - 300) * 0.8 = 560 px top margin. The
             // height must be a fixed size, because the wrap and match constants are negative. The
-            // cast requires rl_root's parent to be a RelativeLayout.
+            // cast requires rootLayout's parent to be a RelativeLayout.
             int screenHeight = ScreenUtils.getScreenHeight(getActivity());
             int offset = screenHeight/2;
-            RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams) rl_root.getLayoutParams();
+            RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams) rootLayout.getLayoutParams();
             offset -= layoutParams.height/2;
             layoutParams.topMargin = (int) (offset*0.8);
-            rl_root.setLayoutParams(layoutParams);
+            rootLayout.setLayoutParams(layoutParams);
         }
     }
 
@@ -259,7 +259,7 @@ public class UpgradeForPrimaryFragment extends DialogFragment {
         }
         btnLogin.setVisibility(View.GONE);
 
-        btnUpgrade.setTextColor(0xFFFFFFFF);
+        btnUpgrade.setTextColor(Color.WHITE);
         btnUpgrade.setBackgroundResource(R.drawable.bg_red_rectangle_button_175);
         // The margin comes from a font-size dimension. getActivity() must be non-null here, so the
         // fragment has to be attached. The cast requires btnUpgrade's parent to be a LinearLayout.
