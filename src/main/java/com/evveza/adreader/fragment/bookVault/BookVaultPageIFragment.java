@@ -110,7 +110,7 @@ public class BookVaultPageIFragment extends Fragment implements ClassifyView {
                 group.addView(button);
             }
             scrollView.addView(group);
-            root.addView(scrollView, new LinearLayout.LayoutParams(-1, -2));
+            root.addView(scrollView, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT));
         }
         RecyclerView recyclerView = new RecyclerView(inflater.getContext());
         LinearLayoutManager layoutManager = new LinearLayoutManager(inflater.getContext());
@@ -142,7 +142,7 @@ public class BookVaultPageIFragment extends Fragment implements ClassifyView {
                 }
             }
         });
-        root.addView(recyclerView, new LinearLayout.LayoutParams(-1, 0, 1f));
+        root.addView(recyclerView, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, 0, 1f));
         return root;
     }
 
