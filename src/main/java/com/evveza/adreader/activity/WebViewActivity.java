@@ -165,27 +165,27 @@ public class WebViewActivity extends BaseActivity {
         root.setBackgroundColor(Color.WHITE);
         LinearLayout content = new LinearLayout(this);
         content.setOrientation(LinearLayout.VERTICAL);
-        root.addView(content, new FrameLayout.LayoutParams(-1, -1));
+        root.addView(content, new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT));
         if (!fullScreen) {
             content.addView(buildTitleBar(intent.getStringExtra(EXTRA_TITLE)),
-                    new LinearLayout.LayoutParams(-1, dp(48)));
+                    new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, dp(48)));
         }
 
         FrameLayout pageFrame = new FrameLayout(this);
-        content.addView(pageFrame, new LinearLayout.LayoutParams(-1, 0, 1f));
+        content.addView(pageFrame, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, 0, 1f));
         webViewGroup = new YYWebViewGroup(this);
         SwipeRefreshLayout refreshLayout = null;
         if (game || "noRefresh".equals(type)) {
-            pageFrame.addView(webViewGroup, new FrameLayout.LayoutParams(-1, -1));
+            pageFrame.addView(webViewGroup, new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT));
         } else {
             refreshLayout = new SwipeRefreshLayout(this);
-            refreshLayout.addView(webViewGroup, new ViewGroup.LayoutParams(-1, -1));
+            refreshLayout.addView(webViewGroup, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
             SwipeRefreshLayout refresh = refreshLayout;
             refreshLayout.setOnRefreshListener(() -> {
                 webViewGroup.reload();
                 refresh.postDelayed(() -> refresh.setRefreshing(false), 600L);
             });
-            pageFrame.addView(refreshLayout, new FrameLayout.LayoutParams(-1, -1));
+            pageFrame.addView(refreshLayout, new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT));
         }
         TextView errorView = new TextView(this);
         errorView.setText("网络异常，点击重试");
@@ -194,12 +194,12 @@ public class WebViewActivity extends BaseActivity {
         errorView.setBackgroundColor(Color.WHITE);
         errorView.setVisibility(View.GONE);
         errorView.setOnClickListener(v -> webViewGroup.reload());
-        pageFrame.addView(errorView, new FrameLayout.LayoutParams(-1, -1));
+        pageFrame.addView(errorView, new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT));
         if (intent.getBooleanExtra(EXTRA_NIGHT, false)) {
             View nightMask = new View(this);
             nightMask.setBackgroundColor(0x99000000);
             nightMask.setClickable(false);
-            pageFrame.addView(nightMask, new FrameLayout.LayoutParams(-1, -1));
+            pageFrame.addView(nightMask, new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT));
         }
         webViewGroup.getmWebView().setCallback(new CustomWebView.WebCallback() {
             @Override
@@ -256,14 +256,14 @@ public class WebViewActivity extends BaseActivity {
         backView.setTextColor(Color.parseColor("#333333"));
         backView.setGravity(Gravity.CENTER);
         backView.setOnClickListener(v -> onBackPressed());
-        titleBar.addView(backView, new FrameLayout.LayoutParams(dp(48), -1, Gravity.START | Gravity.CENTER_VERTICAL));
+        titleBar.addView(backView, new FrameLayout.LayoutParams(dp(48), FrameLayout.LayoutParams.MATCH_PARENT, Gravity.START | Gravity.CENTER_VERTICAL));
         titleView = new TextView(this);
         titleView.setText(title);
         titleView.setTextSize(TypedValue.COMPLEX_UNIT_SP, 17);
         titleView.setTextColor(Color.parseColor("#222222"));
         titleView.setTypeface(Typeface.DEFAULT_BOLD);
         titleView.setSingleLine(true);
-        titleBar.addView(titleView, new FrameLayout.LayoutParams(-2, -2, Gravity.CENTER));
+        titleBar.addView(titleView, new FrameLayout.LayoutParams(FrameLayout.LayoutParams.WRAP_CONTENT, FrameLayout.LayoutParams.WRAP_CONTENT, Gravity.CENTER));
         return titleBar;
     }
 
@@ -283,7 +283,7 @@ public class WebViewActivity extends BaseActivity {
         gameScreenAdLayoutLay = new View(this);
         gameScreenAdLayoutLay.setBackgroundColor(0x99000000);
         gameScreenAdLayoutLay.setClickable(true);
-        gameScreenAdParentLayout.addView(gameScreenAdLayoutLay, new FrameLayout.LayoutParams(-1, -1));
+        gameScreenAdParentLayout.addView(gameScreenAdLayoutLay, new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT));
         gameScreenAdLayout = new FrameLayout(this);
         gameScreenAdParentLayout.addView(gameScreenAdLayout, new FrameLayout.LayoutParams(dp(300), dp(360), Gravity.CENTER));
         gameScreenAdLayoutBtn = new TextView(this);
@@ -294,7 +294,7 @@ public class WebViewActivity extends BaseActivity {
         gameScreenAdLayoutBtn.setVisibility(View.GONE);
         gameScreenAdLayoutBtn.setOnClickListener(v -> closeGameInsertScreenAd());
         gameScreenAdLayout.addView(gameScreenAdLayoutBtn, new FrameLayout.LayoutParams(dp(32), dp(32), Gravity.TOP | Gravity.END));
-        root.addView(gameScreenAdParentLayout, new FrameLayout.LayoutParams(-1, -1));
+        root.addView(gameScreenAdParentLayout, new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT));
 
         coinView = new TextView(this);
         coinView.setTextColor(Color.WHITE);
@@ -323,7 +323,7 @@ public class WebViewActivity extends BaseActivity {
     private FrameLayout gameBannerLayout(FrameLayout root, int gravity) {
         FrameLayout layout = new FrameLayout(this);
         layout.setVisibility(View.GONE);
-        root.addView(layout, new FrameLayout.LayoutParams(-1, dp(90), gravity));
+        root.addView(layout, new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, dp(90), gravity));
         return layout;
     }
 
