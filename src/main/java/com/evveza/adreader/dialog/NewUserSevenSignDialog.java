@@ -139,17 +139,17 @@ public class NewUserSevenSignDialog extends BaseDialog {
         if (SignInDialogHelper.cash7SignInCfg.amount != 0) {
             view.findViewById(R.id.dialog_new_user_seven_sign_gold_root).setVisibility(View.VISIBLE);
             view.findViewById(R.id.dialog_new_user_seven_cash).setVisibility(View.GONE);
-            TextView textView = view.findViewById(R.id.dialog_new_user_seven_sign_glod_tv);
+            TextView goldTextView = view.findViewById(R.id.dialog_new_user_seven_sign_glod_tv);
             // Integer division by 100. For example, 250 shows "2" and 99 shows "0".
-            textView.setText(SignInDialogHelper.cash7SignInCfg.amount / 100 + "");
+            goldTextView.setText(SignInDialogHelper.cash7SignInCfg.amount / 100 + "");
         } else {
             view.findViewById(R.id.dialog_new_user_seven_sign_gold_root).setVisibility(View.GONE);
             view.findViewById(R.id.dialog_new_user_seven_cash).setVisibility(View.VISIBLE);
         }
-        TextView textView1 = view.findViewById(R.id.dialog_new_user_seven_sign_btn);
-        textView1.setText(SignInDialogHelper.cash7SignInCfg.buttonText);
-        TextView textView2 = view.findViewById(R.id.dialog_new_user_seven_sign_bottom_tv);
-        textView2.setText(SignInDialogHelper.cash7SignInCfg.bottomText);
+        TextView signButton = view.findViewById(R.id.dialog_new_user_seven_sign_btn);
+        signButton.setText(SignInDialogHelper.cash7SignInCfg.buttonText);
+        TextView bottomTextView = view.findViewById(R.id.dialog_new_user_seven_sign_bottom_tv);
+        bottomTextView.setText(SignInDialogHelper.cash7SignInCfg.bottomText);
         view.findViewById(R.id.dialog_new_user_seven_sign_x).setOnClickListener(v -> onCloseClick(v));
         view.findViewById(R.id.dialog_new_user_seven_sign_btn).setOnClickListener(v -> onSignClick(v));
         view.findViewById(R.id.dialog_new_user_seven_cash).setOnClickListener(v -> onCashClick(v));
@@ -159,10 +159,10 @@ public class NewUserSevenSignDialog extends BaseDialog {
         // Night mode swaps the title and close images and shows the layout's own mask, since the
         // base wrapper is not used.
         if (nightMode) {
-            ImageView iv = view.findViewById(R.id.dialog_new_user_seven_sign_title);
-            iv.setImageResource(R.drawable.dialog_new_user_seven_sign_title_night);
-            ImageView iv2 = view.findViewById(R.id.dialog_new_user_seven_sign_x);
-            iv2.setImageResource(R.drawable.dialog_new_user_seven_sign_x_night);
+            ImageView titleImage = view.findViewById(R.id.dialog_new_user_seven_sign_title);
+            titleImage.setImageResource(R.drawable.dialog_new_user_seven_sign_title_night);
+            ImageView closeImage = view.findViewById(R.id.dialog_new_user_seven_sign_x);
+            closeImage.setImageResource(R.drawable.dialog_new_user_seven_sign_x_night);
             view.findViewById(R.id.read_award_mask).setVisibility(View.VISIBLE);
         }
     }
