@@ -736,21 +736,21 @@ public class BookStorePagePresenter implements BookStorePageLoader {
                             }
                         } else {
                             for (RankSection item : list) {
-                                BookStoreHeaderSmallRank text2 = new BookStoreHeaderSmallRank();
-                                text2.setColor(item.color);
-                                text2.setDisplayName(item.displayName);
-                                text2.setId(item.id);
-                                text2.setImageUrl(item.imageUrl);
-                                text2.setName(item.name);
-                                text2.setSubTitle(item.subTitle);
-                                text2.setType(item.style);
-                                text2.setClassifyId(item.classifyId + "");
-                                text2.setChildCount(childCount);
-                                text2.rankSubTitle = block.subTitle;
-                                text2.setRankDisplayName(block.displayName);
-                                text2.setRankDisplayNameImgUrl(block.displayNameImgUrl);
-                                text2.setRightSideText(item.rightSideText);
-                                text2.setRightSideJumpUrl(item.rightSideJumpUrl);
+                                BookStoreHeaderSmallRank rankHeader = new BookStoreHeaderSmallRank();
+                                rankHeader.setColor(item.color);
+                                rankHeader.setDisplayName(item.displayName);
+                                rankHeader.setId(item.id);
+                                rankHeader.setImageUrl(item.imageUrl);
+                                rankHeader.setName(item.name);
+                                rankHeader.setSubTitle(item.subTitle);
+                                rankHeader.setType(item.style);
+                                rankHeader.setClassifyId(item.classifyId + "");
+                                rankHeader.setChildCount(childCount);
+                                rankHeader.rankSubTitle = block.subTitle;
+                                rankHeader.setRankDisplayName(block.displayName);
+                                rankHeader.setRankDisplayNameImgUrl(block.displayNameImgUrl);
+                                rankHeader.setRightSideText(item.rightSideText);
+                                rankHeader.setRightSideJumpUrl(item.rightSideJumpUrl);
                                 StringBuilder subBuilder = new StringBuilder();
                                 if (item.books != null) {
                                     for (BookItem per : item.books) {
@@ -759,9 +759,9 @@ public class BookStorePagePresenter implements BookStorePageLoader {
                                     }
                                 }
                                 if (subBuilder.length() > 1) {
-                                    text2.setSubId(subBuilder.substring(1));
+                                    rankHeader.setSubId(subBuilder.substring(1));
                                 }
-                                headerRanks.add(text2);
+                                headerRanks.add(rankHeader);
                             }
                             // The tab header type follows the number of ranks: 3 gives 5, 2 gives
                             // 6, and any other count gives 4.
@@ -1032,22 +1032,22 @@ public class BookStorePagePresenter implements BookStorePageLoader {
                             }
                         } else {
                             for (RankSection item : list) {
-                                BookStoreHeaderSmallRank text2 = new BookStoreHeaderSmallRank();
-                                text2.setColor(item.color);
-                                text2.setDisplayName(item.displayName);
-                                text2.setId(item.id);
-                                text2.setImageUrl(item.imageUrl);
-                                text2.setName(item.name);
-                                text2.setSubTitle(block.subTitle);
-                                text2.setType(0);
-                                text2.setClassifyId(item.classifyId + "");
-                                text2.setChildCount(childCount);
-                                text2.setRankId(item.id + "");
-                                text2.setRankDisplayName(block.displayName);
-                                text2.setRankDisplayNameImgUrl(block.displayNameImgUrl);
-                                text2.setRightSideText(item.rightSideText);
-                                text2.setRightSideJumpUrl(item.rightSideJumpUrl);
-                                headerRanks.add(text2);
+                                BookStoreHeaderSmallRank rankHeader = new BookStoreHeaderSmallRank();
+                                rankHeader.setColor(item.color);
+                                rankHeader.setDisplayName(item.displayName);
+                                rankHeader.setId(item.id);
+                                rankHeader.setImageUrl(item.imageUrl);
+                                rankHeader.setName(item.name);
+                                rankHeader.setSubTitle(block.subTitle);
+                                rankHeader.setType(0);
+                                rankHeader.setClassifyId(item.classifyId + "");
+                                rankHeader.setChildCount(childCount);
+                                rankHeader.setRankId(item.id + "");
+                                rankHeader.setRankDisplayName(block.displayName);
+                                rankHeader.setRankDisplayNameImgUrl(block.displayNameImgUrl);
+                                rankHeader.setRightSideText(item.rightSideText);
+                                rankHeader.setRightSideJumpUrl(item.rightSideJumpUrl);
+                                headerRanks.add(rankHeader);
                             }
                             vo = new BookStoreRenderObject();
                             vo.type = 4;
