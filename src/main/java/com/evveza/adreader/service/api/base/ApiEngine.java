@@ -53,8 +53,8 @@ public class ApiEngine {
             CancelUser cancelUser = ReaderAppUtils.convertObject(apiResponse.getData(), CancelUser.class);
             if (cancelUser != null) {
                 // getUrl() is appended as a path to the fixed host.
-                String url2 = "https://api.novel.example" + cancelUser.getUrl();
-                CancelDialogManager.getInstance().showCancelDialog(cancelUser.getTitle(), cancelUser.getContent(), url2);
+                String cancelPageUrl = "https://api.novel.example" + cancelUser.getUrl();
+                CancelDialogManager.getInstance().showCancelDialog(cancelUser.getTitle(), cancelUser.getContent(), cancelPageUrl);
             }
         } else {
             if (apiListener != null) {
@@ -79,8 +79,8 @@ public class ApiEngine {
         } else if (apiResponse.getCode() == 256) {// 账号已注销, 弹出提示
             CancelUser cancelUser = ReaderAppUtils.convertObject(apiResponse.getData(), CancelUser.class);
             if (cancelUser != null) {
-                String url2 = "https://api.novel.example" + cancelUser.getUrl();
-                CancelDialogManager.getInstance().showCancelDialog(cancelUser.getTitle(), cancelUser.getContent(), url2);
+                String cancelPageUrl = "https://api.novel.example" + cancelUser.getUrl();
+                CancelDialogManager.getInstance().showCancelDialog(cancelUser.getTitle(), cancelUser.getContent(), cancelPageUrl);
             }
         }
     }
