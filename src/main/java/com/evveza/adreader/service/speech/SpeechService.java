@@ -976,16 +976,16 @@ public class SpeechService extends Service {
             // Different request codes (1 and 2) keep the play/pause and close PendingIntents
             // separate. Extras alone do not distinguish PendingIntents, and FLAG_UPDATE_CURRENT
             // would overwrite one with the other.
-            PendingIntent intent1 = PendingIntent.getBroadcast(context, 1,
+            PendingIntent playPauseIntent = PendingIntent.getBroadcast(context, 1,
                 buttonIntent,
                 PendingIntent.FLAG_UPDATE_CURRENT);
             //设置播放按钮区域//
-            mRemoteViews.setOnClickPendingIntent(R.id.play_bg_iv, intent1);
+            mRemoteViews.setOnClickPendingIntent(R.id.play_bg_iv, playPauseIntent);
             //关闭通知
             buttonIntent.putExtra("ButtonId", 2);
-            PendingIntent intent2 = PendingIntent.getBroadcast(context, 2,
+            PendingIntent closeIntent = PendingIntent.getBroadcast(context, 2,
                 buttonIntent, PendingIntent.FLAG_UPDATE_CURRENT);
-            mRemoteViews.setOnClickPendingIntent(R.id.iv_close, intent2);
+            mRemoteViews.setOnClickPendingIntent(R.id.iv_close, closeIntent);
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                 builder.setChannelId(notificationChannelId);
             }
