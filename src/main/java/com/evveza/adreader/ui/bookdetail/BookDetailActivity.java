@@ -747,10 +747,10 @@ public class BookDetailActivity extends BaseActivity implements BookDetailCallba
         View categoryRoot = null;
 
         if (headerContent != null) {
-            int dm3 = statusBarHeight;
+            int capturedStatusBarHeight = statusBarHeight;
             categoryRoot = headerContent;
             layoutChangeListener = (v, left, top, right, bottom, oldLeft, oldTop, oldRight, oldBottom) ->
-                onHeaderLayoutChanged(actionBarHeight, dm3, headerContent, v, left, top, right, bottom, oldLeft, oldTop, oldRight, oldBottom);
+                onHeaderLayoutChanged(actionBarHeight, capturedStatusBarHeight, headerContent, v, left, top, right, bottom, oldLeft, oldTop, oldRight, oldBottom);
             headerContent.addOnLayoutChangeListener(layoutChangeListener);
         }
 
@@ -867,7 +867,7 @@ public class BookDetailActivity extends BaseActivity implements BookDetailCallba
     /**
      * 设置底部导航栏颜色
      */
-    private void setNavigationBarColor2(int colorRes) {
+    private void setNavigationBarColor(int colorRes) {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             getWindow().setNavigationBarColor(getResources().getColor(colorRes));
         }
@@ -1233,14 +1233,14 @@ public class BookDetailActivity extends BaseActivity implements BookDetailCallba
             // overwrite earlier values. Pieces without "=" are skipped. Only the text between the
             // first and second "=" is kept as the value. A null extra throws here, is caught, and
             // leads to the empty-error page below.
-            String[] params2 = bookInfo.split("&");
+            String[] pairs = bookInfo.split("&");
 
-            int length = params2.length;
+            int length = pairs.length;
 
             for (int idx = 0; idx < length; idx++) {
-                String param2 = params2[idx];
-                if (!TextUtils.isEmpty(param2)) {
-                    String[] split = param2.split("=");
+                String pair = pairs[idx];
+                if (!TextUtils.isEmpty(pair)) {
+                    String[] split = pair.split("=");
                     String key = split[0];
                     if (!hasBookId && BookDetailActivity.BOOK_ID_KEY.equals(split[0])) {
                         hasBookId = true;
@@ -1255,15 +1255,15 @@ public class BookDetailActivity extends BaseActivity implements BookDetailCallba
             e.printStackTrace();
         }
         Object tmpExtra = this.getIntent().getExtras() == null ? null : this.getIntent().getExtras().get("keyIsTmpBook");
-        String keySet = tmpExtra == null ? null : String.valueOf(tmpExtra);
+        String tmpBookFlag = tmpExtra == null ? null : String.valueOf(tmpExtra);
         try {
-            if (keySet == null) {
+            if (tmpBookFlag == null) {
                 if (!TextUtils.isEmpty(params.get(BOOK_ID_PARAM))) {
                     isTmpBook = !isOnBookshelf(Integer.parseInt(params.get(BOOK_ID_PARAM)));
                 }
             } else {
                 // Any value other than exactly "false" marks the book as temporary.
-                isTmpBook = !keySet.equals("false");
+                isTmpBook = !tmpBookFlag.equals("false");
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -1380,10 +1380,10 @@ public class BookDetailActivity extends BaseActivity implements BookDetailCallba
             ReadSettingInfo readSetting = ReadSettingManager.getInstance().getReadSettingInfo();
             if (readSetting != null && readSetting.isNight()) {
                 findViewById(R.id.night_mask).setVisibility(View.VISIBLE);//显示蒙层
-                setNavigationBarColor2(R.color.readMenu);
+                setNavigationBarColor(R.color.readMenu);
             } else {
                 findViewById(R.id.night_mask).setVisibility(View.GONE);//隐藏蒙层
-                setNavigationBarColor2(R.color.color_white);
+                setNavigationBarColor(R.color.color_white);
             }
         } catch (Exception e) {
             e.printStackTrace();
