@@ -782,7 +782,7 @@ public class BookDetailActivity extends BaseActivity implements BookDetailCallba
             @Override
             public void updateTitle(float alphaValue, boolean isCollapsed) {
                 if (isCollapsed) {
-                    title.setText((CharSequence) bookName);
+                    title.setText(bookName);
                 } else {
                     title.setText(R.string.title_book_detail);
                 }
