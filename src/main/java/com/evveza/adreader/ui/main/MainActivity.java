@@ -241,11 +241,11 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
     }
 
     private DialogInfo loadDialogInfo() {
-        String DialogStr = AppPrefs.getDialogRecord();
+        String dialogRecord = AppPrefs.getDialogRecord();
         DialogInfo dialogInfo = null;
-        if (DialogStr != null && DialogStr.length() > 0) {
+        if (dialogRecord != null && dialogRecord.length() > 0) {
             Gson gson = new Gson();
-            dialogInfo = gson.fromJson(DialogStr, DialogInfo.class);
+            dialogInfo = gson.fromJson(dialogRecord, DialogInfo.class);
             String today = DateUtils.getTodayDate();
             if (dialogInfo != null && dialogInfo.getDialogList() != null) {
                 for (Iterator<DialogInfo.DialogListBean> iterator = dialogInfo.getDialogList().iterator(); iterator.hasNext(); ) {
@@ -254,8 +254,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
                         iterator.remove();
                     }
                 }
-                Gson gson2 = new Gson();
-                String json = gson2.toJson(dialogInfo);
+                String json = new Gson().toJson(dialogInfo);
                 AppPrefs.saveDialogRecord(json);
             }
         }
@@ -1602,9 +1601,9 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
                     ShelfApi.instance().getBookIntoBookShelf(this, builtinBookId, builtinChapterId, (code, obj) -> onBookAddedToShelf(code, obj));
                     break;
                 case "tab":
-                    String action1 = "18-1-3";
-                    StatisticsManager.getInstance().reportEvent(action1, "click",
-                            StatisticsManager.getInstance().buildParams(0, action1, ""));
+                    String tabAction = "18-1-3";
+                    StatisticsManager.getInstance().reportEvent(tabAction, "click",
+                            StatisticsManager.getInstance().buildParams(0, tabAction, ""));
                     int type = Integer.parseInt(s);
                     View v = new View(MainActivity.this);
                     v.setId(R.id.main_tab_0);
@@ -1684,10 +1683,10 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
                 currentTabId = v.getId();
                 break;
             case "path_bookshelf":
-                View v1 = new View(MainActivity.this);
-                v1.setId(R.id.main_tab_0);
-                selectTab(v1);
-                currentTabId = v1.getId();
+                View shelfTab = new View(MainActivity.this);
+                shelfTab.setId(R.id.main_tab_0);
+                selectTab(shelfTab);
+                currentTabId = shelfTab.getId();
                 break;
             case "path_web":
                 if (!TextUtils.isEmpty(uri)) {
