@@ -282,9 +282,9 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
     private void handleLaunchIntent() {
         try {
             if (!getIntent().hasExtra("t")) return;
-            String t = getIntent().getStringExtra("t");
-            String s = getIntent().getStringExtra("s");
-            handleRouteParams(t, s);
+            String routeType = getIntent().getStringExtra("t");
+            String routeValue = getIntent().getStringExtra("s");
+            handleRouteParams(routeType, routeValue);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -1577,22 +1577,22 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
         shelfFragment.openBookAtIndex(0, "read_book_from_dialog", pos, false);
     }
 
-    public void handleRouteParams(String t, String s) {
+    public void handleRouteParams(String routeType, String routeValue) {
         try {
-            if (t == null || s == null || s.length() <= 0) return;
-            switch (t) {
+            if (routeType == null || routeValue == null || routeValue.length() <= 0) return;
+            switch (routeType) {
                 case "web": {
                     String pageId = "18-1-2";
                     StatisticsManager.getInstance().reportEvent(pageId, "click",
                             StatisticsManager.getInstance().buildParams(0, pageId, ""));
-                    WebViewActivity.showWithTrace(MainActivity.this, s, "unknown", "", pageId);
+                    WebViewActivity.showWithTrace(MainActivity.this, routeValue, "unknown", "", pageId);
                 }
                 break;
                 case "read":
                     String action = "18-1-1";
                     StatisticsManager.getInstance().reportEvent(action, "click",
                             StatisticsManager.getInstance().buildParams(0, action, ""));
-                    String[] ids = s.split(":");
+                    String[] ids = routeValue.split(":");
                     builtinBookId = ids[0];
                     builtinChapterId = ids[1];
                     if (builtinBookId == null || builtinChapterId == null) {
@@ -1604,7 +1604,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
                     String tabAction = "18-1-3";
                     StatisticsManager.getInstance().reportEvent(tabAction, "click",
                             StatisticsManager.getInstance().buildParams(0, tabAction, ""));
-                    int type = Integer.parseInt(s);
+                    int type = Integer.parseInt(routeValue);
                     View v = new View(MainActivity.this);
                     v.setId(R.id.main_tab_0);
                     if (type == 1) {
