@@ -674,8 +674,8 @@ public class BookShelfFragment extends YYBasePageFragment implements SectionView
         CardView layout = (CardView) layoutInflater.inflate(R.layout.book_shelf_menu_layout, null);
 
         TextView styleSwitchText = (TextView) layout.findViewById(R.id.menu_pop_bs_style_title);
-        View lineView = layout.findViewById(R.id.switch_mode_line);
-        View lineView2 = layout.findViewById(R.id.game_core_line);
+        View switchModeLine = layout.findViewById(R.id.switch_mode_line);
+        View gameCoreLine = layout.findViewById(R.id.game_core_line);
         ImageView menuPopGameIv = layout.findViewById(R.id.iv_game);
         menuPopGameIv.setImageResource(R.drawable.vector_game);
         ImageView menuPopManagerIv = layout.findViewById(R.id.iv_manager);
@@ -687,8 +687,8 @@ public class BookShelfFragment extends YYBasePageFragment implements SectionView
             // Night mode comes from the reader settings. Any failure leaves the layout's default
             // colors.
             layout.setCardBackgroundColor(ContextCompat.getColor(layout.getContext(), isNight ? R.color.color_6B6B6B : R.color.color_FFFFFF));
-            lineView.setBackgroundColor(ContextCompat.getColor(lineView.getContext(), isNight ? R.color.color_656565 : R.color.grayLine));
-            lineView2.setBackgroundColor(ContextCompat.getColor(lineView2.getContext(), isNight ? R.color.color_656565 : R.color.grayLine));
+            switchModeLine.setBackgroundColor(ContextCompat.getColor(switchModeLine.getContext(), isNight ? R.color.color_656565 : R.color.grayLine));
+            gameCoreLine.setBackgroundColor(ContextCompat.getColor(gameCoreLine.getContext(), isNight ? R.color.color_656565 : R.color.grayLine));
 
             setWindowAlpha(1f);
         } catch (Exception e) {
@@ -2165,15 +2165,15 @@ public class BookShelfFragment extends YYBasePageFragment implements SectionView
                 }
                 // The type-8 row is added only once, as the last header. Later responses update it
                 // in place.
-                BookShelfRenderObject tmpObj = headerObjects.get(headerObjects.size() - 1);
-                if (tmpObj.renderType == 8) {
-                    tmpObj.bookShelfRecommend = recommend;
-                    tmpObj.renderType = 8;
+                BookShelfRenderObject lastHeader = headerObjects.get(headerObjects.size() - 1);
+                if (lastHeader.renderType == 8) {
+                    lastHeader.bookShelfRecommend = recommend;
+                    lastHeader.renderType = 8;
                 } else {
-                    BookShelfRenderObject renderObject1 = new BookShelfRenderObject();
-                    renderObject1.bookShelfRecommend = recommend;
-                    renderObject1.renderType = 8;
-                    headerObjects.add(renderObject1);
+                    BookShelfRenderObject recommendRow = new BookShelfRenderObject();
+                    recommendRow.bookShelfRecommend = recommend;
+                    recommendRow.renderType = 8;
+                    headerObjects.add(recommendRow);
                 }
 
             }
@@ -2238,12 +2238,12 @@ public class BookShelfFragment extends YYBasePageFragment implements SectionView
     private void exposeVisibleHolders() {
         if (recyclerView == null || recyclerView.getLayoutManager() == null)
             return;
-        int i = 0, position2 = 0;
+        int firstVisible = 0, lastVisible = 0;
         RecyclerView.LayoutManager manager = recyclerView.getLayoutManager();
         // Without a LinearLayoutManager both bounds stay 0, and only position 0 is examined.
         if (manager instanceof LinearLayoutManager) {
-            i = ((LinearLayoutManager) manager).findFirstVisibleItemPosition();
-            position2 = ((LinearLayoutManager) manager).findLastVisibleItemPosition();
+            firstVisible = ((LinearLayoutManager) manager).findFirstVisibleItemPosition();
+            lastVisible = ((LinearLayoutManager) manager).findLastVisibleItemPosition();
         }
         try {
 
@@ -2254,7 +2254,7 @@ public class BookShelfFragment extends YYBasePageFragment implements SectionView
             lastSeen.putAll(exposeMap);
             exposeMap.clear();
             // A position with no attached holder gives null, which matches none of the branches.
-            for (int position = i; position <= position2; position++) {
+            for (int position = firstVisible; position <= lastVisible; position++) {
                 BaseViewHolder holder = (BaseViewHolder) recyclerView.findViewHolderForAdapterPosition(position);
                 if (holder instanceof BookShelfHeaderViewHolder) {
                     ((BookShelfHeaderViewHolder) holder).viewExpose(lastSeen, exposeMap);
@@ -2352,9 +2352,9 @@ public class BookShelfFragment extends YYBasePageFragment implements SectionView
                 BookShelfManager.getInstance().removePlaceholderItems();
             }
         } else if (BookShelfManager.getInstance().getShelfCount() == 2) {
-            BookShelfItem item1 = BookShelfManager.getInstance().getItem(0);
-            BookShelfItem item2 = BookShelfManager.getInstance().getItem(1);
-            if (item1.isAd() && item2.isAddMore()) {
+            BookShelfItem firstItem = BookShelfManager.getInstance().getItem(0);
+            BookShelfItem secondItem = BookShelfManager.getInstance().getItem(1);
+            if (firstItem.isAd() && secondItem.isAddMore()) {
                 BookShelfManager.getInstance().removePlaceholderItems();
             }
         }
