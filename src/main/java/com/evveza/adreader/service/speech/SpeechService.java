@@ -122,7 +122,7 @@ public class SpeechService extends Service {
     boolean isOnlineSDK = TtsMode.ONLINE.equals(BaiduTtsParams.TTS_MODE);
     private final String ID_NO_PERMISSION = "no_permission";
     
-    private int tempIndex = 0;
+    private int batchStartIndex = 0;
     /**
      * 切换播放设置后重新构造内容并朗读
      *
@@ -492,7 +492,7 @@ public class SpeechService extends Service {
         try {
             // Cleared first so that, if rebuilding fails, it does not keep the start of an earlier
             // batch sequence.
-            tempIndex = 0;
+            batchStartIndex = 0;
             if (mBDTts != null) {
                 mBDTts.stop();
                 mBDTts.release();
@@ -502,9 +502,9 @@ public class SpeechService extends Service {
             totalBags = new ArrayList<>();
             // 当前批次，每批最多 listMaxSize 条
             List<SpeechSynthesizeBag> finalBatch = new ArrayList<>();
-            // tempIndex records where this batch sequence started, so onSpeechFinish can tell when
+            // batchStartIndex records where this batch sequence started, so onSpeechFinish can tell when
             // a batch boundary is reached.
-            tempIndex = index;
+            batchStartIndex = index;
             for (int p = index; p < contentList.size(); p++) {
                 // Closes a batch on its 98th segment, counted from the starting index. With index
                 // 3, p = 100 gives (100 - 3 + 1) = 98, so segments 3 to 100 form the first batch.
@@ -626,9 +626,9 @@ public class SpeechService extends Service {
                         alreadyListenIndex = 0;
                         // Number of segments finished since the batch sequence started. Each
                         // finished utterance advances index by one.
-                        int differenceValue = index - tempIndex;
+                        int differenceValue = index - batchStartIndex;
                         // A multiple of listMaxSize means the previous batch has been fully
-                        // spoken, so the next one is queued. With tempIndex 0 and index 98, batch
+                        // spoken, so the next one is queued. With batchStartIndex 0 and index 98, batch
                         // 98 / 98 = 1 is spoken. Lists of 98 segments or fewer fit in batch 0 and
                         // never reach this point.
                         if (contentList.size() > listMaxSize && differenceValue % listMaxSize == 0) {
