@@ -277,9 +277,9 @@ public class BookStoreFragment extends YYBasePageFragment implements BookStorePa
         initTabs();
 
         historyReadLayout = rootView.findViewById(R.id.book_store_history_read);
-        ImageView imageView = rootView.findViewById(R.id.book_store_history_read_icon);
-        TextView textView = rootView.findViewById(R.id.book_store_history_read_title);
-        TextView textView2 = rootView.findViewById(R.id.book_store_history_read_progress);
+        ImageView historyCover = rootView.findViewById(R.id.book_store_history_read_icon);
+        TextView historyTitle = rootView.findViewById(R.id.book_store_history_read_title);
+        TextView historyProgress = rootView.findViewById(R.id.book_store_history_read_progress);
         historyReadLayout.setVisibility(View.GONE);
         initFloatingIcon();
         String bookId = ReaderState.getInstance().getLastBookId();
@@ -316,9 +316,9 @@ public class BookStoreFragment extends YYBasePageFragment implements BookStorePa
                 loadChannels();
                 return;
             }
-            ImageLoader.loadImage(activity, bookShelfItem.getBookCover(), imageView, 0.1f);
-            textView.setText(bookShelfItem.getBookName());
-            textView2.setText("上次阅读到"+(bookShelfItem.getChapterIndex() - bookShelfItem.getBookId())+"章");
+            ImageLoader.loadImage(activity, bookShelfItem.getBookCover(), historyCover, 0.1f);
+            historyTitle.setText(bookShelfItem.getBookName());
+            historyProgress.setText("上次阅读到"+(bookShelfItem.getChapterIndex() - bookShelfItem.getBookId())+"章");
             // The banner hides itself after 7000 ms.
             new Handler().postDelayed(this::hideHistoryReadDelayed, 7000);
 
@@ -620,12 +620,12 @@ public class BookStoreFragment extends YYBasePageFragment implements BookStorePa
                         // still runs.
                         try {
                             //设置颜色
-                            Field field3 = LinePagerIndicator.class.getDeclaredField("mLineRect");//线条返回RectF
-                            field3.setAccessible(true);
-                            Field field4 = LinePagerIndicator.class.getDeclaredField("mPaint");//画笔
-                            field4.setAccessible(true);
-                            RectF rectF = (RectF) field3.get(this);
-                            Paint paint = (Paint) field4.get(this);
+                            Field lineRectField = LinePagerIndicator.class.getDeclaredField("mLineRect");//线条返回RectF
+                            lineRectField.setAccessible(true);
+                            Field paintField = LinePagerIndicator.class.getDeclaredField("mPaint");//画笔
+                            paintField.setAccessible(true);
+                            RectF rectF = (RectF) lineRectField.get(this);
+                            Paint paint = (Paint) paintField.get(this);
                             if (rectF != null && paint != null) {
                                 // With zero or one channel the gradient is fully transparent, so
                                 // the line does not show. With more channels it is solid white.
@@ -700,7 +700,7 @@ public class BookStoreFragment extends YYBasePageFragment implements BookStorePa
 
         pagerAdapter = new BookStorePagerAdapter(getChildFragmentManager(), new BookStorePageProvider() {
             @Override
-            public String getPageTitle2(int position) {
+            public String getPageTitle(int position) {
                 return channels.get(position).name;
             }
 
@@ -874,7 +874,7 @@ public class BookStoreFragment extends YYBasePageFragment implements BookStorePa
     }
 
     private interface BookStorePageProvider {
-        String getPageTitle2(int position);
+        String getPageTitle(int position);
 
         Fragment getPageFragment(int position);
 
@@ -911,7 +911,7 @@ public class BookStoreFragment extends YYBasePageFragment implements BookStorePa
         @Override
         @Nullable
         public CharSequence getPageTitle(int position) {
-            return provider.getPageTitle2(position);
+            return provider.getPageTitle(position);
         }
 
         /**
