@@ -639,21 +639,21 @@ public class PersonalFragment extends YYBasePageFragment implements PersonalView
         for (PersonalMatrixCellView recCell : matrixCells) {
             recCell.reset();
         }
-        int j = 0;
+        int cellIndex = 0;
         for (PersonalPageData.MatrixSection.MatrixGroup.MatrixItem item : pageData.matrix.group.items) {
             // At most 8 items are bound, matching the 8 cells added in onViewCreated; further
             // items are ignored.
-            if (j >= 8) {
+            if (cellIndex >= 8) {
                 break;
             }
-            PersonalMatrixCellView recCell = matrixCells.get(j);
+            PersonalMatrixCellView recCell = matrixCells.get(cellIndex);
             // Exposure is counted only while resumed, so reloads in the background add no show
             // events.
             if (isResumed()) {
                 StatisticsManager.getInstance().reportEvent("2-1-12", "show", StatisticsManager.getInstance().buildParams(item.id, "", ""));
             }
             recCell.bindItem(getActivity(), item, () -> onMatrixItemClick(item));
-            j++;
+            cellIndex++;
         }
     }
 
@@ -678,7 +678,7 @@ public class PersonalFragment extends YYBasePageFragment implements PersonalView
         }
         recOtherLineView.setVisibility(View.VISIBLE);
         recOtherContainer.setVisibility(View.VISIBLE);
-        int j = 0;
+        int addedCount = 0;
         int size = pageData.matrix.feed.items.size();
         recOtherLayout.removeAllViews();
         if (getActivity() == null) {
@@ -686,22 +686,22 @@ public class PersonalFragment extends YYBasePageFragment implements PersonalView
         }
         for (PersonalPageData.MatrixSection.FeedSection.FeedItem item : pageData.matrix.feed.items) {
             View view = new PersonListCellView(getActivity());
-            PersonListCellView recCell2 = (PersonListCellView) view;
-            recCell2.setTitle(item.title, item.subTitle);
-            recCell2.setDotVisibility(View.GONE);
+            PersonListCellView feedCell = (PersonListCellView) view;
+            feedCell.setTitle(item.title, item.subTitle);
+            feedCell.setDotVisibility(View.GONE);
             String fid = item.dotVersion;
             // The red dot shows while the item's dotVersion differs from the version stored on
             // click; a null dotVersion never shows a dot.
             if (fid != null && !fid.equals(AppPrefs.getPersonTextChain(item.id))) {
-                recCell2.setDotVisibility(View.VISIBLE);
+                feedCell.setDotVisibility(View.VISIBLE);
             }
             if (isResumed()) {
                 StatisticsManager.getInstance().reportEvent("2-1-13", "show", StatisticsManager.getInstance().buildParams(item.id, "", ""));
             }
-            recCell2.bindItem(item, () -> onFeedItemClick(item, recCell2));
+            feedCell.bindItem(item, () -> onFeedItemClick(item, feedCell));
             recOtherLayout.addView(view);
-            j++;
-            if (j > 0 && j < size) {
+            addedCount++;
+            if (addedCount > 0 && addedCount < size) {
                 PersonListLineView viewLine = new PersonListLineView(getContext());
                 recOtherLayout.addView(viewLine);
             }
