@@ -304,13 +304,13 @@ public class RankListAdapter extends BaseRecyclerAdapter<RecyclerView.ViewHolder
         // setSpan throws.
         SpannableString spannableString = new SpannableString(text);
         ForegroundColorSpan foregroundColorSpan = new ForegroundColorSpan(context.getResources().getColor(R.color.color_222222));
-        StyleSpan styleSpan = new StyleSpan(Typeface.ITALIC);
-        StyleSpan styleSpan1 = new StyleSpan(Typeface.BOLD);
+        StyleSpan italicSpan = new StyleSpan(Typeface.ITALIC);
+        StyleSpan boldSpan = new StyleSpan(Typeface.BOLD);
         RelativeSizeSpan relativeSizeSpan = new RelativeSizeSpan(1.05f);
 
         spannableString.setSpan(foregroundColorSpan, 0, 4, Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
-        spannableString.setSpan(styleSpan, 0, 4, Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
-        spannableString.setSpan(styleSpan1, 0, 4, Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
+        spannableString.setSpan(italicSpan, 0, 4, Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
+        spannableString.setSpan(boldSpan, 0, 4, Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
         spannableString.setSpan(relativeSizeSpan, 0, 4, Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
 
         textView.setText( spannableString);
