@@ -672,7 +672,7 @@ public class BookRankListFragment2 extends YYBasePageFragment implements RankVie
     }
 
     /**
-     * This relies on loadingElapsed from the most recent showLoading2(false). For example, an
+     * This relies on loadingElapsed from the most recent showLoadingImage(false). For example, an
      * elapsed time of 120 ms delays the switch by 380 ms.
      */
     private void showContentDelayed() {
@@ -782,7 +782,7 @@ public class BookRankListFragment2 extends YYBasePageFragment implements RankVie
     }
 
     private void showNoNet() {
-        showLoading2(false);
+        showLoadingImage(false);
         showNoNetDelayed();
     }
 
@@ -820,7 +820,7 @@ public class BookRankListFragment2 extends YYBasePageFragment implements RankVie
         // A missing presenter, activity or data shows the empty view instead of rendering.
         if (presenter == null || getActivity() == null || data == null) {
             noNetLayout.post(() -> {
-                showLoading2(false);
+                showLoadingImage(false);
                 showNoContentDelayed();
             });
             return;
@@ -832,7 +832,7 @@ public class BookRankListFragment2 extends YYBasePageFragment implements RankVie
 
     private void renderRankList(RankBookBean data) {
         resizeTopLayout();
-        showLoading2(false);
+        showLoadingImage(false);
         // 榜单type的bean
         List<RankCategory> rankCategories = presenter.getRankItems(data);
         presenter.applyFilter(data);
@@ -896,14 +896,14 @@ public class BookRankListFragment2 extends YYBasePageFragment implements RankVie
      * 重新获取榜单数据
      */
     private void loadRankList() {
-        showLoading2(true);
+        showLoadingImage(true);
         presenter.updateRange(classifyId, rankId, navType, navId);
     }
 
     /**
      * 显示或隐藏加载动画，隐藏时至少展示500毫秒
      */
-    public void showLoading2(boolean isLoading) {
+    public void showLoadingImage(boolean isLoading) {
         if (loadingImg != null) {
             if (isLoading) {
                 // The start time is taken again on each load, and loadingElapsed is measured from

@@ -1162,7 +1162,7 @@ public class RankItemFragment extends BasePageFragment implements RankItemView, 
 
     private void resetParentLoading() {
         if (getParentFragment() instanceof BookRankListFragment2) {
-            ((BookRankListFragment2) getParentFragment()).showLoading2(false);
+            ((BookRankListFragment2) getParentFragment()).showLoadingImage(false);
         }
     }
 
@@ -1179,7 +1179,7 @@ public class RankItemFragment extends BasePageFragment implements RankItemView, 
             // current page.
             if (((BookRankListFragment2) getParentFragment()).currentPosition == itemIndex) {
                 showStartTime = SystemClock.elapsedRealtime();
-                ((BookRankListFragment2) getParentFragment()).showLoading2(true);
+                ((BookRankListFragment2) getParentFragment()).showLoadingImage(true);
             }
         }
     }
