@@ -220,7 +220,7 @@ public class BookRankListFragment2 extends YYBasePageFragment implements RankVie
             int scrollState;
 
             @Override
-            public void onPageScrolled(int i, float v, int i1) {
+            public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
             }
 
@@ -533,9 +533,9 @@ public class BookRankListFragment2 extends YYBasePageFragment implements RankVie
         ReaderAppUtils.routeUrl(getActivity(), JoinedIdTracker.getInstance().currentAd.rankFloat.jumpUrl, "", source);
     }
 
-    private void onFloatingCloseClick(YYImageView view, View view1) {
+    private void onFloatingCloseClick(YYImageView closeIcon, View clickedView) {
         floatingIconClosed = true;
-        view.reportClick();
+        closeIcon.reportClick();
         floatingIconGroup.setVisibility(View.GONE);
     }
 
