@@ -311,9 +311,9 @@ public class BookStorePagePresenter implements BookStorePageLoader {
 
             if (data.books != null) {
                 int length = data.books.size();
-                int i = 0;
+                int bookNumber = 0;
                 for (BookItem item : data.books) {
-                    ++i;
+                    ++bookNumber;
                     BookStoreRenderObject vo = new BookStoreRenderObject();
 
                     vo.color = color;
@@ -323,7 +323,7 @@ public class BookStorePagePresenter implements BookStorePageLoader {
                     vo.type = toRenderType(styleType);
                     vo.mapKey = item.rankId;
                     // Only the last book of this page closes the section.
-                    if (i == length) {
+                    if (bookNumber == length) {
                         vo.sectionBottom = true;
                     }
 
