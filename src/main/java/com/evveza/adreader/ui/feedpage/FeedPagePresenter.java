@@ -53,7 +53,7 @@ public class FeedPagePresenter implements FeedPresenter {
             }
 
             @Override
-            public void onFailure(int i, String s) {
+            public void onFailure(int code, String msg) {
                 if (view != null) view.showLoadError(isLoadMore);
             }
         }, false);
