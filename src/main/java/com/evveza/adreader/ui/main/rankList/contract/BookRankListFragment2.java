@@ -240,8 +240,8 @@ public class BookRankListFragment2 extends YYBasePageFragment implements RankVie
             }
 
             @Override
-            public void onPageScrollStateChanged(int i) {
-                scrollState = i;
+            public void onPageScrollStateChanged(int state) {
+                scrollState = state;
             }
         });
     }
