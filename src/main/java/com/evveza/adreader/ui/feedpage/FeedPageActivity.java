@@ -553,7 +553,7 @@ public class FeedPageActivity extends BaseActivity implements FeedPageView {
                     RecyclerView.ViewHolder v = holder;
                     // The bound render object supplies the book trace used for click reporting and
                     // for the link.
-                    BookStoreRenderObject adapterPosition = (BookStoreRenderObject) ((BaseViewHolder) v).viewRenderObject;
+                    BookStoreRenderObject renderObject = (BookStoreRenderObject) ((BaseViewHolder) v).viewRenderObject;
                     if (v instanceof LoadErrorViewHolder) {// 点击加载重试
                         activity.refreshLayout.autoLoadMore();
                     } else if (v instanceof FeedBigImgViewHolder || v instanceof FeedBigBannerViewHolder
@@ -567,9 +567,9 @@ public class FeedPageActivity extends BaseActivity implements FeedPageView {
                                 feedItem.id + "", tagFrom, channelId + "", classify, null, null);
 
                         StatisticsManager.getInstance().reportEvent("33-1-4", "click",
-                                StatisticsManager.getInstance().buildParams(feedItem.id, trace + adapterPosition.getBookTrace(), ""));
+                                StatisticsManager.getInstance().buildParams(feedItem.id, trace + renderObject.getBookTrace(), ""));
 
-                        String link = trace + StatisticsManager.getInstance().buildTrace(adapterPosition.getBookTrace(), "33-1-4", feedItem.id + "");
+                        String link = trace + StatisticsManager.getInstance().buildTrace(renderObject.getBookTrace(), "33-1-4", feedItem.id + "");
                         ReaderAppUtils.routeUrl(activity, feedItem.jumpUrl, feedItem.displayName, link, 0, feedItem.extraInfo);
                     }
                 }
