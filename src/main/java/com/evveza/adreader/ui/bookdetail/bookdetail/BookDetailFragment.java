@@ -384,8 +384,7 @@ public class BookDetailFragment extends Fragment {
             e.printStackTrace();
         }
         if (isShow) {
-            String trace = StatisticsManager.getInstance().buildTrace(pageId, "11-2-1", bookIdText);
-            return trace;
+            return StatisticsManager.getInstance().buildTrace(pageId, "11-2-1", bookIdText);
         }
         return "";
     }
