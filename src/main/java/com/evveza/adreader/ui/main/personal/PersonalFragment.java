@@ -1454,8 +1454,7 @@ public class PersonalFragment extends YYBasePageFragment implements PersonalView
         public BannerPager.BannerHolder onCreateView(ViewGroup parent, int viewType) {
             View v = LayoutInflater.from(activity)
                     .inflate(R.layout.module_fragment_personal_banner_item, parent, false);
-            BannerPager.BannerHolder holder = new BannerPager.BannerHolder(v);
-            return holder;
+            return new BannerPager.BannerHolder(v);
         }
 
         @Override
