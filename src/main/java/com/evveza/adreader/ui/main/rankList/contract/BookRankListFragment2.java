@@ -437,12 +437,12 @@ public class BookRankListFragment2 extends YYBasePageFragment implements RankVie
                             // The private fields "l" and "i" are read by reflection as the
                             // indicator's line RectF and Paint; if either is null the default
                             // drawing is used instead.
-                            Field wField = LinePagerIndicator.class.getDeclaredField("l");
-                            wField.setAccessible(true);
-                            Field cField = LinePagerIndicator.class.getDeclaredField("i");
-                            cField.setAccessible(true);
-                            RectF lineRect = (RectF) wField.get(this);
-                            Paint paint = (Paint) cField.get(this);
+                            Field lineRectField = LinePagerIndicator.class.getDeclaredField("l");
+                            lineRectField.setAccessible(true);
+                            Field paintField = LinePagerIndicator.class.getDeclaredField("i");
+                            paintField.setAccessible(true);
+                            RectF lineRect = (RectF) lineRectField.get(this);
+                            Paint paint = (Paint) paintField.get(this);
                             if (lineRect != null && paint != null) {
                                 // The rounded line is drawn with a gradient whose two stops are
                                 // both opaque white, spanning the line's own bounds.
