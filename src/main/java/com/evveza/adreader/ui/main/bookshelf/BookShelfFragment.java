@@ -1313,11 +1313,11 @@ public class BookShelfFragment extends YYBasePageFragment implements SectionView
             }
             ((BaseViewHolder) holder).renderView(renderObject, EvveZaApplication.isEditMenuShow, bookSelected, new BaseViewHolder.ViewHolderListener() {
                 @Override
-                public void onClickListener(Object o, String trace, Object... objects) {
+                public void onClickListener(Object data, String trace, Object... objects) {
                     if (holder instanceof BookViewHolder || holder instanceof AddMoreViewHolder
                             || holder instanceof BookViewHolderListStyle || holder instanceof AddMoreViewHolderListStyle) {
                         //点击书籍或添加按钮
-                        onBookItemClick((BookShelfItem) o, holder, trace);
+                        onBookItemClick((BookShelfItem) data, holder, trace);
                     } else if (holder instanceof BookShelfSectionError) {
                         // The error row is dropped before retrying, so a second failure does not
                         // leave two error rows.
@@ -1327,15 +1327,15 @@ public class BookShelfFragment extends YYBasePageFragment implements SectionView
                 }
 
                 @Override
-                public void onLongClick(Object o, String trace, Object... objects) {
+                public void onLongClick(Object data, String trace, Object... objects) {
                     //长按时触发按钮编辑态，进入选择状态
                     if (holder instanceof BookViewHolder || holder instanceof BookViewHolderListStyle) {
-                        enterEditMode((BookShelfItem) o);
+                        enterEditMode((BookShelfItem) data);
                     }
                 }
 
                 @Override
-                public void onReadBtnClickListener(Object o, String trace, Object... objects) {
+                public void onReadBtnClickListener(Object data, String trace, Object... objects) {
 
                 }
             });
