@@ -58,9 +58,9 @@ public class RankListPresenterImpl implements RankPresenter {
     }
 
     @Override
-    public void showToast(String s) {
+    public void showToast(String message) {
         if (view != null) {
-            view.showToast(s);
+            view.showToast(message);
         }
     }
 

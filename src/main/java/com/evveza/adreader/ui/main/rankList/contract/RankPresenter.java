@@ -200,5 +200,5 @@ public interface RankPresenter {
     /**
      * Same signature as RankView.showToast.
      */
-    void showToast(String s);
+    void showToast(String message);
 }
