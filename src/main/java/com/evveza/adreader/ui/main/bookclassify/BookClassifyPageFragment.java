@@ -221,7 +221,7 @@ public class BookClassifyPageFragment extends BasePageFragment implements BookCl
     /**
      * 数据加载后 统一数据结构，绑定到列表
      */
-    private void applyData(List<NavTab> navigations, AdsConfig adsConfig, ClassifyGroup originList, List<TagType> temp) {
+    private void applyData(List<NavTab> navigations, AdsConfig adsConfig, ClassifyGroup classifyGroup, List<TagType> tagTypes) {
         if (loadingCallback != null) {
             loadingCallback.onLoadFinish();
         }
@@ -259,26 +259,26 @@ public class BookClassifyPageFragment extends BasePageFragment implements BookCl
         }
 
         // 主题
-        if (originList != null && originList.secondList != null && originList.secondList.size() > 0) {
-            if (!TextUtils.isEmpty(originList.name)) {
+        if (classifyGroup != null && classifyGroup.secondList != null && classifyGroup.secondList.size() > 0) {
+            if (!TextUtils.isEmpty(classifyGroup.name)) {
                 ClassifyRenderObj itemTitle = new ClassifyRenderObj();
                 itemTitle.needReset = true;
                 // selectedIndex doubles as the view type: 0 banner, 1 title, 2 theme, 3 tag.
                 itemTitle.selectedIndex = 1;
-                itemTitle.title = originList.name;
+                itemTitle.title = classifyGroup.name;
                 items.add(itemTitle);
             }
             int index = 0;
-            for (ClassifySection item : originList.secondList) {
+            for (ClassifySection item : classifyGroup.secondList) {
                 ClassifyRenderObj data = new ClassifyRenderObj();
                 data.position = channelId;
                 data.needReset = true;
                 data.selectedIndex = 2;
                 // Content rows carry their group name as title, so scroll sync and
                 // findItemIndexByTitle map them to a navigation tab.
-                data.title = originList.name;
-                data.index = originList.id;
-                data.tag = originList.name;
+                data.title = classifyGroup.name;
+                data.index = classifyGroup.id;
+                data.tag = classifyGroup.name;
                 data.section = item;
                 // Colours cycle through the six entries. Example: the eighth section, index 7,
                 // gets 7 % 6 = 1, "#CEBFB5".
@@ -291,8 +291,8 @@ public class BookClassifyPageFragment extends BasePageFragment implements BookCl
         }
 
         // 标签
-        if (temp != null) {
-            for (TagType type : temp) {
+        if (tagTypes != null) {
+            for (TagType type : tagTypes) {
                 // A tag group with null items is skipped entirely, including its title row. A
                 // group with an empty name gets no title row.
                 if (type.items != null) {
@@ -773,10 +773,10 @@ public class BookClassifyPageFragment extends BasePageFragment implements BookCl
 
     @SuppressLint("NotifyDataSetChanged")
     @Override
-    public void showClassifyData(ClassifyGroup originList, List<TagType> temp, AdsConfig adsConfig, List<NavTab> navigations) {
+    public void showClassifyData(ClassifyGroup classifyGroup, List<TagType> tagTypes, AdsConfig adsConfig, List<NavTab> navigations) {
         // 回到主线程执行UI操作
         if (getActivity() == null || !isAttached) return;
-        getActivity().runOnUiThread(() -> applyData(navigations, adsConfig, originList, temp));
+        getActivity().runOnUiThread(() -> applyData(navigations, adsConfig, classifyGroup, tagTypes));
     }
 
     /**
