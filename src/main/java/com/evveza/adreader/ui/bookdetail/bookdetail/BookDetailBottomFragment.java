@@ -68,9 +68,9 @@ public class BookDetailBottomFragment extends Fragment {
             return;
         }
         BookDetailActivity activity = (BookDetailActivity) getActivity();
-        HashMap<String, String> extM = new HashMap<>();
+        HashMap<String, String> eventExtras = new HashMap<>();
         if (!activity.isOnBookshelf(bookInfo.getSiteBookID()) || activity.isTmpBook()) {
-            extM.put("isShelf", "0");
+            eventExtras.put("isShelf", "0");
             leftButton.setCompoundDrawablesRelativeWithIntrinsicBounds(R.drawable.vector_bookshelf_add, 0, 0, 0);
             leftButton.setText(R.string.book_detail_add_to_bookshelf);
             leftButton.setTextColor(getResources().getColor(R.color.color_222222));
@@ -103,30 +103,30 @@ public class BookDetailBottomFragment extends Fragment {
                 // Each ad slot is told about the add. read_banner is looked up by name alone; the
                 // other three names have the book id appended, so they only match slots created
                 // for this book.
-                AdSlot2 adSlot = AdEventManager.getInstance().getSlot("read_banner");
-                if (adSlot != null) {
-                    adSlot.onBookAddedToShelf(bookInfo.getSiteBookID());
+                AdSlot2 bannerSlot = AdEventManager.getInstance().getSlot("read_banner");
+                if (bannerSlot != null) {
+                    bannerSlot.onBookAddedToShelf(bookInfo.getSiteBookID());
                 }
-                AdSlot2 adSlot2 = AdEventManager.getInstance().getSlot("read_screen" + bookInfo.getSiteBookID());
-                if (adSlot2 != null) {
-                    adSlot2.onBookAddedToShelf(bookInfo.getSiteBookID());
+                AdSlot2 screenSlot = AdEventManager.getInstance().getSlot("read_screen" + bookInfo.getSiteBookID());
+                if (screenSlot != null) {
+                    screenSlot.onBookAddedToShelf(bookInfo.getSiteBookID());
                 }
-                AdSlot2 adSlot3 = AdEventManager.getInstance().getSlot("read_chapter" + bookInfo.getSiteBookID());
-                if (adSlot3 != null) {
-                    adSlot3.onBookAddedToShelf(bookInfo.getSiteBookID());
+                AdSlot2 chapterSlot = AdEventManager.getInstance().getSlot("read_chapter" + bookInfo.getSiteBookID());
+                if (chapterSlot != null) {
+                    chapterSlot.onBookAddedToShelf(bookInfo.getSiteBookID());
                 }
-                AdSlot2 adSlot4 = AdEventManager.getInstance().getSlot("read_new_quit_item" + bookInfo.getSiteBookID());
-                if (adSlot4 != null) {
-                    adSlot4.onBookAddedToShelf(bookInfo.getSiteBookID());
+                AdSlot2 quitItemSlot = AdEventManager.getInstance().getSlot("read_new_quit_item" + bookInfo.getSiteBookID());
+                if (quitItemSlot != null) {
+                    quitItemSlot.onBookAddedToShelf(bookInfo.getSiteBookID());
                 }
             });
         } else {
-            extM.put("isShelf", "1");
+            eventExtras.put("isShelf", "1");
             leftButton.setCompoundDrawablesRelativeWithIntrinsicBounds(R.drawable.vector_bookshelf_added, 0, 0, 0);
             leftButton.setText(R.string.book_detail_already_in_bookshelf);
             leftButton.setTextColor(getResources().getColor(R.color.black999));
         }
-        StatisticsManager.getInstance().reportEvent("11-1-8", "show", StatisticsManager.getInstance().buildParams(bookInfo.getSiteBookID(), "", extM));
+        StatisticsManager.getInstance().reportEvent("11-1-8", "show", StatisticsManager.getInstance().buildParams(bookInfo.getSiteBookID(), "", eventExtras));
     }
 
     /**
@@ -154,8 +154,8 @@ public class BookDetailBottomFragment extends Fragment {
                                         0,
                                         TimeUtils.millis2String(System.currentTimeMillis()), bookInfo.getSource(), new ApiListener() {
                                             @Override
-                                            public void onResponse(ApiResponse rsp) {
-                                                if (rsp.getCode() == 0) {
+                                            public void onResponse(ApiResponse response) {
+                                                if (response.getCode() == 0) {
                                                     AppPrefs.removeCloudyBook(bookReportBean.getBookId());
                                                 }
                                             }
@@ -176,8 +176,8 @@ public class BookDetailBottomFragment extends Fragment {
                                     0,
                                     TimeUtils.millis2String(System.currentTimeMillis()), bookInfo.getSource(), new ApiListener() {
                                         @Override
-                                        public void onResponse(ApiResponse r) {
-                                            if (r.getCode() == 0) {
+                                        public void onResponse(ApiResponse response) {
+                                            if (response.getCode() == 0) {
                                                 AppPrefs.removeCloudyBook(bookReportBean.getBookId());
                                             }
                                         }
@@ -205,8 +205,8 @@ public class BookDetailBottomFragment extends Fragment {
                             0,
                             TimeUtils.millis2String(System.currentTimeMillis()), bookInfo.getSource(), new ApiListener() {
                                 @Override
-                                public void onResponse(ApiResponse rsp) {
-                                    if (rsp.getCode() == 0) {
+                                public void onResponse(ApiResponse response) {
+                                    if (response.getCode() == 0) {
                                         AppPrefs.removeCloudyBook(bookReportBean.getBookId());
                                     }
                                 }
@@ -381,14 +381,14 @@ public class BookDetailBottomFragment extends Fragment {
                 downloadText = "离线缓存";
             }
 
-            HashMap<String, String> extM = new HashMap<>();
+            HashMap<String, String> eventExtras = new HashMap<>();
             // This reads the download text computed above, which setDownloadText below applies.
             if ("已下载".equals(downloadText)) {
-                extM.put("status", "1");
+                eventExtras.put("status", "1");
             } else {
-                extM.put("status", "0");
+                eventExtras.put("status", "0");
             }
-            StatisticsManager.getInstance().reportEvent("11-3-1", "show", StatisticsManager.getInstance().buildParams(bookInfo.getSiteBookID(), "", extM));
+            StatisticsManager.getInstance().reportEvent("11-3-1", "show", StatisticsManager.getInstance().buildParams(bookInfo.getSiteBookID(), "", eventExtras));
             centerButton.setOnClickListener(v -> {
                 onDownloadClick(bookInfo, activity, v);
             });
