@@ -254,10 +254,10 @@ public class SplashPresenterImpl implements SplashPresenter {
                             }
                         }
                     }
-                    PercentConfig m = appBasicInfo.getSecondOrderCfg();
+                    PercentConfig secondOrderConfig = appBasicInfo.getSecondOrderCfg();
                     // Without a second-order config, the manager keeps its current percent.
-                    if (m != null) {
-                        PddRatioManager.getInstance().setPercent(m.percent);
+                    if (secondOrderConfig != null) {
+                        PddRatioManager.getInstance().setPercent(secondOrderConfig.percent);
                     }
                     EnterPopManager.getInstance().setTagIds(appBasicInfo.activeTagList);
                     EnterPopManager.getInstance().setUserTags(appBasicInfo.activeTagList);
