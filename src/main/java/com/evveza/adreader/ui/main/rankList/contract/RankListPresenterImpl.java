@@ -325,20 +325,20 @@ public class RankListPresenterImpl implements RankPresenter {
     }
 
     /**
-     * Selects the channel named mStrRankItemId and, for the selected rank, the label named mCat,
+     * Selects the channel named rankItemId and, for the selected rank, the label named labelName,
      * then has the pages load again.
      */
     @Override
-    public void sendRequest(String mStrRankItemId, String mCat, boolean forceUpdate) {
+    public void sendRequest(String rankItemId, String labelName, boolean forceUpdate) {
         String rankName = rankNameAt(channelIndex, rankIndex);
         if (forceUpdate) {
-            saveLastRank(mStrRankItemId);
+            saveLastRank(rankItemId);
         }
         int rank = findIndex(channelIndex, rankName);
         if (rank >= 0) {
             List<RankBook> labels = getBooks(channelIndex, rank);
             for (int i = 0; i < labels.size(); i++) {
-                if (TextUtils.equals(labels.get(i).name, mCat)) {
+                if (TextUtils.equals(labels.get(i).name, labelName)) {
                     labelPositions.put(channelIndex + ":" + rankName, i);
                     break;
                 }

@@ -35,7 +35,7 @@ public interface RankPresenter {
      *
      * @param forceUpdate 强制刷新数据 false先从缓存加载数据，同时请求服务器，true 直接从服务器拉取数据
      */
-    void sendRequest(String mStrRankItemId, String mCat, boolean forceUpdate);
+    void sendRequest(String rankItemId, String labelName, boolean forceUpdate);
 
     /**
      * 获取排行类型
