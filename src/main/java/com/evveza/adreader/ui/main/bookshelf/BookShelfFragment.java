@@ -1657,9 +1657,9 @@ public class BookShelfFragment extends YYBasePageFragment implements SectionView
         // Read-aloud is stopped only when its book has left the shelf. The stored id is then set
         // to 0.
         if (BookShelfManager.getInstance().getBook(bookId) == null) {
-            FragmentActivity ac = getActivity();
-            if (ac instanceof BaseActivity) {
-                if (((BaseActivity) ac).floatingView == null) {
+            FragmentActivity activity = getActivity();
+            if (activity instanceof BaseActivity) {
+                if (((BaseActivity) activity).floatingView == null) {
                     return;
                 }
                 ((BaseActivity) getActivity()).floatingView.hide();
