@@ -283,7 +283,7 @@ public class BookStoreItemFragment extends BasePageFragment implements BookStore
         if (layoutManager != null) {
             int start = layoutManager.findFirstVisibleItemPosition();
             int end = layoutManager.findLastVisibleItemPosition();
-            Map<String, BiInfo> temp = new HashMap<>();
+            Map<String, BiInfo> visibleInfos = new HashMap<>();
             for (int i = start; i <= end; i++) {
                 // Every holder comes from onCreateViewHolder, which only creates BaseViewHolder
                 // subclasses, so the cast holds.
@@ -294,40 +294,40 @@ public class BookStoreItemFragment extends BasePageFragment implements BookStore
                     int type = holder.getItemViewType();
                     if (type == 0) {
                         BiInfo info = new BiInfo(sid, object.getBlockTrace(), "33-2-1", "show", object.getBlockAttr());
-                        temp.put(info.key, info);
+                        visibleInfos.put(info.key, info);
                     } else if (type == 1) {
                         BiInfo info = new BiInfo(sid, object.getBlockTrace(), "33-2-1", "show", object.getBlockAttr());
-                        temp.put(info.key, info);
+                        visibleInfos.put(info.key, info);
                         for (Integer key : holder.idList) {
                             info = new BiInfo(key, object.getSectionTrace(), "33-4-1", "show", object.getBookAttr());
-                            temp.put(info.key, info);
+                            visibleInfos.put(info.key, info);
                         }
                     } else if (type == 5 || type == 6 || type == 4) {
                         BiInfo info = new BiInfo(sid, object.getBlockTrace(), "33-2-1", "show", object.getBlockAttr());
-                        temp.put(info.key, info);
+                        visibleInfos.put(info.key, info);
                         String sectionId = (object.realRank() ? "33-7-1" : "33-6-1");
                         for (Integer key : holder.idList) {
                             info = new BiInfo(key, object.getSectionTrace(), sectionId, "show", object.getBookAttr());
-                            temp.put(info.key, info);
+                            visibleInfos.put(info.key, info);
                         }
                     } else if (type == 28 || type == 29) {
                         BiInfo info = new BiInfo(sid, object.getBlockTrace(), "33-2-1", "show", object.getBlockAttr());
-                        temp.put(info.key, info);
+                        visibleInfos.put(info.key, info);
                     } else if (type == 15 || type == 13 || type == 14) {
                         BiInfo info = new BiInfo(sid, object.getBlockTrace(), "33-2-1", "show", object.getBlockAttr());
-                        temp.put(info.key, info);
+                        visibleInfos.put(info.key, info);
                         info = new BiInfo(object.mRankId, object.getSectionTrace(), "33-5-1", "show", object.getSectionAttr());
-                        temp.put(info.key, info);
+                        visibleInfos.put(info.key, info);
                     } else if (type == 16) {
                         BiInfo info = new BiInfo(sid, object.getBlockTrace(), "33-2-1", "show", object.getBlockAttr());
-                        temp.put(info.key, info);
+                        visibleInfos.put(info.key, info);
                         info = new BiInfo(object.mRankId, object.getSectionTrace(), "33-6-1", "show", object.getSectionAttr());
-                        temp.put(info.key, info);
+                        visibleInfos.put(info.key, info);
                     } else if (type == 22 || type == 19 || type == 21 || type == 18 || type == 20) {
                         BiInfo info = new BiInfo(sid, object.getBlockTrace(), "33-2-1", "show", object.getBlockAttr());
-                        temp.put(info.key, info);
+                        visibleInfos.put(info.key, info);
                         info = new BiInfo(sid, object.getSectionTrace(), "33-9-1", "show", object.getSectionAttr());
-                        temp.put(info.key, info);
+                        visibleInfos.put(info.key, info);
                     }
                     // This chain is a separate if from the one above, so a row can match both.
                     // Type 16 logs its section under 33-6-1 above and its books under 33-8-1 here.
@@ -335,26 +335,26 @@ public class BookStoreItemFragment extends BasePageFragment implements BookStore
                     // events here.
                     if (type == 9 || type == 8 || type == 7 || type == 11 || type == 12 || type == 10 || type == 16) {
                         BiInfo info = new BiInfo(sid, object.getBlockTrace(), "33-2-1", "show", object.getBlockAttr());
-                        temp.put(info.key, info);
+                        visibleInfos.put(info.key, info);
                         for (Integer key : holder.idList) {
                             info = new BiInfo(key, object.getBookTrace(), "33-8-1", "show", object.getBookAttr());
-                            temp.put(info.key, info);
+                            visibleInfos.put(info.key, info);
                         }
                     } else if (type == 13 || type == 14) {
                         for (Integer key : holder.idList) {
                             BiInfo info = new BiInfo(key, object.getBookTrace(), "33-5-2", "show", object.getBookAttr());
-                            temp.put(info.key, info);
+                            visibleInfos.put(info.key, info);
                         }
                     } else if (type == 18 || type == 19 || type == 20 || type == 21) {
                         // Feed rows key their book event on mapKey rather than the row id, while
                         // the section event above still uses the row id.
                         BiInfo info = new BiInfo(object.mapKey, object.getBookTrace(), "33-9-2", "show", object.getBookAttr());
-                        temp.put(info.key, info);
+                        visibleInfos.put(info.key, info);
                     }
                 }
             }
             // Only report items that were not visible in the previous pass
-            for (Map.Entry<String, BiInfo> entry : temp.entrySet()) {
+            for (Map.Entry<String, BiInfo> entry : visibleInfos.entrySet()) {
                 if (!exposedInfos.containsKey(entry.getKey())) {
                     BiInfo info = entry.getValue();
                     // The trace suffix is added only when the item has one. Example: pageTrace "p"
@@ -365,7 +365,7 @@ public class BookStoreItemFragment extends BasePageFragment implements BookStore
             // Replace rather than merge, so "already exposed" means "visible in the previous
             // pass", not "ever seen".
             exposedInfos.clear();
-            exposedInfos.putAll(temp);
+            exposedInfos.putAll(visibleInfos);
         }
     }
 
@@ -702,8 +702,8 @@ public class BookStoreItemFragment extends BasePageFragment implements BookStore
             return;
         }
         if (pageHost != null) {
-            List<?> temp = pageHost.pageData(channelId);
-            if (temp != null && new ArrayList<>(temp).size() > 0) {
+            List<?> cachedPageData = pageHost.pageData(channelId);
+            if (cachedPageData != null && new ArrayList<>(cachedPageData).size() > 0) {
                 ((BookStorePagePresenter) presenter).buildRenderList(pageHost.pageData(channelId), pageTrace, true);
                 return;
             }
@@ -965,8 +965,8 @@ public class BookStoreItemFragment extends BasePageFragment implements BookStore
                         // Feed clicks must pass two String extras, a type and a name, in that
                         // order.
                         String type = (String) args[0];
-                        String cn = (String) args[1];
-                        BookStoreApi.instance().onFeedViewClick(activity, item.id + "", cn, channelId + "", type, null, null);
+                        String tagFrom = (String) args[1];
+                        BookStoreApi.instance().onFeedViewClick(activity, item.id + "", tagFrom, channelId + "", type, null, null);
                         StatisticsManager.getInstance().reportEvent("33-9-2", "click", StatisticsManager.getInstance().buildParams(item.id, pageTrace + "_" + object.getBookTrace(), map));
                         ReaderAppUtils.routeUrl(activity, item.jumpUrl, item.displayName, finalTrace, getPageLevel(), item.extraInfo);
                     }
