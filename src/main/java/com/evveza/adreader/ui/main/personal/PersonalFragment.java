@@ -517,8 +517,8 @@ public class PersonalFragment extends YYBasePageFragment implements PersonalView
             return;
         }
         StatisticsManager.getInstance().reportEvent("2-1-23", "click", new HashMap<>());
-        String tk = StatisticsManager.getInstance().buildTraceWithParams(null, "2-1-23", "0", new HashMap<>());
-        BenefitActivity.startBenefitActivity(getActivity(), tk);
+        String trace = StatisticsManager.getInstance().buildTraceWithParams(null, "2-1-23", "0", new HashMap<>());
+        BenefitActivity.startBenefitActivity(getActivity(), trace);
     }
 
     private void onReadPreferenceClick(View view) {
@@ -1037,8 +1037,8 @@ public class PersonalFragment extends YYBasePageFragment implements PersonalView
         }
         if (JoinedIdTracker.getInstance().currentAd != null
                 && JoinedIdTracker.getInstance().currentAd.floatIcon != null) {
-            String tk = floatingIcon.reportClick();
-            ReaderAppUtils.routeUrl(getActivity(), JoinedIdTracker.getInstance().currentAd.floatIcon.jumpUrl, "", tk);
+            String trace = floatingIcon.reportClick();
+            ReaderAppUtils.routeUrl(getActivity(), JoinedIdTracker.getInstance().currentAd.floatIcon.jumpUrl, "", trace);
         }
     }
 
