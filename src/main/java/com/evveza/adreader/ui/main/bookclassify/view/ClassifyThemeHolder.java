@@ -69,26 +69,26 @@ public class ClassifyThemeHolder extends BaseViewHolder {
         String allRecommend = item.section.recommend;
         // " | " is turned into "," first so both separators split alike, e.g. "A | B,C" gives
         // three parts.
-        String[] tmpArr = allRecommend.replace(" | ", ",").split(",");
+        String[] recommendParts = allRecommend.replace(" | ", ",").split(",");
         // Every branch sets the visibility of every optional view, because a recycled holder may
         // still show the previous row's layout.
-        if (tmpArr.length == 3) {
-            firstText.setText(tmpArr[0]);
-            secondText.setText(tmpArr[1]);
-            thirdText.setText(tmpArr[2]);
+        if (recommendParts.length == 3) {
+            firstText.setText(recommendParts[0]);
+            secondText.setText(recommendParts[1]);
+            thirdText.setText(recommendParts[2]);
             secondLine.setVisibility(View.VISIBLE);
             secondText.setVisibility(View.VISIBLE);
             thirdLine.setVisibility(View.VISIBLE);
             thirdText.setVisibility(View.VISIBLE);
-        } else if (tmpArr.length == 2) {
-            firstText.setText(tmpArr[0]);
-            secondText.setText(tmpArr[1]);
+        } else if (recommendParts.length == 2) {
+            firstText.setText(recommendParts[0]);
+            secondText.setText(recommendParts[1]);
             secondText.setVisibility(View.VISIBLE);
             secondLine.setVisibility(View.VISIBLE);
             thirdLine.setVisibility(View.GONE);
             thirdText.setVisibility(View.GONE);
-        } else if (tmpArr.length == 1) {
-            firstText.setText(tmpArr[0]);
+        } else if (recommendParts.length == 1) {
+            firstText.setText(recommendParts[0]);
             secondLine.setVisibility(View.GONE);
             secondText.setVisibility(View.GONE);
             thirdLine.setVisibility(View.GONE);
