@@ -46,13 +46,13 @@ public class ClassifyTitleHolder extends BaseViewHolder {
         // about 2 s in all. onAnimationEnd then swaps in white.
         if (item.highlight) {
             background.setBackgroundResource(R.drawable.bg_ffeeee_4dp);
-            Animation op = new AlphaAnimation(1.0f, 0.0f);
-            op.setDuration(1000);
-            op.setRepeatCount(1);
+            Animation fadeOut = new AlphaAnimation(1.0f, 0.0f);
+            fadeOut.setDuration(1000);
+            fadeOut.setRepeatCount(1);
             // setAnimation only attaches the animation to the view. It starts when the view is
             // next drawn.
-            background.setAnimation(op);
-            op.setAnimationListener(new Animation.AnimationListener() {
+            background.setAnimation(fadeOut);
+            fadeOut.setAnimationListener(new Animation.AnimationListener() {
                 @Override
                 public void onAnimationStart(Animation animation) {
 
