@@ -263,7 +263,7 @@ public class SplashPresenterImpl implements SplashPresenter {
                     EnterPopManager.getInstance().setUserTags(appBasicInfo.activeTagList);
 
                     // API 25 is the first Android level with app shortcuts.
-                    if (android.os.Build.VERSION.SDK_INT >= 25) {
+                    if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.N_MR1) {
                         saveShortcuts(appBasicInfo.desktopEntrance);
                     }
                 }
