@@ -1088,7 +1088,7 @@ public class BookDetailActivity extends BaseActivity implements BookDetailCallba
     public boolean dispatchTouchEvent(MotionEvent ev) {
         // Action 0 is ACTION_DOWN and 1 is ACTION_UP. A new touch clears the offsets recorded by
         // the previous drag, so an old gesture cannot trigger a snap.
-        if (ev.getAction() == 0) {
+        if (ev.getAction() == MotionEvent.ACTION_DOWN) {
             if (this.scrollStartOffset != -1) {
                 this.scrollStartOffset = -1;
             }
@@ -1096,7 +1096,7 @@ public class BookDetailActivity extends BaseActivity implements BookDetailCallba
             if (this.scrollEndOffset != -1) {
                 this.scrollEndOffset = -1;
             }
-        } else if (1 == ev.getAction() && this.scrollStartOffset != -1 && this.scrollEndOffset != -1) {
+        } else if (MotionEvent.ACTION_UP == ev.getAction() && this.scrollStartOffset != -1 && this.scrollEndOffset != -1) {
             // On finger lift after a partial drag, the app bar snaps to whichever end the drag was
             // heading for. Offsets are zero or negative. Start -200 and end -80 (moving back
             // toward 0) expands; start -80 and end -200 collapses.
