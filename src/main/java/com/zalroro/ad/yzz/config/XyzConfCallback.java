@@ -23,10 +23,10 @@ public class XyzConfCallback implements ApiClient.Callback<GetXyzConfRes> {
     }
 
     @Override
-    public void onSuccess(String s, GetXyzConfRes geiXyzConfRes) {
-        if (geiXyzConfRes != null) {
+    public void onSuccess(String msg, GetXyzConfRes xyzConfRes) {
+        if (xyzConfRes != null) {
             //广告位动态配置存储
-            AdDataCache.INSTANCE.setXyzConf(geiXyzConfRes);
+            AdDataCache.INSTANCE.setXyzConf(xyzConfRes);
         }
         //缓存 当前广告
         pageMsgCallback.data.setBean(AdInitialize.getPageMsgRes(pageMsgCallback.adInitialize));
