@@ -40,7 +40,7 @@ public class PageMsgCallback implements ApiClient.Callback<GetPageMsgRes> {
     }
 
     @Override
-    public void onSuccess(String s, GetPageMsgRes body) {
+    public void onSuccess(String msg, GetPageMsgRes body) {
         if (body == null || body.getAd_list() == null) {
             return;
         }
@@ -53,7 +53,7 @@ public class PageMsgCallback implements ApiClient.Callback<GetPageMsgRes> {
         //不存在广告，不增加切章广告计数
         if (isActiveCall) {//主动调用
             if (body.getAd_list() == null || body.getAd_list().size() == 0) {
-                ToastHelper.get(activity).showMessage(s);
+                ToastHelper.get(activity).showMessage(msg);
                 return;
             }
         } else {//自动
