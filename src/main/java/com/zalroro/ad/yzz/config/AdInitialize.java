@@ -159,11 +159,9 @@ public class AdInitialize {
             // 上报sdk初始化事件
             EventReporter.INSTANCE.report(context, "callSdkInit", null);
 
-            long cMillis = System.currentTimeMillis();
-
             // 24*60*60*1000*2 = 172,800,000 ms, two days, which still fits in an int. A stored
             // config younger than that is applied without a network call.
-            if (cMillis - SpUtil.INSTANCE.getConfigTime(context) <= 24 * 60 * 60 * 1000 * 2
+            if (System.currentTimeMillis() - SpUtil.INSTANCE.getConfigTime(context) <= 24 * 60 * 60 * 1000 * 2
                     && SpUtil.INSTANCE.getAdConfig(context) != null) {
                 //历史配置存在时，可直接使用
                 AdConfigBean bean = SpUtil.INSTANCE.getAdConfig(context);
@@ -177,16 +175,16 @@ public class AdInitialize {
             ApiClient.getInstance(context).getAdConfig(context, new ApiClient.Callback<AdConfigBean>() {
 
                 @Override
-                public void onSuccess(String msg, AdConfigBean code) {
+                public void onSuccess(String msg, AdConfigBean config) {
                     // It is saved before being applied, so a restart within two days reuses it.
-                    SpUtil.INSTANCE.saveAdConfig(context, code);
+                    SpUtil.INSTANCE.saveAdConfig(context, config);
 
                     //获取广告配置
-                    applyAdConfig(context, code);
+                    applyAdConfig(context, config);
                 }
 
                 @Override
-                public void onFailure(String msg, String info) {
+                public void onFailure(String code, String info) {
                     LogUtil.d(info + "初始化失败");
                 }
             });
@@ -241,8 +239,8 @@ public class AdInitialize {
     /**
      * 广点通初始化
      */
-    public final void initGdtSdk(Context context, String APP_ID) {
-        GDTADManager.getInstance().initWith(context, APP_ID);
+    public final void initGdtSdk(Context context, String appId) {
+        GDTADManager.getInstance().initWith(context, appId);
         GlobalSetting.setEnableMediationTool(true);
     }
 
@@ -258,10 +256,10 @@ public class AdInitialize {
     /**
      * 百度初始化
      */
-    public final void initBaiduSdk(Context context, String APP_ID) {
+    public final void initBaiduSdk(Context context, String appId) {
         try {
             new BDAdConfig.Builder()
-                    .setAppsid(APP_ID)
+                    .setAppsid(appId)
                     .build(context).init();
         } catch (Exception e) {
             LogUtil.e(TAG, e.getMessage() + "");
@@ -433,16 +431,16 @@ public class AdInitialize {
                     return;
                 }
 
-                int sdkIndex2;
-                sdkIndex2 = cache.getCount("" + req.getBook_id());
-                if (sdkIndex2 == 0) {
+                int turnCount;
+                turnCount = cache.getCount("" + req.getBook_id());
+                if (turnCount == 0) {
                     cache.setCount("" + req.getBook_id(), 1);
-                    sdkIndex2 = 1;
+                    turnCount = 1;
                 }
-                LogUtil.d("奇偶数：--->" + sdkIndex2);
+                LogUtil.d("奇偶数：--->" + turnCount);
 
                 //奇数次或免费章节时，只预加载广告
-                if (((sdkIndex2 & 1) == 1) || req.getIs_free() == 1) {
+                if (((turnCount & 1) == 1) || req.getIs_free() == 1) {
                     requestAdPage(context, req, true, adPageNeedData, false, callBack);
                     return;
                 } else if (mAdDataList.size() > 0) {//有缓存广告时，直接弹窗
@@ -451,9 +449,9 @@ public class AdInitialize {
                     // With an even count but no cached ads, the count steps back one. For example,
                     // 2 becomes 1, and the success callback brings it back to 2, so the next call
                     // tries to show again.
-                    sdkIndex2 -= 1;
+                    turnCount -= 1;
 
-                    cache.setCount("" + req.getBook_id(), sdkIndex2);
+                    cache.setCount("" + req.getBook_id(), turnCount);
 
                     requestAdPage(context, req, true, adPageNeedData, false, callBack);
                 }
