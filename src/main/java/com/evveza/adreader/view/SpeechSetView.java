@@ -186,7 +186,7 @@ public class SpeechSetView extends RelativeLayout implements View.OnClickListene
         f12VoiceText = findViewById(R.id.bd_voice_f12);
 
         // List order is the voice index. onClick passes 0 to 7 and selectVoice highlights position
-        // i, so both must keep this order.
+        // voiceIndex, so both must keep this order.
         voiceTextViews = new ArrayList<>();
         voiceTextViews.add(yyjwVoiceText);
         voiceTextViews.add(cpVoiceText);
@@ -230,14 +230,14 @@ public class SpeechSetView extends RelativeLayout implements View.OnClickListene
     }
 
     /**
-     * Applies voice index i. With isRestore true it only updates the UI and the TTS model; nothing
+     * Applies voiceIndex. With isRestore true it only updates the UI and the TTS model; nothing
      * is reported, posted or sent to the listener.
      */
-    private void selectVoice(int i, Boolean isRestore) {
+    private void selectVoice(int voiceIndex, Boolean isRestore) {
         if (!isRestore) {
             // A user pick above 0 turns offline mode on even if the models are missing and the
             // method returns early below.
-            if (i > 0)
+            if (voiceIndex > 0)
                 TtsManager.getInstance().setOfflineEnabled(true);
         }
         Context context = getContext();
@@ -252,7 +252,7 @@ public class SpeechSetView extends RelativeLayout implements View.OnClickListene
             // Highlighting assumes all eight voice views exist.
             if (voiceTextViews != null && voiceTextViews.size() >= 8) {
                 // A negative index clears every highlight and selects no model.
-                if (i < 0) {
+                if (voiceIndex < 0) {
                     for (int j = 0; j < voiceTextViews.size(); j++) {
                         voiceTextViews.get(j).setTextColor(this.context.getResources().getColor(R.color.black999));
                         voiceTextViews.get(j).setBackgroundResource(R.drawable.bg_gray_rectangle_line_button_14);
@@ -260,18 +260,18 @@ public class SpeechSetView extends RelativeLayout implements View.OnClickListene
                     return;
                 }
                 Map<String, String> params = new HashMap<String, String>() {{
-                    put("voice", "" + i);
+                    put("voice", "" + voiceIndex);
                 }};
                 // Only user taps are reported, so restores add no click events.
                 if (!isRestore) {
                     StatisticsManager.getInstance().reportEvent("12-32-2", "click", StatisticsManager.getInstance().buildParams(0, "", params));
                 }
 
-                TtsManager.getInstance().selectModel(i);
+                TtsManager.getInstance().selectModel(voiceIndex);
                 TtsManager.getInstance().setOfflineEnabled(true);
 
                 for (int j = 0; j < voiceTextViews.size(); j++) {
-                    if (j == i) {
+                    if (j == voiceIndex) {
                         voiceTextViews.get(j).setTextColor(this.context.getResources().getColor(R.color.topTextColor));
                         voiceTextViews.get(j).setBackgroundResource(R.drawable.bg_red_rectangle_line_button_14);
                     } else {
