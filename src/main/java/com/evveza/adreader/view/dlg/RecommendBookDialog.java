@@ -44,20 +44,19 @@ public class RecommendBookDialog extends Dialog implements BookStoreTSViewGroup.
         this.book = book;
         this.listener = listener;
 
-        BookShelfRecommend._$5Bean.ListBeanXXX bXXX = book.getList().get(0);
-        if (bXXX == null) {
+        BookShelfRecommend._$5Bean.ListBeanXXX firstItem = book.getList().get(0);
+        if (firstItem == null) {
             return;
         }
 
-        boolean isNewStyle = bXXX.getType() == 1;
-        int resId = getLayoutRes(isNewStyle);
-        setContentView(resId);
+        boolean isNewStyle = firstItem.getType() == 1;
+        setContentView(getLayoutRes(isNewStyle));
 
         //上报书架弹窗展示
         List<BookShelfRecommend._$5Bean.ListBeanXXX> list = book.getList();
         // Exposure is reported while building, so it is sent even when RaffleDialogManager later
         // declines to show the dialog.
-        trackShow(isNewStyle, book, bXXX, list);
+        trackShow(isNewStyle, book, firstItem, list);
 
         setCanceledOnTouchOutside(true);
 
@@ -82,8 +81,8 @@ public class RecommendBookDialog extends Dialog implements BookStoreTSViewGroup.
         }
         ImageView closeBtn = (ImageView) findViewById(R.id.iv_close_dialog);
         Map<String, String> map = new HashMap<>();
-        map.put("recomId", "" + bXXX.getRecomId());
-        map.put("id", "" + bXXX.getId());
+        map.put("recomId", "" + firstItem.getRecomId());
+        map.put("id", "" + firstItem.getId());
         if (isNewStyle) {
             BookStoreTSViewGroup bsView = (BookStoreTSViewGroup) findViewById(R.id.bs_group);
             bsView.setBookItemListener(this);
@@ -91,7 +90,7 @@ public class RecommendBookDialog extends Dialog implements BookStoreTSViewGroup.
             if (list != null) {
                 // The bottom image is hidden when there are fewer than three books or the first
                 // item has style 1.
-                if (list.size() < 3 || bXXX.getStyle() == 1) {
+                if (list.size() < 3 || firstItem.getStyle() == 1) {
                     findViewById(R.id.iv_bottom).setVisibility(View.GONE);
                 }
             }
@@ -105,16 +104,16 @@ public class RecommendBookDialog extends Dialog implements BookStoreTSViewGroup.
             Map<String, String> params = new HashMap<>();
             params.put("id", "" + this.book.getId());
             params.put("style", "1");
-            params.put("contentId", "" + bXXX.getId());
-            params.put("bookId", "" + bXXX.getBookId());
+            params.put("contentId", "" + firstItem.getId());
+            params.put("bookId", "" + firstItem.getBookId());
             // Banner exposure for the old style. The same params map is reused for its click
             // report in onImageClick.
             StatisticsManager.getInstance().reportEvent("49-1-6", "show",
                     StatisticsManager.getInstance().buildParams(0, "49", params));
-            Glide.with(thisActivity).load(bXXX.getIconUrl()).into(bookCover);
-            bookCover.setOnClickListener((v, pushIds) -> onImageClick(listener, bXXX, styleType, "49", params, v, pushIds));
+            Glide.with(thisActivity).load(firstItem.getIconUrl()).into(bookCover);
+            bookCover.setOnClickListener((v, pushIds) -> onImageClick(listener, firstItem, styleType, "49", params, v, pushIds));
         }
-        closeBtn.setOnClickListener(v -> onCloseClick(isNewStyle, book, bXXX, list, v));
+        closeBtn.setOnClickListener(v -> onCloseClick(isNewStyle, book, firstItem, list, v));
     }
 
     /**
@@ -261,7 +260,7 @@ public class RecommendBookDialog extends Dialog implements BookStoreTSViewGroup.
         return style;
     }
 
-    private void trackClick(int bookId, String page, int styleType, BookShelfRecommend._$5Bean.ListBeanXXX bXXX) {
+    private void trackClick(int bookId, String page, int styleType, BookShelfRecommend._$5Bean.ListBeanXXX item) {
         // An empty page sends nothing. For 49-1-3, bookId is left out of params but is still
         // passed to buildParams.
         if (TextUtils.isEmpty(page)) {
@@ -270,16 +269,16 @@ public class RecommendBookDialog extends Dialog implements BookStoreTSViewGroup.
         Map<String, String> params = new HashMap<>();
         params.put("id", "" + bookId);
         params.put("style", "" + styleType);
-        params.put("contentId", "" + bXXX.getId());
+        params.put("contentId", "" + item.getId());
         if (!page.equals("49-1-3"))
-            params.put("bookId", "" + bXXX.getBookId());
+            params.put("bookId", "" + item.getBookId());
         StatisticsManager.getInstance().reportEvent(page, "click",
-                StatisticsManager.getInstance().buildParams(bXXX.getBookId(), "49", params));
+                StatisticsManager.getInstance().buildParams(item.getBookId(), "49", params));
     }
 
-    private String buildTrackParam(BookShelfRecommend._$5Bean.ListBeanXXX bXXX, String page) {
+    private String buildTrackParam(BookShelfRecommend._$5Bean.ListBeanXXX item, String page) {
         // The item's content id fills both the contentId argument and the id param.
-        String contentId = "" + bXXX.getId();
+        String contentId = "" + item.getId();
         Map<String, String> params = new HashMap<>();
         params.put("id", contentId);
         return StatisticsManager.getInstance().buildTraceWithParams("49-1-1", page, contentId, params);
@@ -290,18 +289,18 @@ public class RecommendBookDialog extends Dialog implements BookStoreTSViewGroup.
         return activity == null || activity.isFinishing() || activity.isDestroyed();
     }
 
-    private void onImageClick(RecommendListener listener, BookShelfRecommend._$5Bean.ListBeanXXX bXXX, int styleType, String page, Map<String, String> map, View view, String pushIds) {
+    private void onImageClick(RecommendListener listener, BookShelfRecommend._$5Bean.ListBeanXXX item, int styleType, String page, Map<String, String> map, View view, String pushIds) {
         // Closes before notifying. The click report is sent only when a listener exists.
         dismiss();
         if (listener != null) {
-            listener.onActiveRead(bXXX, styleType, pushIds);
+            listener.onActiveRead(item, styleType, pushIds);
             StatisticsManager.getInstance().reportEvent("49-1-6", "click",
                     StatisticsManager.getInstance().buildParams(0, page, map));//弹窗横幅点击埋点
         }
     }
 
-    private void onCloseClick(boolean isNewStyle, BookShelfRecommend._$5Bean book, BookShelfRecommend._$5Bean.ListBeanXXX bXXX, List<BookShelfRecommend._$5Bean.ListBeanXXX> list, View v) {
-        trackSubmit(isNewStyle, book, bXXX, list);
+    private void onCloseClick(boolean isNewStyle, BookShelfRecommend._$5Bean book, BookShelfRecommend._$5Bean.ListBeanXXX item, List<BookShelfRecommend._$5Bean.ListBeanXXX> list, View v) {
+        trackSubmit(isNewStyle, book, item, list);
         dismiss();
     }
 
@@ -332,12 +331,12 @@ public class RecommendBookDialog extends Dialog implements BookStoreTSViewGroup.
     }
 
     @Override
-    public void onReadClick(BookShelfRecommend._$5Bean.ListBeanXXX bXXX, int styleType) {
-        if (listener != null && bXXX != null && book != null) {
-            String pushIds = buildTrackParam(bXXX, "49-1-3");
-            listener.onBookRead(bXXX, 0, pushIds);
-            String url = bXXX.getJumpUrl();
-            trackClick(book.getId(), "49-1-3", styleType, bXXX);
+    public void onReadClick(BookShelfRecommend._$5Bean.ListBeanXXX item, int styleType) {
+        if (listener != null && item != null && book != null) {
+            String pushIds = buildTrackParam(item, "49-1-3");
+            listener.onBookRead(item, 0, pushIds);
+            String url = item.getJumpUrl();
+            trackClick(book.getId(), "49-1-3", styleType, item);
             // Only a jump to the reading page closes the dialog. Other jumps keep it open for
             // further picks.
             if (!TextUtils.isEmpty(url) && url.contains("evveza://bookStore/bookRead"))//跳转阅读页，需要关闭弹窗
@@ -346,21 +345,21 @@ public class RecommendBookDialog extends Dialog implements BookStoreTSViewGroup.
     }
 
     @Override
-    public void onAddShelfClick(BookShelfRecommend._$5Bean.ListBeanXXX bXXX, int styleType) {
+    public void onAddShelfClick(BookShelfRecommend._$5Bean.ListBeanXXX item, int styleType) {
         if (listener != null && book != null) {
-            String pushIds = buildTrackParam(bXXX, "49-1-4");
+            String pushIds = buildTrackParam(item, "49-1-4");
             // Adding to the shelf leaves the dialog open.
-            listener.onAddShelf(bXXX, 0, pushIds);
-            trackClick(book.getId(), "49-1-4", styleType, bXXX);
+            listener.onAddShelf(item, 0, pushIds);
+            trackClick(book.getId(), "49-1-4", styleType, item);
         }
     }
 
     @Override
-    public void onItemCloseClick(BookShelfRecommend._$5Bean.ListBeanXXX bXXX, int styleType) {
+    public void onItemCloseClick(BookShelfRecommend._$5Bean.ListBeanXXX item, int styleType) {
         if (listener != null && book != null) {
-            String pushIds = buildTrackParam(bXXX, "49-1-5");
-            listener.onBookClose(bXXX, 0, pushIds);
-            trackClick(book.getId(), "49-1-5", styleType, bXXX);
+            String pushIds = buildTrackParam(item, "49-1-5");
+            listener.onBookClose(item, 0, pushIds);
+            trackClick(book.getId(), "49-1-5", styleType, item);
         }
         // Closes even without a listener or book.
         dismiss();
@@ -378,12 +377,12 @@ public class RecommendBookDialog extends Dialog implements BookStoreTSViewGroup.
 
     public interface RecommendListener {
 
-        void onBookClose(BookShelfRecommend._$5Bean.ListBeanXXX bXXX, int progress, String pushIds);
+        void onBookClose(BookShelfRecommend._$5Bean.ListBeanXXX item, int progress, String pushIds);
 
-        void onBookRead(BookShelfRecommend._$5Bean.ListBeanXXX bXXX, int progress, String pushIds);
+        void onBookRead(BookShelfRecommend._$5Bean.ListBeanXXX item, int progress, String pushIds);
 
-        void onAddShelf(BookShelfRecommend._$5Bean.ListBeanXXX bXXX, int progress, String pushIds);
+        void onAddShelf(BookShelfRecommend._$5Bean.ListBeanXXX item, int progress, String pushIds);
 
-        void onActiveRead(BookShelfRecommend._$5Bean.ListBeanXXX bXXX, int progress, String pushIds);
+        void onActiveRead(BookShelfRecommend._$5Bean.ListBeanXXX item, int progress, String pushIds);
     }
 }
