@@ -255,12 +255,12 @@ public class CustomWebView extends WebView {
                     }
                     BookDownloadManager.getInstance().addListener(dlListenerKey, id, new DLBookService.DownloadCallback() {
                         @Override
-                        public void onDownloadChange(int bookId, int a, int b, int c) {
+                        public void onDownloadChange(int bookId, int chapterSize, int chapterDowned, int taskStatus) {
                             pushDlBookTaskStatus(bookId, callback);
                         }
 
                         @Override
-                        public void onDownloadResponse(int bookId, int a, int b, int c, String msg) {
+                        public void onDownloadResponse(int bookId, int chapterSize, int chapterDowned, int taskStatus, String msg) {
                             pushDlBookTaskStatus(bookId, callback);
                         }
                     });
