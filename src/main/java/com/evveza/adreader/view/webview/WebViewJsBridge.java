@@ -241,12 +241,11 @@ public class WebViewJsBridge {
     public void startAppUseScheme(String schemeUrl) {
         Activity activity = (Activity) webView.getContext();
         activity.runOnUiThread(() -> {
-            Intent intent2 = new Intent();
-            intent2.setAction(Intent.ACTION_VIEW);
-            Uri uri = Uri.parse(schemeUrl);
-            intent2.setData(uri);
-            intent2.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-            activity.startActivity(intent2);
+            Intent intent = new Intent();
+            intent.setAction(Intent.ACTION_VIEW);
+            intent.setData(Uri.parse(schemeUrl));
+            intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+            activity.startActivity(intent);
         });
     }
 
@@ -1127,27 +1126,27 @@ public class WebViewJsBridge {
     @JavascriptInterface
     public void recommendBook(int position, int bookId, int actionId) {
         if (actionId == 1) {
-            Map<String, String> map1 = new HashMap<>();
-            map1.put("bookId", bookId + "");
-            MobclickAgent.onEvent(EvveZaApplication.getContext(), "1002", map1);
+            Map<String, String> umengParams = new HashMap<>();
+            umengParams.put("bookId", bookId + "");
+            MobclickAgent.onEvent(EvveZaApplication.getContext(), "1002", umengParams);
 
             Map<String, Object> map = new HashMap<>();
             map.put("bookId", bookId + "");
             TalkingDataSDK.onEvent(EvveZaApplication.getContext(), "recommendBookShow", 1002, map);
         } else if (actionId == 2) {
-            Map<String, String> map1 = new HashMap<>();
-            map1.put("bookId", bookId + "");
-            MobclickAgent.onEvent(EvveZaApplication.getContext(), "1003", map1);
+            Map<String, String> umengParams = new HashMap<>();
+            umengParams.put("bookId", bookId + "");
+            MobclickAgent.onEvent(EvveZaApplication.getContext(), "1003", umengParams);
 
             Map<String, Object> map = new HashMap<>();
             map.put("bookId", bookId + "");
             TalkingDataSDK.onEvent(EvveZaApplication.getContext(), "recommendBookClick", 1003, map);
         } else {
-            Map<String, String> map1 = new HashMap<>();
-            map1.put("bookId", bookId + "");
-            map1.put("actionType", actionId + "");
-            map1.put("total", actionId + "_" + bookId);
-            MobclickAgent.onEvent(EvveZaApplication.getContext(), "1001", map1);
+            Map<String, String> umengParams = new HashMap<>();
+            umengParams.put("bookId", bookId + "");
+            umengParams.put("actionType", actionId + "");
+            umengParams.put("total", actionId + "_" + bookId);
+            MobclickAgent.onEvent(EvveZaApplication.getContext(), "1001", umengParams);
 
             Map<String, Object> map = new HashMap<>();
             map.put("bookId", bookId + "");
