@@ -83,10 +83,10 @@ public class SpecialLiteralViewHolder extends BaseViewHolder {
     public void renderView(Object object, ViewHolderListener viewHolderListener) {
         super.renderView(object, viewHolderListener);
         mViewHolderListener = viewHolderListener;
-        BookStoreRenderObject o = (BookStoreRenderObject) object;
+        BookStoreRenderObject renderObject = (BookStoreRenderObject) object;
         // A null list leaves the chips from the previous render in place. An empty list clears
         // them.
-        List<Object> list = o.map.get(o.mapKey);
+        List<Object> list = renderObject.map.get(renderObject.mapKey);
         if (list != null) {
             adapter.setAdapterData(list);
             // The whole list is replaced, so a full refresh is used instead of per-item change
@@ -118,10 +118,9 @@ public class SpecialLiteralViewHolder extends BaseViewHolder {
 
         @NonNull
         @Override
-        public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
+        public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int viewType) {
             View v = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.special_literal_viewholder_text, viewGroup, false);
-            SelectableViewHolder selectableViewHolder = new SelectableViewHolder(v);
-            return selectableViewHolder;
+            return new SelectableViewHolder(v);
         }
 
         @Override
@@ -129,8 +128,8 @@ public class SpecialLiteralViewHolder extends BaseViewHolder {
             SelectableViewHolder vh = (SelectableViewHolder) holder;
             // Guards against binding a position beyond the current list.
             if (pos < objectList.size()) {
-                BookStoreBookList.BookStoreBookItem a = (BookStoreBookList.BookStoreBookItem) objectList.get(pos);
-                vh.textView.setText(a.title);
+                BookStoreBookList.BookStoreBookItem item = (BookStoreBookList.BookStoreBookItem) objectList.get(pos);
+                vh.textView.setText(item.title);
                 // Styles repeat every four items. For example, pos 5 gives 5 % 4 = 1, so it gets
                 // the second color and background, the same as pos 1. Both arrays need at least
                 // four entries.
@@ -144,12 +143,12 @@ public class SpecialLiteralViewHolder extends BaseViewHolder {
                 vh.textView.setOnClickListener(v -> {
                     Map<String, String> keyValue = new HashMap<>();
                     keyValue.put("plv", String.valueOf(pageLevel));
-                    String trace = StatisticsManager.getInstance().buildTraceWithParams(bookTrace, "33-5-2", a.id + "", keyValue);
-                    mViewHolderListener.onClickListener(a, trace);
+                    String trace = StatisticsManager.getInstance().buildTraceWithParams(bookTrace, "33-5-2", item.id + "", keyValue);
+                    mViewHolderListener.onClickListener(item, trace);
                 });
                 // Each chip holder keeps only the id of the one book it currently shows.
                 vh.idList.clear();
-                vh.idList.add(a.id);
+                vh.idList.add(item.id);
             }
         }
 
