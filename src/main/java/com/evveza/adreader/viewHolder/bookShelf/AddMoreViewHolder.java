@@ -47,12 +47,11 @@ public class AddMoreViewHolder extends BaseViewHolder {
         View bgView = rootView.findViewById(R.id.bg_v);
         // The background height follows its width at a ratio of 1.34. For example, width 300 gives
         // height 402.
-        int height = bgView.getWidth();
-        double temp = height * 1.34;
-        int height2 = (int) temp;
+        int width = bgView.getWidth();
+        int height = (int) (width * 1.34);
         // Before the first layout the width is 0, so the layout's own height is kept.
-        if (height2 > 0) {
-            bgView.setLayoutParams(new ConstraintLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, height2));
+        if (height > 0) {
+            bgView.setLayoutParams(new ConstraintLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, height));
         }
 
         rootView.setVisibility(View.VISIBLE);
