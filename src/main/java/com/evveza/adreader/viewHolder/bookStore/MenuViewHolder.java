@@ -99,7 +99,7 @@ public class MenuViewHolder extends BaseViewHolder {
                 group1.setVisibility(View.VISIBLE);
                 group2.setVisibility(View.GONE);
                 for (int i = 0; i < minSize; i++) {
-                    BookCardItem obj = (BookCardItem) list.get(i);
+                    BookCardItem item = (BookCardItem) list.get(i);
                     View view = groupList1.get(i);
                     view.setVisibility(View.VISIBLE);
                     // The section trace comes from viewRenderObject at click time, not from the
@@ -107,20 +107,20 @@ public class MenuViewHolder extends BaseViewHolder {
                     view.setOnClickListener(v -> {
                         String trace = ((BookStoreRenderObject) viewRenderObject).getSectionTrace();
                         HashMap<String, String> extMap = new HashMap<>();
-                        extMap.put("id", String.valueOf(obj.id));
-                        extMap.put("jumpUrl", obj.jumpUrl);
+                        extMap.put("id", String.valueOf(item.id));
+                        extMap.put("jumpUrl", item.jumpUrl);
                         extMap.put("plv", String.valueOf(pageLevel));
                         // Each click is reported twice: a "33-4-1" click event built from the
                         // expose params here, and click params handed to the listener.
-                        Map<String, Object> map = StatisticsManager.getInstance().buildParams(obj.id, trace, extMap);
+                        Map<String, Object> map = StatisticsManager.getInstance().buildParams(item.id, trace, extMap);
                         StatisticsManager.getInstance().reportEvent("33-4-1", "click", map);
-                        listener.onClickListener(obj, StatisticsManager.getInstance().buildTraceWithParams(trace,
-                                "33-4-1", obj.id + "", extMap));
+                        listener.onClickListener(item, StatisticsManager.getInstance().buildTraceWithParams(trace,
+                                "33-4-1", item.id + "", extMap));
                     });
                     // thumbnail(0.1f) loads a tenth-size preview before the full image.
-                    Glide.with(activity).load(obj.imageUrl).format(ImageLoader.getDecodeFormat(obj.imageUrl)).
+                    Glide.with(activity).load(item.imageUrl).format(ImageLoader.getDecodeFormat(item.imageUrl)).
                             thumbnail(0.1f).into(imageList1.get(i));
-                    textList1.get(i).setText(obj.title);
+                    textList1.get(i).setText(item.title);
                 }
             } else if (minSize == 3) {
                 group1.setVisibility(View.GONE);
@@ -128,23 +128,23 @@ public class MenuViewHolder extends BaseViewHolder {
                 // Mirrors the four-item loop over the group2 lists; keep the click and reporting
                 // paths of both loops in step.
                 for (int i = 0; i < minSize; i++) {
-                    BookCardItem obj = (BookCardItem) list.get(i);
+                    BookCardItem item = (BookCardItem) list.get(i);
                     View view = groupList2.get(i);
                     view.setVisibility(View.VISIBLE);
                     view.setOnClickListener(v -> {
                         String trace = ((BookStoreRenderObject) viewRenderObject).getSectionTrace();
                         HashMap<String, String> extMap = new HashMap<>();
-                        extMap.put("id", String.valueOf(obj.id));
-                        extMap.put("jumpUrl", obj.jumpUrl);
+                        extMap.put("id", String.valueOf(item.id));
+                        extMap.put("jumpUrl", item.jumpUrl);
                         extMap.put("plv", String.valueOf(pageLevel));
-                        Map<String, Object> map = StatisticsManager.getInstance().buildParams(obj.id, trace, extMap);
+                        Map<String, Object> map = StatisticsManager.getInstance().buildParams(item.id, trace, extMap);
                         StatisticsManager.getInstance().reportEvent("33-4-1", "click", map);
-                        listener.onClickListener(obj, StatisticsManager.getInstance().buildTraceWithParams(trace,
-                                "33-4-1", obj.id + "", extMap));
+                        listener.onClickListener(item, StatisticsManager.getInstance().buildTraceWithParams(trace,
+                                "33-4-1", item.id + "", extMap));
                     });
-                    Glide.with(activity).load(obj.imageUrl).format(ImageLoader.getDecodeFormat(obj.imageUrl)).
+                    Glide.with(activity).load(item.imageUrl).format(ImageLoader.getDecodeFormat(item.imageUrl)).
                             thumbnail(0.1f).into(imageList2.get(i));
-                    textList2.get(i).setText(obj.title);
+                    textList2.get(i).setText(item.title);
 
                 }
             }
