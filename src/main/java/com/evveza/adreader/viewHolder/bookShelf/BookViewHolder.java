@@ -73,8 +73,7 @@ public class BookViewHolder extends BaseViewHolder {
     @Override
     public void renderView(Object renderObject, boolean showCheck, boolean select, ViewHolderListener listener) {
         super.renderView(renderObject, listener);
-        BookShelfRenderObject obj = (BookShelfRenderObject) renderObject;
-        shelfItem = obj.bookShelfItem;
+        shelfItem = ((BookShelfRenderObject) renderObject).bookShelfItem;
         if (shelfItem == null) {
             return;
         }

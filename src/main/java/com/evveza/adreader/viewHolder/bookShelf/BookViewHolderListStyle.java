@@ -81,8 +81,7 @@ public class BookViewHolderListStyle extends BaseViewHolder {
     @Override
     public void renderView(Object renderObject, boolean showCheck, boolean select, ViewHolderListener listener) {
         super.renderView(renderObject, listener);
-        BookShelfRenderObject obj = (BookShelfRenderObject) renderObject;
-        shelfItem = obj.bookShelfItem;
+        shelfItem = ((BookShelfRenderObject) renderObject).bookShelfItem;
         if (shelfItem == null) {
             return;
         }
