@@ -242,8 +242,8 @@ public class FloatingView extends ConstraintLayout implements View.OnClickListen
                 if (screenHeight > 0 && screenWidth > 0) {
                     // The window follows the finger only when the finger has moved more than
                     // edgeMargin from where it went down.
-                    int cuo = (int) Math.sqrt((rawX - downRawX) * (rawX - downRawX) + (rawY - downRawY) * (rawY - downRawY));
-                    if (!(cuo != 0 && cuo > edgeMargin)) {
+                    int distance = (int) Math.sqrt((rawX - downRawX) * (rawX - downRawX) + (rawY - downRawY) * (rawY - downRawY));
+                    if (!(distance != 0 && distance > edgeMargin)) {
                         dragging = false;
                     } else {
                         dragging = true;
