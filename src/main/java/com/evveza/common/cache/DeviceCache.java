@@ -97,9 +97,9 @@ public class DeviceCache {
         }
         try {
             FileReader fileReader = new FileReader("/proc/cpuinfo");
-            BufferedReader processNow = new BufferedReader(fileReader);
-            String line = processNow.readLine();
-            processNow.close();
+            BufferedReader reader = new BufferedReader(fileReader);
+            String line = reader.readLine();
+            reader.close();
             // Only the first line of cpuinfo is read. The text after the first colon and
             // whitespace becomes the name. If that fails, the flag stays false and the next call
             // reads the file again.
@@ -147,8 +147,8 @@ public class DeviceCache {
         if (hasGetTotalRom) {
             return totalRomMemory;
         }
-        File pathTmp = Environment.getDataDirectory();
-        StatFs fs = new StatFs(pathTmp.getPath());
+        File dataDir = Environment.getDataDirectory();
+        StatFs fs = new StatFs(dataDir.getPath());
         long blockSize = fs.getBlockSizeLong();
         long blockCount = fs.getBlockCountLong();
         long totalMemory = blockSize * blockCount;
