@@ -71,27 +71,27 @@ public class RankBanner extends BaseViewHolder {
         if (viewFirst == null || viewLast == null){
             return;
         }
-        Rect rect1 = new Rect();
+        Rect firstRect = new Rect();
         // A local left of 0 means the first visible item's left edge is not clipped, which hides
         // the left arrow.
-        viewFirst.getLocalVisibleRect(rect1);
+        viewFirst.getLocalVisibleRect(firstRect);
         boolean outerShow = false;
-        Rect rect = new Rect();
-        viewLast.getGlobalVisibleRect(rect);
+        Rect lastRect = new Rect();
+        viewLast.getGlobalVisibleRect(lastRect);
         // The right arrow hides only when the last adapter item is on screen and its right edge
         // ends before the display width.
         if (lastP == (adapter.getItemCount() - 1)){
-            if (rect.right < ConfigManager.getInstance().getDisplayMetrics2().widthPixels) {
+            if (lastRect.right < ConfigManager.getInstance().getDisplayMetrics2().widthPixels) {
                 outerShow = true;
             }
         }
-        leftImg.setVisibility(rect1.left == 0 ? View.GONE : View.VISIBLE);
+        leftImg.setVisibility(firstRect.left == 0 ? View.GONE : View.VISIBLE);
         rightImg.setVisibility(outerShow ? View.GONE : View.VISIBLE);
-        // Previous keys move to temMap, and nowVisibleMap is rebuilt from the items now visible.
+        // Previous keys move to prevVisibleMap, and nowVisibleMap is rebuilt from the items now visible.
         // An item absent from the previous pass reports "show"; one that leaves and returns
         // reports again.
-        HashMap temMap = new HashMap(); //上一次已曝光的key
-        temMap.putAll(nowVisibleMap);
+        HashMap prevVisibleMap = new HashMap(); //上一次已曝光的key
+        prevVisibleMap.putAll(nowVisibleMap);
         nowVisibleMap.clear(); //添加新的key,上报事件
 
         //可见范围的item，根据索引拿到holder上报曝光
@@ -100,7 +100,7 @@ public class RankBanner extends BaseViewHolder {
         for (int i = firstP; i <= lastP; i++) {
             holder = (BaseViewHolder) recyclerView.findViewHolderForAdapterPosition(i);
             if (holder instanceof ItemViewHolder) {
-                ((ItemViewHolder) holder).viewExpose(temMap, nowVisibleMap);
+                ((ItemViewHolder) holder).viewExpose(prevVisibleMap, nowVisibleMap);
             }
         }
     }
@@ -337,13 +337,13 @@ public class RankBanner extends BaseViewHolder {
          * Always marks the key as visible now, but reports "show" only when the key was absent
          * from the previous pass. For id 42 the key is "33-8-142".
          */
-        public void viewExpose(HashMap temMap, HashMap nowVisibleMap) {
+        public void viewExpose(HashMap prevVisibleMap, HashMap nowVisibleMap) {
             if (bean == null) {
                 return;
             }
             String key = "33-8-1" + bean.id;
             nowVisibleMap.put(key, key);
-            if (!temMap.containsKey(key)) {
+            if (!prevVisibleMap.containsKey(key)) {
                 HashMap<String, String> extMap = new HashMap<>();
                 extMap.put("plv", String.valueOf(pageLevel));
                 StatisticsManager.getInstance().reportEvent("33-8-1", "show", StatisticsManager.getInstance().buildParams(bean.id, nextTrace, extMap));
