@@ -136,8 +136,8 @@ public class AppTipDialog extends BaseDialog {
             spannableString.setSpan(styleSpan, spanStart, spanEnd, 0);
             spannableString.setSpan(foregroundColorSpan, spanStart, spanEnd, 0);
         }
-        TextView module_dialog_app_tip_notice = view.findViewById(R.id.module_dialog_app_tip_notice);
-        module_dialog_app_tip_notice.setText(spannableString);
+        TextView noticeView = view.findViewById(R.id.module_dialog_app_tip_notice);
+        noticeView.setText(spannableString);
         TextView cancelView = view.findViewById(R.id.module_dialog_app_tip_cancel);
         if (!TextUtils.isEmpty(cancel)) {
             cancelView.setText(cancel);
