@@ -248,7 +248,7 @@ public class AdInitialize {
      * sensors数据统计初始化
      */
     public final void initSensors(Context context) {
-        SensorsDataMiniAPI.a(context,
+        SensorsDataMiniAPI.init(context,
                 "https://sensors.example/sa?project=production&token=YOUR_SENSORS_TOKEN"
                 , SensorsDataMiniAPI.DebugMode.DEBUG_OFF);
     }

@@ -3,7 +3,7 @@ package com.zalroro.ad.yzz.sensor;
 import android.content.Context;
 
 /**
- * 神策数据统计的入口：a 用服务器地址和调试模式初始化，返回共用的实例。
+ * 神策数据统计的入口：init 用服务器地址和调试模式初始化，返回共用的实例。
  */
 public class SensorsDataMiniAPI {
 
@@ -28,7 +28,7 @@ public class SensorsDataMiniAPI {
     /**
      * 初始化；已初始化时返回原来的实例
      */
-    public static SensorsDataMiniAPI a(Context context, String serverUrl, DebugMode debugMode) {
+    public static SensorsDataMiniAPI init(Context context, String serverUrl, DebugMode debugMode) {
         if (sInstance == null) {
             synchronized (SensorsDataMiniAPI.class) {
                 if (sInstance == null) {
