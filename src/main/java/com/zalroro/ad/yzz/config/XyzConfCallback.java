@@ -9,8 +9,6 @@ import android.content.Intent;
 import com.zalroro.ad.yzz.network.bean.response.GetXyzConfRes;
 import com.zalroro.ad.yzz.ui.ADActivity;
 
-import java.util.List;
-
 /**
  * Runs on the popup path after the page response. It fills AdDataCache and opens ADActivity.
  */
@@ -33,7 +31,7 @@ public class XyzConfCallback implements ApiClient.Callback<GetXyzConfRes> {
         // Active calls clear the ad list in AdDataCache. Automatic calls set it only when the
         // local cache holds items.
         if (pageMsgCallback.isActiveCall) {
-            AdDataCache.INSTANCE.setAdList((List) null);
+            AdDataCache.INSTANCE.setAdList(null);
         }
         //缓存广告为空，则不浮现广告预览
         if (!pageMsgCallback.isActiveCall && AdInitialize.getAdDataList(pageMsgCallback.adInitialize).size() > 0) {
