@@ -15,6 +15,7 @@ import android.view.ViewGroup;
 import android.view.WindowManager;
 import android.view.animation.AccelerateInterpolator;
 import android.view.animation.LinearInterpolator;
+import android.widget.Toast;
 
 import androidx.appcompat.widget.AppCompatImageView;
 import androidx.constraintlayout.widget.ConstraintLayout;
@@ -402,7 +403,7 @@ public class FloatingView extends ConstraintLayout implements View.OnClickListen
                     // When the engine is not ready, the widget falls back to the stopped state; a
                     // toast is shown only when there is no network.
                     if (!NetworkUtils.isConnected()) {
-                        ToastUtils2.show(context, "加载失败，请检查网络！", 0);
+                        ToastUtils2.show(context, "加载失败，请检查网络！", Toast.LENGTH_SHORT);
                     }
                     EvveZaApplication.playState = "iflyStop";
                     playView.setImageResource(playRes);
