@@ -1,6 +1,7 @@
 package com.evveza.adreader.wxapi;
 
 import android.content.Context;
+import android.widget.Toast;
 
 import com.evveza.adreader.activity.EvveZaApplication;
 import com.evveza.adreader.view.ToastUtils2;
@@ -43,7 +44,7 @@ public class WechatApi {
      */
     public void requestWechatCode(String state) {
         if (!isInstalled()) {
-            ToastUtils2.show(EvveZaApplication.getContext(), "未安装微信", 0);
+            ToastUtils2.show(EvveZaApplication.getContext(), "未安装微信", Toast.LENGTH_SHORT);
             return;
         }
         SendAuth.Req req = new SendAuth.Req();
