@@ -89,6 +89,7 @@ import com.evveza.adreader.viewHolder.bookShelf.BookShelfRenderObject;
 import com.evveza.adreader.wxapi.WechatApi;
 import com.evveza.common.ClickUtil;
 import com.evveza.common.eventbus.BusBooleanEvent;
+import com.evveza.common.eventbus.BusEventCodeConstant;
 import com.evveza.common.eventbus.BusStringEvent;
 import com.evveza.common.executor.DefaultExecutorSupplier;
 import com.evveza.common.executor.Priority;
@@ -272,7 +273,7 @@ public class WebViewJsBridge {
 
     @JavascriptInterface
     public void loginSuccessByPhone() {
-        EventBus.getDefault().post(new BusBooleanEvent(102, true));
+        EventBus.getDefault().post(new BusBooleanEvent(BusEventCodeConstant.EVENT_CODE_PHONE_LOGIN, true));
     }
 
     @JavascriptInterface
@@ -282,7 +283,7 @@ public class WebViewJsBridge {
             saveInfo.phone = phone;
             ConfigManager.getInstance().setUserInfo(saveInfo);
         }
-        EventBus.getDefault().post(new BusBooleanEvent(103, true));
+        EventBus.getDefault().post(new BusBooleanEvent(BusEventCodeConstant.EVENT_CODE_PHONE_BIND, true));
     }
 
     @JavascriptInterface
@@ -327,17 +328,17 @@ public class WebViewJsBridge {
 
     @JavascriptInterface
     public void refreshAccount() {
-        EventBus.getDefault().post(new BusBooleanEvent(1102, true));
+        EventBus.getDefault().post(new BusBooleanEvent(BusEventCodeConstant.EVENT_CODE_ACCOUNT_CHANGE, true));
     }
 
     @JavascriptInterface
     public void logoutSuccess() {
-        EventBus.getDefault().post(new BusBooleanEvent(106, true));
+        EventBus.getDefault().post(new BusBooleanEvent(BusEventCodeConstant.EVENT_CODE_LOGOUT, true));
     }
 
     @JavascriptInterface
     public void logoffSuccess() {
-        EventBus.getDefault().post(new BusBooleanEvent(1002, true));
+        EventBus.getDefault().post(new BusBooleanEvent(BusEventCodeConstant.EVENT_CODE_USER_LOGOFF, true));
     }
 
     @JavascriptInterface
