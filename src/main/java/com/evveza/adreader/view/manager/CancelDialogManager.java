@@ -22,6 +22,7 @@ import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import com.evveza.adreader.view.webview.CustomWebView;
 import com.evveza.common.eventbus.BusBooleanEvent;
+import com.evveza.common.eventbus.BusEventCodeConstant;
 
 import org.greenrobot.eventbus.EventBus;
 
@@ -227,7 +228,7 @@ public class CancelDialogManager {
      */
     public void onWithdrawSuccess() {
         close();
-        EventBus.getDefault().post(new BusBooleanEvent(1102, true));
+        EventBus.getDefault().post(new BusBooleanEvent(BusEventCodeConstant.EVENT_CODE_ACCOUNT_CHANGE, true));
     }
 
     /**
