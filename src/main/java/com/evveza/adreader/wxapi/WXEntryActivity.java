@@ -7,6 +7,7 @@ import android.os.Bundle;
 import com.blankj.utilcode.util.ActivityUtils;
 import com.evveza.adreader.activity.base.BaseActivity;
 import com.evveza.common.eventbus.BusBooleanEvent;
+import com.evveza.common.eventbus.BusEventCodeConstant;
 import com.evveza.common.eventbus.BusStringEvent;
 import com.tencent.mm.opensdk.modelbase.BaseReq;
 import com.tencent.mm.opensdk.modelbase.BaseResp;
@@ -43,7 +44,7 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
     public void onResp(BaseResp resp) {
         if (resp instanceof SendAuth.Resp && resp.errCode == BaseResp.ErrCode.ERR_OK
                 && "account_manager_wechat_login".equals(((SendAuth.Resp) resp).state)) {
-            EventBus.getDefault().post(new BusStringEvent(200, ((SendAuth.Resp) resp).code));
+            EventBus.getDefault().post(new BusStringEvent(BusEventCodeConstant.EVENT_CODE_WX_LOGIN_TOKEN, ((SendAuth.Resp) resp).code));
         } else if (resp instanceof SendAuth.Resp && "account_manager_wechat_login".equals(((SendAuth.Resp) resp).state)) {
             // A sign-in that did not succeed clears the WeChat in-progress flag (BaseActivity, 200).
             EventBus.getDefault().post(new BusBooleanEvent(200, false));
