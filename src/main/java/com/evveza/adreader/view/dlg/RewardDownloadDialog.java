@@ -78,8 +78,7 @@ public class RewardDownloadDialog extends DialogFragment {
     }
 
     public static RewardDownloadDialog newInstance() {
-        RewardDownloadDialog dialog = new RewardDownloadDialog();
-        return dialog;
+        return new RewardDownloadDialog();
     }
 
     private void setWindowHeight(int height) {
