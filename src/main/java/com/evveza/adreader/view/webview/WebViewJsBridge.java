@@ -1843,8 +1843,7 @@ public class WebViewJsBridge {
         if (TextUtils.isEmpty(key)) {
             return "";
         }
-        String value = ReaderAppUtils.getWebParam(key);
-        return value;
+        return ReaderAppUtils.getWebParam(key);
     }
 
     @JavascriptInterface
@@ -1860,8 +1859,7 @@ public class WebViewJsBridge {
         if (TextUtils.isEmpty(key)) {
             return "";
         }
-        String value = ReaderAppUtils.getGameParam(key);
-        return value;
+        return ReaderAppUtils.getGameParam(key);
     }
 
     @JavascriptInterface
