@@ -158,12 +158,12 @@ public class YYVideoCoverView extends FrameLayout {
 
             // The after content is loaded at bind time, while only showAfterViews makes it
             // visible. A web page and an image are mutually exclusive, chosen by isAfterWeb.
-            String iAfterUrl = mPlayer.getAfterUrl();
-            if (!TextUtils.isEmpty(iAfterUrl)) {
+            String afterUrl = mPlayer.getAfterUrl();
+            if (!TextUtils.isEmpty(afterUrl)) {
                 if (mPlayer.isAfterWeb()) {
-                    mAfterWebView.loadUrl(iAfterUrl);
+                    mAfterWebView.loadUrl(afterUrl);
                 } else {
-                    YYImageUtil.loadImage(getContext(), iAfterUrl, mAfterPic, mPlayer.getLoadingDefaultResId());
+                    YYImageUtil.loadImage(getContext(), afterUrl, mAfterPic, mPlayer.getLoadingDefaultResId());
                 }
             }
         }
