@@ -115,7 +115,7 @@ public class YYImageUtil {
 
         // No disk cache, so the image is fetched again on every load that misses the memory cache.
         // The transform centre-crops and then rounds with radius in dp.
-        RequestOptions mRequestOptions = new RequestOptions()
+        RequestOptions requestOptions = new RequestOptions()
                 .priority(Priority.HIGH)
                 .diskCacheStrategy(DiskCacheStrategy.NONE)
                 .transform(new GlideRoundTransform(radius, false));
@@ -126,7 +126,7 @@ public class YYImageUtil {
                         .placeholder(drawableId); 
         // apply merges the priority, cache and transform options into the builder before the
         // target is set.
-        load.apply(mRequestOptions).into(imageView);
+        load.apply(requestOptions).into(imageView);
     }
 
 
