@@ -1093,16 +1093,16 @@ public class WebViewJsBridge {
                     builder.append("&");
                 }
             }
-            String mExtraBookInfoParams = builder.toString();
+            String extraBookInfoParams = builder.toString();
 
-            if (TextUtils.isEmpty(mExtraBookInfoParams)) {
+            if (TextUtils.isEmpty(extraBookInfoParams)) {
                 return false;
             }
 
             final Activity pActivity = ReaderAppUtils.getActivity(webView.getContext());
             pActivity.runOnUiThread(() -> {
                 Intent intent = new Intent(pActivity, BookDetailActivity.class);
-                intent.putExtra(BookDetailActivity.EXTRA_BOOK_INFO, mExtraBookInfoParams);
+                intent.putExtra(BookDetailActivity.EXTRA_BOOK_INFO, extraBookInfoParams);
                 pActivity.startActivity(intent);
             });
 
