@@ -32,13 +32,13 @@ public class RankSingleLineBigNoColorViewHolder extends BaseViewHolder {
     TextView authorTv, stateTv, wordsTv;
     View tagLine;
 
-    public RankSingleLineBigNoColorViewHolder(@NonNull View itemView, Activity mActivity) {
-        super(itemView, mActivity);
+    public RankSingleLineBigNoColorViewHolder(@NonNull View itemView, Activity activity) {
+        super(itemView, activity);
     }
 
     @Override
-    public void instantiateUI(View itemView, Activity mActivity) {
-        super.instantiateUI(itemView, mActivity);
+    public void instantiateUI(View itemView, Activity activity) {
+        super.instantiateUI(itemView, activity);
 
         mBookContainer = itemView.findViewById(R.id.rl_bg);
         mRoundCornerCoverView = itemView.findViewById(R.id.iv_cover);

@@ -31,14 +31,14 @@ public class RankSingleLineSmallNoColorViewHolder extends BaseViewHolder {
     private TextView mBookName, mBookInfo, mBookAuthor, mReaders, mUnit, mClassify;
     private ImageView mReadPacket, mTagTopRight;
 
-    public RankSingleLineSmallNoColorViewHolder(@NonNull View itemView, Activity mActivity) {
-        super(itemView, mActivity);
+    public RankSingleLineSmallNoColorViewHolder(@NonNull View itemView, Activity activity) {
+        super(itemView, activity);
     }
 
 
     @Override
-    public void instantiateUI(View itemView, Activity mActivity) {
-        super.instantiateUI(itemView, mActivity);
+    public void instantiateUI(View itemView, Activity activity) {
+        super.instantiateUI(itemView, activity);
 
         readRank = itemView.findViewById(R.id.tv_book_rank);
         mBookContainer = itemView.findViewById(R.id.rl_bg);

@@ -43,14 +43,14 @@ public class RankWithBackgroundViewHolder extends BaseViewHolder {
     private TextView mRightAuthor;
     private ImageView mRightReadPacket, mTagThree;
 
-    public RankWithBackgroundViewHolder(@NonNull View itemView, Activity mActivity) {
-        super(itemView, mActivity);
+    public RankWithBackgroundViewHolder(@NonNull View itemView, Activity activity) {
+        super(itemView, activity);
     }
 
 
     @Override
-    public void instantiateUI(View itemView, Activity mActivity) {
-        super.instantiateUI(itemView, mActivity);
+    public void instantiateUI(View itemView, Activity activity) {
+        super.instantiateUI(itemView, activity);
 
         mBackground = itemView.findViewById(R.id.rank_with_bg_background);
         mTitle = itemView.findViewById(R.id.rank_with_bg_title);
