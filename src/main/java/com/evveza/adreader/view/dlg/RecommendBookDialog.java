@@ -33,8 +33,8 @@ public class RecommendBookDialog extends Dialog implements BookStoreTSViewGroup.
     private RecommendListener listener;
 
     @SuppressLint("SetTextI18n")
-    public RecommendBookDialog(Activity thisActivity, BookShelfRecommend._$5Bean book, int styleType, RecommendListener listener) {
-        super(thisActivity, R.style.dialog);
+    public RecommendBookDialog(Activity activity, BookShelfRecommend._$5Bean book, int styleType, RecommendListener listener) {
+        super(activity, R.style.dialog);
 
         // Returns before any content view is set. With an empty list, book stays null, and the
         // item callbacks check for that.
@@ -110,7 +110,7 @@ public class RecommendBookDialog extends Dialog implements BookStoreTSViewGroup.
             // report in onImageClick.
             StatisticsManager.getInstance().reportEvent("49-1-6", "show",
                     StatisticsManager.getInstance().buildParams(0, "49", params));
-            Glide.with(thisActivity).load(firstItem.getIconUrl()).into(bookCover);
+            Glide.with(activity).load(firstItem.getIconUrl()).into(bookCover);
             bookCover.setOnClickListener((v, pushIds) -> onImageClick(listener, firstItem, styleType, "49", params, v, pushIds));
         }
         closeBtn.setOnClickListener(v -> onCloseClick(isNewStyle, book, firstItem, list, v));
