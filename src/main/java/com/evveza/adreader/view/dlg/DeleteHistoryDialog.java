@@ -41,8 +41,8 @@ public class DeleteHistoryDialog extends Dialog {
             onCloseClick(listener, v);
         });
         View mask = findViewById(R.id.dialog_mask);
-        ReadSettingInfo ri = ReadSettingManager.getInstance().getReadSettingInfo();
-        if (ri != null && ri.isNight()) {
+        ReadSettingInfo settingInfo = ReadSettingManager.getInstance().getReadSettingInfo();
+        if (settingInfo != null && settingInfo.isNight()) {
             mask.setVisibility(View.VISIBLE);
         } else {
             mask.setVisibility(View.GONE);

@@ -179,8 +179,8 @@ public class RewardDownloadDialog extends DialogFragment {
         view.findViewById(R.id.iv_close).setOnClickListener(this::onCloseClick);
 
         View mask = view.findViewById(R.id.main_mask);
-        ReadSettingInfo ri = ReadSettingManager.getInstance().getReadSettingInfo();
-        if (ri != null && ri.isNight()) {
+        ReadSettingInfo settingInfo = ReadSettingManager.getInstance().getReadSettingInfo();
+        if (settingInfo != null && settingInfo.isNight()) {
             mask.setVisibility(View.VISIBLE);
         } else {
             mask.setVisibility(View.GONE);
