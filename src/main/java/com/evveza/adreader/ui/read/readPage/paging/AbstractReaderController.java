@@ -703,7 +703,7 @@ public abstract class AbstractReaderController {
         return superUnlockCfg;
     }
 
-    private Page loadPageAt(boolean skipIntro, boolean z2, int chapterId, int startIndex, DLChapterPayInfo payInfo) {
+    private Page loadPageAt(boolean skipIntro, boolean keepPage, int chapterId, int startIndex, DLChapterPayInfo payInfo) {
         ChapterLoadResult chapterLoadResult = null;
         try {
             chapterLoadResult = loadChapterPages(chapterId, startIndex, payInfo, true);
@@ -1752,7 +1752,7 @@ public abstract class AbstractReaderController {
         return this.payingChapterId;
     }
 
-    public void loadBook(BookShelfItem bookShelfItem, String source, boolean z) {
+    public void loadBook(BookShelfItem bookShelfItem, String source, boolean skipIntro) {
         this.bookItem = bookShelfItem;
         this.currentPage = null;
         this.lastPage = null;
@@ -1788,7 +1788,7 @@ public abstract class AbstractReaderController {
             displayOffset = listenOffset;
             listenStart = displayOffset;
         }
-        FlipResult loadChapterAt = loadChapterAt(z, true, chapterIndex, displayOffset, listenStart, null);
+        FlipResult loadChapterAt = loadChapterAt(skipIntro, true, chapterIndex, displayOffset, listenStart, null);
         if (loadChapterAt.ok) {
             this.lastPage = this.currentPage;
             this.lastChapterIndex = chapterIndex;
@@ -1847,13 +1847,13 @@ public abstract class AbstractReaderController {
         return this.flipDuration;
     }
 
-    FlipResult loadChapterAt(boolean z, boolean z2, int i, int i2, int i3, DLChapterPayInfo dLChapterPayInfo) {
-        boolean z3 = false;
+    FlipResult loadChapterAt(boolean skipIntro, boolean keepPage, int chapterId, int offset, int listenStart, DLChapterPayInfo payInfo) {
+        boolean ok = false;
         // A positive listen start overrides the display offset: the chapter is paginated from 0,
         // then the page holding that offset is picked.
-        this.currentPage = loadPageAt(z, z2, i, i3 > 0 ? 0 : i2, dLChapterPayInfo);
-        if (this.currentPages != null && i3 > 0) {
-            this.currentPage = findPageByOffset(this.currentPages, i3);
+        this.currentPage = loadPageAt(skipIntro, keepPage, chapterId, listenStart > 0 ? 0 : offset, payInfo);
+        if (this.currentPages != null && listenStart > 0) {
+            this.currentPage = findPageByOffset(this.currentPages, listenStart);
         }
         Chapter chapter = this.currentChapter;
         if (chapter != null && !chapter.isReady()) {
@@ -1861,16 +1861,16 @@ public abstract class AbstractReaderController {
         }
         refreshAdState();
         if (this.currentPages != null) {
-            z3 = true;
+            ok = true;
         }
-        return new FlipResult(z3, i);
+        return new FlipResult(ok, chapterId);
     }
 
     public int getFlipMode() {
         return this.flipMode;
     }
 
-    FlipResult flipToNextChapter(boolean z) {
+    FlipResult flipToNextChapter(boolean preload) {
         int chapterPageCount = getChapterPageCount(this.currentChapter);
         // Moves on only when a ready next chapter is held or the next id is cached. Otherwise the
         // held next side is discarded and ok is false.
@@ -1904,7 +1904,7 @@ public abstract class AbstractReaderController {
         return new FlipResult(false, chapterPageCount);
     }
 
-    FlipResult flipToPrevChapter(boolean z, boolean z2, boolean z3) {
+    FlipResult flipToPrevChapter(boolean preload, boolean toLastPage, boolean skipIntro) {
         int prevId = this.currentChapter.getPrevChapterId();
         // Same contract as flipToNextChapter, using the previous chapter id and the held previous
         // side.
@@ -1922,7 +1922,7 @@ public abstract class AbstractReaderController {
                 this.prevChapter = null;
                 this.prevPageMap = new HashMap<>();
             } else {
-                this.currentPage = loadPageAt(z3, false, prevId, z2 ? -1 : 0, null);
+                this.currentPage = loadPageAt(skipIntro, false, prevId, toLastPage ? -1 : 0, null);
             }
             refreshAdState();
             return new FlipResult(this.currentPages != null, prevId);
@@ -2162,7 +2162,7 @@ public abstract class AbstractReaderController {
         return false;
     }
 
-    protected void openChapter(int chapterId, int offset, int listenStart, DLChapterPayInfo payInfo, boolean z, boolean z1) {
+    protected void openChapter(int chapterId, int offset, int listenStart, DLChapterPayInfo payInfo, boolean keepPage, boolean skipIntro) {
         this.currentChapter = null;
         this.currentPages = null;
         this.currentPageMap = new HashMap<>();
@@ -2185,7 +2185,7 @@ public abstract class AbstractReaderController {
             offset = 0;
         }
         markChapterRead(chapterId);
-        FlipResult result = loadChapterAt(z1, z, chapterId, offset, listenStart, payInfo);
+        FlipResult result = loadChapterAt(skipIntro, keepPage, chapterId, offset, listenStart, payInfo);
         if (result.ok) {
             if (!this.initialized) {
                 this.initialized = true;
@@ -2375,7 +2375,7 @@ public abstract class AbstractReaderController {
         bringOverlaysToFront();
     }
 
-    public boolean jumpToChapter(int chapterId, boolean z) {
+    public boolean jumpToChapter(int chapterId, boolean skipIntro) {
         // A jump needs the chapter cached or a network connection.
         if (!hasChapterCached(chapterId) && !NetworkUtils.isConnected()) {
             ToastUtils2.show(this.context, "网络异常，请检查网络", 0);
@@ -2384,7 +2384,7 @@ public abstract class AbstractReaderController {
         if (this.selectionState == 2) {
             this.selectionState = 1;
         }
-        openChapter(chapterId, 0, 0, null, false, z);
+        openChapter(chapterId, 0, 0, null, false, skipIntro);
         return true;
     }
 
