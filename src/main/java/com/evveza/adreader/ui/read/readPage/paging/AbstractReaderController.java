@@ -1871,12 +1871,12 @@ public abstract class AbstractReaderController {
     }
 
     FlipResult flipToNextChapter(boolean preload) {
-        int chapterPageCount = getChapterPageCount(this.currentChapter);
+        int nextChapterId = getChapterPageCount(this.currentChapter);
         // Moves on only when a ready next chapter is held or the next id is cached. Otherwise the
         // held next side is discarded and ok is false.
-        if ((this.nextChapter != null && this.nextChapter.isReady()) || hasChapterCached(chapterPageCount)) {
+        if ((this.nextChapter != null && this.nextChapter.isReady()) || hasChapterCached(nextChapterId)) {
             this.lastChapterIndex = this.bookItem.getChapterIndex();
-            this.bookItem.setChapterIndex(chapterPageCount);
+            this.bookItem.setChapterIndex(nextChapterId);
             this.prevPages = this.currentPages;
             this.prevChapter = this.currentChapter;
             this.prevPageMap = this.currentPageMap;
@@ -1890,18 +1890,18 @@ public abstract class AbstractReaderController {
             } else {
                 // Without held pages the chapter is loaded here on the calling thread. loadPageAt
                 // sets currentPages and a page, and callers pick their own currentPage afterwards.
-                this.currentPage = loadPageAt(false, false, chapterPageCount, 0, null);
+                this.currentPage = loadPageAt(false, false, nextChapterId, 0, null);
             }
             refreshAdState();
             if (this.currentChapter != null && !this.currentChapter.isReady()) {
                 preloadNextChapter(null);
             }
-            return new FlipResult(this.currentPages != null, chapterPageCount);
+            return new FlipResult(this.currentPages != null, nextChapterId);
         }
         this.nextPages = null;
         this.nextChapter = null;
         this.nextPageMap = new HashMap<>();
-        return new FlipResult(false, chapterPageCount);
+        return new FlipResult(false, nextChapterId);
     }
 
     FlipResult flipToPrevChapter(boolean preload, boolean toLastPage, boolean skipIntro) {

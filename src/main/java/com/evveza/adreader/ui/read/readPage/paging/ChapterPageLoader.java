@@ -196,11 +196,11 @@ public class ChapterPageLoader extends AbstractReaderController {
     private void loadCurrentChapter() {
         // The returned value is passed to the download as a chapter id; 0 means there is nothing
         // to fetch.
-        final int chapterPageCount = getChapterPageCount(this.currentChapter);
-        if (chapterPageCount == 0) {
+        final int nextChapterId = getChapterPageCount(this.currentChapter);
+        if (nextChapterId == 0) {
             return;
         }
-        if (!hasChapterCached(chapterPageCount)) {
+        if (!hasChapterCached(nextChapterId)) {
             DefaultExecutorSupplier.getInstance().forBackgroundTasks().submit(new PriorityRunnable(Priority.IMMEDIATE) {
                 private void onChapterDownloaded(DLChapterResult result) {
                     int code = result.code;
@@ -213,7 +213,7 @@ public class ChapterPageLoader extends AbstractReaderController {
 
                 @Override
                 public void run() {
-                    DLChapterResult downloadChapter = ChapterApi.instance().downloadChapter(ChapterPageLoader.this.context, ChapterPageLoader.this.bookItem.getBookId(), ChapterPageLoader.this.bookItem.getBookName(), chapterPageCount, true);
+                    DLChapterResult downloadChapter = ChapterApi.instance().downloadChapter(ChapterPageLoader.this.context, ChapterPageLoader.this.bookItem.getBookId(), ChapterPageLoader.this.bookItem.getBookName(), nextChapterId, true);
                     ((Activity) ChapterPageLoader.this.context).runOnUiThread(() -> onChapterDownloaded(downloadChapter));
                 }
             });
