@@ -409,12 +409,12 @@ public abstract class AbstractReaderController {
         }
     }
 
-    private boolean dispatchAdFlip(boolean z, int i) {
-        return this.coverAdManager.canShow(z, i);
+    private boolean dispatchAdFlip(boolean visible, int level) {
+        return this.coverAdManager.canShow(visible, level);
     }
 
-    private Page getPageAt(int i) {
-        return this.currentPages.get(i);
+    private Page getPageAt(int index) {
+        return this.currentPages.get(index);
     }
 
     private Page firstPage(List<Page> list) {
@@ -441,28 +441,28 @@ public abstract class AbstractReaderController {
     }
 
     /**
-     * Builds a snippet from line i on. Line i is dropped when it equals the given title. When it
+     * Builds a snippet from line lineIndex on, which is dropped when it equals the given title. When it
      * and the next line together equal the title, both are dropped. Lines are appended until at
      * least 50 characters or the page ends. Example: title "Ch 1" with lines "Ch", " 1", "text"
      * starts the snippet at "text".
      */
-    private String buildPageSnippet(int i, String str) {
-        String str2 = this.currentPage.lines.get(i).text;
-        int i2 = i + 1;
-        String str3 = i2 < this.currentPage.lines.size() ? this.currentPage.lines.get(i2).text : "";
-        if (!TextUtils.equals(str2, str)) {
-            if (TextUtils.equals(str2 + str3, str)) {
-                i = i2;
-                str2 = "";
+    private String buildPageSnippet(int lineIndex, String title) {
+        String text = this.currentPage.lines.get(lineIndex).text;
+        int nextIndex = lineIndex + 1;
+        String nextText = nextIndex < this.currentPage.lines.size() ? this.currentPage.lines.get(nextIndex).text : "";
+        if (!TextUtils.equals(text, title)) {
+            if (TextUtils.equals(text + nextText, title)) {
+                lineIndex = nextIndex;
+                text = "";
             }
         } else {
-            str2 = "";
+            text = "";
         }
         StringBuilder sb = new StringBuilder();
-        sb.append(str2);
-        while (sb.length() < 50 && this.currentPage.lines.size() - 1 > i) {
-            i++;
-            sb.append(this.currentPage.lines.get(i).text);
+        sb.append(text);
+        while (sb.length() < 50 && this.currentPage.lines.size() - 1 > lineIndex) {
+            lineIndex++;
+            sb.append(this.currentPage.lines.get(lineIndex).text);
         }
         return sb.toString();
     }
@@ -886,8 +886,8 @@ public abstract class AbstractReaderController {
             }
 
             @Override
-            public void onStateChanged(boolean z, int i) {
-                AbstractReaderController.this.dispatchAdFlip(z, i);
+            public void onStateChanged(boolean visible, int level) {
+                AbstractReaderController.this.dispatchAdFlip(visible, level);
             }
 
             @Override
@@ -1561,7 +1561,7 @@ public abstract class AbstractReaderController {
         return interval;
     }
 
-    public boolean seekToPercent(float f2) {
+    public boolean seekToPercent(float percent) {
         Chapter chapter = this.currentChapter;
         int target = 0;
         if (chapter != null && this.currentPages != null && this.currentPages.size() > 0) {
@@ -1570,7 +1570,7 @@ public abstract class AbstractReaderController {
             }
             // Example: content length 5001 at 40 gives offset (5001 - 1) * 0.4 = 2000, matched
             // against each text or recommend page's endIndex.
-            int offset = (int) ((this.currentChapter.getContentLength() - 1) * (f2 / 100.0F));
+            int offset = (int) ((this.currentChapter.getContentLength() - 1) * (percent / 100.0F));
             List arrayList = new ArrayList<>();
             for (int i = 0; i < this.currentPages.size(); i++) {
                 Page page = this.currentPages.get(i);
@@ -1599,14 +1599,14 @@ public abstract class AbstractReaderController {
     }
 
     /**
-     * Moves the overlay for page type i opposite to the given offsets, truncated to whole pixels;
+     * Moves the overlay for pageType opposite to the given offsets, truncated to whole pixels;
      * unknown types are ignored.
      */
-    void translatePage(int i, float f2, float f3) {
-        View view = this.pageViews.get(i);
+    void translatePage(int pageType, float offsetX, float offsetY) {
+        View view = this.pageViews.get(pageType);
         if (view != null) {
-            view.setTranslationX(-((int) f2));
-            view.setTranslationY(-((int) f3));
+            view.setTranslationX(-((int) offsetX));
+            view.setTranslationY(-((int) offsetY));
         }
     }
 
@@ -1662,8 +1662,8 @@ public abstract class AbstractReaderController {
         }
     }
 
-    protected void addReadWords(int i) {
-        if (i == 0) {
+    protected void addReadWords(int words) {
+        if (words == 0) {
             return;
         }
         ReadActivity readActivity = null;
@@ -1674,7 +1674,7 @@ public abstract class AbstractReaderController {
         if (readActivity == null) {
             return;
         }
-        readActivity.mBookReadWords += i;
+        readActivity.mBookReadWords += words;
     }
 
     public int getChapterId() {
@@ -1744,8 +1744,8 @@ public abstract class AbstractReaderController {
         }
     }
 
-    public void setLayoutOption(int i) {
-        this.textEngine.setLayoutMode(i);
+    public void setLayoutOption(int lineSpace) {
+        this.textEngine.setLayoutMode(lineSpace);
     }
 
     public int getPayingChapterId() {
@@ -1802,9 +1802,9 @@ public abstract class AbstractReaderController {
     /**
      * Each chapter id adds 1 to the stored read-chapter count once per 100-entry cache.
      */
-    void countChapterRead(int i) {
-        if (!this.shownChapters.containsKey(i)) {
-            this.shownChapters.put(i, Boolean.TRUE);
+    void countChapterRead(int chapterId) {
+        if (!this.shownChapters.containsKey(chapterId)) {
+            this.shownChapters.put(chapterId, Boolean.TRUE);
             AppPrefs.updateReadRecord(0, 1);
         }
     }
@@ -2014,28 +2014,28 @@ public abstract class AbstractReaderController {
      * its height (its start offset) and the end of its last line. Example: height 1200 and a last
      * line starting at 1650 with 30 characters cover 1200 to 1680. No match gives index 0.
      */
-    public Page findPageByOffset(List<Page> list, int i) {
-        List arrayList = new ArrayList<>();
-        int i2 = 0;
-        for (int i3 = 0; i3 < list.size(); i3++) {
-            Page page = list.get(i3);
+    public Page findPageByOffset(List<Page> list, int offset) {
+        List candidates = new ArrayList<>();
+        int targetIndex = 0;
+        for (int i = 0; i < list.size(); i++) {
+            Page page = list.get(i);
             if (page.pageIndex == 1 || page.pageIndex == 5) {
-                arrayList.add(page);
+                candidates.add(page);
             }
         }
-        for (int i4 = 0; i4 < arrayList.size(); i4++) {
-            Page page2 = (Page) arrayList.get(i4);
+        for (int i = 0; i < candidates.size(); i++) {
+            Page page2 = (Page) candidates.get(i);
             List<TextLine> lines = page2.lines;
             if (lines != null && lines.size() > 0) {
                 List<TextLine> pageLines = page2.lines;
                 TextLine lastLine = pageLines.get(pageLines.size() - 1);
-                if (i >= page2.height && i <= lastLine.start + lastLine.text.length()) {
-                    i2 = page2.startIndex;
+                if (offset >= page2.height && offset <= lastLine.start + lastLine.text.length()) {
+                    targetIndex = page2.startIndex;
                     break;
                 }
             }
         }
-        return getPageAt(i2);
+        return getPageAt(targetIndex);
     }
 
     void onSizeChanged(int width, int height) {
@@ -2362,13 +2362,13 @@ public abstract class AbstractReaderController {
         return true;
     }
 
-    public void setLayerVisibility(int i, int i2) {
-        View view = this.pageViews.get(i);
+    public void setLayerVisibility(int pageType, int visibility) {
+        View view = this.pageViews.get(pageType);
         if (view != null) {
-            if (view.getVisibility() != i2) {
-                view.setVisibility(i2);
+            if (view.getVisibility() != visibility) {
+                view.setVisibility(visibility);
             }
-            if (i2 == 0) {
+            if (visibility == 0) {
                 view.bringToFront();
             }
         }
@@ -2579,9 +2579,9 @@ public abstract class AbstractReaderController {
      * readCountedChapters belongs to this controller and holds 100 ids, so a chapter evicted from
      * it can be counted again.
      */
-    void markChapterRead(int i) {
-        if (!this.readCountedChapters.containsKey(i)) {
-            this.readCountedChapters.put(i, Boolean.TRUE);
+    void markChapterRead(int chapterId) {
+        if (!this.readCountedChapters.containsKey(chapterId)) {
+            this.readCountedChapters.put(chapterId, Boolean.TRUE);
             this.readCounter++;
             BookShelfItem bookShelfItem = this.bookItem;
             bookShelfItem.setReadCount(bookShelfItem.getReadCount() + 1);
@@ -2614,8 +2614,8 @@ public abstract class AbstractReaderController {
         return true;
     }
 
-    public void setCurrentPageIndex(int i) {
-        this.lastPageIndex = i;
+    public void setCurrentPageIndex(int pageIndex) {
+        this.lastPageIndex = pageIndex;
     }
 
     public void bringOverlaysToFront() {
@@ -2703,24 +2703,24 @@ public abstract class AbstractReaderController {
         }
     }
 
-    public void setFlipDuration(int i) {
+    public void setFlipDuration(int duration) {
         // Values of 0 or less keep the previous duration.
-        if (i > 0) {
-            this.flipDuration = i;
+        if (duration > 0) {
+            this.flipDuration = duration;
         }
     }
 
-    public void changeFlipMode(int i, int i2) {
-        int i3 = this.flipMode;
-        this.flipMode = i;
-        this.pageView.setFlipMode(i);
+    public void changeFlipMode(int mode, int skin) {
+        int oldMode = this.flipMode;
+        this.flipMode = mode;
+        this.pageView.setFlipMode(mode);
         BookDetailView bookDetailView = this.detailView;
         if (bookDetailView != null) {
-            bookDetailView.setReadHint(this.flipMode, i2);
+            bookDetailView.setReadHint(this.flipMode, skin);
         }
         // Scroll mode drops placed ads and hides the banner; leaving scroll mode shows the banner
         // again.
-        if (i == 4) {
+        if (mode == 4) {
             clearPageCaches();
             this.coverAdManager.setContainerVisibility(8);
             if (this.textEngine.isParchment()) {
@@ -2731,24 +2731,24 @@ public abstract class AbstractReaderController {
             this.headerShadow.setVisibility(0);
             this.tailShadow.setVisibility(0);
         } else {
-            if (i == 2 && this.currentPage != null) {
+            if (mode == 2 && this.currentPage != null) {
                 clearPageCaches();
             }
             this.headerShadow.setVisibility(8);
             this.tailShadow.setVisibility(8);
-            if (i3 == 4) {
+            if (oldMode == 4) {
                 this.coverAdManager.setContainerVisibility(0);
             }
         }
         layoutReaderViews();
-        this.flipController.applyBackground(i2);
+        this.flipController.applyBackground(skin);
         this.pageView.refresh();
     }
 
-    public void changeFontSize(int i) {
+    public void changeFontSize(int fontSize) {
         clearPageCaches();
         this.pageView.stopAnimation();
-        this.textEngine.setFontSize(i);
+        this.textEngine.setFontSize(fontSize);
         this.prevPages = null;
         this.prevPageMap = new HashMap<>();
         this.nextPages = null;
@@ -2895,10 +2895,10 @@ public abstract class AbstractReaderController {
         return chapter != null && chapter.isVipChapter();
     }
 
-    public void applyTheme(int i) {
+    public void applyTheme(int pageStyle) {
         clearPageCaches();
         this.pageView.stopAnimation();
-        this.textEngine.setPageStyle(i);
+        this.textEngine.setPageStyle(pageStyle);
         this.prevPages = null;
         this.prevPageMap = new HashMap<>();
         this.nextPages = null;
