@@ -666,12 +666,12 @@ public abstract class AbstractReaderController {
             layoutParams5.height = this.textEngine.getScrollPageHeight();
             this.recomView.setLayoutParams(layoutParams5);
             this.recomView.setY(this.textEngine.getHeaderHeight());
-            this.recomView.setVisibility(8);
+            this.recomView.setVisibility(View.GONE);
             ViewGroup.LayoutParams layoutParams6 = this.screenAdLayout.getLayoutParams();
             layoutParams6.height = this.textEngine.getScrollPageHeight();
             this.screenAdLayout.setLayoutParams(layoutParams6);
             this.screenAdLayout.setY(this.textEngine.getHeaderHeight());
-            this.screenAdLayout.setVisibility(8);
+            this.screenAdLayout.setVisibility(View.GONE);
         } else {
             layoutParams.height = this.textEngine.getPageHeight();
             this.payingView.setLayoutParams(layoutParams);
@@ -843,13 +843,13 @@ public abstract class AbstractReaderController {
         this.pageView.setBgColor(this.textEngine.getBgColor());
         this.pageView.bringToFront();
         if (this.flipMode == 4) {
-            this.headerShadow.setVisibility(0);
-            this.tailShadow.setVisibility(0);
+            this.headerShadow.setVisibility(View.VISIBLE);
+            this.tailShadow.setVisibility(View.VISIBLE);
             this.headerShadow.bringToFront();
             this.tailShadow.bringToFront();
         } else {
-            this.headerShadow.setVisibility(8);
-            this.tailShadow.setVisibility(8);
+            this.headerShadow.setVisibility(View.GONE);
+            this.tailShadow.setVisibility(View.GONE);
         }
         this.foregroundView.bringToFront();
     }
@@ -1711,7 +1711,7 @@ public abstract class AbstractReaderController {
             Page current = this.currentPage;
             if (current != null) {
                 int type = current.pageIndex;
-                if (type != 2 && type != 3 && this.coverView.getVisibility() != 0 && this.currentPage.pageIndex != 7 && this.detailView.getVisibility() != 0) {
+                if (type != 2 && type != 3 && this.coverView.getVisibility() != View.VISIBLE && this.currentPage.pageIndex != 7 && this.detailView.getVisibility() != View.VISIBLE) {
                     RaffleDialogManager.getInstance().requestRaffle((Activity) this.context);
                 }
             }
@@ -2043,11 +2043,11 @@ public abstract class AbstractReaderController {
             this.textEngine.setSize(width, height);
             this.pageView.setFlipMode(this.flipMode);
             if (this.flipMode == 4) {
-                this.headerShadow.setVisibility(0);
-                this.tailShadow.setVisibility(0);
+                this.headerShadow.setVisibility(View.VISIBLE);
+                this.tailShadow.setVisibility(View.VISIBLE);
             } else {
-                this.headerShadow.setVisibility(8);
-                this.tailShadow.setVisibility(8);
+                this.headerShadow.setVisibility(View.GONE);
+                this.tailShadow.setVisibility(View.GONE);
             }
             ViewGroup.LayoutParams layoutParams = this.headerShadow.getLayoutParams();
             // The header shadow covers the header plus the display's top offset.
@@ -2217,31 +2217,31 @@ public abstract class AbstractReaderController {
             // it.
             if (this.flipMode != 4) {
                 if (this.currentPage.pageIndex != 2) {
-                    this.screenAdLayout.setVisibility(8);
+                    this.screenAdLayout.setVisibility(View.GONE);
                 } else {
                     this.screenAdLayout.setTranslationX(0.0f);
                     this.screenAdLayout.setTranslationY(0.0f);
                 }
                 if (this.currentPage.pageIndex != 3) {
-                    this.coverView.setVisibility(8);
+                    this.coverView.setVisibility(View.GONE);
                 } else {
                     this.coverView.setTranslationX(0.0f);
                     this.coverView.setTranslationY(0.0f);
                 }
                 if (this.currentPage.pageIndex != 7) {
-                    this.detailView.setVisibility(8);
+                    this.detailView.setVisibility(View.GONE);
                 } else {
                     this.detailView.setTranslationX(0.0f);
                     this.detailView.setTranslationY(0.0f);
                 }
                 if (this.currentPage.pageIndex != 4) {
-                    this.payingView.setVisibility(8);
+                    this.payingView.setVisibility(View.GONE);
                 } else {
                     this.payingView.setTranslationX(0.0f);
                     this.payingView.setTranslationY(0.0f);
                 }
                 if (this.currentPage.pageIndex != 5) {
-                    this.recomView.setVisibility(8);
+                    this.recomView.setVisibility(View.GONE);
                 } else {
                     this.recomView.setTranslationX(0.0f);
                     this.recomView.setTranslationY(0.0f);
@@ -2263,7 +2263,7 @@ public abstract class AbstractReaderController {
             if (this.flipping) {
                 View view = this.pageViews.get(this.currentPage.pageIndex);
                 if (view != null) {
-                    view.setVisibility(0);
+                    view.setVisibility(View.VISIBLE);
                     view.bringToFront();
                 }
                 bringOverlaysToFront();
@@ -2313,8 +2313,8 @@ public abstract class AbstractReaderController {
             if (this.flipMode != 4) {
                 View view = this.pageViews.get(this.currentPage.pageIndex);
                 if (view != null) {
-                    if (view.getVisibility() != 0) {
-                        view.setVisibility(0);
+                    if (view.getVisibility() != View.VISIBLE) {
+                        view.setVisibility(View.VISIBLE);
                     }
                     view.bringToFront();
                 }
@@ -2368,7 +2368,7 @@ public abstract class AbstractReaderController {
             if (view.getVisibility() != visibility) {
                 view.setVisibility(visibility);
             }
-            if (visibility == 0) {
+            if (visibility == View.VISIBLE) {
                 view.bringToFront();
             }
         }
@@ -2392,8 +2392,8 @@ public abstract class AbstractReaderController {
         clearPageCaches();
         try {
             this.pageView.stopAnimation();
-            if (this.pageView.getVisibility() != 0) {
-                this.pageView.setVisibility(0);
+            if (this.pageView.getVisibility() != View.VISIBLE) {
+                this.pageView.setVisibility(View.VISIBLE);
             }
             this.pageView.refresh();
         } catch (Exception e2) {
@@ -2659,8 +2659,8 @@ public abstract class AbstractReaderController {
     public void resetViews() {
         clearPageCaches();
         this.pageView.stopAnimation();
-        if (this.pageView.getVisibility() != 0) {
-            this.pageView.setVisibility(0);
+        if (this.pageView.getVisibility() != View.VISIBLE) {
+            this.pageView.setVisibility(View.VISIBLE);
         }
         this.pageView.refresh();
     }
@@ -2694,9 +2694,9 @@ public abstract class AbstractReaderController {
             }
             this.pageView.refresh();
             if (nightMode) {
-                this.screenAdLayout.findViewById(R.id.screen_mask).setVisibility(0);
+                this.screenAdLayout.findViewById(R.id.screen_mask).setVisibility(View.VISIBLE);
             } else {
-                this.screenAdLayout.findViewById(R.id.screen_mask).setVisibility(8);
+                this.screenAdLayout.findViewById(R.id.screen_mask).setVisibility(View.GONE);
             }
         } catch (Exception e2) {
             e2.printStackTrace();
@@ -2722,22 +2722,22 @@ public abstract class AbstractReaderController {
         // again.
         if (mode == 4) {
             clearPageCaches();
-            this.coverAdManager.setContainerVisibility(8);
+            this.coverAdManager.setContainerVisibility(View.GONE);
             if (this.textEngine.isParchment()) {
                 this.rootLayout.setBackgroundResource(R.drawable.parchment);
             } else {
                 this.rootLayout.setBackgroundColor(this.textEngine.getBgColor());
             }
-            this.headerShadow.setVisibility(0);
-            this.tailShadow.setVisibility(0);
+            this.headerShadow.setVisibility(View.VISIBLE);
+            this.tailShadow.setVisibility(View.VISIBLE);
         } else {
             if (mode == 2 && this.currentPage != null) {
                 clearPageCaches();
             }
-            this.headerShadow.setVisibility(8);
-            this.tailShadow.setVisibility(8);
+            this.headerShadow.setVisibility(View.GONE);
+            this.tailShadow.setVisibility(View.GONE);
             if (oldMode == 4) {
-                this.coverAdManager.setContainerVisibility(0);
+                this.coverAdManager.setContainerVisibility(View.VISIBLE);
             }
         }
         layoutReaderViews();
