@@ -195,12 +195,12 @@ public abstract class AbstractReaderController {
         this.payingView = (PayingView) payingView;
         this.recomView = (RecomView) recomView;
         this.foregroundView = foregroundView;
-        Context context2 = pageView.getContext();
-        this.context = context2;
+        Context pageContext = pageView.getContext();
+        this.context = pageContext;
         this.readWordsEngine = readWordsEngine;
         // The page view's context must implement ReadPageCallback, and initAds also casts it to
         // Activity.
-        this.readerCallback = (ReadPageCallback) context2;
+        this.readerCallback = (ReadPageCallback) pageContext;
         this.bookItem = bookItem;
         this.textEngine = new TxtEngine(this.context);
         this.screenAdLayout.setOnTouchListener(pageView);
@@ -1362,12 +1362,11 @@ public abstract class AbstractReaderController {
         }
         if (isBookmarked()) {
             MarkEngine markEngine = this.bookmarkStore;
-            Context context2 = this.context;
             int chapterIndex = this.bookItem.getChapterIndex();
             Page page = this.currentPage;
             // Bookmarks are matched by chapter index together with the page's height and width
             // values.
-            markEngine.delete(context2, chapterIndex, page.height, page.width);
+            markEngine.delete(this.context, chapterIndex, page.height, page.width);
             ToastUtils2.show(this.context, "书签已删除", 0);
         } else {
             Page page = this.currentPage;
@@ -1379,12 +1378,11 @@ public abstract class AbstractReaderController {
                     // instead of dividing by zero.
                     int percent = this.currentChapter.getContentLength() > 0 ? (int) ((float) ((this.currentPage.endIndex + 1) * 10000) / this.currentChapter.getContentLength()) : 0;
                     MarkEngine markEngine = this.bookmarkStore;
-                    Context context2 = this.context;
                     String chapterName = this.currentChapter.getChapterName();
                     String buildPageSnippet = buildPageSnippet(0, this.currentChapter.getTitleLine());
                     int chapterIndex = this.bookItem.getChapterIndex();
                     Page current = this.currentPage;
-                    markEngine.add(context2, chapterName, buildPageSnippet, chapterIndex, percent, current.height, current.width, current.lines.get(0).start);
+                    markEngine.add(this.context, chapterName, buildPageSnippet, chapterIndex, percent, current.height, current.width, current.lines.get(0).start);
                     ToastUtils2.show(this.context, "书签已添加", 0);
                 }
             }
@@ -1667,9 +1665,8 @@ public abstract class AbstractReaderController {
             return;
         }
         ReadActivity readActivity = null;
-        Context context2 = this.context;
-        if (context2 instanceof ReadActivity) {
-            readActivity = (ReadActivity) context2;
+        if (this.context instanceof ReadActivity) {
+            readActivity = (ReadActivity) this.context;
         }
         if (readActivity == null) {
             return;
@@ -1692,11 +1689,10 @@ public abstract class AbstractReaderController {
             this.flipController.resume();
         }
         this.coverAdManager.loadAd();
-        Context context2 = this.context;
-        if (!(context2 instanceof ReadActivity)) {
+        if (!(this.context instanceof ReadActivity)) {
             return;
         }
-        ReadActivity readActivity = (ReadActivity) context2;
+        ReadActivity readActivity = (ReadActivity) this.context;
         WelfareDialog cloudyProgressDlg = readActivity.getCloudyProgressDlg();
         if (cloudyProgressDlg != null && RaffleDialogManager.getInstance().tryShowDialog(cloudyProgressDlg, readActivity)) {
             // The dialog is shown 600 ms later, and any visible cover or detail overlay is
@@ -2525,9 +2521,8 @@ public abstract class AbstractReaderController {
             return;
         }
         ReadActivity readActivity = null;
-        Context context2 = this.context;
-        if (context2 instanceof ReadActivity) {
-            readActivity = (ReadActivity) context2;
+        if (this.context instanceof ReadActivity) {
+            readActivity = (ReadActivity) this.context;
         }
         if (readActivity == null) {
             return;
