@@ -1347,9 +1347,9 @@ public abstract class AbstractReaderController {
         this.pageView.stopAnimation();
         clearPageCaches();
         markChapterRead(getChapterPageCount(this.currentChapter));
-        FlipResult flipToNextChapter = flipToNextChapter(false);
-        if (flipToNextChapter.ok) {
-            reportChapterOpen(flipToNextChapter.chapterId);
+        FlipResult result = flipToNextChapter(false);
+        if (result.ok) {
+            reportChapterOpen(result.chapterId);
             this.currentPage = getPageAt(0);
             this.pageView.refresh();
         }
@@ -1379,10 +1379,10 @@ public abstract class AbstractReaderController {
                     int percent = this.currentChapter.getContentLength() > 0 ? (int) ((float) ((this.currentPage.endIndex + 1) * 10000) / this.currentChapter.getContentLength()) : 0;
                     MarkEngine markEngine = this.bookmarkStore;
                     String chapterName = this.currentChapter.getChapterName();
-                    String buildPageSnippet = buildPageSnippet(0, this.currentChapter.getTitleLine());
+                    String snippet = buildPageSnippet(0, this.currentChapter.getTitleLine());
                     int chapterIndex = this.bookItem.getChapterIndex();
                     Page current = this.currentPage;
-                    markEngine.add(this.context, chapterName, buildPageSnippet, chapterIndex, percent, current.height, current.width, current.lines.get(0).start);
+                    markEngine.add(this.context, chapterName, snippet, chapterIndex, percent, current.height, current.width, current.lines.get(0).start);
                     ToastUtils2.show(this.context, "书签已添加", 0);
                 }
             }
@@ -1569,15 +1569,15 @@ public abstract class AbstractReaderController {
             // Example: content length 5001 at 40 gives offset (5001 - 1) * 0.4 = 2000, matched
             // against each text or recommend page's endIndex.
             int offset = (int) ((this.currentChapter.getContentLength() - 1) * (percent / 100.0F));
-            List arrayList = new ArrayList<>();
+            List candidates = new ArrayList<>();
             for (int i = 0; i < this.currentPages.size(); i++) {
                 Page page = this.currentPages.get(i);
                 if (page.pageIndex == 1 || page.pageIndex == 5) {
-                    arrayList.add(page);
+                    candidates.add(page);
                 }
             }
-            for (int i = 0; i < arrayList.size(); i++) {
-                Page page2 = (Page) arrayList.get(i);
+            for (int i = 0; i < candidates.size(); i++) {
+                Page page2 = (Page) candidates.get(i);
                 if (page2.endIndex >= offset) {
                     target = page2.startIndex;
                     break;
@@ -1784,12 +1784,12 @@ public abstract class AbstractReaderController {
             displayOffset = listenOffset;
             listenStart = displayOffset;
         }
-        FlipResult loadChapterAt = loadChapterAt(skipIntro, true, chapterIndex, displayOffset, listenStart, null);
-        if (loadChapterAt.ok) {
+        FlipResult result = loadChapterAt(skipIntro, true, chapterIndex, displayOffset, listenStart, null);
+        if (result.ok) {
             this.lastPage = this.currentPage;
             this.lastChapterIndex = chapterIndex;
             this.initialized = true;
-            reportChapterOpen(loadChapterAt.chapterId);
+            reportChapterOpen(result.chapterId);
         }
         this.pageView.refresh();
         this.pageOffset = 1;
