@@ -179,19 +179,19 @@ public class ReadTimer {
         if (list == null || list.size() <= 0) {
             return 0;
         }
-        ArrayList arrayList = new ArrayList();
+        ArrayList ranges = new ArrayList();
         int totalWeight = 0;
         for (ReadTaskConf.CoinsConf coinsConf : this.coinConfigs) {
             CoinRange coinRange = new CoinRange(coinsConf.getCoins(), totalWeight, coinsConf.getWeight() + totalWeight);
-            arrayList.add(arrayList.size(), coinRange);
+            ranges.add(ranges.size(), coinRange);
             totalWeight += coinsConf.getWeight();
         }
-        int nextInt = new Random().nextInt(totalWeight);
-        Iterator it = arrayList.iterator();
+        int roll = new Random().nextInt(totalWeight);
+        Iterator it = ranges.iterator();
         while (it.hasNext()) {
             CoinRange range = (CoinRange) it.next();
             int rangeStart = range.start;
-            if (nextInt >= rangeStart && nextInt < range.end) {
+            if (roll >= rangeStart && roll < range.end) {
                 return range.coins;
             }
         }
