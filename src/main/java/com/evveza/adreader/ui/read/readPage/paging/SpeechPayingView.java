@@ -157,10 +157,10 @@ public class SpeechPayingView extends ConstraintLayout implements
         } else {
             StatisticsManager.getInstance().reportEvent("12-15-5", "show", map);
         }
-        String str = "本章价格:" + payInfo.getPrice() + "阅币";
-        String str1 = "余额:" + payInfo.getBalance() + "阅币";
-        ((TextView) findViewById(R.id.paying_price)).setText(str);
-        ((TextView) findViewById(R.id.paying_balance)).setText(str1);
+        String priceText = "本章价格:" + payInfo.getPrice() + "阅币";
+        String balanceText = "余额:" + payInfo.getBalance() + "阅币";
+        ((TextView) findViewById(R.id.paying_price)).setText(priceText);
+        ((TextView) findViewById(R.id.paying_balance)).setText(balanceText);
 
         // A price of zero or less hides both the price row and the auto-subscribe row.
         if (payInfo.getPrice() <= 0) {
