@@ -96,8 +96,8 @@ public class RewardTipDialog extends Dialog {
                 }
 
                 @Override
-                public void onError(int i, String s) {
-                    YYLog.logD("Recommend", "onError ---  code : " + i + " message : " + s);
+                public void onError(int code, String msg) {
+                    YYLog.logD("Recommend", "onError ---  code : " + code + " message : " + msg);
                 }
 
                 @Override
