@@ -229,9 +229,9 @@ public class BrowseHistoryAdapter extends BaseRecyclerAdapter<BrowseHistoryAdapt
             markIcon = view.findViewById(R.id.iv_tag);
             if (listener != null) {
                 view.setOnClickListener(new ClickUtil.CheckDoubleClickListener(v -> {
-                    Object obj = view.getTag();
-                    if (obj instanceof BookReadHistoryItem) {
-                        listener.onItemClick((BookReadHistoryItem) obj);
+                    Object tag = view.getTag();
+                    if (tag instanceof BookReadHistoryItem) {
+                        listener.onItemClick((BookReadHistoryItem) tag);
                     }
                 }));
             }
@@ -239,18 +239,18 @@ public class BrowseHistoryAdapter extends BaseRecyclerAdapter<BrowseHistoryAdapt
                 // Returning true consumes the long press, so the view does not report a click on
                 // release. The listener's boolean is ignored.
                 view.setOnLongClickListener(v -> {
-                    Object obj = view.getTag();
-                    if (obj instanceof BookReadHistoryItem) {
-                        listener.onItemLongClick((BookReadHistoryItem) obj);
+                    Object tag = view.getTag();
+                    if (tag instanceof BookReadHistoryItem) {
+                        listener.onItemLongClick((BookReadHistoryItem) tag);
                     }
                     return true;
                 });
             }
             if (listener != null) {
                 actionButton.setOnClickListener(new ClickUtil.CheckDoubleClickListener(v -> {
-                    Object obj = view.getTag();
-                    if (obj instanceof BookReadHistoryItem) {
-                        listener.onButtonClick((BookReadHistoryItem) obj);
+                    Object tag = view.getTag();
+                    if (tag instanceof BookReadHistoryItem) {
+                        listener.onButtonClick((BookReadHistoryItem) tag);
                     }
                 }));
             }
