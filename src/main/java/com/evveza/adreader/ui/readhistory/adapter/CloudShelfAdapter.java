@@ -246,9 +246,9 @@ public class CloudShelfAdapter extends BaseRecyclerAdapter<CloudShelfAdapter.Clo
             markIcon = view.findViewById(R.id.iv_tag);
             if (listener != null) {
                 view.setOnClickListener(new ClickUtil.CheckDoubleClickListener(v -> {
-                    Object obj = view.getTag();
-                    if (obj instanceof QueryCloudyShelfBean.ListBean) {
-                        listener.onItemClick((QueryCloudyShelfBean.ListBean) obj);
+                    Object tag = view.getTag();
+                    if (tag instanceof QueryCloudyShelfBean.ListBean) {
+                        listener.onItemClick((QueryCloudyShelfBean.ListBean) tag);
                     }
                 }));
             }
@@ -256,18 +256,18 @@ public class CloudShelfAdapter extends BaseRecyclerAdapter<CloudShelfAdapter.Clo
                 // Returning true consumes the long press, so the view does not report a click on
                 // release. The listener's boolean is ignored.
                 view.setOnLongClickListener(v -> {
-                    Object obj = view.getTag();
-                    if (obj instanceof QueryCloudyShelfBean.ListBean) {
-                        listener.onItemLongClick((QueryCloudyShelfBean.ListBean) obj);
+                    Object tag = view.getTag();
+                    if (tag instanceof QueryCloudyShelfBean.ListBean) {
+                        listener.onItemLongClick((QueryCloudyShelfBean.ListBean) tag);
                     }
                     return true;
                 });
             }
             if (listener != null) {
                 actionButton.setOnClickListener(new ClickUtil.CheckDoubleClickListener(v -> {
-                    Object obj = view.getTag();
-                    if (obj instanceof QueryCloudyShelfBean.ListBean) {
-                        listener.onButtonClick((QueryCloudyShelfBean.ListBean) obj);
+                    Object tag = view.getTag();
+                    if (tag instanceof QueryCloudyShelfBean.ListBean) {
+                        listener.onButtonClick((QueryCloudyShelfBean.ListBean) tag);
                     }
                 }));
             }
