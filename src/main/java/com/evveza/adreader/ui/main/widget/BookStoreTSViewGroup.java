@@ -137,10 +137,10 @@ public class BookStoreTSViewGroup extends LinearLayout {
     }
 
     public interface BookItemListener {
-        void onReadClick(BookShelfRecommend._$5Bean.ListBeanXXX bXXX, int styleType);
+        void onReadClick(BookShelfRecommend._$5Bean.ListBeanXXX book, int styleType);
 
-        void onAddShelfClick(BookShelfRecommend._$5Bean.ListBeanXXX bXXX, int styleType);
+        void onAddShelfClick(BookShelfRecommend._$5Bean.ListBeanXXX book, int styleType);
 
-        void onItemCloseClick(BookShelfRecommend._$5Bean.ListBeanXXX bXXX, int styleType);
+        void onItemCloseClick(BookShelfRecommend._$5Bean.ListBeanXXX book, int styleType);
     }
 }
