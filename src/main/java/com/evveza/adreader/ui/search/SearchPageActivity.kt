@@ -818,13 +818,13 @@ class SearchPageActivity : BaseActivityKt(), SearchAssociateFragment.AssociateLi
         val adapterData = historyAdapter.data
 
         if (adapterData.isNotEmpty()) {
-            for (it1 in adapterData.indices) {
-                val tempItem = adapterData[it1]
+            for (index in adapterData.indices) {
+                val tempItem = adapterData[index]
                 if (TextUtils.equals(item.content, tempItem.content) && item.type == tempItem.type) {
-                    // Inserting at the front shifts the match to it1 + 1, which is then removed.
+                    // Inserting at the front shifts the match to index + 1, which is then removed.
                     // For example, [a, b, c] with c clicked becomes [c, a, b, c], then [c, a, b].
                     adapterData.add(0, item)
-                    adapterData.removeAt(it1 + 1)
+                    adapterData.removeAt(index + 1)
                     break
                 }
             }
