@@ -743,7 +743,7 @@ public class ReadHistoryFragment extends YYBasePageFragment implements View.OnCl
      * press is consumed without changing the selection.
      */
     @Override
-    public boolean onItemLongClick(BookReadHistoryItem s) {
+    public boolean onItemLongClick(BookReadHistoryItem item) {
 
         boolean selectMode = host != null ? host.isLoggedIn() : false;
         if (selectMode) {
@@ -757,7 +757,7 @@ public class ReadHistoryFragment extends YYBasePageFragment implements View.OnCl
                 host.showTitle("全选");
             }
             selectedIds.clear();
-            selectedIds.add(s.getBookId());
+            selectedIds.add(item.getBookId());
             adapter.setSelection(selectedIds, true);
             adapter.notifyDataSetChanged();
             bottomLayout.setVisibility(View.VISIBLE);
@@ -781,18 +781,18 @@ public class ReadHistoryFragment extends YYBasePageFragment implements View.OnCl
      * If the last read time does not parse, the exception is swallowed and the read time is left
      * unset.
      */
-    public BookInfo toBookInfo(BookReadHistoryItem s) {
+    public BookInfo toBookInfo(BookReadHistoryItem item) {
         BookInfo bookInfo = new BookInfo();
-        bookInfo.setSiteBookID(s.getBookId());
-        bookInfo.setName(s.getBookName());
-        bookInfo.setAuthor(s.getAuthor());
-        bookInfo.setCopyrightName(s.getCopyrightName());
-        bookInfo.setChapterCount(s.getChapterCount());
-        bookInfo.setImageUrl(s.getBookCover());
-        bookInfo.setSource(s.getSource());
+        bookInfo.setSiteBookID(item.getBookId());
+        bookInfo.setName(item.getBookName());
+        bookInfo.setAuthor(item.getAuthor());
+        bookInfo.setCopyrightName(item.getCopyrightName());
+        bookInfo.setChapterCount(item.getChapterCount());
+        bookInfo.setImageUrl(item.getBookCover());
+        bookInfo.setSource(item.getSource());
 
         try {
-            bookInfo.setReadTimer(ReaderAppUtils.millisToSeconds(TimeUtils.string2Millis(s.getLastReadTime())));
+            bookInfo.setReadTimer(ReaderAppUtils.millisToSeconds(TimeUtils.string2Millis(item.getLastReadTime())));
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -804,20 +804,20 @@ public class ReadHistoryFragment extends YYBasePageFragment implements View.OnCl
      * the shelf, or the detail page when it is not.
      */
     @Override
-    public void onItemClick(BookReadHistoryItem s) {
+    public void onItemClick(BookReadHistoryItem item) {
 
-        if (s != null && getActivity() != null) {
-            BiReporter.reportEvent(getActivity(), "bookDetail", "click", s.getBookId(), s.getSource());
+        if (item != null && getActivity() != null) {
+            BiReporter.reportEvent(getActivity(), "bookDetail", "click", item.getBookId(), item.getSource());
         }
 
         boolean selectMode = host != null ? host.isLoggedIn() : false;
         if (selectMode) {
-            if (selectedIds.contains(s.getBookId())) {
+            if (selectedIds.contains(item.getBookId())) {
                 // The cast to Integer makes List.remove take an object, so it removes the book id
                 // itself; passing the bare int would remove whatever sits at that index.
-                selectedIds.remove((Integer) s.getBookId());
+                selectedIds.remove((Integer) item.getBookId());
             } else {
-                selectedIds.add(s.getBookId());
+                selectedIds.add(item.getBookId());
             }
             adapter.setSelection(selectedIds, true);
             adapter.notifyDataSetChanged();
@@ -827,25 +827,25 @@ public class ReadHistoryFragment extends YYBasePageFragment implements View.OnCl
             updateAddButton();
         }else {
             HashMap<String, String> statisticsParams = new HashMap<>();
-            statisticsParams.put("bookId", "" + s.getBookId());
+            statisticsParams.put("bookId", "" + item.getBookId());
             String trace;
             if (getActivity() != null && ((ReadHistoryActivity)getActivity()).tabHidden) {
                 StatisticsManager.getInstance().reportEvent("51-2-3", "click", StatisticsManager.getInstance().buildParams(0, pageTrace, statisticsParams));
-                trace = StatisticsManager.getInstance().buildTrace(pageTrace, "51-2-3", "" + s.getBookId());
+                trace = StatisticsManager.getInstance().buildTrace(pageTrace, "51-2-3", "" + item.getBookId());
             } else {
                 StatisticsManager.getInstance().reportEvent("51-1-4", "click", StatisticsManager.getInstance().buildParams(0, pageTrace, statisticsParams));
-                trace = StatisticsManager.getInstance().buildTrace(pageTrace, "51-1-4", "" + s.getBookId());
+                trace = StatisticsManager.getInstance().buildTrace(pageTrace, "51-1-4", "" + item.getBookId());
             }
-            if (shelfById != null && shelfById.containsKey(s.getBookId())) {
+            if (shelfById != null && shelfById.containsKey(item.getBookId())) {
 
                 Map<String, Object> readParams = new HashMap<>();
-                readParams.put("keyBookId", s.getBookId());
+                readParams.put("keyBookId", item.getBookId());
                 readParams.put("keyIsTmpBook", false);
                 readParams.put("keyIsTmpBookTrace", trace);
                 ReaderAppUtils.startActivity(getActivity(), ReadActivity.class, readParams);
             } else {
                 Intent intent = new Intent(getActivity(), BookDetailActivity.class);
-                intent.putExtra(BookDetailActivity.EXTRA_BOOK_INFO, BookDetailActivity.BOOK_ID_KEY + "=" + s.getBookId() + "&" + BookDetailActivity.TRACE_PARAM + "=" + ReaderAppUtils.urlEncode(trace));
+                intent.putExtra(BookDetailActivity.EXTRA_BOOK_INFO, BookDetailActivity.BOOK_ID_KEY + "=" + item.getBookId() + "&" + BookDetailActivity.TRACE_PARAM + "=" + ReaderAppUtils.urlEncode(trace));
                 // An already running detail activity is brought to the front instead of a new one
                 // being stacked.
                 intent.setFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
@@ -861,36 +861,36 @@ public class ReadHistoryFragment extends YYBasePageFragment implements View.OnCl
      * only on success, and reloads so the row reflects the new shelf state.
      */
     @Override
-    public void onButtonClick(BookReadHistoryItem s) {
+    public void onButtonClick(BookReadHistoryItem item) {
         try {
             HashMap<String, String> statisticsParams = new HashMap<>();
             statisticsParams.put("type", "1");
-            statisticsParams.put("bookId", "" + s.getBookId());
-            if (shelfById != null && shelfById.containsKey(s.getBookId())) {
+            statisticsParams.put("bookId", "" + item.getBookId());
+            if (shelfById != null && shelfById.containsKey(item.getBookId())) {
 
-                BiReporter.reportEvent(requireActivity(), "look", "click", s.getBookId(), s.getSource());
+                BiReporter.reportEvent(requireActivity(), "look", "click", item.getBookId(), item.getSource());
 
                 String trace;
                 if (getActivity() != null && ((ReadHistoryActivity)getActivity()).tabHidden) {
                     HashMap<String, String> statisticsParams2 = new HashMap<>();
-                    statisticsParams2.put("bookId", "" + s.getBookId());
+                    statisticsParams2.put("bookId", "" + item.getBookId());
                     StatisticsManager.getInstance().reportEvent("51-2-4", "click", StatisticsManager.getInstance().buildParams(0, pageTrace, statisticsParams2));
-                    trace = StatisticsManager.getInstance().buildTraceWithParams(pageTrace, "51-2-4", "" + s.getBookId(), statisticsParams2);
+                    trace = StatisticsManager.getInstance().buildTraceWithParams(pageTrace, "51-2-4", "" + item.getBookId(), statisticsParams2);
                 } else {
                     StatisticsManager.getInstance().reportEvent("51-1-6", "click", StatisticsManager.getInstance().buildParams(0, pageTrace, statisticsParams));
-                    trace = StatisticsManager.getInstance().buildTraceWithParams(pageTrace, "51-1-6", "" + s.getBookId(), statisticsParams);
+                    trace = StatisticsManager.getInstance().buildTraceWithParams(pageTrace, "51-1-6", "" + item.getBookId(), statisticsParams);
                 }
                 Map<String, Object> readParams = new HashMap<>();
-                readParams.put("keyBookId", s.getBookId());
+                readParams.put("keyBookId", item.getBookId());
                 readParams.put("keyIsTmpBook", false);
                 readParams.put("keyIsTmpBookTrace", trace);
                 ReaderAppUtils.startActivity(getActivity(), ReadActivity.class, readParams);
 
             } else {
-                BiReporter.reportEvent(requireActivity(), "addShelf", "click", s.getBookId(), s.getSource());
+                BiReporter.reportEvent(requireActivity(), "addShelf", "click", item.getBookId(), item.getSource());
 
-                BookInfo bookInfo = toBookInfo(s);
-                boolean isSuccess = BookShelfManager.getInstance().addBook(bookInfo, s.getChapterIndex(), true, false, true);
+                BookInfo bookInfo = toBookInfo(item);
+                boolean isSuccess = BookShelfManager.getInstance().addBook(bookInfo, item.getChapterIndex(), true, false, true);
                 if (isSuccess) {
                     ToastUtils2.show(getActivity(), "加入书架成功", 0);
                 }
@@ -900,7 +900,7 @@ public class ReadHistoryFragment extends YYBasePageFragment implements View.OnCl
                 loadHistory();
                 if (getActivity() != null && ((ReadHistoryActivity)getActivity()).tabHidden) {
                     HashMap<String, String> statisticsParams2 = new HashMap<>();
-                    statisticsParams2.put("bookId", "" + s.getBookId());
+                    statisticsParams2.put("bookId", "" + item.getBookId());
                     StatisticsManager.getInstance().reportEvent("51-2-5", "click", StatisticsManager.getInstance().buildParams(0, pageTrace, statisticsParams2));
                 } else {
                     StatisticsManager.getInstance().reportEvent("51-1-7", "click", StatisticsManager.getInstance().buildParams(0, pageTrace, statisticsParams));
