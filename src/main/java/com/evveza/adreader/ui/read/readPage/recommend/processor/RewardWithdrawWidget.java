@@ -3,8 +3,10 @@ package com.evveza.adreader.ui.read.readPage.recommend.processor;
 import android.annotation.SuppressLint;
 import android.app.Activity;
 import android.content.Context;
+import android.graphics.Typeface;
 import android.os.CountDownTimer;
 import android.text.SpannableString;
+import android.text.Spanned;
 import android.text.TextUtils;
 import android.text.style.StyleSpan;
 import android.view.LayoutInflater;
@@ -60,22 +62,22 @@ public class RewardWithdrawWidget extends RecommendProcessor {
 
     public RewardWithdrawWidget() {
         // The top and bottom margins share the same 10 dp value.
-        int i = (int) ScreenUtils.dpToPx(AdSdk.getAppContext(), 10.0f);
-        this.topMargin = i;
-        this.bottomMargin = i;
+        int margin = (int) ScreenUtils.dpToPx(AdSdk.getAppContext(), 10.0f);
+        this.topMargin = margin;
+        this.bottomMargin = margin;
         this.viewHeight = (int) ScreenUtils.dpToPx(AdSdk.getAppContext(), 225.0f);
-        SpannableString spannableString = new SpannableString("现金红包仅剩 99 个，点击提现秒到账");
-        StyleSpan span = new StyleSpan(1);
-        // Bold (style 1) covers characters 6 to 8, the space and two digits, with an inclusive
-        // start and exclusive end (flag 17).
-        spannableString.setSpan(span, 6, 9, 17);
-        this.tips[0] = spannableString;
-        SpannableString spannableString2 = new SpannableString("现金红包仅剩 66 个，点击提现秒到账");
-        spannableString2.setSpan(span, 6, 9, 17);
-        this.tips[1] = spannableString2;
-        SpannableString spannableString3 = new SpannableString("现金红包仅剩 18 个，点击提现秒到账");
-        spannableString3.setSpan(span, 6, 9, 17);
-        this.tips[2] = spannableString3;
+        SpannableString firstTip = new SpannableString("现金红包仅剩 99 个，点击提现秒到账");
+        StyleSpan span = new StyleSpan(Typeface.BOLD);
+        // Bold covers characters 6 to 8, the space and two digits, with an inclusive
+        // start and exclusive end.
+        firstTip.setSpan(span, 6, 9, Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
+        this.tips[0] = firstTip;
+        SpannableString secondTip = new SpannableString("现金红包仅剩 66 个，点击提现秒到账");
+        secondTip.setSpan(span, 6, 9, Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
+        this.tips[1] = secondTip;
+        SpannableString thirdTip = new SpannableString("现金红包仅剩 18 个，点击提现秒到账");
+        thirdTip.setSpan(span, 6, 9, Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
+        this.tips[2] = thirdTip;
         this.tips[3] = "今日红包已全部领取，明天再来领取吧";
         this.localData = RewardWithdrawCache.loadLocalCache();
         if (AdSdk.config.enabled) {
