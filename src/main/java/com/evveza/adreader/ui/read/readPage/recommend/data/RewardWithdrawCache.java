@@ -28,8 +28,8 @@ public class RewardWithdrawCache {
         // relies on the date sitting at the start, as saveLocalCache writes it. A 10-character
         // date plus "_" means the JSON starts at index 11.
         if (!localData.equals("") && localData.contains(dateStr + split)) {
-            String dateStr1 = dateStr + split;
-            String json = localData.substring(dateStr1.length());
+            String prefix = dateStr + split;
+            String json = localData.substring(prefix.length());
             try {
                 return YYUtils.jsonToObject(json, RewardWithdrawLocalData.class);
             } catch (Exception e) {
