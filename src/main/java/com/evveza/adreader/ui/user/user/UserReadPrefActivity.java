@@ -54,14 +54,14 @@ public class UserReadPrefActivity extends BaseActivity {
         backView.setTextColor(Color.parseColor("#333333"));
         backView.setGravity(Gravity.CENTER);
         backView.setOnClickListener(v -> finish());
-        titleBar.addView(backView, new FrameLayout.LayoutParams(dp(48), -1, Gravity.START | Gravity.CENTER_VERTICAL));
+        titleBar.addView(backView, new FrameLayout.LayoutParams(dp(48), FrameLayout.LayoutParams.MATCH_PARENT, Gravity.START | Gravity.CENTER_VERTICAL));
         TextView titleView = new TextView(this);
         titleView.setText("阅读偏好");
         titleView.setTextSize(TypedValue.COMPLEX_UNIT_SP, 17);
         titleView.setTextColor(Color.parseColor("#222222"));
         titleView.setTypeface(Typeface.DEFAULT_BOLD);
-        titleBar.addView(titleView, new FrameLayout.LayoutParams(-2, -2, Gravity.CENTER));
-        root.addView(titleBar, new LinearLayout.LayoutParams(-1, dp(48)));
+        titleBar.addView(titleView, new FrameLayout.LayoutParams(FrameLayout.LayoutParams.WRAP_CONTENT, FrameLayout.LayoutParams.WRAP_CONTENT, Gravity.CENTER));
+        root.addView(titleBar, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, dp(48)));
 
         addOption(root, "男生小说", Gender.BOY, current);
         addOption(root, "女生小说", Gender.GIRL, current);
@@ -79,7 +79,7 @@ public class UserReadPrefActivity extends BaseActivity {
         option.setSelected(selected);
         option.setTextColor(Color.parseColor(selected ? "#FD454A" : "#333333"));
         option.setOnClickListener(v -> choose(gender));
-        root.addView(option, new LinearLayout.LayoutParams(-1, dp(56)));
+        root.addView(option, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, dp(56)));
     }
 
     private void choose(Gender gender) {
