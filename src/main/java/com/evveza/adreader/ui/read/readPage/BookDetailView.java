@@ -541,24 +541,24 @@ public class BookDetailView extends RelativeLayout implements BookDetailCallback
      * can redraw the hint later.
      */
     @SuppressLint("UseCompatLoadingForDrawables")
-    public void setReadHint(int direction, int model) {
+    public void setReadHint(int direction, int skin) {
         try {
             flipDirection = direction;
-            int resourceId = model == 6 || model == 5 ? R.drawable.vector_left_flip_arrow_gray : R.drawable.vector_left_flip_arrow;
+            int resourceId = skin == 6 || skin == 5 ? R.drawable.vector_left_flip_arrow_gray : R.drawable.vector_left_flip_arrow;
             if (direction == 4) {
-                resourceId = model == 6 || model == 5 ? R.drawable.vector_up_filp_arrow_gray : R.drawable.vector_up_filp_arrow;
+                resourceId = skin == 6 || skin == 5 ? R.drawable.vector_up_filp_arrow_gray : R.drawable.vector_up_filp_arrow;
 
                 this.tipsView.setText(" 上滑开始阅读");
-                Drawable topTnsFilpArrow = getResources().getDrawable(resourceId);
-                topTnsFilpArrow.setBounds(0, ScreenUtils.dpToPxInt(getContext(), 1), ScreenUtils.dpToPxInt(getContext(), 10), ScreenUtils.dpToPxInt(getContext(), 13));
-                this.tipsView.setCompoundDrawables(topTnsFilpArrow, null, null, null);
+                Drawable upFlipArrow = getResources().getDrawable(resourceId);
+                upFlipArrow.setBounds(0, ScreenUtils.dpToPxInt(getContext(), 1), ScreenUtils.dpToPxInt(getContext(), 10), ScreenUtils.dpToPxInt(getContext(), 13));
+                this.tipsView.setCompoundDrawables(upFlipArrow, null, null, null);
 
 
             } else {
                 this.tipsView.setText(" 左滑开始阅读");
-                Drawable leftFilpArrow = getResources().getDrawable(resourceId);
-                leftFilpArrow.setBounds(0, ScreenUtils.dpToPxInt(getContext(), 1), ScreenUtils.dpToPxInt(getContext(), 10), ScreenUtils.dpToPxInt(getContext(), 11));
-                this.tipsView.setCompoundDrawables(leftFilpArrow, null, null, null);
+                Drawable leftFlipArrow = getResources().getDrawable(resourceId);
+                leftFlipArrow.setBounds(0, ScreenUtils.dpToPxInt(getContext(), 1), ScreenUtils.dpToPxInt(getContext(), 10), ScreenUtils.dpToPxInt(getContext(), 11));
+                this.tipsView.setCompoundDrawables(leftFlipArrow, null, null, null);
             }
 
 
