@@ -554,8 +554,8 @@ public abstract class AbstractReaderController {
                 Page page = list.get(list.size() - 1);
                 page.pageIndex = 5;
                 page.chapterIndex = 0;
-            } catch (Exception e2) {
-                e2.printStackTrace();
+            } catch (Exception e) {
+                e.printStackTrace();
             }
         }
     }
@@ -730,8 +730,8 @@ public abstract class AbstractReaderController {
             } else {
                 this.pageState = 1;
             }
-        } catch (Exception e2) {
-            e2.printStackTrace();
+        } catch (Exception e) {
+            e.printStackTrace();
             this.currentPages = null;
             this.pageState = 3;
         }
@@ -1327,8 +1327,8 @@ public abstract class AbstractReaderController {
             if (redraw) {
                 this.pageView.invalidate();
             }
-        } catch (Exception e2) {
-            e2.printStackTrace();
+        } catch (Exception e) {
+            e.printStackTrace();
         }
     }
 
@@ -2301,8 +2301,8 @@ public abstract class AbstractReaderController {
                         this.trace = "";
                         StatisticsManager.getInstance()
                                 .reportEvent("12-1-1", "show", StatisticsManager.getInstance().buildParams(this.bookItem.getBookId(), newTrace, ""));
-                    } catch (Exception e2) {
-                        e2.printStackTrace();
+                    } catch (Exception e) {
+                        e.printStackTrace();
                     }
                 }
             }
@@ -2392,8 +2392,8 @@ public abstract class AbstractReaderController {
                 this.pageView.setVisibility(View.VISIBLE);
             }
             this.pageView.refresh();
-        } catch (Exception e2) {
-            e2.printStackTrace();
+        } catch (Exception e) {
+            e.printStackTrace();
         }
     }
 
@@ -2457,8 +2457,8 @@ public abstract class AbstractReaderController {
         }
         try {
             RaffleDialogManager.getInstance().requestRaffleDelayed((Activity) this.context, 50L);
-        } catch (Exception e2) {
-            e2.printStackTrace();
+        } catch (Exception e) {
+            e.printStackTrace();
         }
         openChapter(chapterId, 0, startOffset, null, false, false);
     }
@@ -2693,8 +2693,8 @@ public abstract class AbstractReaderController {
             } else {
                 this.screenAdLayout.findViewById(R.id.screen_mask).setVisibility(View.GONE);
             }
-        } catch (Exception e2) {
-            e2.printStackTrace();
+        } catch (Exception e) {
+            e.printStackTrace();
         }
     }
 
@@ -2862,8 +2862,8 @@ public abstract class AbstractReaderController {
             if (views != null) {
                 views.clear();
             }
-        } catch (Exception e2) {
-            e2.printStackTrace();
+        } catch (Exception e) {
+            e.printStackTrace();
         }
     }
 
