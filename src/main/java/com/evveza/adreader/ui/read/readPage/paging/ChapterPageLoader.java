@@ -29,8 +29,8 @@ public class ChapterPageLoader extends AbstractReaderController {
     FlipResult loadChapterAt(boolean jump, boolean keepPage, int chapterId, int pageIndex, int pageOffset, DLChapterPayInfo payInfo) {
         // On success the neighbouring downloads start. On failure, with pageState 1, recomState
         // picks between a single load and a retry loop.
-        FlipResult loadChapterAt = super.loadChapterAt(jump, keepPage, chapterId, pageIndex, pageOffset, payInfo);
-        if (loadChapterAt.ok) {
+        FlipResult result = super.loadChapterAt(jump, keepPage, chapterId, pageIndex, pageOffset, payInfo);
+        if (result.ok) {
             loadCurrentChapter();
             preloadCurrentChapter();
         } else if (this.pageState == 1) {
@@ -40,24 +40,24 @@ public class ChapterPageLoader extends AbstractReaderController {
                 retryLoadChapter(chapterId, pageIndex, pageOffset);
             }
         }
-        return loadChapterAt;
+        return result;
     }
 
     @Override
     FlipResult flipToNextChapter(boolean preload) {
-        FlipResult flipToNextChapter = super.flipToNextChapter(preload);
-        if (flipToNextChapter.ok) {
+        FlipResult result = super.flipToNextChapter(preload);
+        if (result.ok) {
             loadCurrentChapter();
         } else {
-            loadChapter(flipToNextChapter.chapterId, 0, 0, preload, false, false);
+            loadChapter(result.chapterId, 0, 0, preload, false, false);
         }
-        return flipToNextChapter;
+        return result;
     }
 
     @Override
     FlipResult flipToPrevChapter(boolean preload, boolean toLastPage, boolean jump) {
-        FlipResult flipToPrevChapter = super.flipToPrevChapter(preload, toLastPage, jump);
-        if (flipToPrevChapter.ok) {
+        FlipResult result = super.flipToPrevChapter(preload, toLastPage, jump);
+        if (result.ok) {
             if (!this.currentChapter.isLoaded()) {
                 preloadCurrentChapter();
             }
@@ -67,9 +67,9 @@ public class ChapterPageLoader extends AbstractReaderController {
                 // -1 asks for the last page; loadChapter also uses it to set recomShown.
                 pageIndex = -1;
             }
-            loadChapter(flipToPrevChapter.chapterId, pageIndex, 0, preload, false, jump);
+            loadChapter(result.chapterId, pageIndex, 0, preload, false, jump);
         }
-        return flipToPrevChapter;
+        return result;
     }
 
     @Override
@@ -95,10 +95,10 @@ public class ChapterPageLoader extends AbstractReaderController {
         DefaultExecutorSupplier.getInstance().forBackgroundTasks().submit(new PriorityRunnable(Priority.IMMEDIATE) {
             @Override
             public void run() {
-                DLChapterResult downloadChapter = ChapterApi.instance().downloadChapter(ChapterPageLoader.this.context, ChapterPageLoader.this.bookItem.getBookId(), ChapterPageLoader.this.bookItem.getBookName(), chapterId, preload);
+                DLChapterResult result = ChapterApi.instance().downloadChapter(ChapterPageLoader.this.context, ChapterPageLoader.this.bookItem.getBookId(), ChapterPageLoader.this.bookItem.getBookName(), chapterId, preload);
                 if (!preload) {
                     ((Activity) ChapterPageLoader.this.context).runOnUiThread(() -> {
-                        int code = downloadChapter.code;
+                        int code = result.code;
                         // Code 1 opens at the requested page. Codes 2 and 4 open at page 0 with
                         // pay info. Code 0 shows a network or data toast. Any other code only
                         // releases the lock.
@@ -106,7 +106,7 @@ public class ChapterPageLoader extends AbstractReaderController {
                             if (code == 1) {
                                 ChapterPageLoader.this.openChapter(chapterId, pageIndex, pageOffset, null, keepPage, jump);
                             } else if (code == 2 || code == 4) {
-                                ChapterPageLoader.this.openChapter(chapterId, 0, 0, downloadChapter.payInfo, keepPage, jump);
+                                ChapterPageLoader.this.openChapter(chapterId, 0, 0, result.payInfo, keepPage, jump);
                             }
                         } else if (!NetworkUtils.isConnected()) {
                             ToastUtils2.show(ChapterPageLoader.this.context, "网络异常，请检查网络", 0);
@@ -213,8 +213,8 @@ public class ChapterPageLoader extends AbstractReaderController {
 
                 @Override
                 public void run() {
-                    DLChapterResult downloadChapter = ChapterApi.instance().downloadChapter(ChapterPageLoader.this.context, ChapterPageLoader.this.bookItem.getBookId(), ChapterPageLoader.this.bookItem.getBookName(), nextChapterId, true);
-                    ((Activity) ChapterPageLoader.this.context).runOnUiThread(() -> onChapterDownloaded(downloadChapter));
+                    DLChapterResult result = ChapterApi.instance().downloadChapter(ChapterPageLoader.this.context, ChapterPageLoader.this.bookItem.getBookId(), ChapterPageLoader.this.bookItem.getBookName(), nextChapterId, true);
+                    ((Activity) ChapterPageLoader.this.context).runOnUiThread(() -> onChapterDownloaded(result));
                 }
             });
         }
