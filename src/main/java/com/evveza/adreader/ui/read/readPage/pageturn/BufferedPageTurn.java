@@ -279,19 +279,19 @@ public abstract class BufferedPageTurn extends PageTurn {
         PageFrame activePage = getActiveFrame();
         // report the states of the active and the target frame
         if (direction == Direction.NEXT) {
-            callback.preparePage(activePage.getState(),0);
+            callback.preparePage(activePage.getState(), View.VISIBLE);
             if (frame.isReady()) {
-                callback.preparePage(1,0);
+                callback.preparePage(1, View.VISIBLE);
             } else {
-                callback.preparePage(frame.getState(),0);
+                callback.preparePage(frame.getState(), View.VISIBLE);
             }
         } else if (direction == Direction.PRE) {
             if (frame.isReady()) {
-                callback.preparePage(1,0);
+                callback.preparePage(1, View.VISIBLE);
             } else {
-                callback.preparePage(frame.getState(),0);
+                callback.preparePage(frame.getState(), View.VISIBLE);
             }
-            callback.preparePage(activePage.getState(),0);
+            callback.preparePage(activePage.getState(), View.VISIBLE);
         }
 
     }

@@ -128,8 +128,8 @@ public abstract class PageTurn {
     public abstract void computeScroll();
 
     public interface PageTurnCallback {
-        void setPagePosition(int page, float offset, float margin);
-        void preparePage(int state, int flag);
+        void setPagePosition(int pageType, float offsetX, float offsetY);
+        void preparePage(int pageType, int visibility);
         boolean hasNext();
         boolean hasPrevious();
         void onTurnReverted();

@@ -248,7 +248,7 @@ public class ScrollPageDelegate extends PageTurn {
         for (int i = 0; i < visibleSlices.size(); i++){
             currentSlice = visibleSlices.get(i);
             if(currentSlice.isDrawable()){
-                callback.preparePage(currentSlice.getState(), 0);
+                callback.preparePage(currentSlice.getState(), View.VISIBLE);
                 // Passes the slice top converted to view coordinates and negated.
                 callback.setPagePosition(currentSlice.getState(),0,-currentSlice.dstRect.top - marginY - ReadDisplayConfig.displayMode);
                 if(currentSlice.state == 5){
@@ -269,24 +269,24 @@ public class ScrollPageDelegate extends PageTurn {
             }
         }
         canvas.restore();
-        // states without a visible slice in this pass get 8 instead of 0
+        // states without a visible slice in this pass are set GONE instead of VISIBLE
         if(isLoadNextPage){
-            callback.preparePage(5,8);
+            callback.preparePage(5, View.GONE);
         }
         if(isLoadPervPage){
-            callback.preparePage(4,8);
+            callback.preparePage(4, View.GONE);
         }
         if(isLoadCurrentPage){
-            callback.preparePage(2,8);
+            callback.preparePage(2, View.GONE);
         }
         if(isLoadNextPage2){
-            callback.preparePage(6,8);
+            callback.preparePage(6, View.GONE);
         }
         if(isLoadPervPage2){
-            callback.preparePage(3,8);
+            callback.preparePage(3, View.GONE);
         }
         if(isLoadCurrentPage2){
-            callback.preparePage(7,8);
+            callback.preparePage(7, View.GONE);
         }
     }
 

@@ -38,8 +38,8 @@ public class SlidePageAnim extends BufferedPageTurn {
             callback.setPagePosition(
                     activeFrame.getState(), viewWidth, 0);
         }
-        callback.preparePage(activeFrame.getState(), 0);
-        callback.preparePage(target.getState(), 0);
+        callback.preparePage(activeFrame.getState(), View.VISIBLE);
+        callback.preparePage(target.getState(), View.VISIBLE);
     }
 
     @Override

@@ -399,16 +399,16 @@ public class PageView extends View implements View.OnTouchListener, ScreenAdView
     }
 
     @Override
-    public void setPagePosition(int page, float offset, float margin) {
+    public void setPagePosition(int pageType, float offsetX, float offsetY) {
         if (controller != null) {
-            controller.translatePage(page, offset, margin);
+            controller.translatePage(pageType, offsetX, offsetY);
         }
     }
 
     @Override
-    public void preparePage(int state, int flag) {
+    public void preparePage(int pageType, int visibility) {
         if (controller != null) {
-            controller.setLayerVisibility(state, flag);
+            controller.setLayerVisibility(pageType, visibility);
         }
     }
 
