@@ -790,9 +790,9 @@ class SearchPageActivity : BaseActivityKt(), SearchAssociateFragment.AssociateLi
             )
             var old : SearchHistoryItem? = null
             for (i in history.history.indices) {
-                val item2 = history.history[i]
-                if (item.content == item2.content) {
-                    old = item2
+                val stored = history.history[i]
+                if (item.content == stored.content) {
+                    old = stored
                     break
                 }
             }
@@ -803,8 +803,7 @@ class SearchPageActivity : BaseActivityKt(), SearchAssociateFragment.AssociateLi
             // History is de-duplicated by content only, newest first, and capped at 10. For
             // example, 10 stored items plus a new one gives 11, and the oldest is dropped.
             if (history.history.size > 10) {
-                val items = history.history.subList(0, 10)
-                history.history = items
+                history.history = history.history.subList(0, 10)
             }
             SPUtils.getInstance().put("search_history_key", GsonUtils.toJson(history))
         } else {
