@@ -32,7 +32,7 @@ public class CloudShelfHistoryPresenter implements ReadHistoryCallback {
      * @param pageSize 分页
      */
     @Override
-    public void onItemSelected(final Context context, final int pageSize, final boolean refresh) {
+    public void queryCloudShelf(final Context context, final int pageSize, final boolean refresh) {
         if (refresh) {
             pageIndex = 1;
         } else {
@@ -77,7 +77,7 @@ public class CloudShelfHistoryPresenter implements ReadHistoryCallback {
     }
 
     @Override
-    public void onBookAction(Context context, String bookIds) {
+    public void deleteCloudBooks(Context context, String bookIds) {
         CloudyBookShelfApi.instance().deleteCloudyShelf(context, bookIds, new ApiListener() {
             @Override
             public void onFailure(int errorCode, String Msg) {

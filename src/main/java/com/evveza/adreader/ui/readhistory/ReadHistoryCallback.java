@@ -3,12 +3,12 @@ package com.evveza.adreader.ui.readhistory;
 import android.content.Context;
 
 /**
- * Lets history list items report selection and actions to their host.
+ * Lets the cloud shelf page query its books page by page and delete books.
  */
 public interface ReadHistoryCallback {
-    public void onItemSelected(Context context, int position, boolean check);
+    public void queryCloudShelf(Context context, int pageSize, boolean refresh);
 
-    public void onBookAction(Context context, String type);
+    public void deleteCloudBooks(Context context, String bookIds);
 
     public void release();
 }

@@ -148,7 +148,7 @@ public class CloudyBookShelfFragment extends YYBasePageFragment implements Cloud
             return;
         }
         // false requests the next page to be appended rather than a reset.
-        readHistoryPresenter.onItemSelected(getActivity(), pageSize, false);
+        readHistoryPresenter.queryCloudShelf(getActivity(), pageSize, false);
     }
 
     /**
@@ -173,7 +173,7 @@ public class CloudyBookShelfFragment extends YYBasePageFragment implements Cloud
         if (AppPrefs.isUserBind()) {
             loadShelfItems();
             if (readHistoryPresenter != null) {
-                readHistoryPresenter.onItemSelected(getActivity(), pageSize, true);
+                readHistoryPresenter.queryCloudShelf(getActivity(), pageSize, true);
             }
         } else {
             showLoading(false);
@@ -280,7 +280,7 @@ public class CloudyBookShelfFragment extends YYBasePageFragment implements Cloud
             backupBooks.remove(listBean);
         }
         String bookIds = idBuilder.toString();
-        readHistoryPresenter.onBookAction(getActivity(), bookIds);
+        readHistoryPresenter.deleteCloudBooks(getActivity(), bookIds);
     }
 
     private void showLoading(boolean isLoading) {
@@ -718,7 +718,7 @@ public class CloudyBookShelfFragment extends YYBasePageFragment implements Cloud
 
     public void loadFirstPage() {
         loadShelfItems();
-        readHistoryPresenter.onItemSelected(getActivity(), pageSize, true);
+        readHistoryPresenter.queryCloudShelf(getActivity(), pageSize, true);
     }
 
     @Override
