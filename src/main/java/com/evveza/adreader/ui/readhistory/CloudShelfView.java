@@ -8,7 +8,7 @@ import java.util.List;
  * Shelf load results. isFirstPage separates a reload from appending the next page.
  */
 public interface CloudShelfView {
-    void onShelfLoaded(List<QueryCloudyShelfBean.ListBean> list, boolean hasMore, boolean isFirstPage);
+    void onShelfLoaded(List<QueryCloudyShelfBean.ListBean> list, boolean isFirstPage, boolean isLastPage);
 
     void onShelfError(int code, String message, boolean isFirstPage);
 
