@@ -9,7 +9,7 @@ public interface ReadPageCallback {
 
     void checkShowTopMark();
 
-    ChapterInfo getChapterInfoFromList(int chapterId, int position);
+    ChapterInfo getChapterInfoFromList(int bookId, int chapterId);
 
     List<ChapterInfo> getChapterList();
 
