@@ -67,10 +67,10 @@ public class CloudShelfHistoryPresenter implements ReadHistoryCallback {
             }
 
             @Override
-            public void onFailure(int errorCode, String Msg) {
+            public void onFailure(int errorCode, String msg) {
                 if (!refresh && pageIndex == pageNum) pageIndex--;
                 if(view != null) {
-                    view.onShelfError(errorCode, Msg, (pageNum == 1));
+                    view.onShelfError(errorCode, msg, (pageNum == 1));
                 }
             }
         });
@@ -80,7 +80,7 @@ public class CloudShelfHistoryPresenter implements ReadHistoryCallback {
     public void deleteCloudBooks(Context context, String bookIds) {
         CloudyBookShelfApi.instance().deleteCloudyShelf(context, bookIds, new ApiListener() {
             @Override
-            public void onFailure(int errorCode, String Msg) {
+            public void onFailure(int errorCode, String msg) {
                 ((Activity) context).runOnUiThread(() -> ToastUtils2.show(ComponentSdkCore.getApplicationContext(), "删除失败，请重试", 0));
             }
 
