@@ -2477,13 +2477,13 @@ public abstract class AbstractReaderController {
             return;
         }
         if (type == 2) {
-            HashMap<Integer, Page> map = this.currentPageMap;
-            if (map != null) {
-                map.remove(Integer.valueOf(index));
+            HashMap<Integer, Page> currentMap = this.currentPageMap;
+            if (currentMap != null) {
+                currentMap.remove(Integer.valueOf(index));
             }
-            HashMap<Integer, Page> map1 = this.nextPageMap;
-            if (map1 != null) {
-                map1.remove(Integer.valueOf(index));
+            HashMap<Integer, Page> nextMap = this.nextPageMap;
+            if (nextMap != null) {
+                nextMap.remove(Integer.valueOf(index));
             }
         }
     }
