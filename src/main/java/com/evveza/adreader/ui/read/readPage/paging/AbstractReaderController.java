@@ -428,10 +428,10 @@ public abstract class AbstractReaderController {
      * The chapter's final page is the ad mapped after the last list page when there is one,
      * otherwise that list page itself. Returns null for a null or empty list.
      */
-    private Page lastPageOf(List<Page> list, HashMap<Integer, Page> hashMap) {
+    private Page lastPageOf(List<Page> list, HashMap<Integer, Page> adPages) {
         if (list != null && list.size() > 0) {
             Page page = list.get(list.size() - 1);
-            Page adPage = hashMap.get(page.startIndex);
+            Page adPage = adPages.get(page.startIndex);
             if (adPage != null) {
                 return adPage;
             }
@@ -480,10 +480,10 @@ public abstract class AbstractReaderController {
      * comes first. From an ad page, the next step is the list entry after its key. Returns null
      * past the end, or for a null page or list.
      */
-    private Page nextPageOf(List<Page> list, HashMap<Integer, Page> hashMap, Page page) {
+    private Page nextPageOf(List<Page> list, HashMap<Integer, Page> adPages, Page page) {
         if (page != null && list != null) {
             if (page.pageIndex != 2) {
-                Page adPage = hashMap.get(page.startIndex);
+                Page adPage = adPages.get(page.startIndex);
                 if (adPage != null) {
                     return adPage;
                 }
@@ -524,14 +524,14 @@ public abstract class AbstractReaderController {
         Page nextPage = nextPageOf(this.currentPages, this.currentPageMap, this.currentPage);
         Chapter chapter = this.currentChapter;
         List<Page> list = this.currentPages;
-        HashMap<Integer, Page> hashMap = this.currentPageMap;
+        HashMap<Integer, Page> adPages = this.currentPageMap;
         if (nextPage == null) {
             List<Page> pages = this.nextPages;
             if (pages != null && pages.size() > 0) {
                 nextPage = firstPage(this.nextPages);
                 chapter = this.nextChapter;
                 list = this.nextPages;
-                hashMap = this.nextPageMap;
+                adPages = this.nextPageMap;
             }
         }
         // An ad page is stepped over when it is flagged isLastPage or while the flip controller is
@@ -539,7 +539,7 @@ public abstract class AbstractReaderController {
         // ends. The step stays within the same list and map.
         if (nextPage != null && nextPage.pageIndex == 2 && (this.flipController.isLocked() || nextPage.isLastPage)) {
             nextPage.isLastPage = true;
-            nextPage = nextPageOf(list, hashMap, nextPage);
+            nextPage = nextPageOf(list, adPages, nextPage);
         }
         return new PageTarget(nextPage, chapter);
     }
@@ -565,19 +565,19 @@ public abstract class AbstractReaderController {
      * back to its predecessor, or to the ad mapped after that predecessor. Example: with an ad at
      * key 2, going back from page 3 gives the ad, then page 2.
      */
-    private Page prevPageOf(List<Page> list, HashMap<Integer, Page> hashMap, Page page) {
+    private Page prevPageOf(List<Page> list, HashMap<Integer, Page> adPages, Page page) {
         if (page != null && list != null) {
             if (page.pageIndex == 2) {
                 return list.get(page.startIndex);
             }
             int i = page.startIndex - 1;
             if (i >= 0 && i < list.size()) {
-                Page page2 = list.get(i);
-                Page adPage = hashMap.get(page2.startIndex);
+                Page prevPage = list.get(i);
+                Page adPage = adPages.get(prevPage.startIndex);
                 if (adPage != null) {
                     return adPage;
                 }
-                return page2;
+                return prevPage;
             }
         }
         return null;
@@ -622,19 +622,19 @@ public abstract class AbstractReaderController {
         Page prevPage = prevPageOf(this.currentPages, this.currentPageMap, this.currentPage);
         Chapter chapter = this.currentChapter;
         List<Page> list = this.currentPages;
-        HashMap<Integer, Page> hashMap = this.currentPageMap;
+        HashMap<Integer, Page> adPages = this.currentPageMap;
         if (prevPage == null) {
             List<Page> pages = this.prevPages;
             if (pages != null && pages.size() > 0) {
                 prevPage = lastPageOf(this.prevPages, this.prevPageMap);
                 chapter = this.prevChapter;
                 list = this.prevPages;
-                hashMap = this.prevPageMap;
+                adPages = this.prevPageMap;
             }
         }
         if (prevPage != null && prevPage.pageIndex == 2 && (this.flipController.isLocked() || prevPage.isLastPage)) {
             prevPage.isLastPage = true;
-            prevPage = prevPageOf(list, hashMap, prevPage);
+            prevPage = prevPageOf(list, adPages, prevPage);
         }
         return new PageTarget(prevPage, chapter);
     }
@@ -1577,9 +1577,9 @@ public abstract class AbstractReaderController {
                 }
             }
             for (int i = 0; i < candidates.size(); i++) {
-                Page page2 = (Page) candidates.get(i);
-                if (page2.endIndex >= offset) {
-                    target = page2.startIndex;
+                Page candidate = (Page) candidates.get(i);
+                if (candidate.endIndex >= offset) {
+                    target = candidate.startIndex;
                     break;
                 }
             }
@@ -2020,13 +2020,13 @@ public abstract class AbstractReaderController {
             }
         }
         for (int i = 0; i < candidates.size(); i++) {
-            Page page2 = (Page) candidates.get(i);
-            List<TextLine> lines = page2.lines;
+            Page candidate = (Page) candidates.get(i);
+            List<TextLine> lines = candidate.lines;
             if (lines != null && lines.size() > 0) {
-                List<TextLine> pageLines = page2.lines;
+                List<TextLine> pageLines = candidate.lines;
                 TextLine lastLine = pageLines.get(pageLines.size() - 1);
-                if (offset >= page2.height && offset <= lastLine.start + lastLine.text.length()) {
-                    targetIndex = page2.startIndex;
+                if (offset >= candidate.height && offset <= lastLine.start + lastLine.text.length()) {
+                    targetIndex = candidate.startIndex;
                     break;
                 }
             }
