@@ -17,6 +17,7 @@ import com.evveza.ad.partner.api.base.apiRequest.adapter.base.ApiAdData;
 import com.evveza.ad.partner.api.base.apiRequest.adapter.base.ApiAdSlot;
 import com.evveza.ad.partner.api.base.apiRequest.net.IBaseCallBack;
 import com.evveza.common.toast.YYToast;
+import android.widget.Toast;
 
 /**
  * Test menu. Each button starts AdTestActivity with a cp name. Only "pexin" produces a fragment
@@ -75,7 +76,7 @@ public class SampleActivity extends AppCompatActivity {
         try {
             startActivity(new Intent(this, ToolsActivity.class));
         } catch (Exception e) {
-            YYToast.showToast(this, "测试工具不可用", 0, false);
+            YYToast.showToast(this, "测试工具不可用", Toast.LENGTH_SHORT, false);
         }
     }
     public void onClickVIVO(View view) {

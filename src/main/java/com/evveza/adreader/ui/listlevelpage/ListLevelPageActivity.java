@@ -31,6 +31,7 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import android.widget.Toast;
 
 /**
  * Paged ranking list for one section. Pull-down refreshes page 1, load-more appends later pages,
@@ -133,7 +134,7 @@ public class ListLevelPageActivity extends YYBaseActivity implements RankListVie
         }
         if (adapter != null && adapter.getItemCount() > 0) {
             if (isRefresh) {
-                ToastUtils2.showRes(ListLevelPageActivity.this, R.string.http_error, 0);
+                ToastUtils2.showRes(ListLevelPageActivity.this, R.string.http_error, Toast.LENGTH_SHORT);
             } else {
                 if (adapter != null) {
                     adapter.setLoadFailed(false);

@@ -116,6 +116,7 @@ import badge.BadgeHelper;
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
+import android.widget.Toast;
 
 public class MainActivity extends BaseActivity implements View.OnClickListener, TreasureBoxView.TreasureBoxListener, NewUserSevenSignDialog.SevenSignListener, RecommendBookDialog.RecommendListener, ConfirmDialog.ConfirmDialogListener {
 
@@ -1376,7 +1377,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
                     ? "\u6210\u529f\u6253\u5f00\u5b9d\u7bb1\uff0c\u83b7\u5f97" + chestTaskBean.coins + "\u91d1\u5e01"
                     : !TextUtils.isEmpty(chestMessage) ? chestMessage : "\u5956\u52b1\u9886\u53d6\u5931\u8d25";
             chestCoinReward = false;
-            ToastUtils2.show(this, message, 1);
+            ToastUtils2.show(this, message, Toast.LENGTH_LONG);
             AppPrefs.saveTreasureBox(chestTaskBean);
         }
     }
@@ -1531,7 +1532,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
                     }
                 });
                 if (mineFragment != null && mineFragment.isAdded()) {
-                    ToastUtils2.show(this, getString(R.string.already_clear_data_size, mineFragment.getCacheSizeText()), 1);
+                    ToastUtils2.show(this, getString(R.string.already_clear_data_size, mineFragment.getCacheSizeText()), Toast.LENGTH_LONG);
                     mineFragment.markCacheCleared();
                 }
                 StatisticsManager.getInstance().reportEvent("2-9-4", "click", new HashMap<>());

@@ -21,6 +21,7 @@ import com.evveza.common.download.DownService;
 import com.evveza.common.toast.YYToast;
 
 import java.util.List;
+import android.widget.Toast;
 
 /**
  * Routes ad clicks to per-channel handlers and reports exposure and bidding results through
@@ -396,7 +397,7 @@ public class NativeAdManager {
         if (appInfo != null && !TextUtils.isEmpty(appInfo.appName)) {
             title = appInfo.appName;
         }
-        YYToast.showToast(context, "开始下载" + title, 0, true);
+        YYToast.showToast(context, "开始下载" + title, Toast.LENGTH_SHORT, true);
         // The post-increment passes the current id and then advances the counter, for example 1001
         // now and 1002 next time.
         DownService.invoke(AdSdk.getAppContext(), apiAdData.click_url, title, downloadId++);

@@ -49,6 +49,7 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import android.widget.Toast;
 
 public class BookClassifyPageFragment extends BasePageFragment implements BookClassifyView {
     private final String channelIdKey = "channelId";
@@ -205,7 +206,7 @@ public class BookClassifyPageFragment extends BasePageFragment implements BookCl
         if (items.size() <= 0) {
             noNetLayout.postDelayed(this::showNoNetView, 500);
         } else {
-            ToastUtils2.showRes(getActivity(), R.string.http_error, 0);
+            ToastUtils2.showRes(getActivity(), R.string.http_error, Toast.LENGTH_SHORT);
         }
     }
 

@@ -117,6 +117,7 @@ import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
 import java.util.Set;
+import android.widget.Toast;
 
 /**
  * 书架界面
@@ -277,7 +278,7 @@ public class BookShelfFragment extends YYBasePageFragment implements SectionView
         //检查当前状态
         if (BookShelfHelper.needsDownload(getContext(), bookId, chapterId) &&
                 !NetworkUtils.isConnected()) {
-            ToastUtils2.show(getContext(), getText(R.string.no_network_current).toString(), 0);
+            ToastUtils2.show(getContext(), getText(R.string.no_network_current).toString(), Toast.LENGTH_SHORT);
             return;
         } else {
             if (holder instanceof BookViewHolder) {
@@ -504,7 +505,7 @@ public class BookShelfFragment extends YYBasePageFragment implements SectionView
                 } else {
                     if (getActivity() != null) {
                         getActivity().runOnUiThread(() -> {
-                            ToastUtils2.show(getActivity(), "当前无网络，请检查网络配置", 0);
+                            ToastUtils2.show(getActivity(), "当前无网络，请检查网络配置", Toast.LENGTH_SHORT);
                             refreshLayout.finishLoadMore();
                         });
                     }
@@ -526,7 +527,7 @@ public class BookShelfFragment extends YYBasePageFragment implements SectionView
                 } else {
                     if (getActivity() != null) {
                         getActivity().runOnUiThread(() -> {
-                            ToastUtils2.show(getActivity(), "网络异常，请检查网络", 0);
+                            ToastUtils2.show(getActivity(), "网络异常，请检查网络", Toast.LENGTH_SHORT);
                             refreshLayout.finishRefresh();
                         });
                     }
@@ -1556,7 +1557,7 @@ public class BookShelfFragment extends YYBasePageFragment implements SectionView
                     }
                 }).show();
             } else {
-                ToastUtils2.show(EvveZaApplication.getContext(), "请选择书籍", 1);
+                ToastUtils2.show(EvveZaApplication.getContext(), "请选择书籍", Toast.LENGTH_LONG);
             }
         }
     }

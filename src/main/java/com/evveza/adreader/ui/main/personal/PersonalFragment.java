@@ -89,6 +89,7 @@ import org.greenrobot.eventbus.EventBus;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
+import android.widget.Toast;
 
 public class PersonalFragment extends YYBasePageFragment implements PersonalView {
     /**
@@ -274,9 +275,9 @@ public class PersonalFragment extends YYBasePageFragment implements PersonalView
             // the failure stays silent. An empty message falls back to the generic text.
             if (pageData == null) {
                 if (!TextUtils.isEmpty(errMessage)) {
-                    ToastUtils2.show(getActivity(), errMessage, 0);
+                    ToastUtils2.show(getActivity(), errMessage, Toast.LENGTH_SHORT);
                 } else {
-                    ToastUtils2.show(getActivity(), "获取配置失败，请稍后重试", 0);
+                    ToastUtils2.show(getActivity(), "获取配置失败，请稍后重试", Toast.LENGTH_SHORT);
                 }
             }
         });
@@ -910,7 +911,7 @@ public class PersonalFragment extends YYBasePageFragment implements PersonalView
                     mainActivity.showTreasureBox();
                 }
             } else {
-                ToastUtils2.show(activity, "倒计时结束才能开启宝箱", 0);
+                ToastUtils2.show(activity, "倒计时结束才能开启宝箱", Toast.LENGTH_SHORT);
             }
         } else {
             EventBus.getDefault().post(new BusStringEvent(10, traceId));

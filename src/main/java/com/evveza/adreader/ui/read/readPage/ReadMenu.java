@@ -72,6 +72,7 @@ import java.util.HashMap;
 import java.util.List;
 
 import org.greenrobot.eventbus.EventBus;
+import android.widget.Toast;
 
 public class ReadMenu extends LinearLayout implements SeekBar.OnSeekBarChangeListener, PayResultNavigator.RechargeDialogCallback {
     private ReadMenuListener menuListener;
@@ -152,7 +153,7 @@ public class ReadMenu extends LinearLayout implements SeekBar.OnSeekBarChangeLis
      */
     private void onVipClick(AdVipItem item, View v) {
         if (!NetworkUtils.isConnected()) {
-            ToastUtils2.show(getContext(), "网络异常，请检查网络", 0);
+            ToastUtils2.show(getContext(), "网络异常，请检查网络", Toast.LENGTH_SHORT);
             return;
         }
         menuListener.launchOpenVip(item.vipType, vipIndex);
@@ -198,7 +199,7 @@ public class ReadMenu extends LinearLayout implements SeekBar.OnSeekBarChangeLis
                 if (NetworkUtils.isConnected()) {
                     menuListener.onClickDownloadBook(isVipUser());
                 } else {
-                    ToastUtils2.showRes(getContext(), R.string.http_error, 0);
+                    ToastUtils2.showRes(getContext(), R.string.http_error, Toast.LENGTH_SHORT);
                 }
                 HashMap<String, String> map = new HashMap<>();
                 // The click is reported only when the download task status is not 5. It is
@@ -295,7 +296,7 @@ public class ReadMenu extends LinearLayout implements SeekBar.OnSeekBarChangeLis
                     if (NetworkUtils.isConnected()) {
                         ChapterApi.instance().startRechargeWebView(getContext(), 1, "购买会员", ActionUrl.URL_AD_VIP_WITH_CALLBACK, this, "12-1-7");
                     } else {
-                        ToastUtils2.show(getContext(), "网络异常，请检查网络", 0);
+                        ToastUtils2.show(getContext(), "网络异常，请检查网络", Toast.LENGTH_SHORT);
                         return;
                     }
                 }
@@ -1497,7 +1498,7 @@ public class ReadMenu extends LinearLayout implements SeekBar.OnSeekBarChangeLis
             }
         } else {
             if (!NetworkUtils.isConnected()) {
-                ToastUtils2.show(activity, "加载失败，请检查网络！", 0);
+                ToastUtils2.show(activity, "加载失败，请检查网络！", Toast.LENGTH_SHORT);
             }
             EvveZaApplication.playState = "iflyStop";
             playIcon.setImageResource(floatPlayRes);

@@ -53,6 +53,7 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import android.widget.Toast;
 
 /**
  * Read history list with multi-select delete and add-to-shelf, plus per-book exposure reporting.
@@ -364,7 +365,7 @@ public class ReadHistoryFragment extends YYBasePageFragment implements View.OnCl
         // This runs after the try, so the list and the add button refresh even when an add throws.
         loadHistory();
         updateAddButton();
-        ToastUtils2.show(getActivity(), "加入书架成功", 0);
+        ToastUtils2.show(getActivity(), "加入书架成功", Toast.LENGTH_SHORT);
 
         if (getActivity() != null && ((ReadHistoryActivity)getActivity()).tabHidden) {
             StatisticsManager.getInstance().reportEvent("51-2-8", "click", new HashMap<>());
@@ -419,7 +420,7 @@ public class ReadHistoryFragment extends YYBasePageFragment implements View.OnCl
                     historyItems.remove(historyById.get(selectedIds.get(i)));
                 }
             }
-            ToastUtils2.show(getActivity(), "删除成功", 0);
+            ToastUtils2.show(getActivity(), "删除成功", Toast.LENGTH_SHORT);
             selectedIds.clear();
             selectedCountView.setText("已选" + selectedIds.size() + "项");
             updateDeleteButton();
@@ -593,7 +594,7 @@ public class ReadHistoryFragment extends YYBasePageFragment implements View.OnCl
                     DeleteHistoryDialog.create(getActivity(), this, getString(R.string.read_history_delete_dialog_content)).show();
 
                 } else {
-                    ToastUtils2.show(getActivity(), "请选择记录", 0);
+                    ToastUtils2.show(getActivity(), "请选择记录", Toast.LENGTH_SHORT);
                 }
                 break;
             case R.id.tv_book_add:
@@ -606,15 +607,15 @@ public class ReadHistoryFragment extends YYBasePageFragment implements View.OnCl
                     addSelectedToShelf();
                 } else {
                     if (selectedIds != null && selectedIds.size() > 0) {
-                        ToastUtils2.show(getActivity(), "书籍已在书架", 0);
+                        ToastUtils2.show(getActivity(), "书籍已在书架", Toast.LENGTH_SHORT);
                     } else {
-                        ToastUtils2.show(getActivity(), "请选择记录", 0);
+                        ToastUtils2.show(getActivity(), "请选择记录", Toast.LENGTH_SHORT);
                     }
                 }
                 break;
             case R.id.rl_no_net:
                 if (!NetworkUtils.isConnected()) {
-                    ToastUtils2.show(getActivity(), "当前无网络，请稍后再试", 0);
+                    ToastUtils2.show(getActivity(), "当前无网络，请稍后再试", Toast.LENGTH_SHORT);
                 } else {
                     retryLoad();
                 }
@@ -892,7 +893,7 @@ public class ReadHistoryFragment extends YYBasePageFragment implements View.OnCl
                 BookInfo bookInfo = toBookInfo(item);
                 boolean isSuccess = BookShelfManager.getInstance().addBook(bookInfo, item.getChapterIndex(), true, false, true);
                 if (isSuccess) {
-                    ToastUtils2.show(getActivity(), "加入书架成功", 0);
+                    ToastUtils2.show(getActivity(), "加入书架成功", Toast.LENGTH_SHORT);
                 }
 
                 // The reload picks up the new shelf entry from BookShelfStore, so the row's action

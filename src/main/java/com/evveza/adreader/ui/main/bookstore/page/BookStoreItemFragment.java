@@ -79,6 +79,7 @@ import java.util.HashMap;
 import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
+import android.widget.Toast;
 
 /**
  * One book-store channel page, shown as a list of typed rows. feedPageType 0 loads block pages;
@@ -156,7 +157,7 @@ public class BookStoreItemFragment extends BasePageFragment implements BookStore
     }
 
     private void showNetworkError() {
-        ToastUtils2.show(getActivity(), getActivity().getString(R.string.http_error), 0);
+        ToastUtils2.show(getActivity(), getActivity().getString(R.string.http_error), Toast.LENGTH_SHORT);
     }
 
     private void showNoNetView() {

@@ -74,6 +74,7 @@ import java.util.Iterator;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.concurrent.atomic.AtomicInteger;
+import android.widget.Toast;
 
 // Page types: 1 text, 2 screen ad, 3 cover, 4 paying, 5 recommend, 7 book detail.
 public abstract class AbstractReaderController {
@@ -1334,11 +1335,11 @@ public abstract class AbstractReaderController {
 
     public void goToLatestChapter() {
         if (!hasNextChapter()) {
-            ToastUtils2.show(this.context, "已到最新章节", 0);
+            ToastUtils2.show(this.context, "已到最新章节", Toast.LENGTH_SHORT);
             return;
         }
         if (!this.readerCallback.isCanFlipChapter(this.bookItem.getBookId(), getChapterPageCount(this.currentChapter), this.bookItem.getFeeState())) {
-            ToastUtils2.show(this.context, "只有会员才可以离线看书", 0);
+            ToastUtils2.show(this.context, "只有会员才可以离线看书", Toast.LENGTH_SHORT);
             return;
         }
         if (this.selectionState == 2) {
@@ -1357,7 +1358,7 @@ public abstract class AbstractReaderController {
 
     public void toggleBookmark() {
         if (this.currentPage == null) {
-            ToastUtils2.show(this.context, "书签未添加成功", 0);
+            ToastUtils2.show(this.context, "书签未添加成功", Toast.LENGTH_SHORT);
             return;
         }
         if (isBookmarked()) {
@@ -1367,7 +1368,7 @@ public abstract class AbstractReaderController {
             // Bookmarks are matched by chapter index together with the page's height and width
             // values.
             markEngine.delete(this.context, chapterIndex, page.height, page.width);
-            ToastUtils2.show(this.context, "书签已删除", 0);
+            ToastUtils2.show(this.context, "书签已删除", Toast.LENGTH_SHORT);
         } else {
             Page page = this.currentPage;
             if (page != null) {
@@ -1383,7 +1384,7 @@ public abstract class AbstractReaderController {
                     int chapterIndex = this.bookItem.getChapterIndex();
                     Page current = this.currentPage;
                     markEngine.add(this.context, chapterName, snippet, chapterIndex, percent, current.height, current.width, current.lines.get(0).start);
-                    ToastUtils2.show(this.context, "书签已添加", 0);
+                    ToastUtils2.show(this.context, "书签已添加", Toast.LENGTH_SHORT);
                 }
             }
         }
@@ -1392,11 +1393,11 @@ public abstract class AbstractReaderController {
 
     public void goToFirstChapter() {
         if (!hasPages(this.currentChapter)) {
-            ToastUtils2.show(this.context, "已到第一章", 0);
+            ToastUtils2.show(this.context, "已到第一章", Toast.LENGTH_SHORT);
             return;
         }
         if (!this.readerCallback.isCanFlipChapter(this.bookItem.getBookId(), this.currentChapter.getPrevChapterId(), this.bookItem.getFeeState())) {
-            ToastUtils2.show(this.context, "只有会员才可以离线看书", 0);
+            ToastUtils2.show(this.context, "只有会员才可以离线看书", Toast.LENGTH_SHORT);
             return;
         }
         if (this.selectionState == 2) {
@@ -1483,7 +1484,7 @@ public abstract class AbstractReaderController {
             return false;
         }
         if (!this.readerCallback.isCanFlipChapter(this.bookItem.getBookId(), getChapterPageCount(this.currentChapter), this.bookItem.getFeeState())) {
-            ToastUtils2.show(this.context, "只有会员才可以离线看书", 0);
+            ToastUtils2.show(this.context, "只有会员才可以离线看书", Toast.LENGTH_SHORT);
             return false;
         }
         this.lastPage = this.currentPage;
@@ -2116,11 +2117,11 @@ public abstract class AbstractReaderController {
         }
         // Turning back from a chapter without a previous id shows a toast and stops.
         if (!hasPages(this.currentChapter)) {
-            ToastUtils2.show(this.context, "已到第一页", 0);
+            ToastUtils2.show(this.context, "已到第一页", Toast.LENGTH_SHORT);
             return false;
         }
         if (!this.readerCallback.isCanFlipChapter(this.bookItem.getBookId(), this.currentChapter.getPrevChapterId(), this.bookItem.getFeeState())) {
-            ToastUtils2.show(this.context, "只有会员才可以离线看书", 0);
+            ToastUtils2.show(this.context, "只有会员才可以离线看书", Toast.LENGTH_SHORT);
             return false;
         }
         this.lastPage = this.currentPage;
@@ -2348,7 +2349,7 @@ public abstract class AbstractReaderController {
 
     public boolean jumpToChapterOffset(int chapterId, int offset) {
         if (!hasChapterCached(chapterId) && !NetworkUtils.isConnected()) {
-            ToastUtils2.show(this.context, "网络异常，请检查网络", 0);
+            ToastUtils2.show(this.context, "网络异常，请检查网络", Toast.LENGTH_SHORT);
             return false;
         }
         if (this.selectionState == 2) {
@@ -2374,7 +2375,7 @@ public abstract class AbstractReaderController {
     public boolean jumpToChapter(int chapterId, boolean skipIntro) {
         // A jump needs the chapter cached or a network connection.
         if (!hasChapterCached(chapterId) && !NetworkUtils.isConnected()) {
-            ToastUtils2.show(this.context, "网络异常，请检查网络", 0);
+            ToastUtils2.show(this.context, "网络异常，请检查网络", Toast.LENGTH_SHORT);
             return false;
         }
         if (this.selectionState == 2) {

@@ -16,6 +16,7 @@ import com.evveza.adreader.view.ToastUtils2;
 import com.evveza.common.executor.DefaultExecutorSupplier;
 import com.evveza.common.executor.Priority;
 import com.evveza.common.executor.PriorityRunnable;
+import android.widget.Toast;
 
 public class ChapterPageLoader extends AbstractReaderController {
     public ChapterPageLoader(PageView pageViewInner, ViewGroup menuLayoutInner, ViewGroup bookmarkLayoutInner,
@@ -109,9 +110,9 @@ public class ChapterPageLoader extends AbstractReaderController {
                                 ChapterPageLoader.this.openChapter(chapterId, 0, 0, result.payInfo, keepPage, jump);
                             }
                         } else if (!NetworkUtils.isConnected()) {
-                            ToastUtils2.show(ChapterPageLoader.this.context, "网络异常，请检查网络", 0);
+                            ToastUtils2.show(ChapterPageLoader.this.context, "网络异常，请检查网络", Toast.LENGTH_SHORT);
                         } else {
-                            ToastUtils2.show(ChapterPageLoader.this.context, "获取数据失败", 0);
+                            ToastUtils2.show(ChapterPageLoader.this.context, "获取数据失败", Toast.LENGTH_SHORT);
                         }
                         ChapterPageLoader.this.flipLocked = false;
                         ChapterPageLoader.this.recomShown = false;
