@@ -286,7 +286,7 @@ public class AdSdk {
 
     }
 
-    public static String getActiveTags2() {
+    public static String getActiveTags() {
         return hostApi.getActiveTags();
     }
 
@@ -294,7 +294,7 @@ public class AdSdk {
         return hostApi.getApplication();
     }
 
-    public static String getChannelId2() {
+    public static String getChannelId() {
         return hostApi.getChannelId();
     }
 
@@ -302,15 +302,15 @@ public class AdSdk {
         return hostApi.getContext();
     }
 
-    public static int getDailyReadTime2() {
+    public static int getDailyReadTime() {
         return hostApi.getDailyReadTime();
     }
 
-    public static String getDeviceId2() {
+    public static String getDeviceId() {
         return hostApi.getDeviceId();
     }
 
-    public static long getInstallTime2() {
+    public static long getInstallTime() {
         return hostApi.getInstallTime();
     }
 
@@ -326,7 +326,7 @@ public class AdSdk {
         return hostApi.getNormalAdFreeVip();
     }
 
-    public static String getOaid2() {
+    public static String getOaid() {
         return hostApi.getOaid();
     }
 
@@ -338,35 +338,35 @@ public class AdSdk {
         return adStartLoader;
     }
 
-    public static String getSessionToken2() {
+    public static String getSessionToken() {
         return hostApi.getSessionToken();
     }
 
-    public static String getSexType2() {
+    public static String getSexType() {
         return hostApi.getSexType();
     }
 
-    public static String getSourceChannel2() {
+    public static String getSourceChannel() {
         return hostApi.getSourceChannel();
     }
 
-    public static int getThisReadTime2(Activity activity) {
+    public static int getThisReadTime(Activity activity) {
         return hostApi.getThisReadTime(activity);
     }
 
-    public static String getToken2() {
+    public static String getToken() {
         return hostApi.getToken();
     }
 
-    public static String getUdid2() {
+    public static String getUdid() {
         return hostApi.getUdid();
     }
 
-    public static String getUserId2() {
+    public static String getUserId() {
         return hostApi.getUserId();
     }
 
-    public static String getUtid2() {
+    public static String getUtid() {
         return hostApi.getUtid();
     }
 

@@ -99,7 +99,7 @@ public class SampleActivity extends AppCompatActivity {
         setContentView(R.layout.yy_test_mix);
 
         ((TextView)findViewById(R.id.tv_env)).setText("测试环境：" + "prod");
-        ((TextView)findViewById(R.id.tv_device_id)).setText("测试设备ID：" + AdSdk.getDeviceId2());
-        ((TextView)findViewById(R.id.tv_user_id)).setText("用户ID：" + AdSdk.getUserId2());
+        ((TextView)findViewById(R.id.tv_device_id)).setText("测试设备ID：" + AdSdk.getDeviceId());
+        ((TextView)findViewById(R.id.tv_user_id)).setText("用户ID：" + AdSdk.getUserId());
     }
 }

@@ -97,8 +97,8 @@ public class PageBannerHandle extends BaseAdHolder<NativeAd2, ContainerAdListene
             // priority must be in [10, 20).
             if (adLoader.config != null && adLoader.config.dislikeTime > 0
                     && (sessionKey < adLoader.config.clickRewardTimes || adLoader.config.clickRewardTimes == 0)
-                    && AdSdk.getThisReadTime2(activity) >= (adLoader.config.clickRewardReadTime) * 60
-                    && AdSdk.getThisReadTime2(activity) >= nextShowTime
+                    && AdSdk.getThisReadTime(activity) >= (adLoader.config.clickRewardReadTime) * 60
+                    && AdSdk.getThisReadTime(activity) >= nextShowTime
                     && 10 <= priority && priority < 20
             ) {
                 extra.adType = 1;
@@ -108,7 +108,7 @@ public class PageBannerHandle extends BaseAdHolder<NativeAd2, ContainerAdListene
                 sessionKey++;
                 // Config intervals are in minutes and are scaled by 60, e.g. an interval of 5
                 // moves the cooldown 300 units past the current read time.
-                nextShowTime = AdSdk.getThisReadTime2(activity) + adLoader.config.clickRewardInterval * 60;
+                nextShowTime = AdSdk.getThisReadTime(activity) + adLoader.config.clickRewardInterval * 60;
                 // The first argument is random in 0..9.
                 limiter.applyLimit(random.nextInt(10), adLoader.config.dislikeTime);
             }

@@ -72,7 +72,7 @@ public class PageScreenHandle extends BaseAdHolder<AdItem, ClosableAdListener> {
     public int freeMinutes;
     int exposureCount;
     /**
-     * Same unit as getThisReadTime2, against which config minutes times 60 are compared.
+     * Same unit as getThisReadTime, against which config minutes times 60 are compared.
      */
     int nextAllowedTime = 0;
     /**
@@ -138,7 +138,7 @@ public class PageScreenHandle extends BaseAdHolder<AdItem, ClosableAdListener> {
                 ex.dailyClickCount = AdClickManager.getInstance().getDailyClickCount();
             }
         }
-        ex.dailyReadTime = AdSdk.getDailyReadTime2();
+        ex.dailyReadTime = AdSdk.getDailyReadTime();
         // Mode 2 turns cvs off here; onShowAd turns it back on for the same mode.
         if (ex.selectedMode == 2) {
             String log = "onSwitchingAd cp: " + ad.commonParams().getCp() + " appkey:";
@@ -374,8 +374,8 @@ public class PageScreenHandle extends BaseAdHolder<AdItem, ClosableAdListener> {
             if (config != null && config.dislikeTime > 0) {
                 // 次数、阅读时长、间隔与优先级都满足时标记为免广展示
                 if ((pageCount < config.clickRewardTimes || config.clickRewardTimes == 0) &&
-                        AdSdk.getThisReadTime2(activity) >= config.clickRewardReadTime * 60 &&
-                        AdSdk.getThisReadTime2(activity) >= nextAllowedTime &&
+                        AdSdk.getThisReadTime(activity) >= config.clickRewardReadTime * 60 &&
+                        AdSdk.getThisReadTime(activity) >= nextAllowedTime &&
                         10 <= priority && priority < 20) {
                     extra.displayMode = 1;
                     freqCapped = true;
@@ -468,7 +468,7 @@ public class PageScreenHandle extends BaseAdHolder<AdItem, ClosableAdListener> {
         AdExtra extra = ad.commonParams().getExtra();
         if (extra.displayMode == 1) {
             pageCount++;
-            nextAllowedTime = AdSdk.getThisReadTime2(activity) + adLoader.config.clickRewardInterval * 60;
+            nextAllowedTime = AdSdk.getThisReadTime(activity) + adLoader.config.clickRewardInterval * 60;
         }
     }
 

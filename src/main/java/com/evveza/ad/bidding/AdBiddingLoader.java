@@ -526,9 +526,9 @@ public class AdBiddingLoader extends AdManager<AdItem> {
             if (AdSdk.config.enabled) {
                 String log = ""
                         + (sortList.size() >= firstRule.minCount) + ""
-                        + (AdSdk.getDailyReadTime2() > firstRule.intervalMinutes * 60);
+                        + (AdSdk.getDailyReadTime() > firstRule.intervalMinutes * 60);
             }
-            if (AdSdk.getDailyReadTime2() > firstRule.intervalMinutes * 60 &&
+            if (AdSdk.getDailyReadTime() > firstRule.intervalMinutes * 60 &&
                     sortList.size() >= firstRule.minCount &&
                     firstRule.minCount >= 2) {
                 style = 302;
@@ -711,10 +711,10 @@ public class AdBiddingLoader extends AdManager<AdItem> {
             return false;
         }
         // 时间间隔
-        if (AdSdk.getDailyReadTime2() <= secondRule.intervalMinutes * 60) {
+        if (AdSdk.getDailyReadTime() <= secondRule.intervalMinutes * 60) {
             if (AdSdk.config.enabled) {
                 String log = ""
-                        + AdSdk.getDailyReadTime2();
+                        + AdSdk.getDailyReadTime();
             }
             return false;
         }

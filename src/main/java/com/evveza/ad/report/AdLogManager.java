@@ -411,16 +411,16 @@ public class AdLogManager implements TimeTaskLoop.TaskListener {
         // transId and items are the only per-call fields; everything else describes the app,
         // device and user at send time.
         ReportRequest report = new ReportRequest();
-        report.userId = AdSdk.getUserId2();
+        report.userId = AdSdk.getUserId();
         report.packageName = YYUtils.getPackageName(context);
-        report.channelId = AdSdk.getChannelId2();
+        report.channelId = AdSdk.getChannelId();
         report.osType = 2;
         report.appVersion = YYUtils.getAppVersionName(context);
         report.appVersionName = YYUtils.getAppVersionName(context);
-        report.sourceChannel = AdSdk.getSourceChannel2();
-        report.deviceId = AdSdk.getDeviceId2();
-        report.udid = AdSdk.getUdid2();
-        report.installTime = AdSdk.getInstallTime2();
+        report.sourceChannel = AdSdk.getSourceChannel();
+        report.deviceId = AdSdk.getDeviceId();
+        report.udid = AdSdk.getUdid();
+        report.installTime = AdSdk.getInstallTime();
         report.ip = YYNet.getIp();
         report.transId = tid;
         report.items = items;
@@ -615,12 +615,12 @@ public class AdLogManager implements TimeTaskLoop.TaskListener {
                 // loop.
                 if (items.size() < 1000) continue;
                 YYFileUtils.saveRetryFile(AdSdk.getAppContext(), retryPrefix,
-                    YYFileUtils.getTid(AdSdk.getUserId2()), items);
+                    YYFileUtils.getTid(AdSdk.getUserId()), items);
                 items.clear();
             }
             if (items.size() > 0) {
                 YYFileUtils.saveRetryFile(AdSdk.getAppContext(), retryPrefix,
-                    YYFileUtils.getTid(AdSdk.getUserId2()), items);
+                    YYFileUtils.getTid(AdSdk.getUserId()), items);
                 items.clear();
             }
             YYFileUtils.deleteFile(AdSdk.getAppContext(), tempPath);

@@ -75,8 +75,8 @@ public class AdApi {
                 put("network", YYUtils.getNetworkType());
                 put("ip", YYNet.getIp());
                 put("brand", Build.BRAND.toLowerCase());
-                put("insTs", "" + AdSdk.getInstallTime2());
-                put("activeTags", AdSdk.getActiveTags2());
+                put("insTs", "" + AdSdk.getInstallTime());
+                put("activeTags", AdSdk.getActiveTags());
                 // firstSplash is sent only for adType 1 while the store reports that no splash ad
                 // has loaded yet.
                 if (adType == 1 && AdKvStore.isSplashAdNotLoaded()) {

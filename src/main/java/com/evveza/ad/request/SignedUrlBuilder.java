@@ -14,9 +14,9 @@ public class SignedUrlBuilder {
      * every call, so changes apply to the next signature.
      */
     public static String signUrl(Context context, String url, Map<String, String> params) {
-        return YYUrl.signUrl(context, url, AdSdk.getChannelId2(), AdSdk.getSourceChannel2(), AdSdk.getUserId2(),
-                AdSdk.getDeviceId2(), AdSdk.getSexType2(), AdSdk.getToken2(), AdSdk.getSessionToken2(),
-                AdSdk.isWeChatInstalled(), AdSdk.getUtid2(), params);
+        return YYUrl.signUrl(context, url, AdSdk.getChannelId(), AdSdk.getSourceChannel(), AdSdk.getUserId(),
+                AdSdk.getDeviceId(), AdSdk.getSexType(), AdSdk.getToken(), AdSdk.getSessionToken(),
+                AdSdk.isWeChatInstalled(), AdSdk.getUtid(), params);
     }
 
     public static String signDefaultUrl(String url) {

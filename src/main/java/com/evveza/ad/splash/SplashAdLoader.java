@@ -150,7 +150,7 @@ public class SplashAdLoader {
         }, timeout);
         ServerSideVerificationOptions options = new ServerSideVerificationOptions.Builder()
                 .setCustomData("{}")
-                .setUserId(AdSdk.getUserId2())
+                .setUserId(AdSdk.getUserId())
                 .build();
         splashAd.setServerSideVerificationOptions(options);
         splashAd.setRewardListener(activity -> AdApi.claimCoinReward((Activity) context));

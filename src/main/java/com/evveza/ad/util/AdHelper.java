@@ -25,7 +25,7 @@ public class AdHelper {
    */
   public static String buildRequestId(String str_CPID, String str_AdPositionID) {
 
-    String str_UserID = AdSdk.getUserId2();
+    String str_UserID = AdSdk.getUserId();
 
     String str_AppID = YYUtils.getPackageName(AdSdk.getAppContext());
 
@@ -60,7 +60,7 @@ public class AdHelper {
    */
   public static String buildSessionId(int adPosition, int adScene, int adWay) {
 
-    String str_UserID = AdSdk.getUserId2();
+    String str_UserID = AdSdk.getUserId();
 
     // Each random part has nine digits: nextInt gives 0..999999998, modulo 900000000 gives
     // 0..899999999, and adding the minimum gives 100000000..999999999.

@@ -176,7 +176,7 @@ public class AdRequest {
             request.slotType = config.style;
             request.downloadFrame = config.isShowDlPopup();
             request.showType = request.type;
-            request.activeTags = AdSdk.getActiveTags2();
+            request.activeTags = AdSdk.getActiveTags();
             request.startTime = System.currentTimeMillis();
             return request;
         }

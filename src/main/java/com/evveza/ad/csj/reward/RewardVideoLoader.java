@@ -28,7 +28,7 @@ public class RewardVideoLoader {
                 .setSupportDeepLink(true)
                 .setExpressViewAcceptedSize(request.width, request.height)
                 .setImageAcceptedSize(request.width,request.height)
-                .setUserID(AdSdk.getUserId2())
+                .setUserID(AdSdk.getUserId())
                 .setMediaExtra(request.mediaExtra)
                 .setOrientation(TTAdConstant.VERTICAL);
 

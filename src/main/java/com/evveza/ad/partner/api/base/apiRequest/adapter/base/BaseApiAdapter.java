@@ -33,7 +33,7 @@ public class BaseApiAdapter implements YYVideoCallBack {
             return true;
         }
 
-        if (TextUtils.isEmpty(DeviceCache.getIMEI(AdSdk.getAppContext())) && TextUtils.isEmpty(AdSdk.getOaid2())) {
+        if (TextUtils.isEmpty(DeviceCache.getIMEI(AdSdk.getAppContext())) && TextUtils.isEmpty(AdSdk.getOaid())) {
             callBack.requestError(ApiConst.ERROR_CODE_NO_IMEI_OAID, "oaid和imei都为空");
             return true;
         }

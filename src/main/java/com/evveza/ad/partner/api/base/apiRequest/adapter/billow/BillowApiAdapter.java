@@ -313,7 +313,7 @@ public class BillowApiAdapter extends BaseApiAdapter {
         billowBi.adSlot.h = mAdHeight;
         billowBi.adSlot.creativeType = 1;
 
-        billowBi.device.oaid = AdSdk.getOaid2();
+        billowBi.device.oaid = AdSdk.getOaid();
         billowBi.device.androidID = DeviceUtils.getAndroidID();
         billowBi.device.hmsVer = DeviceCache.getHMSCore(AdSdk.getAppContext());
         billowBi.device.ssid = DeviceCache.getWifiSSID(AdSdk.getAppContext());

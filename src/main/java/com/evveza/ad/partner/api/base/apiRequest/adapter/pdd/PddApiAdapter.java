@@ -288,7 +288,7 @@ public class PddApiAdapter extends BaseApiAdapter {
         PddBidRequestBean pddBidRequestBean = new PddBidRequestBean();
         pddBidRequestBean.adx_id = mAppKey;
         pddBidRequestBean.imp = impBeans;
-        pddBidRequestBean.device.oaid_md5 = YYUtils.md5(AdSdk.getOaid2());
+        pddBidRequestBean.device.oaid_md5 = YYUtils.md5(AdSdk.getOaid());
         String host = "https://dsp.pinduoduo.com/";
         String url = host + "api/dsp/bid/mrk_union?sub_channel=YOUR_PDD_ADX_ID";
 

@@ -6,10 +6,10 @@ public class UserBean {
     public String userID;
 
     /**
-     * userID is read once, at construction, from AdSdk.getUserId2().
+     * userID is read once, at construction, from AdSdk.getUserId().
      */
     public UserBean() {
-        this.userID = AdSdk.getUserId2();
+        this.userID = AdSdk.getUserId();
     }
 
 

@@ -16,7 +16,7 @@ import com.evveza.common.net.YYNet;
 public class EvvezaRequestBean {
     public String ua = UaCache.getUa();
     public String ip = YYNet.getIp();
-    public String oaid = AdSdk.getOaid2();
+    public String oaid = AdSdk.getOaid();
     public String imei = DeviceCache.getIMEI(AdSdk.getAppContext());
     public String androidId = DeviceUtils.getAndroidID();
     public String make = Build.MANUFACTURER;

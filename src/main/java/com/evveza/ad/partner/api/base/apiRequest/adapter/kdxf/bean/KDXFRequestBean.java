@@ -270,7 +270,7 @@ public class KDXFRequestBean {
         public GeoDTO geo = new GeoDTO();
 
         @SerializedName("oaid")
-        public String oaid = AdSdk.getOaid2();
+        public String oaid = AdSdk.getOaid();
 
         @SerializedName("imei")
         public String imei = DeviceCache.getIMEI(AdSdk.getAppContext());

@@ -125,10 +125,10 @@ public class YouJingRequestBean {
     public Double lat = 0d;
     //Android oaid
     @SerializedName("oaid")
-    public String oaid = AdSdk.getOaid2();
+    public String oaid = AdSdk.getOaid();
     //Android oaid md5
     @SerializedName("oaid_md5")
-    public String oaid_md5 = YYUtils.md5(AdSdk.getOaid2());
+    public String oaid_md5 = YYUtils.md5(AdSdk.getOaid());
     //用户安装app列表
     @SerializedName("applist")
     public String applist = "";
