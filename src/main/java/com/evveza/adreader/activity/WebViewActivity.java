@@ -536,7 +536,7 @@ public class WebViewActivity extends BaseActivity {
     /**
      * Keeps the coin timer off the banner the game just showed at position ("top" or "bottom").
      */
-    public void updateCoinViewLocationimit(String orientation, String position) {
+    public void updateCoinViewLocationLimit(String orientation, String position) {
         if (coinView == null) {
             return;
         }

@@ -1629,7 +1629,7 @@ public class WebViewJsBridge {
                             YYUtils.dp2px(webView.getContext(), 30));
                     activity.gameBannerLandscapeBottomLayout.setVisibility(View.VISIBLE);
                 }
-                activity.updateCoinViewLocationimit(screenOrientation, position);
+                activity.updateCoinViewLocationLimit(screenOrientation, position);
             }
         } catch (Exception e) {
             e.printStackTrace();
