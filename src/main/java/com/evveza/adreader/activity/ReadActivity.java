@@ -2962,7 +2962,7 @@ public class ReadActivity extends BaseActivity
     }
 
     @Override
-    public boolean isFistCoverPage() {
+    public boolean isFirstCoverPage() {
         return pageController.isOnChapterIntro();
     }
 
@@ -3353,7 +3353,7 @@ public class ReadActivity extends BaseActivity
     public void onClickNextChapter() {
         if (pageController != null) {
             // On the first cover page, "next chapter" moves one page.
-            if (isFistCoverPage()) {
+            if (isFirstCoverPage()) {
                 pageController.redrawPage();
             } else {
                 pageController.goToLatestChapter();

@@ -441,7 +441,7 @@ public class ReadMenu extends LinearLayout implements SeekBar.OnSeekBarChangeLis
     private void turnChapter(boolean isNext) {
         if (menuListener != null && readProgressBar != null) {
             int menuProgress = 0;
-            if (!menuListener.isFistCoverPage()) {
+            if (!menuListener.isFirstCoverPage()) {
                 int chapterCount = getChapterCount();
                 menuProgress = readProgressBar.getProgress();
                 if (isNext) {
@@ -1793,7 +1793,7 @@ public class ReadMenu extends LinearLayout implements SeekBar.OnSeekBarChangeLis
         int getReadBookChapterCount();
         int getReadProgress();
         int getValidChapterNum();
-        boolean isFistCoverPage();
+        boolean isFirstCoverPage();
         boolean isInBookShelf();
         boolean isMark();
 
