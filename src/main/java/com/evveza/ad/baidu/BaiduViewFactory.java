@@ -83,7 +83,7 @@ public class BaiduViewFactory extends AdViewLoader {
     }
 
     @Override
-    public void loadReadPageScreenHeightLight(Context context, NativeAd2 nativeAdObj, AdLayoutParams layoutParams, TemplateAdListener listener) {
+    public void loadReadPageScreenHighLight(Context context, NativeAd2 nativeAdObj, AdLayoutParams layoutParams, TemplateAdListener listener) {
         new BaiduScreenHighLight(context, nativeAdObj, listener);
     }
 

@@ -80,7 +80,7 @@ public class CsjViewFactory extends AdViewLoader {
     }
 
     @Override
-    public void loadReadPageScreenHeightLight(Context context, NativeAd2 ad, AdLayoutParams adParams, TemplateAdListener adListener) {
+    public void loadReadPageScreenHighLight(Context context, NativeAd2 ad, AdLayoutParams adParams, TemplateAdListener adListener) {
         new ScreenHighLightAd(context, ad, adListener);
     }
 

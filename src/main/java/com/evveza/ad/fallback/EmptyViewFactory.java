@@ -74,7 +74,7 @@ public class EmptyViewFactory extends AdViewLoader {
     }
 
     @Override
-    public void loadReadPageScreenHeightLight(Context context, NativeAd2 adInfoLegacy, AdLayoutParams adLayoutParams, TemplateAdListener templateAdListener) {
+    public void loadReadPageScreenHighLight(Context context, NativeAd2 adInfoLegacy, AdLayoutParams adLayoutParams, TemplateAdListener templateAdListener) {
 
     }
 

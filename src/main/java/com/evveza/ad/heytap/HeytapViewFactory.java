@@ -88,7 +88,7 @@ public class HeytapViewFactory extends AdViewLoader {
     }
 
     @Override
-    public void loadReadPageScreenHeightLight(Context context, NativeAd2 data,
+    public void loadReadPageScreenHighLight(Context context, NativeAd2 data,
                                               AdLayoutParams layoutParams, TemplateAdListener listener) {
         new OppoHighLightBanner(context, data, listener);
     }

@@ -94,7 +94,7 @@ public class HuaweiViewFactory extends AdViewLoader {
     }
 
     @Override
-    public void loadReadPageScreenHeightLight(Context context, NativeAd2 nativeAd, AdLayoutParams params, TemplateAdListener listener) {
+    public void loadReadPageScreenHighLight(Context context, NativeAd2 nativeAd, AdLayoutParams params, TemplateAdListener listener) {
         new HuaweiScreenHighLightAd(context, nativeAd, listener);
     }
 

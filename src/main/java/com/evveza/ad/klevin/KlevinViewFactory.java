@@ -47,7 +47,7 @@ public class KlevinViewFactory extends AdViewLoader {
     }
 
     @Override
-    public void loadReadPageScreenHeightLight(Context context, NativeAd2 nativeAdObj, AdLayoutParams adLayoutParams, TemplateAdListener templateAdListener) {
+    public void loadReadPageScreenHighLight(Context context, NativeAd2 nativeAdObj, AdLayoutParams adLayoutParams, TemplateAdListener templateAdListener) {
         new HighLightScreenStyle(context, nativeAdObj, templateAdListener);
     }
 

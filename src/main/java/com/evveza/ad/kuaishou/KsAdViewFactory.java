@@ -84,7 +84,7 @@ public class KsAdViewFactory extends AdViewLoader {
     }
 
     @Override
-    public void loadReadPageScreenHeightLight(Context context, NativeAd2 nativeAd, AdLayoutParams layoutParams, TemplateAdListener listener) {
+    public void loadReadPageScreenHighLight(Context context, NativeAd2 nativeAd, AdLayoutParams layoutParams, TemplateAdListener listener) {
         new ScreenHighLightAd(context, nativeAd, listener);
     }
 

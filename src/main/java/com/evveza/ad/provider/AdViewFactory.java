@@ -83,7 +83,7 @@ public class AdViewFactory extends AdViewLoader {
     }
 
     @Override
-    public void loadReadPageScreenHeightLight(Context context, NativeAd2 nativeAdInfo, AdLayoutParams adLayoutParams,TemplateAdListener listener) {
+    public void loadReadPageScreenHighLight(Context context, NativeAd2 nativeAdInfo, AdLayoutParams adLayoutParams,TemplateAdListener listener) {
         new ScreenHighLightAd(context, nativeAdInfo, listener);
     }
 

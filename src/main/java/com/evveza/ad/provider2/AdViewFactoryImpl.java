@@ -42,7 +42,7 @@ public class AdViewFactoryImpl extends AdViewLoader {
     }
 
     @Override
-    public void loadReadPageScreenHeightLight(Context context, NativeAd2 nativeAd, AdLayoutParams adLayoutParams, TemplateAdListener listener) {
+    public void loadReadPageScreenHighLight(Context context, NativeAd2 nativeAd, AdLayoutParams adLayoutParams, TemplateAdListener listener) {
         // The method name reads HeightLight; it builds the high-light screen style.
         new ScreenHighLightStyle(context, nativeAd, listener);
     }

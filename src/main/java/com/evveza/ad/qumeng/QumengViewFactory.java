@@ -86,7 +86,7 @@ public class QumengViewFactory extends AdViewLoader {
     }
 
     @Override
-    public void loadReadPageScreenHeightLight(Context context, NativeAd2 ad, AdLayoutParams params, TemplateAdListener listener) {
+    public void loadReadPageScreenHighLight(Context context, NativeAd2 ad, AdLayoutParams params, TemplateAdListener listener) {
         new QumengScreenHighLightAd(context, ad, listener);
     }
 

@@ -119,7 +119,7 @@ public class GalteDorViewLoader extends AdViewLoader {
     }
 
     @Override
-    public void loadReadPageScreenHeightLight(Context context, NativeAd2 viewInfo,
+    public void loadReadPageScreenHighLight(Context context, NativeAd2 viewInfo,
                                               AdLayoutParams layoutParams, TemplateAdListener listener) {
         new ScreenHighLightView(context, viewInfo, listener);
     }

@@ -81,7 +81,7 @@ public class MtViewFactory extends AdViewLoader {
     }
 
     @Override
-    public void loadReadPageScreenHeightLight(Context context, NativeAd2 feedAd, AdLayoutParams layoutParams, TemplateAdListener listener) {
+    public void loadReadPageScreenHighLight(Context context, NativeAd2 feedAd, AdLayoutParams layoutParams, TemplateAdListener listener) {
         new ScreenHighLightAd(context, feedAd, listener);
     }
 

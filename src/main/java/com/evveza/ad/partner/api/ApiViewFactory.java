@@ -103,7 +103,7 @@ public class ApiViewFactory extends AdViewLoader {
   }
 
   @Override
-  public void loadReadPageScreenHeightLight(Context context, NativeAd2 nativeAd, AdLayoutParams layoutParams,
+  public void loadReadPageScreenHighLight(Context context, NativeAd2 nativeAd, AdLayoutParams layoutParams,
                                             TemplateAdListener listener) {
     new ApiScreenHighLight(context, nativeAd, listener);
   }

@@ -36,7 +36,7 @@ public class ViewFactoryImpl extends AdViewLoader {
     }
 
     @Override
-    public void loadReadPageScreenHeightLight(Context context, NativeAd2 nativeAd, AdLayoutParams adParam, TemplateAdListener templateAdListener) {
+    public void loadReadPageScreenHighLight(Context context, NativeAd2 nativeAd, AdLayoutParams adParam, TemplateAdListener templateAdListener) {
         new GdtScreenHighLightAd(context, nativeAd, templateAdListener);
     }
 

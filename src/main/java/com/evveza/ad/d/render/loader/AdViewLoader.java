@@ -82,7 +82,7 @@ public abstract class AdViewLoader {
             }
             break;
             case 402: {
-                loadReadPageScreenHeightLight(context, ((NativeAd2) feedAdInfo), layoutParams, (TemplateAdListener) listener);
+                loadReadPageScreenHighLight(context, ((NativeAd2) feedAdInfo), layoutParams, (TemplateAdListener) listener);
             }
             break;
             case 404: {
@@ -153,7 +153,7 @@ public abstract class AdViewLoader {
     public abstract void loadReadPageScreenAcrossDual(Context context, NativeAd2 nativeResponse, AdLayoutParams layoutParams,
                                                       TemplateAdListener listener);
 
-    public abstract void loadReadPageScreenHeightLight(Context context, NativeAd2 nativeResponse, AdLayoutParams layoutParams,
+    public abstract void loadReadPageScreenHighLight(Context context, NativeAd2 nativeResponse, AdLayoutParams layoutParams,
                                                        TemplateAdListener listener);
 
     public abstract void loadWelfareSignIn(Context context, NativeAd2 nativeResponse,
