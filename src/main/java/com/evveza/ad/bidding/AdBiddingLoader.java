@@ -280,7 +280,7 @@ public class AdBiddingLoader extends AdManager<AdItem> {
     }
 
     @Override
-    public void onFailure2(int errorCode, String errorMsg) {
+    public void onConfigFailure(int errorCode, String errorMsg) {
     }
 
     private void retryDelayedLoad() {

@@ -99,7 +99,7 @@ public class PageBannerManager extends AdManager<NativeAd2> {
     }
 
     @Override
-    public void onFailure2(int code, String msg) {
+    public void onConfigFailure(int code, String msg) {
         Map.Entry<Integer, AdManagerCallback<NativeAd2>> oneCallback = pollCallback(true);
         if (oneCallback == null) {
             return;

@@ -119,7 +119,7 @@ public class PageScreenManager extends AdManager<AdItem> {
     }
 
     @Override
-    public void onFailure2(int code, String msg) {
+    public void onConfigFailure(int code, String msg) {
         Map.Entry<Integer, AdManagerCallback<AdItem>> oneCallback = pollCallback(true);
         if (oneCallback == null) {
             return;

@@ -242,7 +242,7 @@ public class BiddingAdLoader extends AdManager<BaseAd> {
     }
 
     @Override
-    public void onFailure2(int code, String message) {
+    public void onConfigFailure(int code, String message) {
 
     }
 

@@ -115,7 +115,7 @@ public class RewardCacheLoader extends AdManager<RewardAdShowable> {
     }
 
     @Override
-    public void onFailure2(int code, String message) {
+    public void onConfigFailure(int code, String message) {
         // Passes the failure to the next waiting callback; does nothing when none is queued.
         Map.Entry<Integer, AdManagerCallback<RewardAdShowable>> disPatch = pollCallback(true);
         if (disPatch == null) return;

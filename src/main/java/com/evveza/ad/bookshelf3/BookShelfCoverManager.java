@@ -137,7 +137,7 @@ public class BookShelfCoverManager extends AdManager<BaseAd> {
      * Passes code and message through unchanged. With no queued callback the failure is dropped.
      */
     @Override
-    public void onFailure2(int code, String message) {
+    public void onConfigFailure(int code, String message) {
         Map.Entry<Integer, AdManagerCallback<BaseAd>> callbackEntry = pollCallback(true);
         if (callbackEntry == null) {
             return;

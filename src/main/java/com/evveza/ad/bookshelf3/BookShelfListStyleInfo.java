@@ -124,7 +124,7 @@ public class BookShelfListStyleInfo extends AdManager<NativeAd2> {
      * Passes code and message through unchanged. With no queued callback the failure is dropped.
      */
     @Override
-    public void onFailure2(int code, String message) {
+    public void onConfigFailure(int code, String message) {
         Map.Entry<Integer, AdManagerCallback<NativeAd2>> callbackEntry = pollCallback(true);
         if (callbackEntry == null) {
             return;

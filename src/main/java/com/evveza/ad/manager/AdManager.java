@@ -77,7 +77,7 @@ public abstract class AdManager<T extends BaseAd> {
 
     public abstract void onConfigReady(Context context);
 
-    public abstract void onFailure2(int code, String msg);
+    public abstract void onConfigFailure(int code, String msg);
 
     {
         // Instance initializers run before any constructor body, so every subclass has a handler
@@ -209,7 +209,7 @@ public abstract class AdManager<T extends BaseAd> {
 
 
     /**
-     * isLoading blocks concurrent config fetches. Both callbacks clear it first, so onFailure2 and
+     * isLoading blocks concurrent config fetches. Both callbacks clear it first, so onConfigFailure and
      * onConfigReady see loading as finished.
      */
     public void requestConfig(Context context, AdSlotParams params, boolean reAdd) {
@@ -226,7 +226,7 @@ public abstract class AdManager<T extends BaseAd> {
                     public void onSuccess(AdSiteConfig siteConfig) {
                         isLoading = false;
                         if (siteConfig == null) {
-                            onFailure2(20_000, "配置为Null: " + adSlotId);
+                            onConfigFailure(20_000, "配置为Null: " + adSlotId);
                             return;
                         }
                         AdManager.this.config = siteConfig;
@@ -253,7 +253,7 @@ public abstract class AdManager<T extends BaseAd> {
                     @Override
                     public void onFailure(int code, String msg) {
                         isLoading = false;
-                        onFailure2(20_000, "代码位: " + adSlotId + "onFailure: " + code + " msg: " + msg);
+                        onConfigFailure(20_000, "代码位: " + adSlotId + "onFailure: " + code + " msg: " + msg);
                     }
                 });
     }

@@ -136,7 +136,7 @@ public class BatchInsertLoader extends AdManager<InsertAdShowable> {
 
 
     @Override
-    public void onFailure2(final int code, String msg) {
+    public void onConfigFailure(final int code, String msg) {
     }
 
     @Override

@@ -97,7 +97,7 @@ public class BiddingInsertLoader extends AdManager<BaseAd> {
     }
 
     @Override
-    public void onFailure2(int code, String msg) {
+    public void onConfigFailure(int code, String msg) {
         if (AdSdk.config.enabled) {
             String message = "" + msg;
         }

@@ -178,7 +178,7 @@ public class SplashBiddingManager extends AdManager<AdItem> {
     }
 
     @Override
-    public void onFailure2(int errCode, String errMsg) {
+    public void onConfigFailure(int errCode, String errMsg) {
         Map.Entry<Integer, AdManagerCallback<AdItem>> callback = pollCallback(false);
         if (callback == null) {
             return;

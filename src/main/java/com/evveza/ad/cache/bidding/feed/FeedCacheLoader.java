@@ -101,7 +101,7 @@ public class FeedCacheLoader extends AdManager<NativeAd2> {
     }
 
     @Override
-    public void onFailure2(int code, String message) {
+    public void onConfigFailure(int code, String message) {
 
     }
 
