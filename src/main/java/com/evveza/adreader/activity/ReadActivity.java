@@ -4405,7 +4405,7 @@ public class ReadActivity extends BaseActivity
         if (pageController != null) {
             Page page = pageController.getCurrentPage();
             if (page != null) {
-                pageType = page.pageIndex;
+                pageType = page.pageType;
             }
         }
         return pageType;

@@ -39,7 +39,7 @@ public class FlipTipControllerTest {
     }
 
     private static int pageType(ReadActivity read) throws Exception {
-        return ChapterPageLoaderTest.controller(read).getCurrentPage().pageIndex;
+        return ChapterPageLoaderTest.controller(read).getCurrentPage().pageType;
     }
 
     @Test

@@ -286,11 +286,11 @@ public abstract class AbstractReaderController {
      * navigation and the ad maps treat it as the list position.
      */
     private boolean insertPayingPage(Chapter chapter, List<Page> list) {
-        if (hasPages(chapter) || list == null || list.size() == 0 || list.get(0).pageIndex == 3) {
+        if (hasPages(chapter) || list == null || list.size() == 0 || list.get(0).pageType == 3) {
             return false;
         }
         Page page = new Page();
-        page.pageIndex = 3;
+        page.pageType = 3;
         page.height = list.get(0).height;
         list.add(0, page);
         for (int i = 0; i < list.size(); i++) {
@@ -304,11 +304,11 @@ public abstract class AbstractReaderController {
      * speech mode.
      */
     private boolean insertDetailPage(Chapter chapter, List<Page> list) {
-        if (hasPages(chapter) || list == null || list.size() == 0 || list.get(0).pageIndex == 7) {
+        if (hasPages(chapter) || list == null || list.size() == 0 || list.get(0).pageType == 7) {
             return false;
         }
         Page page = new Page();
-        page.pageIndex = 7;
+        page.pageType = 7;
         page.height = list.get(0).height;
         list.add(0, page);
         for (int i = 0; i < list.size(); i++) {
@@ -345,7 +345,7 @@ public abstract class AbstractReaderController {
         if (this.currentPages != null && adIndex < this.currentPages.size()) {
             if (canInsertAd(this.currentChapter)) {
                 Page page = new Page();
-                page.pageIndex = 2;
+                page.pageType = 2;
                 page.startIndex = adIndex;
                 // The ad page copies the height of the page it follows, so offset lookups find the
                 // same position. Read-word counting adds 0 when turning onto it.
@@ -355,10 +355,10 @@ public abstract class AbstractReaderController {
                 Page lastPageOfChapter = this.currentPages.get(this.currentPages.size() - 1);
                 // In flip mode 2, a trailing recommend page (type 5) is turned back into a text
                 // page when an ad is mapped after the last page or after the page before it.
-                if (this.flipMode == 2 && lastPageOfChapter.pageIndex == 5) {
+                if (this.flipMode == 2 && lastPageOfChapter.pageType == 5) {
                     int beforeLast = this.currentPages.size() - 2;
                     if (this.currentPageMap.get(lastPageOfChapter.startIndex) != null || this.currentPageMap.get(beforeLast) != null) {
-                        lastPageOfChapter.pageIndex = 1;
+                        lastPageOfChapter.pageType = 1;
                     }
                 }
             }
@@ -372,7 +372,7 @@ public abstract class AbstractReaderController {
                 int nextIndex = adIndex - this.currentPages.size();
                 if (nextIndex >= 0 && nextIndex < this.nextPages.size()) {
                     Page page = new Page();
-                    page.pageIndex = 2;
+                    page.pageType = 2;
                     page.startIndex = nextIndex;
                     page.height = this.nextPages.get(nextIndex).height;
                     this.nextPageMap.put(nextIndex, page);
@@ -483,7 +483,7 @@ public abstract class AbstractReaderController {
      */
     private Page nextPageOf(List<Page> list, HashMap<Integer, Page> adPages, Page page) {
         if (page != null && list != null) {
-            if (page.pageIndex != 2) {
+            if (page.pageType != 2) {
                 Page adPage = adPages.get(page.startIndex);
                 if (adPage != null) {
                     return adPage;
@@ -513,7 +513,7 @@ public abstract class AbstractReaderController {
                 i++;
             }
             Page page = list.get(0);
-            page.pageIndex = 4;
+            page.pageType = 4;
             // isFirstPage marks a page locked through unlockCfg. onReaderResume reopens such a
             // chapter, and applyTheme clears its pay info before reloading, so the lock is
             // evaluated again.
@@ -538,7 +538,7 @@ public abstract class AbstractReaderController {
         // An ad page is stepped over when it is flagged isLastPage or while the flip controller is
         // locked. Setting the flag keeps that ad skipped on later passes, even after the lock
         // ends. The step stays within the same list and map.
-        if (nextPage != null && nextPage.pageIndex == 2 && (this.flipController.isLocked() || nextPage.isLastPage)) {
+        if (nextPage != null && nextPage.pageType == 2 && (this.flipController.isLocked() || nextPage.isLastPage)) {
             nextPage.isLastPage = true;
             nextPage = nextPageOf(list, adPages, nextPage);
         }
@@ -553,7 +553,7 @@ public abstract class AbstractReaderController {
         if (this.textEngine != null && chapter != null && list != null && list.size() > 1) {
             try {
                 Page page = list.get(list.size() - 1);
-                page.pageIndex = 5;
+                page.pageType = 5;
                 page.chapterIndex = 0;
             } catch (Exception e) {
                 e.printStackTrace();
@@ -568,7 +568,7 @@ public abstract class AbstractReaderController {
      */
     private Page prevPageOf(List<Page> list, HashMap<Integer, Page> adPages, Page page) {
         if (page != null && list != null) {
-            if (page.pageIndex == 2) {
+            if (page.pageType == 2) {
                 return list.get(page.startIndex);
             }
             int i = page.startIndex - 1;
@@ -633,7 +633,7 @@ public abstract class AbstractReaderController {
                 adPages = this.prevPageMap;
             }
         }
-        if (prevPage != null && prevPage.pageIndex == 2 && (this.flipController.isLocked() || prevPage.isLastPage)) {
+        if (prevPage != null && prevPage.pageType == 2 && (this.flipController.isLocked() || prevPage.isLastPage)) {
             prevPage.isLastPage = true;
             prevPage = prevPageOf(list, adPages, prevPage);
         }
@@ -752,7 +752,7 @@ public abstract class AbstractReaderController {
                 index++;
             }
             // When asked to skip the intro page, land on the first content page instead.
-            int pageIndex = !skipIntro || this.currentPages.get(index).pageIndex != 3 && this.currentPages.get(index).pageIndex != 7 ? index : 1;
+            int pageIndex = !skipIntro || this.currentPages.get(index).pageType != 3 && this.currentPages.get(index).pageType != 7 ? index : 1;
             return this.currentPages.get(pageIndex);
         }
         return null;
@@ -793,7 +793,7 @@ public abstract class AbstractReaderController {
         if (chapter != null) {
             chapter.setHasAd(false);
             Page page = this.currentPage;
-            this.currentPage = loadPageAt(page != null && page.pageIndex == 1, false, this.currentChapter.getChapterId(), this.currentPage.height, this.currentChapter.getPayInfo());
+            this.currentPage = loadPageAt(page != null && page.pageType == 1, false, this.currentChapter.getChapterId(), this.currentPage.height, this.currentChapter.getPayInfo());
         }
     }
 
@@ -918,7 +918,7 @@ public abstract class AbstractReaderController {
             public void requestAd() {
                 // A skip applies only while an ad page shows and the controller allows skipping at
                 // its key; the reader then turns forward.
-                if (AbstractReaderController.this.currentPage.pageIndex == 2) {
+                if (AbstractReaderController.this.currentPage.pageType == 2) {
                     AbstractReaderController controller = AbstractReaderController.this;
                     if (controller.flipController.isPageIndex(controller.currentPage.startIndex)) {
                         AbstractReaderController.this.pageView.stopAnimation();
@@ -946,7 +946,7 @@ public abstract class AbstractReaderController {
                     if (state == 3) {
                         this.pageState = 1;
                     }
-                    if (page.pageIndex != 2 || this.flipController.isLoaded()) {
+                    if (page.pageType != 2 || this.flipController.isLoaded()) {
                         canTurn = true;
                     }
                 }
@@ -963,7 +963,7 @@ public abstract class AbstractReaderController {
         boolean atStart = false;
         if (page != null && this.currentPages != null) {
             Page current = this.currentPage;
-            if (current.pageIndex == 2) {
+            if (current.pageType == 2) {
                 return false;
             }
             if (current.startIndex == 0) {
@@ -992,7 +992,7 @@ public abstract class AbstractReaderController {
         this.currentPage = page;
         // The restored page is the chapter's last page, stepping back over an ad that must be
         // skipped.
-        if (page != null && page.pageIndex == 2 && (this.flipController.isLocked() || this.currentPage.isLastPage)) {
+        if (page != null && page.pageType == 2 && (this.flipController.isLocked() || this.currentPage.isLastPage)) {
             this.currentPage.isLastPage = true;
             this.currentPage = prevPageOf(this.currentPages, this.currentPageMap, this.currentPage);
         }
@@ -1004,7 +1004,7 @@ public abstract class AbstractReaderController {
         boolean atStart = false;
         if (!hasNext && this.currentPage != null && this.currentPages != null) {
             Page page = this.currentPage;
-            if (page.pageIndex == 2) {
+            if (page.pageType == 2) {
                 return false;
             }
             if (page.startIndex == 0) {
@@ -1042,7 +1042,7 @@ public abstract class AbstractReaderController {
         if (page != null && this.currentPages != null) {
             boolean isLast = this.currentPage.startIndex == this.currentPages.size() - 1;
             Page current = this.currentPage;
-            if (current.pageIndex == 2) {
+            if (current.pageType == 2) {
                 return isLast && !current.isLastPage;
             }
             Page adPage = this.currentPageMap.get(current.startIndex);
@@ -1068,7 +1068,7 @@ public abstract class AbstractReaderController {
         if (!hasNext && this.currentPage != null && this.currentPages != null) {
             boolean isLast = this.currentPage.startIndex == this.currentPages.size() - 1;
             Page page = this.currentPage;
-            if (page.pageIndex == 2) {
+            if (page.pageType == 2) {
                 return isLast && !page.isLastPage;
             }
             Page adPage = this.currentPageMap.get(page.startIndex);
@@ -1151,20 +1151,20 @@ public abstract class AbstractReaderController {
         if (page == null) {
             Page blank = new Page();
             this.currentPage = blank;
-            blank.pageIndex = 1;
+            blank.pageType = 1;
             renderPageBitmap(new PageTarget(blank, this.currentChapter), pageFrame, bitmapRingCursor, true, false, false);
             return;
         }
         // firstPageType keeps the type of the first page ever rendered. onPageSettled shows the
         // read menu for a detail page only when that first page was a detail page.
         if (this.firstPageType == 0) {
-            this.firstPageType = page.pageIndex;
+            this.firstPageType = page.pageType;
         }
-        if (page.pageIndex == 4) {
+        if (page.pageType == 4) {
             this.payingChapterId = this.currentChapter.getChapterId();
         }
         boolean recomLocked;
-        if (this.currentPage.pageIndex == 5) {
+        if (this.currentPage.pageType == 5) {
             recomLocked = isFlipLocked();
         } else {
             recomLocked = false;
@@ -1175,12 +1175,12 @@ public abstract class AbstractReaderController {
             renderPageBitmap(new PageTarget(this.currentPage, this.currentChapter), pageFrame, bitmapRingCursor, true, recomLocked, true);
             return;
         }
-        translatePage(this.currentPage.pageIndex, 0.0f, 0.0f);
+        translatePage(this.currentPage.pageType, 0.0f, 0.0f);
         Page current = this.currentPage;
         // A frame already holding this page id and type is not redrawn. A recommend page still has
         // its overlay rebuilt over the cached bitmap.
-        if (pageFrame.matches(bitmapRingCursor, current.id, current.pageIndex)) {
-            if (this.currentPage.pageIndex == 5) {
+        if (pageFrame.matches(bitmapRingCursor, current.id, current.pageType)) {
+            if (this.currentPage.pageType == 5) {
                 BitmapDrawable bitmapDrawable = new BitmapDrawable(this.context.getResources(), pageFrame.getBitmap());
                 this.recomView.findViewById(R.id.iv_recommend_bg).setBackground(bitmapDrawable);
                 RecomView recomView2 = this.recomView;
@@ -1213,14 +1213,14 @@ public abstract class AbstractReaderController {
                     // between submit and run.
                     if (prevTarget.page != null && prevFrame.needsUpdate(prevCursor, force, generation)) {
                         PageTarget target = prevTarget;
-                        int type = target.page.pageIndex;
+                        int type = target.page.pageType;
                         if (type != 4 && type != 3 && type != 7) {
                             AbstractReaderController.this.renderPageBitmap(target, prevFrame, prevCursor, false, locked, false);
                         }
                     }
                     if (nextTarget.page != null && nextFrame.needsUpdate(nextCursor, force, generation)) {
                         PageTarget target = nextTarget;
-                        int type = target.page.pageIndex;
+                        int type = target.page.pageType;
                         if (type != 4 && type != 3 && type != 7) {
                             AbstractReaderController.this.renderPageBitmap(target, nextFrame, nextCursor, false, locked, false);
                         }
@@ -1245,10 +1245,10 @@ public abstract class AbstractReaderController {
             // if drawing throws.
             pageFrame.setPageIndex(cursor);
             Page targetPage = pageTarget.page;
-            pageFrame.setStampAndState(targetPage.id, targetPage.pageIndex);
+            pageFrame.setStampAndState(targetPage.id, targetPage.pageType);
             pageFrame.setReady(false);
             Bitmap headerBitmap = null;
-            switch (pageTarget.page.pageIndex) {
+            switch (pageTarget.page.pageType) {
                 case 1:
                 case 4:
                 case 5: {
@@ -1274,7 +1274,7 @@ public abstract class AbstractReaderController {
                     }
                     this.textEngine.drawPage(pageTarget.page, this.pageState, length, this.flipMode, bgBitmap, headerBitmap, tailBitmap, false, recomLocked);
                     this.textEngine.drawText(pageTarget.page, this.pageState, length, this.flipMode, pageFrame, this.selectionState, this.selectionStart, this.selectionEnd);
-                    int type = pageTarget.page.pageIndex;
+                    int type = pageTarget.page.pageType;
                     // Paying and recommend pages use the drawn bitmap as their overlay background.
                     // The paying view is bound to currentChapter, not pageTarget's chapter. The
                     // recommend overlay is built only when redraw is set.
@@ -1408,7 +1408,7 @@ public abstract class AbstractReaderController {
         FlipResult result = flipToPrevChapter(false, false, true);
         if (result.ok) {
             reportChapterOpen(result.chapterId);
-            int type = (this.currentPage = getPageAt(0)).pageIndex;
+            int type = (this.currentPage = getPageAt(0)).pageType;
             // Lands past a leading cover or detail page.
             if (type == 3 || type == 7) {
                 this.currentPage = getPageAt(1);
@@ -1455,7 +1455,7 @@ public abstract class AbstractReaderController {
                 // Read words grow by the start-offset difference, e.g. 1800 - 1200 = 600. Turning
                 // onto an ad page adds 0, since it shares the offset of the page it follows.
                 addReadWords(nextPage.height - this.currentPage.height);
-                if (nextPage.pageIndex == 2 && (this.flipController.isLocked() || nextPage.isLastPage)) {
+                if (nextPage.pageType == 2 && (this.flipController.isLocked() || nextPage.isLastPage)) {
                     nextPage.isLastPage = true;
                     this.currentChapter.setHasAd(false);
                     nextPage = nextPageOf(this.currentPages, this.currentPageMap, nextPage);
@@ -1469,7 +1469,7 @@ public abstract class AbstractReaderController {
                     // marked shown, a forward turn adds 1, a backward turn subtracts 1.
                     // lastPageOffset keeps the old value for cancelFlip.
                     int offset = this.lastPageOffset = this.pageOffset;
-                    if (this.currentPage.pageIndex == 2) {
+                    if (this.currentPage.pageType == 2) {
                         this.pageOffset = 0;
                         this.flipController.markShown();
                     } else {
@@ -1492,11 +1492,11 @@ public abstract class AbstractReaderController {
         markChapterRead(getChapterPageCount(this.currentChapter));
         FlipResult result = flipToNextChapter(false);
         if (result.ok) {
-            int type = (this.currentPage = this.currentPages.get(0)).pageIndex;
+            int type = (this.currentPage = this.currentPages.get(0)).pageType;
             // If the new chapter opens on the same non-text page type as the page just left (for
             // example paying to paying), the chapter is reopened from scratch and the turn reports
             // false.
-            if (type != 1 && type == this.lastPage.pageIndex) {
+            if (type != 1 && type == this.lastPage.pageType) {
                 openChapter(this.currentChapter.getChapterId(), 0, 0, this.currentChapter.getPayInfo(), false, false);
                 return false;
             }
@@ -1510,7 +1510,7 @@ public abstract class AbstractReaderController {
             this.pageView.onPageTurned();
             reportChapterOpen(result.chapterId);
             int offset = this.lastPageOffset = this.pageOffset;
-            if (this.currentPage.pageIndex == 2) {
+            if (this.currentPage.pageType == 2) {
                 this.pageOffset = 0;
                 this.flipController.markShown();
             } else {
@@ -1573,7 +1573,7 @@ public abstract class AbstractReaderController {
             List candidates = new ArrayList<>();
             for (int i = 0; i < this.currentPages.size(); i++) {
                 Page page = this.currentPages.get(i);
-                if (page.pageIndex == 1 || page.pageIndex == 5) {
+                if (page.pageType == 1 || page.pageType == 5) {
                     candidates.add(page);
                 }
             }
@@ -1625,7 +1625,7 @@ public abstract class AbstractReaderController {
             return;
         }
         if (type == 15) {
-            if (page.pageIndex == 2) {
+            if (page.pageType == 2) {
                 if (delaySeconds > 0) {
                     this.delayUntil = System.currentTimeMillis() + delaySeconds * 1000L;
                     this.pageView.stopAnimation();
@@ -1636,7 +1636,7 @@ public abstract class AbstractReaderController {
                     redrawPage();
                 }
             }
-        } else if (type == 3 && page.pageIndex == 5) {
+        } else if (type == 3 && page.pageType == 5) {
             this.recomView.setChapterDelayTime(0);
             if (delaySeconds > 0) {
                 long until = System.currentTimeMillis() + delaySeconds * 1000L;
@@ -1648,7 +1648,7 @@ public abstract class AbstractReaderController {
     void onPageHidden() {
         Page page = this.currentPage;
         if (page != null) {
-            int type = page.pageIndex;
+            int type = page.pageType;
             if (type == 2) {
                 this.flipController.setPageIndex(page.startIndex);
             } else {
@@ -1682,11 +1682,11 @@ public abstract class AbstractReaderController {
 
     void onResume() {
         Page page = this.currentPage;
-        if (page != null && page.pageIndex == 2) {
+        if (page != null && page.pageType == 2) {
             this.flipController.show();
         }
         Page last = this.lastPage;
-        if (last != null && last.pageIndex == 2) {
+        if (last != null && last.pageType == 2) {
             this.flipController.resume();
         }
         this.coverAdManager.loadAd();
@@ -1707,8 +1707,8 @@ public abstract class AbstractReaderController {
             countChapterRead(this.bookItem.getChapterIndex());
             Page current = this.currentPage;
             if (current != null) {
-                int type = current.pageIndex;
-                if (type != 2 && type != 3 && this.coverView.getVisibility() != View.VISIBLE && this.currentPage.pageIndex != 7 && this.detailView.getVisibility() != View.VISIBLE) {
+                int type = current.pageType;
+                if (type != 2 && type != 3 && this.coverView.getVisibility() != View.VISIBLE && this.currentPage.pageType != 7 && this.detailView.getVisibility() != View.VISIBLE) {
                     RaffleDialogManager.getInstance().requestRaffle((Activity) this.context);
                 }
             }
@@ -1822,7 +1822,7 @@ public abstract class AbstractReaderController {
             } else if (flipToPrevChapter(false, true, false).ok) {
                 Page page = lastPageOf(this.currentPages, this.currentPageMap);
                 this.currentPage = page;
-                if (page != null && page.pageIndex == 2 && (this.flipController.isLocked() || this.currentPage.isLastPage)) {
+                if (page != null && page.pageType == 2 && (this.flipController.isLocked() || this.currentPage.isLastPage)) {
                     this.currentPage.isLastPage = true;
                     this.currentPage = prevPageOf(this.currentPages, this.currentPageMap, this.currentPage);
                 }
@@ -2016,7 +2016,7 @@ public abstract class AbstractReaderController {
         int targetIndex = 0;
         for (int i = 0; i < list.size(); i++) {
             Page page = list.get(i);
-            if (page.pageIndex == 1 || page.pageIndex == 5) {
+            if (page.pageType == 1 || page.pageType == 5) {
                 candidates.add(page);
             }
         }
@@ -2091,7 +2091,7 @@ public abstract class AbstractReaderController {
         if (this.pageState == 2) {
             Page prevPage = prevPageOf(this.currentPages, this.currentPageMap, this.currentPage);
             if (prevPage != null) {
-                if (prevPage.pageIndex == 2 && (this.flipController.isLocked() || prevPage.isLastPage)) {
+                if (prevPage.pageType == 2 && (this.flipController.isLocked() || prevPage.isLastPage)) {
                     prevPage.isLastPage = true;
                     this.currentChapter.setHasAd(false);
                     prevPage = prevPageOf(this.currentPages, this.currentPageMap, prevPage);
@@ -2102,7 +2102,7 @@ public abstract class AbstractReaderController {
                     this.currentPage = prevPage;
                     this.pageView.onPageTurned();
                     int offset = this.lastPageOffset = this.pageOffset;
-                    if (this.currentPage.pageIndex == 2) {
+                    if (this.currentPage.pageType == 2) {
                         this.pageOffset = 0;
                         this.flipController.markShown();
                     } else {
@@ -2132,10 +2132,10 @@ public abstract class AbstractReaderController {
             if (page == null) {
                 return false;
             }
-            int type = page.pageIndex;
+            int type = page.pageType;
             // Same rule as the forward turn: matching non-text page types reopen the chapter
             // instead of turning.
-            if (type != 1 && type == this.lastPage.pageIndex) {
+            if (type != 1 && type == this.lastPage.pageType) {
                 openChapter(this.currentChapter.getChapterId(), 0, 0, this.currentChapter.getPayInfo(), false, false);
                 return false;
             }
@@ -2147,7 +2147,7 @@ public abstract class AbstractReaderController {
             this.pageView.onPageTurned();
             reportChapterOpen(result.chapterId);
             int offset = this.lastPageOffset = this.pageOffset;
-            if (this.currentPage.pageIndex == 2) {
+            if (this.currentPage.pageType == 2) {
                 this.pageOffset = 0;
                 this.flipController.markShown();
             } else {
@@ -2213,38 +2213,38 @@ public abstract class AbstractReaderController {
             // hidden. The current one is reset to zero translation after the flip animation moved
             // it.
             if (this.flipMode != 4) {
-                if (this.currentPage.pageIndex != 2) {
+                if (this.currentPage.pageType != 2) {
                     this.screenAdLayout.setVisibility(View.GONE);
                 } else {
                     this.screenAdLayout.setTranslationX(0.0f);
                     this.screenAdLayout.setTranslationY(0.0f);
                 }
-                if (this.currentPage.pageIndex != 3) {
+                if (this.currentPage.pageType != 3) {
                     this.coverView.setVisibility(View.GONE);
                 } else {
                     this.coverView.setTranslationX(0.0f);
                     this.coverView.setTranslationY(0.0f);
                 }
-                if (this.currentPage.pageIndex != 7) {
+                if (this.currentPage.pageType != 7) {
                     this.detailView.setVisibility(View.GONE);
                 } else {
                     this.detailView.setTranslationX(0.0f);
                     this.detailView.setTranslationY(0.0f);
                 }
-                if (this.currentPage.pageIndex != 4) {
+                if (this.currentPage.pageType != 4) {
                     this.payingView.setVisibility(View.GONE);
                 } else {
                     this.payingView.setTranslationX(0.0f);
                     this.payingView.setTranslationY(0.0f);
                 }
-                if (this.currentPage.pageIndex != 5) {
+                if (this.currentPage.pageType != 5) {
                     this.recomView.setVisibility(View.GONE);
                 } else {
                     this.recomView.setTranslationX(0.0f);
                     this.recomView.setTranslationY(0.0f);
                 }
             }
-            if (this.flipMode != 4 && this.currentPage.pageIndex == 7) {
+            if (this.flipMode != 4 && this.currentPage.pageType == 7) {
                 ReadPageCallback callback = this.readerCallback;
                 if (callback != null && this.firstPageType == 7) {
                     callback.showReadMenuForDetail();
@@ -2258,7 +2258,7 @@ public abstract class AbstractReaderController {
                 this.adLoadTriggered = true;
             }
             if (this.flipping) {
-                View view = this.pageViews.get(this.currentPage.pageIndex);
+                View view = this.pageViews.get(this.currentPage.pageType);
                 if (view != null) {
                     view.setVisibility(View.VISIBLE);
                     view.bringToFront();
@@ -2268,13 +2268,13 @@ public abstract class AbstractReaderController {
             }
             // Leaving an ad page while the flip controller asks for a refresh removes that ad page
             // from the maps and clears the page view's ad frames.
-            if (this.lastPage != null && this.currentPage != null && this.flipController.isAdVisible() && this.lastPage.pageIndex == 2 && this.currentPage.pageIndex != 2) {
+            if (this.lastPage != null && this.currentPage != null && this.flipController.isAdVisible() && this.lastPage.pageType == 2 && this.currentPage.pageType != 2) {
                 this.needRefreshPage = true;
             }
             if (this.needRefreshPage) {
                 Page last = this.lastPage;
                 if (last != null && last != this.currentPage) {
-                    int type = last.pageIndex;
+                    int type = last.pageType;
                     if (type == 2) {
                         removeAdPage(last.startIndex, type);
                         this.pageView.clearAdFrames();
@@ -2286,14 +2286,14 @@ public abstract class AbstractReaderController {
             // single-chapter mode.
             if (this.currentChapter.isReportDeferred()) {
                 Page page = this.currentPage;
-                if (page.startIndex == 0 && page.pageIndex == 1 && this.singleChapterMode) {
+                if (page.startIndex == 0 && page.pageType == 1 && this.singleChapterMode) {
                     reportChapterOpen(this.currentChapter.getChapterId());
                 }
             }
             Page last = this.lastPage;
             // Leaving a detail page reports the chapter open. A pending trace is sent once with
             // the show event, then cleared.
-            if (last != null && last != this.currentPage && last.pageIndex == 7) {
+            if (last != null && last != this.currentPage && last.pageType == 7) {
                 reportChapterOpen(this.currentChapter.getChapterId());
                 if (!TextUtils.isEmpty(this.trace)) {
                     try {
@@ -2308,14 +2308,14 @@ public abstract class AbstractReaderController {
                 }
             }
             if (this.flipMode != 4) {
-                View view = this.pageViews.get(this.currentPage.pageIndex);
+                View view = this.pageViews.get(this.currentPage.pageType);
                 if (view != null) {
                     if (view.getVisibility() != View.VISIBLE) {
                         view.setVisibility(View.VISIBLE);
                     }
                     view.bringToFront();
                 }
-                int type = this.currentPage.pageIndex;
+                int type = this.currentPage.pageType;
                 if (type != 1 && type != 5) {
                     if (type == 2) {
                         this.currentChapter.setHasAd(false);
@@ -2504,7 +2504,7 @@ public abstract class AbstractReaderController {
         Page page = this.currentPage;
         // A paying page locked through unlockCfg is reopened on resume so the lock is evaluated
         // again.
-        if (page != null && page.pageIndex == 4 && page.isFirstPage) {
+        if (page != null && page.pageType == 4 && page.isFirstPage) {
             jumpToChapter(this.currentChapter.getChapterId(), false);
         }
         resumeAds();
@@ -2642,7 +2642,7 @@ public abstract class AbstractReaderController {
 
     public boolean isNormalPage() {
         Page page = this.currentPage;
-        return page != null && page.pageIndex == 1;
+        return page != null && page.pageType == 1;
     }
 
     public void setAdListener(RewardItem adEventListener) {
@@ -2666,7 +2666,7 @@ public abstract class AbstractReaderController {
             Chapter chapter = this.currentChapter;
             // Only the chapter whose id is one above the book id counts here.
             if (chapter != null && chapter.getChapterId() - this.currentChapter.getBookId() == 1) {
-                int type = this.currentPage.pageIndex;
+                int type = this.currentPage.pageType;
                 if (type == 7 || type == 3) {
                     return true;
                 }
@@ -2755,7 +2755,7 @@ public abstract class AbstractReaderController {
                 BookShelfItem bookShelfItem = this.bookItem;
                 if (bookShelfItem != null) {
                     int index = page.startIndex;
-                    int type = page.pageIndex;
+                    int type = page.pageType;
                     // Neighbour chapters are discarded, and the current one is reloaded from the
                     // page's start offset with its existing pay info.
                     Page reloaded = loadPageAt(false, false, bookShelfItem.getChapterIndex(), this.currentPage.height, this.currentChapter.getPayInfo());
@@ -2803,7 +2803,7 @@ public abstract class AbstractReaderController {
             if (bookShelfItem != null) {
                 Page page = this.currentPage;
                 if (page != null) {
-                    int type = page.pageIndex;
+                    int type = page.pageType;
                     if (type != 3 && type != 7) {
                         int chapterIndex = bookShelfItem.getChapterIndex();
                         Page current = this.currentPage;
@@ -2878,12 +2878,12 @@ public abstract class AbstractReaderController {
 
     public boolean isAdPage() {
         Page page = this.currentPage;
-        return page != null && page.pageIndex == 2;
+        return page != null && page.pageType == 2;
     }
 
     public boolean isDetailPage() {
         Page page = this.currentPage;
-        return page != null && page.pageIndex == 7;
+        return page != null && page.pageType == 7;
     }
 
     public boolean isVipChapter() {
@@ -2903,7 +2903,7 @@ public abstract class AbstractReaderController {
             Page page = this.currentPage;
             if (page != null && this.bookItem != null) {
                 int index = page.startIndex;
-                int type = page.pageIndex;
+                int type = page.pageType;
                 // Pay info set by the free-read limit is cleared before reloading so
                 // markPaymentPage decides the lock again.
                 if (page.isFirstPage) {

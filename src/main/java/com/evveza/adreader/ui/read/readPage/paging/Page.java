@@ -14,7 +14,7 @@ public class Page {
     boolean isFirstPage;
     boolean isLastPage;
     List<TextLine> lines;
-    public int pageIndex;
+    public int pageType;
     int startIndex;
     String title;
     int offset;

@@ -266,7 +266,7 @@ public class TxtEngine {
 
     private Page newPage(Chapter chapter, int index) {
         Page page = new Page();
-        page.pageIndex = 1;
+        page.pageType = 1;
         page.startIndex = index;
         page.chapterIndex = chapter.getChapterId();
         page.title = chapter.getChapterName();
@@ -318,7 +318,7 @@ public class TxtEngine {
         }
         Canvas canvas = new Canvas(bg);
         drawBackground(canvas, bg.getWidth(), bg.getHeight());
-        boolean showInfo = page.pageIndex == 1 || page.pageIndex == 4 || page.pageIndex == 5;
+        boolean showInfo = page.pageType == 1 || page.pageType == 4 || page.pageType == 5;
         if (header != null && !header.isRecycled()) {
             Canvas headerCanvas = new Canvas(header);
             drawBackground(headerCanvas, header.getWidth(), viewHeight);

@@ -153,7 +153,7 @@ public class ChapterPageLoaderTest {
                 .anyMatch(r -> "1003".equals(r.get("chapterId"))));
 
         swipe(read, false);
-        if (controller(read).getCurrentPage().pageIndex == 2) {
+        if (controller(read).getCurrentPage().pageType == 2) {
             swipe(read, false); // a screen ad page placed between the chapters
         }
         assertEquals(0, controller(read).getCurrentPage().chapterIndex);
@@ -266,7 +266,7 @@ public class ChapterPageLoaderTest {
     public void aLockedChapterShowsItsPriceAndItsRechargeIsAnsweredUnpaid() throws Exception {
         ReadActivity read = openFromStore(1003, 0);
         jump(read, 3);
-        assertEquals(4, controller(read).getCurrentPage().pageIndex);
+        assertEquals(4, controller(read).getCurrentPage().pageType);
         assertEquals("第四章 一别两宽", text(read));
         View paying = read.findViewById(R.id.chapter_paying);
         assertEquals(View.VISIBLE, paying.getVisibility());
@@ -304,7 +304,7 @@ public class ChapterPageLoaderTest {
         ReadActivity read = openFromStore(1005, 0);
         jump(read, 2);
         assertTrue(text(read).startsWith("第三章 归途"));
-        for (int i = 0; i < 10 && controller(read).getCurrentPage().pageIndex != 5; i++) {
+        for (int i = 0; i < 10 && controller(read).getCurrentPage().pageType != 5; i++) {
             swipe(read, true);
         }
         assertTrue(text(read).endsWith("它一直都在。”"));

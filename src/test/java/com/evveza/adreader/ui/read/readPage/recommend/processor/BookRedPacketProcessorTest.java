@@ -41,7 +41,7 @@ public class BookRedPacketProcessorTest {
     @Test
     public void theRedPacketIsTakenOnceAndItsVideoGivesCoinsOnlyWhenPlayedThrough() throws Exception {
         ReadActivity read = ChapterPageLoaderTest.open("1001");
-        for (int i = 0; i < 20 && ChapterPageLoaderTest.controller(read).getCurrentPage().pageIndex != 5; i++) {
+        for (int i = 0; i < 20 && ChapterPageLoaderTest.controller(read).getCurrentPage().pageType != 5; i++) {
             ChapterPageLoaderTest.swipe(read, true);
         }
         View packet = read.findViewById(R.id.book_red_packet);

@@ -56,7 +56,7 @@ public class RewardWithdrawWidgetTest {
         reader.restart().start().resume();
         read.getWindow().getDecorView().dispatchWindowVisibilityChanged(View.VISIBLE);
         StandIn.settle();
-        for (int i = 0; i < 20 && ChapterPageLoaderTest.controller(read).getCurrentPage().pageIndex != 5; i++) {
+        for (int i = 0; i < 20 && ChapterPageLoaderTest.controller(read).getCurrentPage().pageType != 5; i++) {
             ChapterPageLoaderTest.swipe(read, true);
         }
         View strip = read.findViewById(R.id.yyad_reward_withdraw);
