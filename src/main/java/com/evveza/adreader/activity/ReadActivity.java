@@ -2802,8 +2802,8 @@ public class ReadActivity extends BaseActivity
     }
 
     @Override
-    public ChapterInfo getChapterInfoFromList(int chapterId, int defaultOffset) {
-        return chapterListView.getChapterById(chapterId, defaultOffset);
+    public ChapterInfo getChapterInfoFromList(int bookId, int chapterId) {
+        return chapterListView.getChapterById(bookId, chapterId);
     }
 
     @Override
@@ -3854,7 +3854,7 @@ public class ReadActivity extends BaseActivity
     }
 
     @Override
-    public void onFlipPageMode(int flipMode, int flipSpeed) {
+    public void onFlipPageMode(int flipMode, int skin) {
         try {
             // Flip mode 4 hides the banner container; every other mode shows it.
             if (flipMode == 4) {
@@ -3862,7 +3862,7 @@ public class ReadActivity extends BaseActivity
             } else {
                 bannerContainer.setVisibility(View.VISIBLE);
             }
-            pageController.changeFlipMode(flipMode, flipSpeed);
+            pageController.changeFlipMode(flipMode, skin);
         } catch (Exception e) {
             e.printStackTrace();
         }
