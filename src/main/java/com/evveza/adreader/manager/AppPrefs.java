@@ -1464,7 +1464,7 @@ public class AppPrefs {
      * A null or empty list is ignored. Every accepted call increments count, even when the first
      * item is null and nothing else is recorded.
      */
-    public static void saveRecommendRecord(BookShelfRecommend._$5Bean data) {
+    public static void saveRecommendRecord(BookShelfRecommend.RecommendDialog data) {
         if (null == data || data.getList() == null || data.getList().size() == 0) {
             return;
         }
@@ -1477,9 +1477,9 @@ public class AppPrefs {
             curr.exposeActivityCfgIds = "";
         }
 
-        List<BookShelfRecommend._$5Bean.ListBeanXXX> list = data.getList();
+        List<BookShelfRecommend.RecommendDialog.DialogItem> list = data.getList();
 
-        BookShelfRecommend._$5Bean.ListBeanXXX item = list.get(0);
+        BookShelfRecommend.RecommendDialog.DialogItem item = list.get(0);
         if (null == item ) {
             return;
         }
@@ -1492,8 +1492,8 @@ public class AppPrefs {
         if (item.getType() == 1) {
             if (2 == item.getStyle() && list.size() >= 3) {
                 curr.addBook(item.getBookId());
-                BookShelfRecommend._$5Bean.ListBeanXXX left =  list.get(1);
-                BookShelfRecommend._$5Bean.ListBeanXXX right = list.get(2);
+                BookShelfRecommend.RecommendDialog.DialogItem left =  list.get(1);
+                BookShelfRecommend.RecommendDialog.DialogItem right = list.get(2);
                 if(left != null && right != null){
                     curr.addBook(list.get(1).getBookId());
                     curr.addBook(list.get(2).getBookId());

@@ -41,7 +41,7 @@ public class BookShelfHeader extends FrameLayout {
      * another ad type or the section is empty.
      */
     public void bindData(Activity activity, AdBannerToggle toggle, BookShelfRecommend recommend) {
-        BookShelfRecommend._$1Bean section = recommend.get_$1();
+        BookShelfRecommend.HeaderSection section = recommend.getHeaderSection();
         if (toggle.getAdType() != 1 || section == null || section.getList() == null || section.getList().isEmpty()) {
             setVisibility(GONE);
             return;
@@ -54,7 +54,7 @@ public class BookShelfHeader extends FrameLayout {
      * Reports the recommendation's click (or show) with the section's size, and returns the trace
      * for the page it opens.
      */
-    public String trackRecommend(BookShelfRecommend._$1Bean.ListBean bean, boolean isClick, int size) {
+    public String trackRecommend(BookShelfRecommend.HeaderSection.Banner bean, boolean isClick, int size) {
         HashMap<String, String> extras = new HashMap<>();
         extras.put("size", String.valueOf(size));
         extras.put("jumpUrl", bean.getJumpUrl());

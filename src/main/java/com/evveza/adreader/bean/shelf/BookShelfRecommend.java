@@ -12,60 +12,60 @@ import java.util.List;
 public class BookShelfRecommend {
 
     @SerializedName("1")
-    private _$1Bean _$1;
+    private HeaderSection headerSection;
 
     @SerializedName("2")
-    private _$2Bean _$2;
+    private BookStrip bookStrip;
 
     @SerializedName("3")
-    private _$3Bean _$3;
+    private NewUserBooks newUserBooks;
 
     @SerializedName("5")
-    private List<_$5Bean> _$5;
+    private List<RecommendDialog> recommendDialogs;
 
     @SerializedName("6")
-    private _$6Bean _$6;
+    private ShelfPopup shelfPopup;
 
-    public _$1Bean get_$1() {
-        return _$1;
+    public HeaderSection getHeaderSection() {
+        return headerSection;
     }
 
-    public void set_$1(_$1Bean _$1) {
-        this._$1 = _$1;
+    public void setHeaderSection(HeaderSection headerSection) {
+        this.headerSection = headerSection;
     }
 
-    public _$2Bean get_$2() {
-        return _$2;
+    public BookStrip getBookStrip() {
+        return bookStrip;
     }
 
-    public _$3Bean get_$3() {
-        return _$3;
+    public NewUserBooks getNewUserBooks() {
+        return newUserBooks;
     }
 
-    public List<_$5Bean> get_$5() {
-        return _$5;
+    public List<RecommendDialog> getRecommendDialogs() {
+        return recommendDialogs;
     }
 
-    public _$6Bean get_$6() {
-        return _$6;
+    public ShelfPopup getShelfPopup() {
+        return shelfPopup;
     }
 
     /**
      * Header banner section.
      */
-    public static class _$1Bean {
+    public static class HeaderSection {
         private int id;
-        private List<ListBean> list;
+        private List<Banner> list;
 
         public int getId() {
             return id;
         }
 
-        public List<ListBean> getList() {
+        public List<Banner> getList() {
             return list;
         }
 
-        public static class ListBean {
+        public static class Banner {
             private int id;
             private String imgUrl;
             private String jumpUrl;
@@ -87,14 +87,14 @@ public class BookShelfRecommend {
     /**
      * Book strip under the shelf header.
      */
-    public static class _$2Bean {
-        private List<ListBeanXX> list;
+    public static class BookStrip {
+        private List<StripBook> list;
 
-        public List<ListBeanXX> getList() {
+        public List<StripBook> getList() {
             return list;
         }
 
-        public static class ListBeanXX {
+        public static class StripBook {
             private int bookId;
             private String bookName;
             private String bookCover;
@@ -121,14 +121,14 @@ public class BookShelfRecommend {
     /**
      * Books put on a new user's shelf.
      */
-    public static class _$3Bean {
-        private List<ListBeanX> list;
+    public static class NewUserBooks {
+        private List<NewUserBook> list;
 
-        public List<ListBeanX> getList() {
+        public List<NewUserBook> getList() {
             return list;
         }
 
-        public static class ListBeanX {
+        public static class NewUserBook {
             private int id;
             private int recomId;
             private int bookId;
@@ -221,12 +221,12 @@ public class BookShelfRecommend {
      * One recommend dialog. It may show popCount times a day, at the positions listed in
      * popPosition.
      */
-    public static class _$5Bean {
+    public static class RecommendDialog {
         private int id;
         private String showName;
         private int popCount;
         private String popPosition;
-        private List<ListBeanXXX> list;
+        private List<DialogItem> list;
 
         public int getId() {
             return id;
@@ -244,14 +244,14 @@ public class BookShelfRecommend {
             return popPosition == null ? "" : popPosition;
         }
 
-        public List<ListBeanXXX> getList() {
+        public List<DialogItem> getList() {
             return list;
         }
 
         /**
          * type 1 is a book, any other type an activity picture; style 2 shows three books.
          */
-        public static class ListBeanXXX {
+        public static class DialogItem {
             private int id;
             private int recomId;
             private int type;
@@ -333,14 +333,14 @@ public class BookShelfRecommend {
     /**
      * The recommend popup of the shelf.
      */
-    public static class _$6Bean {
-        private List<ListBeanXXXX> list;
+    public static class ShelfPopup {
+        private List<PopupBook> list;
 
-        public List<ListBeanXXXX> getList() {
+        public List<PopupBook> getList() {
             return list;
         }
 
-        public static class ListBeanXXXX {
+        public static class PopupBook {
             private int bookId;
             private String jumpUrl;
 

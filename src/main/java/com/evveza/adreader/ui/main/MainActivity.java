@@ -644,7 +644,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
         Fragment upgradeFragment = getSupportFragmentManager().findFragmentByTag(UpgradeForPrimaryFragment.TAG_UPGRADE);
         Fragment upgradeProgressFragment = getSupportFragmentManager().findFragmentByTag(UpgradeProgressFragment.TAG_UPGRADE_PROGRESS);
         if (upgradeFragment == null && upgradeProgressFragment == null && !recommendShowing && recommend != null
-                && recommend.get_$5() != null && recommend.get_$5().size() > 0) {
+                && recommend.getRecommendDialogs() != null && recommend.getRecommendDialogs().size() > 0) {
             if ("1".equals(AppPrefs.getLoginCount())) {
                 return;
             }
@@ -652,12 +652,12 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
                 return;
             }
             DialogInfo dialogInfo = loadDialogInfo();
-            List<BookShelfRecommend._$5Bean> beans = recommend.get_$5();
+            List<BookShelfRecommend.RecommendDialog> beans = recommend.getRecommendDialogs();
             if (shelfFragment == null) {
                 return;
             }
             for (int i = 0; i < beans.size(); i++) {
-                BookShelfRecommend._$5Bean bean = beans.get(i);
+                BookShelfRecommend.RecommendDialog bean = beans.get(i);
                 if (getDialogCount(dialogInfo, bean.getId()) < bean.getPopCount() && bean.getPopPosition().contains(position)) {
                     if (bean.getList() != null && bean.getList().size() != 0) {
                         recordDialogShown(dialogInfo, bean.getId());
@@ -827,7 +827,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
             });
             shelfFragment.setShelfListener(new BookShelfFragment.ShelfListener() {
                 @Override
-                public void onRecommendBookShow(BookShelfRecommend._$6Bean.ListBeanXXXX bean) {
+                public void onRecommendBookShow(BookShelfRecommend.ShelfPopup.PopupBook bean) {
                     recommendShowing = true;
                     recommendPopup = RecommendPopup.create(MainActivity.this, bean, item -> {
                         openRecommendUrl(item);
@@ -849,7 +849,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
         }
     }
 
-    private void openRecommendUrl(BookShelfRecommend._$6Bean.ListBeanXXXX item) {
+    private void openRecommendUrl(BookShelfRecommend.ShelfPopup.PopupBook item) {
         ReaderAppUtils.routeUrl(MainActivity.this, item.getJumpUrl(), "", "");
         BiReporter.reportBookEvent(MainActivity.this, "105", "click", item.getBookId(), "0");
     }
@@ -1469,7 +1469,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
     }
 
     @Override
-    public void onBookRead(BookShelfRecommend._$5Bean.ListBeanXXX book, int position, String trace) {
+    public void onBookRead(BookShelfRecommend.RecommendDialog.DialogItem book, int position, String trace) {
         BiReporter.reportBookEvent(this, "104", "reader", book.getBookId(), "" + position);
         BookInfo bookInfo = new BookInfo();
         bookInfo.setName(book.getBookName());
@@ -1490,13 +1490,13 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
     }
 
     @Override
-    public void onActiveRead(BookShelfRecommend._$5Bean.ListBeanXXX book, int position, String trace) {
+    public void onActiveRead(BookShelfRecommend.RecommendDialog.DialogItem book, int position, String trace) {
         ReaderAppUtils.routeUrl(this, book.getJumpUrl(), "", trace);
         BiReporter.reportBookEvent(this, "104", "click", book.getBookId(), "" + position);
     }
 
     @Override
-    public void onAddShelf(BookShelfRecommend._$5Bean.ListBeanXXX book, int position, String trace) {
+    public void onAddShelf(BookShelfRecommend.RecommendDialog.DialogItem book, int position, String trace) {
         BiReporter.reportBookEvent(this, "104", "reader", book.getBookId(), "" + position);
         BookInfo bookInfo = new BookInfo();
         bookInfo.setName(book.getBookName());
@@ -1516,7 +1516,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
     }
 
     @Override
-    public void onBookClose(BookShelfRecommend._$5Bean.ListBeanXXX book, int position, String trace) {
+    public void onBookClose(BookShelfRecommend.RecommendDialog.DialogItem book, int position, String trace) {
         ReaderAppUtils.routeUrl(this, book.getJumpUrl(), "", trace);
         BiReporter.reportBookEvent(this, "104", "click", book.getBookId(), "" + position);
     }

@@ -28,12 +28,12 @@ import java.util.Map;
  */
 public class RecommendBookDialog extends Dialog implements BookStoreTSViewGroup.BookItemListener {
 
-    BookShelfRecommend._$5Bean book;
+    BookShelfRecommend.RecommendDialog book;
 
     private RecommendListener listener;
 
     @SuppressLint("SetTextI18n")
-    public RecommendBookDialog(Activity activity, BookShelfRecommend._$5Bean book, int styleType, RecommendListener listener) {
+    public RecommendBookDialog(Activity activity, BookShelfRecommend.RecommendDialog book, int styleType, RecommendListener listener) {
         super(activity, R.style.dialog);
 
         // Returns before any content view is set. With an empty list, book stays null, and the
@@ -44,7 +44,7 @@ public class RecommendBookDialog extends Dialog implements BookStoreTSViewGroup.
         this.book = book;
         this.listener = listener;
 
-        BookShelfRecommend._$5Bean.ListBeanXXX firstItem = book.getList().get(0);
+        BookShelfRecommend.RecommendDialog.DialogItem firstItem = book.getList().get(0);
         if (firstItem == null) {
             return;
         }
@@ -53,7 +53,7 @@ public class RecommendBookDialog extends Dialog implements BookStoreTSViewGroup.
         setContentView(getLayoutRes(isNewStyle));
 
         //上报书架弹窗展示
-        List<BookShelfRecommend._$5Bean.ListBeanXXX> list = book.getList();
+        List<BookShelfRecommend.RecommendDialog.DialogItem> list = book.getList();
         // Exposure is reported while building, so it is sent even when RaffleDialogManager later
         // declines to show the dialog.
         trackShow(isNewStyle, book, firstItem, list);
@@ -124,7 +124,7 @@ public class RecommendBookDialog extends Dialog implements BookStoreTSViewGroup.
      * @param bean       第一条推荐书籍信息
      * @param list       推荐列表信息
      */
-    private void trackShow(boolean isNewStyle, BookShelfRecommend._$5Bean book, BookShelfRecommend._$5Bean.ListBeanXXX bean, List<BookShelfRecommend._$5Bean.ListBeanXXX> list) {
+    private void trackShow(boolean isNewStyle, BookShelfRecommend.RecommendDialog book, BookShelfRecommend.RecommendDialog.DialogItem bean, List<BookShelfRecommend.RecommendDialog.DialogItem> list) {
         int style = computeStyle(isNewStyle, list);
         Map<String, String> params = new HashMap<>();
         params.put("id", "" + book.getId());
@@ -150,7 +150,7 @@ public class RecommendBookDialog extends Dialog implements BookStoreTSViewGroup.
             case 3:
                 // Style 3 guarantees at least three items, so indexes 0 to 2 are in range.
                 for (int i = 0; i < 3; i++) {
-                    BookShelfRecommend._$5Bean.ListBeanXXX item = list.get(i);
+                    BookShelfRecommend.RecommendDialog.DialogItem item = list.get(i);
                     if (i == 2) {
                         contentId.append(item.getId());
                     } else {
@@ -179,7 +179,7 @@ public class RecommendBookDialog extends Dialog implements BookStoreTSViewGroup.
      * @param bean       当前展示的推荐书籍信息
      * @param list       当前展示的推荐列表信息
      */
-    private void trackSubmit(boolean isNewStyle, BookShelfRecommend._$5Bean book, BookShelfRecommend._$5Bean.ListBeanXXX bean, List<BookShelfRecommend._$5Bean.ListBeanXXX> list) {
+    private void trackSubmit(boolean isNewStyle, BookShelfRecommend.RecommendDialog book, BookShelfRecommend.RecommendDialog.DialogItem bean, List<BookShelfRecommend.RecommendDialog.DialogItem> list) {
         int style = computeStyle(isNewStyle, list);
         Map<String, String> params = new HashMap<>();
         params.put("id", "" + book.getId());
@@ -214,7 +214,7 @@ public class RecommendBookDialog extends Dialog implements BookStoreTSViewGroup.
     /**
      * 拼接每本书的BookId
      */
-    private String joinBookIds(List<BookShelfRecommend._$5Bean.ListBeanXXX> list) {
+    private String joinBookIds(List<BookShelfRecommend.RecommendDialog.DialogItem> list) {
         // Comma-joined book ids in list order: [5, 7, 9] gives "5,7,9". An empty list gives "".
         StringBuilder bookIds = new StringBuilder();
         for (int i = 0; i < list.size(); i++) {
@@ -228,7 +228,7 @@ public class RecommendBookDialog extends Dialog implements BookStoreTSViewGroup.
         return bookIds.toString();
     }
 
-    private String joinContentIds(List<BookShelfRecommend._$5Bean.ListBeanXXX> list) {
+    private String joinContentIds(List<BookShelfRecommend.RecommendDialog.DialogItem> list) {
         // Same joining as joinBookIds, using content ids.
         StringBuilder joinContent = new StringBuilder();
         for (int i = 0; i < list.size(); i++) {
@@ -245,7 +245,7 @@ public class RecommendBookDialog extends Dialog implements BookStoreTSViewGroup.
     /**
      * 计算上报的样式
      */
-    private int computeStyle(boolean isNewStyle, List<BookShelfRecommend._$5Bean.ListBeanXXX> list) {
+    private int computeStyle(boolean isNewStyle, List<BookShelfRecommend.RecommendDialog.DialogItem> list) {
         // 1 for the old layout. 3 for the new layout with three or more items whose first has
         // style 2. Otherwise 2. list must be non-null for the new layout.
         int style;
@@ -260,7 +260,7 @@ public class RecommendBookDialog extends Dialog implements BookStoreTSViewGroup.
         return style;
     }
 
-    private void trackClick(int bookId, String page, int styleType, BookShelfRecommend._$5Bean.ListBeanXXX item) {
+    private void trackClick(int bookId, String page, int styleType, BookShelfRecommend.RecommendDialog.DialogItem item) {
         // An empty page sends nothing. For 49-1-3, bookId is left out of params but is still
         // passed to buildParams.
         if (TextUtils.isEmpty(page)) {
@@ -276,7 +276,7 @@ public class RecommendBookDialog extends Dialog implements BookStoreTSViewGroup.
                 StatisticsManager.getInstance().buildParams(item.getBookId(), "49", params));
     }
 
-    private String buildTrackParam(BookShelfRecommend._$5Bean.ListBeanXXX item, String page) {
+    private String buildTrackParam(BookShelfRecommend.RecommendDialog.DialogItem item, String page) {
         // The item's content id fills both the contentId argument and the id param.
         String contentId = "" + item.getId();
         Map<String, String> params = new HashMap<>();
@@ -289,7 +289,7 @@ public class RecommendBookDialog extends Dialog implements BookStoreTSViewGroup.
         return activity == null || activity.isFinishing() || activity.isDestroyed();
     }
 
-    private void onImageClick(RecommendListener listener, BookShelfRecommend._$5Bean.ListBeanXXX item, int styleType, String page, Map<String, String> map, View view, String pushIds) {
+    private void onImageClick(RecommendListener listener, BookShelfRecommend.RecommendDialog.DialogItem item, int styleType, String page, Map<String, String> map, View view, String pushIds) {
         // Closes before notifying. The click report is sent only when a listener exists.
         dismiss();
         if (listener != null) {
@@ -299,7 +299,7 @@ public class RecommendBookDialog extends Dialog implements BookStoreTSViewGroup.
         }
     }
 
-    private void onCloseClick(boolean isNewStyle, BookShelfRecommend._$5Bean book, BookShelfRecommend._$5Bean.ListBeanXXX item, List<BookShelfRecommend._$5Bean.ListBeanXXX> list, View v) {
+    private void onCloseClick(boolean isNewStyle, BookShelfRecommend.RecommendDialog book, BookShelfRecommend.RecommendDialog.DialogItem item, List<BookShelfRecommend.RecommendDialog.DialogItem> list, View v) {
         trackSubmit(isNewStyle, book, item, list);
         dismiss();
     }
@@ -312,7 +312,7 @@ public class RecommendBookDialog extends Dialog implements BookStoreTSViewGroup.
         RaffleDialogManager.getInstance().onDialogDismissed(this);
     }
 
-    public static RecommendBookDialog show(Activity activity, BookShelfRecommend._$5Bean book, int styleType, RecommendListener listener) {
+    public static RecommendBookDialog show(Activity activity, BookShelfRecommend.RecommendDialog book, int styleType, RecommendListener listener) {
         // Returns null when the activity is unusable, there is nothing to show, or
         // RaffleDialogManager refuses. Only an accepted dialog is shown.
         if (isActivityInvalid(activity) || book == null || book.getList() == null
@@ -331,7 +331,7 @@ public class RecommendBookDialog extends Dialog implements BookStoreTSViewGroup.
     }
 
     @Override
-    public void onReadClick(BookShelfRecommend._$5Bean.ListBeanXXX item, int styleType) {
+    public void onReadClick(BookShelfRecommend.RecommendDialog.DialogItem item, int styleType) {
         if (listener != null && item != null && book != null) {
             String pushIds = buildTrackParam(item, "49-1-3");
             listener.onBookRead(item, 0, pushIds);
@@ -345,7 +345,7 @@ public class RecommendBookDialog extends Dialog implements BookStoreTSViewGroup.
     }
 
     @Override
-    public void onAddShelfClick(BookShelfRecommend._$5Bean.ListBeanXXX item, int styleType) {
+    public void onAddShelfClick(BookShelfRecommend.RecommendDialog.DialogItem item, int styleType) {
         if (listener != null && book != null) {
             String pushIds = buildTrackParam(item, "49-1-4");
             // Adding to the shelf leaves the dialog open.
@@ -355,7 +355,7 @@ public class RecommendBookDialog extends Dialog implements BookStoreTSViewGroup.
     }
 
     @Override
-    public void onItemCloseClick(BookShelfRecommend._$5Bean.ListBeanXXX item, int styleType) {
+    public void onItemCloseClick(BookShelfRecommend.RecommendDialog.DialogItem item, int styleType) {
         if (listener != null && book != null) {
             String pushIds = buildTrackParam(item, "49-1-5");
             listener.onBookClose(item, 0, pushIds);
@@ -377,12 +377,12 @@ public class RecommendBookDialog extends Dialog implements BookStoreTSViewGroup.
 
     public interface RecommendListener {
 
-        void onBookClose(BookShelfRecommend._$5Bean.ListBeanXXX item, int progress, String pushIds);
+        void onBookClose(BookShelfRecommend.RecommendDialog.DialogItem item, int progress, String pushIds);
 
-        void onBookRead(BookShelfRecommend._$5Bean.ListBeanXXX item, int progress, String pushIds);
+        void onBookRead(BookShelfRecommend.RecommendDialog.DialogItem item, int progress, String pushIds);
 
-        void onAddShelf(BookShelfRecommend._$5Bean.ListBeanXXX item, int progress, String pushIds);
+        void onAddShelf(BookShelfRecommend.RecommendDialog.DialogItem item, int progress, String pushIds);
 
-        void onActiveRead(BookShelfRecommend._$5Bean.ListBeanXXX item, int progress, String pushIds);
+        void onActiveRead(BookShelfRecommend.RecommendDialog.DialogItem item, int progress, String pushIds);
     }
 }

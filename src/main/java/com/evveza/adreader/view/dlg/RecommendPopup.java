@@ -22,7 +22,7 @@ import com.evveza.adreader.bean.shelf.BookShelfRecommend;
 public class RecommendPopup extends PopupWindow {
 
     public interface OnRecommendClickListener {
-        void onClick(BookShelfRecommend._$6Bean.ListBeanXXXX item);
+        void onClick(BookShelfRecommend.ShelfPopup.PopupBook item);
     }
 
     private RecommendPopup(Context context) {
@@ -38,7 +38,7 @@ public class RecommendPopup extends PopupWindow {
      * Builds the strip for item and shows it as soon as the screen's window is there. Null when
      * the activity is going away or there is nothing to recommend.
      */
-    public static RecommendPopup create(Activity activity, BookShelfRecommend._$6Bean.ListBeanXXXX item,
+    public static RecommendPopup create(Activity activity, BookShelfRecommend.ShelfPopup.PopupBook item,
                                         OnRecommendClickListener listener) {
         if (activity == null || activity.isFinishing() || activity.isDestroyed() || item == null) {
             return null;
@@ -56,7 +56,7 @@ public class RecommendPopup extends PopupWindow {
         return popup;
     }
 
-    private View buildContent(Context context, BookShelfRecommend._$6Bean.ListBeanXXXX item,
+    private View buildContent(Context context, BookShelfRecommend.ShelfPopup.PopupBook item,
                               OnRecommendClickListener listener) {
         LinearLayout strip = new LinearLayout(context);
         strip.setOrientation(LinearLayout.HORIZONTAL);

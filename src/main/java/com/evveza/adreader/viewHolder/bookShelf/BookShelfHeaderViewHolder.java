@@ -93,12 +93,12 @@ public class BookShelfHeaderViewHolder extends BaseViewHolder {
             if (ClickUtil.isFastDoubleClick() || EvveZaApplication.isEditMenuShow) {
                 return;
             }
-            if (object.bookShelfRecommend == null || object.bookShelfRecommend.get_$1() == null || object.bookShelfRecommend.get_$1().getList() == null || object.bookShelfRecommend.get_$1().getList().size() == 0) {
+            if (object.bookShelfRecommend == null || object.bookShelfRecommend.getHeaderSection() == null || object.bookShelfRecommend.getHeaderSection().getList() == null || object.bookShelfRecommend.getHeaderSection().getList().size() == 0) {
                 return;
             }
             // Only the first recommendation is opened. The list size is passed along for tracking.
-            BookShelfRecommend._$1Bean.ListBean bean = object.bookShelfRecommend.get_$1().getList().get(0);
-            String charRef = mBookShelfHeader.trackRecommend(bean, true, object.bookShelfRecommend.get_$1().getList().size());
+            BookShelfRecommend.HeaderSection.Banner bean = object.bookShelfRecommend.getHeaderSection().getList().get(0);
+            String charRef = mBookShelfHeader.trackRecommend(bean, true, object.bookShelfRecommend.getHeaderSection().getList().size());
             String url = bean.getJumpUrl();
             Uri uri = Uri.parse(url);
             String path = uri.getPath();
@@ -183,14 +183,14 @@ public class BookShelfHeaderViewHolder extends BaseViewHolder {
                 if (object.bookShelfRecommend == null || object.adBannerToggle == null) {
                     return;
                 }
-                BookShelfRecommend._$1Bean recommendBean = object.bookShelfRecommend.get_$1();
+                BookShelfRecommend.HeaderSection recommendBean = object.bookShelfRecommend.getHeaderSection();
                 // A recommendation exposure is tracked only for ad type 1 with a non-empty list.
                 if (object.adBannerToggle.getAdType() != 1 || recommendBean == null || recommendBean.getList() == null || recommendBean.getList().size() <= 0) {
                     return;
                 }
-                BookShelfRecommend._$1Bean.ListBean bean = object.bookShelfRecommend.get_$1().getList().get(0);
+                BookShelfRecommend.HeaderSection.Banner bean = object.bookShelfRecommend.getHeaderSection().getList().get(0);
                 // Passes false here for the exposure. The click handler passes true.
-                mBookShelfHeader.trackRecommend(bean, false, object.bookShelfRecommend.get_$1().getList().size());
+                mBookShelfHeader.trackRecommend(bean, false, object.bookShelfRecommend.getHeaderSection().getList().size());
 
             }
 

@@ -64,9 +64,9 @@ public class BookShelfYYTTViewHolder extends BaseViewHolder {
     public void renderView(Object viewRenderObject, boolean isSwipe, boolean isRegHolder, ViewHolderListener viewHolderListener) {
         super.renderView(viewRenderObject, viewHolderListener);
         BookShelfRenderObject object = (BookShelfRenderObject) viewRenderObject;
-        List<BookShelfRecommend._$2Bean.ListBeanXX> books = null;
-        if (object.bookShelfRecommend != null && object.bookShelfRecommend.get_$2() != null) {
-            books = object.bookShelfRecommend.get_$2().getList();
+        List<BookShelfRecommend.BookStrip.StripBook> books = null;
+        if (object.bookShelfRecommend != null && object.bookShelfRecommend.getBookStrip() != null) {
+            books = object.bookShelfRecommend.getBookStrip().getList();
         }
         idList.clear();
         for (int i = 0; i < MAX_BOOKS; i++) {
@@ -76,7 +76,7 @@ public class BookShelfYYTTViewHolder extends BaseViewHolder {
                 cell.setOnClickListener(null);
                 continue;
             }
-            BookShelfRecommend._$2Bean.ListBeanXX book = books.get(i);
+            BookShelfRecommend.BookStrip.StripBook book = books.get(i);
             idList.add(book.getBookId());
             cell.setVisibility(View.VISIBLE);
             ImageLoader.loadImage(activity, book.getBookCover(), (ImageView) cell.getChildAt(0), 0.1f);

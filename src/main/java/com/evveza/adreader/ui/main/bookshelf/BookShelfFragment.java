@@ -783,13 +783,13 @@ public class BookShelfFragment extends YYBasePageFragment implements SectionView
 
     private void reportRecommendExpose() {
         try {
-            if (recommend == null || recommend.get_$6() == null)
+            if (recommend == null || recommend.getShelfPopup() == null)
                 return;
-            List<BookShelfRecommend._$6Bean.ListBeanXXXX> books = recommend.get_$6().getList();
+            List<BookShelfRecommend.ShelfPopup.PopupBook> books = recommend.getShelfPopup().getList();
             if (books == null || books.size() <= 0) {
                 return;
             }
-            BookShelfRecommend._$6Bean.ListBeanXXXX book = books.get(0);
+            BookShelfRecommend.ShelfPopup.PopupBook book = books.get(0);
             if (book == null)
                 return;
             BiReporter.reportBookEvent(getActivity(), "105", "show", book.getBookId(), "0");
@@ -802,13 +802,13 @@ public class BookShelfFragment extends YYBasePageFragment implements SectionView
 
     private void reportRecommendExposeAgain() {
         try {
-            if (recommend == null || recommend.get_$6() == null)
+            if (recommend == null || recommend.getShelfPopup() == null)
                 return;
-            List<BookShelfRecommend._$6Bean.ListBeanXXXX> books = recommend.get_$6().getList();
+            List<BookShelfRecommend.ShelfPopup.PopupBook> books = recommend.getShelfPopup().getList();
             if (books == null || books.size() <= 0) {
                 return;
             }
-            BookShelfRecommend._$6Bean.ListBeanXXXX book = books.get(0);
+            BookShelfRecommend.ShelfPopup.PopupBook book = books.get(0);
             if (book == null)
                 return;
             BiReporter.reportBookEvent(getActivity(), "105", "show", book.getBookId(), "0");
@@ -845,7 +845,7 @@ public class BookShelfFragment extends YYBasePageFragment implements SectionView
     }
 
     public interface ShelfListener {
-        void onRecommendBookShow(BookShelfRecommend._$6Bean.ListBeanXXXX book);
+        void onRecommendBookShow(BookShelfRecommend.ShelfPopup.PopupBook book);
 
         void onRecommendLoaded(BookShelfRecommend recommend, String positionId);
 
@@ -898,16 +898,16 @@ public class BookShelfFragment extends YYBasePageFragment implements SectionView
                         }
 
                         // The first successful response is kept whole. Later ones replace only the
-                        // _$1 part, and only on a pull that brings a non-empty list.
+                        // headerSection part, and only on a pull that brings a non-empty list.
                         if (null == BookShelfFragment.this.recommend) {
                             BookShelfFragment.this.recommend = infos;
                         } else {
-                            if (isPull && infos.get_$1() != null && infos.get_$1().getList().size() > 0) {
-                                BookShelfFragment.this.recommend.set_$1(infos.get_$1());
+                            if (isPull && infos.getHeaderSection() != null && infos.getHeaderSection().getList().size() > 0) {
+                                BookShelfFragment.this.recommend.setHeaderSection(infos.getHeaderSection());
                             }
                         }
-                        if (BookShelfFragment.this.recommend.get_$1() != null) {
-                            recommendSectionId = BookShelfFragment.this.recommend.get_$1().getId();
+                        if (BookShelfFragment.this.recommend.getHeaderSection() != null) {
+                            recommendSectionId = BookShelfFragment.this.recommend.getHeaderSection().getId();
                         }
                         String loginCount = AppPrefs.getLoginCount();
                         String[] split = AppPrefs.getRemovedBookId().split("\\|");
@@ -917,11 +917,11 @@ public class BookShelfFragment extends YYBasePageFragment implements SectionView
                             if (AppPrefs.isBuiltinBookObtained()) {
                                 boolean isReceive = AppPrefs.isRecommendBookReceived();
                                 if (!isReceive) {
-                                    if ("n".equals(loginCount) && BookShelfFragment.this.recommend.get_$3() != null) {
-                                        if (BookShelfFragment.this.recommend.get_$3().getList().size() > 0) {
+                                    if ("n".equals(loginCount) && BookShelfFragment.this.recommend.getNewUserBooks() != null) {
+                                        if (BookShelfFragment.this.recommend.getNewUserBooks().getList().size() > 0) {
                                             BookInfo book = new BookInfo();
-                                            for (int i = 0; i < BookShelfFragment.this.recommend.get_$3().getList().size(); i++) {
-                                                BookShelfRecommend._$3Bean.ListBeanX list = BookShelfFragment.this.recommend.get_$3().getList().get(i);
+                                            for (int i = 0; i < BookShelfFragment.this.recommend.getNewUserBooks().getList().size(); i++) {
+                                                BookShelfRecommend.NewUserBooks.NewUserBook list = BookShelfFragment.this.recommend.getNewUserBooks().getList().get(i);
                                                 book.setName(list.getBookName());
                                                 book.setSiteBookID(list.getBookId());
                                                 book.setImageUrl(list.getBookCover());
@@ -2157,12 +2157,12 @@ public class BookShelfFragment extends YYBasePageFragment implements SectionView
             renderObject.bookShelfRecommend = recommend;
 
         }
-        if (recommend != null && recommend.get_$2() != null) {
-            BookShelfRecommend._$2Bean _$2Bean = recommend.get_$2();
-            if (_$2Bean.getList() != null && _$2Bean.getList().size() > 0) {
+        if (recommend != null && recommend.getBookStrip() != null) {
+            BookShelfRecommend.BookStrip BookStrip = recommend.getBookStrip();
+            if (BookStrip.getList() != null && BookStrip.getList().size() > 0) {
                 if (getContext() != null) {
                     BiReporter.reportBookEvent(getContext(), "101", "show",
-                            _$2Bean.getList().get(0).getBookId(), "0");
+                            BookStrip.getList().get(0).getBookId(), "0");
                 }
                 // The type-8 row is added only once, as the last header. Later responses update it
                 // in place.

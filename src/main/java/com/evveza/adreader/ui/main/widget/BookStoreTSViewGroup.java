@@ -40,7 +40,7 @@ public class BookStoreTSViewGroup extends LinearLayout {
         this.bookItemListener = bookItemListener;
     }
 
-    public void setData(List<BookShelfRecommend._$5Bean.ListBeanXXX> list) {
+    public void setData(List<BookShelfRecommend.RecommendDialog.DialogItem> list) {
         removeAllViews();
         if (list == null || list.isEmpty()) {
             return;
@@ -55,7 +55,7 @@ public class BookStoreTSViewGroup extends LinearLayout {
         }
     }
 
-    private LinearLayout createCell(BookShelfRecommend._$5Bean.ListBeanXXX book, int style, boolean withIntro) {
+    private LinearLayout createCell(BookShelfRecommend.RecommendDialog.DialogItem book, int style, boolean withIntro) {
         Context context = getContext();
         LinearLayout cell = new LinearLayout(context);
         cell.setOrientation(VERTICAL);
@@ -137,10 +137,10 @@ public class BookStoreTSViewGroup extends LinearLayout {
     }
 
     public interface BookItemListener {
-        void onReadClick(BookShelfRecommend._$5Bean.ListBeanXXX book, int styleType);
+        void onReadClick(BookShelfRecommend.RecommendDialog.DialogItem book, int styleType);
 
-        void onAddShelfClick(BookShelfRecommend._$5Bean.ListBeanXXX book, int styleType);
+        void onAddShelfClick(BookShelfRecommend.RecommendDialog.DialogItem book, int styleType);
 
-        void onItemCloseClick(BookShelfRecommend._$5Bean.ListBeanXXX book, int styleType);
+        void onItemCloseClick(BookShelfRecommend.RecommendDialog.DialogItem book, int styleType);
     }
 }
