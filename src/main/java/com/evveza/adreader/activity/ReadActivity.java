@@ -272,7 +272,7 @@ public class ReadActivity extends BaseActivity
     private ViewGroup bannerContainer;
     private boolean loginFromReadPage;
     private ImageView loadingImg;
-    private List<NewUserExitCfg.ListBeanX.ListBean> newUserExitList;
+    private List<NewUserExitCfg.TimeSlot.ListBean> newUserExitList;
     private DLBookService.DownloadBinder dlBookBinder;
     private boolean vipValid;
     private NewUserExitManager exitManager;
@@ -2609,7 +2609,7 @@ public class ReadActivity extends BaseActivity
     }
 
     @Override
-    public void addBookInShelf(NewUserExitCfg.ListBeanX.ListBean bean) {
+    public void addBookInShelf(NewUserExitCfg.TimeSlot.ListBean bean) {
         BookInfo bookInfo = new BookInfo();
         bookInfo.setName(bean.getBookName());
         bookInfo.setSiteBookID(bean.getBookId());

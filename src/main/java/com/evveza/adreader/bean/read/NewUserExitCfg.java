@@ -28,7 +28,7 @@ public class NewUserExitCfg implements Parcelable {
     private int counts;
     private int endReaderWords;
     private int id;
-    private List<ListBeanX> list;
+    private List<TimeSlot> list;
     private int singleDayCounts;
     private int startReaderWords;
     private int totalCounts;
@@ -47,7 +47,7 @@ public class NewUserExitCfg implements Parcelable {
         endReaderWords = in.readInt();
         // createTypedArrayList returns null when a null list was written, so list can come back
         // null rather than empty.
-        list = in.createTypedArrayList(ListBeanX.CREATOR);
+        list = in.createTypedArrayList(TimeSlot.CREATOR);
     }
 
     @Override
@@ -65,7 +65,7 @@ public class NewUserExitCfg implements Parcelable {
         dest.writeInt(this.totalCounts);
         dest.writeInt(this.startReaderWords);
         dest.writeInt(this.endReaderWords);
-        // Each element is written through ListBeanX.writeToParcel. A null list is allowed and
+        // Each element is written through TimeSlot.writeToParcel. A null list is allowed and
         // reads back as null.
         dest.writeTypedList(this.list);
     }
@@ -85,7 +85,7 @@ public class NewUserExitCfg implements Parcelable {
     /**
      * Returns the field itself, not a copy, and it may be null after unparceling a null list.
      */
-    public List<ListBeanX> getList() {
+    public List<TimeSlot> getList() {
         return this.list;
     }
 
@@ -113,7 +113,7 @@ public class NewUserExitCfg implements Parcelable {
         this.id = id;
     }
 
-    public void setList(List<ListBeanX> list) {
+    public void setList(List<TimeSlot> list) {
         this.list = list;
     }
 
@@ -132,16 +132,16 @@ public class NewUserExitCfg implements Parcelable {
     /**
      * Nested entry with its own parcel layout: startMin, endMin, counts, then a list of ListBean.
      */
-    public static class ListBeanX implements Parcelable {
-        public static final Creator<ListBeanX> CREATOR = new Creator<ListBeanX>() {
+    public static class TimeSlot implements Parcelable {
+        public static final Creator<TimeSlot> CREATOR = new Creator<TimeSlot>() {
             @Override
-            public ListBeanX createFromParcel(Parcel in) {
-                return new ListBeanX(in);
+            public TimeSlot createFromParcel(Parcel in) {
+                return new TimeSlot(in);
             }
 
             @Override
-            public ListBeanX[] newArray(int size) {
-                return new ListBeanX[size];
+            public TimeSlot[] newArray(int size) {
+                return new TimeSlot[size];
             }
         };
         private int counts;
@@ -150,10 +150,10 @@ public class NewUserExitCfg implements Parcelable {
         private int startMin;
 
         /**
-         * Must mirror the ListBeanX.writeToParcel order. An int read out of place picks up the
+         * Must mirror the TimeSlot.writeToParcel order. An int read out of place picks up the
          * neighbouring field's value.
          */
-        protected ListBeanX(Parcel in) {
+        protected TimeSlot(Parcel in) {
             startMin = in.readInt();
             endMin = in.readInt();
             counts = in.readInt();
@@ -386,7 +386,7 @@ public class NewUserExitCfg implements Parcelable {
 
         @Override
         public void writeToParcel(Parcel dest, int flags) {
-            // Order must match the ListBeanX Parcel constructor.
+            // Order must match the TimeSlot Parcel constructor.
             dest.writeInt(this.startMin);
             dest.writeInt(this.endMin);
             dest.writeInt(this.counts);

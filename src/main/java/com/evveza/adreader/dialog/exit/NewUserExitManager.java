@@ -51,7 +51,7 @@ public class NewUserExitManager{
 	//下一本要展示的书在列表中的位置
 	private int cursor = 0;
 	//本次展示的书
-	private final List<NewUserExitCfg.ListBeanX.ListBean> shownBooks = new ArrayList<>();
+	private final List<NewUserExitCfg.TimeSlot.ListBean> shownBooks = new ArrayList<>();
 	//本次展示过的书id
 	private final Map<Integer, Integer> shownBookIds = new HashMap<>();
 	
@@ -59,7 +59,7 @@ public class NewUserExitManager{
 	 * cursor指针越界时从头开始展示
 	 *
 	 */
-	private void wrapCursor(List<NewUserExitCfg.ListBeanX.ListBean> list) {
+	private void wrapCursor(List<NewUserExitCfg.TimeSlot.ListBean> list) {
 		if (cursor >= list.size())
 			cursor = 0;
 	}
@@ -67,7 +67,7 @@ public class NewUserExitManager{
 	/**
 	 * 根据书的类型和样式确定弹窗展示模式
 	 */
-	private void updateMode(NewUserExitCfg.ListBeanX.ListBean bean) {
+	private void updateMode(NewUserExitCfg.TimeSlot.ListBean bean) {
 		// Type 2 overrides style. A style other than 1 or 2 leaves mode as it was, and that is 0
 		// before any match.
 		if (bean.getType() == 2)
@@ -85,7 +85,7 @@ public class NewUserExitManager{
 	 * @param list 书籍列表节点
 	 * @return 本次展示的书
 	 */
-	private List<NewUserExitCfg.ListBeanX.ListBean> takeBooks(List<NewUserExitCfg.ListBeanX.ListBean> list) {
+	private List<NewUserExitCfg.TimeSlot.ListBean> takeBooks(List<NewUserExitCfg.TimeSlot.ListBean> list) {
 		shownBooks.clear();
 		shownBookIds.clear();
 		// Any other mode, including the initial 0, takes no books and leaves the counters
@@ -135,7 +135,7 @@ public class NewUserExitManager{
 	 * @param readTimeInSec 当前阅读时长（秒）
 	 * @return 需要展示的书
 	 */
-	public List<NewUserExitCfg.ListBeanX.ListBean> getBooksAtTime(int readTimeInSec) {
+	public List<NewUserExitCfg.TimeSlot.ListBean> getBooksAtTime(int readTimeInSec) {
 		if (!canShow())
 			return null;
 		
@@ -270,9 +270,9 @@ public class NewUserExitManager{
 		for (int i = 0; i < config.getList().size(); i++) {
 			if (config.getList().get(i).getList() == null)
 				continue;
-			Iterator<NewUserExitCfg.ListBeanX.ListBean> it = config.getList().get(i).getList().iterator();
+			Iterator<NewUserExitCfg.TimeSlot.ListBean> it = config.getList().get(i).getList().iterator();
 			while (it.hasNext()) {
-				NewUserExitCfg.ListBeanX.ListBean bean = it.next();
+				NewUserExitCfg.TimeSlot.ListBean bean = it.next();
 				if (shownBookIds.containsKey(bean.getBookId())) {
 					it.remove();
 					// Each removed book moves the shared cursor back one, with a floor of zero.

@@ -35,7 +35,7 @@ public class CloudyExitDialog extends Dialog {
     private final CloudyExitListener listener;
 
     private CloudyExitDialog(Context context, String bookName, boolean inShelf, int configId, int bookId,
-                             List<NewUserExitCfg.ListBeanX.ListBean> list, CloudyExitListener listener) {
+                             List<NewUserExitCfg.TimeSlot.ListBean> list, CloudyExitListener listener) {
         super(context);
         this.listener = listener;
         DialogViews.plainWindow(this);
@@ -48,7 +48,7 @@ public class CloudyExitDialog extends Dialog {
      * Shows the dialog at once; null when the activity is going away.
      */
     public static CloudyExitDialog show(Activity activity, String bookName, boolean inShelf, int configId,
-                                        int bookId, List<NewUserExitCfg.ListBeanX.ListBean> list,
+                                        int bookId, List<NewUserExitCfg.TimeSlot.ListBean> list,
                                         CloudyExitListener listener) {
         if (activity == null || activity.isFinishing() || activity.isDestroyed()) {
             return null;
@@ -59,13 +59,13 @@ public class CloudyExitDialog extends Dialog {
     }
 
     private LinearLayout buildContent(Context context, String bookName, boolean inShelf, int configId,
-                                      int bookId, List<NewUserExitCfg.ListBeanX.ListBean> list) {
+                                      int bookId, List<NewUserExitCfg.TimeSlot.ListBean> list) {
         LinearLayout card = DialogViews.card(context);
         card.addView(DialogViews.title(context, inShelf ? "确定退出阅读吗？" : "喜欢就加入书架吧"));
         if (!inShelf && !TextUtils.isEmpty(bookName)) {
             DialogViews.addBelow(card, DialogViews.message(context, "是否将《" + bookName + "》加入书架，方便下次阅读？"), 10);
         }
-        NewUserExitCfg.ListBeanX.ListBean entry = list == null || list.isEmpty() ? null : list.get(0);
+        NewUserExitCfg.TimeSlot.ListBean entry = list == null || list.isEmpty() ? null : list.get(0);
         // The entry is the book being read only by mistake of the config; it is not offered then.
         if (entry != null && entry.getBookId() != bookId) {
             int version = configId;

@@ -17,5 +17,5 @@ public interface ExitCardListener extends IBaseListener {
 
     void openBook(int bookId, String jumpUrl, int source);
 
-    void addBookInShelf(NewUserExitCfg.ListBeanX.ListBean bean);
+    void addBookInShelf(NewUserExitCfg.TimeSlot.ListBean bean);
 }

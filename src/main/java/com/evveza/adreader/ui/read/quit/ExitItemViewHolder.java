@@ -22,7 +22,7 @@ import java.util.Map;
 /**
  * Binds one book card in the exit list and tracks its show and click events.
  */
-public class ExitItemViewHolder extends RecyclerAdapter.ViewHolder<NewUserExitCfg.ListBeanX.ListBean> {
+public class ExitItemViewHolder extends RecyclerAdapter.ViewHolder<NewUserExitCfg.TimeSlot.ListBean> {
 
     private RoundImageView coverImage;
     private TextView titleText, contentText, classifyText, mark1Text, mark2Text;
@@ -40,7 +40,7 @@ public class ExitItemViewHolder extends RecyclerAdapter.ViewHolder<NewUserExitCf
     }
 
     @Override
-    protected void onBind(NewUserExitCfg.ListBeanX.ListBean data, int pos, Context context, IBaseListener listener) {
+    protected void onBind(NewUserExitCfg.TimeSlot.ListBean data, int pos, Context context, IBaseListener listener) {
         // The adapter's listener must be an ExitCardListener, or this cast throws
         // ClassCastException.
         ExitCardListener actionListener = (ExitCardListener) listener;

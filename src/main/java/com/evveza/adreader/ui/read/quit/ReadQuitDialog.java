@@ -50,10 +50,10 @@ public class ReadQuitDialog extends BaseDialogFragment {
          */
         void currentBookAddToBookshelf(int manualStart);
 
-        void addBookInShelf(NewUserExitCfg.ListBeanX.ListBean bean);
+        void addBookInShelf(NewUserExitCfg.TimeSlot.ListBean bean);
     }
 
-    private List<NewUserExitCfg.ListBeanX.ListBean> books = new ArrayList<>();
+    private List<NewUserExitCfg.TimeSlot.ListBean> books = new ArrayList<>();
 
     /**
      * @param configId 退出推荐配置的 id
@@ -61,7 +61,7 @@ public class ReadQuitDialog extends BaseDialogFragment {
      * @param books    推荐的书，可以为空
      */
     public static ReadQuitDialog newInstance(String bookName, int bookId, int configId, boolean inShelf,
-                                             List<NewUserExitCfg.ListBeanX.ListBean> books) {
+                                             List<NewUserExitCfg.TimeSlot.ListBean> books) {
         ReadQuitDialog dialog = new ReadQuitDialog();
         Bundle args = new Bundle();
         args.putString(KEY_BOOK_NAME, bookName);
@@ -89,7 +89,7 @@ public class ReadQuitDialog extends BaseDialogFragment {
     @Override
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         Bundle args = args();
-        List<NewUserExitCfg.ListBeanX.ListBean> saved = args.getParcelableArrayList(KEY_BOOKS);
+        List<NewUserExitCfg.TimeSlot.ListBean> saved = args.getParcelableArrayList(KEY_BOOKS);
         if (saved != null) {
             books = saved;
         }
@@ -117,20 +117,20 @@ public class ReadQuitDialog extends BaseDialogFragment {
             CustomLinearLayoutManager layoutManager = new CustomLinearLayoutManager(inflater.getContext());
             layoutManager.setScrollEnabled(books.size() > 2);
             list.setLayoutManager(layoutManager);
-            RecyclerAdapter<NewUserExitCfg.ListBeanX.ListBean> adapter =
-                    new RecyclerAdapter<NewUserExitCfg.ListBeanX.ListBean>(inflater.getContext(), cardListener) {
+            RecyclerAdapter<NewUserExitCfg.TimeSlot.ListBean> adapter =
+                    new RecyclerAdapter<NewUserExitCfg.TimeSlot.ListBean>(inflater.getContext(), cardListener) {
                         @Override
-                        protected int getItemViewType(int position, NewUserExitCfg.ListBeanX.ListBean bean) {
+                        protected int getItemViewType(int position, NewUserExitCfg.TimeSlot.ListBean bean) {
                             return R.layout.item_read_quit;
                         }
 
                         @Override
-                        protected ViewHolder<NewUserExitCfg.ListBeanX.ListBean> onCreateViewHolder(View root, int viewType) {
+                        protected ViewHolder<NewUserExitCfg.TimeSlot.ListBean> onCreateViewHolder(View root, int viewType) {
                             return new ExitItemViewHolder(root);
                         }
 
                         @Override
-                        public void update(NewUserExitCfg.ListBeanX.ListBean bean, ViewHolder<NewUserExitCfg.ListBeanX.ListBean> holder) {
+                        public void update(NewUserExitCfg.TimeSlot.ListBean bean, ViewHolder<NewUserExitCfg.TimeSlot.ListBean> holder) {
                             int position = holder.getAdapterPosition();
                             if (position >= 0 && position < getItems().size()) {
                                 getItems().set(position, bean);
@@ -220,7 +220,7 @@ public class ReadQuitDialog extends BaseDialogFragment {
         }
 
         @Override
-        public void addBookInShelf(NewUserExitCfg.ListBeanX.ListBean bean) {
+        public void addBookInShelf(NewUserExitCfg.TimeSlot.ListBean bean) {
             QuitCallback callback = callback();
             if (callback != null) {
                 callback.addBookInShelf(bean);
