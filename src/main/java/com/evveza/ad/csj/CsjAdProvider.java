@@ -197,7 +197,7 @@ public class CsjAdProvider extends AbstractAdProvider {
         ClickEyeManager clickEyeManager = ClickEyeManager.getInstance();
         CSJSplashAd splashAd = clickEyeManager.getSplashAd();
         ViewGroup decorView = (ViewGroup) activity.getWindow().getDecorView();
-        ViewGroup target = (ViewGroup) activity.findViewById(android.R.id.content);
+        ViewGroup target = activity.findViewById(android.R.id.content);
         View clickEyeView = clickEyeManager.startAnimation(decorView, target, new ClickEyeManager.ClickEyeListener() {
             @Override
             public void onStart(int status) {
@@ -206,7 +206,7 @@ public class CsjAdProvider extends AbstractAdProvider {
 
             @Override
             public void onEnd() {
-                ViewGroup targetTM = (ViewGroup) activity.findViewById(android.R.id.content);
+                ViewGroup targetTM = activity.findViewById(android.R.id.content);
                 if (splashAd != null) {
                     splashAd.showSplashClickEyeView(targetTM);
                 }

@@ -55,18 +55,18 @@ public abstract class ScreenDualAcrossBaseTemplate<T extends NativeAd2> extends 
 
         adCloseView = findViewById(R.id.ad_mix_screen_dual_across_close);
         adCloseView.setOnClickListener(v -> nativeAd.onAdClose());
-        imgView = (AppCompatImageView) findViewById(R.id.ad_mix_screen_dual_across_image);
-        videoStub = (ViewStub) findViewById(R.id.ad_mix_screen_dual_across_video_stub);
+        imgView = findViewById(R.id.ad_mix_screen_dual_across_image);
+        videoStub = findViewById(R.id.ad_mix_screen_dual_across_video_stub);
         videoStub.setLayoutResource(videoLayoutId());
 
         descView = (TextView) findViewById(R.id.ad_mix_screen_dual_across_desc);
 
         logoView = (AppCompatImageView) findViewById(R.id.ad_mix_screen_dual_across_logo);
         iconView = (AppCompatImageView) findViewById(R.id.ad_mix_screen_dual_across_icon);
-        titleView = (TextView) findViewById(R.id.ad_mix_screen_dual_across_title);
+        titleView = findViewById(R.id.ad_mix_screen_dual_across_title);
         detailView = (TextView) findViewById(R.id.ad_mix_screen_dual_across_detail);
 
-        bottomMaskView = (ViewGroup) findViewById(R.id.ad_mix_screen_dual_across_mask);
+        bottomMaskView = findViewById(R.id.ad_mix_screen_dual_across_mask);
         pendantView = (AppCompatImageView) findViewById(R.id.ad_mix_screen_dual_across_pendant);
     }
 

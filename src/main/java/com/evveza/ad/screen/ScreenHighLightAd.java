@@ -42,8 +42,8 @@ public class ScreenHighLightAd extends HighLightScreenAd<NativeAd2> {
         // The super call stays first so the base setup runs before these views are looked up.
         super.onCreateView();
 
-        shakeView = (ShakeViewWithoutSensor) findViewById(R.id.ad_mix_screen_high_light_shake_view);
-        tipView = (TextView) findViewById(R.id.ad_mix_screen_high_light_shake_tip);
+        shakeView = findViewById(R.id.ad_mix_screen_high_light_shake_view);
+        tipView = findViewById(R.id.ad_mix_screen_high_light_shake_tip);
     }
 
     @Override

@@ -51,8 +51,8 @@ public class ScreenLiveAd extends LiveScreenAdView<NativeAdInfo> {
     public void onCreateView() {
         super.onCreateView();
 
-        shakeView = (ShakeViewWithoutSensor) findViewById(R.id.ad_mix_screen_live_shake_view);
-        tipView = (TextView) findViewById(R.id.ad_mix_screen_live_shake_tip);
+        shakeView = findViewById(R.id.ad_mix_screen_live_shake_view);
+        tipView = findViewById(R.id.ad_mix_screen_live_shake_tip);
 
     }
 

@@ -748,7 +748,7 @@ public class ReadActivity extends BaseActivity
     }
 
     private void initViewPager() {
-        chapterViewPager = (ZYViewPager) findViewById(R.id.chapter_view_pager);
+        chapterViewPager = findViewById(R.id.chapter_view_pager);
         chapterTab.setOnClickListener(this::onChapterTabClick);
         markTab.setOnClickListener(this::onMarkTabClick);
 
@@ -878,19 +878,19 @@ public class ReadActivity extends BaseActivity
     }
 
     private void initViews() {
-        contentLayout = (RelativeLayout) findViewById(R.id.content_layout);
-        readMenu = (ReadMenu) findViewById(R.id.read_menu);
-        guideView = (GuideView) findViewById(R.id.read_guide);
+        contentLayout = findViewById(R.id.content_layout);
+        readMenu = findViewById(R.id.read_menu);
+        guideView = findViewById(R.id.read_guide);
         catalogRoot = (android.widget.LinearLayout) findViewById(R.id.catalog_root);
-        tipsLayout = (ConstraintLayout) findViewById(R.id.tips_layout);
-        backBtn = (AppCompatImageButton) findViewById(R.id.back_btn);
-        titleTv = (AppCompatTextView) findViewById(R.id.title_tv);
+        tipsLayout = findViewById(R.id.tips_layout);
+        backBtn = findViewById(R.id.back_btn);
+        titleTv = findViewById(R.id.title_tv);
         footerBgView = findViewById(R.id.footer_bg_v);
         chapterHolderView = findViewById(R.id.view_chapter_holder);
-        chapterTab = (TextView) findViewById(R.id.chapter_tab);
-        markTab = (TextView) findViewById(R.id.mark_tab);
-        addedMarkRoot = (ConstraintLayout) findViewById(R.id.added_mark_root_cl);
-        addedMarkIv = (AppCompatImageView) findViewById(R.id.added_mark_iv);
+        chapterTab = findViewById(R.id.chapter_tab);
+        markTab = findViewById(R.id.mark_tab);
+        addedMarkRoot = findViewById(R.id.added_mark_root_cl);
+        addedMarkIv = findViewById(R.id.added_mark_iv);
         backBtn.setOnClickListener(this::onBackClick);
     }
 
@@ -3497,8 +3497,8 @@ public class ReadActivity extends BaseActivity
                 e.printStackTrace();
             }
         }
-        bannerContainer = (ViewGroup) findViewById(R.id.view_banner);
-        loadingImg = (ImageView) findViewById(R.id.loading_img);
+        bannerContainer = findViewById(R.id.view_banner);
+        loadingImg = findViewById(R.id.loading_img);
         updateLoadingImageTheme();
         initialChapterIndex = readBook.getChapterIndex();
         BookApi.instance().setFirstBook(this, "" + bookId);
@@ -3514,23 +3514,23 @@ public class ReadActivity extends BaseActivity
             ToastUtils2.show(this, readBook.getTips(), Toast.LENGTH_LONG);
             ReaderAppUtils.putDefaultBoolean("had_show_tips" + bookId, true);
         }
-        coverView = (CoverView) findViewById(R.id.book_cover);
+        coverView = findViewById(R.id.book_cover);
         coverView.setTrace(trace);
-        drawerLayout = (DrawerLayout) findViewById(R.id.read_dl_slide);
+        drawerLayout = findViewById(R.id.read_dl_slide);
         readMenu.setTrace(trace);
         readMenu.setVisibility(View.GONE);
         guideView.setGuidViewListener(() -> {
         });
-        headerBgView = (ImageView) findViewById(R.id.header_bg);
-        tailBgView = (ImageView) findViewById(R.id.tail_bg);
-        floatCoinView = (FloatCoinView) findViewById(R.id.coins_view);
+        headerBgView = findViewById(R.id.header_bg);
+        tailBgView = findViewById(R.id.tail_bg);
+        floatCoinView = findViewById(R.id.coins_view);
         floatCoinView.setCoinsPrompt((TextView) findViewById(R.id.coins_prompt));
-        menuIconTv = (TextView) findViewById(R.id.tv_menu_icon);
-        pageView = (PageView) findViewById(R.id.read_view);
-        screenAdView = (ScreenAdView) findViewById(R.id.ad_container);
-        payingView = (PayingView) findViewById(R.id.chapter_paying);
-        recomView = (RecomView) findViewById(R.id.chapter_end_recommend);
-        bookDetailView = (BookDetailView) findViewById(R.id.book_detail);
+        menuIconTv = findViewById(R.id.tv_menu_icon);
+        pageView = findViewById(R.id.read_view);
+        screenAdView = findViewById(R.id.ad_container);
+        payingView = findViewById(R.id.chapter_paying);
+        recomView = findViewById(R.id.chapter_end_recommend);
+        bookDetailView = findViewById(R.id.book_detail);
         screenAdView.setTouchEventListener(pageView);
         payingView.setTouchEventListener(pageView);
         recomView.setTouchEventListener(pageView);

@@ -60,15 +60,15 @@ public abstract class DualImageBannerView<T extends NativeAd2> extends TemplateA
     @Override
     public void onCreateView() {
         clickCover = findViewById(R.id.ad_mix_banner_dual_click_cover);
-        imgView = (AppCompatImageView) findViewById(R.id.ad_mix_banner_dual_image);
-        videoStub = (ViewStub) findViewById(R.id.ad_mix_banner_dual_video_stub);
+        imgView = findViewById(R.id.ad_mix_banner_dual_image);
+        videoStub = findViewById(R.id.ad_mix_banner_dual_video_stub);
         // The layout resource must be set before findTemplateViewRoot inflates the stub.
         videoStub.setLayoutResource(videoLayoutId());
-        logoView = (AppCompatImageView) findViewById(R.id.ad_mix_banner_dual_logo);
-        titleView = (TextView) findViewById(R.id.ad_mix_banner_dual_title);
-        descView = (TextView) findViewById(R.id.ad_mix_banner_dual_desc);
-        pendantView = (AppCompatImageView) findViewById(R.id.ad_mix_banner_dual_pendant);
-        couponView = (TextView) findViewById(R.id.ad_mix_banner_dual_coupon);
+        logoView = findViewById(R.id.ad_mix_banner_dual_logo);
+        titleView = findViewById(R.id.ad_mix_banner_dual_title);
+        descView = findViewById(R.id.ad_mix_banner_dual_desc);
+        pendantView = findViewById(R.id.ad_mix_banner_dual_pendant);
+        couponView = findViewById(R.id.ad_mix_banner_dual_coupon);
     }
 
     @Override

@@ -64,19 +64,19 @@ public abstract class NormalBannerView<T extends NativeAd2> extends TemplateAdVi
     @Override
     public void onCreateView() {
         clickCover = findViewById(R.id.ad_mix_banner_normal_click_cover);
-        imgView = (ImageView) findViewById(R.id.ad_mix_banner_normal_image);
-        videoStub = (ViewStub) findViewById(R.id.ad_mix_banner_normal_video_stub);
+        imgView = findViewById(R.id.ad_mix_banner_normal_image);
+        videoStub = findViewById(R.id.ad_mix_banner_normal_video_stub);
         // The layout resource must be set before the stub is inflated, which happens later in
         // findTemplateViewRoot.
         videoStub.setLayoutResource(videoLayoutId());
-        logoView = (ImageView) findViewById(R.id.ad_mix_banner_normal_logo);
-        adPendant = (ImageView) findViewById(R.id.ad_mix_banner_normal_pendant);
-        titleView = (TextView) findViewById(R.id.ad_mix_banner_normal_title);
-        descView = (TextView) findViewById(R.id.ad_mix_banner_normal_desc);
-        couponView = (TextView) findViewById(R.id.ad_mix_banner_normal_coupon);
-        buttonView = (ViewGroup) findViewById(R.id.ad_mix_banner_normal_btn_group);
-        buttonTextView = (TextView) findViewById(R.id.ad_mix_banner_normal_btn_name);
-        buttonArrow = (ImageView) findViewById(R.id.ad_mix_banner_normal_btn_arrow);
+        logoView = findViewById(R.id.ad_mix_banner_normal_logo);
+        adPendant = findViewById(R.id.ad_mix_banner_normal_pendant);
+        titleView = findViewById(R.id.ad_mix_banner_normal_title);
+        descView = findViewById(R.id.ad_mix_banner_normal_desc);
+        couponView = findViewById(R.id.ad_mix_banner_normal_coupon);
+        buttonView = findViewById(R.id.ad_mix_banner_normal_btn_group);
+        buttonTextView = findViewById(R.id.ad_mix_banner_normal_btn_name);
+        buttonArrow = findViewById(R.id.ad_mix_banner_normal_btn_arrow);
     }
 
     @Override

@@ -26,8 +26,8 @@ public abstract class SingleImageBannerView<T extends NativeAd2> extends Templat
     }
     @Override
     public void onCreateView() {
-        imgView = (ImageView) findViewById(R.id.ad_mix_banner_203_img);
-        logoView = (ImageView) findViewById(R.id.ad_mix_banner_203_logo);
+        imgView = findViewById(R.id.ad_mix_banner_203_img);
+        logoView = findViewById(R.id.ad_mix_banner_203_logo);
     }
     @Override
     public void onViewCreated() {

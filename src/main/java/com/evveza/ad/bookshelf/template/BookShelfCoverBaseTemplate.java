@@ -60,11 +60,11 @@ public abstract class BookShelfCoverBaseTemplate<T extends NativeAd2> extends Te
             close.setVisibility(View.GONE);
         }
 
-        logoView = (ImageView) findViewById(R.id.ad_mix_book_shelf_cover_logo);
-        titleView = (TextView) findViewById(R.id.ad_mix_book_shelf_cover_title);
+        logoView = findViewById(R.id.ad_mix_book_shelf_cover_logo);
+        titleView = findViewById(R.id.ad_mix_book_shelf_cover_title);
 
         imgView = (ImageView) findViewById(R.id.ad_mix_book_shelf_cover_image);
-        videoStub = (ViewStub) findViewById(R.id.ad_mix_book_shelf_cover_video_stub);
+        videoStub = findViewById(R.id.ad_mix_book_shelf_cover_video_stub);
         // Must be set before the stub is inflated, or the stub has no layout to inflate.
         videoStub.setLayoutResource(videoLayoutId());
 

@@ -39,18 +39,18 @@ public abstract class BookShelfListBaseTemplate<T extends NativeAd2> extends Tem
 
     @Override
     public void onCreateView() {
-        ImageView close = (ImageView) findViewById(R.id.ad_mix_book_shelf_list_style_close);
+        ImageView close = findViewById(R.id.ad_mix_book_shelf_list_style_close);
         close.setOnClickListener(v -> nativeAd.onAdClose());
         if (nativeAd.commonParams().getSlot().closeMode == 1) {
             close.setVisibility(View.VISIBLE);
         } else {
             close.setVisibility(View.GONE);
         }
-        logoView = (ImageView) findViewById(R.id.ad_mix_book_shelf_list_style_logo);
-        titleView = (TextView) findViewById(R.id.ad_mix_book_shelf_list_style_title);
+        logoView = findViewById(R.id.ad_mix_book_shelf_list_style_logo);
+        titleView = findViewById(R.id.ad_mix_book_shelf_list_style_title);
         descView = (TextView) findViewById(R.id.ad_mix_book_shelf_list_style_desc);
         imgView = (ImageView) findViewById(R.id.ad_mix_book_shelf_list_style_image);
-        videoStub = (ViewStub) findViewById(R.id.ad_mix_book_shelf_list_style_video_stub);
+        videoStub = findViewById(R.id.ad_mix_book_shelf_list_style_video_stub);
         // Set before any inflate, since the stub reads its layout at inflate time.
         videoStub.setLayoutResource(videoLayoutId());
 

@@ -81,9 +81,9 @@ public class WebStreamAdView extends TemplateAdView<NativeAdOperations> implemen
     public void onCreateView() {
         // The remove-cover view is kept so getRemoveCoverView can return it. It stays null until
         // this runs.
-        removeCoverView = (AdRemoveCoverView) findViewById(R.id.yyad_screen_stream_remove_cover);
-        webView = (YYWebView) findViewById(R.id.yyad_rpc_screen_stream_web);
-        backButton = (ImageView) findViewById(R.id.yyad_rpc_screen_stream_back);
+        removeCoverView = findViewById(R.id.yyad_screen_stream_remove_cover);
+        webView = findViewById(R.id.yyad_rpc_screen_stream_web);
+        backButton = findViewById(R.id.yyad_rpc_screen_stream_back);
         View closeButton = findViewById(R.id.yyad_rpc_screen_stream_close);
         closeButton.setVisibility(View.VISIBLE);
         closeButton.setOnClickListener(view -> nativeAd.onAdClose());

@@ -754,8 +754,8 @@ public class BookDetailActivity extends BaseActivity implements BookDetailCallba
             headerContent.addOnLayoutChangeListener(layoutChangeListener);
         }
 
-        Toolbar toolbar = (Toolbar) this.findViewById(R.id.toolbar);
-        final TextView title = (TextView) this.findViewById(R.id.tv_title);
+        Toolbar toolbar = this.findViewById(R.id.toolbar);
+        final TextView title = this.findViewById(R.id.tv_title);
         title.setPadding(0, 0, ConvertUtils.dp2px(56), 0);
 
         toolbar.setNavigationOnClickListener(new View.OnClickListener() {
@@ -1200,24 +1200,24 @@ public class BookDetailActivity extends BaseActivity implements BookDetailCallba
 
         String bookInfo = this.getIntent().getStringExtra(EXTRA_BOOK_INFO);
 
-        detailTitleView = (TextView) findViewById(R.id.detail_title);
+        detailTitleView = findViewById(R.id.detail_title);
         chaptersBgRoot = (RelativeLayout) findViewById(R.id.fragment_book_detail_chapters_bg_root);
         chaptersRoot = (RelativeLayout) findViewById(R.id.fragment_book_detail_chapters_root);
         contentRoot = (FrameLayout) findViewById(R.id.fragment_book_detail_content_root);
 
-        loadingImg = (ImageView) this.findViewById(R.id.loading_img);
-        loadingRoot = (FrameLayout) this.findViewById(R.id.loading_root);
-        errorRoot = (RelativeLayout) this.findViewById(R.id.detail_error_root);
+        loadingImg = this.findViewById(R.id.loading_img);
+        loadingRoot = this.findViewById(R.id.loading_root);
+        errorRoot = this.findViewById(R.id.detail_error_root);
 
         backButton = (ImageView) (this.findViewById(R.id.detail_back));
 
         noNetLayout = findViewById(R.id.view_no_net_layout);
         noContentLayout = findViewById(R.id.view_no_content_layout);
 
-        tipsView = (ConstraintLayout) this.findViewById(R.id.tips_v);
-        appBarRoot = (CoordinatorLayout) this.findViewById(R.id.detail_appBar_root);
+        tipsView = this.findViewById(R.id.tips_v);
+        appBarRoot = this.findViewById(R.id.detail_appBar_root);
 
-        bottomLayout = (RelativeLayout) findViewById(R.id.fragment_book_detail_bottom_layout);
+        bottomLayout = findViewById(R.id.fragment_book_detail_bottom_layout);
 
         noNetLayout.setOnClickListener(view -> onNoNetClick(bookInfo, view));
         noContentLayout.setOnClickListener(view -> onNoContentClick(bookInfo, view));
@@ -1283,7 +1283,7 @@ public class BookDetailActivity extends BaseActivity implements BookDetailCallba
                     .replace(R.id.fragment_book_detail_chapters_root, chaptersFragment)
                     .commit();
 
-            appBarLayout = (AppBarLayout) findViewById(R.id.app_bar);
+            appBarLayout = findViewById(R.id.app_bar);
             downloadListeners = new ArrayList<>(2);
 
             // 设置 Toolbar

@@ -28,10 +28,10 @@ public class DeleteHistoryDialog extends Dialog {
         setContentView(R.layout.read_history_delete_dlg);
         setCanceledOnTouchOutside(true);
 
-        ImageView closeView = (ImageView) findViewById(R.id.iv_close);
-        TextView notice = (TextView) findViewById(R.id.tv_notice);
-        TextView downBtn = (TextView) findViewById(R.id.button_download);
-        TextView cancelBtn = (TextView) findViewById(R.id.button_cancel);
+        ImageView closeView = findViewById(R.id.iv_close);
+        TextView notice = findViewById(R.id.tv_notice);
+        TextView downBtn = findViewById(R.id.button_download);
+        TextView cancelBtn = findViewById(R.id.button_cancel);
         notice.setText(bookName);
 
         downBtn.setOnClickListener(v -> onOkClick(listener, v));

@@ -79,12 +79,12 @@ public class RecommendBookDialog extends Dialog implements BookStoreTSViewGroup.
         } catch (Exception e) {
             e.printStackTrace();
         }
-        ImageView closeBtn = (ImageView) findViewById(R.id.iv_close_dialog);
+        ImageView closeBtn = findViewById(R.id.iv_close_dialog);
         Map<String, String> map = new HashMap<>();
         map.put("recomId", "" + firstItem.getRecomId());
         map.put("id", "" + firstItem.getId());
         if (isNewStyle) {
-            BookStoreTSViewGroup bsView = (BookStoreTSViewGroup) findViewById(R.id.bs_group);
+            BookStoreTSViewGroup bsView = findViewById(R.id.bs_group);
             bsView.setBookItemListener(this);
             bsView.setData(list);
             if (list != null) {
@@ -100,7 +100,7 @@ public class RecommendBookDialog extends Dialog implements BookStoreTSViewGroup.
         } else {
             findViewById(R.id.ll_main).setVisibility(View.GONE);
             findViewById(R.id.rl_title).setVisibility(View.GONE);
-            YYImageView bookCover = (YYImageView) findViewById(R.id.iv_active);
+            YYImageView bookCover = findViewById(R.id.iv_active);
             Map<String, String> params = new HashMap<>();
             params.put("id", "" + this.book.getId());
             params.put("style", "1");

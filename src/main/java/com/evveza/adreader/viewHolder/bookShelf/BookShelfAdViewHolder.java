@@ -24,7 +24,7 @@ public class BookShelfAdViewHolder extends BaseViewHolder {
     @Override
     public void instantiateUI(View uiRoot, Activity activity) {
         super.instantiateUI(uiRoot, activity);
-        adContainer = (ViewGroup) uiRoot.findViewById(R.id.ad_book_cover_container);
+        adContainer = uiRoot.findViewById(R.id.ad_book_cover_container);
     }
 
     @Override

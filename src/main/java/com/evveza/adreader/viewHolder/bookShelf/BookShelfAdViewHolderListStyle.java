@@ -24,7 +24,7 @@ public class BookShelfAdViewHolderListStyle extends BaseViewHolder {
     @Override
     public void instantiateUI(View uiRoot, Activity activity) {
         super.instantiateUI(uiRoot, activity);
-        adContainer = (ViewGroup) uiRoot.findViewById(R.id.ad_book_list_container_ll);
+        adContainer = uiRoot.findViewById(R.id.ad_book_list_container_ll);
     }
 
     @Override

@@ -27,8 +27,8 @@ public class SplashAdView extends ConstraintLayout {
         super(context);
         LayoutInflater inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         inflater.inflate(R.layout.yyad_api_splash_ad, this);
-        bigPic = (ImageView) findViewById(R.id.iv_ad);
-        timeCount = (TextView) findViewById(R.id.tv_time_count);
+        bigPic = findViewById(R.id.iv_ad);
+        timeCount = findViewById(R.id.tv_time_count);
         // Taps do nothing until setAdData has stored a listener.
         bigPic.setOnClickListener(v -> {
             if (mViewListener != null) {

@@ -404,38 +404,38 @@ public class BookShelfFragment extends YYBasePageFragment implements SectionView
         // The back-to-top button shows after scrolling 1.5 screens. On a 2400 px tall screen the
         // threshold is 3600 px.
         scrollThreshold = (int) (ScreenUtils.getScreenHeight(getActivity()) * 1.5f);
-        slideToTopView = (ImageView) mRootView.findViewById(R.id.book_shelf_slide_to_top);
-        topYunBookshelfIcon = (YYImageView) mRootView.findViewById(R.id.iv_top_yun_bookshelf);
+        slideToTopView = mRootView.findViewById(R.id.book_shelf_slide_to_top);
+        topYunBookshelfIcon = mRootView.findViewById(R.id.iv_top_yun_bookshelf);
         topYunBookshelfIcon.setBiInfo("20-1-13", 0, mTrace, new HashMap<>());
         topYunBookshelfIcon.setOnClickListener((v, trace) -> onTopYunClick(v, trace));
-        topYunBookshelfText = (TextView) mRootView.findViewById(R.id.iv_top_yun_bookshelf_text);
+        topYunBookshelfText = mRootView.findViewById(R.id.iv_top_yun_bookshelf_text);
         topYunBookshelfText.setOnClickListener(v -> onTopYunTextClick(v));
-        topBarRightLayout = (ConstraintLayout) mRootView.findViewById(R.id.top_bar_right_layout);
-        topBarEditText = (TextView) mRootView.findViewById(R.id.top_bar_right_edittext);
+        topBarRightLayout = mRootView.findViewById(R.id.top_bar_right_layout);
+        topBarEditText = mRootView.findViewById(R.id.top_bar_right_edittext);
         topBarEditText.setVisibility(View.GONE);
         mRootView.findViewById(R.id.top_bar_right_edittext).setOnClickListener(v -> onEditSearchClick(v));
 
-        topBarRButton = (YYImageView) mRootView.findViewById(R.id.top_bar_r_button);
+        topBarRButton = mRootView.findViewById(R.id.top_bar_r_button);
         topBarRButton.setBiInfo("20-2-1", 0, mTrace, new HashMap<>());
-        topBarRButtonText = (TextView) mRootView.findViewById(R.id.top_bar_r_button_text);
+        topBarRButtonText = mRootView.findViewById(R.id.top_bar_r_button_text);
         topBarRButton.setOnClickListener((v, trace) -> onSearchClick(mActivity, v, trace));
         topBarRButtonText.setOnClickListener(v -> onSearchTextClick(mActivity, v));
 
         shelfStyle = AppPrefs.getBookShelfShowMode();
-        moreButton = (YYImageView) mRootView.findViewById(R.id.top_bar_r_more);
-        moreText = (TextView) mRootView.findViewById(R.id.top_bar_r_more_text);
+        moreButton = mRootView.findViewById(R.id.top_bar_r_more);
+        moreText = mRootView.findViewById(R.id.top_bar_r_more_text);
         moreButton.setOnClickListener((v, trace) -> onMoreMenuClick(v, trace));
         moreText.setOnClickListener(v -> onMenuButtonClick(v));
 
-        dailyReadAgeText = (TextView) mRootView.findViewById(R.id.top_bar_book_shelf_read_time);
-        readTimeLeftText = (TextView) mRootView.findViewById(R.id.top_bar_book_shelf_left);
-        readTimeRightText = (TextView) mRootView.findViewById(R.id.top_bar_book_shelf_right);
+        dailyReadAgeText = mRootView.findViewById(R.id.top_bar_book_shelf_read_time);
+        readTimeLeftText = mRootView.findViewById(R.id.top_bar_book_shelf_left);
+        readTimeRightText = mRootView.findViewById(R.id.top_bar_book_shelf_right);
         dailyReadAgeText.setOnClickListener(this);
         readTimeLeftText.setOnClickListener(this);
         readTimeRightText.setOnClickListener(this);
-        topMainLayout = (ViewGroup) mRootView.findViewById(R.id.rl_top_main);
+        topMainLayout = mRootView.findViewById(R.id.rl_top_main);
 
-        recyclerView = (RecyclerView) mRootView.findViewById(R.id.book_shelf_recyclerview);
+        recyclerView = mRootView.findViewById(R.id.book_shelf_recyclerview);
         recyclerView.setHasFixedSize(true);
         YYGridLayoutManager layoutManager = new YYGridLayoutManager(mActivity, 3, GridLayoutManager.VERTICAL, false);
         recyclerView.setLayoutManager(layoutManager);
@@ -487,7 +487,7 @@ public class BookShelfFragment extends YYBasePageFragment implements SectionView
         });
 
         slideToTopView.setOnClickListener(v -> onScrollToTop(v));
-        refreshLayout = (SmartRefreshLayout) mRootView.findViewById(R.id.book_shelf_refreshLayout);
+        refreshLayout = mRootView.findViewById(R.id.book_shelf_refreshLayout);
         refreshLayout.setRefreshHeader(new AppRefreshHeaderView(getActivity(), 1));
         refreshLayout.setEnableAutoLoadMore(false);
         refreshLayout.setOnRefreshLoadMoreListener(new OnRefreshLoadMoreListener() {
@@ -541,16 +541,16 @@ public class BookShelfFragment extends YYBasePageFragment implements SectionView
         // list behind it.
         editMenu.setOnClickListener(v -> {
         });
-        editMenuChoseText = (YYTextView) mRootView.findViewById(R.id.edit_menu_chose);
+        editMenuChoseText = mRootView.findViewById(R.id.edit_menu_chose);
         editMenuChoseText.setBiInfo("20-12-1", 0, mTrace, new HashMap<>());
         editMenuChoseText.setOnClickListener(editMenuListener);
-        editMenuCancelText = (YYTextView) mRootView.findViewById(R.id.edit_menu_cancel);
+        editMenuCancelText = mRootView.findViewById(R.id.edit_menu_cancel);
         editMenuCancelText.setBiInfo("20-13-1", 0, mTrace, new HashMap<>());
         editMenuCancelText.setOnClickListener(editMenuListener);
-        editMenuDeleteIcon = (YYImageView) mRootView.findViewById(R.id.edit_menu_delete);
+        editMenuDeleteIcon = mRootView.findViewById(R.id.edit_menu_delete);
         editMenuDeleteIcon.setBiInfo("20-14-1", 0, mTrace, new HashMap<>());
         editMenuDeleteIcon.setOnClickListener(editMenuListener);
-        editMenuDeleteText = (YYTextView) mRootView.findViewById(R.id.tv_edit_menu_delete);
+        editMenuDeleteText = mRootView.findViewById(R.id.tv_edit_menu_delete);
         editMenuDeleteText.setBiInfo("20-14-1", 0, mTrace, new HashMap<>());
         editMenuDeleteText.setOnClickListener(editMenuListener);
         editMenuChoseText.setVisibility(View.VISIBLE);
@@ -674,7 +674,7 @@ public class BookShelfFragment extends YYBasePageFragment implements SectionView
         LayoutInflater layoutInflater = getLayoutInflater();
         CardView layout = (CardView) layoutInflater.inflate(R.layout.book_shelf_menu_layout, null);
 
-        TextView styleSwitchText = (TextView) layout.findViewById(R.id.menu_pop_bs_style_title);
+        TextView styleSwitchText = layout.findViewById(R.id.menu_pop_bs_style_title);
         View switchModeLine = layout.findViewById(R.id.switch_mode_line);
         View gameCoreLine = layout.findViewById(R.id.game_core_line);
         ImageView menuPopGameIv = layout.findViewById(R.id.iv_game);
@@ -704,7 +704,7 @@ public class BookShelfFragment extends YYBasePageFragment implements SectionView
         popupWindow.showAsDropDown(moreText, 0, 0, Gravity.END);
 
         popupWindow.setOnDismissListener(() -> restoreWindowAlpha());
-        gameLayout = (YYLinearLayout) layout.findViewById(R.id.menu_pop_game);
+        gameLayout = layout.findViewById(R.id.menu_pop_game);
         gameRedDot = gameLayout.findViewById(R.id.iv_top_game_center_red_dot);
         gameRedDot.setEnabled(ReaderAppUtils.isGameCenterEnabled());
         gameLayout.setShowBiInfo("20-4-1", 0, mTrace, new HashMap<>());
@@ -726,11 +726,11 @@ public class BookShelfFragment extends YYBasePageFragment implements SectionView
         } else {
             gameLayout.setVisibility(View.GONE);
         }
-        YYLinearLayout managerLayout = (YYLinearLayout) layout.findViewById(R.id.menu_pop_manager);
+        YYLinearLayout managerLayout = layout.findViewById(R.id.menu_pop_manager);
         managerLayout.setOnClickListener((v, trace) -> onManagerMenuClick(popupWindow, v, trace));
 
         View styleSwitchImg = layout.findViewById(R.id.menu_pop_bs_style_img);
-        YYLinearLayout styleLayout = (YYLinearLayout) layout.findViewById(R.id.menu_pop_bs_style);
+        YYLinearLayout styleLayout = layout.findViewById(R.id.menu_pop_bs_style);
         if (shelfStyle == 1) {
             styleSwitchImg.setBackgroundResource(R.drawable.vector_menu_list);
             styleSwitchText.setText("切换列表模式");
@@ -2186,11 +2186,11 @@ public class BookShelfFragment extends YYBasePageFragment implements SectionView
      * 初始化悬浮图标
      */
     private void initFloatingIcon() {
-        floatingIconGroup = (ViewGroup) mRootView.findViewById(R.id.book_shelf_floating_icon_group);
-        floatingIcon = (YYImageView) mRootView.findViewById(R.id.book_shelf_floating_icon);
+        floatingIconGroup = mRootView.findViewById(R.id.book_shelf_floating_icon_group);
+        floatingIcon = mRootView.findViewById(R.id.book_shelf_floating_icon);
         floatingIcon.setBiInfo("30-7-1", 0, "", new HashMap<>());
         floatingIcon.setOnClickListener(view -> onFloatingIconClick(view));
-        YYImageView close = (YYImageView) mRootView.findViewById(R.id.book_shelf_floating_close);
+        YYImageView close = mRootView.findViewById(R.id.book_shelf_floating_close);
         close.setBiInfo("30-7-2", 0, "", new HashMap<>());
         close.setOnClickListener(view -> onFloatingCloseClick(close, view));
     }

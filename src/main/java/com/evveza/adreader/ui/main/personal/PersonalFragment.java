@@ -1094,7 +1094,7 @@ public class PersonalFragment extends YYBasePageFragment implements PersonalView
             return;
         }
         bindViews();
-        refreshLayout = (SmartRefreshLayout) mRootView.findViewById(R.id.personal_scrollview_refreshLayout);
+        refreshLayout = mRootView.findViewById(R.id.personal_scrollview_refreshLayout);
         refreshLayout.setRefreshHeader(new AppRefreshHeaderView(getActivity(), 1));
         refreshLayout.setEnableAutoLoadMore(false);
         refreshLayout.setOnRefreshLoadMoreListener(new OnRefreshLoadMoreListener() {

@@ -112,15 +112,15 @@ public class ChapterListView extends LinearLayout {
         chapters = new ArrayList<>();
         headBgView = findViewById(R.id.head_bg_v);
         lineView = findViewById(R.id.line_v);
-        coverView = (ImageFilterView) findViewById(R.id.book_cover_iv);
-        arrowView = (AppCompatImageView) findViewById(R.id.arrow_iv);
-        chapterListView = (ListView) findViewById(R.id.lv_chapter_list);
+        coverView = findViewById(R.id.book_cover_iv);
+        arrowView = findViewById(R.id.arrow_iv);
+        chapterListView = findViewById(R.id.lv_chapter_list);
         chapterListView.setAdapter(new ChapterAdapter(context));
         chapterListView.setOnItemClickListener((parent, view, position, id) -> onChapterItemClick(parent, view, position, id));
-        bookNameView = (TextView) findViewById(R.id.book_name_tv);
-        bookStateView = (TextView) findViewById(R.id.book_state_tv);
-        sortTextView = (TextView) findViewById(R.id.sort_tv);
-        sortIconView = (ImageView) findViewById(R.id.sort_iv);
+        bookNameView = findViewById(R.id.book_name_tv);
+        bookStateView = findViewById(R.id.book_state_tv);
+        sortTextView = findViewById(R.id.sort_tv);
+        sortIconView = findViewById(R.id.sort_iv);
 
         coverView.setOnClickListener(clickListener);
         bookNameView.setOnClickListener(clickListener);

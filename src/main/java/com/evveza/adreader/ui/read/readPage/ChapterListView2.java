@@ -50,7 +50,7 @@ public class ChapterListView2 extends LinearLayout {
         // The list stays empty until the download returns, so getCount is 0 and nothing is drawn
         // meanwhile.
         this.chapters = new ArrayList();
-        this.listView = (ListView) this.findViewById(R.id.lv_chapter_list);
+        this.listView = this.findViewById(R.id.lv_chapter_list);
         DateUtils.setFastScrollThumb(this.listView, R.drawable.vector_listen_book_scrollbar, 16, 35);
         this.listView.setAdapter(new ChapterAdapter(this.getContext()));
         this.listView.setOnItemClickListener((parent, view, position, id) -> {

@@ -651,7 +651,7 @@ public abstract class AbstractReaderController {
             payingParams.height = this.textEngine.getScrollPageHeight();
             this.payingView.setLayoutParams(payingParams);
             this.payingView.setY(this.textEngine.getHeaderHeight());
-            RelativeLayout payingContainer = (RelativeLayout) this.payingView.findViewById(R.id.paying_container);
+            RelativeLayout payingContainer = this.payingView.findViewById(R.id.paying_container);
             RelativeLayout.LayoutParams containerParams = (RelativeLayout.LayoutParams) payingContainer.getLayoutParams();
             containerParams.topMargin = (int) ScreenUtils.dpToPx(this.context, 15.0f);
             payingContainer.setLayoutParams(containerParams);
@@ -677,7 +677,7 @@ public abstract class AbstractReaderController {
             payingParams.height = this.textEngine.getPageHeight();
             this.payingView.setLayoutParams(payingParams);
             this.payingView.setY(0.0f);
-            RelativeLayout payingContainer = (RelativeLayout) this.payingView.findViewById(R.id.paying_container);
+            RelativeLayout payingContainer = this.payingView.findViewById(R.id.paying_container);
             RelativeLayout.LayoutParams containerParams = (RelativeLayout.LayoutParams) payingContainer.getLayoutParams();
             containerParams.topMargin = (int) ScreenUtils.dpToPx(this.context, 40.0f);
             payingContainer.setLayoutParams(containerParams);
