@@ -28,7 +28,7 @@ public class StatusBarHeightView extends LinearLayout {
     private void init(@Nullable AttributeSet attrs) {
         // getIdentifier returns 0 when the dimen is missing, which leaves the height at 0.
         int resourceId = getResources().getIdentifier("status_bar_height", "dimen", "android");
-        if (Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             if (resourceId > 0) {
                 statusBarHeight = getResources().getDimensionPixelSize(resourceId);
             }

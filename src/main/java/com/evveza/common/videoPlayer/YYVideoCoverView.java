@@ -97,7 +97,7 @@ public class YYVideoCoverView extends FrameLayout {
         webSettings.setSaveFormData(false);
         // The check is strictly above 21, so API 21 itself takes the else branch and keeps the
         // default mixed-content mode.
-        if (Build.VERSION.SDK_INT > 21) {
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.LOLLIPOP) {
             webSettings.setMixedContentMode(WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE);
         } else {
             webSettings.setBlockNetworkImage(false);
@@ -128,11 +128,11 @@ public class YYVideoCoverView extends FrameLayout {
         WebSettings webSettings = mAfterWebView.getSettings();
         webSettings.setRenderPriority(WebSettings.RenderPriority.HIGH);
         webSettings.setDomStorageEnabled(false);
-        if (Build.VERSION.SDK_INT >= 16) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
             webSettings.setAllowFileAccessFromFileURLs(false);
             webSettings.setAllowUniversalAccessFromFileURLs(false);
         }
-        if (Build.VERSION.SDK_INT >= 11) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
             mAfterWebView.removeJavascriptInterface("searchBoxJavaBridge_");
             mAfterWebView.removeJavascriptInterface("accessibility");
             mAfterWebView.removeJavascriptInterface("accessibilityTraversal");

@@ -53,7 +53,7 @@ class YzzSpeedWebActivity : AppCompatActivity() {
         webSettings.loadsImagesAutomatically = true // 自动加载图片
         webSettings.allowFileAccess = true //设置可以访问文件
         webSettings.domStorageEnabled = true // 开启DOM存储
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             webSettings.mixedContentMode = WebSettings.LOAD_NORMAL //网页http和https混合加载支持
         }
 

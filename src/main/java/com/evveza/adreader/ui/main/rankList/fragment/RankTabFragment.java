@@ -168,11 +168,11 @@ public class RankTabFragment extends BasePageFragment implements NestedScrollVie
         if (index == 0) {
             // setTextAppearance(int) exists only from API 23. Older devices keep the default text
             // style.
-            if (Build.VERSION.SDK_INT >= 23) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                 button.setTextAppearance(R.style.txt_bold);
             }
         } else {
-            if (Build.VERSION.SDK_INT >= 23) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                 button.setTextAppearance(R.style.txt_normal);
             }
         }
@@ -221,11 +221,11 @@ public class RankTabFragment extends BasePageFragment implements NestedScrollVie
             return;
         for (int i = 0; i < radioButtons.size(); i++) {
             if (i == index) {
-                if (Build.VERSION.SDK_INT >= 23) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                     radioButtons.get(i).setTextAppearance(R.style.txt_bold);
                 }
             } else {
-                if (Build.VERSION.SDK_INT >= 23) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                     radioButtons.get(i).setTextAppearance(R.style.txt_normal);
                 }
             }
