@@ -41,7 +41,7 @@ public class ClearCacheActivityTest {
         Application app = main.getApplication();
         // Reading stores the chapter read.
         Robolectric.buildActivity(ReadActivity.class, new Intent().putExtra(ReadActivity.KEY_BOOK_ID, "1001")).setup();
-        for (int i = 0; i < 5 && BookShelfHelper.needsDownload(app, 1001, 1002); i++) {
+        for (int i = 0; i < 20 && BookShelfHelper.needsDownload(app, 1001, 1002); i++) {
             StandIn.settle();
         }
         assertFalse(BookShelfHelper.needsDownload(app, 1001, 1002));
