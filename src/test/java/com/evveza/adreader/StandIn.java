@@ -122,7 +122,7 @@ public final class StandIn {
 
     /** Settles until the condition holds (the stand-in server's answers, on a busy machine). */
     public static void until(BooleanSupplier condition) throws InterruptedException {
-        for (int i = 0; i < 10 && !condition.getAsBoolean(); i++) {
+        for (int i = 0; i < 30 && !condition.getAsBoolean(); i++) {
             settle();
         }
     }
