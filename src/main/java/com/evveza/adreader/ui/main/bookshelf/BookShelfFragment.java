@@ -2158,11 +2158,11 @@ public class BookShelfFragment extends YYBasePageFragment implements SectionView
 
         }
         if (recommend != null && recommend.getBookStrip() != null) {
-            BookShelfRecommend.BookStrip BookStrip = recommend.getBookStrip();
-            if (BookStrip.getList() != null && BookStrip.getList().size() > 0) {
+            BookShelfRecommend.BookStrip bookStrip = recommend.getBookStrip();
+            if (bookStrip.getList() != null && bookStrip.getList().size() > 0) {
                 if (getContext() != null) {
                     BiReporter.reportBookEvent(getContext(), "101", "show",
-                            BookStrip.getList().get(0).getBookId(), "0");
+                            bookStrip.getList().get(0).getBookId(), "0");
                 }
                 // The type-8 row is added only once, as the last header. Later responses update it
                 // in place.
