@@ -24,6 +24,8 @@ import java.nio.file.Paths;
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
+import okhttp3.OkHttpClient;
+
 import org.greenrobot.eventbus.EventBus;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
@@ -133,6 +135,14 @@ public final class StandIn {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
             Thread.sleep(30);
         }
+        // On a busy machine the app's HTTP calls may still be under way: wait for them (up to 10 s)
+        // and run their answers, which come on the main thread.
+        OkHttpClient client = ReflectionHelpers.getField(HttpEngine.getInstance(), "client");
+        for (int i = 0; i < 200 && client.dispatcher().runningCallsCount() > 0; i++) {
+            Thread.sleep(50);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        shadowOf(Looper.getMainLooper()).idle();
         clock = Math.max(clock, SystemClock.elapsedRealtime());
     }
 
