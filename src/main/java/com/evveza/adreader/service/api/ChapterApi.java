@@ -226,10 +226,12 @@ public class ChapterApi {
 
     private static boolean write(File file, String text) {
         File dir = file.getParentFile();
-        if (dir != null && !dir.exists() && !dir.mkdirs()) {
+        // The reader downloads a chapter and its neighbours at once: another thread may make the
+        // folder, or write the same chapter, meanwhile.
+        if (dir != null && !dir.mkdirs() && !dir.isDirectory()) {
             return false;
         }
-        File tmp = new File(file.getPath() + ".tmp");
+        File tmp = new File(file.getPath() + "." + Thread.currentThread().getId() + ".tmp");
         try (OutputStream out = new FileOutputStream(tmp)) {
             out.write(text.getBytes(StandardCharsets.UTF_8));
         } catch (IOException e) {
