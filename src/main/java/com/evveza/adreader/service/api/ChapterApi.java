@@ -227,11 +227,11 @@ public class ChapterApi {
     private static boolean write(File file, String text) {
         File dir = file.getParentFile();
         // The reader downloads a chapter and its neighbours at once: another thread may make the
-        // folder, or write the same chapter, meanwhile.
+        // folder meanwhile.
         if (dir != null && !dir.mkdirs() && !dir.isDirectory()) {
             return false;
         }
-        File tmp = new File(file.getPath() + "." + Thread.currentThread().getId() + ".tmp");
+        File tmp = new File(file.getPath() + ".tmp");
         try (OutputStream out = new FileOutputStream(tmp)) {
             out.write(text.getBytes(StandardCharsets.UTF_8));
         } catch (IOException e) {
