@@ -48,10 +48,6 @@ public class RewardWithdrawWidgetTest {
         ActivityController<ReadActivity> reader = Robolectric.buildActivity(ReadActivity.class, intent).setup();
         ReadActivity read = reader.get();
         StandIn.settle();
-        // On a busy machine: the book's first chapter, then the reader's config (withdrawCfg) in.
-        StandIn.until(() -> read.findViewById(R.id.book_detail).getVisibility() == View.VISIBLE);
-        StandIn.until(() -> !StandIn.server().requests("/assemble/app/read/getInitCfg").isEmpty());
-        StandIn.settle();
         ChapterPageLoaderTest.swipe(read, true);
         // Back to the reader (after a call, say), its window shown again as Android does: the
         // chapter being read counts as read today.
