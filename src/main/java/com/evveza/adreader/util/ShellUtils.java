@@ -43,18 +43,20 @@ public class ShellUtils {
             // The trailing exit ends the shell. Without it, waitFor would not return.
             os.writeBytes("exit\n");
             os.flush();
-            // Output is read only after the process has exited.
-            result = process.waitFor();
             // 获取返回结果
             if (isNeedResultMsg) {
                 successMsg = new StringBuilder();
                 errorMsg = new StringBuilder();
-                successResult = new BufferedReader(new InputStreamReader(process.getInputStream()));
-                errorResult = new BufferedReader(new InputStreamReader(process.getErrorStream()));
-                String s;
-                while ((s = successResult.readLine()) != null) successMsg.append(s);
-                while ((s = errorResult.readLine()) != null) errorMsg.append(s);
             }
+            // Both outputs are read to their end, each on its own thread, before waitFor: a process
+            // whose output fills a pipe nobody reads never exits. They are kept only when asked for.
+            successResult = new BufferedReader(new InputStreamReader(process.getInputStream()));
+            errorResult = new BufferedReader(new InputStreamReader(process.getErrorStream()));
+            Thread successReader = readLines(successResult, successMsg);
+            Thread errorReader = readLines(errorResult, errorMsg);
+            successReader.join();
+            errorReader.join();
+            result = process.waitFor();
         } catch (IOException e) {
             e.printStackTrace();
         } catch (Exception e) {
@@ -83,6 +85,22 @@ public class ShellUtils {
         return new CommandResult(result
                 , successMsg == null ? null : successMsg.toString()
                 , errorMsg == null ? null : errorMsg.toString());
+    }
+
+    /** Starts a thread that reads reader to its end, appending each line to msg unless it is null. */
+    private static Thread readLines(BufferedReader reader, StringBuilder msg) {
+        Thread thread = new Thread(() -> {
+            try {
+                String s;
+                while ((s = reader.readLine()) != null) {
+                    if (msg != null) msg.append(s);
+                }
+            } catch (IOException e) {
+                e.printStackTrace();
+            }
+        });
+        thread.start();
+        return thread;
     }
 
     public static class CommandResult {
