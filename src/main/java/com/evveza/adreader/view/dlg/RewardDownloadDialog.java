@@ -59,7 +59,7 @@ public class RewardDownloadDialog extends DialogFragment {
 
     private void dismissDialog() {
         if (getDialog() != null) {
-            getDialog().dismiss();
+            dismissAllowingStateLoss();
             // Raffle dialogs are re-enabled only when there was a dialog to dismiss.
             RaffleDialogManager.getInstance().setRaffleDisabled(false);
         }

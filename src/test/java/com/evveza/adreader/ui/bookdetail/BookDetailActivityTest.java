@@ -2,6 +2,7 @@ package com.evveza.adreader.ui.bookdetail;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -20,9 +21,11 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.evveza.adreader.R;
 import com.evveza.adreader.StandIn;
 import com.evveza.adreader.activity.ReadActivity;
+import com.evveza.adreader.bean.app.AppBasicInfo;
 import com.evveza.adreader.download.binder.BookShelfManager;
 import com.evveza.adreader.ui.main.MainActivity;
 import com.evveza.adreader.ui.main.bookshelf.BookShelfFragmentTest;
+import com.evveza.adreader.util.config.ConfigManager;
 import com.evveza.adreader.view.dlg.RewardDownloadDialog;
 import com.evveza.common.ClickUtil;
 
@@ -166,5 +169,22 @@ public class BookDetailActivityTest {
         reward.getDialog().findViewById(R.id.tv_reward_tip).performClick();
         StandIn.until(() -> StandIn.find(detail.getWindow().getDecorView(), "跳过") != null);
         assertNotNull("reward video", StandIn.find(detail.getWindow().getDecorView(), "跳过"));
+    }
+
+    @Test
+    public void withoutTheDownloadConfigTheRewardDialogDoesNotStay() throws Exception {
+        // The dialog has no buttons to offer without the app config's offline download part.
+        MainActivity main = StandIn.main();
+        BookDetailActivity detail = open(main, 1002);
+        AppBasicInfo info = ConfigManager.getInstance().getAppBasicInfo();
+        AppBasicInfo.OffLineDownloadBean download = info.offLineDownload;
+        info.offLineDownload = null;
+        try {
+            detail.findViewById(R.id.btn_center).performClick();
+            StandIn.settle();
+        } finally {
+            info.offLineDownload = download;
+        }
+        assertNull(detail.getSupportFragmentManager().findFragmentByTag(RewardDownloadDialog.TAG));
     }
 }
