@@ -145,14 +145,14 @@ public class RankListAdapter extends BaseRecyclerAdapter<RecyclerView.ViewHolder
     private RankBookBean.RankBook footBook;
 
     public void setShowFoot(boolean show) {
-        // Each call with true appends one blank entry, which getItemViewType maps to the footer at
-        // the last position. It must be non-null to get past the null check in bindViewHolder and
-        // become the tag the more click needs.
+        // Each call with true appends one blank entry to the list, if one is set, which
+        // getItemViewType maps to the footer at the last position. It must be non-null to get past
+        // the null check in bindViewHolder and become the tag the more click needs.
         if (!show && footBook != null && books != null) {
             books.remove(footBook);
         }
         showFoot = show;
-        if (showFoot) {
+        if (showFoot && books != null) {
             footBook = new RankBookBean.RankBook();
             books.add(footBook);
         }
@@ -162,7 +162,7 @@ public class RankListAdapter extends BaseRecyclerAdapter<RecyclerView.ViewHolder
         // With showEmpty set, position 2 is always the empty view; the blank entry lands there
         // only if the list held just the banner and filter entries.
         showEmpty = show;
-        if (showEmpty) {
+        if (showEmpty && books != null) {
             RankBookBean.RankBook book = new RankBookBean.RankBook();
             books.add(book);
         }

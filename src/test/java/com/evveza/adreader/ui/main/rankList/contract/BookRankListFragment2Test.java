@@ -18,6 +18,7 @@ import com.evveza.adreader.StandIn;
 import com.evveza.adreader.ui.bookdetail.BookDetailActivity;
 import com.evveza.adreader.ui.main.MainActivity;
 import com.evveza.adreader.ui.main.bookstore.BookStoreFragmentTest;
+import com.evveza.adreader.ui.main.rankList.adapter.RankListAdapter;
 import com.evveza.adreader.ui.main.rankList.newversion.pop.model.PopItem;
 
 import java.util.ArrayList;
@@ -30,6 +31,7 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
 /** The rank tab: ranks and their books in the order the stand-in server computes. */
@@ -88,6 +90,16 @@ public class BookRankListFragment2Test {
         panel(page, "玄幻");
         assertEquals(new ArrayList<String>(), names(main));
         assertEquals(View.VISIBLE, page.findViewById(R.id.view_no_content_layout).getVisibility());
+    }
+
+    @Test
+    public void aListWithoutBooksYetTakesTheEmptyViewAndTheFooter() {
+        // As when a pull up is answered with an empty page before the first page came.
+        RankListAdapter adapter = new RankListAdapter(RuntimeEnvironment.getApplication(), null);
+        adapter.appendBooks(new ArrayList<>());
+        adapter.setShowFoot(true);
+        adapter.setShowEmpty(true);
+        assertEquals(0, adapter.getItemCount());
     }
 
     static MainActivity rankTab() throws InterruptedException {
