@@ -8,7 +8,7 @@ import com.evveza.ad.d.h.reward.RewardAdObj;
 import com.evveza.ad.core.request.AdRequest;
 
 /**
- * Wraps one loaded reward video and forwards its exposure, click and reward events.
+ * Wraps one loaded reward video and forwards its exposure, click, reward and close events.
  */
 public class RewardVideoFeedAd extends RewardAdObj<RewardVideoAd> {
     public RewardVideoFeedAd(RewardVideoAd ad, AdRequest request) {
@@ -27,7 +27,7 @@ public class RewardVideoFeedAd extends RewardAdObj<RewardVideoAd> {
         // Base setup runs before the SDK shows the ad, so it comes before any callback.
         super.show(activity, listener);
         
-        // Only presentation, click and reward are forwarded. Failure, dismissal and video progress
+        // Only presentation, click, reward and dismissal are forwarded. Failure and video progress
         // callbacks do nothing here.
         nativeAd.showAd(activity, new RewardVideoAd.RewardVideoInteractionListener() {
             @Override
@@ -42,7 +42,7 @@ public class RewardVideoFeedAd extends RewardAdObj<RewardVideoAd> {
 
             @Override
             public void onAdDismissed() {
-
+                onAdClose();
             }
 
             @Override

@@ -9,12 +9,19 @@ import android.os.Looper;
 
 import androidx.fragment.app.FragmentActivity;
 
+import com.evveza.ad.AdSdk;
+import com.evveza.ad.activity.AdConfigDefaults;
+import com.evveza.ad.config.AdContentConfig;
+import com.evveza.ad.core.ad.BaseAd;
 import com.evveza.ad.core.request.AdRequest;
+import com.evveza.ad.d.h.reward.RewardAdShowable;
+import com.evveza.ad.d.h.reward.RewardAdSource;
 import com.evveza.ad.listener.reward.RewardAdListener;
 import com.evveza.adreader.StandIn;
 import com.evveza.adreader.bean.chapter.DLChapterResult;
 import com.evveza.adreader.service.api.ChapterApi;
 import com.evveza.adreader.util.DateUtils;
+import com.miui.zeus.mimo.sdk.MimoSdk;
 
 import java.time.Duration;
 import java.util.ArrayList;
@@ -58,6 +65,43 @@ public class RewardAdHandlerTest {
         String notice = notices.get(notices.size() - 1).toString();
         assertTrue(notice, notice.contains("siteId=19") && notice.contains("1006"));
         assertEquals(DLChapterResult.CODE_CACHED, chapters.downloadChapter(host, 1001, "", 1006, false, true).code);
+    }
+
+    @Test
+    public void aXiaomiVideoTellsItsCloseWhenTheUserClosesIt() throws Exception {
+        FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        MimoSdk.init(host);
+        AdContentConfig config = AdConfigDefaults.defaultConfig();
+        config.cp = "xiaomi";
+        config.placeId = "mimo-reward-19";
+        config.siteId = 19;
+        AdRequest request = new AdRequest.AdRequestBuilder().contentConfig(config).count(1).build();
+        List<String> events = new ArrayList<>();
+        AdSdk.getAdStartLoader().getSource("xiaomi", "").loadRewardAd(host, request, new RewardAdSource() {
+            @Override
+            public void bindShowListener(RewardAdShowable ad) {
+                ad.show(host, new com.evveza.ad.d.h.reward.RewardAdListener() {
+                    @Override public void onReward() { events.add("reward"); }
+                    @Override public void onRewardError(int code, String msg) { events.add("error " + code); }
+                    @Override public void onClose(BaseAd ad) { events.add("close"); }
+                    @Override public void onAdError(int code, String msg) { events.add("error " + code); }
+                    @Override public void onClick(BaseAd ad) { }
+                    @Override public void onExposed(BaseAd ad) { }
+                    @Override public void onDownloadTipsDialogShow() { }
+                    @Override public void onDownloadTipsDialogDismiss() { }
+                    @Override public void onStartDownload() { }
+                });
+            }
+
+            @Override
+            public void onError(int code, String msg, AdRequest request) {
+                events.add("error " + code);
+            }
+        });
+        StandIn.settle();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(6));
+        StandIn.find(host.findViewById(android.R.id.content), "关闭").performClick();
+        assertEquals("[reward, close]", events.toString());
     }
 
     private static void watch(FragmentActivity host, List<String> events) throws InterruptedException {
