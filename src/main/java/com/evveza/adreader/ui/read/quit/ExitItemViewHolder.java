@@ -11,6 +11,7 @@ import com.evveza.adreader.manager.StatisticsManager;
 import com.evveza.adreader.bean.app.ReadSettingInfo;
 import com.evveza.adreader.bean.read.NewUserExitCfg;
 import com.evveza.adreader.dialog2.ReadSettingManager;
+import com.evveza.adreader.download.binder.BookShelfManager;
 import com.evveza.adreader.util.ImageLoader;
 import com.evveza.adreader.view.RoundImageView;
 import com.evveza.common.adapter.IBaseListener;
@@ -95,6 +96,8 @@ public class ExitItemViewHolder extends RecyclerAdapter.ViewHolder<NewUserExitCf
             actionButton.setBackgroundResource(R.drawable.shape_strok_ff5c5c_8);
         }
 
+        // A recycled holder keeps the last book's label, so each bind sets it from the shelf.
+        actionButton.setText(BookShelfManager.getInstance().containsBook(data.getBookId()) ? "去阅读" : "加入书架");
         actionButton.setOnClickListener(v -> {
             // The button label doubles as state. "去阅读" means the book was already added, so the
             // click opens it. Otherwise the click adds it to the shelf, changes the label and

@@ -15,6 +15,7 @@ import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
 import com.evveza.adreader.R;
@@ -333,6 +334,27 @@ public class ChapterPageLoaderTest {
         assertNotNull(StandIn.find(quit, "去阅读"));
         StandIn.find(quit, "退出阅读").performClick();
         assertTrue(read.isFinishing());
+    }
+
+    @Test
+    public void aRecycledCardShowingTheReadLabelOffersToAddItsNewBook() throws Exception {
+        ReadActivity read = openFromStore(1003, 0);
+        read.onBackPressed();
+        StandIn.settle();
+        View quit = read.getSupportFragmentManager().findFragmentByTag("read_new_quit_tag").getView();
+        RecyclerView cards = (RecyclerView) quit.findViewById(R.id.item_quit_btn).getParent().getParent();
+        RecyclerView.ViewHolder card = cards.findViewHolderForAdapterPosition(0);
+        TextView button = card.itemView.findViewById(R.id.item_quit_btn);
+        // The holder as a card whose book was added leaves it, bound again to a book not on the shelf.
+        button.setText("去阅读");
+        cards.getAdapter().bindViewHolder(card, 0);
+        assertEquals("加入书架", button.getText().toString());
+        List<Integer> shelf = BookShelfManager.getInstance().getBookIds();
+        button.performClick();
+        StandIn.settle();
+        List<Integer> added = BookShelfManager.getInstance().getBookIds();
+        added.removeAll(shelf);
+        assertEquals("the click adds the book", 1, added.size());
     }
 
     @Test
