@@ -282,7 +282,7 @@ public class ChapterListView extends LinearLayout {
         } else {
             this.theme = theme;
         }
-        if (theme == 2) {
+        if (this.theme == 2) {
             titleColor = R.color.color_462E0C;
             stateColor = R.color.color_B9A685;
             sortTextColor = R.color.color_462E0C;
@@ -299,7 +299,7 @@ public class ChapterListView extends LinearLayout {
             downloadedTextColor = R.color.color_B9A685;
             arrowDrawable = R.drawable.vector_arrow_parchment;
             lockDrawable = R.drawable.vector_lock_parchment;
-        } else if (theme == 3) {
+        } else if (this.theme == 3) {
             titleColor = R.color.color_462E0C;
             stateColor = R.color.color_999999;
             sortTextColor = R.color.color_444444;
@@ -316,7 +316,7 @@ public class ChapterListView extends LinearLayout {
             downloadedTextColor = R.color.color_999999;
             arrowDrawable = R.drawable.vector_arrow_gray;
             lockDrawable = R.drawable.vector_lock_gray;
-        } else if (theme == 1) {
+        } else if (this.theme == 1) {
             titleColor = R.color.color_262C1F;
             stateColor = R.color.color_929F85;
             sortTextColor = R.color.color_262C1F;
@@ -333,7 +333,7 @@ public class ChapterListView extends LinearLayout {
             downloadedTextColor = R.color.color_929F85;
             arrowDrawable = R.drawable.vector_arrow_green;
             lockDrawable = R.drawable.vector_lock_green;
-        } else if (theme == 4) {
+        } else if (this.theme == 4) {
             titleColor = R.color.color_4D1A23;
             stateColor = R.color.color_BF948E;
             sortTextColor = R.color.color_4D1A23;
@@ -350,7 +350,7 @@ public class ChapterListView extends LinearLayout {
             downloadedTextColor = R.color.color_BF948E;
             arrowDrawable = R.drawable.vector_arrow_pink;
             lockDrawable = R.drawable.vector_lock_pink;
-        } else if (theme == 5) {
+        } else if (this.theme == 5) {
             titleColor = R.color.color_B4A79F;
             stateColor = R.color.color_68605B;
             sortTextColor = R.color.color_B4A79F;
@@ -367,7 +367,7 @@ public class ChapterListView extends LinearLayout {
             downloadedTextColor = R.color.color_68605B;
             arrowDrawable = R.drawable.vector_arrow_brown;
             lockDrawable = R.drawable.vector_lock_brown;
-        } else if (theme == 6) {
+        } else if (this.theme == 6) {
             titleColor = R.color.color_707070;
             stateColor = R.color.color_4F4F4F;
             sortTextColor = R.color.color_707070;
