@@ -362,7 +362,7 @@ public class ChapterListView extends LinearLayout {
             stateTextColor = R.color.color_68605B;
             dividerItemColor = R.color.color_413A37;
             scrollbarDrawable = R.drawable.vector_brown_scrollbars;
-            cachedTextColor = R.color.color_2E2620;
+            cachedTextColor = R.color.color_B4A79F;
             normalTextColor = R.color.color_68605B;
             downloadedTextColor = R.color.color_68605B;
             arrowDrawable = R.drawable.vector_arrow_brown;

@@ -2,11 +2,13 @@ package com.evveza.adreader.ui.read.readPage.paging;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.graphics.drawable.ColorDrawable;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -233,6 +235,29 @@ public class ChapterPageLoaderTest {
         assertTrue(ReadSettingManager.getInstance().getReadSettingInfo().isNight());
         assertTrue(engine.getBgColor() != green);
         assertEquals(View.VISIBLE, read.findViewById(R.id.webview_mask).getVisibility());
+    }
+
+    @Test
+    public void onTheDarkSkinTheCatalogueShowsEveryChapterTitle() throws Exception {
+        ReadActivity read = open("1002");
+        tap(read);
+        read.findViewById(R.id.option).performClick();
+        read.findViewById(R.id.skin5).performClick();
+        StandIn.settle();
+        assertEquals(5, ReadSettingManager.getInstance().getReadSettingInfo().getSkin());
+        // Chapters read, so the catalogue marks them cached, and one more as the current one.
+        jump(read, 0);
+        jump(read, 1);
+        jump(read, 3);
+        tap(read);
+        read.findViewById(R.id.chapter).performClick();
+        StandIn.settle();
+        ListView chapters = read.findViewById(R.id.lv_chapter_list);
+        int background = ((ColorDrawable) chapters.getBackground()).getColor();
+        for (int i = 0; i < chapters.getAdapter().getCount(); i++) {
+            TextView title = chapters.getAdapter().getView(i, null, chapters).findViewById(R.id.title);
+            assertNotEquals(title.getText() + " on the list's background", background, title.getCurrentTextColor());
+        }
     }
 
     /**
