@@ -570,6 +570,8 @@ public class AdBiddingLoader extends AdManager<AdItem> {
             }
 
             if (sortAd == null) {
+                // 没有可用的广告
+                callback.onAdFailed(20005, AdStrings.noFitAdMsg);
                 return;
             }
             sortAd.setLayout(style);

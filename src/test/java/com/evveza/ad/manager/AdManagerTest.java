@@ -87,6 +87,16 @@ public class AdManagerTest {
         assertEquals(120, (int) ReflectionHelpers.getField(shown.nativeAd, "bidEcpm"));
     }
 
+    @Test
+    public void aRoundWithNoAdTellsTheSlotItFailed() throws Exception {
+        // slot 71 as a bidding layer: its only network, kdxf, answers no ad (its floor is over the price)
+        List<Object> got = new ArrayList<>();
+        start(AdManagerRegistry.getInstance().registerManager(71, AdBiddingLoader.class), 5, got);
+        StandIn.settle();
+        assertEquals(got.toString(), 1, got.size());
+        assertTrue(got.toString(), String.valueOf(got.get(0)).startsWith("failed 20005"));
+    }
+
     /** Runs the main looper task by task, waiting for background answers, until done holds. */
     static void stepUntil(BooleanSupplier done) throws InterruptedException {
         ShadowLooper main = shadowOf(Looper.getMainLooper());
