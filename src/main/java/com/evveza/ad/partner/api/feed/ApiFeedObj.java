@@ -208,5 +208,8 @@ public class ApiFeedObj extends NativeAdObj<NativeResponse, YYVideoPlayer> {
 
     @Override
     public void destroy() {
+        if (nativeView != null) {
+            nativeView.releasePlayer();
+        }
     }
 }

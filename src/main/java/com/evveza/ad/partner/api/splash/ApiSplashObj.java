@@ -257,5 +257,8 @@ public class ApiSplashObj extends NativeAdObj<NativeResponse, YYVideoPlayer> {
 
     @Override
     public void destroy() {
+        if (nativeView != null) {
+            nativeView.releasePlayer();
+        }
     }
 }
