@@ -390,7 +390,7 @@ public class PageBannerHandle extends BaseAdHolder<NativeAd2, ContainerAdListene
             }
             YYUtils.sendEmptyMessageDelayed(timerHandler, 1, delaySeconds * 1000L);
         } else {
-            int delay = elapsedSeconds > 0 ? elapsedSeconds : adLoader.config.times;
+            int delay = elapsedSeconds > 0 ? elapsedSeconds : (adLoader.config != null ? adLoader.config.times : 0);
             // Delays of 10 s or less fall back to 30 s, e.g. times 8 gives 30 and times 45 gives
             // 45.
             delaySeconds = delay > 10 ? delay : delaySeconds;
