@@ -83,7 +83,7 @@ public class BiddingAdLoader extends AdManager<BaseAd> {
             }
 
             Map.Entry<Integer, AdManagerCallback<BaseAd>> callback = pollCallback(true);
-            if (callback == null) {
+            if (callback == null || callback.getValue() == null) {
                 return;
             }
 

@@ -10,6 +10,7 @@ import android.os.Looper;
 
 import com.evveza.ad.bidding.AdBiddingLoader;
 import com.evveza.ad.bidding.PageBannerManager;
+import com.evveza.ad.bidding2.BiddingAdLoader;
 import com.evveza.ad.bidding2.RewardCacheLoader;
 import com.evveza.ad.core.ad.BaseAd;
 import com.evveza.ad.core.obj.common.AdObj;
@@ -95,6 +96,19 @@ public class AdManagerTest {
         StandIn.settle();
         assertEquals(got.toString(), 1, got.size());
         assertTrue(got.toString(), String.valueOf(got.get(0)).startsWith("failed 20005"));
+    }
+
+    @Test
+    public void aRewardLayerLoadedWithNoCallbackStillServesTheNextRequest() throws Exception {
+        // slot 667, the reward videos' bidding layer (toutiao 100, kuaishou 120): a round with no one waiting
+        AdManager<?> layer = AdManagerRegistry.getInstance().registerManager(667, BiddingAdLoader.class);
+        layer.load(RuntimeEnvironment.getApplication(), new AdSlotParams.Builder().setWidth(667).setAdType(667).build(), null);
+        StandIn.settle();
+        List<Object> got = new ArrayList<>();
+        start(layer, 667, got);
+        StandIn.settle();
+        assertEquals(got.toString(), 1, got.size());
+        assertEquals("kuaishou", ((BaseAd) got.get(0)).commonParams().getSlot().contentConfig.cp);
     }
 
     /** Runs the main looper task by task, waiting for background answers, until done holds. */
