@@ -43,9 +43,14 @@ public class AdApiManager {
 
     public void getAdData(ApiAdSlot apiAdSlot, IBaseCallBack<ApiAdData> callBack) {
         String slotJson = "apiAdSlot == " + new Gson().toJson(apiAdSlot);
-        // When adCp matched no adapter this call throws NullPointerException, because
-        // getApiManager returns null.
-        getApiManager(apiAdSlot.getAdCp()).getAdData(apiAdSlot, callBack);
+        // When adCp matched no adapter, getApiManager returns null and the request is answered
+        // as no ad.
+        BaseApiAdapter adapter = getApiManager(apiAdSlot.getAdCp());
+        if (adapter == null) {
+            callBack.requestError(ApiConst.ERROR_CODE_NO_AD, "不支持的广告商: " + apiAdSlot.getAdCp());
+            return;
+        }
+        adapter.getAdData(apiAdSlot, callBack);
     }
 
     /**
