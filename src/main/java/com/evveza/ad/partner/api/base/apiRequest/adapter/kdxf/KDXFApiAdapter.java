@@ -168,7 +168,7 @@ public class KDXFApiAdapter extends BaseApiAdapter {
             SecretKeySpec keySpec = new SecretKeySpec(ADX_SECRET.getBytes(), "AES");
             cipher.init(Cipher.ENCRYPT_MODE, keySpec);
             byte[] bytes = cipher.doFinal(text.getBytes());
-            return Base64.encodeToString(bytes, Base64.URL_SAFE);
+            return Base64.encodeToString(bytes, Base64.URL_SAFE | Base64.NO_WRAP);
         } catch (Exception e) {
             e.printStackTrace();
         }
