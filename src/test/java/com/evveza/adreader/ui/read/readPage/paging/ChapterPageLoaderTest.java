@@ -349,28 +349,10 @@ public class ChapterPageLoaderTest {
         View quit = read.getSupportFragmentManager().findFragmentByTag("read_new_quit_tag").getView();
         assertNotNull(StandIn.find(quit, "确定退出阅读吗？"));
         TextView title = quit.findViewById(R.id.item_quit_title);
-        List<Integer> shelf = BookShelfManager.getInstance().getBookIds();
-        StandIn.find(quit, "加入书架").performClick();
-        StandIn.settle();
-        List<Integer> added = BookShelfManager.getInstance().getBookIds();
-        added.removeAll(shelf);
-        assertEquals(1, added.size());
-        assertEquals(title.getText().toString(), BookShelfManager.getInstance().getBook(added.get(0)).getBookName());
-        assertNotNull(StandIn.find(quit, "去阅读"));
-        StandIn.find(quit, "退出阅读").performClick();
-        assertTrue(read.isFinishing());
-    }
-
-    @Test
-    public void aRecycledCardShowingTheReadLabelOffersToAddItsNewBook() throws Exception {
-        ReadActivity read = openFromStore(1003, 0);
-        read.onBackPressed();
-        StandIn.settle();
-        View quit = read.getSupportFragmentManager().findFragmentByTag("read_new_quit_tag").getView();
+        // The holder as a card whose book was added leaves it, bound again to a book not on the shelf.
         RecyclerView cards = (RecyclerView) quit.findViewById(R.id.item_quit_btn).getParent().getParent();
         RecyclerView.ViewHolder card = cards.findViewHolderForAdapterPosition(0);
         TextView button = card.itemView.findViewById(R.id.item_quit_btn);
-        // The holder as a card whose book was added leaves it, bound again to a book not on the shelf.
         button.setText("去阅读");
         cards.getAdapter().bindViewHolder(card, 0);
         assertEquals("加入书架", button.getText().toString());
@@ -379,7 +361,11 @@ public class ChapterPageLoaderTest {
         StandIn.settle();
         List<Integer> added = BookShelfManager.getInstance().getBookIds();
         added.removeAll(shelf);
-        assertEquals("the click adds the book", 1, added.size());
+        assertEquals(1, added.size());
+        assertEquals(title.getText().toString(), BookShelfManager.getInstance().getBook(added.get(0)).getBookName());
+        assertNotNull(StandIn.find(quit, "去阅读"));
+        StandIn.find(quit, "退出阅读").performClick();
+        assertTrue(read.isFinishing());
     }
 
     @Test
