@@ -157,12 +157,11 @@ public class BookStoreFragment extends YYBasePageFragment implements BookStorePa
 
     @Override
     public void onChannelsLoaded(List<BookStoreChannel> channels) {
-        // The lists are cleared and the request reset on the calling thread, before the attach
-        // check. The new channels are bound on the UI thread. Because requestedChannelId is -1
-        // here, bindChannels falls back to defaultSelect.
+        // The lists are cleared on the calling thread, before the attach check. The new channels
+        // are bound on the UI thread, on the channel selectChannel asked for (even before the
+        // load), or else on the defaultSelect one.
         if (this.channels != null) this.channels.clear();
         if (this.pageFragments != null) this.pageFragments.clear();
-        requestedChannelId = -1;
         if (getActivity() == null || !isAttached) return;
         getActivity().runOnUiThread(() -> bindChannels(channels));
     }

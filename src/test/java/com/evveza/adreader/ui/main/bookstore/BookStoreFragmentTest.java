@@ -20,6 +20,7 @@ import com.evveza.adreader.StandIn;
 import com.evveza.adreader.ui.bookdetail.BookDetailActivity;
 import com.evveza.adreader.ui.main.MainActivity;
 import com.evveza.adreader.ui.search.SearchPageActivity;
+import com.evveza.adreader.util.ReaderAppUtils;
 
 import java.util.List;
 import java.util.Map;
@@ -60,6 +61,15 @@ public class BookStoreFragmentTest {
         assertNotNull(StandIn.find(page, "锦书难托"));
         assertNull("a boys' book is not in the girls' channel", StandIn.find(page, "星海拾荒者"));
         assertEquals("3", last("/goway/goread/app/bookStore/v4/toggle").get("chanId"));
+    }
+
+    @Test
+    public void aLinkToAChannelBeforeTheStoreWasOpenedShowsThatChannel() throws Exception {
+        MainActivity main = StandIn.main();
+        ReaderAppUtils.routeUrl(main, "evveza://tabV2/bookStore/single/chan/3", "", "");
+        StandIn.settle();
+        View page = page(main).getView();
+        assertNotNull("the girls' channel is in front", StandIn.find(page, "锦书难托"));
     }
 
     @Test
