@@ -162,6 +162,7 @@ public class BookStoreFragment extends YYBasePageFragment implements BookStorePa
         // load), or else on the defaultSelect one.
         if (this.channels != null) this.channels.clear();
         if (this.pageFragments != null) this.pageFragments.clear();
+        currentBlocks.clear();
         if (getActivity() == null || !isAttached) return;
         getActivity().runOnUiThread(() -> bindChannels(channels));
     }
