@@ -434,7 +434,7 @@ public class BookStoreItemFragment extends BasePageFragment implements BookStore
             delayMillis = 0;
         }
         // An empty list picks the no-network or no-content view by connectivity at this moment,
-        // shown after the delay. With rows present, the adapter is notified only while connected.
+        // shown after the delay. With rows present, the adapter is notified after the delay.
         if (renderItems.size() <= 0) {
             if (!NetworkUtils.isConnected()) {
                 noNetLayout.postDelayed(this::showNoNetView, delayMillis);
@@ -442,9 +442,7 @@ public class BookStoreItemFragment extends BasePageFragment implements BookStore
                 noContentLayout.postDelayed(this::showNoContentView, delayMillis);
             }
         } else {
-            if (NetworkUtils.isConnected()) {
-                noContentLayout.postDelayed(this::postNotifyAdapter, delayMillis);
-            }
+            noContentLayout.postDelayed(this::postNotifyAdapter, delayMillis);
             refreshLayout.finishLoadMore();
         }
     }
