@@ -739,7 +739,7 @@ public class AdBiddingLoader extends AdManager<AdItem> {
         }
         // 广告数量
         int cacheCount = items.size();
-        if (cacheCount < secondRule.minCount) {
+        if (cacheCount < Math.max(2, secondRule.minCount)) {
             if (AdSdk.config.enabled) {
                 String log = ""
                         + (waitingAds.size() + biddingAds.size());
