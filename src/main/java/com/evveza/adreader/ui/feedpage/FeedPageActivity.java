@@ -4,6 +4,7 @@ import android.annotation.SuppressLint;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
+import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -150,9 +151,8 @@ public class FeedPageActivity extends BaseActivity implements FeedPageView {
                 addBlockFillItem(tempList);
             }
             if (moduleObject.items != null) {
-                // The title row is added only when the title is non-empty. A null title throws
-                // here and is swallowed by the catch, leaving only the fill row.
-                if (!moduleObject.displayName.equals("")) {
+                // The title row is added only when the title is non-empty (not null or "").
+                if (!TextUtils.isEmpty(moduleObject.displayName)) {
                     // 构建数据
                     BookStoreHeaderOnlyText headerOnlyText = new BookStoreHeaderOnlyText();
                     headerOnlyText.setId(moduleObject.id);

@@ -8,6 +8,9 @@ import android.content.Intent;
 import com.evveza.adreader.R;
 import com.evveza.adreader.StandIn;
 import com.evveza.adreader.ui.main.bookstore.BookStoreFragmentTest;
+import com.evveza.adreader.ui.main.bookstore.model.FeedModule;
+
+import com.google.gson.Gson;
 
 import java.util.Map;
 
@@ -40,5 +43,19 @@ public class FeedPageActivityTest {
         assertEquals("2", next.get("page"));
         // The first module is done: the server hands on the next one.
         assertNotNull(StandIn.find(page.getWindow().getDecorView(), "新书抢先"));
+    }
+
+    @Test
+    public void aModuleWithoutATitleStillShowsItsItems() throws Exception {
+        Intent intent = new Intent().putExtra("key_channel_id", "5").putExtra("key_trace", "");
+        FeedPageActivity page = Robolectric.buildActivity(FeedPageActivity.class, intent).setup().get();
+        StandIn.settle();
+        FeedModule module = new Gson().fromJson("{\"id\":501,\"style\":2,\"page\":2,\"items\":["
+                + "{\"id\":1003,\"style\":1,\"title\":\"锦书难托\"},"
+                + "{\"id\":1004,\"style\":2,\"title\":\"雾港疑案\"}]}", FeedModule.class);
+        page.showFeedData(module, false);
+        StandIn.settle();
+        assertNotNull(StandIn.find(page.getWindow().getDecorView(), "锦书难托"));
+        assertNotNull(StandIn.find(page.getWindow().getDecorView(), "雾港疑案"));
     }
 }
