@@ -497,16 +497,14 @@ public class ChapterListView extends LinearLayout {
         if (chapters == null || chapters.size() <= 0) {
             return null;
         }
-        // The lookup assumes chapter ids rise by exactly one from the first element, so the index
-        // is the id minus the id at position 0. For example, with a first id of 1001, chapter 1005
-        // maps to index 4. Gaps in the ids or a list in the other order land on a different
-        // chapter or return null.
-        int id = chapterId - chapters.get(0).getChapterID();
-        if (id < 0 || id >= chapters.size()) {
-            return null;
+        // Searched by id, so the list's order (the sort toggle reverses it) and gaps in the ids
+        // do not matter.
+        for (ChapterInfo chapter : chapters) {
+            if (chapter.getChapterID() == chapterId) {
+                return chapter;
+            }
         }
-
-        return chapters.get(id);
+        return null;
     }
 
     /**
