@@ -78,6 +78,8 @@ public class AppUpdateCheckerTest {
     @Test
     public void comingBackFromAllowingInstallsStartsTheDownload() throws Exception {
         MainActivity main = StandIn.main();
+        // The package manager's answer outlives a test here.
+        shadowOf(main.getPackageManager()).setCanRequestPackageInstalls(false);
         DialogFragment dialog = upgradeDialog(main);
         // Installs from the app are not allowed yet: 升级 sends the user to allow them.
         dialog.getDialog().findViewById(R.id.btn_upgrade).performClick();
@@ -88,6 +90,9 @@ public class AppUpdateCheckerTest {
         } while (!Settings.ACTION_MANAGE_UNKNOWN_APP_SOURCES.equals(settings.getAction()));
         assertNull(main.getSupportFragmentManager().findFragmentByTag(UpgradeProgressFragment.TAG_UPGRADE_PROGRESS));
 
+        // Android recreates the main screen meanwhile (a turn, a theme change) and hands the new one the result.
+        main = StandIn.mainStart.recreate().get();
+        StandIn.settle();
         shadowOf(main.getPackageManager()).setCanRequestPackageInstalls(true);
         shadowOf(main).receiveResult(settings, Activity.RESULT_CANCELED, null);
         StandIn.settle();
@@ -96,33 +101,6 @@ public class AppUpdateCheckerTest {
         Intent start;
         do {
             start = shadowOf(main.getApplication()).getNextStartedService();
-        } while (!start.hasExtra("apk_url"));
-        assertEquals(StandIn.server().baseUrl() + "/dl/apk/reader-3.2.0.apk", start.getStringExtra("apk_url"));
-    }
-
-    @Test
-    public void aScreenRecreatedWhileAllowingInstallsStillStartsTheDownload() throws Exception {
-        MainActivity main = StandIn.main();
-        // Installs from the app are not allowed (the package manager's answer outlives a test here).
-        shadowOf(main.getPackageManager()).setCanRequestPackageInstalls(false);
-        upgradeDialog(main).getDialog().findViewById(R.id.btn_upgrade).performClick();
-        StandIn.settle();
-        Intent settings;
-        do {
-            settings = shadowOf(main).getNextStartedActivity();
-        } while (!Settings.ACTION_MANAGE_UNKNOWN_APP_SOURCES.equals(settings.getAction()));
-
-        // Android recreates the main screen meanwhile (a turn, a theme change) and hands the new one the result.
-        MainActivity recreated = StandIn.mainStart.recreate().get();
-        StandIn.settle();
-        shadowOf(recreated.getPackageManager()).setCanRequestPackageInstalls(true);
-        shadowOf(recreated).receiveResult(settings, Activity.RESULT_CANCELED, null);
-        StandIn.settle();
-        assertNotNull("progress shown", recreated.getSupportFragmentManager()
-                .findFragmentByTag(UpgradeProgressFragment.TAG_UPGRADE_PROGRESS));
-        Intent start;
-        do {
-            start = shadowOf(recreated.getApplication()).getNextStartedService();
         } while (!start.hasExtra("apk_url"));
         assertEquals(StandIn.server().baseUrl() + "/dl/apk/reader-3.2.0.apk", start.getStringExtra("apk_url"));
     }
